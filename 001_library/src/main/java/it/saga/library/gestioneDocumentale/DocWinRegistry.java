@@ -1,0 +1,6 @@
+package it.saga.library.gestioneDocumentale;
+
+/**
+ * Declares no members.
+ */
+public class DocWinRegistry {}

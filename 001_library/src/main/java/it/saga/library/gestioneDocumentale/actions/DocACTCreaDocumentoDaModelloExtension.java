@@ -1,0 +1,46 @@
+package it.saga.library.gestioneDocumentale.actions;
+
+import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.messages.MsgDACMessage;
+import it.saga.library.workflow.actionextension.WkfStateActionConfigurator;
+import it.saga.library.workflow.actionextension.WkfStateActionConfiguratorParameters;
+import it.saga.library.workflow.actionextension.WkfStateActionExtension;
+import it.saga.library.workflow.actionextension.WkfStateActionValidator;
+
+/**
+ * Workflow extension for the action that creates a document from a model; it configures through
+ * DocACTCreaDocumentoDaModelloConfigurator.
+ */
+public class DocACTCreaDocumentoDaModelloExtension extends WkfStateActionExtension implements WkfStateActionValidator
+{
+  @Override
+  public WkfStateActionConfigurator getConfigurator()
+  {
+    return new DocACTCreaDocumentoDaModelloConfigurator();
+  }
+
+  @Override
+  public WkfStateActionValidator getValidator()
+  {
+    // No validator is returned, so validate below is not reached through getValidator even though
+    // this class implements it.
+    return null;
+  }
+
+  @Override
+  public MsgDACContainer validate(WkfStateActionConfiguratorParameters params)
+  {
+    MsgDACContainer result = new MsgDACContainer();
+    // Both checks run independently, so a configuration missing both mappings reports two messages
+    // in the same container.
+    if (params.getInputMapping("id_documento").isEmpty())
+    {
+      result.addNoThrow(new MsgDACMessage(3,DocACTCreaDocumentoDaModelloConfigurator.class, "msgMissingIdDocument"));
+    }
+    if (params.getInputMapping("modello").isEmpty())
+    {
+      result.addNoThrow(new MsgDACMessage(3,DocACTCreaDocumentoDaModelloConfigurator.class, "msgMissingModello"));
+    }
+    return result;
+  }
+}

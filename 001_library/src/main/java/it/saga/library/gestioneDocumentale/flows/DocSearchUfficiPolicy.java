@@ -1,0 +1,7 @@
+package it.saga.library.gestioneDocumentale.flows;
+
+/**
+ * Has no members.
+ */
+public class DocSearchUfficiPolicy {
+}

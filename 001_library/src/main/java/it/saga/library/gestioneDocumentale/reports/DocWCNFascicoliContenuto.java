@@ -1,0 +1,48 @@
+package it.saga.library.gestioneDocumentale.reports;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.reports.RptDACReportExecution;
+import it.saga.library.reports.RptDACReportParameters;
+import it.saga.library.reports.RptEXCReportException;
+import it.saga.library.reports.RptReportParametersBuilder;
+import it.saga.library.reports.controls.RptWCNReportParametersPanel;
+
+import java.awt.Dimension;
+
+/**
+ * Fixed 400x211 panel with no inputs that always marks the parameters as filled.
+ */
+public class DocWCNFascicoliContenuto extends RptWCNReportParametersPanel implements RptReportParametersBuilder {
+
+	public DocWCNFascicoliContenuto() {
+		super();
+		try {
+			jbInit();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void jbInit() throws Exception {
+		setSize(new Dimension(400, 211));
+	}
+
+	public void loadParameters(RptDACReportParameters params,
+			RptDACReportExecution exec) {
+	}
+
+	/**
+	 * Always succeeds and sets filled to true without adding any values.
+	 */
+	public boolean buildParameters(AutCFGUserSession session,
+			BsfFRMBaseInternalFrame parent, RptDACReportParameters params,
+			RptDACReportExecution exec) throws RptEXCReportException {
+	    params.setFilled(true);
+    	return true;
+	}
+
+	public boolean canExecuteServerSide() {
+		return false;
+	}
+}

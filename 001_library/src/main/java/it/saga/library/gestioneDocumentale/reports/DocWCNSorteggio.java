@@ -1,0 +1,9 @@
+package it.saga.library.gestioneDocumentale.reports;
+
+/**
+ * Placeholder class with no behaviour.
+ */
+public class DocWCNSorteggio {
+  public DocWCNSorteggio() {
+  }
+}

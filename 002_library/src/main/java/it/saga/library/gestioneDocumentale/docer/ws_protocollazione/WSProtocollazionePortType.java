@@ -1,0 +1,13 @@
+package it.saga.library.gestioneDocumentale.docer.ws_protocollazione;
+
+/**
+ * Remote operations of the protocol service; every call may throw RemoteException, and boxed
+ * return types mean results can be null.
+ */
+public interface WSProtocollazionePortType extends java.rmi.Remote {
+    public java.lang.Boolean logout(java.lang.String sessionId) throws java.rmi.RemoteException;
+    public java.lang.String protocollaById(java.lang.String sessionId, java.lang.Long nodeId, java.lang.String methodName) throws java.rmi.RemoteException;
+    public java.lang.Boolean writeConfig(java.lang.String targetKey, java.lang.String targetValue) throws java.rmi.RemoteException;
+    public java.lang.String login(java.lang.String userId, java.lang.String pwd, java.lang.String host) throws java.rmi.RemoteException;
+    public java.lang.String readConfig(java.lang.String targetKey) throws java.rmi.RemoteException;
+}

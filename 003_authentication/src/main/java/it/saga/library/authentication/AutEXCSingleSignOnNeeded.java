@@ -1,0 +1,24 @@
+package it.saga.library.authentication;
+
+import it.saga.library.messages.MsgDACMessage;
+import it.saga.library.messages.SagaException;
+
+/** This class represents an error while performing operations in the authentication object. */
+public class AutEXCSingleSignOnNeeded  extends AutEXCAuthenticationException
+{
+/**
+ * Mirrors the parent's three constructors; because it extends AutEXCAuthenticationException,
+ * catching that parent also catches this single sign-on condition.
+ */
+public AutEXCSingleSignOnNeeded(SagaException i_exc) {
+	super(i_exc);
+}
+
+public AutEXCSingleSignOnNeeded(MsgDACMessage i_msg) {
+	super(i_msg);
+}
+
+public AutEXCSingleSignOnNeeded(SagaException i_exc, MsgDACMessage i_msg) {
+	super(i_exc, i_msg);
+}
+}

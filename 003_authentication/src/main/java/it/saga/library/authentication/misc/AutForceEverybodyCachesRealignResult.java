@@ -1,0 +1,10 @@
+package it.saga.library.authentication.misc;
+
+import java.io.Serializable;
+
+/**
+ * Empty result; it only signals completion.
+ */
+public class AutForceEverybodyCachesRealignResult
+implements Serializable {
+}

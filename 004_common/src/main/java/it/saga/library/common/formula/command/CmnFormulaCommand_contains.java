@@ -1,0 +1,5 @@
+package it.saga.library.common.formula.command;
+
+public class CmnFormulaCommand_contains {
+
+}

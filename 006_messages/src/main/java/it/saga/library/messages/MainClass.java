@@ -1,0 +1,6 @@
+package it.saga.library.messages;
+
+public class MainClass {
+    public static void main(String[] args) {
+    }
+}
