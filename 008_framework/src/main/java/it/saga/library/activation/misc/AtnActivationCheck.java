@@ -1,0 +1,19 @@
+package it.saga.library.activation.misc;
+
+/**
+ * Switches of the licence check. Developer mode and unlocked jars need an activation that is not
+ * held here, so both are off and nothing switches them on.
+ */
+public class AtnActivationCheck {
+
+    private AtnActivationCheck() {
+    }
+
+    public static boolean isDeveloperMode() {
+        return false;
+    }
+
+    public static boolean isUnlockedJars() {
+        return false;
+    }
+}

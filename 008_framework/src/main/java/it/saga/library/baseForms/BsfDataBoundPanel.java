@@ -1,0 +1,4 @@
+package it.saga.library.baseForms;
+
+public class BsfDataBoundPanel extends BsfPanel {
+}

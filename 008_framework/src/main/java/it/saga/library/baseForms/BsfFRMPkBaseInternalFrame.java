@@ -1,0 +1,703 @@
+package it.saga.library.baseForms;
+
+import it.saga.library.baseForms.listeners.DataSourceEvent;
+import it.saga.library.baseForms.listeners.DataSourceUIInteractionAdapter;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlDataBoundControl;
+import it.saga.library.controls.CtlReadOnlyInterface;
+import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.CtlWCNToolBar;
+import it.saga.library.documentiCollegati.DocFRMCollegati;
+import it.saga.library.expressions.ExpCriteria;
+import it.saga.library.localization.LocLocalizator;
+import it.saga.library.repository.RepWCNMetaButtons;
+import it.saga.library.search.SchFRMSearch;
+import it.saga.library.search.SchSearchInfo;
+import it.saga.library.workflow.indexedicons.WkfIndexedIcon;
+import it.saga.library.repository.misc.json.JSONObject;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+/**
+ * Base of the frames that show and edit one persistent object (a CdtDACPkBaseClass, the data source)
+ * of the type given with setDataSourceType. The controls of the frame bound to a field of the object
+ * (CtlDataBoundControl with a data field) get its values (putDataSourceToUI) and give them back
+ * (syncDataSourceWithUI). The toolbar's buttons run the actions: new (clearAction), search
+ * (searchAction), save (saveAction), delete (deleteAction), refresh (refreshAction).
+ */
+public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
+
+    private static final LocLocalizator loc = new LocLocalizator(BsfFRMPkBaseInternalFrame.class);
+
+    /** True while the frame is cleared after a delete. */
+    protected boolean postDelete = false;
+
+    private final CtlWCNToolBar toolbar = new CtlWCNToolBar();
+    private Class dataSourceType;
+    private CdtDACPkBaseClass dataSource;
+    private ExpCriteria systemCriteria;
+    private boolean createAllowed = true;
+    private boolean saveAllowed = true;
+    private boolean deleteAllowed = true;
+    private boolean editMode = false;
+    private boolean closeOnSaveOrDelete = false;
+    private boolean hasBeenDeleted = false;
+    private boolean showConfirmMessage = true;
+    private boolean useAccessors = true;
+    private Component initialComponent;
+    private final JButton btnDocCollegati = new JButton();
+    private CtlWCNButton btnRefresh;
+    private RepWCNMetaButtons metadataButtons;
+    private final List<DataSourceUIInteractionAdapter> uiListeners = new ArrayList<DataSourceUIInteractionAdapter>();
+
+    public BsfFRMPkBaseInternalFrame() {
+        super();
+        getContentPane().add(toolbar, BorderLayout.NORTH);
+        toolbar.getBtnClear().addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                clearAction();
+            }
+        });
+        toolbar.getBtnSearch().addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                searchAction();
+            }
+        });
+        toolbar.getBtnSave().addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                saveAction();
+            }
+        });
+        toolbar.getBtnDelete().addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                deleteAction();
+            }
+        });
+        btnDocCollegati.setToolTipText(BsfResources.getResourceByKey("btnDocCollegati_tooltip"));
+        btnDocCollegati.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showDocCollegati();
+            }
+        });
+        addInternalFrameListener(new InternalFrameAdapter() {
+            public void internalFrameOpened(InternalFrameEvent e) {
+                if (initialComponent != null) {
+                    initialComponent.requestFocusInWindow();
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- toolbar
+
+    public CtlWCNToolBar getToolbar() {
+        return toolbar;
+    }
+
+    public JButton getBtnClear() {
+        return toolbar.getBtnClear();
+    }
+
+    public JButton getBtnSearch() {
+        return toolbar.getBtnSearch();
+    }
+
+    public JButton getBtnSave() {
+        return toolbar.getBtnSave();
+    }
+
+    public JButton getBtnDelete() {
+        return toolbar.getBtnDelete();
+    }
+
+    public JButton getBtnShowLog() {
+        return toolbar.getBtnShowLog();
+    }
+
+    /** Adds to the toolbar the button that reads the shown object again. */
+    public void addRefreshButton() {
+        if (btnRefresh == null) {
+            btnRefresh = new CtlWCNButton(BsfActions.REFRESH, 1);
+            btnRefresh.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    refreshAction();
+                }
+            });
+            toolbar.add(btnRefresh);
+        }
+    }
+
+    /** Adds to the toolbar the button of the documents linked to the shown object. */
+    public void addDocCollegatiButtonToToolbar() {
+        if (btnDocCollegati.getParent() != toolbar) {
+            toolbar.add(btnDocCollegati);
+            BsfUtils.refreshDocCollegati(btnDocCollegati, dataSource);
+        }
+    }
+
+    public JButton getBtnDocCollegati() {
+        return btnDocCollegati;
+    }
+
+    private void showDocCollegati() {
+        CdtDACPkBaseClass dac = syncDataSourceWithUI();
+        if (dac == null) {
+            return;
+        }
+        DocFRMCollegati frm = new DocFRMCollegati(dac);
+        frm.setSaveAvailable(true);
+        frm.setCancelAvailable(true);
+        frm.setSaveOnClose(true);
+        frm.setReadOnly(isReadOnly());
+        frm.centerOnFrame(this);
+        openModal(frm);
+        BsfUtils.refreshDocCollegati(btnDocCollegati, dac);
+    }
+
+    /** The buttons of the metadata of the shown object (added to the toolbar on first use). */
+    public RepWCNMetaButtons getMetadataButtons() {
+        if (metadataButtons == null) {
+            metadataButtons = new RepWCNMetaButtons();
+            toolbar.add(metadataButtons);
+        }
+        return metadataButtons;
+    }
+
+    /** Brings the UI values into the data source, which is the owner the metadata buttons work on. */
+    public void syncMetaOwnerFromUI() {
+        syncDataSourceWithUI();
+    }
+
+    // ---------------------------------------------------------------- permissions and modes
+
+    public boolean isCreateAllowed() {
+        return createAllowed;
+    }
+
+    public void setCreateAllowed(boolean createAllowed) {
+        this.createAllowed = createAllowed;
+        refreshToolbarState();
+    }
+
+    public boolean isSaveAllowed() {
+        return saveAllowed;
+    }
+
+    public void setSaveAllowed(boolean saveAllowed) {
+        this.saveAllowed = saveAllowed;
+        refreshToolbarState();
+    }
+
+    public boolean isDeleteAllowed() {
+        return deleteAllowed;
+    }
+
+    public void setDeleteAllowed(boolean deleteAllowed) {
+        this.deleteAllowed = deleteAllowed;
+        refreshToolbarState();
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    /** Edit mode: the frame edits the object it was given, without searching or making others. */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        refreshToolbarState();
+    }
+
+    public boolean isCloseOnSaveOrDelete() {
+        return closeOnSaveOrDelete;
+    }
+
+    public void setCloseOnSaveOrDelete(boolean closeOnSaveOrDelete) {
+        this.closeOnSaveOrDelete = closeOnSaveOrDelete;
+    }
+
+    public void setShowConfirmMessage(boolean showConfirmMessage) {
+        this.showConfirmMessage = showConfirmMessage;
+    }
+
+    public boolean isShowConfirmMessage() {
+        return showConfirmMessage;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        super.setReadOnly(readOnly);
+        setDataFieldsReadOnly(readOnly);
+        refreshToolbarState();
+    }
+
+    public void setInsertOnly(boolean insertOnly) {
+        super.setInsertOnly(insertOnly);
+        refreshToolbarState();
+    }
+
+    public boolean hasBeenDeleted() {
+        return hasBeenDeleted;
+    }
+
+    /** The component that takes the focus when the frame opens. */
+    public void setInitialComponent(Component initialComponent) {
+        this.initialComponent = initialComponent;
+    }
+
+    /** Uses the getters and setters of the data source (true) or its fields. */
+    public void setUseAccessors(boolean useAccessors) {
+        this.useAccessors = useAccessors;
+    }
+
+    private void refreshToolbarState() {
+        boolean ro = isReadOnly();
+        boolean isNew = dataSource == null || dataSource.getPkid() == null;
+        toolbar.getBtnClear().setEnabled(!ro && createAllowed && !editMode);
+        toolbar.getBtnSearch().setEnabled(!editMode && !isInsertOnly());
+        toolbar.getBtnSave().setEnabled(!ro && (isNew ? createAllowed : saveAllowed && !isInsertOnly()));
+        toolbar.getBtnDelete().setEnabled(!ro && deleteAllowed && !isNew && !isInsertOnly());
+    }
+
+    // ---------------------------------------------------------------- data source
+
+    public void setDataSourceType(Class dataSourceType) {
+        this.dataSourceType = dataSourceType;
+    }
+
+    public Class getDataSourceType() {
+        return dataSourceType;
+    }
+
+    /** The object shown; a new one of the data source type until one is set. */
+    public Object getDataSource() {
+        if (dataSource == null) {
+            dataSource = instantiateNewDataSource();
+        }
+        return dataSource;
+    }
+
+    /** Shows the given object (a new one of the data source type when null). */
+    public void setDataSource(CdtDACPkBaseClass dac) {
+        this.dataSource = dac != null ? dac : instantiateNewDataSource();
+        putDataSourceToUI(this.dataSource);
+        clearForceAltered();
+        if (getStatusbar() != null) {
+            getStatusbar().setDataSource(this.dataSource);
+        }
+        if (btnDocCollegati.getParent() == toolbar) {
+            BsfUtils.refreshDocCollegati(btnDocCollegati, this.dataSource);
+        }
+        refreshToolbarState();
+        DataSourceEvent e = new DataSourceEvent(this, this.dataSource);
+        for (DataSourceUIInteractionAdapter l : new ArrayList<DataSourceUIInteractionAdapter>(uiListeners)) {
+            l.dataSourcePutToUI(e);
+        }
+    }
+
+    /** A new object of the data source type. */
+    protected CdtDACPkBaseClass instantiateNewDataSource() {
+        if (dataSourceType == null) {
+            return null;
+        }
+        try {
+            return (CdtDACPkBaseClass) dataSourceType.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot make a " + dataSourceType.getName(), e);
+        }
+    }
+
+    /** Reads the object again from the server, with the details of getRequestedDetails. */
+    public boolean loadDataSource(CdtDACPkBaseClass dac) {
+        if (dac == null || dac.getPkid() == null) {
+            setDataSource(dac);
+            return true;
+        }
+        CdtDACPkBaseClass qbe;
+        try {
+            qbe = dac.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot make a " + dac.getClass().getName(), e);
+        }
+        Vector details = getRequestedDetails();
+        if (details != null) {
+            qbe.setRequestedDetails(details);
+        }
+        setWaitCursor(true);
+        try {
+            CdtDACPkBaseClass read = qbe.read(dac.getPkid());
+            if (read == null || read.checkForErrors(this)) {
+                return false;
+            }
+            setDataSource(read);
+            return true;
+        } finally {
+            setWaitCursor(false);
+        }
+    }
+
+    /** The details (related objects) read together with the data source. */
+    protected Vector getRequestedDetails() {
+        return dataSource != null ? dataSource.getRequestedDetails() : null;
+    }
+
+    /** Whether the object on the server has changed since it was read; if so it is read again. */
+    protected boolean checkForDataSourceUpdates() {
+        if (dataSource == null || dataSource.getPkid() == null) {
+            return false;
+        }
+        CdtDACPkBaseClass current;
+        try {
+            current = dataSource.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        current = current.read(dataSource.getPkid());
+        if (current == null || current.checkForErrors(this)) {
+            return false;
+        }
+        if (sameBoundValues(current, dataSource)) {
+            return false;
+        }
+        loadDataSource(current);
+        return true;
+    }
+
+    private boolean sameBoundValues(Object a, Object b) {
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            String field = controls[i].getDataField();
+            if (!Objects.equals(BsfUtils.getFieldValue(a, field, useAccessors), BsfUtils.getFieldValue(b, field, useAccessors))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Puts the values of the object into the bound controls. */
+    protected void putDataSourceToUI(CdtDACPkBaseClass dac) {
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            controls[i].setValue(dac != null ? BsfUtils.getFieldValue(dac, controls[i].getDataField(), useAccessors) : null);
+        }
+    }
+
+    /** Brings the values of the bound controls into the data source and returns it. */
+    protected CdtDACPkBaseClass syncDataSourceWithUI() {
+        if (dataSource == null) {
+            dataSource = instantiateNewDataSource();
+        }
+        return syncDataSourceWithUI(dataSource);
+    }
+
+    /** Brings the values of the bound controls into the given object and returns it. */
+    protected CdtDACPkBaseClass syncDataSourceWithUI(CdtDACPkBaseClass dac) {
+        if (dac == null) {
+            return null;
+        }
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            BsfUtils.setFieldValue(dac, controls[i].getDataField(), controls[i].getValue(), useAccessors);
+        }
+        return dac;
+    }
+
+    /** The data source with the values shown in the UI. */
+    protected CdtDACPkBaseClass getDataSourceFromUI() {
+        return syncDataSourceWithUI();
+    }
+
+    /** The controls of the frame bound to a field of the data source. */
+    protected CtlDataBoundControl[] getUIControls() {
+        List<CtlDataBoundControl> result = new ArrayList<CtlDataBoundControl>();
+        collectControls(getContentPane(), result);
+        return result.toArray(new CtlDataBoundControl[result.size()]);
+    }
+
+    private static void collectControls(Container c, List<CtlDataBoundControl> result) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            Component child = children[i];
+            if (child instanceof CtlDataBoundControl) {
+                String field = ((CtlDataBoundControl) child).getDataField();
+                if (field != null && field.length() > 0) {
+                    result.add((CtlDataBoundControl) child);
+                    continue;
+                }
+            }
+            // panels with a data source of their own bind their controls themselves
+            if (child instanceof Container && !(child instanceof BsfPanel) && !(child instanceof BsfWCNBasePanel)) {
+                collectControls((Container) child, result);
+            }
+        }
+    }
+
+    public void setDataFieldsReadOnly(boolean readOnly) {
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            if (controls[i] instanceof CtlReadOnlyInterface) {
+                ((CtlReadOnlyInterface) controls[i]).setReadOnly(readOnly);
+            } else if (controls[i] instanceof Component) {
+                ((Component) controls[i]).setEnabled(!readOnly);
+            }
+        }
+    }
+
+    public void setDataFieldsEnabled(boolean enabled) {
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            if (controls[i] instanceof Component) {
+                ((Component) controls[i]).setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Altered when a bound control holds a value other than the data source's. */
+    protected boolean altered() {
+        if (dataSource == null) {
+            return false;
+        }
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            Object inDac = BsfUtils.getFieldValue(dataSource, controls[i].getDataField(), useAccessors);
+            Object inUI = controls[i].getValue();
+            if (!Objects.equals(normalize(inDac), normalize(inUI))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object normalize(Object v) {
+        return (v instanceof String && ((String) v).length() == 0) ? null : v;
+    }
+
+    public void addDataSourceUIInteractionListener(DataSourceUIInteractionAdapter l) {
+        uiListeners.add(l);
+    }
+
+    public void removeDataSourceUIInteractionListener(DataSourceUIInteractionAdapter l) {
+        uiListeners.remove(l);
+    }
+
+    // ---------------------------------------------------------------- search criteria
+
+    /** The criteria every search of this frame adds to the user's. */
+    public ExpCriteria getSystemCriteria() {
+        return systemCriteria;
+    }
+
+    public void setSystemCriteria(ExpCriteria systemCriteria) {
+        this.systemCriteria = systemCriteria;
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    /** Empties the frame: a new object of the data source type. */
+    protected void clear() {
+        setHasBeenSaved(false);
+        setDataSource(instantiateNewDataSource());
+        postDelete = false;
+        DataSourceEvent e = new DataSourceEvent(this, dataSource);
+        for (DataSourceUIInteractionAdapter l : new ArrayList<DataSourceUIInteractionAdapter>(uiListeners)) {
+            l.dataSourceCleared(e);
+        }
+    }
+
+    protected boolean clearAction() {
+        BsfUtils.validateFocusOwner();
+        if (!askToSaveIfAltered()) {
+            return false;
+        }
+        clear();
+        return true;
+    }
+
+    /** Checks the values in the UI before a save; false stops it. */
+    protected boolean validateUI() {
+        return true;
+    }
+
+    protected boolean isSaveable(CdtDACPkBaseClass dac) {
+        if (dac == null || isReadOnly()) {
+            return false;
+        }
+        return dac.getPkid() == null ? createAllowed : saveAllowed && !isInsertOnly();
+    }
+
+    protected boolean isDeletable(CdtDACPkBaseClass dac) {
+        return dac != null && dac.getPkid() != null && deleteAllowed && !isReadOnly() && !isInsertOnly();
+    }
+
+    /** Stores the object; the stored one, or null when the server refused it (the error is shown). */
+    protected CdtDACPkBaseClass save(CdtDACPkBaseClass dac) {
+        CdtDACPkBaseClass saved = dac.save();
+        if (saved == null || saved.checkForErrors(this)) {
+            return null;
+        }
+        return saved;
+    }
+
+    protected boolean saveAction() {
+        BsfUtils.validateFocusOwner();
+        if (!validateUI()) {
+            return false;
+        }
+        CdtDACPkBaseClass dac = syncDataSourceWithUI();
+        if (!isSaveable(dac)) {
+            BsfMsg.warn(this, loc.getResourceByKey("msgNotSaveable"));
+            return false;
+        }
+        setWaitCursor(true);
+        CdtDACPkBaseClass saved;
+        try {
+            setStatusMessage(loc.getResourceByKey("msgSaving"));
+            saved = save(dac);
+        } finally {
+            setWaitCursor(false);
+        }
+        if (saved == null) {
+            setStatusMessage(loc.getResourceByKey("msgNotSaved"));
+            return false;
+        }
+        setDataSource(saved);
+        setHasBeenSaved(true);
+        setStatusMessage(loc.getResourceByKey("msgSaved"));
+        postSave();
+        if (closeOnSaveOrDelete && !isClosed()) {
+            doDefaultCloseAction();
+        }
+        return true;
+    }
+
+    /** Called after a successful save. */
+    protected void postSave() {
+        clearForceAltered();
+    }
+
+    protected boolean deleteAction() {
+        BsfUtils.validateFocusOwner();
+        CdtDACPkBaseClass dac = (CdtDACPkBaseClass) getDataSource();
+        if (!isDeletable(dac)) {
+            BsfMsg.warn(this, loc.getResourceByKey("msgNotDeletable"));
+            return false;
+        }
+        if (showConfirmMessage && !BsfMsg.confermaNoYes(this, loc.getResourceByKey("msgConfirmDelete"))) {
+            return false;
+        }
+        setWaitCursor(true);
+        try {
+            CdtDACPkBaseClass deleted = dac.delete();
+            if (deleted == null || deleted.checkForErrors(this)) {
+                return false;
+            }
+        } finally {
+            setWaitCursor(false);
+        }
+        hasBeenDeleted = true;
+        postDelete = true;
+        clear();
+        postDelete();
+        setStatusMessage(loc.getResourceByKey("msgDeleted"));
+        if (closeOnSaveOrDelete && !isClosed()) {
+            doDefaultCloseAction();
+        }
+        return true;
+    }
+
+    /** Called after a successful delete. */
+    protected void postDelete() {
+        postDelete = false;
+    }
+
+    /** Searches an object; the chosen one or null. */
+    protected CdtDACPkBaseClass search(CdtDACPkBaseClass qbe) {
+        SchSearchInfo sinfo = new SchSearchInfo();
+        if (systemCriteria != null) {
+            sinfo.setSystemCriteria(systemCriteria);
+        }
+        return (CdtDACPkBaseClass) SchFRMSearch.search(this, qbe, sinfo);
+    }
+
+    protected boolean searchAction() {
+        BsfUtils.validateFocusOwner();
+        if (!askToSaveIfAltered()) {
+            return false;
+        }
+        CdtDACPkBaseClass qbe = syncDataSourceWithUI(instantiateNewDataSource());
+        CdtDACPkBaseClass found = search(qbe);
+        if (found == null) {
+            return false;
+        }
+        return loadDataSource(found);
+    }
+
+    /** Reads the shown object again from the server. */
+    public boolean refreshAction() {
+        BsfUtils.validateFocusOwner();
+        if (!askToSaveIfAltered()) {
+            return false;
+        }
+        return loadDataSource(dataSource);
+    }
+
+    /** Makes a new object with the values shown (to be saved as a new one). */
+    protected boolean cloneAction() {
+        if (!createAllowed || isReadOnly()) {
+            return false;
+        }
+        CdtDACPkBaseClass dac = syncDataSourceWithUI(instantiateNewDataSource());
+        if (dac == null) {
+            return false;
+        }
+        dac.prepareForNewInsert();
+        this.dataSource = dac;
+        putDataSourceToUI(dac);
+        forceAltered();
+        refreshToolbarState();
+        return true;
+    }
+
+    /** The object shown, once the user has confirmed the choice. */
+    public Object getSelectedObject() {
+        return isSelectionOk() ? getDataSource() : null;
+    }
+
+    // ---------------------------------------------------------------- desktop links
+
+    /** What a frame hands in to make a desktop link to what it shows. */
+    public static class CreateLinkInfo {
+
+        private final JSONObject path;
+        private final String des;
+        private final WkfIndexedIcon icon;
+
+        public CreateLinkInfo(JSONObject path, String des, WkfIndexedIcon icon) {
+            this.path = path;
+            this.des = des;
+            this.icon = icon;
+        }
+
+        public JSONObject getPath() {
+            return path;
+        }
+
+        public String getDes() {
+            return des;
+        }
+
+        public WkfIndexedIcon getIcon() {
+            return icon;
+        }
+    }
+}

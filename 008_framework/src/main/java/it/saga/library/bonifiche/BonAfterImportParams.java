@@ -1,0 +1,4 @@
+package it.saga.library.bonifiche;
+
+public class BonAfterImportParams {
+}

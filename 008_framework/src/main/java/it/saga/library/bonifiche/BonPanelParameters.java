@@ -1,0 +1,4 @@
+package it.saga.library.bonifiche;
+
+public abstract class BonPanelParameters extends it.saga.library.baseForms.BsfWCNBasePanel {
+}

@@ -1,0 +1,499 @@
+package it.saga.library.commonDataTypes;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.exceptions.CdtEXCPersistenceException;
+import it.saga.library.logging.Log;
+import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.messages.SagaException;
+
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import javax.ejb.CreateException;
+import javax.ejb.SessionBean;
+import javax.ejb.SessionContext;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.transaction.TransactionManager;
+
+import org.hibernate.Hibernate;
+import org.hibernate.NonUniqueObjectException;
+import org.hibernate.Session;
+import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.query.NativeQuery;
+import org.hibernate.query.Query;
+import org.hibernate.type.EntityType;
+import org.hibernate.type.Type;
+
+/**
+ * Base of the EJB 2.x session beans storing DACs with Hibernate (CdtPersistence): the generic
+ * read, query, save and delete of CdtBLGPkBaseClass. The overloads of save end in
+ * save(session, dac, CdtSaveParams) and those of delete in delete(session, dac,
+ * CdtDeleteParams); subclasses override any of them and call super.
+ */
+public abstract class CdtBLGPkBaseClassBean implements SessionBean {
+    private static final Log log = Log.getLog(CdtBLGPkBaseClassBean.class);
+
+    private SessionContext sessionContext;
+    /** Set while the base save(session, dac) runs, see save(session, dac, rollback). */
+    private transient boolean inBaseSave;
+
+    // ---------------------------------------------------------------- EJB life cycle
+
+    public void ejbCreate() throws CreateException {
+        log.trace("ejbCreate " + getClass().getName());
+    }
+
+    public void ejbRemove() {
+        log.trace("ejbRemove " + getClass().getName());
+    }
+
+    public void ejbActivate() {
+        log.trace("ejbActivate " + getClass().getName());
+    }
+
+    public void ejbPassivate() {
+        log.trace("ejbPassivate " + getClass().getName());
+    }
+
+    public void setSessionContext(SessionContext ctx) {
+        this.sessionContext = ctx;
+    }
+
+    public SessionContext getSessionContext() {
+        return sessionContext;
+    }
+
+    /** The server's naming context, for the lookups of other beans. */
+    public Context getInitialContext() throws NamingException {
+        return new InitialContext();
+    }
+
+    /** The transaction manager of the data base work of this thread. */
+    public TransactionManager getTransactionManager() {
+        return CdtPersistence.getTransactionManager();
+    }
+
+    /** Database type as CdtBLGServerUtils.getDBType: 1 SQL Server, 2 Oracle or H2, 3 others. */
+    public static int getDBType(SessionContext ctx) {
+        return CdtBLGServerUtils.getDBType((String) null);
+    }
+
+    // ---------------------------------------------------------------- errors
+
+    /**
+     * Marks the running transaction for rollback.
+     */
+    public void rollback(AutCFGUserSession session) {
+        CdtPersistence.setRollbackOnly();
+        if (sessionContext != null) {
+            try {
+                sessionContext.setRollbackOnly();
+            } catch (IllegalStateException ex) {
+                log.debug("nessuna transazione del contenitore da annullare");
+            }
+        }
+    }
+
+    /** Rolls back and returns the exception to throw. */
+    public SagaException newSagaException(AutCFGUserSession session, String message) {
+        rollback(session);
+        return new SagaException(new Exception(message));
+    }
+
+    protected SagaException handleNamingExceptions(NamingException ex) {
+        return CdtUtils.handleNamingExceptionsAndReturn(ex);
+    }
+
+    protected SagaException handleCreateExceptions(CreateException ex) {
+        return CdtUtils.handleCreateExceptionsAndReturn(ex);
+    }
+
+    // ---------------------------------------------------------------- read
+
+    public <T extends CdtDACPkBaseClass> T read(final AutCFGUserSession session, final T dac, final Long pkid) throws SagaException {
+        if (pkid == null) return null;
+        final Class entityClass = CdtUtils.getPersistentClassNoProxy(dac);
+        return CdtPersistence.execute(new CdtPersistence.Work<T>() {
+            public T execute(Session s) throws SagaException {
+                T result = (T) s.get(entityClass, pkid);
+                if (result != null) {
+                    fetchDetails(result, dac.getRequestedDetails());
+                    result.setRead();
+                }
+                return result;
+            }
+        });
+    }
+
+    /** Reads the current version (no end date) of the record with the given static id. */
+    public <T extends CdtDACPkBaseClass> T readByStaticIdExt(AutCFGUserSession session, T dac, Integer staticId) throws SagaException {
+        if (staticId == null) return null;
+        String entity = CdtUtils.getPersistentClassNoProxy(dac).getName();
+        List list = readCollection(session, "from " + entity + " x where x.staticId=? and x.dataFin is null",
+                new Object[]{staticId}).getList();
+        if (list.isEmpty()) return null;
+        T result = (T) list.get(0);
+        final T fetched = result;
+        final Vector details = dac.getRequestedDetails();
+        CdtPersistence.execute(new CdtPersistence.Work<Object>() {
+            public Object execute(Session s) throws SagaException {
+                s.refresh(fetched);
+                fetchDetails(fetched, details);
+                return fetched;
+            }
+        });
+        return result;
+    }
+
+    /** Re-reads the DAC from the database. */
+    public <T extends CdtDACPkBaseClass> T refreshDAC(AutCFGUserSession session, T dac) throws SagaException {
+        return read(session, dac, dac.getPkid());
+    }
+
+    public CdtDACList readCollection(AutCFGUserSession session, String hql, Object[] params) throws SagaException {
+        return readCollection(session, hql, params, 0, 0);
+    }
+
+    /** pageNumber counts from 1; pageSize 0 reads every row. */
+    public CdtDACList readCollection(AutCFGUserSession session, final String hql, final Object[] params, final int pageSize, final int pageNumber) throws SagaException {
+        return CdtPersistence.execute(new CdtPersistence.Work<CdtDACList>() {
+            public CdtDACList execute(Session s) throws SagaException {
+                Query q = s.createQuery(CdtPersistence.numberParameters(hql));
+                CdtPersistence.bindParameters(s, q, params);
+                if (pageSize > 0) {
+                    q.setFirstResult(Math.max(pageNumber - 1, 0) * pageSize);
+                    q.setMaxResults(pageSize);
+                }
+                return new CdtDACList(q.list());
+            }
+        });
+    }
+
+    public CdtReadCollectionIterator readCollectionIterator(AutCFGUserSession session, String hql, Object[] params) {
+        return new CdtReadCollectionIterator(new CdtLocalBLG(this), session, hql, params);
+    }
+
+    /** Rows of an SQL query: one value per row for a single column, else an Object[]. */
+    public List readCollectionSQL(AutCFGUserSession session, final String sql, final Object[] params) throws SagaException {
+        return CdtPersistence.execute(new CdtPersistence.Work<List>() {
+            public List execute(Session s) throws SagaException {
+                NativeQuery q = s.createNativeQuery(CdtPersistence.numberParameters(sql));
+                CdtPersistence.bindParameters(s, q, params);
+                return q.list();
+            }
+        });
+    }
+
+    public int count(AutCFGUserSession session, final String hql, final Object[] params) throws SagaException {
+        return CdtPersistence.execute(new CdtPersistence.Work<Integer>() {
+            public Integer execute(Session s) throws SagaException {
+                String query = hql.trim();
+                if (!query.toLowerCase().startsWith("select")) query = "select count(*) " + query;
+                Query q = s.createQuery(CdtPersistence.numberParameters(query));
+                CdtPersistence.bindParameters(s, q, params);
+                Object result = q.uniqueResult();
+                return Integer.valueOf(result == null ? 0 : ((Number) result).intValue());
+            }
+        }).intValue();
+    }
+
+    // ---------------------------------------------------------------- updates
+
+    public int executeHQL(AutCFGUserSession session, final String hql, final Object[] params) throws SagaException {
+        return CdtPersistence.execute(new CdtPersistence.Work<Integer>() {
+            public Integer execute(Session s) throws SagaException {
+                Query q = s.createQuery(CdtPersistence.numberParameters(hql));
+                CdtPersistence.bindParameters(s, q, params);
+                return Integer.valueOf(q.executeUpdate());
+            }
+        }).intValue();
+    }
+
+    public int executeSQL(AutCFGUserSession session, final String sql, final Object[] params) throws SagaException {
+        return CdtPersistence.execute(new CdtPersistence.Work<Integer>() {
+            public Integer execute(Session s) throws SagaException {
+                NativeQuery q = s.createNativeQuery(CdtPersistence.numberParameters(sql));
+                CdtPersistence.bindParameters(s, q, params);
+                return Integer.valueOf(q.executeUpdate());
+            }
+        }).intValue();
+    }
+
+    public <T extends CdtDACPkBaseClass> T save(AutCFGUserSession session, T dac) throws SagaException {
+        boolean previous = inBaseSave;
+        inBaseSave = true;
+        try {
+            return save(session, dac, true);
+        } finally {
+            inBaseSave = previous;
+        }
+    }
+
+    /**
+     * A subclass overriding save(session, dac) sees this call too: it is sent there first,
+     * and reaches save(session, dac, CdtSaveParams) through the base save(session, dac).
+     */
+    public <T extends CdtDACPkBaseClass> T save(AutCFGUserSession session, T dac, boolean rollback) throws SagaException {
+        if (!inBaseSave && rollback && overrides("save", CdtDACPkBaseClass.class)) {
+            return save(session, dac);
+        }
+        return save(session, dac, new CdtSaveParams(rollback));
+    }
+
+    /**
+     * Stores the DAC after its CRUD state (a DAC marked deleted is deleted). The DAC is
+     * validated first: with errors it is returned, unsaved, with the errors in its messages.
+     * The log fields are stamped, a historic DAC gets its start date and historic code, and
+     * the DAC comes back with its pkid and state read.
+     */
+    public <T extends CdtDACPkBaseClass> T save(final AutCFGUserSession session, final T dac, CdtSaveParams saveParams) throws SagaException {
+        if (dac.isDeleted()) {
+            return delete(session, dac, new CdtDeleteParams(saveParams.isRollback(), false));
+        }
+        dac.validate();
+        if (dac.checkForErrors(null)) {
+            if (saveParams.isRollback()) rollback(session);
+            return dac;
+        }
+        try {
+            return CdtPersistence.execute(new CdtPersistence.Work<T>() {
+                public T execute(Session s) throws SagaException {
+                    boolean isNew = dac.getPkid() == null;
+                    if (dac instanceof CdtDACLogBaseClass) {
+                        ((CdtDACLogBaseClass) dac).setLogFields(session);
+                    }
+                    if (dac instanceof CdtDACHistoricBaseClass && isNew
+                            && ((CdtDACHistoricBaseClass) dac).getDataIni() == null) {
+                        ((CdtDACHistoricBaseClass) dac).setDataIni(new Date());
+                    }
+                    T stored = dac;
+                    if (isNew) {
+                        s.save(dac);
+                    } else {
+                        try {
+                            s.update(dac);
+                        } catch (NonUniqueObjectException ex) {
+                            stored = (T) s.merge(dac);
+                        }
+                    }
+                    s.flush();
+                    if (stored instanceof CdtDACHistoricBaseClass && ((CdtDACHistoricBaseClass) stored).getHcod() == null) {
+                        ((CdtDACHistoricBaseClass) stored).setHcod(stored.getPkid());
+                        s.flush();
+                    }
+                    dac.setPkid(stored.getPkid());
+                    stored.setRead();
+                    dac.setRead();
+                    return stored;
+                }
+            });
+        } catch (SagaException ex) {
+            if (saveParams.isRollback()) rollback(session);
+            throw ex;
+        }
+    }
+
+    public <T extends CdtDACPkBaseClass> T delete(AutCFGUserSession session, T dac) throws SagaException {
+        return delete(session, dac, true);
+    }
+
+    public <T extends CdtDACPkBaseClass> T delete(AutCFGUserSession session, T dac, boolean rollback) throws SagaException {
+        return delete(session, dac, rollback, false);
+    }
+
+    public <T extends CdtDACPkBaseClass> T delete(AutCFGUserSession session, T dac, boolean rollback, boolean destoricize) throws SagaException {
+        return delete(session, dac, new CdtDeleteParams(rollback, destoricize));
+    }
+
+    /**
+     * Deletes the DAC's record. A historic DAC has its current version closed (end date now)
+     * unless destoricize asks to remove every version. The DAC comes back marked deleted.
+     */
+    public <T extends CdtDACPkBaseClass> T delete(final AutCFGUserSession session, final T dac, CdtDeleteParams deleteParams) throws SagaException {
+        if (dac.getPkid() == null) {
+            dac.setDeleted();
+            return dac;
+        }
+        final boolean destoricize = deleteParams.isDestoricize();
+        try {
+            CdtPersistence.execute(new CdtPersistence.Work<Object>() {
+                public Object execute(Session s) throws SagaException {
+                    Object stored = s.get(CdtUtils.getPersistentClassNoProxy(dac), dac.getPkid());
+                    if (stored == null) return null;
+                    if (stored instanceof CdtDACHistoricBaseClass) {
+                        CdtDACHistoricBaseClass historic = (CdtDACHistoricBaseClass) stored;
+                        if (destoricize && historic.getHcod() != null) {
+                            Query q = s.createQuery("delete from " + CdtUtils.getPersistentClassNoProxy(dac).getName() + " x where x.hcod=?1");
+                            q.setParameter(1, historic.getHcod());
+                            q.executeUpdate();
+                        } else if (destoricize) {
+                            s.delete(stored);
+                        } else {
+                            historic.setLogFields(session);
+                            historic.setDataFin(new Date());
+                        }
+                    } else {
+                        s.delete(stored);
+                    }
+                    s.flush();
+                    return stored;
+                }
+            });
+        } catch (SagaException ex) {
+            if (deleteParams.isRollback()) rollback(session);
+            throw ex;
+        }
+        dac.setDeleted();
+        return dac;
+    }
+
+    /**
+     * Saves or deletes each DAC of the list after its CRUD state, in one transaction: an error
+     * is reported in the returned messages and rolls the whole list back.
+     */
+    public MsgDACContainer updateCollection(AutCFGUserSession session, List dacs) throws SagaException {
+        MsgDACContainer messages = new MsgDACContainer();
+        updateCollection(session, dacs, messages);
+        return messages;
+    }
+
+    public CdtDACList updateCollectionAndReturnNewObjects(AutCFGUserSession session, List dacs) throws SagaException {
+        MsgDACContainer messages = new MsgDACContainer();
+        CdtDACList result = new CdtDACList(updateCollection(session, dacs, messages));
+        result.getMessages().add(messages);
+        return result;
+    }
+
+    private List updateCollection(final AutCFGUserSession session, final List dacs, final MsgDACContainer messages) throws SagaException {
+        final List created = new ArrayList();
+        if (dacs == null) return created;
+        CdtPersistence.execute(new CdtPersistence.Work<Object>() {
+            public Object execute(Session s) throws SagaException {
+                for (Object item : dacs) {
+                    CdtDACPkBaseClass dac = (CdtDACPkBaseClass) item;
+                    try {
+                        if (dac.isDeleted()) {
+                            if (dac.getPkid() != null) dac = delete(session, dac);
+                        } else if (dac.isCreated() || dac.isUpdated() || dac.getPkid() == null) {
+                            boolean isNew = dac.getPkid() == null || dac.isCreated();
+                            dac = save(session, dac);
+                            if (isNew) created.add(dac);
+                        }
+                        messages.add(dac.getMessages());
+                        if (dac.checkForErrors(null)) rollback(session);
+                    } catch (SagaException ex) {
+                        messages.add(ex);
+                        rollback(session);
+                    }
+                }
+                return null;
+            }
+        });
+        return created;
+    }
+
+    /**
+     * True when another class than the given ones, or another row of them, holds a
+     * many-to-one reference to the record of dac. Only references mapped as associations
+     * are seen.
+     */
+    public boolean isRecordReferenziato(AutCFGUserSession session, final CdtDACPkBaseClass dac, final Class[] excluded) throws SagaException {
+        if (dac == null || dac.getPkid() == null) return false;
+        final Class target = CdtUtils.getPersistentClassNoProxy(dac);
+        return CdtPersistence.execute(new CdtPersistence.Work<Boolean>() {
+            public Boolean execute(Session s) throws SagaException {
+                for (Object o : s.getSessionFactory().getAllClassMetadata().values()) {
+                    ClassMetadata meta = (ClassMetadata) o;
+                    Class mapped = meta.getMappedClass();
+                    if (isExcluded(mapped, excluded)) continue;
+                    String[] names = meta.getPropertyNames();
+                    Type[] types = meta.getPropertyTypes();
+                    for (int i = 0; i < names.length; i++) {
+                        if (types[i] instanceof EntityType && !types[i].isCollectionType()
+                                && types[i].getReturnedClass().isAssignableFrom(target)) {
+                            Query q = s.createQuery("select count(*) from " + meta.getEntityName() + " x where x." + names[i] + ".pkid=?1");
+                            q.setParameter(1, dac.getPkid());
+                            if (((Number) q.uniqueResult()).longValue() > 0) return Boolean.TRUE;
+                        }
+                    }
+                }
+                return Boolean.FALSE;
+            }
+        }).booleanValue();
+    }
+
+    private static boolean isExcluded(Class mapped, Class[] excluded) {
+        if (excluded == null) return false;
+        for (Class c : excluded) {
+            if (c.isAssignableFrom(mapped)) return true;
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Whether a subclass declares the public method name(AutCFGUserSession, argType). */
+    private boolean overrides(String name, Class argType) {
+        for (Class c = getClass(); c != CdtBLGPkBaseClassBean.class && c != null; c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod(name, AutCFGUserSession.class, argType);
+                return true;
+            } catch (NoSuchMethodException ex) {
+                // not declared at this level: look in the superclass
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Initializes the requested details of a DAC: each is a property path, steps separated by
+     * ">", followed through collections.
+     */
+    static void fetchDetails(Object dac, Vector details) throws SagaException {
+        if (details == null) return;
+        for (Object detail : details) {
+            fetchPath(dac, ((String) detail).split(CdtDACPkBaseClass.DETAIL_SEPARATOR), 0);
+        }
+    }
+
+    private static void fetchPath(Object owner, String[] path, int step) throws SagaException {
+        if (owner == null || step >= path.length) return;
+        if (owner instanceof Collection) {
+            for (Object item : (Collection) owner) fetchPath(item, path, step);
+            return;
+        }
+        Object value = readProperty(owner, path[step].trim());
+        if (value == null) return;
+        Hibernate.initialize(value);
+        fetchPath(value, path, step + 1);
+    }
+
+    private static Object readProperty(Object bean, String name) throws SagaException {
+        try {
+            Class type = Hibernate.getClass(bean);
+            PropertyDescriptor pd = new PropertyDescriptor(name, type, null, null);
+            for (Class c = type; c != null && pd.getReadMethod() == null; c = c.getSuperclass()) {
+                for (String prefix : new String[]{"get", "is"}) {
+                    try {
+                        Method m = c.getDeclaredMethod(prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1));
+                        m.setAccessible(true);
+                        return m.invoke(bean);
+                    } catch (NoSuchMethodException ex) {
+                        // try the next prefix or superclass
+                    }
+                }
+            }
+            log.warn("dettaglio richiesto '" + name + "' non trovato in " + type.getName());
+            return null;
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package it.saga.library.commonDataTypes;
+
+import javax.ejb.EJBObject;
+
+public interface CdtBLGSessionBase extends EJBObject {
+}

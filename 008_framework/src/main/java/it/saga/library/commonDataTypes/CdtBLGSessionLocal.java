@@ -1,0 +1,6 @@
+package it.saga.library.commonDataTypes;
+
+import javax.ejb.EJBLocalObject;
+
+public interface CdtBLGSessionLocal extends EJBLocalObject {
+}

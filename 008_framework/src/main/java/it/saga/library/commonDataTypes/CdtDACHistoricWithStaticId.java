@@ -1,0 +1,4 @@
+package it.saga.library.commonDataTypes;
+
+public interface CdtDACHistoricWithStaticId {
+}

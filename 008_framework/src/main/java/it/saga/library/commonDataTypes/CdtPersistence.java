@@ -1,0 +1,220 @@
+package it.saga.library.commonDataTypes;
+
+import it.saga.library.logging.Log;
+import it.saga.library.messages.SagaException;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
+import org.hibernate.cfg.Configuration;
+import org.hibernate.query.Query;
+import org.hibernate.query.QueryParameter;
+import org.hibernate.type.EntityType;
+import org.hibernate.type.Type;
+
+/**
+ * The one Hibernate SessionFactory of the JVM, on the database named by the system property
+ * saga.db.url (user saga.db.user, password saga.db.password; default an H2 file under
+ * ~/.saga). Every ".hbm.xml" found on the class path below the "it" package is mapped, so a DAC
+ * is stored once its mapping sits beside its class.
+ * Work runs in one session and transaction per thread: a call made while another is running
+ * joins it, and the outermost call commits, or rolls back on error or after setRollbackOnly.
+ */
+public final class CdtPersistence {
+    private static final Log log = Log.getLog(CdtPersistence.class);
+
+    public static final String PROP_URL = "saga.db.url";
+    public static final String PROP_USER = "saga.db.user";
+    public static final String PROP_PASSWORD = "saga.db.password";
+    public static final String DEFAULT_URL = "jdbc:h2:file:" + System.getProperty("user.home")
+            + "/.saga/saga;AUTO_SERVER=TRUE";
+
+    private static SessionFactory sessionFactory;
+    private static final ThreadLocal<Session> currentSession = new ThreadLocal<Session>();
+    private static final ThreadLocal<Boolean> rollbackOnly = new ThreadLocal<Boolean>();
+
+    /** A piece of work on the session of the current thread. */
+    public interface Work<R> {
+        R execute(Session session) throws SagaException;
+    }
+
+    private CdtPersistence() {
+    }
+
+    public static String getUrl() {
+        return System.getProperty(PROP_URL, DEFAULT_URL);
+    }
+
+    public static synchronized SessionFactory getSessionFactory() {
+        if (sessionFactory == null) {
+            Configuration cfg = new Configuration();
+            cfg.setProperty("hibernate.connection.driver_class", "org.h2.Driver");
+            cfg.setProperty("hibernate.connection.url", getUrl());
+            cfg.setProperty("hibernate.connection.username", System.getProperty(PROP_USER, "sa"));
+            cfg.setProperty("hibernate.connection.password", System.getProperty(PROP_PASSWORD, ""));
+            cfg.setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect");
+            // the DACs travel between client and server code in one JVM: their lazy
+            // associations may still be read once the session that loaded them is closed
+            cfg.setProperty("hibernate.enable_lazy_load_no_trans", "true");
+            for (String mapping : findMappings()) {
+                log.debug("mapping " + mapping);
+                cfg.addResource(mapping);
+            }
+            sessionFactory = cfg.buildSessionFactory();
+        }
+        return sessionFactory;
+    }
+
+    /**
+     * Resource names of the ".hbm.xml" files below "it/" in every folder and jar of the class
+     * path.
+     */
+    static Set<String> findMappings() {
+        Set<String> result = new TreeSet<String>();
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            if (loader == null) loader = CdtPersistence.class.getClassLoader();
+            Enumeration<URL> roots = loader.getResources("it/");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    File dir = new File(URLDecoder.decode(url.getPath(), "UTF-8"));
+                    collect(dir, "it/", result);
+                } else if ("jar".equals(url.getProtocol())) {
+                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();) {
+                        String name = e.nextElement().getName();
+                        if (name.startsWith("it/") && name.endsWith(".hbm.xml")) result.add(name);
+                    }
+                }
+            }
+        } catch (IOException ex) {
+            log.error("ricerca dei mapping hibernate fallita", ex);
+        }
+        return result;
+    }
+
+    private static void collect(File dir, String prefix, Set<String> result) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) collect(f, prefix + f.getName() + "/", result);
+            else if (f.getName().endsWith(".hbm.xml")) result.add(prefix + f.getName());
+        }
+    }
+
+    /**
+     * Runs the work on the session of this thread, opening session and transaction when no
+     * work is running yet.
+     */
+    public static <R> R execute(Work<R> work) throws SagaException {
+        Session running = currentSession.get();
+        if (running != null) {
+            return work.execute(running);
+        }
+        Session session = getSessionFactory().openSession();
+        currentSession.set(session);
+        rollbackOnly.remove();
+        Transaction tx = null;
+        try {
+            tx = session.beginTransaction();
+            R result = work.execute(session);
+            if (Boolean.TRUE.equals(rollbackOnly.get())) {
+                tx.rollback();
+            } else {
+                tx.commit();
+            }
+            return result;
+        } catch (SagaException ex) {
+            rollbackQuietly(tx);
+            throw ex;
+        } catch (RuntimeException ex) {
+            rollbackQuietly(tx);
+            throw new SagaException(ex);
+        } finally {
+            currentSession.remove();
+            rollbackOnly.remove();
+            session.close();
+        }
+    }
+
+    private static void rollbackQuietly(Transaction tx) {
+        try {
+            if (tx != null && tx.isActive()) tx.rollback();
+        } catch (RuntimeException ex) {
+            log.error("rollback fallito", ex);
+        }
+    }
+
+    /**
+     * The work running on this thread will be rolled back instead of committed.
+     */
+    public static void setRollbackOnly() {
+        if (currentSession.get() != null) rollbackOnly.set(Boolean.TRUE);
+    }
+
+    /**
+     * Turns JDBC-style "?" parameters into the numbered "?1 … ?n" form, leaving quoted text
+     * alone.
+     */
+    public static String numberParameters(String query) {
+        if (query == null) return null;
+        StringBuilder sb = new StringBuilder(query.length() + 16);
+        boolean quoted = false;
+        int n = 0;
+        for (int i = 0; i < query.length(); i++) {
+            char c = query.charAt(i);
+            sb.append(c);
+            if (c == '\'') {
+                quoted = !quoted;
+            } else if (c == '?' && !quoted
+                    && (i + 1 == query.length() || !Character.isDigit(query.charAt(i + 1)))) {
+                sb.append(++n);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Binds the values to the numbered parameters; arrays and collections become lists (for
+     * "in (?)"), and an id given where the query expects an entity becomes a reference to it.
+     */
+    public static void bindParameters(Session session, Query query, Object[] params) {
+        if (params == null) return;
+        for (int i = 0; i < params.length; i++) {
+            Object value = params[i];
+            int position = i + 1;
+            if (value instanceof Object[]) {
+                query.setParameterList(position, (Object[]) value);
+            } else if (value instanceof Collection) {
+                query.setParameterList(position, (Collection) value);
+            } else {
+                query.setParameter(position, toExpected(session, query, position, value));
+            }
+        }
+    }
+
+    private static Object toExpected(Session session, Query query, int position, Object value) {
+        if (value == null || value instanceof CdtDACPkBaseClass) return value;
+        QueryParameter parameter = query.getParameterMetadata().getQueryParameter(position);
+        Type type = parameter == null ? null : parameter.getHibernateType();
+        if (type instanceof EntityType && value instanceof Number) {
+            Class entityClass = type.getReturnedClass();
+            Long id = Long.valueOf(((Number) value).longValue());
+            return session.load(entityClass, id);
+        }
+        return value;
+    }
+}

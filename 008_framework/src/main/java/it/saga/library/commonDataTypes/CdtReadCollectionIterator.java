@@ -1,0 +1,51 @@
+package it.saga.library.commonDataTypes;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.messages.SagaException;
+
+import java.rmi.RemoteException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+/**
+ * Walks the rows of an HQL query a page at a time, reading the next page when the current one
+ * is used up.
+ */
+public class CdtReadCollectionIterator implements Iterator {
+    public static final int PAGE_SIZE = 500;
+
+    private final CdtBLGPkBaseClass blg;
+    private final AutCFGUserSession session;
+    private final String hql;
+    private final Object[] params;
+    private List page;
+    private int pageNumber;
+    private int index;
+
+    public CdtReadCollectionIterator(CdtBLGPkBaseClass blg, AutCFGUserSession session, String hql, Object[] params) {
+        this.blg = blg;
+        this.session = session;
+        this.hql = hql;
+        this.params = params;
+    }
+
+    public boolean hasNext() {
+        if (page == null || (index == page.size() && page.size() == PAGE_SIZE)) {
+            try {
+                page = blg.readCollection(session, hql, params, PAGE_SIZE, ++pageNumber).getList();
+            } catch (RemoteException ex) {
+                throw new IllegalStateException(CdtUtils.handleRemoteExceptionsAndReturn(ex));
+            } catch (SagaException ex) {
+                throw new IllegalStateException(ex);
+            }
+            index = 0;
+        }
+        return index < page.size();
+    }
+
+    public Object next() {
+        if (!hasNext()) throw new NoSuchElementException();
+        return page.get(index++);
+    }
+}

@@ -1,0 +1,4 @@
+package it.saga.library.commonDataTypes.diagnostic;
+
+public interface CdtDIAExcludeDACInterface {
+}

@@ -1,0 +1,7 @@
+package it.saga.library.controls;
+
+public interface CtlReadOnlyInterface {
+    public boolean isReadOnly();
+
+    public void setReadOnly(boolean readOnly);
+}

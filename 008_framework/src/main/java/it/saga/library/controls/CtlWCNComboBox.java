@@ -1,0 +1,206 @@
+package it.saga.library.controls;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
+/**
+ * Combo box of items (usually CtlComboBoxElement). Its value is the combo value of the selected
+ * element, or the selected item itself when it is of the type set with setType; setValue selects
+ * the item with that value. ValueChanging (which can veto) and ValueChanged fire on every change.
+ */
+public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundControl, CtlReadOnlyInterface,
+        CtlValueChangedInterface {
+    private CtlWCNLabel label;
+    private String dataField;
+    private boolean readOnly;
+    private boolean enabledAllowed = true;
+    private boolean wantedEnabled = true;
+    private Class type;
+    private boolean settingValue;
+    private Object lastItem;
+
+    public CtlWCNComboBox() {
+        this((CtlWCNLabel) null);
+    }
+
+    public CtlWCNComboBox(CtlWCNLabel label) {
+        super();
+        this.label = label;
+        CtlEventSupport.link(label, this);
+        setRenderer(new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+                                                          boolean cellHasFocus) {
+                Object shown = value instanceof CtlComboBoxElement ? ((CtlComboBoxElement) value).getComboDescription()
+                        : value;
+                super.getListCellRendererComponent(list, shown == null ? " " : shown, index, isSelected, cellHasFocus);
+                if (value instanceof CtlComboBoxElement) setIcon(((CtlComboBoxElement) value).getIcon());
+                if (value instanceof CtlComboBoxObject) list.setToolTipText(((CtlComboBoxObject) value).getTooltipValue());
+                return this;
+            }
+        });
+        addItemListener(e -> {
+            if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED || getSelectedIndex() < 0) itemChanged();
+        });
+    }
+
+    private void itemChanged() {
+        Object item = getSelectedItem();
+        if (item == lastItem) return;
+        Object oldValue = valueOf(lastItem);
+        Object newValue = valueOf(item);
+        boolean user = !settingValue;
+        if (CtlEventSupport.fireValueChanging(listenerList, this, oldValue, newValue, user)) {
+            Object back = lastItem;
+            settingValue = true;
+            try {
+                super.setSelectedItem(back);
+            } finally {
+                settingValue = !user;
+            }
+            return;
+        }
+        lastItem = item;
+        CtlEventSupport.fireValueChanged(listenerList, this, oldValue, newValue, user);
+    }
+
+    /** Replaces the items, with an empty first item. */
+    public void setItems(Object[] items) {
+        setItems(items, true);
+    }
+
+    /** Replaces the items; addNullItem puts an empty item first. The value set stays selected if still there. */
+    public void setItems(Object[] items, boolean addNullItem) {
+        Object value = getValue();
+        settingValue = true;
+        try {
+            DefaultComboBoxModel<T> model = new DefaultComboBoxModel<T>();
+            if (addNullItem) model.addElement(null);
+            if (items != null) for (Object o : items) model.addElement((T) o);
+            setModel(model);
+            lastItem = getSelectedItem();
+            selectByValue(value);
+        } finally {
+            settingValue = false;
+        }
+    }
+
+    public void setItems(List items) {
+        setItems(items, true);
+    }
+
+    public void setItems(List items, boolean addNullItem) {
+        setItems(items == null ? null : items.toArray(), addNullItem);
+    }
+
+    /** The items, the empty one left out. */
+    public Object[] getItems() {
+        Object[] r = new Object[getItemCount()];
+        int n = 0;
+        for (int i = 0; i < getItemCount(); i++) if (getItemAt(i) != null) r[n++] = getItemAt(i);
+        return Arrays.copyOf(r, n);
+    }
+
+    public Class getType() {
+        return type;
+    }
+
+    /** Items of this type are the value themselves instead of their combo value. */
+    public void setType(Class type) {
+        this.type = type;
+    }
+
+    private Object valueOf(Object item) {
+        if (item == null) return null;
+        if (type != null && type.isInstance(item)) return item;
+        if (item instanceof CtlComboBoxElement) return ((CtlComboBoxElement) item).getComboValue();
+        return item;
+    }
+
+    public Object getValue() {
+        return valueOf(getSelectedItem());
+    }
+
+    public Object getSelectedItemValue() {
+        return getValue();
+    }
+
+    /** Index of the item with that value, -1 if none. */
+    public int getItemIndex(Object value) {
+        for (int i = 0; i < getItemCount(); i++) {
+            Object item = getItemAt(i);
+            if (item == null ? value == null : (item.equals(value) || CtlEventSupport.areEqual(valueOf(item), value))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void selectByValue(Object value) {
+        int i = getItemIndex(value);
+        if (i < 0 && value instanceof CtlComboBoxElement) i = getItemIndex(((CtlComboBoxElement) value).getComboValue());
+        setSelectedIndex(i < 0 && getItemCount() > 0 && getItemAt(0) == null ? 0 : i);
+    }
+
+    public void setValue(Object value) {
+        settingValue = true;
+        try {
+            selectByValue(value);
+        } finally {
+            settingValue = false;
+        }
+    }
+
+    public void setSelectedItemByValue(Object value) {
+        setValue(value);
+    }
+
+    public String getDataField() {
+        return dataField;
+    }
+
+    public void setDataField(String dataField) {
+        this.dataField = dataField;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+        super.setEnabled(wantedEnabled && enabledAllowed && !readOnly);
+    }
+
+    public void setEnabledAllowed(boolean enabledAllowed) {
+        this.enabledAllowed = enabledAllowed;
+        super.setEnabled(wantedEnabled && enabledAllowed && !readOnly);
+    }
+
+    public void setEnabled(boolean enabled) {
+        wantedEnabled = enabled;
+        super.setEnabled(enabled && enabledAllowed && !readOnly);
+        CtlEventSupport.setLabelEnabled(label, enabled);
+    }
+
+    public void addValueChangedListener(ValueChangedListener l) {
+        listenerList.add(ValueChangedListener.class, l);
+    }
+
+    public void removeValueChangedListener(ValueChangedListener l) {
+        listenerList.remove(ValueChangedListener.class, l);
+    }
+
+    public void addValueChangingListener(ValueChangingListener l) {
+        listenerList.add(ValueChangingListener.class, l);
+    }
+
+    public void removeValueChangingListener(ValueChangingListener l) {
+        listenerList.remove(ValueChangingListener.class, l);
+    }
+}

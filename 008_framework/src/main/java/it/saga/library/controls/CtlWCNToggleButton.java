@@ -1,0 +1,20 @@
+package it.saga.library.controls;
+
+import javax.swing.JToggleButton;
+
+/** Toggle button of a CtlWCNRadioGroup: it stands for the value set with setValue. */
+public class CtlWCNToggleButton extends JToggleButton {
+    private Object value;
+
+    public CtlWCNToggleButton() {
+        super();
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,4 @@
+package it.saga.library.esb.actions;
+
+public abstract class EsbACTListenESBMessageAbstract {
+}

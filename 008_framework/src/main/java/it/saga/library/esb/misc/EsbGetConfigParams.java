@@ -1,0 +1,6 @@
+package it.saga.library.esb.misc;
+
+import java.io.Serializable;
+
+public class EsbGetConfigParams implements Serializable {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.esb.misc;
+
+public class EsbOnMessageParams {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.esb.smc;
+
+public class EsbSMCUtils {
+}

@@ -1,0 +1,7 @@
+package it.saga.library.workflow;
+
+/**
+ * L'azione client e' eseguibile anche in sola lettura (accesso in consultazione).
+ */
+public interface WkfStateActionAccessibleClientInterface extends WkfStateActionClientInterface {
+}

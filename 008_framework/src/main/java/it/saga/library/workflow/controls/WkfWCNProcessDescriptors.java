@@ -1,0 +1,4 @@
+package it.saga.library.workflow.controls;
+
+public class WkfWCNProcessDescriptors {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.controls.mapping;
+
+public class WkfWCNNumericBoxMapping {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.esb.misc;
+
+public class WkfESBPublishParams {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.frames;
+
+public class WkfFRMToDoNewOwner {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.misc;
+
+public class WkfGetInstancesQueryParams {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.plugincomponents.misc;
+
+public class WkfGetPluginComponentParametersInfoParams {
+}

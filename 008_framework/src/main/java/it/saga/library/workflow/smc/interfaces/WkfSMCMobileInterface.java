@@ -1,0 +1,4 @@
+package it.saga.library.workflow.smc.interfaces;
+
+public interface WkfSMCMobileInterface {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.todocontext.interfaces;
+
+public interface WkfToDoContextClientColumnsProviderInterface {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.workflow.todocustom.desktoplink;
+
+public class WkfDesktopLink {
+}

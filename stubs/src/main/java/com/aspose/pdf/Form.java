@@ -1,0 +1,11 @@
+// Stand-in for Aspose.PDF (com.aspose.pdf), a commercial document engine not available here.
+package com.aspose.pdf;
+
+public class Form {
+    Form() {
+    }
+
+    public Field[] getFields() {
+        throw NoEngine.error();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Aspose.Words (com.aspose.words), a commercial document engine not available here.
+package com.aspose.words;
+
+public class CellCollection extends NodeCollection<Cell> {
+    CellCollection() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Aspose.Words (com.aspose.words), a commercial document engine not available here.
+package com.aspose.words;
+
+public class CellFormat {
+    CellFormat() {
+    }
+
+    public BorderCollection getBorders() {
+        throw NoEngine.error();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the public notice board application (it.saga.pubblici.alboPretorio); not part of this project.
+package it.saga.pubblici.alboPretorio;
+
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.gestioneDocumentale.flows.DocFRMDocumenti;
+
+public class AlbFRMAffissioni extends BsfFRMBaseInternalFrame {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
+package it.saga.pubblici.anagrafeUnica;
+
+public interface An1BLGAllDataHome {
+    Object create();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the help-desk application (it.saga.pubblici.assistenza); not part of this project.
+package it.saga.pubblici.assistenza;
+
+public class HdaUtils {
+    public static boolean isHdaConfigured() {
+        return false; // STUBTODO
+    }
+}

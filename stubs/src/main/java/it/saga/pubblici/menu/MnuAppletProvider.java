@@ -1,0 +1,5 @@
+// Stand-in for the suite menu and host desktop application (it.saga.pubblici.menu); not part of this project.
+package it.saga.pubblici.menu;
+
+public interface MnuAppletProvider {
+}

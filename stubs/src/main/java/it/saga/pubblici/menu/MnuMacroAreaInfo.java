@@ -1,0 +1,6 @@
+// Stand-in for the suite menu and host desktop application (it.saga.pubblici.menu); not part of this project.
+package it.saga.pubblici.menu;
+
+public class MnuMacroAreaInfo {
+    public static final String AFFARI_GENERALI = "AFFARI_GENERALI"; // STUBTODO
+}

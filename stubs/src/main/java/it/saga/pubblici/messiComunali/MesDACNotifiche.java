@@ -1,0 +1,5 @@
+// Stand-in for the municipal messengers application (it.saga.pubblici.messiComunali); not part of this project.
+package it.saga.pubblici.messiComunali;
+
+public class MesDACNotifiche {
+}

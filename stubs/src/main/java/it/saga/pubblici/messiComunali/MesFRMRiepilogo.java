@@ -1,0 +1,15 @@
+// Stand-in for the municipal messengers application (it.saga.pubblici.messiComunali); not part of this project.
+package it.saga.pubblici.messiComunali;
+
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+
+public class MesFRMRiepilogo extends BsfFRMBaseInternalFrame {
+    // CTOR[DocDACDocumenti]
+    public MesFRMRiepilogo(DocDACDocumenti arg0) {
+        // STUBTODO
+    }
+    public void centerOnFrame(BsfFRMBaseInternalFrame arg0) {
+        // STUBTODO
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
+package it.saga.pubblici.pratiche;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.pubblici.protocollo.ProDACProtocollo;
+import java.util.List;
+
+public class PraDACPraticheDocumenti extends CdtDACLogBaseClass {
+    private ProDACProtocollo protocollo;
+
+    public ProDACProtocollo getProtocollo() {
+        return protocollo;
+    }
+
+    public void setProtocollo(ProDACProtocollo protocollo) {
+        this.protocollo = protocollo;
+    }
+
+    private String elementoDocumentale;
+
+    public String getElementoDocumentale() {
+        return elementoDocumentale;
+    }
+
+    public void setElementoDocumentale(String elementoDocumentale) {
+        this.elementoDocumentale = elementoDocumentale;
+    }
+
+    public void selProcedimentoTipologia() {
+        // STUBTODO
+    }
+
+    public void selPratica() {
+        // STUBTODO
+    }
+
+    public void selTipologiaDocumento() {
+        // STUBTODO
+    }
+
+    public void selProtocollo() {
+        // STUBTODO
+    }
+
+    public void selElementoDocumentale() {
+        // STUBTODO
+    }
+
+    private String tipologiaDocumento;
+
+    public String getTipologiaDocumento() {
+        return tipologiaDocumento;
+    }
+
+    public void setTipologiaDocumento(String tipologiaDocumento) {
+        this.tipologiaDocumento = tipologiaDocumento;
+    }
+
+    private PraDACPratiche pratica;
+
+    public PraDACPratiche getPratica() {
+        return pratica;
+    }
+
+    public void setPratica(PraDACPratiche pratica) {
+        this.pratica = pratica;
+    }
+    public void selFiles() {
+        // STUBTODO
+    }
+
+    private List files;
+
+    public List getFiles() {
+        return files;
+    }
+
+    public void setFiles(List files) {
+        this.files = files;
+    }
+
+    public List readFiles(AutCFGUserSession arg0) {
+        return null; // STUBTODO
+    }
+
+
+}

@@ -1,0 +1,14 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+import it.saga.library.authentication.AutCFGUserSession;
+
+public class ProACL {
+    public static String getPermessoACLToViewProtocollo() {
+        return null; // STUBTODO
+    }
+
+    public static String getPermessoACLToViewProtocollo(AutCFGUserSession arg0) {
+        return null; // STUBTODO
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface ProBLGLocalHome extends EJBLocalHome {
+    public ProBLGLocal create() throws CreateException;
+}

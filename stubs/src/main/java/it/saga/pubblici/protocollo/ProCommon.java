@@ -1,0 +1,10 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+public class ProCommon {
+    public static CtlComboBoxElement[] getTipiDocumentoComboValues() {
+        return null; // STUBTODO
+    }
+    public static class CtlComboBoxElement {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+public class ProFRMAoo extends BsfFRMBaseInternalFrame {
+}

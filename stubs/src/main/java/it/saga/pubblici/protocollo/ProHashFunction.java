@@ -1,0 +1,8 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+public class ProHashFunction {
+    public static String getDefault() {
+        return null; // STUBTODO
+    }
+}

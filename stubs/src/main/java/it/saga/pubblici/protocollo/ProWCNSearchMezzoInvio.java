@@ -1,0 +1,8 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+import it.saga.library.controls.CtlWCNSearchControl;
+public class ProWCNSearchMezzoInvio extends CtlWCNSearchControl {
+
+
+}

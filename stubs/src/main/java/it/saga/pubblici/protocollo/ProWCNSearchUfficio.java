@@ -1,0 +1,43 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
+package it.saga.pubblici.protocollo;
+
+import it.saga.library.controls.CtlWCNSearchControl;
+import it.saga.library.controls.ValueChangedListener;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import java.awt.Dimension;
+
+public class ProWCNSearchUfficio extends CtlWCNSearchControl {
+    private boolean excludeOfficeWithNoUsers;
+
+    public boolean getExcludeOfficeWithNoUsers() {
+        return excludeOfficeWithNoUsers;
+    }
+
+    public void setExcludeOfficeWithNoUsers(boolean excludeOfficeWithNoUsers) {
+        this.excludeOfficeWithNoUsers = excludeOfficeWithNoUsers;
+    }
+
+    private ProSearchUfficiPolicy searchPolicy;
+
+    public ProSearchUfficiPolicy getSearchPolicy() {
+        return searchPolicy;
+    }
+
+    public void setSearchPolicy(ProSearchUfficiPolicy searchPolicy) {
+        this.searchPolicy = searchPolicy;
+    }
+
+
+
+
+
+
+
+
+
+
+
+    public void addValueChangedListener(ValueChangedListener arg0) {
+        // STUBTODO
+    }
+}

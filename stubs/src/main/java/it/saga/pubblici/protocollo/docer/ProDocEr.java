@@ -1,0 +1,24 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo.docer); not part of this project.
+package it.saga.pubblici.protocollo.docer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.gestioneDocumentale.docer.DocErConfiguration;
+import it.saga.pubblici.protocollo.ProDACDestinatari;
+
+public class ProDocEr {
+    public static ProDACDestinatari[] parseMittentiDestinatariXml(AutCFGUserSession arg0, String arg1, boolean arg2) {
+        return null; // STUBTODO
+    }
+    public static void putDocErConfigurationToContext(BsfFRMBaseInternalFrame arg0, DocErConfiguration arg1) {
+        // STUBTODO
+    }
+
+    public static String getDocErConfigurationFromContext(BsfFRMBaseInternalFrame arg0) {
+        return null; // STUBTODO
+    }
+
+    public static ProDocErContext getContext(AutCFGUserSession arg0, Object arg1) {
+        return null; // STUBTODO
+    }
+}

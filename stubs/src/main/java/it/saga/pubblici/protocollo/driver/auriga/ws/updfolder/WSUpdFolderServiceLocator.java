@@ -1,0 +1,10 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo.driver.auriga.ws.updfolder); not part of this project.
+package it.saga.pubblici.protocollo.driver.auriga.ws.updfolder;
+
+import java.net.URL;
+
+public class WSUpdFolderServiceLocator {
+    public WSIUpdFolder getWSUpdFolderPort(URL arg0) {
+        return null; // STUBTODO
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the protocol register application (it.saga.pubblici.protocollo.models); not part of this project.
+package it.saga.pubblici.protocollo.models;
+
+public class ProTitolarioModelProvider {
+    public static String getModelDescriptor() {
+        return null; // STUBTODO
+    }
+}

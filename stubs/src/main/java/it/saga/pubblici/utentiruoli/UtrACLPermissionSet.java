@@ -1,0 +1,8 @@
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
+package it.saga.pubblici.utentiruoli;
+
+public class UtrACLPermissionSet {
+    public void addGenericPermission(String arg0, String arg1) {
+        // STUBTODO
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
+package it.saga.pubblici.utentiruoli;
+
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+public class UtrFRMModificaPassword extends BsfFRMBaseInternalFrame {
+    private boolean passwordModificata;
+
+    public boolean getPasswordModificata() {
+        return passwordModificata;
+    }
+
+    public void setPasswordModificata(boolean passwordModificata) {
+        this.passwordModificata = passwordModificata;
+    }
+}

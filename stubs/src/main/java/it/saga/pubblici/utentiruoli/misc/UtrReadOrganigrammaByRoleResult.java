@@ -1,0 +1,14 @@
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli.misc); not part of this project.
+package it.saga.pubblici.utentiruoli.misc;
+
+public class UtrReadOrganigrammaByRoleResult {
+    private String uffici;
+
+    public String getUffici() {
+        return uffici;
+    }
+
+    public void setUffici(String uffici) {
+        this.uffici = uffici;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli.misc); not part of this project.
+package it.saga.pubblici.utentiruoli.misc;
+
+public class UtrReadUsersWithPermissionInACLParams {
+    // CTOR[Long,Long]
+    public UtrReadUsersWithPermissionInACLParams(Long arg0, Long arg1) {
+        // STUBTODO
+    }
+}
