@@ -2,6 +2,8 @@ package it.saga.library.baseForms;
 
 import it.saga.library.baseForms.listeners.DataSourceEvent;
 import it.saga.library.baseForms.listeners.DataSourceUIInteractionAdapter;
+import it.saga.library.common.CmnFRMViewHistory;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.controls.CtlReadOnlyInterface;
@@ -10,6 +12,7 @@ import it.saga.library.controls.CtlWCNToolBar;
 import it.saga.library.documentiCollegati.DocFRMCollegati;
 import it.saga.library.expressions.ExpCriteria;
 import it.saga.library.localization.LocLocalizator;
+import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepWCNMetaButtons;
 import it.saga.library.search.SchFRMSearch;
 import it.saga.library.search.SchSearchInfo;
@@ -18,12 +21,10 @@ import it.saga.library.repository.misc.json.JSONObject;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -58,6 +59,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
     private boolean useAccessors = true;
     private Component initialComponent;
     private final JButton btnDocCollegati = new JButton();
+    private final CtlWCNButton btnShowLog = new CtlWCNButton(BsfActions.VIEW, CtlWCNButton.STYLE_TOOLBAR);
     private CtlWCNButton btnRefresh;
     private RepWCNMetaButtons metadataButtons;
     private final List<DataSourceUIInteractionAdapter> uiListeners = new ArrayList<DataSourceUIInteractionAdapter>();
@@ -85,6 +87,13 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
                 deleteAction();
             }
         });
+        btnShowLog.setVisible(false);
+        btnShowLog.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                showLog();
+            }
+        });
+        toolbar.add(btnShowLog);
         btnDocCollegati.setToolTipText(BsfResources.getResourceByKey("btnDocCollegati_tooltip"));
         btnDocCollegati.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -122,8 +131,18 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         return toolbar.getBtnDelete();
     }
 
+    /** The button of the history of the shown object (shown for historic objects only). */
     public JButton getBtnShowLog() {
-        return toolbar.getBtnShowLog();
+        return btnShowLog;
+    }
+
+    private void showLog() {
+        Object dac = getDataSource();
+        if (dac instanceof CdtDACHistoricBaseClass && ((CdtDACHistoricBaseClass) dac).getPkid() != null) {
+            CmnFRMViewHistory frm = new CmnFRMViewHistory((CdtDACHistoricBaseClass) dac);
+            frm.centerOnFrame(this);
+            openModal(frm);
+        }
     }
 
     /** Adds to the toolbar the button that reads the shown object again. */
@@ -273,6 +292,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
 
     public void setDataSourceType(Class dataSourceType) {
         this.dataSourceType = dataSourceType;
+        btnShowLog.setVisible(dataSourceType != null && CdtDACHistoricBaseClass.class.isAssignableFrom(dataSourceType));
     }
 
     public Class getDataSourceType() {
@@ -366,30 +386,23 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         if (current == null || current.checkForErrors(this)) {
             return false;
         }
-        if (sameBoundValues(current, dataSource)) {
+        CtlDataBoundControl[] controls = getUIControls();
+        boolean changed = false;
+        for (int i = 0; i < controls.length && !changed; i++) {
+            String field = controls[i].getDataField();
+            changed = !java.util.Objects.equals(BsfUtils.getFieldValue(current, field, useAccessors),
+                                                BsfUtils.getFieldValue(dataSource, field, useAccessors));
+        }
+        if (!changed) {
             return false;
         }
         loadDataSource(current);
         return true;
     }
 
-    private boolean sameBoundValues(Object a, Object b) {
-        CtlDataBoundControl[] controls = getUIControls();
-        for (int i = 0; i < controls.length; i++) {
-            String field = controls[i].getDataField();
-            if (!Objects.equals(BsfUtils.getFieldValue(a, field, useAccessors), BsfUtils.getFieldValue(b, field, useAccessors))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Puts the values of the object into the bound controls. */
     protected void putDataSourceToUI(CdtDACPkBaseClass dac) {
-        CtlDataBoundControl[] controls = getUIControls();
-        for (int i = 0; i < controls.length; i++) {
-            controls[i].setValue(dac != null ? BsfUtils.getFieldValue(dac, controls[i].getDataField(), useAccessors) : null);
-        }
+        BsfUtils.putToControls(getUIControls(), dac, useAccessors);
     }
 
     /** Brings the values of the bound controls into the data source and returns it. */
@@ -405,10 +418,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         if (dac == null) {
             return null;
         }
-        CtlDataBoundControl[] controls = getUIControls();
-        for (int i = 0; i < controls.length; i++) {
-            BsfUtils.setFieldValue(dac, controls[i].getDataField(), controls[i].getValue(), useAccessors);
-        }
+        BsfUtils.syncFromControls(getUIControls(), dac, useAccessors);
         return dac;
     }
 
@@ -419,27 +429,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
 
     /** The controls of the frame bound to a field of the data source. */
     protected CtlDataBoundControl[] getUIControls() {
-        List<CtlDataBoundControl> result = new ArrayList<CtlDataBoundControl>();
-        collectControls(getContentPane(), result);
-        return result.toArray(new CtlDataBoundControl[result.size()]);
-    }
-
-    private static void collectControls(Container c, List<CtlDataBoundControl> result) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            Component child = children[i];
-            if (child instanceof CtlDataBoundControl) {
-                String field = ((CtlDataBoundControl) child).getDataField();
-                if (field != null && field.length() > 0) {
-                    result.add((CtlDataBoundControl) child);
-                    continue;
-                }
-            }
-            // panels with a data source of their own bind their controls themselves
-            if (child instanceof Container && !(child instanceof BsfPanel) && !(child instanceof BsfWCNBasePanel)) {
-                collectControls((Container) child, result);
-            }
-        }
+        return BsfUtils.getBoundControls(getContentPane());
     }
 
     public void setDataFieldsReadOnly(boolean readOnly) {
@@ -464,22 +454,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
 
     /** Altered when a bound control holds a value other than the data source's. */
     protected boolean altered() {
-        if (dataSource == null) {
-            return false;
-        }
-        CtlDataBoundControl[] controls = getUIControls();
-        for (int i = 0; i < controls.length; i++) {
-            Object inDac = BsfUtils.getFieldValue(dataSource, controls[i].getDataField(), useAccessors);
-            Object inUI = controls[i].getValue();
-            if (!Objects.equals(normalize(inDac), normalize(inUI))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Object normalize(Object v) {
-        return (v instanceof String && ((String) v).length() == 0) ? null : v;
+        return dataSource != null && BsfUtils.controlsDiffer(getUIControls(), dataSource, useAccessors);
     }
 
     public void addDataSourceUIInteractionListener(DataSourceUIInteractionAdapter l) {
@@ -626,7 +601,12 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         if (systemCriteria != null) {
             sinfo.setSystemCriteria(systemCriteria);
         }
-        return (CdtDACPkBaseClass) SchFRMSearch.search(this, qbe, sinfo);
+        try {
+            return (CdtDACPkBaseClass) SchFRMSearch.search(this, qbe, sinfo);
+        } catch (SagaException ex) {
+            ex.show(this);
+            return null;
+        }
     }
 
     protected boolean searchAction() {

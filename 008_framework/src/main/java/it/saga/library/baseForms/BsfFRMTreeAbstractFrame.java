@@ -1,4 +1,148 @@
 package it.saga.library.baseForms;
 
-public class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame {
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlTreeViewAdapter;
+import it.saga.library.controls.CtlTreeViewAdapterFactory;
+import it.saga.library.controls.CtlTreeViewNode;
+import it.saga.library.controls.CtlWCNTreeView;
+import it.saga.library.messages.SagaException;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+/**
+ * A frame of persistent objects shown in a tree: selecting a node shows its object (putNodeToUI).
+ * The subclass places the tree and registers it with setTree; in tree mode the tree is used.
+ */
+public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame {
+
+    private final boolean treeMode;
+    private CtlWCNTreeView tree;
+    private CtlTreeViewAdapterFactory treeViewFactory;
+    private boolean smartDataSourceLoad = false;
+    private final TreeSelectionListener selectionListener = new TreeSelectionListener() {
+        public void valueChanged(TreeSelectionEvent e) {
+            CtlTreeViewNode node = tree.getSelectedNode();
+            if (node != null) {
+                putNodeToUI(node);
+            }
+        }
+    };
+
+    public BsfFRMTreeAbstractFrame() {
+        this(true);
+    }
+
+    public BsfFRMTreeAbstractFrame(boolean treeMode) {
+        super();
+        this.treeMode = treeMode;
+    }
+
+    public boolean isTreeMode() {
+        return treeMode;
+    }
+
+    public CtlWCNTreeView getTree() {
+        return tree;
+    }
+
+    /** Registers the tree whose selection drives the frame. */
+    public void setTree(CtlWCNTreeView tree) {
+        if (this.tree != null) {
+            this.tree.removeTreeSelectionListener(selectionListener);
+        }
+        this.tree = tree;
+        if (tree != null) {
+            tree.addTreeSelectionListener(selectionListener);
+        }
+    }
+
+    public void setRoot(CtlTreeViewAdapter root) {
+        try {
+            tree.setRoot(root);
+        } catch (SagaException ex) {
+            ex.show(this);
+        }
+    }
+
+    /** Selects the first node under the root (the root when it has none). */
+    public void selectFirstNode() {
+        CtlTreeViewNode root = tree.getRoot() != null ? tree.getRoot().getOwnerNode() : null;
+        if (root == null) {
+            return;
+        }
+        tree.setSelectedNode(root.getChildCount() > 0 ? (CtlTreeViewNode) root.getChildAt(0) : root);
+    }
+
+    public CtlTreeViewAdapterFactory getTreeViewFactory() {
+        return treeViewFactory;
+    }
+
+    /** The factory that makes the tree adapter of a saved object, to select its node. */
+    public void setTreeViewFactory(CtlTreeViewAdapterFactory treeViewFactory) {
+        this.treeViewFactory = treeViewFactory;
+    }
+
+    /** When true the object of a selected node is read again from the server before it is shown. */
+    public void setSmartDataSourceLoad(boolean smartDataSourceLoad) {
+        this.smartDataSourceLoad = smartDataSourceLoad;
+    }
+
+    public boolean isSmartDataSourceLoad() {
+        return smartDataSourceLoad;
+    }
+
+    /** Shows the object of the selected node; the root shows an empty object. */
+    protected void putNodeToUI(CtlTreeViewNode node) {
+        Object ds = node.isRoot() ? null : node.getDataSource();
+        if (ds instanceof CdtDACPkBaseClass) {
+            if (smartDataSourceLoad) {
+                loadDataSource((CdtDACPkBaseClass) ds);
+            } else {
+                setDataSource((CdtDACPkBaseClass) ds);
+            }
+        } else {
+            clear();
+        }
+    }
+
+    /** The pkid of the object of the selected node, under which new objects go; null at the root. */
+    public Long getParentId() {
+        CtlTreeViewNode node = tree != null ? tree.getSelectedNode() : null;
+        if (node == null || node.isRoot()) {
+            return null;
+        }
+        Object ds = node.getDataSource();
+        return ds instanceof CdtDACPkBaseClass ? ((CdtDACPkBaseClass) ds).getPkid() : null;
+    }
+
+    /** After a save the children of the selected node are read again and the saved object selected. */
+    protected void postSave() {
+        super.postSave();
+        if (!treeMode || tree == null) {
+            return;
+        }
+        CtlTreeViewNode node = tree.getSelectedNode();
+        if (node != null) {
+            node.refreshChildren();
+        }
+        Object saved = getDataSource();
+        if (treeViewFactory != null && saved instanceof CdtDACPkBaseClass) {
+            tree.setSelectedObject(treeViewFactory.getTreeViewAdapter((CdtDACPkBaseClass) saved));
+        }
+    }
+
+    /** After a delete the parent of the deleted node is selected and read again. */
+    protected void postDelete() {
+        super.postDelete();
+        if (!treeMode || tree == null) {
+            return;
+        }
+        CtlTreeViewNode node = tree.getSelectedNode();
+        if (node != null && node.getParentNode() != null) {
+            CtlTreeViewNode parent = node.getParentNode();
+            parent.refreshChildren();
+            tree.setSelectedNode(parent);
+        }
+    }
 }

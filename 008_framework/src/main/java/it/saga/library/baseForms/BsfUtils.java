@@ -1,4 +1,260 @@
 package it.saga.library.baseForms;
 
+import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlDataBoundControl;
+import it.saga.library.documentiCollegati.DocCollegatiInterface;
+import it.saga.library.gestioneDocumentale.DocUtils;
+import it.saga.library.messages.SagaException;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.lang.reflect.Field;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.beanutils.PropertyUtils;
+
+/**
+ * Helpers of the base forms: the form a component lies in, the bound controls of a container and the
+ * values of the fields they are bound to, the frame coordinates kept among the user's parameters.
+ */
 public class BsfUtils {
+
+    private static final String FRAME_COORDS_KEY = "frameCoords_";
+
+    private BsfUtils() {
+    }
+
+    /** The internal frame the component lies in (through the invoker of popup menus); null if none. */
+    public static BsfFRMBaseInternalFrame lookForParentForm(Component component) {
+        Component c = component;
+        while (c != null) {
+            if (c instanceof BsfFRMBaseInternalFrame) {
+                return (BsfFRMBaseInternalFrame) c;
+            }
+            c = (c instanceof JPopupMenu) ? ((JPopupMenu) c).getInvoker() : c.getParent();
+        }
+        return null;
+    }
+
+    /** Commits the edit in progress in the component that has the focus (text field, table cell). */
+    public static void validateFocusOwner() {
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (owner == null) {
+            return;
+        }
+        if (owner instanceof JFormattedTextField) {
+            try {
+                ((JFormattedTextField) owner).commitEdit();
+            } catch (ParseException e) {
+                // an invalid text keeps the last valid value
+            }
+        }
+        JTable table = owner instanceof JTable ? (JTable) owner : (JTable) SwingUtilities.getAncestorOfClass(JTable.class, owner);
+        if (table != null && table.isEditing() && table.getCellEditor() != null) {
+            table.getCellEditor().stopCellEditing();
+        }
+    }
+
+    // ---------------------------------------------------------------- bound controls
+
+    /** The controls of the container bound to a data field, not looking into nested data-bound panels. */
+    public static CtlDataBoundControl[] getBoundControls(Container container) {
+        List<CtlDataBoundControl> result = new ArrayList<CtlDataBoundControl>();
+        collectControls(container, result);
+        return result.toArray(new CtlDataBoundControl[result.size()]);
+    }
+
+    private static void collectControls(Container c, List<CtlDataBoundControl> result) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            Component child = children[i];
+            if (child instanceof CtlDataBoundControl) {
+                String field = ((CtlDataBoundControl) child).getDataField();
+                if (field != null && field.length() > 0) {
+                    result.add((CtlDataBoundControl) child);
+                    continue;
+                }
+            }
+            if (child instanceof Container && !(child instanceof BsfPanel) && !(child instanceof BsfWCNBasePanel)) {
+                collectControls((Container) child, result);
+            }
+        }
+    }
+
+    /** The value of a (dotted) field of the object, by getter or by field; null along a null path. */
+    public static Object getFieldValue(Object bean, String field, boolean useAccessors) {
+        if (bean == null || field == null) {
+            return null;
+        }
+        try {
+            if (useAccessors) {
+                return PropertyUtils.getNestedProperty(bean, field);
+            }
+            Object current = bean;
+            String[] parts = field.split("\\.");
+            for (int i = 0; i < parts.length && current != null; i++) {
+                current = findField(current.getClass(), parts[i]).get(current);
+            }
+            return current;
+        } catch (org.apache.commons.beanutils.NestedNullException e) {
+            return null;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
+        }
+    }
+
+    /** Sets a (dotted) field of the object, by setter or by field; nothing is set along a null path. */
+    public static void setFieldValue(Object bean, String field, Object value, boolean useAccessors) {
+        if (bean == null || field == null) {
+            return;
+        }
+        int dot = field.lastIndexOf('.');
+        Object target = dot < 0 ? bean : getFieldValue(bean, field.substring(0, dot), useAccessors);
+        String name = field.substring(dot + 1);
+        if (target == null) {
+            return;
+        }
+        try {
+            if (useAccessors) {
+                PropertyUtils.setSimpleProperty(target, name, value);
+            } else {
+                findField(target.getClass(), name).set(target, value);
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
+        }
+    }
+
+    private static Field findField(Class c, String name) throws NoSuchFieldException {
+        for (Class k = c; k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // looked up in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Puts the values of the object into the controls. */
+    public static void putToControls(CtlDataBoundControl[] controls, Object dac, boolean useAccessors) {
+        for (int i = 0; i < controls.length; i++) {
+            controls[i].setValue(dac != null ? getFieldValue(dac, controls[i].getDataField(), useAccessors) : null);
+        }
+    }
+
+    /** Brings the values of the controls into the object. */
+    public static void syncFromControls(CtlDataBoundControl[] controls, Object dac, boolean useAccessors) {
+        if (dac == null) {
+            return;
+        }
+        for (int i = 0; i < controls.length; i++) {
+            setFieldValue(dac, controls[i].getDataField(), controls[i].getValue(), useAccessors);
+        }
+    }
+
+    /** Whether some control holds a value other than the object's (an empty text counts as null). */
+    public static boolean controlsDiffer(CtlDataBoundControl[] controls, Object dac, boolean useAccessors) {
+        if (dac == null) {
+            return false;
+        }
+        for (int i = 0; i < controls.length; i++) {
+            Object inDac = getFieldValue(dac, controls[i].getDataField(), useAccessors);
+            if (!Objects.equals(emptyAsNull(inDac), emptyAsNull(controls[i].getValue()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object emptyAsNull(Object v) {
+        return (v instanceof String && ((String) v).length() == 0) ? null : v;
+    }
+
+    /**
+     * The fields (of the given list) whose values differ between the two objects.
+     * @param onlyNotNull when true a field counts only when the first object's value is not null
+     */
+    public static String[] getDACsDiffs(Object dac, Object dacPrev, String[] dataFields, boolean onlyNotNull) throws BsfException {
+        List<String> result = new ArrayList<String>();
+        if (dataFields == null) {
+            return new String[0];
+        }
+        for (int i = 0; i < dataFields.length; i++) {
+            Object v1;
+            Object v2;
+            try {
+                v1 = getFieldValue(dac, dataFields[i], true);
+                v2 = getFieldValue(dacPrev, dataFields[i], true);
+            } catch (IllegalArgumentException e) {
+                throw new BsfException("Campo non valido: " + dataFields[i], e);
+            }
+            if (onlyNotNull && v1 == null) {
+                continue;
+            }
+            if (!Objects.equals(emptyAsNull(v1), emptyAsNull(v2))) {
+                result.add(dataFields[i]);
+            }
+        }
+        return result.toArray(new String[result.size()]);
+    }
+
+    // ---------------------------------------------------------------- linked documents button
+
+    /** Shows on the button whether the object has linked documents. */
+    public static void refreshDocCollegati(JButton btnDocCollegati, CdtDACPkBaseClass dac) {
+        if (btnDocCollegati == null) {
+            return;
+        }
+        if (dac instanceof DocCollegatiInterface) {
+            DocUtils.refreshDocCollegatiButton(btnDocCollegati, (DocCollegatiInterface) dac);
+        } else {
+            DocUtils.refreshDocCollegatiButton(btnDocCollegati, false);
+        }
+    }
+
+    // ---------------------------------------------------------------- frame coordinates
+
+    /**
+     * Puts the frame where the user left it (user parameter of appPrefix "frameCoords_ClassName",
+     * "x,y,width,height") and returns that text, null when there is none.
+     */
+    public static String restoreFrameCoords(BsfFRMBaseInternalFrame frm, String appPrefix) throws SagaException {
+        Object value = AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, appPrefix, FRAME_COORDS_KEY + frm.getClass().getSimpleName());
+        String config = value != null ? value.toString() : null;
+        if (config != null) {
+            String[] parts = config.split(",");
+            if (parts.length == 4) {
+                try {
+                    frm.setBounds(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+                                  Integer.parseInt(parts[2].trim()), Integer.parseInt(parts[3].trim()));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            }
+        }
+        return config;
+    }
+
+    /** Keeps the frame's coordinates among the user's parameters, when they differ from previousConfig. */
+    public static void saveFrameCoords(BsfFRMBaseInternalFrame frm, String appPrefix, String previousConfig) throws SagaException {
+        String config = frm.getX() + "," + frm.getY() + "," + frm.getWidth() + "," + frm.getHeight();
+        if (!config.equals(previousConfig)) {
+            AutCFGClientSession.put(AutCFGParamScope.SCOPE_USER, appPrefix, FRAME_COORDS_KEY + frm.getClass().getSimpleName(), config);
+        }
+    }
 }

@@ -1,4 +1,61 @@
 package it.saga.library.baseForms;
 
-public class BsfWCNBasePanel extends javax.swing.JPanel {
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * A panel of a form that reaches the frame it lies in: wait cursor, status message, read-only state
+ * and the frames it opens go through that frame.
+ */
+public class BsfWCNBasePanel extends JPanel {
+
+    private boolean readOnly = false;
+
+    public BsfWCNBasePanel() {
+        super();
+    }
+
+    public BsfWCNBasePanel(LayoutManager layout) {
+        super(layout);
+    }
+
+    /** The internal frame the panel lies in. */
+    public BsfFRMBaseInternalFrame getParentFrame() {
+        return BsfUtils.lookForParentForm(this);
+    }
+
+    public BsfFRMBaseInternalFrame getParentForm() {
+        return getParentFrame();
+    }
+
+    public void setWaitCursor(boolean wait) {
+        BsfFRMBaseInternalFrame frm = getParentFrame();
+        if (frm != null) {
+            frm.setWaitCursor(wait);
+        }
+    }
+
+    public void setStatusMessage(String text) {
+        BsfFRMBaseInternalFrame frm = getParentFrame();
+        if (frm != null) {
+            frm.setStatusMessage(text);
+        }
+    }
+
+    public void openModal(BsfFRMBaseInternalFrame frm) {
+        getParentFrame().openModal(frm);
+    }
+
+    public void openForm(BsfFRMBaseInternalFrame frm) {
+        getParentFrame().openForm(frm);
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
 }

@@ -1,4 +1,39 @@
 package it.saga.library.commonDataTypes;
 
-public class CdtAbstractFieldMapInfo {
+import java.io.Serializable;
+
+/**
+ * Mapping of one column of a DAC's table: column (attribute) name, data type code and length,
+ * nullability.
+ */
+public abstract class CdtAbstractFieldMapInfo implements Serializable {
+    private final String attributeName;
+    private final int dataType;
+    private final int dataTypeLength;
+    private final boolean nullable;
+
+    protected CdtAbstractFieldMapInfo(String attributeName, int dataType, int dataTypeLength, boolean nullable) {
+        this.attributeName = attributeName;
+        this.dataType = dataType;
+        this.dataTypeLength = dataTypeLength;
+        this.nullable = nullable;
+    }
+
+    /** The column name. */
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    /** Length of a text column, 0 for the other types. */
+    public int getDataTypeLength() {
+        return dataTypeLength;
+    }
+
+    public boolean isNullable() {
+        return nullable;
+    }
 }

@@ -6,7 +6,6 @@ import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 
-import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -177,7 +176,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     }
 
     public CdtReadCollectionIterator readCollectionIterator(AutCFGUserSession session, String hql, Object[] params) {
-        return new CdtReadCollectionIterator(new CdtLocalBLG(this), session, hql, params);
+        return new CdtReadCollectionIterator(this, session, hql, params);
     }
 
     /** Rows of an SQL query: one value per row for a single column, else an Object[]. */
@@ -313,8 +312,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     }
 
     /**
-     * Deletes the DAC's record. A historic DAC has its current version closed (end date now)
-     * unless destoricize asks to remove every version. The DAC comes back marked deleted.
+     * Deletes the DAC's record. For a historic DAC, without destoricize the current version is
+     * closed (end date now); with destoricize the version is removed and, when it was the
+     * current one, the version before it becomes current again. The DAC comes back marked
+     * deleted.
      */
     public <T extends CdtDACPkBaseClass> T delete(final AutCFGUserSession session, final T dac, CdtDeleteParams deleteParams) throws SagaException {
         if (dac.getPkid() == null) {
@@ -327,18 +328,16 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                 public Object execute(Session s) throws SagaException {
                     Object stored = s.get(CdtUtils.getPersistentClassNoProxy(dac), dac.getPkid());
                     if (stored == null) return null;
-                    if (stored instanceof CdtDACHistoricBaseClass) {
+                    if (stored instanceof CdtDACHistoricBaseClass && !destoricize) {
                         CdtDACHistoricBaseClass historic = (CdtDACHistoricBaseClass) stored;
-                        if (destoricize && historic.getHcod() != null) {
-                            Query q = s.createQuery("delete from " + CdtUtils.getPersistentClassNoProxy(dac).getName() + " x where x.hcod=?1");
-                            q.setParameter(1, historic.getHcod());
-                            q.executeUpdate();
-                        } else if (destoricize) {
-                            s.delete(stored);
-                        } else {
-                            historic.setLogFields(session);
-                            historic.setDataFin(new Date());
-                        }
+                        historic.setLogFields(session);
+                        historic.setDataFin(new Date());
+                    } else if (stored instanceof CdtDACHistoricBaseClass) {
+                        CdtDACHistoricBaseClass historic = (CdtDACHistoricBaseClass) stored;
+                        boolean current = historic.getDataFin() == null;
+                        s.delete(stored);
+                        s.flush();
+                        if (current && historic.getHcod() != null) reopenLastVersion(s, historic);
                     } else {
                         s.delete(stored);
                     }
@@ -352,6 +351,16 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }
         dac.setDeleted();
         return dac;
+    }
+
+    /** The version of the chain closed last becomes current (end date null) again. */
+    private static void reopenLastVersion(Session s, CdtDACHistoricBaseClass deleted) {
+        Query q = s.createQuery("from " + CdtUtils.getPersistentClassNoProxy(deleted).getName()
+                + " x where x.hcod=?1 and x.dataFin is not null order by x.dataFin desc, x.pkid desc");
+        q.setParameter(1, deleted.getHcod());
+        q.setMaxResults(1);
+        List previous = q.list();
+        if (!previous.isEmpty()) ((CdtDACHistoricBaseClass) previous.get(0)).setDataFin(null);
     }
 
     /**
@@ -446,7 +455,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                 c.getDeclaredMethod(name, AutCFGUserSession.class, argType);
                 return true;
             } catch (NoSuchMethodException ex) {
-                // not declared at this level: look in the superclass
+                log.trace(name + " non ridefinito in " + c.getName());
             }
         }
         return false;
@@ -476,24 +485,21 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     }
 
     private static Object readProperty(Object bean, String name) throws SagaException {
-        try {
-            Class type = Hibernate.getClass(bean);
-            PropertyDescriptor pd = new PropertyDescriptor(name, type, null, null);
-            for (Class c = type; c != null && pd.getReadMethod() == null; c = c.getSuperclass()) {
-                for (String prefix : new String[]{"get", "is"}) {
-                    try {
-                        Method m = c.getDeclaredMethod(prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1));
-                        m.setAccessible(true);
-                        return m.invoke(bean);
-                    } catch (NoSuchMethodException ex) {
-                        // try the next prefix or superclass
-                    }
+        String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (Class c = bean.getClass(); c != null; c = c.getSuperclass()) {
+            for (String prefix : new String[]{"get", "is"}) {
+                try {
+                    Method m = c.getDeclaredMethod(prefix + cap);
+                    m.setAccessible(true);
+                    return m.invoke(bean);
+                } catch (NoSuchMethodException ex) {
+                    log.trace(prefix + cap + " non dichiarato in " + c.getName());
+                } catch (Exception ex) {
+                    throw new SagaException(ex);
                 }
             }
-            log.warn("dettaglio richiesto '" + name + "' non trovato in " + type.getName());
-            return null;
-        } catch (Exception ex) {
-            throw new SagaException(ex);
         }
+        log.warn("dettaglio richiesto '" + name + "' non trovato in " + bean.getClass().getName());
+        return null;
     }
 }

@@ -1,4 +1,18 @@
 package it.saga.library.commonDataTypes;
 
-public class CdtClassMapInfo {
+import java.io.Serializable;
+
+/**
+ * Mapping of a DAC class: its table.
+ */
+public class CdtClassMapInfo implements Serializable {
+    private final String tableName;
+
+    public CdtClassMapInfo(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public String getTableName() {
+        return tableName;
+    }
 }

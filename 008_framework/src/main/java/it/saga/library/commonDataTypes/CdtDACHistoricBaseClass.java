@@ -12,6 +12,7 @@ public abstract class CdtDACHistoricBaseClass extends CdtDACLogBaseClass {
     private Long hcod;
     private Date dataIni;
     private Date dataFin;
+    private transient Date dataIniPrec;
 
     public Long getHcod() {
         return hcod;
@@ -35,6 +36,19 @@ public abstract class CdtDACHistoricBaseClass extends CdtDACLogBaseClass {
 
     public void setDataFin(Date dataFin) {
         this.dataFin = dataFin;
+    }
+
+    /**
+     * Keeps the start date the version had before an edit of its validity period, and marks
+     * the version as changed.
+     */
+    public void setDataIniPrec(Date dataIniPrec) {
+        this.dataIniPrec = dataIniPrec;
+        setUpdated();
+    }
+
+    public Date getDataIniPrec() {
+        return dataIniPrec;
     }
 
     @Override

@@ -3,7 +3,7 @@ package it.saga.library.commonDataTypes;
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
-import it.saga.library.controls.CtlTreeViewNode;
+import it.saga.library.controls.treeview.CtlTreeViewNode;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.SagaException;
@@ -49,6 +49,7 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
     private transient Context lookupContext;
     private transient Object genericDataContainer;
     private transient CtlTreeViewNode ownerNode;
+    private transient BsfFRMBaseInternalFrame parentForm4SearchGrid;
     private int contestoDiLavoro = CONTESTO_NORMALE;
     private boolean fakeProxy;
 
@@ -112,6 +113,12 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
         setCreated();
     }
 
+    /** prepareForNewInsert, returning this DAC. */
+    public CdtDACPkBaseClass prepareForNewInsertAndReturn() {
+        prepareForNewInsert();
+        return this;
+    }
+
     // ---------------------------------------------------------------- messages
 
     public MsgDACContainer getMessages() {
@@ -121,6 +128,19 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
 
     public void addErrorMessage(Class resourceClass, String resourceKey) {
         getMessages().addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, this));
+    }
+
+    /** An error whose text is the resource key of this DAC's class. */
+    public void addErrorMessage(String resourceKey) {
+        addErrorMessage(getClass(), resourceKey);
+    }
+
+    public void addWarningMessage(Class resourceClass, String resourceKey) {
+        getMessages().addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, this));
+    }
+
+    public void addWarningMessage(String resourceKey) {
+        addWarningMessage(getClass(), resourceKey);
     }
 
     /**
@@ -249,6 +269,15 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
     /** Marks an object that stands for a record not loaded (e.g. built from JSON with its id only). */
     public void setFakeProxy(boolean fakeProxy) {
         this.fakeProxy = fakeProxy;
+    }
+
+    /** The frame the search grids opened from this DAC belong to. */
+    public BsfFRMBaseInternalFrame getParentForm4SearchGrid() {
+        return parentForm4SearchGrid;
+    }
+
+    public void setParentForm4SearchGrid(BsfFRMBaseInternalFrame parentForm4SearchGrid) {
+        this.parentForm4SearchGrid = parentForm4SearchGrid;
     }
 
     public CtlTreeViewNode getOwnerNode() {
@@ -392,10 +421,49 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
     }
 
     public CdtDACPkBaseClass saveServerSideEx(AutCFGUserSession session, Context context) throws SagaException {
+        return saveServerSideEx(session, context, true);
+    }
+
+    /** rollback: an error rolls the transaction back. */
+    public CdtDACPkBaseClass saveServerSideEx(AutCFGUserSession session, Context context, boolean rollback) throws SagaException {
         Context previous = lookupContext;
         lookupContext = context;
         try {
-            return getBlg().save(session, this);
+            return getBlg().save(session, this, rollback);
+        } catch (RemoteException ex) {
+            throw CdtUtils.handleRemoteExceptionsAndReturn(ex);
+        } finally {
+            lookupContext = previous;
+        }
+    }
+
+    /** As saveServerSideEx, with a failure in the messages of the DAC returned. */
+    public CdtDACPkBaseClass saveServerSide(AutCFGUserSession session, Context context) {
+        try {
+            return saveServerSideEx(session, context);
+        } catch (SagaException ex) {
+            getMessages().add(ex);
+            return this;
+        }
+    }
+
+    public CdtDACPkBaseClass readByStaticIdServerSide(AutCFGUserSession session, Context context, Integer staticId) throws SagaException {
+        Context previous = lookupContext;
+        lookupContext = context;
+        try {
+            return getBlg().readByStaticIdExt(session, this, staticId);
+        } catch (RemoteException ex) {
+            throw CdtUtils.handleRemoteExceptionsAndReturn(ex);
+        } finally {
+            lookupContext = previous;
+        }
+    }
+
+    public int executeHQLServerSide(AutCFGUserSession session, Context context, String hql, Object[] params) throws SagaException {
+        Context previous = lookupContext;
+        lookupContext = context;
+        try {
+            return getBlg().executeHQL(session, hql, params);
         } catch (RemoteException ex) {
             throw CdtUtils.handleRemoteExceptionsAndReturn(ex);
         } finally {

@@ -17,12 +17,16 @@ import java.util.jar.JarFile;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
-import org.hibernate.Transaction;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.query.Query;
 import org.hibernate.query.QueryParameter;
 import org.hibernate.type.EntityType;
 import org.hibernate.type.Type;
+
+import javax.transaction.Status;
+import javax.transaction.SystemException;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
 
 /**
  * The one Hibernate SessionFactory of the JVM, on the database named by the system property
@@ -44,6 +48,8 @@ public final class CdtPersistence {
     private static SessionFactory sessionFactory;
     private static final ThreadLocal<Session> currentSession = new ThreadLocal<Session>();
     private static final ThreadLocal<Boolean> rollbackOnly = new ThreadLocal<Boolean>();
+    private static final ThreadLocal<Integer> timeout = new ThreadLocal<Integer>();
+    private static final TransactionManager transactionManager = new CdtTransactionManager();
 
     /** A piece of work on the session of the current thread. */
     public interface Work<R> {
@@ -127,9 +133,11 @@ public final class CdtPersistence {
         Session session = getSessionFactory().openSession();
         currentSession.set(session);
         rollbackOnly.remove();
-        Transaction tx = null;
+        org.hibernate.Transaction tx = null;
         try {
-            tx = session.beginTransaction();
+            tx = session.getTransaction();
+            if (timeout.get() != null) tx.setTimeout(timeout.get().intValue());
+            tx.begin();
             R result = work.execute(session);
             if (Boolean.TRUE.equals(rollbackOnly.get())) {
                 tx.rollback();
@@ -150,7 +158,7 @@ public final class CdtPersistence {
         }
     }
 
-    private static void rollbackQuietly(Transaction tx) {
+    private static void rollbackQuietly(org.hibernate.Transaction tx) {
         try {
             if (tx != null && tx.isActive()) tx.rollback();
         } catch (RuntimeException ex) {
@@ -216,5 +224,82 @@ public final class CdtPersistence {
             return session.load(entityClass, id);
         }
         return value;
+    }
+
+    /**
+     * The transaction manager of the data base work: begin opens the session and transaction
+     * of this thread, which the work run until commit or rollback joins.
+     */
+    public static TransactionManager getTransactionManager() {
+        return transactionManager;
+    }
+
+    private static final class CdtTransactionManager implements TransactionManager {
+
+        public void begin() {
+            if (currentSession.get() != null) return;
+            Session session = getSessionFactory().openSession();
+            org.hibernate.Transaction tx = session.getTransaction();
+            if (timeout.get() != null) tx.setTimeout(timeout.get().intValue());
+            tx.begin();
+            currentSession.set(session);
+            rollbackOnly.remove();
+        }
+
+        public void commit() throws SystemException {
+            end(!Boolean.TRUE.equals(rollbackOnly.get()));
+        }
+
+        public void rollback() throws SystemException {
+            end(false);
+        }
+
+        private void end(boolean commit) throws SystemException {
+            Session session = currentSession.get();
+            if (session == null) return;
+            try {
+                if (commit) session.getTransaction().commit();
+                else rollbackQuietly(session.getTransaction());
+            } catch (RuntimeException ex) {
+                rollbackQuietly(session.getTransaction());
+                SystemException se = new SystemException(ex.getMessage());
+                se.initCause(ex);
+                throw se;
+            } finally {
+                currentSession.remove();
+                rollbackOnly.remove();
+                session.close();
+            }
+        }
+
+        public int getStatus() {
+            if (currentSession.get() == null) return Status.STATUS_NO_TRANSACTION;
+            return Boolean.TRUE.equals(rollbackOnly.get()) ? Status.STATUS_MARKED_ROLLBACK : Status.STATUS_ACTIVE;
+        }
+
+        /** There is no JTA transaction object: the work runs in a Hibernate transaction. */
+        public Transaction getTransaction() {
+            return null;
+        }
+
+        public void setRollbackOnly() {
+            CdtPersistence.setRollbackOnly();
+        }
+
+        /** Seconds allowed to the transaction running and to those begun later by this thread. */
+        public void setTransactionTimeout(int seconds) {
+            timeout.set(seconds > 0 ? Integer.valueOf(seconds) : null);
+            Session session = currentSession.get();
+            if (session != null && seconds > 0) session.getTransaction().setTimeout(seconds);
+        }
+
+        /** The work of a thread cannot be moved to another: nothing is suspended. */
+        public Transaction suspend() {
+            return null;
+        }
+
+        public void resume(Transaction tx) {
+            log.debug("resume: nessuna transazione sospesa");
+        }
     }
 }

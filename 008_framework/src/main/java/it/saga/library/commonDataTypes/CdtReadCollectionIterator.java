@@ -3,7 +3,6 @@ package it.saga.library.commonDataTypes;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.messages.SagaException;
 
-import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -15,7 +14,7 @@ import java.util.NoSuchElementException;
 public class CdtReadCollectionIterator implements Iterator {
     public static final int PAGE_SIZE = 500;
 
-    private final CdtBLGPkBaseClass blg;
+    private final CdtBLGPkBaseClassBean bean;
     private final AutCFGUserSession session;
     private final String hql;
     private final Object[] params;
@@ -23,8 +22,8 @@ public class CdtReadCollectionIterator implements Iterator {
     private int pageNumber;
     private int index;
 
-    public CdtReadCollectionIterator(CdtBLGPkBaseClass blg, AutCFGUserSession session, String hql, Object[] params) {
-        this.blg = blg;
+    public CdtReadCollectionIterator(CdtBLGPkBaseClassBean bean, AutCFGUserSession session, String hql, Object[] params) {
+        this.bean = bean;
         this.session = session;
         this.hql = hql;
         this.params = params;
@@ -33,9 +32,7 @@ public class CdtReadCollectionIterator implements Iterator {
     public boolean hasNext() {
         if (page == null || (index == page.size() && page.size() == PAGE_SIZE)) {
             try {
-                page = blg.readCollection(session, hql, params, PAGE_SIZE, ++pageNumber).getList();
-            } catch (RemoteException ex) {
-                throw new IllegalStateException(CdtUtils.handleRemoteExceptionsAndReturn(ex));
+                page = bean.readCollection(session, hql, params, PAGE_SIZE, ++pageNumber).getList();
             } catch (SagaException ex) {
                 throw new IllegalStateException(ex);
             }

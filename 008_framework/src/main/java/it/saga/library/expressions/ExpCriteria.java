@@ -6,7 +6,9 @@ import it.saga.library.expressions.operators.ExpOpBinary;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Criterio di ricerca componibile: un confronto su un campo (CmnFieldDescriptor), un intervallo,
@@ -41,6 +43,8 @@ public class ExpCriteria implements Serializable {
     private List values;
     private ExpQuery query;
     private List<ExpCriteria> children;
+
+    private Map<String, String> tags;
 
     private String lastAlias;
     private List operatorParams;
@@ -97,6 +101,18 @@ public class ExpCriteria implements Serializable {
         ExpCriteria res = new ExpCriteria(kind);
         res.children = list;
         return res;
+    }
+
+    /** Etichetta il criterio (es. per riconoscerlo nei filtri di una ricerca). */
+    public ExpCriteria setTag(String key, String value) {
+        if (tags == null)
+            tags = new HashMap<String, String>();
+        tags.put(key, value);
+        return this;
+    }
+
+    public String getTag(String key) {
+        return tags != null ? tags.get(key) : null;
     }
 
     public ExpCriteria and(ExpCriteria other) {

@@ -1,6 +1,7 @@
 package it.saga.library.setup;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.db.DbType;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -132,6 +133,27 @@ public class SetupContext {
                     try (ResultSet rs = md.getColumns(connection.getCatalog(), null, t, c)) {
                         if (rs.next())
                             return true;
+                    }
+                }
+            }
+            return false;
+        } catch (SQLException e) {
+            throw new SetupException(e);
+        }
+    }
+
+    /**
+     * Vero se la colonna ha gia' il tipo dato (stesso tipo JDBC e, per i testi, stessa lunghezza).
+     */
+    public boolean columnHasType(String table, String column, DbType type) throws SetupException {
+        try {
+            DatabaseMetaData md = connection.getMetaData();
+            for (String t : variants(table)) {
+                for (String c : variants(column)) {
+                    try (ResultSet rs = md.getColumns(connection.getCatalog(), null, t, c)) {
+                        if (rs.next())
+                            return rs.getInt("DATA_TYPE") == type.getJdbcType()
+                                   && (type.getLength() == 0 || rs.getInt("COLUMN_SIZE") == type.getLength());
                     }
                 }
             }

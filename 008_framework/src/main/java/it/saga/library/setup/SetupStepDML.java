@@ -10,6 +10,8 @@ import org.hibernate.cfg.Configuration;
  */
 public abstract class SetupStepDML extends SetupStep {
 
+    private static final String SCHEMA_FACTORY_PROPERTY = "javax.xml.validation.SchemaFactory:http://www.w3.org/2001/XMLSchema";
+
     private SetupContext context;
     private SessionFactory sessionFactory;
     private Session session;
@@ -96,6 +98,10 @@ public abstract class SetupStepDML extends SetupStep {
         if (session == null) {
             SetupContext ctx = context();
             try {
+                // Hibernate validates the .hbm.xml files with the JDK's W3C schema factory; naming it
+                // keeps a RELAX NG factory registered by a library on the class path out of the lookup.
+                if (System.getProperty(SCHEMA_FACTORY_PROPERTY) == null)
+                    System.setProperty(SCHEMA_FACTORY_PROPERTY, "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
                 Configuration cfg = new Configuration();
                 cfg.setProperty("hibernate.dialect", dialectOf(ctx.getDatabaseProductName()));
                 cfg.setProperty("hibernate.temp.use_jdbc_metadata_defaults", "false");

@@ -75,7 +75,8 @@ public abstract class SetupVersion {
         return new SetupStep(this, "Modifica colonna " + table + "." + column.getName()) {
             public void execute(SetupContext context) throws SetupException {
                 String alter = "ALTER TABLE " + table + " ALTER COLUMN " + column.getName();
-                context.execute(alter + " SET DATA TYPE " + column.getType().getSqlType());
+                if (!context.columnHasType(table, column.getName(), column.getType()))
+                    context.execute(alter + " SET DATA TYPE " + column.getType().getSqlType());
                 context.execute(alter + (column.isNotNull() ? " SET NOT NULL" : " DROP NOT NULL"));
             }
         };
@@ -107,7 +108,7 @@ public abstract class SetupVersion {
 
     /** Istruzione SQL con parametri posizionali ?. */
     public SetupStep executeUpdate(final String sql, final Object[] params) {
-        return new SetupStep(this, sql) {
+        return new SetupStep(this, sql.length() > 80 ? sql.substring(0, 77) + "..." : sql) {
             public void execute(SetupContext context) throws SetupException {
                 context.executeUpdate(sql, params);
             }

@@ -1,4 +1,8 @@
 package it.saga.library.workflow;
 
-public interface WkfBLGLocalHome {
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface WkfBLGLocalHome extends EJBLocalHome {
+    public WkfBLGLocal create() throws CreateException;
 }

@@ -24,6 +24,8 @@ public class WkfDACToDo extends CdtDACHistoricBaseClass implements Serializable 
     /** tipo di todo: visibile all'utente o nascosto */
     public static final Long TYPEL_USER = Long.valueOf(0);
     public static final Long TYPEL_HIDDEN = Long.valueOf(1);
+    /** visibile all'utente ma sospeso (ripristinato dopo essere stato nascosto) */
+    public static final Long TYPEL_SUSPENDED_USER = Long.valueOf(2);
 
     /** ultima operazione sulla presa in carico */
     public static final String OWNEROP_OWNER = "owner";

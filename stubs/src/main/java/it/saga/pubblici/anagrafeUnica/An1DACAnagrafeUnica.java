@@ -1,13 +1,14 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
+import it.saga.library.territorio.TerDACComuni;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 import java.util.Date;
 
 public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
     public void selDettagli() {
-        // STUBTODO
+        addRequestedDetail("dettagli");
     }
 
     private String fisicaGiuridica;
@@ -218,8 +219,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
 
     public void setDataNascitaToStringWithPrecision(Date dataNascitaToStringWithPrecision) {
         this.dataNascitaToStringWithPrecision = dataNascitaToStringWithPrecision;
-    }
-    public static class TerDACComuni {
     }
 
 

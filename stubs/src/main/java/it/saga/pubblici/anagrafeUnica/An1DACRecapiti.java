@@ -1,13 +1,14 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
+import it.saga.library.territorio.TerDACAccessi;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 import java.util.Date;
 
 public class An1DACRecapiti extends CdtDACLogBaseClass {
     public void selAccesso4FormattaAccessi() {
-        // STUBTODO
+        addRequestedDetail("accesso4FormattaAccessi");
     }
 
     private Date dataIni;
@@ -124,8 +125,6 @@ public class An1DACRecapiti extends CdtDACLogBaseClass {
 
     public void setDes(String des) {
         this.des = des;
-    }
-    public static class TerDACAccessi {
     }
 
 

@@ -1,6 +1,7 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
+import it.saga.library.expressions.ExpQuery;
 import it.saga.pubblici.organigramma.misc.OrgReadUfficiUtenteParams;
 import it.saga.pubblici.protocollo.ProDACAoo;
 import java.util.List;
@@ -28,8 +29,6 @@ public class OrgService {
 
     public static OrgDACOrganigramma readUfficio(Long arg0) {
         return null; // STUBTODO
-    }
-    public static class ExpQuery {
     }
 
     public static Object readUffici(ProDACAoo arg0) {

@@ -1,6 +1,7 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
+import it.saga.library.controls.treeview.CtlTreeViewAdapter;
 import it.saga.library.controls.CtlGenericTreeViewAdapter;
 
 public class OrgTreeOrganigramma extends CtlGenericTreeViewAdapter {
@@ -15,6 +16,4 @@ public class OrgTreeOrganigramma extends CtlGenericTreeViewAdapter {
     }
 
 
-    public static class CtlTreeViewAdapter {
-    }
 }

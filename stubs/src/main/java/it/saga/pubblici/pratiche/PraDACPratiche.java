@@ -26,7 +26,7 @@ public class PraDACPratiche extends CdtDACLogBaseClass {
     }
 
     public void selProcedimento() {
-        // STUBTODO
+        addRequestedDetail("procedimento");
     }
 
     private PraDACProcedimenti procedimento;

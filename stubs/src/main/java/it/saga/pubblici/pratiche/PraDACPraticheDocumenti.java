@@ -28,23 +28,23 @@ public class PraDACPraticheDocumenti extends CdtDACLogBaseClass {
     }
 
     public void selProcedimentoTipologia() {
-        // STUBTODO
+        addRequestedDetail("procedimentoTipologia");
     }
 
     public void selPratica() {
-        // STUBTODO
+        addRequestedDetail("pratica");
     }
 
     public void selTipologiaDocumento() {
-        // STUBTODO
+        addRequestedDetail("tipologiaDocumento");
     }
 
     public void selProtocollo() {
-        // STUBTODO
+        addRequestedDetail("protocollo");
     }
 
     public void selElementoDocumentale() {
-        // STUBTODO
+        addRequestedDetail("elementoDocumentale");
     }
 
     private String tipologiaDocumento;
@@ -67,7 +67,7 @@ public class PraDACPraticheDocumenti extends CdtDACLogBaseClass {
         this.pratica = pratica;
     }
     public void selFiles() {
-        // STUBTODO
+        addRequestedDetail("files");
     }
 
     private List files;

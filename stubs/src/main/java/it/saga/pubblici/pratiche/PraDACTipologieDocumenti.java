@@ -29,7 +29,7 @@ public class PraDACTipologieDocumenti extends CdtDACLogBaseClass {
     }
 
     public void selDocTemplate() {
-        // STUBTODO
+        addRequestedDetail("docTemplate");
     }
 
     private boolean azioneProtocollo;

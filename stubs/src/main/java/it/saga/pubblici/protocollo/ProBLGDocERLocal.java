@@ -1,6 +1,7 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import org.w3c.dom.NodeList;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.pubblici.protocollo.docer.ProDocErContext;
@@ -21,6 +22,4 @@ public interface ProBLGDocERLocal {
     String loginServizioDocEr(AutCFGUserSession arg0, NodeList arg1);
 
     int existFascicolo(AutCFGUserSession arg0, String arg1, NodeList arg2, DocDACFascicoli arg3);
-    public static class NodeList {
-    }
 }

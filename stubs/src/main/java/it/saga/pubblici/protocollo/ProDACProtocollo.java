@@ -1,146 +1,115 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
-import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.gestioneDocumentale.flows.DocDACRelazioni;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiElemento;
-import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.messages.SagaException;
 import it.saga.library.messages.email.MsgDACEmailMessages;
 import it.saga.library.repository.RepDACDocument;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.pratiche.PraDACPratiche;
+import it.saga.pubblici.utentiruoli.UtrService;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class ProDACProtocollo extends CdtDACLogBaseClass {
-    private String oggettoRsv;
+import javax.swing.Icon;
 
-    public String getOggettoRsv() {
-        return oggettoRsv;
-    }
+/**
+ * A protocol of the register (table pro_protocollo): number and year within its AOO, direction
+ * (tipoEui: E incoming, U outgoing, I internal), subject, sender/recipients and attachments.
+ */
+public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable {
+    /** Kinds of sender/recipient (tipoMittdest). */
+    public static final Integer TIPO_CITTADINO = Integer.valueOf(1);
+    public static final Integer TIPO_AMMINISTRAZIONE = Integer.valueOf(2);
+    public static final Integer TIPO_INTERPRO = Integer.valueOf(3);
+    public static final Integer TIPO_PECPRIVATO = Integer.valueOf(4);
 
-    public void setOggettoRsv(String oggettoRsv) {
-        this.oggettoRsv = oggettoRsv;
-    }
+    public static final String ENTRATA = "E";
+    public static final String USCITA = "U";
+    public static final String INTERNO = "I";
 
-    public Object desProtocolloTestuale() {
-        return null; // STUBTODO
-    }
+    /** Permission, in the protocol's ACL, to see a confidential protocol. */
+    public static final String PERMESSO_VISUALIZZA_RISERVATI = "visualizza_riservati";
 
-    private boolean inEntrata;
-
-    public boolean isInEntrata() {
-        return inEntrata;
-    }
-
-    public void setInEntrata(boolean inEntrata) {
-        this.inEntrata = inEntrata;
-    }
-
-    private boolean inUscita;
-
-    public boolean isInUscita() {
-        return inUscita;
-    }
-
-    public void setInUscita(boolean inUscita) {
-        this.inUscita = inUscita;
-    }
-
-    private boolean interno;
-
-    public boolean isInterno() {
-        return interno;
-    }
-
-    public void setInterno(boolean interno) {
-        this.interno = interno;
-    }
-
-    private boolean visibleRiservato;
-
-    public boolean isVisibleRiservato() {
-        return visibleRiservato;
-    }
-
-    public void setVisibleRiservato(boolean visibleRiservato) {
-        this.visibleRiservato = visibleRiservato;
-    }
-
-    private String desProtocollo;
-
-    public String getDesProtocollo() {
-        return desProtocollo;
-    }
-
-    public void setDesProtocollo(String desProtocollo) {
-        this.desProtocollo = desProtocollo;
-    }
-
-    private String desProtocolloBreve;
-
-    public String getDesProtocolloBreve() {
-        return desProtocolloBreve;
-    }
-
-    public void setDesProtocolloBreve(String desProtocolloBreve) {
-        this.desProtocolloBreve = desProtocolloBreve;
-    }
-
-    private Long idDocumento;
-
-    public Long getIdDocumento() {
-        return idDocumento;
-    }
-
-    public void setIdDocumento(Long idDocumento) {
-        this.idDocumento = idDocumento;
-    }
-
-    private RepDACDocument documento;
-
-    public RepDACDocument getDocumento() {
-        return documento;
-    }
-
-    public void setDocumento(RepDACDocument documento) {
-        this.documento = documento;
-    }
-
-    private Long annoProt;
-
-    public Long getAnnoProt() {
-        return annoProt;
-    }
-
-    public void setAnnoProt(Long annoProt) {
-        this.annoProt = annoProt;
-    }
-
-    private String desNumProt;
-
-    public String getDesNumProt() {
-        return desNumProt;
-    }
-
-    public void setDesNumProt(String desNumProt) {
-        this.desNumProt = desNumProt;
-    }
-
-    private String codAoo;
-
-    public String getCodAoo() {
-        return codAoo;
-    }
-
-    public void setCodAoo(String codAoo) {
-        this.codAoo = codAoo;
-    }
+    private transient boolean skipDocErCalling;
+    private transient boolean metadatiDocEr = true;
+    private transient List relazioni = new ArrayList();
 
     private Long numProt;
+    private Long annoProt;
+    private Date dataProt;
+    private String tipoEui;
+    private Integer tipoMittdest;
+    private String oggetto;
+    private String oggettoRsv;
+    private String desMittente;
+    private String nominativo;
+    private String codFiscale;
+    private String partIva;
+    private Long idAn1Mittdest;
+    private Long idAoo;
+    private String codAoo;
+    private Long idUfficioMitt;
+    private OrgDACOrganigramma ufficioMitt;
+    private String desUfficioDest;
+    private Long idDocumento;
+    private RepDACDocument documento;
+    private String tipoDocumento;
+    private Long idTipoDocumento;
+    private ProDACTipiDocumento tipiDocumento;
+    private DocDACTipiElemento tipologiaDocumentale;
+    private DocDACDocumenti elementoDocumentale;
+    private DocDACFascicoli fascicoloDocumentale;
+    private Long idFascicolo;
+    private ProDACFascicoli fascicolo;
+    private Long idClassif;
+    private ProDACTitolario titolario;
+    private Long idAcl;
+    private Boolean flgRiservato;
+    private Integer livelloRiservatezza;
+    private Boolean flgAllegatiRiservati;
+    private Boolean flgUffDest;
+    private Boolean flgMittdest;
+    private Boolean flgMittdestCitta;
+    private Boolean flgOggetto;
+    private Boolean flgAltriMittdest;
+    private Boolean flgAllegati;
+    private Boolean flgPubblica;
+    private String areaPubblicazione;
+    private Boolean competenzaMultipla;
+    private Boolean multiDestinatario;
+    private ProDACMezziInvio mezzoInvio;
+    private Date dtRicezione;
+    private Date dtAnnull;
+    private Long idProtocolloPadre;
+    private Long idProtocolloRoot;
+    private Long idPratica;
+    private String codicePratica;
+    private String tipoPratica;
+    private PraDACPratiche pratica;
+    private String codiceTrasco;
+    private String driverName;
+    private String impronta;
+    private MsgDACEmailMessages emailMessage;
+    private String messageId;
+    private String note;
+    private Set allegati;
+    private List destinatari;
+    private List ufficiDestinatari;
+    private List ufficiConoscenza;
+    private List altriFascicoli;
 
     public Long getNumProt() {
         return numProt;
@@ -150,345 +119,13 @@ public class ProDACProtocollo extends CdtDACLogBaseClass {
         this.numProt = numProt;
     }
 
-    private String oggetto;
-
-    public String getOggetto() {
-        return oggetto;
-    }
-
-    public void setOggetto(String oggetto) {
-        this.oggetto = oggetto;
-    }
-
-    private String desMittente;
-
-    public String getDesMittente() {
-        return desMittente;
-    }
-
-    public void setDesMittente(String desMittente) {
-        this.desMittente = desMittente;
-    }
-
-    private DocDACDocumenti elementoDocumentale;
-
-    public DocDACDocumenti getElementoDocumentale() {
-        return elementoDocumentale;
-    }
-
-    public void setElementoDocumentale(DocDACDocumenti elementoDocumentale) {
-        this.elementoDocumentale = elementoDocumentale;
-    }
-
-    public void selElementoDocumentale() {
-        // STUBTODO
-    }
-
-    public List readAllegatiConRiservatezza(boolean arg0) {
-        return null; // STUBTODO
-    }
-
-    private boolean selFascicoloDocumentale;
-
-    public boolean isSelFascicoloDocumentale() {
-        return selFascicoloDocumentale;
-    }
-
-    public void setSelFascicoloDocumentale(boolean selFascicoloDocumentale) {
-        this.selFascicoloDocumentale = selFascicoloDocumentale;
-    }
-
-    private DocDACFascicoli fascicoloDocumentale;
-
-    public DocDACFascicoli getFascicoloDocumentale() {
-        return fascicoloDocumentale;
-    }
-
-    public void setFascicoloDocumentale(DocDACFascicoli fascicoloDocumentale) {
-        this.fascicoloDocumentale = fascicoloDocumentale;
-    }
-
-    private String areaPubblicazione;
-
-    public String getAreaPubblicazione() {
-        return areaPubblicazione;
-    }
-
-    public void setAreaPubblicazione(String areaPubblicazione) {
-        this.areaPubblicazione = areaPubblicazione;
-    }
-
-    private Boolean flgPubblica;
-
-    public Boolean getFlgPubblica() {
-        return flgPubblica;
-    }
-
-    public void setFlgPubblica(Boolean flgPubblica) {
-        this.flgPubblica = flgPubblica;
-    }
-
-    private ProDACAllegati[] elencoAllegati;
-
-    public ProDACAllegati[] getElencoAllegati() {
-        return elencoAllegati;
-    }
-
-    public void setElencoAllegati(ProDACAllegati[] elencoAllegati) {
-        this.elencoAllegati = elencoAllegati;
-    }
-
-    private ProDACTitolario classificazione;
-
-    public ProDACTitolario getClassificazione() {
-        return classificazione;
-    }
-
-    public void setClassificazione(ProDACTitolario classificazione) {
-        this.classificazione = classificazione;
-    }
-
-    private String icon;
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    private Long idPratica;
-
-    public Long getIdPratica() {
-        return idPratica;
-    }
-
-    public void setIdPratica(Long idPratica) {
-        this.idPratica = idPratica;
-    }
-
-    private Set allegati;
-
-    public Set getAllegati() {
-        return allegati;
-    }
-
-    public void setAllegati(Set allegati) {
-        this.allegati = allegati;
-    }
-
-    private String tipoDocumento;
-
-    public String getTipoDocumento() {
-        return tipoDocumento;
-    }
-
-    public void setTipoDocumento(String tipoDocumento) {
-        this.tipoDocumento = tipoDocumento;
-    }
-
-    private Long idDocumentoPrincipale;
-
-    public Long getIdDocumentoPrincipale() {
-        return idDocumentoPrincipale;
-    }
-
-    public void setIdDocumentoPrincipale(Long idDocumentoPrincipale) {
-        this.idDocumentoPrincipale = idDocumentoPrincipale;
-    }
-
-    public static final String TIPO_CITTADINO = "TIPO_CITTADINO"; // STUBTODO
-
-    private boolean skipDocErCalling;
-
-    public boolean getSkipDocErCalling() {
-        return skipDocErCalling;
-    }
-
-    public void setSkipDocErCalling(boolean skipDocErCalling) {
-        this.skipDocErCalling = skipDocErCalling;
-    }
-
-    private boolean metadatiDocEr;
-
-    public boolean getMetadatiDocEr() {
-        return metadatiDocEr;
-    }
-
-    public void setMetadatiDocEr(boolean metadatiDocEr) {
-        this.metadatiDocEr = metadatiDocEr;
+    public Long getAnnoProt() {
+        return annoProt;
     }
 
-    private Long idAcl;
-
-    public Long getIdAcl() {
-        return idAcl;
-    }
-
-    public void setIdAcl(Long idAcl) {
-        this.idAcl = idAcl;
-    }
-
-    private boolean riservato;
-
-    public boolean isRiservato() {
-        return riservato;
-    }
-
-    public void setRiservato(boolean riservato) {
-        this.riservato = riservato;
-    }
-
-    private ProDACAoo aoo;
-
-    public ProDACAoo getAoo() {
-        return aoo;
-    }
-
-    public void setAoo(ProDACAoo aoo) {
-        this.aoo = aoo;
-    }
-
-    private Long idUfficioMitt;
-
-    public Long getIdUfficioMitt() {
-        return idUfficioMitt;
-    }
-
-    public void setIdUfficioMitt(Long idUfficioMitt) {
-        this.idUfficioMitt = idUfficioMitt;
-    }
-
-    public void selAllegati() {
-        // STUBTODO
-    }
-
-    public void selDestinatari() {
-        // STUBTODO
-    }
-
-    public void selEmailMessage() {
-        // STUBTODO
-    }
-
-    public void selFascicoloDocumentale() {
-        // STUBTODO
-    }
-
-    public void selMezzoInvio() {
-        // STUBTODO
-    }
-
-    public void selTipoRiservatezza() {
-        // STUBTODO
-    }
-
-    public void selTipologiaDocumentale() {
-        // STUBTODO
-    }
-
-    public void selTitolario() {
-        // STUBTODO
-    }
-
-    public void selUfficiConoscenza() {
-        // STUBTODO
-    }
-
-    public void selUfficiDestinatari() {
-        // STUBTODO
-    }
-
-    public void selUfficioMitt() {
-        // STUBTODO
-    }
-
-    public static final String TIPO_PECPRIVATO = "TIPO_PECPRIVATO"; // STUBTODO
-
-    private String tipoMittdest;
-
-    public String getTipoMittdest() {
-        return tipoMittdest;
-    }
-
-    public void setTipoMittdest(String tipoMittdest) {
-        this.tipoMittdest = tipoMittdest;
-    }
-
-    public static final String TIPO_INTERPRO = "TIPO_INTERPRO"; // STUBTODO
-
-    private DocDACTipiElemento tipologiaDocumentale;
-
-    public DocDACTipiElemento getTipologiaDocumentale() {
-        return tipologiaDocumentale;
-    }
-
-    public void setTipologiaDocumentale(DocDACTipiElemento tipologiaDocumentale) {
-        this.tipologiaDocumentale = tipologiaDocumentale;
-    }
-
-    private MsgDACContainer messages;
-
-    public void setMessages(MsgDACContainer messages) {
-        this.messages = messages;
-    }
-
-    private List ufficiDestinatari;
-
-    public List getUfficiDestinatari() {
-        return ufficiDestinatari;
-    }
-
-    public void setUfficiDestinatari(List ufficiDestinatari) {
-        this.ufficiDestinatari = ufficiDestinatari;
-    }
-
-    public String getDesUfficiDestinatari(boolean arg0) {
-        return null; // STUBTODO
+    public void setAnnoProt(Long annoProt) {
+        this.annoProt = annoProt;
     }
-
-    private List ufficiConoscenza;
-
-    public List getUfficiConoscenza() {
-        return ufficiConoscenza;
-    }
-
-    public void setUfficiConoscenza(List ufficiConoscenza) {
-        this.ufficiConoscenza = ufficiConoscenza;
-    }
-
-    private List destinatari;
-
-    public List getDestinatari() {
-        return destinatari;
-    }
-
-    public void setDestinatari(List destinatari) {
-        this.destinatari = destinatari;
-    }
-
-    private Long idProtocolloPadre;
-
-    public Long getIdProtocolloPadre() {
-        return idProtocolloPadre;
-    }
-
-    public void setIdProtocolloPadre(Long idProtocolloPadre) {
-        this.idProtocolloPadre = idProtocolloPadre;
-    }
-
-    private Long idProtocolloRoot;
-
-    public Long getIdProtocolloRoot() {
-        return idProtocolloRoot;
-    }
-
-    public void setIdProtocolloRoot(Long idProtocolloRoot) {
-        this.idProtocolloRoot = idProtocolloRoot;
-    }
-
-    private Date dataProt;
 
     public Date getDataProt() {
         return dataProt;
@@ -498,18 +135,6 @@ public class ProDACProtocollo extends CdtDACLogBaseClass {
         this.dataProt = dataProt;
     }
 
-    private boolean usedAsRoot;
-
-    public boolean isUsedAsRoot() {
-        return usedAsRoot;
-    }
-
-    public void setUsedAsRoot(boolean usedAsRoot) {
-        this.usedAsRoot = usedAsRoot;
-    }
-
-    private String tipoEui;
-
     public String getTipoEui() {
         return tipoEui;
     }
@@ -518,371 +143,37 @@ public class ProDACProtocollo extends CdtDACLogBaseClass {
         this.tipoEui = tipoEui;
     }
 
-    private Boolean competenzaMultipla;
-
-    public Boolean getCompetenzaMultipla() {
-        return competenzaMultipla;
-    }
-
-    public void setCompetenzaMultipla(Boolean competenzaMultipla) {
-        this.competenzaMultipla = competenzaMultipla;
-    }
-
-    private Boolean multiDestinatario;
-
-    public Boolean getMultiDestinatario() {
-        return multiDestinatario;
-    }
-
-    public void setMultiDestinatario(Boolean multiDestinatario) {
-        this.multiDestinatario = multiDestinatario;
-    }
-
-    private OrgDACOrganigramma ufficioMitt;
-
-    public OrgDACOrganigramma getUfficioMitt() {
-        return ufficioMitt;
-    }
-
-    public void setUfficioMitt(OrgDACOrganigramma ufficioMitt) {
-        this.ufficioMitt = ufficioMitt;
-    }
-
-    private Long idAoo;
-
-    public Long getIdAoo() {
-        return idAoo;
-    }
-
-    public void setIdAoo(Long idAoo) {
-        this.idAoo = idAoo;
-    }
-
-    public void addRelazione(DocDACRelazioni arg0) {
-        // STUBTODO
-    }
-
-    private List altriFascicoli;
-
-    public List getAltriFascicoli() {
-        return altriFascicoli;
-    }
-
-    public void setAltriFascicoli(List altriFascicoli) {
-        this.altriFascicoli = altriFascicoli;
-    }
-
-    public void addAllegato(ProDACAllegati arg0) {
-        // STUBTODO
-    }
-
-    private String impronta;
-
-    public String getImpronta() {
-        return impronta;
-    }
-
-    public void setImpronta(String impronta) {
-        this.impronta = impronta;
-    }
-
-    private ProDACMezziInvio mezzoInvio;
-
-    public ProDACMezziInvio getMezzoInvio() {
-        return mezzoInvio;
-    }
-
-    public void setMezzoInvio(ProDACMezziInvio mezzoInvio) {
-        this.mezzoInvio = mezzoInvio;
-    }
-
-    private boolean livelloRiservato;
-
-    public boolean isLivelloRiservato() {
-        return livelloRiservato;
-    }
-
-    public void setLivelloRiservato(boolean livelloRiservato) {
-        this.livelloRiservato = livelloRiservato;
-    }
-
-    private Boolean flgUffDest;
-
-    public Boolean getFlgUffDest() {
-        return flgUffDest;
-    }
-
-    public void setFlgUffDest(Boolean flgUffDest) {
-        this.flgUffDest = flgUffDest;
-    }
-
-    private Boolean flgMittdest;
-
-    public Boolean getFlgMittdest() {
-        return flgMittdest;
-    }
-
-    public void setFlgMittdest(Boolean flgMittdest) {
-        this.flgMittdest = flgMittdest;
-    }
-
-    private Boolean flgMittdestCitta;
-
-    public Boolean getFlgMittdestCitta() {
-        return flgMittdestCitta;
-    }
-
-    public void setFlgMittdestCitta(Boolean flgMittdestCitta) {
-        this.flgMittdestCitta = flgMittdestCitta;
-    }
-
-    private boolean allegatiRiservati;
-
-    public boolean isAllegatiRiservati() {
-        return allegatiRiservati;
-    }
-
-    public void setAllegatiRiservati(boolean allegatiRiservati) {
-        this.allegatiRiservati = allegatiRiservati;
-    }
-
-    private MsgDACEmailMessages emailMessage;
-
-    public MsgDACEmailMessages getEmailMessage() {
-        return emailMessage;
-    }
-
-    public void setEmailMessage(MsgDACEmailMessages emailMessage) {
-        this.emailMessage = emailMessage;
-    }
-
-    private String messageId;
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
-
-    private boolean ade;
-
-    public boolean isAde() {
-        return ade;
-    }
-
-    public void setAde(boolean ade) {
-        this.ade = ade;
-    }
-
-    public void addNote(String arg0) {
-        // STUBTODO
-    }
-
-    private Date dtRicezione;
-
-    public Date getDtRicezione() {
-        return dtRicezione;
-    }
-
-    public void setDtRicezione(Date dtRicezione) {
-        this.dtRicezione = dtRicezione;
-    }
-
-    private String codicePratica;
-
-    public String getCodicePratica() {
-        return codicePratica;
-    }
-
-    public void setCodicePratica(String codicePratica) {
-        this.codicePratica = codicePratica;
-    }
-
-    private String tipoPratica;
-
-    public String getTipoPratica() {
-        return tipoPratica;
-    }
-
-    public void setTipoPratica(String tipoPratica) {
-        this.tipoPratica = tipoPratica;
-    }
-
-    private ProDACTitolario titolario;
-
-    public ProDACTitolario getTitolario() {
-        return titolario;
-    }
-
-    public void setTitolario(ProDACTitolario titolario) {
-        this.titolario = titolario;
-    }
-
-    private Long idClassif;
-
-    public Long getIdClassif() {
-        return idClassif;
-    }
-
-    public void setIdClassif(Long idClassif) {
-        this.idClassif = idClassif;
-    }
-
-    public boolean isSkipDocErCalling() {
-        return skipDocErCalling;
-    }
-
-    public boolean isMetadatiDocEr() {
-        return metadatiDocEr;
-    }
-
-    public static final String TIPO_AMMINISTRAZIONE = "TIPO_AMMINISTRAZIONE"; // STUBTODO
-
-    private Boolean flgOggetto;
-
-    public Boolean getFlgOggetto() {
-        return flgOggetto;
-    }
-
-    public void setFlgOggetto(Boolean flgOggetto) {
-        this.flgOggetto = flgOggetto;
-    }
-
-    private Boolean flgAltriMittdest;
-
-    public Boolean getFlgAltriMittdest() {
-        return flgAltriMittdest;
-    }
-
-    public void setFlgAltriMittdest(Boolean flgAltriMittdest) {
-        this.flgAltriMittdest = flgAltriMittdest;
-    }
-
-    private Boolean flgAllegati;
-
-    public Boolean getFlgAllegati() {
-        return flgAllegati;
-    }
-
-    public void setFlgAllegati(Boolean flgAllegati) {
-        this.flgAllegati = flgAllegati;
-    }
-
-    public Object desProtocolloAlbero() {
-        return null; // STUBTODO
-    }
-
-    private boolean driverName;
-
-    public boolean getDriverName() {
-        return driverName;
-    }
-
-    public void setDriverName(boolean driverName) {
-        this.driverName = driverName;
-    }
-
-    private String codiceTrasco;
-
-    public String getCodiceTrasco() {
-        return codiceTrasco;
-    }
-
-    public void setCodiceTrasco(String codiceTrasco) {
-        this.codiceTrasco = codiceTrasco;
-    }
-
-    private String desUfficioDest;
-
-    public String getDesUfficioDest() {
-        return desUfficioDest;
-    }
-
-    public void setDesUfficioDest(String desUfficioDest) {
-        this.desUfficioDest = desUfficioDest;
-    }
-
-    public static Object readProtocollo(ProDACProtocollo arg0, Long arg1) {
-        return null; // STUBTODO
-    }
-
-    private AutCFGUserSession userSession;
-
-    private String pratica;
-
-    public String getPratica() {
-        return pratica;
-    }
-
-    public void setPratica(String pratica) {
-        this.pratica = pratica;
-    }
-
-    private RepDACDocument documentoM;
-
-    public RepDACDocument getDocumentoM() {
-        return documentoM;
-    }
-
-    public void setDocumentoM(RepDACDocument documentoM) {
-        this.documentoM = documentoM;
-    }
-
-    private Date dataIns;
-
-    private Date dtAnnull;
-
-    public Date getDtAnnull() {
-        return dtAnnull;
-    }
-
-    public void setDtAnnull(Date dtAnnull) {
-        this.dtAnnull = dtAnnull;
-    }
-
-    private boolean tipiDocumento;
-
-    public boolean getTipiDocumento() {
-        return tipiDocumento;
+    public Integer getTipoMittdest() {
+        return tipoMittdest;
     }
 
-    public void setTipiDocumento(boolean tipiDocumento) {
-        this.tipiDocumento = tipiDocumento;
+    public void setTipoMittdest(Integer tipoMittdest) {
+        this.tipoMittdest = tipoMittdest;
     }
-
-    private Long idTipoDocumento;
 
-    public Long getIdTipoDocumento() {
-        return idTipoDocumento;
+    public String getOggetto() {
+        return oggetto;
     }
 
-    public void setIdTipoDocumento(Long idTipoDocumento) {
-        this.idTipoDocumento = idTipoDocumento;
+    public void setOggetto(String oggetto) {
+        this.oggetto = oggetto;
     }
 
-    private String fascicolo;
-
-    public String getFascicolo() {
-        return fascicolo;
+    public String getOggettoRsv() {
+        return oggettoRsv;
     }
 
-    public void setFascicolo(String fascicolo) {
-        this.fascicolo = fascicolo;
+    public void setOggettoRsv(String oggettoRsv) {
+        this.oggettoRsv = oggettoRsv;
     }
 
-    private Long idFascicolo;
-
-    public Long getIdFascicolo() {
-        return idFascicolo;
+    public String getDesMittente() {
+        return desMittente;
     }
 
-    public void setIdFascicolo(Long idFascicolo) {
-        this.idFascicolo = idFascicolo;
+    public void setDesMittente(String desMittente) {
+        this.desMittente = desMittente;
     }
-
-    private String nominativo;
 
     public String getNominativo() {
         return nominativo;
@@ -892,17 +183,13 @@ public class ProDACProtocollo extends CdtDACLogBaseClass {
         this.nominativo = nominativo;
     }
 
-    private Long idAn1Mittdest;
-
-    public Long getIdAn1Mittdest() {
-        return idAn1Mittdest;
+    public String getCodFiscale() {
+        return codFiscale;
     }
 
-    public void setIdAn1Mittdest(Long idAn1Mittdest) {
-        this.idAn1Mittdest = idAn1Mittdest;
+    public void setCodFiscale(String codFiscale) {
+        this.codFiscale = codFiscale;
     }
-
-    private String partIva;
 
     public String getPartIva() {
         return partIva;
@@ -912,13 +199,642 @@ public class ProDACProtocollo extends CdtDACLogBaseClass {
         this.partIva = partIva;
     }
 
-    private String codFiscale;
-
-    public String getCodFiscale() {
-        return codFiscale;
+    public Long getIdAn1Mittdest() {
+        return idAn1Mittdest;
     }
 
-    public void setCodFiscale(String codFiscale) {
-        this.codFiscale = codFiscale;
+    public void setIdAn1Mittdest(Long idAn1Mittdest) {
+        this.idAn1Mittdest = idAn1Mittdest;
+    }
+
+    public Long getIdAoo() {
+        return idAoo;
+    }
+
+    public void setIdAoo(Long idAoo) {
+        this.idAoo = idAoo;
+    }
+
+    public String getCodAoo() {
+        return codAoo;
+    }
+
+    public void setCodAoo(String codAoo) {
+        this.codAoo = codAoo;
+    }
+
+    public Long getIdUfficioMitt() {
+        return idUfficioMitt;
+    }
+
+    public void setIdUfficioMitt(Long idUfficioMitt) {
+        this.idUfficioMitt = idUfficioMitt;
+    }
+
+    public OrgDACOrganigramma getUfficioMitt() {
+        return ufficioMitt;
+    }
+
+    public void setUfficioMitt(OrgDACOrganigramma ufficioMitt) {
+        this.ufficioMitt = ufficioMitt;
+    }
+
+    public String getDesUfficioDest() {
+        return desUfficioDest;
+    }
+
+    public void setDesUfficioDest(String desUfficioDest) {
+        this.desUfficioDest = desUfficioDest;
+    }
+
+    public Long getIdDocumento() {
+        return idDocumento;
+    }
+
+    public void setIdDocumento(Long idDocumento) {
+        this.idDocumento = idDocumento;
+    }
+
+    public RepDACDocument getDocumento() {
+        return documento;
+    }
+
+    public void setDocumento(RepDACDocument documento) {
+        this.documento = documento;
+    }
+
+    public String getTipoDocumento() {
+        return tipoDocumento;
+    }
+
+    public void setTipoDocumento(String tipoDocumento) {
+        this.tipoDocumento = tipoDocumento;
+    }
+
+    public Long getIdTipoDocumento() {
+        return idTipoDocumento;
+    }
+
+    public void setIdTipoDocumento(Long idTipoDocumento) {
+        this.idTipoDocumento = idTipoDocumento;
+    }
+
+    public ProDACTipiDocumento getTipiDocumento() {
+        return tipiDocumento;
+    }
+
+    public void setTipiDocumento(ProDACTipiDocumento tipiDocumento) {
+        this.tipiDocumento = tipiDocumento;
+    }
+
+    public DocDACTipiElemento getTipologiaDocumentale() {
+        return tipologiaDocumentale;
+    }
+
+    public void setTipologiaDocumentale(DocDACTipiElemento tipologiaDocumentale) {
+        this.tipologiaDocumentale = tipologiaDocumentale;
+    }
+
+    public DocDACDocumenti getElementoDocumentale() {
+        return elementoDocumentale;
+    }
+
+    public void setElementoDocumentale(DocDACDocumenti elementoDocumentale) {
+        this.elementoDocumentale = elementoDocumentale;
+    }
+
+    public DocDACFascicoli getFascicoloDocumentale() {
+        return fascicoloDocumentale;
+    }
+
+    public void setFascicoloDocumentale(DocDACFascicoli fascicoloDocumentale) {
+        this.fascicoloDocumentale = fascicoloDocumentale;
+    }
+
+    public Long getIdFascicolo() {
+        return idFascicolo;
+    }
+
+    public void setIdFascicolo(Long idFascicolo) {
+        this.idFascicolo = idFascicolo;
+    }
+
+    public ProDACFascicoli getFascicolo() {
+        return fascicolo;
+    }
+
+    public void setFascicolo(ProDACFascicoli fascicolo) {
+        this.fascicolo = fascicolo;
+    }
+
+    public Long getIdClassif() {
+        return idClassif;
+    }
+
+    public void setIdClassif(Long idClassif) {
+        this.idClassif = idClassif;
+    }
+
+    public ProDACTitolario getTitolario() {
+        return titolario;
+    }
+
+    public void setTitolario(ProDACTitolario titolario) {
+        this.titolario = titolario;
+    }
+
+    public Long getIdAcl() {
+        return idAcl;
+    }
+
+    public void setIdAcl(Long idAcl) {
+        this.idAcl = idAcl;
+    }
+
+    public Boolean getFlgRiservato() {
+        return flgRiservato;
+    }
+
+    public void setFlgRiservato(Boolean flgRiservato) {
+        this.flgRiservato = flgRiservato;
+    }
+
+    public Integer getLivelloRiservatezza() {
+        return livelloRiservatezza;
+    }
+
+    public void setLivelloRiservatezza(Integer livelloRiservatezza) {
+        this.livelloRiservatezza = livelloRiservatezza;
+    }
+
+    public Boolean getFlgAllegatiRiservati() {
+        return flgAllegatiRiservati;
+    }
+
+    public void setFlgAllegatiRiservati(Boolean flgAllegatiRiservati) {
+        this.flgAllegatiRiservati = flgAllegatiRiservati;
+    }
+
+    public Boolean getFlgUffDest() {
+        return flgUffDest;
+    }
+
+    public void setFlgUffDest(Boolean flgUffDest) {
+        this.flgUffDest = flgUffDest;
+    }
+
+    public Boolean getFlgMittdest() {
+        return flgMittdest;
+    }
+
+    public void setFlgMittdest(Boolean flgMittdest) {
+        this.flgMittdest = flgMittdest;
+    }
+
+    public Boolean getFlgMittdestCitta() {
+        return flgMittdestCitta;
+    }
+
+    public void setFlgMittdestCitta(Boolean flgMittdestCitta) {
+        this.flgMittdestCitta = flgMittdestCitta;
+    }
+
+    public Boolean getFlgOggetto() {
+        return flgOggetto;
+    }
+
+    public void setFlgOggetto(Boolean flgOggetto) {
+        this.flgOggetto = flgOggetto;
+    }
+
+    public Boolean getFlgAltriMittdest() {
+        return flgAltriMittdest;
+    }
+
+    public void setFlgAltriMittdest(Boolean flgAltriMittdest) {
+        this.flgAltriMittdest = flgAltriMittdest;
+    }
+
+    public Boolean getFlgAllegati() {
+        return flgAllegati;
+    }
+
+    public void setFlgAllegati(Boolean flgAllegati) {
+        this.flgAllegati = flgAllegati;
+    }
+
+    public Boolean getFlgPubblica() {
+        return flgPubblica;
+    }
+
+    public void setFlgPubblica(Boolean flgPubblica) {
+        this.flgPubblica = flgPubblica;
+    }
+
+    public String getAreaPubblicazione() {
+        return areaPubblicazione;
+    }
+
+    public void setAreaPubblicazione(String areaPubblicazione) {
+        this.areaPubblicazione = areaPubblicazione;
+    }
+
+    public Boolean getCompetenzaMultipla() {
+        return competenzaMultipla;
+    }
+
+    public void setCompetenzaMultipla(Boolean competenzaMultipla) {
+        this.competenzaMultipla = competenzaMultipla;
+    }
+
+    public Boolean getMultiDestinatario() {
+        return multiDestinatario;
+    }
+
+    public void setMultiDestinatario(Boolean multiDestinatario) {
+        this.multiDestinatario = multiDestinatario;
+    }
+
+    public ProDACMezziInvio getMezzoInvio() {
+        return mezzoInvio;
+    }
+
+    public void setMezzoInvio(ProDACMezziInvio mezzoInvio) {
+        this.mezzoInvio = mezzoInvio;
+    }
+
+    public Date getDtRicezione() {
+        return dtRicezione;
+    }
+
+    public void setDtRicezione(Date dtRicezione) {
+        this.dtRicezione = dtRicezione;
+    }
+
+    public Date getDtAnnull() {
+        return dtAnnull;
+    }
+
+    public void setDtAnnull(Date dtAnnull) {
+        this.dtAnnull = dtAnnull;
+    }
+
+    public Long getIdProtocolloPadre() {
+        return idProtocolloPadre;
+    }
+
+    public void setIdProtocolloPadre(Long idProtocolloPadre) {
+        this.idProtocolloPadre = idProtocolloPadre;
+    }
+
+    public Long getIdProtocolloRoot() {
+        return idProtocolloRoot;
+    }
+
+    public void setIdProtocolloRoot(Long idProtocolloRoot) {
+        this.idProtocolloRoot = idProtocolloRoot;
+    }
+
+    public Long getIdPratica() {
+        return idPratica;
+    }
+
+    public void setIdPratica(Long idPratica) {
+        this.idPratica = idPratica;
+    }
+
+    public String getCodicePratica() {
+        return codicePratica;
+    }
+
+    public void setCodicePratica(String codicePratica) {
+        this.codicePratica = codicePratica;
+    }
+
+    public String getTipoPratica() {
+        return tipoPratica;
+    }
+
+    public void setTipoPratica(String tipoPratica) {
+        this.tipoPratica = tipoPratica;
+    }
+
+    public PraDACPratiche getPratica() {
+        return pratica;
+    }
+
+    public void setPratica(PraDACPratiche pratica) {
+        this.pratica = pratica;
+    }
+
+    public String getCodiceTrasco() {
+        return codiceTrasco;
+    }
+
+    public void setCodiceTrasco(String codiceTrasco) {
+        this.codiceTrasco = codiceTrasco;
+    }
+
+    public String getDriverName() {
+        return driverName;
+    }
+
+    public void setDriverName(String driverName) {
+        this.driverName = driverName;
+    }
+
+    public String getImpronta() {
+        return impronta;
+    }
+
+    public void setImpronta(String impronta) {
+        this.impronta = impronta;
+    }
+
+    public MsgDACEmailMessages getEmailMessage() {
+        return emailMessage;
+    }
+
+    public void setEmailMessage(MsgDACEmailMessages emailMessage) {
+        this.emailMessage = emailMessage;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public Set getAllegati() {
+        return allegati;
+    }
+
+    public void setAllegati(Set allegati) {
+        this.allegati = allegati;
+    }
+
+    public List getDestinatari() {
+        return destinatari;
+    }
+
+    public void setDestinatari(List destinatari) {
+        this.destinatari = destinatari;
+    }
+
+    public List getUfficiDestinatari() {
+        return ufficiDestinatari;
+    }
+
+    public void setUfficiDestinatari(List ufficiDestinatari) {
+        this.ufficiDestinatari = ufficiDestinatari;
+    }
+
+    public List getUfficiConoscenza() {
+        return ufficiConoscenza;
+    }
+
+    public void setUfficiConoscenza(List ufficiConoscenza) {
+        this.ufficiConoscenza = ufficiConoscenza;
+    }
+
+    public List getAltriFascicoli() {
+        return altriFascicoli;
+    }
+
+    public void setAltriFascicoli(List altriFascicoli) {
+        this.altriFascicoli = altriFascicoli;
+    }
+    public boolean isInEntrata() {
+        return ENTRATA.equals(tipoEui);
+    }
+
+    public boolean isInUscita() {
+        return USCITA.equals(tipoEui);
+    }
+
+    public boolean isInterno() {
+        return INTERNO.equals(tipoEui);
+    }
+
+    /** Registered by an administration (interoperable message) rather than by a citizen. */
+    public boolean isAde() {
+        return isInEntrata() && TIPO_AMMINISTRAZIONE.equals(tipoMittdest);
+    }
+
+    public boolean isRiservato() {
+        return Boolean.TRUE.equals(flgRiservato);
+    }
+
+    public boolean isLivelloRiservato() {
+        return isRiservato() || (livelloRiservatezza != null && livelloRiservatezza.intValue() > 0);
+    }
+
+    public boolean isAllegatiRiservati() {
+        return Boolean.TRUE.equals(flgAllegatiRiservati) || isRiservato();
+    }
+
+    /** A confidential protocol is visible only to whom its ACL grants the permission to see it. */
+    public boolean isVisibleRiservato() throws SagaException {
+        if (!isLivelloRiservato())
+            return true;
+        if (idAcl == null)
+            return false;
+        return UtrService.getBLG().userHasPermissionInACL(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(),
+                                                         "pro", PERMESSO_VISUALIZZA_RISERVATI, idAcl);
+    }
+
+    public boolean isSkipDocErCalling() {
+        return skipDocErCalling;
+    }
+
+    public void setSkipDocErCalling(boolean skipDocErCalling) {
+        this.skipDocErCalling = skipDocErCalling;
+    }
+
+    public boolean isMetadatiDocEr() {
+        return metadatiDocEr;
+    }
+
+    public void setMetadatiDocEr(boolean metadatiDocEr) {
+        this.metadatiDocEr = metadatiDocEr;
+    }
+
+    public boolean isSelFascicoloDocumentale() {
+        return getRequestedDetails() != null && getRequestedDetails().contains("fascicoloDocumentale");
+    }
+
+    /** Used as root when other protocols point to it as their root. */
+    public boolean isUsedAsRoot() throws SagaException {
+        if (getPkid() == null)
+            return false;
+        return count("from ProDACProtocollo p where p.idProtocolloRoot=? and p.pkid<>?", new Object[]{getPkid(), getPkid()}) > 0;
+    }
+
+    public String getDesNumProt() {
+        return numProt == null ? "" : String.valueOf(numProt);
+    }
+
+    /** "n. 12/2024 del 03/05/2024". */
+    public String getDesProtocollo() {
+        if (numProt == null)
+            return "non registrato";
+        return "n. " + numProt + "/" + annoProt + (dataProt != null ? " del " + new SimpleDateFormat("dd/MM/yyyy").format(dataProt) : "");
+    }
+
+    /** "12/2024". */
+    public String getDesProtocolloBreve() {
+        return numProt == null ? "" : numProt + "/" + annoProt;
+    }
+
+    /** Number, date, direction and subject in one line. */
+    public String desProtocolloTestuale() {
+        String dir = isInEntrata() ? "in entrata" : isInUscita() ? "in uscita" : "interno";
+        return "Protocollo " + getDesProtocollo() + " " + dir + (oggetto != null ? ": " + oggetto : "");
+    }
+
+    /** Line of a tree of protocols: number and subject. */
+    public String desProtocolloAlbero() {
+        return getDesProtocolloBreve() + (oggetto != null ? " - " + oggetto : "");
+    }
+
+    public Icon getIcon() {
+        return isInEntrata() ? ProImages.ProtocolloEntrata : isInUscita() ? ProImages.ProtocolloUscita : ProImages.ProtocolloInterno;
+    }
+
+    public Long getIdDocumentoPrincipale() {
+        return idDocumento;
+    }
+
+    public RepDACDocument getDocumentoM() {
+        return documento;
+    }
+
+    public ProDACTitolario getClassificazione() {
+        return titolario;
+    }
+
+    public void setClassificazione(ProDACTitolario classificazione) {
+        this.titolario = classificazione;
+        this.idClassif = classificazione != null ? classificazione.getPkid() : null;
+    }
+
+    public ProDACAoo getAoo() throws SagaException {
+        return idAoo == null ? null : ProService.readAoo(idAoo);
+    }
+
+    public ProDACAllegati[] getElencoAllegati() {
+        if (allegati == null)
+            return new ProDACAllegati[0];
+        return (ProDACAllegati[]) allegati.toArray(new ProDACAllegati[allegati.size()]);
+    }
+
+    public void addAllegato(ProDACAllegati allegato) {
+        if (allegati == null)
+            allegati = new HashSet();
+        allegato.setIdProtocollo(getPkid());
+        allegati.add(allegato);
+    }
+
+    /** The attachments, leaving out the confidential ones unless asked for. */
+    public List readAllegatiConRiservatezza(boolean includiRiservati) throws SagaException {
+        List all = getPkid() == null ? new ArrayList(allegati == null ? new HashSet() : allegati)
+                                     : ProService.getBLG().readAllegati(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(), this);
+        List result = new ArrayList();
+        for (Iterator it = all.iterator(); it.hasNext(); ) {
+            ProDACAllegati a = (ProDACAllegati) it.next();
+            if (includiRiservati || !Boolean.TRUE.equals(a.getFlgRiservato()))
+                result.add(a);
+        }
+        return result;
+    }
+
+    /** The recipient offices' descriptions, joined by commas (or new lines). */
+    public String getDesUfficiDestinatari(boolean suUnaRiga) {
+        StringBuilder sb = new StringBuilder();
+        if (ufficiDestinatari != null)
+            for (Object o : ufficiDestinatari) {
+                if (sb.length() > 0) sb.append(suUnaRiga ? ", " : "\n");
+                sb.append(o);
+            }
+        return sb.toString();
+    }
+
+    public void addRelazione(DocDACRelazioni relazione) {
+        relazioni.add(relazione);
+    }
+
+    public List getRelazioni() {
+        return relazioni;
+    }
+
+    /** Appends a line to the notes. */
+    public void addNote(String text) {
+        note = note == null || note.length() == 0 ? text : note + "\n" + text;
+    }
+
+    public static ProDACProtocollo readProtocollo(ProDACProtocollo qbe, Long idProtocollo) throws SagaException {
+        return ProService.readProtocollo(qbe, idProtocollo);
+    }
+
+    public void selAllegati() {
+        addRequestedDetail("allegati");
+    }
+
+    public void selDestinatari() {
+        addRequestedDetail("destinatari");
+    }
+
+    public void selEmailMessage() {
+        addRequestedDetail("emailMessage");
+    }
+
+    public void selElementoDocumentale() {
+        addRequestedDetail("elementoDocumentale");
+    }
+
+    public void selFascicoloDocumentale() {
+        addRequestedDetail("fascicoloDocumentale");
+    }
+
+    public void selMezzoInvio() {
+        addRequestedDetail("mezzoInvio");
+    }
+
+    public void selTipoRiservatezza() {
+        addRequestedDetail("livelloRiservatezza");
+    }
+
+    public void selTipologiaDocumentale() {
+        addRequestedDetail("tipologiaDocumentale");
+    }
+
+    public void selTitolario() {
+        addRequestedDetail("titolario");
+    }
+
+    public void selUfficiConoscenza() {
+        addRequestedDetail("ufficiConoscenza");
+    }
+
+    public void selUfficiDestinatari() {
+        addRequestedDetail("ufficiDestinatari");
+    }
+
+    public void selUfficioMitt() {
+        addRequestedDetail("ufficioMitt");
+    }
+
+    public String toString() {
+        return "Prot. " + getDesProtocolloBreve();
     }
 }

@@ -28,7 +28,7 @@ public class ProDAO extends CmnDataAccessProvider {
         UtrDACUtentiruoli user = getDAO().getCurrentUser();
         if (user == null)
             return null;
-        List list = readCollection("select o from OrgDACOrganigramma o, UtrDACUtentiUffici uu where uu.idUfficio=o.pkid and uu.idUtente=? order by o.pkid",
+        List list = readCollection("select o from OrgDACOrganigramma o, UtrDACMembri uu where uu.idUfficio=o.pkid and uu.idUtente=? order by o.pkid",
                                    new Object[]{user.getPkid()}).getList();
         for (Object o : list) {
             OrgDACOrganigramma uff = (OrgDACOrganigramma) o;

@@ -1,6 +1,7 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.controls.treeview.CtlTreeViewAdapter;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 
 public class ProFRMTreeClassificazione extends BsfFRMBaseInternalFrame {
@@ -12,7 +13,5 @@ public class ProFRMTreeClassificazione extends BsfFRMBaseInternalFrame {
 
     public void setSelectedObject(CtlTreeViewAdapter selectedObject) {
         this.selectedObject = selectedObject;
-    }
-    public static class CtlTreeViewAdapter {
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.controls.treeview.CtlTreeViewAdapter;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.messages.email.addressbook.MsgFRMAddressBook;
 
@@ -18,7 +19,5 @@ public class ProFRMTreeIndicePA extends BsfFRMBaseInternalFrame {
 
     public void setSelectedObject(CtlTreeViewAdapter selectedObject) {
         this.selectedObject = selectedObject;
-    }
-    public static class CtlTreeViewAdapter {
     }
 }

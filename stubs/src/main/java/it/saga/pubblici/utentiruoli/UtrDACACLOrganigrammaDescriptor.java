@@ -3,18 +3,14 @@ package it.saga.pubblici.utentiruoli;
 
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 
-public class UtrDACACLOrganigrammaDescriptor {
-    private String permits;
+/** ACL entry for an office of the organisation chart. */
+public class UtrDACACLOrganigrammaDescriptor extends UtrDACACLEntityDescriptor {
 
-    public String getPermits() {
-        return permits;
+    public UtrDACACLOrganigrammaDescriptor(OrgDACOrganigramma ufficio, UtrDACACLPermitDescriptor[] permits) {
+        super(ufficio != null ? ufficio.getPkid() : null, ufficio != null ? ufficio.getDescrizione() : null, permits);
     }
 
-    public void setPermits(String permits) {
-        this.permits = permits;
-    }
-    // CTOR[OrgDACOrganigramma,UtrDACACLPermitDescriptor[]]
-    public UtrDACACLOrganigrammaDescriptor(OrgDACOrganigramma arg0, UtrDACACLPermitDescriptor[] arg1) {
-        // STUBTODO
+    UtrDACACLOrganigrammaDescriptor(Long id, String name, UtrDACACLPermitDescriptor[] permits) {
+        super(id, name, permits);
     }
 }

@@ -1,19 +1,14 @@
 // Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
 package it.saga.pubblici.utentiruoli;
 
-public class UtrDACACLRoleDescriptor {
-    // CTOR[Object,Object]
-    public UtrDACACLRoleDescriptor(Object arg0, Object arg1) {
-        // STUBTODO
+/** ACL entry for a user or role; with no user it stands for everyone. */
+public class UtrDACACLRoleDescriptor extends UtrDACACLEntityDescriptor {
+
+    public UtrDACACLRoleDescriptor(UtrDACUtentiruoli utenteruolo, UtrDACACLPermitDescriptor[] permits) {
+        super(utenteruolo != null ? utenteruolo.getPkid() : null, utenteruolo != null ? utenteruolo.getDescrizione() : null, permits);
     }
 
-    private String permits;
-
-    public String getPermits() {
-        return permits;
-    }
-
-    public void setPermits(String permits) {
-        this.permits = permits;
+    UtrDACACLRoleDescriptor(Long id, String name, UtrDACACLPermitDescriptor[] permits) {
+        super(id, name, permits);
     }
 }

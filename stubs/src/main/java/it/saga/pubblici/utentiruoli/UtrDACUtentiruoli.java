@@ -1,113 +1,53 @@
 // Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
 package it.saga.pubblici.utentiruoli;
 
-import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.controls.CtlComboBoxElement;
+import it.saga.library.controls.grid.CtlGridColumnDescriptor;
+import it.saga.library.documentiCollegati.DocCollegatiInterface;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+import it.saga.library.messages.SagaException;
 import it.saga.library.search.SchSearchInfo;
-import it.saga.pubblici.utentiruoli.misc.UtrReadOrganigrammaByRoleParams;
-import it.saga.pubblici.utentiruoli.misc.UtrReadOrganigrammaByRoleResult;
-import it.saga.pubblici.utentiruoli.misc.UtrReadUsersWithPermissionInACLParams;
-import it.saga.pubblici.utentiruoli.misc.UtrUpdatePermissionDefinitionParams;
-import it.saga.pubblici.utentiruoli.misc.UtrUserPermissionInACL;
+import it.saga.library.search.SchSearchInterface;
+import it.saga.pubblici.anagrafeUnica.An1DACAnagrafeUnica;
+
+import java.io.Serializable;
 import java.util.List;
 
-public class UtrDACUtentiruoli extends CdtDACLogBaseClass {
+import javax.swing.Icon;
+
+/**
+ * A user, a role or a group of the users and roles register (table utr_utentiruoli).
+ * Users log on with their login; roles and groups gather users and hold permissions.
+ */
+public class UtrDACUtentiruoli extends CdtDACLogBaseClass implements Serializable, CtlComboBoxElement,
+                                                                  SchSearchInterface, DocCollegatiInterface {
+    public static final String UTENTE = "U";
+    public static final String RUOLO = "R";
+    public static final String GRUPPO = "G";
+
+    private String tipo = UTENTE;
+    private String login;
     private String descrizione;
-
-    public String getDescrizione() {
-        return descrizione;
-    }
-
-    public void setDescrizione(String descrizione) {
-        this.descrizione = descrizione;
-    }
-
-    private boolean abstractRole;
-
-    public boolean isAbstractRole() {
-        return abstractRole;
-    }
-
-    public void setAbstractRole(boolean abstractRole) {
-        this.abstractRole = abstractRole;
-    }
-
-    private String icon;
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
+    private String email;
+    private String qualifica;
     private String firma;
-
-    public String getFirma() {
-        return firma;
-    }
-
-    public void setFirma(String firma) {
-        this.firma = firma;
-    }
-
+    private String password;
+    private Boolean flgAbstract;
+    private Boolean flgSuperUser;
+    private Boolean flgInterno;
+    private Boolean flgCessato;
+    private An1DACAnagrafeUnica anagUnica;
+    private Long masterId;
     private DocDACCollegatiMaster docCollegati;
 
-    public DocDACCollegatiMaster getDocCollegati() {
-        return docCollegati;
+    public String getTipo() {
+        return tipo;
     }
 
-    public void setDocCollegati(DocDACCollegatiMaster docCollegati) {
-        this.docCollegati = docCollegati;
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
     }
-
-    private String masterId;
-
-    public String getMasterId() {
-        return masterId;
-    }
-
-    public void setMasterId(String masterId) {
-        this.masterId = masterId;
-    }
-
-    public static final String UTENTE = "UTENTE"; // STUBTODO
-
-    private boolean user;
-
-    public boolean isUser() {
-        return user;
-    }
-
-    public void setUser(boolean user) {
-        this.user = user;
-    }
-
-    public static final String RUOLO = "RUOLO"; // STUBTODO
-
-    private String qualifica;
-
-    public String getQualifica() {
-        return qualifica;
-    }
-
-    public void setQualifica(String qualifica) {
-        this.qualifica = qualifica;
-    }
-
-    private String email;
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    private String login;
 
     public String getLogin() {
         return login;
@@ -117,137 +57,165 @@ public class UtrDACUtentiruoli extends CdtDACLogBaseClass {
         this.login = login;
     }
 
-    private String comboDescription;
-
-    public String getComboDescription() {
-        return comboDescription;
+    public String getDescrizione() {
+        return descrizione;
     }
 
-    public void setComboDescription(String comboDescription) {
-        this.comboDescription = comboDescription;
+    public void setDescrizione(String descrizione) {
+        this.descrizione = descrizione;
     }
 
-    public static Object leggiUtenti() {
-        return null; // STUBTODO
+    public String getEmail() {
+        return email;
     }
 
-    private boolean superUser;
-
-    public boolean isSuperUser() {
-        return superUser;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setSuperUser(boolean superUser) {
-        this.superUser = superUser;
+    public String getQualifica() {
+        return qualifica;
     }
 
-    private boolean internalUser;
-
-    public boolean isInternalUser() {
-        return internalUser;
+    public void setQualifica(String qualifica) {
+        this.qualifica = qualifica;
     }
 
-    public void setInternalUser(boolean internalUser) {
-        this.internalUser = internalUser;
+    public String getFirma() {
+        return firma;
     }
 
-    private String anagUnica;
+    public void setFirma(String firma) {
+        this.firma = firma;
+    }
 
-    public String getAnagUnica() {
+    /** The signature line, or the description when no signature is set. */
+    public String getFirmaWithDescrizioneOnNull() {
+        return firma != null ? firma : descrizione;
+    }
+
+    /** The stored password hash (see UtrPasswords). */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public Boolean getFlgAbstract() {
+        return flgAbstract;
+    }
+
+    public void setFlgAbstract(Boolean flgAbstract) {
+        this.flgAbstract = flgAbstract;
+    }
+
+    public Boolean getFlgSuperUser() {
+        return flgSuperUser;
+    }
+
+    public void setFlgSuperUser(Boolean flgSuperUser) {
+        this.flgSuperUser = flgSuperUser;
+    }
+
+    public Boolean getFlgInterno() {
+        return flgInterno;
+    }
+
+    public void setFlgInterno(Boolean flgInterno) {
+        this.flgInterno = flgInterno;
+    }
+
+    public Boolean getFlgCessato() {
+        return flgCessato;
+    }
+
+    public void setFlgCessato(Boolean flgCessato) {
+        this.flgCessato = flgCessato;
+    }
+
+    public An1DACAnagrafeUnica getAnagUnica() {
         return anagUnica;
     }
 
-    public void setAnagUnica(String anagUnica) {
+    public void setAnagUnica(An1DACAnagrafeUnica anagUnica) {
         this.anagUnica = anagUnica;
     }
 
-    private String desTipo;
+    public boolean isUser() {
+        return UTENTE.equals(tipo);
+    }
+
+    public boolean isRole() {
+        return RUOLO.equals(tipo);
+    }
+
+    /** An abstract role stands for "whoever holds the task" and has no members of its own. */
+    public boolean isAbstractRole() {
+        return RUOLO.equals(tipo) && Boolean.TRUE.equals(flgAbstract);
+    }
+
+    public Boolean isSuperUser() {
+        return Boolean.valueOf(Boolean.TRUE.equals(flgSuperUser));
+    }
+
+    public Boolean isInternalUser() {
+        return Boolean.valueOf(Boolean.TRUE.equals(flgInterno));
+    }
 
     public String getDesTipo() {
-        return desTipo;
+        if (UTENTE.equals(tipo)) return "Utente";
+        if (RUOLO.equals(tipo)) return "Ruolo";
+        if (GRUPPO.equals(tipo)) return "Gruppo";
+        return tipo;
     }
 
-    public void setDesTipo(String desTipo) {
-        this.desTipo = desTipo;
+    public Icon getIcon() {
+        return isUser() ? UtrImages.User16 : UtrImages.Role16;
     }
 
-    public String getACLDescriptorByACLName(AutCFGUserSession arg0, String arg1, String arg2) {
-        return null; // STUBTODO
+    public Object getComboValue() {
+        return getPkid();
     }
 
-    public Object userHasPermission(AutCFGUserSession arg0, String arg1, String arg2) {
-        return null; // STUBTODO
+    public String getComboDescription() {
+        return login != null && isUser() ? descrizione + " (" + login + ")" : descrizione;
     }
 
-    public UtrReadOrganigrammaByRoleResult readOrganigrammaByRole(AutCFGUserSession arg0, UtrReadOrganigrammaByRoleParams arg1) {
-        return null; // STUBTODO
+    public Long getMasterId() {
+        return masterId;
     }
 
-    public List readUserRoles(AutCFGUserSession arg0, UtrDACUtentiruoli arg1) {
-        return null; // STUBTODO
+    public void setMasterId(Long masterId) {
+        this.masterId = masterId;
     }
 
-    public UtrDACACLDescriptor getACLDescriptorById(AutCFGUserSession arg0, Long arg1) {
-        return null; // STUBTODO
+    public DocDACCollegatiMaster getDocCollegati() {
+        return docCollegati;
     }
 
-    public Object modifyACLByACLDescriptor(AutCFGUserSession arg0, UtrDACACLDescriptor arg1) {
-        return null; // STUBTODO
+    public void setDocCollegati(DocDACCollegatiMaster docCollegati) {
+        this.docCollegati = docCollegati;
     }
-
-    public boolean userHasPermissionInACL(AutCFGUserSession arg0, String arg1, String arg2, Long arg3) {
-        return false; // STUBTODO
-    }
-
-    public void updatePermissionsDefinition(AutCFGUserSession arg0, UtrUpdatePermissionDefinitionParams arg1) {
-        // STUBTODO
-    }
-
-    public List readUsers(AutCFGUserSession arg0) {
-        return null; // STUBTODO
-    }
-
-    public boolean userHasPermissionInACL(AutCFGUserSession arg0, String arg1, String arg2, Long arg3, UtrReadOrganigrammaByRoleParams arg4) {
-        return false; // STUBTODO
-    }
-
-    public Object readUserByName(AutCFGUserSession arg0, String arg1) {
-        return null; // STUBTODO
-    }
-
-    public UtrDACUtentiruoli readUserRoleByName(AutCFGUserSession arg0, String arg1) {
-        return null; // STUBTODO
-    }
-
-    public UtrDACPermessi readPermesso(AutCFGUserSession arg0, String arg1, String arg2) {
-        return null; // STUBTODO
-    }
-
-    public void readUsersWithPermissionInACL(AutCFGUserSession arg0, UtrReadUsersWithPermissionInACLParams arg1) {
-        // STUBTODO
-    }
-
-    private SchSearchInfo searchInfo;
 
     public SchSearchInfo getSearchInfo() {
-        return searchInfo;
+        SchSearchInfo sinfo = new SchSearchInfo();
+        sinfo.setSearchTitle("Utenti e ruoli");
+        CtlGridColumnDescriptor colDes = new CtlGridColumnDescriptor("Descrizione", "descrizione", 250);
+        CtlGridColumnDescriptor colLogin = new CtlGridColumnDescriptor("Login", "login", 100);
+        sinfo.setViewColumns(new CtlGridColumnDescriptor[]{colDes, colLogin});
+        sinfo.setSnifColumns(new CtlGridColumnDescriptor[]{colDes, colLogin});
+        return sinfo;
     }
 
-    public void setSearchInfo(SchSearchInfo searchInfo) {
-        this.searchInfo = searchInfo;
+    /** All the active users, in description order. */
+    public static UtrDACUtentiruoli[] leggiUtenti() throws SagaException {
+        List list = UtrService.getBLG().readUsers(it.saga.library.authentication.AutCFGClientSession.getUserSession());
+        return (UtrDACUtentiruoli[]) list.toArray(new UtrDACUtentiruoli[list.size()]);
     }
 
-    private String firmaWithDescrizioneOnNull;
-
-    public String getFirmaWithDescrizioneOnNull() {
-        return firmaWithDescrizioneOnNull;
-    }
-
-    public void setFirmaWithDescrizioneOnNull(String firmaWithDescrizioneOnNull) {
-        this.firmaWithDescrizioneOnNull = firmaWithDescrizioneOnNull;
-    }
-
-    public UtrUserPermissionInACL[] userHasPermissionsInACL(AutCFGUserSession arg0, UtrUserPermissionInACL[] arg1, Long arg2) {
-        return null; // STUBTODO
+    public String toString() {
+        return descrizione != null ? descrizione : (login != null ? login : "");
     }
 }

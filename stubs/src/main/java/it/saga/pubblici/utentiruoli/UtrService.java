@@ -1,87 +1,231 @@
 // Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
 package it.saga.pubblici.utentiruoli;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.common.CmnFieldDescriptor;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.expressions.ExpCriteria;
+import it.saga.library.messages.SagaException;
 import it.saga.pubblici.utentiruoli.misc.UtrGetACLCriteriaParams;
+import it.saga.pubblici.utentiruoli.misc.UtrGetACLCriteriaResult;
 import it.saga.pubblici.utentiruoli.misc.UtrGetACLQueryWhereFinalSegmentParams;
+import it.saga.pubblici.utentiruoli.misc.UtrGetACLQueryWhereFinalSegmentResult;
+import it.saga.pubblici.utentiruoli.misc.UtrGetIdUtentiSostituzioniParams;
+
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+/**
+ * Client facade of the users and roles register, plus the ACL filters that searches and HQL
+ * queries of the other modules add to their conditions.
+ */
 public class UtrService {
-    public static UtrDACUtentiruoli getBLG() {
-        return null; // STUBTODO
+
+    public static UtrBLG getBLG() throws SagaException {
+        return (UtrBLG) CdtBeanBuilder.getBlg(UtrBLG.class);
     }
 
-    public static Object readUser(Long arg0) {
-        return null; // STUBTODO
+    private static AutCFGUserSession session(AutCFGUserSession session) {
+        return session != null ? session : AutCFGClientSession.getUserSession();
     }
 
-    public static String getACLCriteria(AutCFGUserSession arg0, String arg1, Class arg2, UtrDACPermessi arg3, boolean arg4, Object arg5) {
-        return null; // STUBTODO
+    // ------------------------------------------------------------------ users
+
+    public static UtrDACUtentiruoli readUser(Long idUtente) throws SagaException {
+        if (idUtente == null)
+            return null;
+        return (UtrDACUtentiruoli) getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
     }
 
-    public static String getUserMembershipQueryFinalSegment(Long arg0, String arg1, String arg2, List arg3) {
-        return null; // STUBTODO
+    public static UtrDACUtentiruoli[] readAllUsers() throws SagaException {
+        List list = getBLG().readUsers(session(null));
+        return (UtrDACUtentiruoli[]) list.toArray(new UtrDACUtentiruoli[list.size()]);
     }
 
-    public static Object userHasPermission(String arg0, String arg1) {
-        return null; // STUBTODO
+    public static List readUserRoles(UtrDACUtentiruoli user) throws SagaException {
+        return getBLG().readUserRoles(session(null), user);
     }
 
-    public static String getFiltered(String arg0) {
-        return null; // STUBTODO
+    public static UtrDACUtentiruoli readUserRoleByName(AutCFGUserSession session, String name) throws SagaException {
+        return getBLG().readUserRoleByName(session(session), name);
     }
 
-    public static Object userHasPermission(AutCFGUserSession arg0, String arg1, String arg2) {
-        return null; // STUBTODO
+    /** The ids of the users the given one stands in for (himself first when asked). */
+    public static List getIdUtentiSostituiti(AutCFGUserSession session, UtrDACUtentiruoli user, boolean includiSeStesso, boolean soloAttive) throws SagaException {
+        Long[] ids = getBLG().getIdUtentiSostituzioni(session(session), new UtrGetIdUtentiSostituzioniParams(
+            UtrGetIdUtentiSostituzioniParams.QueryMode.SOSTITUITI, new Long[]{user.getPkid()}, includiSeStesso, soloAttive)).getIdUtentiSostituti();
+        return new ArrayList(Arrays.asList(ids));
     }
 
-    public static Object readPermesso(String arg0, String arg1) {
-        return null; // STUBTODO
+    public static List getIdUtentiSostituiti(UtrDACUtentiruoli user, boolean includiSeStesso, boolean soloAttive) throws SagaException {
+        return getIdUtentiSostituiti(null, user, includiSeStesso, soloAttive);
     }
 
-    public static void getACLQueryWhereFinalSegment(String arg0, String arg1, String arg2, ArrayList arg3) {
-        // STUBTODO
+    /** Users (and roles or groups, as the params say) for a search's system criteria. */
+    public static ExpCriteria getUtentiruoliCriteria(UtentiruoliCriteriaParams params) {
+        List tipi = new ArrayList();
+        tipi.add(UtrDACUtentiruoli.UTENTE);
+        if (params.isRuoli()) tipi.add(UtrDACUtentiruoli.RUOLO);
+        if (params.isGruppi()) tipi.add(UtrDACUtentiruoli.GRUPPO);
+        return new CmnFieldDescriptor(UtrDACUtentiruoli.class, "tipo").inList(tipi);
     }
 
-    public static Object readAcl(Long arg0) {
-        return null; // STUBTODO
+    /** Which kinds of entries a users-and-roles search shows; users always. */
+    public static class UtentiruoliCriteriaParams implements Serializable {
+        private boolean ruoli = true;
+        private boolean gruppi = true;
+
+        public boolean isRuoli() {
+            return ruoli;
+        }
+
+        public UtentiruoliCriteriaParams setRuoli(boolean ruoli) {
+            this.ruoli = ruoli;
+            return this;
+        }
+
+        public boolean isGruppi() {
+            return gruppi;
+        }
+
+        public UtentiruoliCriteriaParams setGruppi(boolean gruppi) {
+            this.gruppi = gruppi;
+            return this;
+        }
     }
 
-    public static Long getIdUtentiSostituiti(AutCFGUserSession arg0, UtrDACUtentiruoli arg1, boolean arg2, boolean arg3) {
-        return null; // STUBTODO
+    // ------------------------------------------------------------------ permissions
+
+    public static boolean userHasPermission(String appPrefix, String permesso) throws SagaException {
+        return userHasPermission(null, appPrefix, permesso);
     }
 
-    public static Long getIdUtentiSostituiti(UtrDACUtentiruoli arg0, boolean arg1, boolean arg2) {
-        return null; // STUBTODO
+    public static boolean userHasPermission(AutCFGUserSession session, String appPrefix, String permesso) throws SagaException {
+        return getBLG().userHasPermission(session(session), appPrefix, permesso);
     }
 
-    public static List readUserRoles(UtrDACUtentiruoli arg0) {
-        return null; // STUBTODO
+    public static UtrDACPermessi readPermesso(String appPrefix, String nome) throws SagaException {
+        return readPermesso(null, appPrefix, nome);
     }
 
-    public static String getACLQueryWhereFinalSegment(AutCFGUserSession arg0, UtrGetACLQueryWhereFinalSegmentParams arg1) {
-        return null; // STUBTODO
+    public static UtrDACPermessi readPermesso(AutCFGUserSession session, String appPrefix, String nome) throws SagaException {
+        return getBLG().readPermesso(session(session), appPrefix, nome);
     }
 
-    public static String getACLQueryWhereFinalSegment(AutCFGUserSession arg0, String arg1, UtrDACPermessi arg2, boolean arg3, ArrayList arg4) {
-        return null; // STUBTODO
+    public static UtrDACACL readAcl(Long idAcl) throws SagaException {
+        if (idAcl == null)
+            return null;
+        return (UtrDACACL) getBLG().read(session(null), new UtrDACACL(), idAcl);
     }
 
-    public static ExpCriteria getACLCriteria(Object arg0, UtrGetACLCriteriaParams arg1) {
-        return null; // STUBTODO
+    /** The text itself, trimmed, or null when it is null or blank. */
+    public static String getFiltered(String value) {
+        if (value == null)
+            return null;
+        String v = value.trim();
+        return v.length() == 0 ? null : v;
     }
 
-    public static List readAllUsers() {
-        return null; // STUBTODO
+    // ------------------------------------------------------------------ ACL filters
+
+    /**
+     * HQL condition on the user and office columns of a query: the row belongs to the user, to
+     * one of his roles or groups, or to one of his offices. The values are added to params.
+     */
+    public static String getUserMembershipQueryFinalSegment(Long idUtente, String columnUtenteGruppo, String columnUfficio, List params) {
+        List parts = new ArrayList();
+        if (columnUtenteGruppo != null) {
+            parts.add("(" + columnUtenteGruppo + "=? or " + columnUtenteGruppo + " in (select m.idRuolo from UtrDACMembri m where m.idUtente=?))");
+            params.add(idUtente);
+            params.add(idUtente);
+        }
+        if (columnUfficio != null) {
+            parts.add(columnUfficio + " in (select m.idUfficio from UtrDACMembri m where m.idUtente=?)");
+            params.add(idUtente);
+        }
+        StringBuilder sb = new StringBuilder("(");
+        for (int i = 0; i < parts.size(); i++)
+            sb.append(i == 0 ? "" : " or ").append(parts.get(i));
+        return sb.append(")").toString();
     }
 
-    public static class UtentiruoliCriteriaParams {
+    public static UtrGetACLQueryWhereFinalSegmentResult getACLQueryWhereFinalSegment(AutCFGUserSession session, UtrGetACLQueryWhereFinalSegmentParams p) throws SagaException {
+        AutCFGUserSession s = session(session);
+        List params = p.getParams();
+        if (p.getFilterMode() != UtrGetACLQueryWhereFinalSegmentParams.FILTER_FORCED_ORGANIGRAMMA
+            && p.getFilterMode() != UtrGetACLQueryWhereFinalSegmentParams.FILTER_FORCED_USER
+            && Boolean.TRUE.equals(s.getLogonUser().getFlgSuperUser()))
+            return new UtrGetACLQueryWhereFinalSegmentResult("(1=1)");
+        StringBuilder sb = new StringBuilder("(");
+        if (p.isNullAclGrants())
+            sb.append(p.getColumn()).append(" is null or ");
+        sb.append(p.getColumn()).append(" in (select ap.idAcl from UtrDACACLPermit ap where ap.permesso.appPrefix=? and ap.permesso.nome=? and (");
+        params.add(p.getAppPrefix());
+        params.add(p.getPermissionName());
+        switch (p.getFilterMode()) {
+            case UtrGetACLQueryWhereFinalSegmentParams.FILTER_FORCED_ORGANIGRAMMA:
+                sb.append("ap.organigramma.pkid=?");
+                params.add(p.getForcedIdOrganigramma());
+                break;
+            case UtrGetACLQueryWhereFinalSegmentParams.FILTER_FORCED_USER:
+                sb.append("ap.utenteruolo.pkid=?");
+                params.add(p.getForcedIdUser());
+                break;
+            default:
+                Long idUtente = s.getLogonUser().getPkid();
+                sb.append("(ap.utenteruolo is null and ap.organigramma is null)")
+                  .append(" or ap.utenteruolo.pkid=?")
+                  .append(" or ap.utenteruolo.pkid in (select m.idRuolo from UtrDACMembri m where m.idUtente=?)")
+                  .append(" or ap.organigramma.pkid in (select m.idUfficio from UtrDACMembri m where m.idUtente=?)");
+                params.add(idUtente);
+                params.add(idUtente);
+                params.add(idUtente);
+        }
+        sb.append(")))");
+        return new UtrGetACLQueryWhereFinalSegmentResult(sb.toString());
     }
 
-    public static Object readUserRoleByName(AutCFGUserSession arg0, String arg1) {
-        return null; // STUBTODO
+    public static String getACLQueryWhereFinalSegment(String column, String appPrefix, String permesso, List params) throws SagaException {
+        return getACLQueryWhereFinalSegment(null, new UtrGetACLQueryWhereFinalSegmentParams(column, appPrefix, permesso, params)).getQuerySegmentString();
     }
-    public static class ExpCriteria {
+
+    public static String getACLQueryWhereFinalSegment(AutCFGUserSession session, String column, UtrDACPermessi permesso, List params) throws SagaException {
+        return getACLQueryWhereFinalSegment(session, new UtrGetACLQueryWhereFinalSegmentParams(column, permesso, params)).getQuerySegmentString();
+    }
+
+    public static String getACLQueryWhereFinalSegment(AutCFGUserSession session, String column, UtrDACPermessi permesso, boolean nullAclGrants, List params) throws SagaException {
+        UtrGetACLQueryWhereFinalSegmentParams p = new UtrGetACLQueryWhereFinalSegmentParams(column, permesso, params);
+        p.setNullAclGrants(nullAclGrants);
+        return getACLQueryWhereFinalSegment(session, p).getQuerySegmentString();
+    }
+
+    /**
+     * Search criteria: the field (an ACL id) is one of the ACLs granting the permission to the
+     * current user, or (with nullAclGrants) is empty.
+     */
+    public static UtrGetACLCriteriaResult getACLCriteria(AutCFGUserSession session, UtrGetACLCriteriaParams params) throws SagaException {
+        AutCFGUserSession s = session(session);
+        CmnFieldDescriptor field = new CmnFieldDescriptor(params.getDacClass(), params.getField());
+        if (Boolean.TRUE.equals(s.getLogonUser().getFlgSuperUser()))
+            return new UtrGetACLCriteriaResult(field.isNull().or(field.isNotNull()));
+        List qp = new ArrayList();
+        UtrGetACLQueryWhereFinalSegmentParams segParams = new UtrGetACLQueryWhereFinalSegmentParams("a.pkid", params.getPermesso(), qp);
+        segParams.setNullAclGrants(false);
+        String where = getACLQueryWhereFinalSegment(s, segParams).getQuerySegmentString();
+        List ids = getBLG().readCollection(s, "select a.pkid from UtrDACACL a where " + where, qp.toArray()).getList();
+        if (ids.isEmpty())
+            ids.add(Long.valueOf(-1));
+        ExpCriteria criteria = field.inList(ids);
+        if (params.isNullAclGrants())
+            criteria = field.isNull().or(criteria);
+        return new UtrGetACLCriteriaResult(criteria);
+    }
+
+    public static ExpCriteria getACLCriteria(AutCFGUserSession session, String field, Class dacClass, UtrDACPermessi permesso,
+                                             boolean nullAclGrants, it.saga.pubblici.utentiruoli.misc.UtrReadOrganigrammaByRoleParams roleParams) throws SagaException {
+        return getACLCriteria(session, new UtrGetACLCriteriaParams(field, dacClass, permesso, nullAclGrants, roleParams)).getCriteria();
     }
 }

@@ -62,6 +62,13 @@ public class ExpQueryDescriptor implements Serializable {
         return this;
     }
 
+    /** Aggiunge parametri in coda (per i ? dei criteri aggiunti senza parametri). */
+    public ExpQueryDescriptor addParams(List moreParams) {
+        if (moreParams != null)
+            params.addAll(moreParams);
+        return this;
+    }
+
     public ExpQueryDescriptor addSelection(String selection) {
         selections.add(selection);
         return this;

@@ -1,4 +1,6 @@
 package it.saga.library.workflow.misc;
 
-public class WkfServerSideSaveResult {
+import java.io.Serializable;
+
+public class WkfServerSideSaveResult implements Serializable {
 }

@@ -1,6 +1,7 @@
-// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli.misc); not part of this project.
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
 package it.saga.pubblici.utentiruoli.misc;
 
+/** Whether ceased offices are included. */
 public enum UtrCessatiMode {
-    CORRENTI_E_CESSATI, SOLO_CORRENTI;
+    SOLO_CORRENTI, CORRENTI_E_CESSATI
 }

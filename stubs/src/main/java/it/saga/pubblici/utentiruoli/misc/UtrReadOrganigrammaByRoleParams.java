@@ -1,31 +1,44 @@
-// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli.misc); not part of this project.
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
 package it.saga.pubblici.utentiruoli.misc;
 
-public class UtrReadOrganigrammaByRoleParams {
-    public void setPermission(String arg0, String arg1) {
-        // STUBTODO
+import java.io.Serializable;
+
+/** Which offices the current user reaches through a permission held by his roles. */
+public class UtrReadOrganigrammaByRoleParams implements Serializable {
+    private String appPrefix;
+    private String permission;
+    private UtrHierarchyMode hierarchyMode = UtrHierarchyMode.OWNED;
+    private UtrCessatiMode cessatiMode = UtrCessatiMode.SOLO_CORRENTI;
+    private UtrDisabledPermissionMode disabledPermissionMode = UtrDisabledPermissionMode.THROW_EXCEPTION;
+
+    public void setPermission(String appPrefix, String permission) {
+        this.appPrefix = appPrefix;
+        this.permission = permission;
     }
 
-    private Object hierarchyMode;
+    public String getAppPrefix() {
+        return appPrefix;
+    }
 
-    public Object getHierarchyMode() {
+    public String getPermission() {
+        return permission;
+    }
+
+    public UtrHierarchyMode getHierarchyMode() {
         return hierarchyMode;
     }
 
-    public void setHierarchyMode(Object hierarchyMode) {
+    public void setHierarchyMode(UtrHierarchyMode hierarchyMode) {
         this.hierarchyMode = hierarchyMode;
     }
 
-    private Object cessatiMode;
-
-    public Object getCessatiMode() {
+    public UtrCessatiMode getCessatiMode() {
         return cessatiMode;
     }
 
-    public void setCessatiMode(Object cessatiMode) {
+    public void setCessatiMode(UtrCessatiMode cessatiMode) {
         this.cessatiMode = cessatiMode;
     }
-    private UtrDisabledPermissionMode disabledPermissionMode;
 
     public UtrDisabledPermissionMode getDisabledPermissionMode() {
         return disabledPermissionMode;

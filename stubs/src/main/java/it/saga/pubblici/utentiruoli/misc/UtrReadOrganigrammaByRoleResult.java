@@ -1,14 +1,18 @@
-// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli.misc); not part of this project.
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
 package it.saga.pubblici.utentiruoli.misc;
 
-public class UtrReadOrganigrammaByRoleResult {
-    private String uffici;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 
-    public String getUffici() {
-        return uffici;
+import java.io.Serializable;
+
+public class UtrReadOrganigrammaByRoleResult implements Serializable {
+    private final OrgDACOrganigramma[] uffici;
+
+    public UtrReadOrganigrammaByRoleResult(OrgDACOrganigramma[] uffici) {
+        this.uffici = uffici;
     }
 
-    public void setUffici(String uffici) {
-        this.uffici = uffici;
+    public OrgDACOrganigramma[] getUffici() {
+        return uffici;
     }
 }

@@ -1,4 +1,6 @@
 package it.saga.library.workflow.plugincomponents.misc;
 
-public class WkfGetPluginComponentsInfoParams {
+import java.io.Serializable;
+
+public class WkfGetPluginComponentsInfoParams implements Serializable {
 }

@@ -1,4 +1,10 @@
 package it.saga.library.workflow.plugincomponents.misc;
 
-public class WkfSetPluginComponentParametersParams {
+import java.awt.Component;
+import java.util.Map;
+
+public class WkfSetPluginComponentParametersParams extends WkfPluginComponentParamsBase {
+    public WkfSetPluginComponentParametersParams(Component component, Map actualParameters, boolean runTime) {
+        super(component, actualParameters, runTime);
+    }
 }

@@ -1,0 +1,12 @@
+package it.saga.library.controls.grid.event;
+
+import it.saga.library.controls.grid.CtlGrid;
+
+import java.util.List;
+
+/** The grid is loading a page of rows from its data source (told before and after). */
+public class CtlGridPaginationEvent extends CtlGridPageFetchedEvent {
+    public CtlGridPaginationEvent(CtlGrid grid, int beginRowIndex, List page, boolean before) {
+        super(grid, beginRowIndex, page, before);
+    }
+}

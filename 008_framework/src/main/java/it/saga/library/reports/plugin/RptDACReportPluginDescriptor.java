@@ -1,0 +1,4 @@
+package it.saga.library.reports.plugin;
+
+public class RptDACReportPluginDescriptor {
+}

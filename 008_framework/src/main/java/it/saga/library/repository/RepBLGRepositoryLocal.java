@@ -1,0 +1,98 @@
+package it.saga.library.repository;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBLGLogBaseClassLocal;
+import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.messages.SagaException;
+import it.saga.library.repository.drivers.RepDACDriverCapabilities;
+import it.saga.library.repository.misc.RepDocExtractParams;
+import it.saga.library.repository.misc.RepDocExtractResult;
+import it.saga.library.repository.misc.RepDocGetMetadataParams;
+import it.saga.library.repository.misc.RepDocGetMetadataResult;
+import it.saga.library.repository.misc.RepDocInsertParams;
+import it.saga.library.repository.misc.RepDocInsertResult;
+import it.saga.library.repository.misc.RepDocSetACLParams;
+import it.saga.library.repository.misc.RepDocSetInfoParams;
+import it.saga.library.repository.misc.RepDocSetInfoResult;
+import it.saga.library.repository.misc.RepDocSetMetadataParams;
+import it.saga.pubblici.utentiruoli.UtrDACACLDescriptor;
+
+import javax.ejb.EJBLocalObject;
+
+/**
+ * Local business interface of the repository bean, called inside the server: the methods of
+ * RepBLGRepository and the generic read, save and delete of CdtBLGLogBaseClassLocal.
+ */
+public interface RepBLGRepositoryLocal extends EJBLocalObject, CdtBLGLogBaseClassLocal {
+
+    /** A new document id, reserved for a document not stored yet (see RepDACDocument.bindPkid). */
+    public Long getNewDocumentId(AutCFGUserSession session) throws SagaException;
+
+    /** Reads the document (without content) with the given id; modifyStatus is relative to the session's user. */
+    public RepDACDocument readDocument(AutCFGUserSession session, Long pkid) throws SagaException;
+
+    public RepDACDocument readDocumentWithContent(AutCFGUserSession session, Long pkid, boolean performPermissionChecks) throws SagaException;
+
+    /** Stores a new document (content, metadata, ACL) in the default library. */
+    public RepDACDocument docInsert(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACDocument docInsert(AutCFGUserSession session, String libraryName, RepDACDocument document) throws SagaException;
+
+    public RepDocInsertResult docInsert(AutCFGUserSession session, RepDACLibrary library, RepDocInsertParams params) throws SagaException;
+
+    /** The stored document with its content. */
+    public RepDACDocument docExtract(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDocExtractResult docExtract(AutCFGUserSession session, RepDocExtractParams params) throws SagaException;
+
+    public RepDACDocument docCheckOut(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACDocument docCheckIn(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACDocument docCheckIn(AutCFGUserSession session, RepDACDocument document, boolean newVersion) throws SagaException;
+
+    public RepDACDocument docUndoCheckOut(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    /** Updates the stored data of the document (name, description, metadata, ACL, links) but not its content. */
+    public RepDACDocument docUpdateLink(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACDocument docDelete(AutCFGUserSession session, RepDACDocument document, int deletionKind) throws SagaException;
+
+    public RepDACDocument docDeleteInternal(AutCFGUserSession session, RepDACDocument document, int deletionKind, boolean permissionCheck) throws SagaException;
+
+    /** Messages telling why the document can't be deleted (none when it can). */
+    public MsgDACContainer docIsDeletable(AutCFGUserSession session, RepDACDocument document, int deletionKind) throws SagaException;
+
+    public RepDocSetInfoResult docSetInfo(AutCFGUserSession session, RepDocSetInfoParams params) throws SagaException;
+
+    public RepDACACLDescriptor docGetACL(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACDocument docSetACL(AutCFGUserSession session, RepDACDocument document, UtrDACACLDescriptor acl) throws SagaException;
+
+    public RepDACDocument docSetACL(AutCFGUserSession session, RepDocSetACLParams params) throws SagaException;
+
+    public RepDACMetadataClassDescriptor docGetMetadata(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDocGetMetadataResult docGetMetadata(AutCFGUserSession session, RepDocGetMetadataParams params) throws SagaException;
+
+    public RepDACDocument docSetMetadata(AutCFGUserSession session, RepDACDocument document, RepDACMetadataClassDescriptor metadata) throws SagaException;
+
+    public RepDACDocument docSetMetadata(AutCFGUserSession session, RepDocSetMetadataParams params) throws SagaException;
+
+    public RepDACDocument[] docGetRelated(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACLibrary[] getAvailableLibraries(AutCFGUserSession session) throws SagaException;
+
+    /** The library named by the parameter rep_library, else the first one; createIfMissing makes the vanilla one when none exists. */
+    public RepDACLibrary getDefaultLibrary(AutCFGUserSession session, boolean createIfMissing) throws SagaException;
+
+    public RepDACLibrary getLibrary(AutCFGUserSession session, RepDACDocument document) throws SagaException;
+
+    public RepDACLibrary getLibraryByName(AutCFGUserSession session, String libraryName) throws SagaException;
+
+    public RepDACDriverCapabilities getDriverCapabilities(AutCFGUserSession session, String libraryName) throws SagaException;
+
+    public RepDACMetadataClassDescriptor[] getAvailableDocumentClasses(AutCFGUserSession session) throws SagaException;
+
+    public RepDACMetadataClassDescriptor getDocumentClassByClassName(AutCFGUserSession session, String className) throws SagaException;
+}

@@ -1,0 +1,4 @@
+package it.saga.library.repository.drivers.docEr.webservices.gestioneDocumentale;
+
+public class DocerServicesLocator {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.repository.drivers.interfaces.client;
+
+public interface RepUnitaDocumentariaInterface {
+}

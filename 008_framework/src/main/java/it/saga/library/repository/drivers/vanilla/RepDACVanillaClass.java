@@ -1,0 +1,4 @@
+package it.saga.library.repository.drivers.vanilla;
+
+public class RepDACVanillaClass {
+}

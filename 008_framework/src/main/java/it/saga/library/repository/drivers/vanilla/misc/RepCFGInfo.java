@@ -1,0 +1,4 @@
+package it.saga.library.repository.drivers.vanilla.misc;
+
+public class RepCFGInfo {
+}

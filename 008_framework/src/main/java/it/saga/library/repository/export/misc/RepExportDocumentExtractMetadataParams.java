@@ -1,0 +1,4 @@
+package it.saga.library.repository.export.misc;
+
+public class RepExportDocumentExtractMetadataParams {
+}

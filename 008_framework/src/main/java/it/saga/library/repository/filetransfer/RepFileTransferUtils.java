@@ -1,0 +1,4 @@
+package it.saga.library.repository.filetransfer;
+
+public class RepFileTransferUtils {
+}

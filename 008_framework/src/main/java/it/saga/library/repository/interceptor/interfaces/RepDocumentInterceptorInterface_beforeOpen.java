@@ -1,0 +1,4 @@
+package it.saga.library.repository.interceptor.interfaces;
+
+public interface RepDocumentInterceptorInterface_beforeOpen {
+}

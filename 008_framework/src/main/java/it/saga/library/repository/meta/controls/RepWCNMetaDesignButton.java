@@ -1,0 +1,4 @@
+package it.saga.library.repository.meta.controls;
+
+public class RepWCNMetaDesignButton {
+}

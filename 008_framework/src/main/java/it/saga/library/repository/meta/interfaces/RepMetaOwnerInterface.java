@@ -1,0 +1,4 @@
+package it.saga.library.repository.meta.interfaces;
+
+public interface RepMetaOwnerInterface {
+}

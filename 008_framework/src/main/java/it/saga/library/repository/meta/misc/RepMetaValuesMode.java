@@ -1,0 +1,4 @@
+package it.saga.library.repository.meta.misc;
+
+public enum RepMetaValuesMode {
+}

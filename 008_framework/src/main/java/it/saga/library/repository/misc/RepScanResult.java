@@ -1,0 +1,4 @@
+package it.saga.library.repository.misc;
+
+public class RepScanResult {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.repository.misc.json;
+
+public class JSONObject {
+}

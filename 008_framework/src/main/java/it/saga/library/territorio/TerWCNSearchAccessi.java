@@ -1,0 +1,4 @@
+package it.saga.library.territorio;
+
+public class TerWCNSearchAccessi {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.territorio.exception;
+
+public class TerEXCSyntaxErrorOnParsingAccessi extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
+package it.saga.pubblici.pratiche;
+
+public class PraDACPraticheDocumentiFile {
+}

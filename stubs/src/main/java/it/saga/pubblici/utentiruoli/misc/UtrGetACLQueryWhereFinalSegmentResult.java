@@ -1,0 +1,16 @@
+// Stand-in for the users and roles application (it.saga.pubblici.utentiruoli); not part of this project.
+package it.saga.pubblici.utentiruoli.misc;
+
+import java.io.Serializable;
+
+public class UtrGetACLQueryWhereFinalSegmentResult implements Serializable {
+    private final String querySegmentString;
+
+    public UtrGetACLQueryWhereFinalSegmentResult(String querySegmentString) {
+        this.querySegmentString = querySegmentString;
+    }
+
+    public String getQuerySegmentString() {
+        return querySegmentString;
+    }
+}
