@@ -10,7 +10,7 @@ import javax.swing.Icon;
  * One button of a message dialog: a localized label key, the int result it returns, and whether it
  * is the default and/or cancel choice.
  */
-public class MsgACTAction implements Serializable {
+public class MsgACTAction implements Serializable, MsgACTException {
 
 	private String resourceKey;
 

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.Icon;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -55,9 +56,12 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     private Icon statusIcon;
     private CtlWCNStatusBar statusbar;
     private String helpMainKey;
+    private Component initialComponent;
     private BsfFRMBaseInternalFrame ownerModalFrame;
     private BsfFRMBaseInternalFrame openerFrame;
     private final Map<String, Object> localContext = new HashMap<String, Object>();
+    private final MouseAdapter modalBlocker = new MouseAdapter() {
+    };
 
     public BsfFRMBaseInternalFrame() {
         super("", true, true, true, true);
@@ -65,6 +69,9 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         addInternalFrameListener(new InternalFrameAdapter() {
             public void internalFrameOpened(InternalFrameEvent e) {
                 loadData();
+                if (initialComponent != null) {
+                    initialComponent.requestFocusInWindow();
+                }
             }
         });
     }
@@ -83,6 +90,10 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     public static synchronized JDesktopPane getHostDesktop() {
         if (hostDesktop == null) {
             JDesktopPane desktop = new JDesktopPane();
+            if (java.awt.GraphicsEnvironment.isHeadless()) {
+                hostDesktop = desktop;
+                return hostDesktop;
+            }
             JFrame window = new JFrame();
             window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             window.getContentPane().add(desktop, BorderLayout.CENTER);
@@ -149,7 +160,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         forcedAltered = true;
     }
 
-    public void clearForceAltered() {
+    protected void clearForceAltered() {
         forcedAltered = false;
     }
 
@@ -173,7 +184,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
             return false;
         }
         int answer = javax.swing.JOptionPane.showConfirmDialog(this,
-                loc.getResourceByKey("askToSave"), getTitle(), javax.swing.JOptionPane.YES_NO_CANCEL_OPTION,
+                loc.getResourceByKey("askToSave", "Ci sono modifiche non salvate. Salvarle?"), getTitle(), javax.swing.JOptionPane.YES_NO_CANCEL_OPTION,
                 javax.swing.JOptionPane.QUESTION_MESSAGE);
         if (answer == javax.swing.JOptionPane.YES_OPTION) {
             return saveAction();
@@ -191,6 +202,16 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
 
     public void setHasBeenSaved(boolean hasBeenSaved) {
         this.hasBeenSaved = hasBeenSaved;
+    }
+
+    /** The component that takes the focus when the frame opens. */
+    public void setInitialComponent(Component initialComponent) {
+        this.initialComponent = initialComponent;
+    }
+
+    /** The button pressed by the Enter key in the frame. */
+    public void setDefaultButton(JButton button) {
+        getRootPane().setDefaultButton(button);
     }
 
     // ---------------------------------------------------------------- modes
@@ -329,6 +350,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     /** Shows the frame in the desktop, not modal. */
     public void openForm(BsfFRMBaseInternalFrame frm) {
         frm.openerFrame = this;
+        frm.ownerModalFrame = null;
         show(frm, targetDesktop());
     }
 
@@ -347,6 +369,8 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     }
 
     private static void show(BsfFRMBaseInternalFrame frm, JDesktopPane desktop) {
+        // a frame closed before can be opened again
+        frm.isClosed = false;
         if (frm.getParent() != desktop) {
             desktop.add(frm);
         }
@@ -365,31 +389,30 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
             return;
         }
         final Component blocker = blockInput();
-        try {
-            if (EventQueue.isDispatchThread()) {
-                final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
-                frm.addInternalFrameListener(new InternalFrameAdapter() {
-                    public void internalFrameClosed(InternalFrameEvent e) {
-                        loop.exit();
-                    }
-                });
-                if (!frm.isClosed()) {
-                    loop.enter();
+        final boolean onEventThread = EventQueue.isDispatchThread();
+        final SecondaryLoop loop = onEventThread ? Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop() : null;
+        final CountDownLatch latch = new CountDownLatch(1);
+        InternalFrameAdapter closeListener = new InternalFrameAdapter() {
+            public void internalFrameClosed(InternalFrameEvent e) {
+                latch.countDown();
+                if (loop != null) {
+                    loop.exit();
                 }
-            } else {
-                final CountDownLatch latch = new CountDownLatch(1);
-                frm.addInternalFrameListener(new InternalFrameAdapter() {
-                    public void internalFrameClosed(InternalFrameEvent e) {
-                        latch.countDown();
-                    }
-                });
-                if (!frm.isClosed()) {
+            }
+        };
+        frm.addInternalFrameListener(closeListener);
+        try {
+            if (!frm.isClosed()) {
+                if (onEventThread) {
+                    loop.enter();
+                } else {
                     latch.await();
                 }
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
+            frm.removeInternalFrameListener(closeListener);
             unblockInput(blocker);
             try {
                 setSelected(true);
@@ -399,12 +422,11 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         }
     }
 
-    /** The glass pane of this frame takes the mouse while a modal frame is open. */
+    /** The glass pane of this frame takes the mouse (and so keeps it from the frame) while a modal frame is open. */
     private Component blockInput() {
         Component glass = getGlassPane();
         if (glass instanceof JComponent && isShowing()) {
-            ((JComponent) glass).addMouseListener(new MouseAdapter() {
-            });
+            glass.addMouseListener(modalBlocker);
             glass.setVisible(true);
             return glass;
         }
@@ -413,10 +435,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
 
     private void unblockInput(Component glass) {
         if (glass != null) {
-            java.awt.event.MouseListener[] ls = glass.getMouseListeners();
-            for (int i = 0; i < ls.length; i++) {
-                glass.removeMouseListener(ls[i]);
-            }
+            glass.removeMouseListener(modalBlocker);
             glass.setVisible(false);
         }
     }
@@ -466,7 +485,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         LocLocalizator help = new LocLocalizator(getClass());
         String key = getHelpMainKey();
         String text = help.existsResource(key) ? help.getResourceByKey(key)
-                : loc.getResourceByKey("helpMissing") + " (" + key + ")";
+                : loc.getResourceByKey("helpMissing", "Nessuna guida disponibile per questa finestra") + " (" + key + ")";
         BsfMsg.info(this, text);
     }
 

@@ -16,7 +16,6 @@ import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepWCNMetaButtons;
 import it.saga.library.search.SchFRMSearch;
 import it.saga.library.search.SchSearchInfo;
-import it.saga.library.workflow.indexedicons.WkfIndexedIcon;
 import it.saga.library.repository.misc.json.JSONObject;
 
 import java.awt.BorderLayout;
@@ -27,9 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.event.InternalFrameAdapter;
-import javax.swing.event.InternalFrameEvent;
 
 /**
  * Base of the frames that show and edit one persistent object (a CdtDACPkBaseClass, the data source)
@@ -57,10 +55,10 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
     private boolean hasBeenDeleted = false;
     private boolean showConfirmMessage = true;
     private boolean useAccessors = true;
-    private Component initialComponent;
     private final JButton btnDocCollegati = new JButton();
     private final CtlWCNButton btnShowLog = new CtlWCNButton(BsfActions.VIEW, CtlWCNButton.STYLE_TOOLBAR);
     private CtlWCNButton btnRefresh;
+    private CtlWCNButton btnSelect;
     private RepWCNMetaButtons metadataButtons;
     private final List<DataSourceUIInteractionAdapter> uiListeners = new ArrayList<DataSourceUIInteractionAdapter>();
 
@@ -97,14 +95,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         btnDocCollegati.setToolTipText(BsfResources.getResourceByKey("btnDocCollegati_tooltip"));
         btnDocCollegati.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                showDocCollegati();
-            }
-        });
-        addInternalFrameListener(new InternalFrameAdapter() {
-            public void internalFrameOpened(InternalFrameEvent e) {
-                if (initialComponent != null) {
-                    initialComponent.requestFocusInWindow();
-                }
+                showDocCollegati(syncDataSourceWithUI());
             }
         });
     }
@@ -170,8 +161,8 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         return btnDocCollegati;
     }
 
-    private void showDocCollegati() {
-        CdtDACPkBaseClass dac = syncDataSourceWithUI();
+    /** Opens the documents linked to the object, modal. */
+    protected void showDocCollegati(CdtDACPkBaseClass dac) {
         if (dac == null) {
             return;
         }
@@ -267,11 +258,6 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
 
     public boolean hasBeenDeleted() {
         return hasBeenDeleted;
-    }
-
-    /** The component that takes the focus when the frame opens. */
-    public void setInitialComponent(Component initialComponent) {
-        this.initialComponent = initialComponent;
     }
 
     /** Uses the getters and setters of the data source (true) or its fields. */
@@ -390,8 +376,8 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         boolean changed = false;
         for (int i = 0; i < controls.length && !changed; i++) {
             String field = controls[i].getDataField();
-            changed = !java.util.Objects.equals(BsfUtils.getFieldValue(current, field, useAccessors),
-                                                BsfUtils.getFieldValue(dataSource, field, useAccessors));
+            changed = !BsfUtils.sameValue(BsfUtils.getFieldValue(current, field, useAccessors),
+                                          BsfUtils.getFieldValue(dataSource, field, useAccessors));
         }
         if (!changed) {
             return false;
@@ -480,7 +466,6 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
 
     /** Empties the frame: a new object of the data source type. */
     protected void clear() {
-        setHasBeenSaved(false);
         setDataSource(instantiateNewDataSource());
         postDelete = false;
         DataSourceEvent e = new DataSourceEvent(this, dataSource);
@@ -530,24 +515,24 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         }
         CdtDACPkBaseClass dac = syncDataSourceWithUI();
         if (!isSaveable(dac)) {
-            BsfMsg.warn(this, loc.getResourceByKey("msgNotSaveable"));
+            BsfMsg.warn(this, loc.getResourceByKey("msgNotSaveable", "Non è possibile salvare questo elemento."));
             return false;
         }
         setWaitCursor(true);
         CdtDACPkBaseClass saved;
         try {
-            setStatusMessage(loc.getResourceByKey("msgSaving"));
+            setStatusMessage(loc.getResourceByKey("msgSaving", "Salvataggio in corso..."));
             saved = save(dac);
         } finally {
             setWaitCursor(false);
         }
         if (saved == null) {
-            setStatusMessage(loc.getResourceByKey("msgNotSaved"));
+            setStatusMessage(loc.getResourceByKey("msgNotSaved", "Salvataggio non eseguito."));
             return false;
         }
         setDataSource(saved);
         setHasBeenSaved(true);
-        setStatusMessage(loc.getResourceByKey("msgSaved"));
+        setStatusMessage(loc.getResourceByKey("msgSaved", "Salvataggio eseguito."));
         postSave();
         if (closeOnSaveOrDelete && !isClosed()) {
             doDefaultCloseAction();
@@ -564,10 +549,10 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         BsfUtils.validateFocusOwner();
         CdtDACPkBaseClass dac = (CdtDACPkBaseClass) getDataSource();
         if (!isDeletable(dac)) {
-            BsfMsg.warn(this, loc.getResourceByKey("msgNotDeletable"));
+            BsfMsg.warn(this, loc.getResourceByKey("msgNotDeletable", "Non è possibile eliminare questo elemento."));
             return false;
         }
-        if (showConfirmMessage && !BsfMsg.confermaNoYes(this, loc.getResourceByKey("msgConfirmDelete"))) {
+        if (showConfirmMessage && !BsfMsg.confermaNoYes(this, loc.getResourceByKey("msgConfirmDelete", "Eliminare l'elemento visualizzato?"))) {
             return false;
         }
         setWaitCursor(true);
@@ -583,7 +568,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         postDelete = true;
         clear();
         postDelete();
-        setStatusMessage(loc.getResourceByKey("msgDeleted"));
+        setStatusMessage(loc.getResourceByKey("msgDeleted", "Elemento eliminato."));
         if (closeOnSaveOrDelete && !isClosed()) {
             doDefaultCloseAction();
         }
@@ -631,21 +616,23 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         return loadDataSource(dataSource);
     }
 
-    /** Makes a new object with the values shown (to be saved as a new one). */
-    protected boolean cloneAction() {
-        if (!createAllowed || isReadOnly()) {
-            return false;
+    /**
+     * Adds the button that confirms the shown object as the choice of the user and closes the frame
+     * (frames opened to choose an object).
+     */
+    public void addSelectionButton() {
+        if (btnSelect == null) {
+            btnSelect = new CtlWCNButton(BsfActions.CONFIRM, CtlWCNButton.STYLE_TOOLBAR);
+            btnSelect.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (askToSaveIfAltered()) {
+                        setSelectionOk(true);
+                        doDefaultCloseAction();
+                    }
+                }
+            });
+            toolbar.add(btnSelect);
         }
-        CdtDACPkBaseClass dac = syncDataSourceWithUI(instantiateNewDataSource());
-        if (dac == null) {
-            return false;
-        }
-        dac.prepareForNewInsert();
-        this.dataSource = dac;
-        putDataSourceToUI(dac);
-        forceAltered();
-        refreshToolbarState();
-        return true;
     }
 
     /** The object shown, once the user has confirmed the choice. */
@@ -660,9 +647,9 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
 
         private final JSONObject path;
         private final String des;
-        private final WkfIndexedIcon icon;
+        private final Icon icon;
 
-        public CreateLinkInfo(JSONObject path, String des, WkfIndexedIcon icon) {
+        public CreateLinkInfo(JSONObject path, String des, Icon icon) {
             this.path = path;
             this.des = des;
             this.icon = icon;
@@ -676,7 +663,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
             return des;
         }
 
-        public WkfIndexedIcon getIcon() {
+        public Icon getIcon() {
             return icon;
         }
     }

@@ -1,11 +1,11 @@
 package it.saga.library.baseForms;
 
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
-import it.saga.library.controls.CtlTreeViewAdapter;
+import it.saga.library.controls.CtlGenericTreeViewAdapter;
 import it.saga.library.controls.CtlTreeViewAdapterFactory;
-import it.saga.library.controls.CtlTreeViewNode;
-import it.saga.library.controls.CtlWCNTreeView;
-import it.saga.library.messages.SagaException;
+import it.saga.library.controls.treeview.CtlTreeViewAdapter;
+import it.saga.library.controls.treeview.CtlTreeViewNode;
+import it.saga.library.controls.treeview.CtlWCNTreeView;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -58,11 +58,7 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
     }
 
     public void setRoot(CtlTreeViewAdapter root) {
-        try {
-            tree.setRoot(root);
-        } catch (SagaException ex) {
-            ex.show(this);
-        }
+        tree.setRoot(root);
     }
 
     /** Selects the first node under the root (the root when it has none). */
@@ -71,7 +67,7 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
         if (root == null) {
             return;
         }
-        tree.setSelectedNode(root.getChildCount() > 0 ? (CtlTreeViewNode) root.getChildAt(0) : root);
+        tree.setSelectedNode(root.getChildCount() > 0 ? root.getChildAt(0) : root);
     }
 
     public CtlTreeViewAdapterFactory getTreeViewFactory() {
@@ -94,12 +90,12 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
 
     /** Shows the object of the selected node; the root shows an empty object. */
     protected void putNodeToUI(CtlTreeViewNode node) {
-        Object ds = node.isRoot() ? null : node.getDataSource();
-        if (ds instanceof CdtDACPkBaseClass) {
+        CdtDACPkBaseClass ds = node.isRoot() ? null : dataSourceOf(node);
+        if (ds != null) {
             if (smartDataSourceLoad) {
-                loadDataSource((CdtDACPkBaseClass) ds);
+                loadDataSource(ds);
             } else {
-                setDataSource((CdtDACPkBaseClass) ds);
+                setDataSource(ds);
             }
         } else {
             clear();
@@ -112,8 +108,20 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
         if (node == null || node.isRoot()) {
             return null;
         }
-        Object ds = node.getDataSource();
-        return ds instanceof CdtDACPkBaseClass ? ((CdtDACPkBaseClass) ds).getPkid() : null;
+        CdtDACPkBaseClass ds = dataSourceOf(node);
+        return ds != null ? ds.getPkid() : null;
+    }
+
+    /** The object a node shows: the adapter itself, or the data source of a generic adapter. */
+    protected static CdtDACPkBaseClass dataSourceOf(CtlTreeViewNode node) {
+        Object adapter = node.getUserObject();
+        if (adapter instanceof CdtDACPkBaseClass) {
+            return (CdtDACPkBaseClass) adapter;
+        }
+        if (adapter instanceof CtlGenericTreeViewAdapter) {
+            return ((CtlGenericTreeViewAdapter) adapter).getDataSource();
+        }
+        return null;
     }
 
     /** After a save the children of the selected node are read again and the saved object selected. */

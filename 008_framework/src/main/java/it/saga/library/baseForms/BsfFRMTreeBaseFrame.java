@@ -1,6 +1,6 @@
 package it.saga.library.baseForms;
 
-import it.saga.library.controls.CtlWCNTreeView;
+import it.saga.library.controls.treeview.CtlWCNTreeView;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

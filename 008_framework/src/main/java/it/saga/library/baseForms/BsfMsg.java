@@ -46,9 +46,24 @@ public class BsfMsg {
         return ret == JOptionPane.OK_OPTION;
     }
 
+    /** As conferma, with the message type (MsgDACMessage.TYPE_*) giving the icon. */
+    public static boolean conferma(Component parent, int type, String message) {
+        if (GraphicsEnvironment.isHeadless()) {
+            return false;
+        }
+        int ret = JOptionPane.showConfirmDialog(parent, message, TITLE_QUESTION, JOptionPane.OK_CANCEL_OPTION,
+                                                toOptionPaneType(type));
+        return ret == JOptionPane.OK_OPTION;
+    }
+
     /** Yes / No question with "Yes" as the default button: true when the user answers yes. */
     public static boolean confermaYesNo(Component parent, String message) {
         return ask(parent, JOptionPane.QUESTION_MESSAGE, message, YES);
+    }
+
+    /** As confermaYesNo, with the message type (MsgDACMessage.TYPE_*) giving the icon. */
+    public static boolean confermaYesNo(Component parent, int type, String message) {
+        return ask(parent, toOptionPaneType(type), message, YES);
     }
 
     /** Yes / No question with "No" as the default button: true when the user answers yes. */

@@ -2,7 +2,6 @@ package it.saga.library.baseForms;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGParamScope;
-import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.documentiCollegati.DocCollegatiInterface;
 import it.saga.library.gestioneDocumentale.DocUtils;
@@ -13,7 +12,9 @@ import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.lang.reflect.Field;
 import java.text.ParseException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -48,23 +49,27 @@ public class BsfUtils {
         return null;
     }
 
-    /** Commits the edit in progress in the component that has the focus (text field, table cell). */
-    public static void validateFocusOwner() {
+    /**
+     * Commits the edit in progress in the component that has the focus (text field, table cell);
+     * false when the text there is not a valid value.
+     */
+    public static boolean validateFocusOwner() {
         Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         if (owner == null) {
-            return;
+            return true;
         }
         if (owner instanceof JFormattedTextField) {
             try {
                 ((JFormattedTextField) owner).commitEdit();
             } catch (ParseException e) {
-                // an invalid text keeps the last valid value
+                return false;
             }
         }
         JTable table = owner instanceof JTable ? (JTable) owner : (JTable) SwingUtilities.getAncestorOfClass(JTable.class, owner);
         if (table != null && table.isEditing() && table.getCellEditor() != null) {
-            table.getCellEditor().stopCellEditing();
+            return table.getCellEditor().stopCellEditing();
         }
+        return true;
     }
 
     // ---------------------------------------------------------------- bound controls
@@ -110,6 +115,9 @@ public class BsfUtils {
             return current;
         } catch (org.apache.commons.beanutils.NestedNullException e) {
             return null;
+        } catch (NoSuchMethodException e) {
+            // a control bound to a field the object has not: no value
+            return null;
         } catch (Exception e) {
             throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
         }
@@ -128,13 +136,43 @@ public class BsfUtils {
         }
         try {
             if (useAccessors) {
-                PropertyUtils.setSimpleProperty(target, name, value);
+                PropertyUtils.setSimpleProperty(target, name, toType(value, PropertyUtils.getPropertyType(target, name)));
             } else {
                 findField(target.getClass(), name).set(target, value);
             }
+        } catch (NoSuchMethodException e) {
+            // a read-only field, or one the object has not: nothing to set
+            return;
         } catch (Exception e) {
             throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
         }
+    }
+
+    /** A number of another class made into the number class of the field. */
+    private static Object toType(Object value, Class type) {
+        if (!(value instanceof Number) || type == null || type.isInstance(value)) {
+            return value;
+        }
+        BigDecimal n = new BigDecimal(value.toString());
+        if (type == Integer.class || type == int.class) {
+            return Integer.valueOf(n.intValue());
+        }
+        if (type == Long.class || type == long.class) {
+            return Long.valueOf(n.longValue());
+        }
+        if (type == Double.class || type == double.class) {
+            return Double.valueOf(n.doubleValue());
+        }
+        if (type == Float.class || type == float.class) {
+            return Float.valueOf(n.floatValue());
+        }
+        if (type == Short.class || type == short.class) {
+            return Short.valueOf(n.shortValue());
+        }
+        if (type == BigDecimal.class) {
+            return n;
+        }
+        return value;
     }
 
     private static Field findField(Class c, String name) throws NoSuchFieldException {
@@ -174,7 +212,7 @@ public class BsfUtils {
         }
         for (int i = 0; i < controls.length; i++) {
             Object inDac = getFieldValue(dac, controls[i].getDataField(), useAccessors);
-            if (!Objects.equals(emptyAsNull(inDac), emptyAsNull(controls[i].getValue()))) {
+            if (!sameValue(inDac, controls[i].getValue())) {
                 return true;
             }
         }
@@ -183,6 +221,26 @@ public class BsfUtils {
 
     private static Object emptyAsNull(Object v) {
         return (v instanceof String && ((String) v).length() == 0) ? null : v;
+    }
+
+    /**
+     * Whether two field values are the same for the user: an empty text is no value, numbers of
+     * different classes compare by value, dates by instant.
+     */
+    public static boolean sameValue(Object a, Object b) {
+        Object x = emptyAsNull(a);
+        Object y = emptyAsNull(b);
+        if (x instanceof Number && y instanceof Number) {
+            try {
+                return new BigDecimal(x.toString()).compareTo(new BigDecimal(y.toString())) == 0;
+            } catch (NumberFormatException e) {
+                return x.toString().equals(y.toString());
+            }
+        }
+        if (x instanceof Date && y instanceof Date) {
+            return ((Date) x).getTime() == ((Date) y).getTime();
+        }
+        return Objects.equals(x, y);
     }
 
     /**
@@ -206,7 +264,7 @@ public class BsfUtils {
             if (onlyNotNull && v1 == null) {
                 continue;
             }
-            if (!Objects.equals(emptyAsNull(v1), emptyAsNull(v2))) {
+            if (!sameValue(v1, v2)) {
                 result.add(dataFields[i]);
             }
         }
@@ -216,7 +274,7 @@ public class BsfUtils {
     // ---------------------------------------------------------------- linked documents button
 
     /** Shows on the button whether the object has linked documents. */
-    public static void refreshDocCollegati(JButton btnDocCollegati, CdtDACPkBaseClass dac) {
+    public static void refreshDocCollegati(JButton btnDocCollegati, Object dac) {
         if (btnDocCollegati == null) {
             return;
         }

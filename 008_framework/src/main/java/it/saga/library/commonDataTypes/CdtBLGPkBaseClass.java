@@ -27,6 +27,11 @@ public interface CdtBLGPkBaseClass extends EJBObject {
     /** One page (pageNumber from 1) of pageSize rows. */
     public CdtDACList readCollection(AutCFGUserSession session, String hql, Object[] params, int pageSize, int pageNumber) throws RemoteException, SagaException;
 
+    public CdtDACList readCollection(AutCFGUserSession session, CdtDACQuery query) throws RemoteException, SagaException;
+
+    /** The query with params, when given, in place of its own. */
+    public CdtDACList readCollection(AutCFGUserSession session, CdtDACQuery query, Object[] params) throws RemoteException, SagaException;
+
     public List readCollectionSQL(AutCFGUserSession session, String sql, Object[] params) throws RemoteException, SagaException;
 
     /** Inserts, updates or (when marked deleted) deletes the DAC; returns the stored one. */

@@ -24,7 +24,9 @@ import javax.transaction.TransactionManager;
 import org.hibernate.Hibernate;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
-import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.metamodel.spi.MetamodelImplementor;
+import org.hibernate.persister.entity.EntityPersister;
+import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.query.NativeQuery;
 import org.hibernate.query.Query;
 import org.hibernate.type.EntityType;
@@ -70,8 +72,12 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     }
 
     /** The server's naming context, for the lookups of other beans. */
-    public Context getInitialContext() throws NamingException {
-        return new InitialContext();
+    public Context getInitialContext() {
+        try {
+            return new InitialContext();
+        } catch (NamingException ex) {
+            throw new IllegalStateException("contesto JNDI del server non disponibile", ex);
+        }
     }
 
     /** The transaction manager of the data base work of this thread. */
@@ -100,10 +106,8 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }
     }
 
-    /** Rolls back and returns the exception to throw. */
-    public SagaException newSagaException(AutCFGUserSession session, String message) {
-        rollback(session);
-        return new SagaException(new Exception(message));
+    public void rollback() {
+        rollback(null);
     }
 
     protected SagaException handleNamingExceptions(NamingException ex) {
@@ -160,6 +164,15 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         return readCollection(session, hql, params, 0, 0);
     }
 
+    public CdtDACList readCollection(AutCFGUserSession session, CdtDACQuery query) throws SagaException {
+        return readCollection(session, query, null);
+    }
+
+    /** The query with params, when given, in place of its own. */
+    public CdtDACList readCollection(AutCFGUserSession session, CdtDACQuery query, Object[] params) throws SagaException {
+        return readCollection(session, query.buildQuery(), params != null ? params : query.getParams());
+    }
+
     /** pageNumber counts from 1; pageSize 0 reads every row. */
     public CdtDACList readCollection(AutCFGUserSession session, final String hql, final Object[] params, final int pageSize, final int pageNumber) throws SagaException {
         return CdtPersistence.execute(new CdtPersistence.Work<CdtDACList>() {
@@ -201,6 +214,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                 return Integer.valueOf(result == null ? 0 : ((Number) result).intValue());
             }
         }).intValue();
+    }
+
+    public int count(AutCFGUserSession session, CdtDACQuery query) throws SagaException {
+        return count(session, query.buildQuery(), query.getParams());
     }
 
     // ---------------------------------------------------------------- updates
@@ -418,8 +435,8 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         final Class target = CdtUtils.getPersistentClassNoProxy(dac);
         return CdtPersistence.execute(new CdtPersistence.Work<Boolean>() {
             public Boolean execute(Session s) throws SagaException {
-                for (Object o : s.getSessionFactory().getAllClassMetadata().values()) {
-                    ClassMetadata meta = (ClassMetadata) o;
+                MetamodelImplementor metamodel = (MetamodelImplementor) s.getSessionFactory().getMetamodel();
+                for (EntityPersister meta : metamodel.entityPersisters().values()) {
                     Class mapped = meta.getMappedClass();
                     if (isExcluded(mapped, excluded)) continue;
                     String[] names = meta.getPropertyNames();
@@ -436,6 +453,32 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                 return Boolean.FALSE;
             }
         }).booleanValue();
+    }
+
+    public boolean isRecordReferenziato(AutCFGUserSession session, CdtDACPkBaseClass dac) throws SagaException {
+        return isRecordReferenziato(session, dac, null);
+    }
+
+    /**
+     * Locks the table for the rest of the transaction, so that concurrent work on it waits.
+     * tableName is a name of the code, never a value entered by the user.
+     */
+    public void lockTable(AutCFGUserSession session, String tableName) throws SagaException {
+        int dbType = CdtBLGServerUtils.getDBType(null);
+        if (dbType == CdtBLGServerUtils.DB_SQLSERVER) {
+            readCollectionSQL(session, "select count(*) from " + tableName + " with (tablockx, holdlock)", null);
+        } else if (CdtPersistence.getUrl().startsWith("jdbc:h2")) {
+            readCollectionSQL(session, "select 1 from " + tableName + " for update", null);
+        } else {
+            executeSQL(session, "lock table " + tableName + " in exclusive mode", null);
+        }
+    }
+
+    /** The table a DAC class is mapped to. */
+    public String getTableNameFromClass(Class dacClass, SessionContext ctx) {
+        MetamodelImplementor metamodel = (MetamodelImplementor) CdtPersistence.getSessionFactory().getMetamodel();
+        EntityPersister persister = metamodel.entityPersister(dacClass);
+        return persister instanceof AbstractEntityPersister ? ((AbstractEntityPersister) persister).getTableName() : null;
     }
 
     private static boolean isExcluded(Class mapped, Class[] excluded) {

@@ -43,8 +43,12 @@ public abstract class CdtBLGSessionBean implements SessionBean {
         return sessionContext;
     }
 
-    public Context getInitialContext() throws NamingException {
-        return new InitialContext();
+    public Context getInitialContext() {
+        try {
+            return new InitialContext();
+        } catch (NamingException ex) {
+            throw new IllegalStateException("contesto JNDI del server non disponibile", ex);
+        }
     }
 
     /** Marks the running transaction for rollback. */

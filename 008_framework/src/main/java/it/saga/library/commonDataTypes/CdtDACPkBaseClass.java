@@ -210,7 +210,7 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
      * richer toString add theirs.
      */
     public void sel4ToString() {
-        return;
+        // nothing to request for the class and pkid shown by the base toString
     }
 
     // ---------------------------------------------------------------- context

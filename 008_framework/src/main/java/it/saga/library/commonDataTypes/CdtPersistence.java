@@ -15,6 +15,8 @@ import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import javax.xml.XMLConstants;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
@@ -65,6 +67,12 @@ public final class CdtPersistence {
 
     public static synchronized SessionFactory getSessionFactory() {
         if (sessionFactory == null) {
+            // a jar of the class path (jOpenDocument) declares a RELAX NG schema factory whose
+            // classes are missing; the XML schema validation of the mappings must not pick it
+            String schemaFactory = "javax.xml.validation.SchemaFactory:" + XMLConstants.W3C_XML_SCHEMA_NS_URI;
+            if (System.getProperty(schemaFactory) == null) {
+                System.setProperty(schemaFactory, "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory");
+            }
             Configuration cfg = new Configuration();
             cfg.setProperty("hibernate.connection.driver_class", "org.h2.Driver");
             cfg.setProperty("hibernate.connection.url", getUrl());
@@ -128,7 +136,13 @@ public final class CdtPersistence {
     public static <R> R execute(Work<R> work) throws SagaException {
         Session running = currentSession.get();
         if (running != null) {
-            return work.execute(running);
+            try {
+                return work.execute(running);
+            } catch (RuntimeException ex) {
+                // the session cannot go on after a failure of Hibernate: the whole work is lost
+                rollbackOnly.set(Boolean.TRUE);
+                throw new SagaException(ex);
+            }
         }
         Session session = getSessionFactory().openSession();
         currentSession.set(session);

@@ -2,6 +2,7 @@ package it.saga.library.commonDataTypes;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
+import it.saga.library.check.version.ChkDACAppVersionInfo;
 import it.saga.library.commonDataTypes.exceptions.CdtEXCPersistenceException;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgDACMessage;
@@ -13,6 +14,9 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -129,6 +133,46 @@ public class CdtUtils {
 
     public static void printExceptionStackTrace(Throwable ex) {
         log.error(ex.getMessage(), ex);
+    }
+
+    /**
+     * The applications (ChkDACAppVersionInfo) whose code the exception went through, innermost
+     * first: one for each "it.saga.<area>.<application>" package of its stack traces and causes,
+     * leaving out the persistence, message and log layers.
+     */
+    public static List getGuiltyApps(Exception exc) {
+        List<ChkDACAppVersionInfo> result = new ArrayList<ChkDACAppVersionInfo>();
+        Set<String> seen = new HashSet<String>();
+        for (Throwable t = exc; t != null; t = t.getCause() == t ? null : t.getCause()) {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                String[] parts = frame.getClassName().split("\\.");
+                if (parts.length < 5 || !"it".equals(parts[0]) || !"saga".equals(parts[1])) continue;
+                String app = parts[2] + "." + parts[3];
+                if (NOT_GUILTY.contains(app) || !seen.add(app)) continue;
+                result.add(new ChkDACAppVersionInfo(appPrefixOf(parts[parts.length - 1]), app, versionOf(frame.getClassName())));
+            }
+        }
+        return result;
+    }
+
+    private static final Set<String> NOT_GUILTY = new HashSet<String>(Arrays.asList(
+            "library.commonDataTypes", "library.messages", "library.logging"));
+
+    /** "doc" for DocBLGFlowsBean: the leading capitalized word of the class name, lower case. */
+    private static String appPrefixOf(String simpleName) {
+        int end = 1;
+        while (end < simpleName.length() && Character.isLowerCase(simpleName.charAt(end))) end++;
+        return simpleName.substring(0, end).toLowerCase();
+    }
+
+    private static String versionOf(String className) {
+        try {
+            Package p = Class.forName(className, false, CdtUtils.class.getClassLoader()).getPackage();
+            String version = p != null ? p.getImplementationVersion() : null;
+            return version != null ? version : "n.d.";
+        } catch (ClassNotFoundException ex) {
+            return "n.d.";
+        }
     }
 
     /** The id of the session's logged-on user, null without a session. */

@@ -25,7 +25,7 @@ public class CtlWCNNumericBox extends CtlWCNTextBox {
 
     public CtlWCNNumericBox(CtlWCNLabel label) {
         super(label);
-        setAlignment(1);
+        setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 if (delta == 0 || isReadOnly()) return;

@@ -178,10 +178,10 @@ public class CtlWCNTextBox extends JTextField implements CtlDataBoundControl, Ct
         if (textCase != CASE_NONE && getText().length() > 0) setValue(getText());
     }
 
-    /** 0 left, 1 right, 2 center. */
+    /** 0 left, 1 center, 2 right. */
     public void setAlignment(int alignment) {
-        setHorizontalAlignment(alignment == 1 ? SwingConstants.RIGHT
-                : alignment == 2 ? SwingConstants.CENTER : SwingConstants.LEFT);
+        setHorizontalAlignment(alignment == 1 ? SwingConstants.CENTER
+                : alignment == 2 ? SwingConstants.RIGHT : SwingConstants.LEFT);
     }
 
     public void setEnabled(boolean enabled) {

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 /**
  * The texts of a class or of a named set of resources. A text is looked up by key in the resource
  * bundle named by the class (its full name, then its simple name) or by the name given; the
- * {name} places in the text take the values of the LocParameter given. Where no bundle holds the key,
+ * <%name%> places in the text take the values of the LocParameter given. Where no bundle holds the key,
  * the key itself is the text.
  */
 public class LocLocalizator {
@@ -81,6 +81,12 @@ public class LocLocalizator {
         return applyParameters(text, params);
     }
 
+    /** The text of key; defaultValue where no bundle holds the key. */
+    public String getResourceByKey(String key, String defaultValue) {
+        String text = find(key);
+        return text != null ? text : defaultValue;
+    }
+
     public boolean existsResource(String key) {
         return find(key) != null;
     }
@@ -93,7 +99,7 @@ public class LocLocalizator {
         for (int i = 0; i < params.length; i++) {
             LocParameter p = params[i];
             if (p != null && p.getName() != null) {
-                result = result.replace("{" + p.getName() + "}", p.format(this));
+                result = result.replace("<%" + p.getName() + "%>", p.format(this));
             }
         }
         return result;

@@ -6,8 +6,10 @@ import java.util.Date;
 import java.util.Objects;
 
 /**
- * A named value put in place of {name} in a localized text. The format says how the value is
- * written: as it is, as a date, or as the text of another resource key of the same localizator.
+ * A named value put in place of <%name%> in a localized text. The format says how the value is
+ * written: as it is, as a date, or as the text of another resource key of the same localizator. A
+ * list value is written item by item, each through an item pattern holding <%value%>, between a
+ * prefix and a suffix and with a separator.
  */
 public class LocParameter implements Serializable {
 
@@ -19,6 +21,10 @@ public class LocParameter implements Serializable {
     private final String name;
     private final Object value;
     private final int format;
+    private final String prefix;
+    private final String itemPattern;
+    private final String separator;
+    private final String suffix;
 
     public LocParameter(String name, Object value) {
         this(name, value, DEFAULT);
@@ -28,6 +34,21 @@ public class LocParameter implements Serializable {
         this.name = name;
         this.value = value;
         this.format = format;
+        this.prefix = null;
+        this.itemPattern = null;
+        this.separator = null;
+        this.suffix = null;
+    }
+
+    /** A list parameter: each item written through itemPattern ("<%value%>" is the item). */
+    public LocParameter(String name, Object[] values, String prefix, String itemPattern, String separator, String suffix) {
+        this.name = name;
+        this.value = values;
+        this.format = DEFAULT;
+        this.prefix = prefix;
+        this.itemPattern = itemPattern;
+        this.separator = separator;
+        this.suffix = suffix;
     }
 
     public String getName() {
@@ -66,6 +87,18 @@ public class LocParameter implements Serializable {
     public String format(LocLocalizator loc) {
         if (value == null) {
             return "";
+        }
+        if (value instanceof Object[]) {
+            Object[] items = (Object[]) value;
+            StringBuilder sb = new StringBuilder(prefix != null ? prefix : "");
+            for (int i = 0; i < items.length; i++) {
+                if (i > 0 && separator != null) {
+                    sb.append(separator);
+                }
+                String item = String.valueOf(items[i]);
+                sb.append(itemPattern != null ? itemPattern.replace("<%value%>", item) : item);
+            }
+            return sb.append(suffix != null ? suffix : "").toString();
         }
         switch (format) {
             case STRING_RESOURCE:

@@ -11,6 +11,8 @@ import it.saga.library.repository.drivers.RepDACDriverCapabilities;
 import it.saga.library.repository.drivers.RepDACDriverCapabilitiesDocument;
 import it.saga.library.repository.drivers.RepDACDriverCapabilitiesDocumentAdvanced;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
+import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassAttr;
+import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassParent;
 import it.saga.library.repository.misc.RepDocExtractParams;
 import it.saga.library.repository.misc.RepDocExtractResult;
 import it.saga.library.repository.misc.RepDocGetMetadataParams;
@@ -377,12 +379,37 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
     public RepDACMetadataClassDescriptor[] getAvailableDocumentClasses(AutCFGUserSession session) throws SagaException {
         CdtDACList list = readCollection(session, "from RepDACVanillaClass c order by c.name", new Object[0]);
         List<RepDACMetadataClassDescriptor> result = new ArrayList<RepDACMetadataClassDescriptor>();
-        for (Object o : list.getList()) result.add(((RepDACVanillaClass) o).toClassDescriptor());
+        for (Object o : list.getList()) result.add(toClassDescriptor(session, (RepDACVanillaClass) o));
         return result.toArray(new RepDACMetadataClassDescriptor[result.size()]);
     }
 
     public RepDACMetadataClassDescriptor getDocumentClassByClassName(AutCFGUserSession session, String className) throws SagaException {
         CdtDACList list = readCollection(session, "from RepDACVanillaClass c where c.name = ?", new Object[] {className});
-        return list.getList().isEmpty() ? null : ((RepDACVanillaClass) list.getList().get(0)).toClassDescriptor();
+        return list.getList().isEmpty() ? null : toClassDescriptor(session, (RepDACVanillaClass) list.getList().get(0));
+    }
+
+    /** The class with its attributes and those of the classes it derives from. */
+    private RepDACMetadataClassDescriptor toClassDescriptor(AutCFGUserSession session, RepDACVanillaClass c) throws SagaException {
+        List<RepDACVanillaClassAttr> attrs = new ArrayList<RepDACVanillaClassAttr>();
+        List<String> isA = new ArrayList<String>();
+        collectAttributes(session, c, attrs, isA, new ArrayList<Long>());
+        RepDACMetadataClassDescriptor result = c.toClassDescriptor(attrs);
+        result.setIsAList(isA);
+        return result;
+    }
+
+    private void collectAttributes(AutCFGUserSession session, RepDACVanillaClass c, List<RepDACVanillaClassAttr> attrs, List<String> isA, List<Long> seen) throws SagaException {
+        if (c == null || seen.contains(c.getPkid())) return;
+        seen.add(c.getPkid());
+        for (Object o : readCollection(session, "from RepDACVanillaClassAttr a where a.idClass = ? order by a.pkid", new Object[] {c.getPkid()}).getList()) {
+            attrs.add((RepDACVanillaClassAttr) o);
+        }
+        for (Object o : readCollection(session, "from RepDACVanillaClassParent p where p.idClass = ?", new Object[] {c.getPkid()}).getList()) {
+            RepDACVanillaClass parent = read(session, new RepDACVanillaClass(), ((RepDACVanillaClassParent) o).getIdClassIsA());
+            if (parent != null) {
+                isA.add(parent.getName());
+                collectAttributes(session, parent, attrs, isA, seen);
+            }
+        }
     }
 }

@@ -6,6 +6,7 @@ import it.saga.library.baseForms.BsfUtils;
 import it.saga.library.common.CmnService;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
+import it.saga.library.controls.grid.CtlGridSortDescriptor;
 import it.saga.library.messages.SagaException;
 
 import java.awt.BorderLayout;
@@ -75,7 +76,8 @@ public class SchFRMSearch extends BsfFRMBaseInternalFrame {
         txtSnif.addActionListener(search);
 
         table.setModel(model);
-        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        table.setSelectionMode(sinfo.isMultipleSelection() ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
+                                                           : ListSelectionModel.SINGLE_SELECTION);
         table.setAutoResizeMode(sinfo.isAutoColumnsResize() ? JTable.AUTO_RESIZE_ALL_COLUMNS : JTable.AUTO_RESIZE_OFF);
         table.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
@@ -107,13 +109,15 @@ public class SchFRMSearch extends BsfFRMBaseInternalFrame {
     }
 
     private void confirm() {
-        int row = table.getSelectedRow();
-        if (row < 0) {
+        int[] selected = table.getSelectedRows();
+        if (selected.length == 0) {
             return;
         }
-        result = new SchSearchResult(SchSearchResult.EVENT_SELECTED,
-                                     new CdtDACPkBaseClass[] { (CdtDACPkBaseClass) rows.get(table.convertRowIndexToModel(row)) },
-                                     rows.size());
+        CdtDACPkBaseClass[] chosen = new CdtDACPkBaseClass[selected.length];
+        for (int i = 0; i < selected.length; i++) {
+            chosen[i] = (CdtDACPkBaseClass) rows.get(table.convertRowIndexToModel(selected[i]));
+        }
+        result = new SchSearchResult(SchSearchResult.EVENT_SELECTED, chosen, rows.size());
         setSelectionOk(true);
         doDefaultCloseAction();
     }
@@ -246,8 +250,16 @@ public class SchFRMSearch extends BsfFRMBaseInternalFrame {
             where.append(')');
         }
 
+        StringBuilder orderBy = new StringBuilder();
+        CtlGridSortDescriptor[][] sortings = { info.getSorting(), info.getSafeSorting() };
+        for (int g = 0; g < sortings.length; g++) {
+            for (int i = 0; sortings[g] != null && i < sortings[g].length; i++) {
+                orderBy.append(orderBy.length() > 0 ? ", " : "").append(sortings[g][i].toOrderBy(ALIAS));
+            }
+        }
         String hql = "select " + ALIAS + " from " + root.getSimpleName() + " " + ALIAS
-                     + (where.length() > 0 ? " where " + where : "");
+                     + (where.length() > 0 ? " where " + where : "")
+                     + (orderBy.length() > 0 ? " order by " + orderBy : "");
         List result = CmnService.readCollection(hql, params.toArray());
         return result != null ? result : new ArrayList();
     }
@@ -271,7 +283,7 @@ public class SchFRMSearch extends BsfFRMBaseInternalFrame {
         }
 
         public String getColumnName(int column) {
-            return columns != null ? columns[column].getField() : "";
+            return columns != null ? columns[column].getDescription() : "";
         }
 
         public Object getValueAt(int row, int column) {

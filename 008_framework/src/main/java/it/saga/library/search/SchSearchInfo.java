@@ -48,6 +48,7 @@ public class SchSearchInfo implements Serializable {
     private String snifFilter;
     private Dimension preferredSearchFormSize;
     private QuickFilterMode quickFilterMode = QuickFilterMode.ENABLED;
+    private boolean multipleSelection = false;
 
     public SchSearchInfo() {
     }
@@ -84,6 +85,7 @@ public class SchSearchInfo implements Serializable {
         snifFilter = s.snifFilter;
         preferredSearchFormSize = s.preferredSearchFormSize;
         quickFilterMode = s.quickFilterMode;
+        multipleSelection = s.multipleSelection;
     }
 
     /**
@@ -289,6 +291,15 @@ public class SchSearchInfo implements Serializable {
 
     public void setPreferredSearchFormSize(Dimension preferredSearchFormSize) {
         this.preferredSearchFormSize = preferredSearchFormSize;
+    }
+
+    /** Whether the user can choose more than one object. */
+    public boolean isMultipleSelection() {
+        return multipleSelection;
+    }
+
+    public void setMultipleSelection(boolean multipleSelection) {
+        this.multipleSelection = multipleSelection;
     }
 
     public QuickFilterMode getQuickFilterMode() {

@@ -43,6 +43,11 @@ public class WkfDACStateActionParameterDescriptor implements Serializable {
         this.defaultValue = defaultValue;
     }
 
+    public WkfDACStateActionParameterDescriptor(boolean input, boolean output, String name, java.util.Date defaultValue) {
+        this(input, output, name, WkfCFGValueType.DATE);
+        this.defaultValue = defaultValue;
+    }
+
     public WkfDACStateActionParameterDescriptor(boolean input, boolean output, String name, Long[] defaultValue) {
         this(input, output, name, WkfCFGValueType.LONG_ARRAY);
         this.defaultValue = defaultValue;
@@ -101,6 +106,8 @@ public class WkfDACStateActionParameterDescriptor implements Serializable {
     public String getName() { return name; }
     public int getValueType() { return valueType; }
     public Object getDefaultValue() { return defaultValue; }
+    public Long getDefaultLong() { return defaultValue instanceof Long ? (Long) defaultValue : null; }
+    public String getDefaultString() { return defaultValue != null ? defaultValue.toString() : null; }
     public boolean isValueRequired() { return valueRequired; }
     public String getDescription() { return description; }
     public boolean isReentrant() { return reentrant; }

@@ -1,15 +1,20 @@
 package it.saga.library.workflow;
 
+import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 import it.saga.library.commonDataTypes.CdtUtils;
 import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
+import it.saga.library.messages.MsgUtils;
+import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.indexedicons.WkfIndexedIcon;
 import it.saga.library.workflow.indexedicons.WkfIndexedIcons;
+import it.saga.library.workflow.misc.WkfToDoCompletedParams;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 import it.saga.pubblici.utentiruoli.UtrDACPermessi;
 import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.util.Date;
 
 /**
@@ -79,6 +84,15 @@ public class WkfDACToDo extends CdtDACHistoricBaseClass implements Serializable 
 
     public boolean isCompleted() {
         return stopTime != null;
+    }
+
+    /** Completa il todo (lato server) e restituisce il todo salvato. */
+    public WkfDACToDo completed(AutCFGUserSession session) throws SagaException {
+        try {
+            return WkfUtils.getBLG().toDoCompleted(session, new WkfToDoCompletedParams(this));
+        } catch (RemoteException ex) {
+            throw MsgUtils.toSagaException(ex);
+        }
     }
 
     public boolean isToDoTypeHidden() {

@@ -1,34 +1,45 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
+import it.saga.library.messages.MsgDACContainer;
+
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class An1AllDataContainer {
-    private String anagrafica;
+/**
+ * A registry entry with all its data, saved together by An1BLGAllData.saveAll: the flags say
+ * which parts changed.
+ */
+public class An1AllDataContainer implements Serializable {
+    public boolean anagraficaModified;
+    public boolean dettagliModified;
 
-    public String getAnagrafica() {
-        return anagrafica;
-    }
+    private An1DACAnagrafeUnica anagrafica;
+    private List<An1DACRecapiti> recapiti = new ArrayList<An1DACRecapiti>();
+    private List recapitiToSave = new ArrayList();
+    private List figureToSave = new ArrayList();
+    private MsgDACContainer messages = new MsgDACContainer();
 
-    public void setAnagrafica(String anagrafica) {
+    public An1AllDataContainer(An1DACAnagrafeUnica anagrafica) {
         this.anagrafica = anagrafica;
     }
 
-    private An1DACRecapiti recapiti;
+    public An1DACAnagrafeUnica getAnagrafica() {
+        return anagrafica;
+    }
 
-    public An1DACRecapiti getRecapiti() {
+    public void setAnagrafica(An1DACAnagrafeUnica anagrafica) {
+        this.anagrafica = anagrafica;
+    }
+
+    public List<An1DACRecapiti> getRecapiti() {
         return recapiti;
     }
 
-    public void setRecapiti(An1DACRecapiti recapiti) {
+    public void setRecapiti(List<An1DACRecapiti> recapiti) {
         this.recapiti = recapiti;
     }
-
-    public static final String anagraficaModified = "anagraficaModified"; // STUBTODO
-
-    public static final String dettagliModified = "dettagliModified"; // STUBTODO
-
-    private List recapitiToSave;
 
     public List getRecapitiToSave() {
         return recapitiToSave;
@@ -38,8 +49,6 @@ public class An1AllDataContainer {
         this.recapitiToSave = recapitiToSave;
     }
 
-    private List figureToSave;
-
     public List getFigureToSave() {
         return figureToSave;
     }
@@ -48,13 +57,7 @@ public class An1AllDataContainer {
         this.figureToSave = figureToSave;
     }
 
-    private String messages;
-
-    public String getMessages() {
+    public MsgDACContainer getMessages() {
         return messages;
-    }
-
-    public void setMessages(String messages) {
-        this.messages = messages;
     }
 }

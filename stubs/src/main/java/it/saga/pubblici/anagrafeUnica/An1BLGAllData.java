@@ -2,7 +2,13 @@
 package it.saga.pubblici.anagrafeUnica;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.messages.SagaException;
 
-public interface An1BLGAllData {
-    void saveAll(AutCFGUserSession arg0, An1AllDataContainer arg1);
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBObject;
+
+/** Saves a registry entry with its details, contacts and reference people in one go. */
+public interface An1BLGAllData extends EJBObject {
+    An1AllDataContainer saveAll(AutCFGUserSession session, An1AllDataContainer container) throws SagaException, RemoteException;
 }

@@ -1,6 +1,11 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
-public interface An1BLGAllDataHome {
-    Object create();
+import java.rmi.RemoteException;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBHome;
+
+public interface An1BLGAllDataHome extends EJBHome {
+    public An1BLGAllData create() throws RemoteException, CreateException;
 }

@@ -1,17 +1,54 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
+import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+import it.saga.library.messages.SagaException;
 import it.saga.library.territorio.TerDACComuni;
-import it.saga.library.authentication.AutCFGUserSession;
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
-    public void selDettagli() {
-        addRequestedDetail("dettagli");
-    }
+/**
+ * A person or a company of the shared registry (table an1_anagrafica): names, tax code, birth
+ * data; the company data are in its An1DACDettagli.
+ */
+public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Serializable {
+    public static final String FISICA = "F";
+    public static final String GIURIDICA = "G";
+    public static final String MASCHIO = "M";
+    public static final String FEMMINA = "F";
+
+    /** Precision of the birth date (flgDataNascita): full date, month and year, year only. */
+    public static final String GIORNO = "G";
+    public static final String MESE = "M";
+    public static final String ANNO = "A";
+
+    /** Results of the tax code check. */
+    public static final Integer CTL_CF_CORRETTO = Integer.valueOf(0);
+    public static final Integer CTL_CF_DATI_ANAG_MANCANTI = Integer.valueOf(1);
+    public static final Integer CTL_CF_ERRATO = Integer.valueOf(2);
+
+    private static final String ODD = "BAKPLCQDREVOSFTGUHMINJWZYX";
+    private static final int[] ODD_DIGIT = {1, 0, 5, 7, 9, 13, 15, 17, 19, 21};
+
+    private transient boolean checkOmocodie;
 
     private String fisicaGiuridica;
+    private String nome;
+    private String cognome;
+    private String nominativo;
+    private String ragioneSociale;
+    private String codiceFiscale;
+    private String sesso;
+    private Date dataNascita;
+    private String flgDataNascita;
+    private TerDACComuni comuneNascita;
+    private Boolean flgNominativoFalso;
+    private Boolean flgDaBonificare;
+    private Boolean flgAnagrafeDb;
+    private An1DACDettagli dettagli;
 
     public String getFisicaGiuridica() {
         return fisicaGiuridica;
@@ -21,8 +58,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.fisicaGiuridica = fisicaGiuridica;
     }
 
-    private String nome;
-
     public String getNome() {
         return nome;
     }
@@ -30,8 +65,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
     public void setNome(String nome) {
         this.nome = nome;
     }
-
-    private String cognome;
 
     public String getCognome() {
         return cognome;
@@ -41,8 +74,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.cognome = cognome;
     }
 
-    private String nominativo;
-
     public String getNominativo() {
         return nominativo;
     }
@@ -50,8 +81,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
     public void setNominativo(String nominativo) {
         this.nominativo = nominativo;
     }
-
-    private String ragioneSociale;
 
     public String getRagioneSociale() {
         return ragioneSociale;
@@ -61,18 +90,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.ragioneSociale = ragioneSociale;
     }
 
-    private An1DACDettagli dettagli;
-
-    public An1DACDettagli getDettagli() {
-        return dettagli;
-    }
-
-    public void setDettagli(An1DACDettagli dettagli) {
-        this.dettagli = dettagli;
-    }
-
-    private String codiceFiscale;
-
     public String getCodiceFiscale() {
         return codiceFiscale;
     }
@@ -80,28 +97,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
     public void setCodiceFiscale(String codiceFiscale) {
         this.codiceFiscale = codiceFiscale;
     }
-
-    private Boolean flgNominativoFalso;
-
-    public Boolean getFlgNominativoFalso() {
-        return flgNominativoFalso;
-    }
-
-    public void setFlgNominativoFalso(Boolean flgNominativoFalso) {
-        this.flgNominativoFalso = flgNominativoFalso;
-    }
-
-    private Boolean flgDaBonificare;
-
-    public Boolean getFlgDaBonificare() {
-        return flgDaBonificare;
-    }
-
-    public void setFlgDaBonificare(Boolean flgDaBonificare) {
-        this.flgDaBonificare = flgDaBonificare;
-    }
-
-    private String sesso;
 
     public String getSesso() {
         return sesso;
@@ -111,8 +106,6 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.sesso = sesso;
     }
 
-    private Date dataNascita;
-
     public Date getDataNascita() {
         return dataNascita;
     }
@@ -121,7 +114,13 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.dataNascita = dataNascita;
     }
 
-    private TerDACComuni comuneNascita;
+    public String getFlgDataNascita() {
+        return flgDataNascita;
+    }
+
+    public void setFlgDataNascita(String flgDataNascita) {
+        this.flgDataNascita = flgDataNascita;
+    }
 
     public TerDACComuni getComuneNascita() {
         return comuneNascita;
@@ -131,41 +130,45 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.comuneNascita = comuneNascita;
     }
 
-    public static Object readAnagUnica(Long arg0) {
-        return null; // STUBTODO
+    public Boolean getFlgNominativoFalso() {
+        return flgNominativoFalso;
     }
 
-    private String ctlCodiceFiscale;
-
-    public String getCtlCodiceFiscale() {
-        return ctlCodiceFiscale;
+    public void setFlgNominativoFalso(Boolean flgNominativoFalso) {
+        this.flgNominativoFalso = flgNominativoFalso;
     }
 
-    public void setCtlCodiceFiscale(String ctlCodiceFiscale) {
-        this.ctlCodiceFiscale = ctlCodiceFiscale;
+    public Boolean getFlgDaBonificare() {
+        return flgDaBonificare;
     }
 
-    private String ctlCodiceFiscaleStringValue;
-
-    public String getCtlCodiceFiscaleStringValue() {
-        return ctlCodiceFiscaleStringValue;
+    public void setFlgDaBonificare(Boolean flgDaBonificare) {
+        this.flgDaBonificare = flgDaBonificare;
     }
 
-    public void setCtlCodiceFiscaleStringValue(String ctlCodiceFiscaleStringValue) {
-        this.ctlCodiceFiscaleStringValue = ctlCodiceFiscaleStringValue;
+    public Boolean getFlgAnagrafeDb() {
+        return flgAnagrafeDb;
     }
 
-    private boolean flgAnagrafe;
+    public void setFlgAnagrafeDb(Boolean flgAnagrafeDb) {
+        this.flgAnagrafeDb = flgAnagrafeDb;
+    }
 
+    public An1DACDettagli getDettagli() {
+        return dettagli;
+    }
+
+    public void setDettagli(An1DACDettagli dettagli) {
+        this.dettagli = dettagli;
+    }
+    public boolean isFisica() {
+        return FISICA.equals(fisicaGiuridica);
+    }
+
+    /** Registered in the civil registry office's own records (residence data come from there). */
     public boolean getFlgAnagrafe() {
-        return flgAnagrafe;
+        return Boolean.TRUE.equals(flgAnagrafeDb);
     }
-
-    public void setFlgAnagrafe(boolean flgAnagrafe) {
-        this.flgAnagrafe = flgAnagrafe;
-    }
-
-    private boolean checkOmocodie;
 
     public boolean getCheckOmocodie() {
         return checkOmocodie;
@@ -175,64 +178,78 @@ public class An1DACAnagrafeUnica extends CdtDACLogBaseClass {
         this.checkOmocodie = checkOmocodie;
     }
 
-    public static final String CTL_CF_CORRETTO = "CTL_CF_CORRETTO"; // STUBTODO
-
-    public static final String CTL_CF_DATI_ANAG_MANCANTI = "CTL_CF_DATI_ANAG_MANCANTI"; // STUBTODO
-
-    private boolean fisica;
-
-    public boolean isFisica() {
-        return fisica;
-    }
-
-    public void setFisica(boolean fisica) {
-        this.fisica = fisica;
-    }
-
+    /** Surname and name for persons, the company name otherwise. */
     public void updateNominativo() {
-        // STUBTODO
+        if (isFisica())
+            nominativo = ((cognome != null ? cognome : "") + " " + (nome != null ? nome : "")).trim();
+        else
+            nominativo = ragioneSociale;
     }
 
-    private int contestoDiLavoro;
-
-    private Date dataIni;
-
-    public Date getDataIni() {
-        return dataIni;
+    /** The birth date written with its precision (dd/MM/yyyy, MM/yyyy or yyyy). */
+    public String getDataNascitaToStringWithPrecision() {
+        if (dataNascita == null)
+            return null;
+        String pattern = MESE.equals(flgDataNascita) ? "MM/yyyy" : ANNO.equals(flgDataNascita) ? "yyyy" : "dd/MM/yyyy";
+        return new SimpleDateFormat(pattern).format(dataNascita);
     }
 
-    public void setDataIni(Date dataIni) {
-        this.dataIni = dataIni;
+    /**
+     * Checks the tax code: for persons 16 characters whose last one is the check character of
+     * the first 15; for companies 11 digits with a valid check digit. Missing data give
+     * CTL_CF_DATI_ANAG_MANCANTI.
+     */
+    public Integer getCtlCodiceFiscale() {
+        if (codiceFiscale == null || codiceFiscale.trim().length() == 0 || (isFisica() && (cognome == null || nome == null || dataNascita == null)))
+            return CTL_CF_DATI_ANAG_MANCANTI;
+        String cf = codiceFiscale.trim().toUpperCase();
+        if (cf.matches("[0-9]{11}"))
+            return partitaIvaValida(cf) ? CTL_CF_CORRETTO : CTL_CF_ERRATO;
+        if (!cf.matches("[A-Z0-9]{16}"))
+            return CTL_CF_ERRATO;
+        int sum = 0;
+        for (int i = 0; i < 15; i++) {
+            char c = cf.charAt(i);
+            boolean odd = i % 2 == 0;
+            if (Character.isDigit(c))
+                sum += odd ? ODD_DIGIT[c - '0'] : c - '0';
+            else
+                sum += odd ? ODD.indexOf(c) : c - 'A';
+        }
+        return cf.charAt(15) == (char) ('A' + sum % 26) ? CTL_CF_CORRETTO : CTL_CF_ERRATO;
     }
 
-    public static final String MASCHIO = "MASCHIO"; // STUBTODO
-
-    public static final String FEMMINA = "FEMMINA"; // STUBTODO
-
-    public static final String MESE = "MESE"; // STUBTODO
-
-    private Date dataNascitaToStringWithPrecision;
-
-    public Date getDataNascitaToStringWithPrecision() {
-        return dataNascitaToStringWithPrecision;
+    public String getCtlCodiceFiscaleStringValue() {
+        Integer ctl = getCtlCodiceFiscale();
+        if (CTL_CF_CORRETTO.equals(ctl)) return "codice fiscale corretto";
+        if (CTL_CF_DATI_ANAG_MANCANTI.equals(ctl)) return "dati anagrafici mancanti";
+        return "codice fiscale errato";
     }
 
-    public void setDataNascitaToStringWithPrecision(Date dataNascitaToStringWithPrecision) {
-        this.dataNascitaToStringWithPrecision = dataNascitaToStringWithPrecision;
+    private static boolean partitaIvaValida(String piva) {
+        int sum = 0;
+        for (int i = 0; i < 10; i++) {
+            int d = piva.charAt(i) - '0';
+            if (i % 2 == 1) {
+                d *= 2;
+                if (d > 9) d -= 9;
+            }
+            sum += d;
+        }
+        return (10 - sum % 10) % 10 == piva.charAt(10) - '0';
     }
 
-
-    private AutCFGUserSession userSession;
-
-    private Date dataUpd;
-
-    private String flgDataNascita;
-
-    public String getFlgDataNascita() {
-        return flgDataNascita;
+    public void selDettagli() {
+        addRequestedDetail("dettagli");
     }
 
-    public void setFlgDataNascita(String flgDataNascita) {
-        this.flgDataNascita = flgDataNascita;
+    public static An1DACAnagrafeUnica readAnagUnica(Long idAnagrafica) throws SagaException {
+        if (idAnagrafica == null)
+            return null;
+        return (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
+    }
+
+    public String toString() {
+        return nominativo != null ? nominativo : "";
     }
 }

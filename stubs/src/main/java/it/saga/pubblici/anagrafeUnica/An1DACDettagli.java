@@ -1,12 +1,22 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
-import it.saga.library.authentication.AutCFGUserSession;
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+
 import java.util.Date;
 
-public class An1DACDettagli extends CdtDACLogBaseClass {
+import java.io.Serializable;
+
+/** Company data of a registry entry (table an1_dettagli). */
+public class An1DACDettagli extends CdtDACHistoricBaseClass implements Serializable {
     private String partitaIva;
+    private String titolo;
+    private An1DACNatureGiuridiche naturaGiuridica;
+    private Long numIscrCcaa;
+    private Long numIscrRegEsercenti;
+    private Date dataIscrRegEsercenti;
+    private String provIscrRegEsercenti;
+    private String note;
 
     public String getPartitaIva() {
         return partitaIva;
@@ -16,27 +26,21 @@ public class An1DACDettagli extends CdtDACLogBaseClass {
         this.partitaIva = partitaIva;
     }
 
-    private Date dataIni;
-
-    public Date getDataIni() {
-        return dataIni;
+    public String getTitolo() {
+        return titolo;
     }
 
-    public void setDataIni(Date dataIni) {
-        this.dataIni = dataIni;
+    public void setTitolo(String titolo) {
+        this.titolo = titolo;
     }
 
-    private String naturaGiuridica;
-
-    public String getNaturaGiuridica() {
+    public An1DACNatureGiuridiche getNaturaGiuridica() {
         return naturaGiuridica;
     }
 
-    public void setNaturaGiuridica(String naturaGiuridica) {
+    public void setNaturaGiuridica(An1DACNatureGiuridiche naturaGiuridica) {
         this.naturaGiuridica = naturaGiuridica;
     }
-
-    private Long numIscrCcaa;
 
     public Long getNumIscrCcaa() {
         return numIscrCcaa;
@@ -46,8 +50,6 @@ public class An1DACDettagli extends CdtDACLogBaseClass {
         this.numIscrCcaa = numIscrCcaa;
     }
 
-    private Long numIscrRegEsercenti;
-
     public Long getNumIscrRegEsercenti() {
         return numIscrRegEsercenti;
     }
@@ -55,8 +57,6 @@ public class An1DACDettagli extends CdtDACLogBaseClass {
     public void setNumIscrRegEsercenti(Long numIscrRegEsercenti) {
         this.numIscrRegEsercenti = numIscrRegEsercenti;
     }
-
-    private Date dataIscrRegEsercenti;
 
     public Date getDataIscrRegEsercenti() {
         return dataIscrRegEsercenti;
@@ -66,8 +66,6 @@ public class An1DACDettagli extends CdtDACLogBaseClass {
         this.dataIscrRegEsercenti = dataIscrRegEsercenti;
     }
 
-    private String provIscrRegEsercenti;
-
     public String getProvIscrRegEsercenti() {
         return provIscrRegEsercenti;
     }
@@ -76,8 +74,6 @@ public class An1DACDettagli extends CdtDACLogBaseClass {
         this.provIscrRegEsercenti = provIscrRegEsercenti;
     }
 
-    private String note;
-
     public String getNote() {
         return note;
     }
@@ -85,17 +81,11 @@ public class An1DACDettagli extends CdtDACLogBaseClass {
     public void setNote(String note) {
         this.note = note;
     }
-
-
-    private AutCFGUserSession userSession;
-
-    private String titolo;
-
-    public String getTitolo() {
-        return titolo;
-    }
-
-    public void setTitolo(String titolo) {
-        this.titolo = titolo;
+    public void setIdNaturaGiuridica(Long idNaturaGiuridica) {
+        if (naturaGiuridica == null || !idNaturaGiuridica.equals(naturaGiuridica.getPkid())) {
+            An1DACNatureGiuridiche ng = new An1DACNatureGiuridiche();
+            ng.setPkid(idNaturaGiuridica);
+            naturaGiuridica = ng;
+        }
     }
 }

@@ -1,21 +1,32 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
-import java.util.Date;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 
-public class An1DACFigureRiferimento extends CdtDACLogBaseClass {
+import java.io.Serializable;
+
+/** A reference person of a registry entry, e.g. its legal representative (table an1_figure_riferimento). */
+public class An1DACFigureRiferimento extends CdtDACHistoricBaseClass implements Serializable {
+    private Long idAnagUnica;
+    private An1DACAnagrafeUnica soggettoRif;
+    private An1DACCariche carica;
     private String des;
 
-    public String getDes() {
-        return des;
+    public Long getIdAnagUnica() {
+        return idAnagUnica;
     }
 
-    public void setDes(String des) {
-        this.des = des;
+    public void setIdAnagUnica(Long idAnagUnica) {
+        this.idAnagUnica = idAnagUnica;
     }
 
-    private An1DACCariche carica;
+    public An1DACAnagrafeUnica getSoggettoRif() {
+        return soggettoRif;
+    }
+
+    public void setSoggettoRif(An1DACAnagrafeUnica soggettoRif) {
+        this.soggettoRif = soggettoRif;
+    }
 
     public An1DACCariche getCarica() {
         return carica;
@@ -25,25 +36,11 @@ public class An1DACFigureRiferimento extends CdtDACLogBaseClass {
         this.carica = carica;
     }
 
-    private boolean soggettoRif;
-
-    public boolean getSoggettoRif() {
-        return soggettoRif;
+    public String getDes() {
+        return des;
     }
 
-    public void setSoggettoRif(boolean soggettoRif) {
-        this.soggettoRif = soggettoRif;
+    public void setDes(String des) {
+        this.des = des;
     }
-
-    private Date dataIni;
-
-    public Date getDataIni() {
-        return dataIni;
-    }
-
-    public void setDataIni(Date dataIni) {
-        this.dataIni = dataIni;
-    }
-
-
 }

@@ -2,12 +2,17 @@
 package it.saga.pubblici.anagrafeUnica;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
-import java.util.List;
 
-public class An1DACGruppi extends CdtDACLogBaseClass {
-    public static final String TIPO_LISTA_DISTRIBUZIONE = "TIPO_LISTA_DISTRIBUZIONE"; // STUBTODO
+import javax.swing.Icon;
 
+import java.io.Serializable;
+
+/** A group of registry entries, e.g. a distribution list (table an1_gruppi). */
+public class An1DACGruppi extends CdtDACLogBaseClass implements Serializable {
     private String des;
+    private String tipo;
+    private Boolean flgAde;
+    private Boolean flgCessato;
 
     public String getDes() {
         return des;
@@ -17,14 +22,36 @@ public class An1DACGruppi extends CdtDACLogBaseClass {
         this.des = des;
     }
 
-    private String icon;
-
-    public String getIcon() {
-        return icon;
+    public String getTipo() {
+        return tipo;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
     }
 
+    public Boolean getFlgAde() {
+        return flgAde;
+    }
+
+    public void setFlgAde(Boolean flgAde) {
+        this.flgAde = flgAde;
+    }
+
+    public Boolean getFlgCessato() {
+        return flgCessato;
+    }
+
+    public void setFlgCessato(Boolean flgCessato) {
+        this.flgCessato = flgCessato;
+    }
+    public static final String TIPO_LISTA_DISTRIBUZIONE = "L";
+
+    public Icon getIcon() {
+        return An1Images.GRUPPI;
+    }
+
+    public String toString() {
+        return des;
+    }
 }

@@ -3,18 +3,29 @@ package it.saga.pubblici.anagrafeUnica;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
-public class An1DACGruppiMembri extends CdtDACLogBaseClass {
-    private String gruppo;
+import java.io.Serializable;
 
-    public String getGruppo() {
+/** A member (registry entry) of a group (table an1_gruppi_membri). */
+public class An1DACGruppiMembri extends CdtDACLogBaseClass implements Serializable {
+    private An1DACGruppi gruppo;
+    private An1DACAnagrafeUnica anagUnica;
+    private Long ordine;
+
+    public An1DACGruppi getGruppo() {
         return gruppo;
     }
 
-    public void setGruppo(String gruppo) {
+    public void setGruppo(An1DACGruppi gruppo) {
         this.gruppo = gruppo;
     }
 
-    private Long ordine;
+    public An1DACAnagrafeUnica getAnagUnica() {
+        return anagUnica;
+    }
+
+    public void setAnagUnica(An1DACAnagrafeUnica anagUnica) {
+        this.anagUnica = anagUnica;
+    }
 
     public Long getOrdine() {
         return ordine;

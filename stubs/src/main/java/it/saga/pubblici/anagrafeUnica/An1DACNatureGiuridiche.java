@@ -3,9 +3,12 @@ package it.saga.pubblici.anagrafeUnica;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
-public class An1DACNatureGiuridiche extends CdtDACLogBaseClass {
+import java.io.Serializable;
 
+/** A legal form (S.p.A., S.r.l....) (table an1_nature_giuridiche). */
+public class An1DACNatureGiuridiche extends CdtDACLogBaseClass implements Serializable {
     private String sigla;
+    private String des;
 
     public String getSigla() {
         return sigla;
@@ -13,5 +16,16 @@ public class An1DACNatureGiuridiche extends CdtDACLogBaseClass {
 
     public void setSigla(String sigla) {
         this.sigla = sigla;
+    }
+
+    public String getDes() {
+        return des;
+    }
+
+    public void setDes(String des) {
+        this.des = des;
+    }
+    public String toString() {
+        return des;
     }
 }

@@ -1,88 +1,46 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+
+import it.saga.library.controls.CtlComboBoxElement;
+import it.saga.library.documentiCollegati.DocCollegatiInterface;
+import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+import it.saga.library.messages.SagaException;
 import it.saga.pubblici.protocollo.ProDACAoo;
+import it.saga.pubblici.protocollo.ProService;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
+
+import java.io.Serializable;
 import java.util.Date;
 
-public class OrgDACOrganigramma extends CdtDACLogBaseClass {
-    private String icon;
+import javax.swing.Icon;
 
-    public String getIcon() {
-        return icon;
-    }
+/**
+ * An office (organisational unit or function) of the organisation chart (table org_organigramma),
+ * placed under its parent (idPadre) within an AOO. Users belong to offices (utr_membri).
+ */
+public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Serializable, CtlComboBoxElement, DocCollegatiInterface {
+    public static final String UNITA_ORGANIZZATIVA = "U";
+    public static final String FUNZIONE = "F";
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    private String denominazione;
-
-    public String getDenominazione() {
-        return denominazione;
-    }
-
-    public void setDenominazione(String denominazione) {
-        this.denominazione = denominazione;
-    }
-
-    private boolean proxy;
-
-    public boolean isProxy() {
-        return proxy;
-    }
-
-    public void setProxy(boolean proxy) {
-        this.proxy = proxy;
-    }
-
-    private String proxyDescription;
-
-    public String getProxyDescription() {
-        return proxyDescription;
-    }
-
-    public void setProxyDescription(String proxyDescription) {
-        this.proxyDescription = proxyDescription;
-    }
-
-    private String genericDataContainer;
-
-    private Date dataIni;
-
-    public Date getDataIni() {
-        return dataIni;
-    }
-
-    public void setDataIni(Date dataIni) {
-        this.dataIni = dataIni;
-    }
-
-    private Date dataFin;
-
-    public Date getDataFin() {
-        return dataFin;
-    }
-
-    public void setDataFin(Date dataFin) {
-        this.dataFin = dataFin;
-    }
-
-    public static OrgDACOrganigramma readOrganigramma(Long arg0) {
-        return null; // STUBTODO
-    }
-
-    private ProDACAoo aoo;
-
-    public ProDACAoo getAoo() {
-        return aoo;
-    }
-
-    public void setAoo(ProDACAoo aoo) {
-        this.aoo = aoo;
-    }
+    private transient OrgDACOrganigramma organigrammaPadre;
 
     private String codUfficio;
+    private String descrizione;
+    private String denominazione;
+    private String tipo;
+    private Long idPadre;
+    private Long idAoo;
+    private String codAoo;
+    private Long idAcl;
+    private String codiceIpa;
+    private String email;
+    private String titoloFirma;
+    private UtrDACUtentiruoli responsabile;
+    private Long idProxy;
+    private Long masterId;
+    private DocDACCollegatiMaster docCollegati;
 
     public String getCodUfficio() {
         return codUfficio;
@@ -92,109 +50,21 @@ public class OrgDACOrganigramma extends CdtDACLogBaseClass {
         this.codUfficio = codUfficio;
     }
 
-    private Long idAcl;
-
-    public Long getIdAcl() {
-        return idAcl;
+    public String getDescrizione() {
+        return descrizione;
     }
 
-    public void setIdAcl(Long idAcl) {
-        this.idAcl = idAcl;
+    public void setDescrizione(String descrizione) {
+        this.descrizione = descrizione;
     }
 
-    private String codiceIpa;
-
-    public String getCodiceIpa() {
-        return codiceIpa;
+    public String getDenominazione() {
+        return denominazione;
     }
 
-    public void setCodiceIpa(String codiceIpa) {
-        this.codiceIpa = codiceIpa;
+    public void setDenominazione(String denominazione) {
+        this.denominazione = denominazione;
     }
-
-    private String comboDescription;
-
-    public String getComboDescription() {
-        return comboDescription;
-    }
-
-    public void setComboDescription(String comboDescription) {
-        this.comboDescription = comboDescription;
-    }
-
-    private Long idOrganigrammaPadre;
-
-    public Long getIdOrganigrammaPadre() {
-        return idOrganigrammaPadre;
-    }
-
-    public void setIdOrganigrammaPadre(Long idOrganigrammaPadre) {
-        this.idOrganigrammaPadre = idOrganigrammaPadre;
-    }
-
-    private String titoloFirma;
-
-    public String getTitoloFirma() {
-        return titoloFirma;
-    }
-
-    public void setTitoloFirma(String titoloFirma) {
-        this.titoloFirma = titoloFirma;
-    }
-
-    private String responsabile;
-
-    public String getResponsabile() {
-        return responsabile;
-    }
-
-    public void setResponsabile(String responsabile) {
-        this.responsabile = responsabile;
-    }
-
-    public static final String UNITA_ORGANIZZATIVA = "UNITA_ORGANIZZATIVA"; // STUBTODO
-
-    private String organigrammaPadre;
-
-    public String getOrganigrammaPadre() {
-        return organigrammaPadre;
-    }
-
-    public void setOrganigrammaPadre(String organigrammaPadre) {
-        this.organigrammaPadre = organigrammaPadre;
-    }
-
-    private boolean cessato;
-
-    public boolean isCessato() {
-        return cessato;
-    }
-
-    public void setCessato(boolean cessato) {
-        this.cessato = cessato;
-    }
-
-    private String codAoo;
-
-    public String getCodAoo() {
-        return codAoo;
-    }
-
-    public void setCodAoo(String codAoo) {
-        this.codAoo = codAoo;
-    }
-
-    private String email;
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    private String tipo;
 
     public String getTipo() {
         return tipo;
@@ -204,6 +74,150 @@ public class OrgDACOrganigramma extends CdtDACLogBaseClass {
         this.tipo = tipo;
     }
 
-    private Date dataUpd;
+    public Long getIdPadre() {
+        return idPadre;
+    }
 
+    public void setIdPadre(Long idPadre) {
+        this.idPadre = idPadre;
+    }
+
+    public Long getIdAoo() {
+        return idAoo;
+    }
+
+    public void setIdAoo(Long idAoo) {
+        this.idAoo = idAoo;
+    }
+
+    public String getCodAoo() {
+        return codAoo;
+    }
+
+    public void setCodAoo(String codAoo) {
+        this.codAoo = codAoo;
+    }
+
+    public Long getIdAcl() {
+        return idAcl;
+    }
+
+    public void setIdAcl(Long idAcl) {
+        this.idAcl = idAcl;
+    }
+
+    public String getCodiceIpa() {
+        return codiceIpa;
+    }
+
+    public void setCodiceIpa(String codiceIpa) {
+        this.codiceIpa = codiceIpa;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getTitoloFirma() {
+        return titoloFirma;
+    }
+
+    public void setTitoloFirma(String titoloFirma) {
+        this.titoloFirma = titoloFirma;
+    }
+
+    public UtrDACUtentiruoli getResponsabile() {
+        return responsabile;
+    }
+
+    public void setResponsabile(UtrDACUtentiruoli responsabile) {
+        this.responsabile = responsabile;
+    }
+
+    public Long getIdProxy() {
+        return idProxy;
+    }
+
+    public void setIdProxy(Long idProxy) {
+        this.idProxy = idProxy;
+    }
+
+    public Long getMasterId() {
+        return masterId;
+    }
+
+    public void setMasterId(Long masterId) {
+        this.masterId = masterId;
+    }
+
+    public DocDACCollegatiMaster getDocCollegati() {
+        return docCollegati;
+    }
+
+    public void setDocCollegati(DocDACCollegatiMaster docCollegati) {
+        this.docCollegati = docCollegati;
+    }
+    private Integer flgCessato = Integer.valueOf(0);
+
+    public Integer getFlgCessato() {
+        return flgCessato;
+    }
+
+    public void setFlgCessato(Integer flgCessato) {
+        this.flgCessato = flgCessato;
+    }
+
+    public Long getIdOrganigrammaPadre() {
+        return idPadre;
+    }
+
+    /** The parent office, read on first use. */
+    public OrgDACOrganigramma getOrganigrammaPadre() throws SagaException {
+        if (organigrammaPadre == null && idPadre != null)
+            organigrammaPadre = OrgService.readUfficio(idPadre);
+        return organigrammaPadre;
+    }
+
+    public void setOrganigrammaPadre(OrgDACOrganigramma padre) {
+        this.organigrammaPadre = padre;
+        this.idPadre = padre != null ? padre.getPkid() : null;
+    }
+
+    public ProDACAoo getAoo() throws SagaException {
+        return idAoo == null ? null : ProService.readAoo(idAoo);
+    }
+
+    /** Ceased: its validity ended before now. */
+    public boolean isCessato() {
+        return dataFin != null && dataFin.before(new Date());
+    }
+
+    /** A proxy row keeps a past description of the office it stands for (idProxy). */
+    public boolean isProxy() {
+        return idProxy != null;
+    }
+
+    public Icon getIcon() {
+        return FUNZIONE.equals(tipo) ? OrgImages.PenBlue : OrgImages.Ufficio16;
+    }
+
+    public Object getComboValue() {
+        return getPkid();
+    }
+
+    public String getComboDescription() {
+        return codUfficio != null ? codUfficio + " - " + descrizione : descrizione;
+    }
+
+    public static OrgDACOrganigramma readOrganigramma(Long idUfficio) throws SagaException {
+        return OrgService.readUfficio(idUfficio);
+    }
+
+    public String toString() {
+        return descrizione != null ? descrizione : (codUfficio != null ? codUfficio : "");
+    }
 }

@@ -1,37 +1,63 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
+import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.expressions.ExpQuery;
+import it.saga.library.messages.SagaException;
 import it.saga.pubblici.organigramma.misc.OrgReadUfficiUtenteParams;
+import it.saga.pubblici.organigramma.misc.OrgReadUfficiUtenteResult;
 import it.saga.pubblici.protocollo.ProDACAoo;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/** Client facade of the organisation chart. */
 public class OrgService {
-    public static String getBLG() {
-        return null; // STUBTODO
+
+    public static OrgBLG getBLG() throws SagaException {
+        return (OrgBLG) CdtBeanBuilder.getBlg(OrgBLG.class);
     }
 
-    public static OrgDACOrganigramma[] readUfficiUtenteCorrente() {
-        return null; // STUBTODO
+    public static OrgDACOrganigramma readUfficio(Long idUfficio) throws SagaException {
+        if (idUfficio == null)
+            return null;
+        return (OrgDACOrganigramma) getBLG().read(AutCFGClientSession.getUserSession(), new OrgDACOrganigramma(), idUfficio);
     }
 
-    public static Object readUfficiUtenteCorrente(OrgReadUfficiUtenteParams arg0) {
-        return null; // STUBTODO
+    /** The offices in force of the AOO (all of them when no AOO is given). */
+    public static OrgDACOrganigramma[] readUffici(ProDACAoo aoo) throws SagaException {
+        List all = getBLG().readUffici(AutCFGClientSession.getUserSession());
+        List result = new ArrayList();
+        for (Object o : all)
+            if (aoo == null || aoo.getPkid().equals(((OrgDACOrganigramma) o).getIdAoo()))
+                result.add(o);
+        return (OrgDACOrganigramma[]) result.toArray(new OrgDACOrganigramma[result.size()]);
     }
 
-    public static ExpQuery getQueryUtentiInUfficio(List arg0) {
-        return null; // STUBTODO
+    public static OrgReadUfficiUtenteResult readUfficiUtenteCorrente(OrgReadUfficiUtenteParams params) throws SagaException {
+        return getBLG().readUfficiUtente(AutCFGClientSession.getUserSession(), params);
     }
 
-    public static Object readUfficiUtenteCorrente(Long arg0, boolean arg1) {
-        return null; // STUBTODO
+    /** The logged user's offices in force. */
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente() throws SagaException {
+        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
     }
 
-    public static OrgDACOrganigramma readUfficio(Long arg0) {
-        return null; // STUBTODO
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo) throws SagaException {
+        return readUfficiUtenteCorrente(idAoo, false);
     }
 
-    public static Object readUffici(ProDACAoo arg0) {
-        return null; // STUBTODO
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) throws SagaException {
+        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams().setIdAoo(idAoo).setIncludiUfficiCessati(includiCessati)).getUffici();
+    }
+
+    /** Subquery of the ids of the users belonging to any of the offices. */
+    public static ExpQuery getQueryUtentiInUfficio(List idUffici) {
+        StringBuilder where = new StringBuilder("m.idUfficio in (");
+        for (int i = 0; i < idUffici.size(); i++)
+            where.append(i == 0 ? "?" : ",?");
+        where.append(")");
+        return new ExpQuery("m.idUtente", "UtrDACMembri m", where.toString(), idUffici.toArray());
     }
 }

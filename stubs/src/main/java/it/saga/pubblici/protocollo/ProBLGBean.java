@@ -135,8 +135,9 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
         d.setMezzoInvio(mezzoInvio);
         d.setTipoMittdest(tipoMittdest != null ? tipoMittdest : (mezzoInvio != null ? mezzoInvio.getTipoMittdest() : null));
         if (anagrafica != null) {
-            d.setDesMittdest(anagrafica.getNominativo());
-            d.setCodiceFiscale(anagrafica.getCodiceFiscale());
+            d.setNominativo(anagrafica.getNominativo());
+            d.setIdAn1Mittdest(anagrafica.getPkid());
+            d.setCodFiscale(anagrafica.getCodiceFiscale());
         }
         return d;
     }

@@ -1,83 +1,95 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.gestioneDocumentale.DocCFGParamsManager;
+import it.saga.library.messages.SagaException;
 
-public class ProConfig {
-    public static Object newInstance(AutCFGUserSession arg0) {
-        return null; // STUBTODO
+/**
+ * Settings of the protocol register, kept as parameters of the "pro" application (on the client
+ * one shared instance; on the server one per session).
+ */
+public class ProConfig extends DocCFGParamsManager {
+    public static final String APP_PREFIX = "pro";
+    private static ProConfig config;
+
+    private ProConfig() {
+        super(APP_PREFIX);
     }
 
-    private boolean docEr;
-
-    public boolean isDocEr() {
-        return docEr;
+    public ProConfig(AutCFGUserSession session) {
+        super(session, APP_PREFIX);
     }
 
-    public void setDocEr(boolean docEr) {
-        this.docEr = docEr;
+    public static synchronized ProConfig getConfig() {
+        if (config == null)
+            config = new ProConfig();
+        return config;
     }
 
-    // CTOR[AutCFGUserSession]
-    public ProConfig(AutCFGUserSession arg0) {
-        // STUBTODO
+    /** The settings seen by a session: the shared ones on the client, the session's on the server. */
+    public static ProConfig newInstance(AutCFGUserSession session) {
+        return AutCFGClientSession.isServer() && session != null ? new ProConfig(session) : getConfig();
     }
 
-    private String denominazione;
-
-    public String getDenominazione() {
-        return denominazione;
+    /** Prefix of the parameters a driver keeps per AOO, e.g. "aoo.12.". */
+    public static String buildAooParamsPrefix(ProDACAoo aoo) {
+        return "aoo." + aoo.getPkid() + ".";
     }
 
-    public void setDenominazione(String denominazione) {
-        this.denominazione = denominazione;
+    public boolean isDocEr() throws SagaException {
+        return readBoolean("doc_er");
     }
 
-    private String codiceAmministrazione;
-
-    public String getCodiceAmministrazione() {
-        return codiceAmministrazione;
+    public boolean isDocFlows() throws SagaException {
+        return readBoolean("doc_flows");
     }
 
-    public void setCodiceAmministrazione(String codiceAmministrazione) {
-        this.codiceAmministrazione = codiceAmministrazione;
+    public boolean isImpresaInUnGiorno() throws SagaException {
+        return readBoolean("impresa_in_un_giorno");
     }
 
-    public static String getConfig() {
-        return null; // STUBTODO
+    public boolean isRispostaMailSilente() throws SagaException {
+        return readBoolean("risposta_mail_silente");
     }
 
-    public static String buildAooParamsPrefix(ProDACAoo arg0) {
-        return null; // STUBTODO
+    public boolean isB2() throws SagaException {
+        return readBoolean("b2");
     }
 
-    private boolean impresaInUnGiorno;
-
-    public boolean isImpresaInUnGiorno() {
-        return impresaInUnGiorno;
+    public boolean isAttivaPratiche() throws SagaException {
+        return readBoolean("attiva_pratiche");
     }
 
-    public void setImpresaInUnGiorno(boolean impresaInUnGiorno) {
-        this.impresaInUnGiorno = impresaInUnGiorno;
+    public boolean isInterProGatewayPEC() throws SagaException {
+        return readBoolean("interpro_gateway_pec");
     }
 
-    private String repLibrary;
-
-    public String getRepLibrary() {
-        return repLibrary;
+    public boolean isImportMultifunzioneActivated() throws SagaException {
+        return readBoolean("import_multifunzione");
     }
 
-    public void setRepLibrary(String repLibrary) {
-        this.repLibrary = repLibrary;
+    public boolean isDisabilitaVerificaFirmaAttachmentAll() throws SagaException {
+        return readBoolean("disabilita_verifica_firma_allegati");
     }
 
-    private boolean docFlows;
-
-    public boolean isDocFlows() {
-        return docFlows;
+    public String getDenominazione() throws SagaException {
+        return readParameter("denominazione");
     }
 
-    public void setDocFlows(boolean docFlows) {
-        this.docFlows = docFlows;
+    public String getCodiceAmministrazione() throws SagaException {
+        return readParameter("codice_amministrazione");
     }
-}
+
+    public String getRepLibrary() throws SagaException {
+        return readParameter("rep_library");
+    }
+
+    public String getCheckRicercheLente() throws SagaException {
+        return readParameter("check_ricerche_lente");
+    }
+
+    public String getRispostaMailBlacklist() throws SagaException {
+        return readParameter("risposta_mail_blacklist");
+    }}

@@ -2,31 +2,37 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.documentiCollegati.DocDACCollegatiDetails;
+import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepDACDocument;
+
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class ProDACAllegati extends CdtDACLogBaseClass {
-    private String descrizione;
+/** An attachment of a protocol (table pro_allegati): its number and the repository document. */
+public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
+    private static final int MAX_DES = 60;
 
-    public String getDescrizione() {
-        return descrizione;
-    }
-
-    public void setDescrizione(String descrizione) {
-        this.descrizione = descrizione;
-    }
-
-    private String descrizioneWithTruncation;
-
-    public String getDescrizioneWithTruncation() {
-        return descrizioneWithTruncation;
-    }
-
-    public void setDescrizioneWithTruncation(String descrizioneWithTruncation) {
-        this.descrizioneWithTruncation = descrizioneWithTruncation;
-    }
-
+    private Long idProtocollo;
     private Long numAllegato;
+    private String descrizione;
+    private String nomeFile;
+    private String tipoDocumento;
+    private Long idDocumento;
+    private RepDACDocument documento;
+    private String impronta;
+    private Boolean flgRiservato;
+    private Boolean flgPubblica;
+    private String areaPubblicazione;
+
+    public Long getIdProtocollo() {
+        return idProtocollo;
+    }
+
+    public void setIdProtocollo(Long idProtocollo) {
+        this.idProtocollo = idProtocollo;
+    }
 
     public Long getNumAllegato() {
         return numAllegato;
@@ -36,71 +42,21 @@ public class ProDACAllegati extends CdtDACLogBaseClass {
         this.numAllegato = numAllegato;
     }
 
-    private String documento;
-
-    public String getDocumento() {
-        return documento;
+    public String getDescrizione() {
+        return descrizione;
     }
 
-    public void setDocumento(String documento) {
-        this.documento = documento;
+    public void setDescrizione(String descrizione) {
+        this.descrizione = descrizione;
     }
 
-    private String desNumAllegato;
-
-    public String getDesNumAllegato() {
-        return desNumAllegato;
+    public String getNomeFile() {
+        return nomeFile;
     }
 
-    public void setDesNumAllegato(String desNumAllegato) {
-        this.desNumAllegato = desNumAllegato;
+    public void setNomeFile(String nomeFile) {
+        this.nomeFile = nomeFile;
     }
-
-    private Long idDocumento;
-
-    public Long getIdDocumento() {
-        return idDocumento;
-    }
-
-    public void setIdDocumento(Long idDocumento) {
-        this.idDocumento = idDocumento;
-    }
-
-    public static Object convertAllegatiProtToDoc(List arg0, boolean arg1, boolean arg2) {
-        return null; // STUBTODO
-    }
-
-    private String areaPubblicazione;
-
-    public String getAreaPubblicazione() {
-        return areaPubblicazione;
-    }
-
-    public void setAreaPubblicazione(String areaPubblicazione) {
-        this.areaPubblicazione = areaPubblicazione;
-    }
-
-    private Boolean flgPubblica;
-
-    public Boolean getFlgPubblica() {
-        return flgPubblica;
-    }
-
-    public void setFlgPubblica(Boolean flgPubblica) {
-        this.flgPubblica = flgPubblica;
-    }
-
-    private String tooltipValue;
-
-    public String getTooltipValue() {
-        return tooltipValue;
-    }
-
-    public void setTooltipValue(String tooltipValue) {
-        this.tooltipValue = tooltipValue;
-    }
-
-    private String tipoDocumento;
 
     public String getTipoDocumento() {
         return tipoDocumento;
@@ -110,7 +66,21 @@ public class ProDACAllegati extends CdtDACLogBaseClass {
         this.tipoDocumento = tipoDocumento;
     }
 
-    private String impronta;
+    public Long getIdDocumento() {
+        return idDocumento;
+    }
+
+    public void setIdDocumento(Long idDocumento) {
+        this.idDocumento = idDocumento;
+    }
+
+    public RepDACDocument getDocumento() {
+        return documento;
+    }
+
+    public void setDocumento(RepDACDocument documento) {
+        this.documento = documento;
+    }
 
     public String getImpronta() {
         return impronta;
@@ -120,27 +90,87 @@ public class ProDACAllegati extends CdtDACLogBaseClass {
         this.impronta = impronta;
     }
 
-    private String desAllegato;
-
-    public String getDesAllegato() {
-        return desAllegato;
+    public Boolean getFlgRiservato() {
+        return flgRiservato;
     }
 
-    public void setDesAllegato(String desAllegato) {
-        this.desAllegato = desAllegato;
+    public void setFlgRiservato(Boolean flgRiservato) {
+        this.flgRiservato = flgRiservato;
     }
 
-    public ProDACProtocollo getProtocollo() {
-        return protocollo;
+    public Boolean getFlgPubblica() {
+        return flgPubblica;
     }
 
-    private RepDACDocument documentoM;
+    public void setFlgPubblica(Boolean flgPubblica) {
+        this.flgPubblica = flgPubblica;
+    }
+
+    public String getAreaPubblicazione() {
+        return areaPubblicazione;
+    }
+
+    public void setAreaPubblicazione(String areaPubblicazione) {
+        this.areaPubblicazione = areaPubblicazione;
+    }
+    private Integer chkDisattivato = Integer.valueOf(0);
+
+    /** 1 when the attachment was withdrawn from the protocol. */
+    public Integer getChkDisattivato() {
+        return chkDisattivato;
+    }
+
+    public void setChkDisattivato(Integer chkDisattivato) {
+        this.chkDisattivato = chkDisattivato;
+    }
+
+    public void setProtocollo(ProDACProtocollo protocollo) {
+        this.idProtocollo = protocollo != null ? protocollo.getPkid() : null;
+    }
 
     public RepDACDocument getDocumentoM() {
-        return documentoM;
+        return documento;
     }
 
-    public void setDocumentoM(RepDACDocument documentoM) {
-        this.documentoM = documentoM;
+    public ProDACProtocollo getProtocollo() throws SagaException {
+        return idProtocollo == null ? null : ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
+    }
+
+    public String getDesNumAllegato() {
+        return numAllegato == null ? "" : "Allegato n. " + numAllegato;
+    }
+
+    public String getDesAllegato() {
+        return getDesNumAllegato() + (descrizione != null ? ": " + descrizione : "");
+    }
+
+    /** The description cut to fit a grid cell. */
+    public String getDescrizioneWithTruncation() {
+        return descrizione == null || descrizione.length() <= MAX_DES ? descrizione : descrizione.substring(0, MAX_DES - 3) + "...";
+    }
+
+    public String getTooltipValue() {
+        return ProUtil.getAllegatoTooltipValue(getDesAllegato(), tipoDocumento, documento, flgPubblica, areaPubblicazione);
+    }
+
+    /**
+     * The attachments as document links; confidential ones are left out unless asked for, and
+     * those without a document only when asked for.
+     */
+    public static List<DocDACCollegatiDetails> convertAllegatiProtToDoc(List allegati, boolean includiRiservati, boolean soloConDocumento) {
+        List<DocDACCollegatiDetails> result = new ArrayList<DocDACCollegatiDetails>();
+        for (Object o : allegati) {
+            ProDACAllegati a = (ProDACAllegati) o;
+            if (!includiRiservati && Boolean.TRUE.equals(a.getFlgRiservato()))
+                continue;
+            if (soloConDocumento && a.getIdDocumento() == null)
+                continue;
+            result.add(new DocDACCollegatiDetails(a));
+        }
+        return result;
+    }
+
+    public String toString() {
+        return getDesAllegato();
     }
 }

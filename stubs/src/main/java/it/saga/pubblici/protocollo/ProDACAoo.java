@@ -2,10 +2,30 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
-import it.saga.library.gestioneDocumentale.flows.DocFRMManutenzione;
+import it.saga.library.messages.SagaException;
 
-public class ProDACAoo extends CdtDACLogBaseClass {
+import java.io.Serializable;
+
+/** An AOO (homogeneous organisational area) with its own protocol numbering (table pro_aoo). */
+public class ProDACAoo extends CdtDACLogBaseClass implements Serializable {
+    private String codice;
     private String denominazione;
+    private String codiceAmministrazione;
+    private String email;
+    private Boolean flgDefault;
+    private Boolean flgEstendiRiservato;
+    private Boolean gestAnnullamento;
+    private Boolean flgNumerazionePerPosizione;
+    private Boolean flgFascicolazionePerAnno;
+    private String desLivelli;
+
+    public String getCodice() {
+        return codice;
+    }
+
+    public void setCodice(String codice) {
+        this.codice = codice;
+    }
 
     public String getDenominazione() {
         return denominazione;
@@ -15,17 +35,13 @@ public class ProDACAoo extends CdtDACLogBaseClass {
         this.denominazione = denominazione;
     }
 
-    private String codiceAoo;
-
-    public String getCodiceAoo() {
-        return codiceAoo;
+    public String getCodiceAmministrazione() {
+        return codiceAmministrazione;
     }
 
-    public void setCodiceAoo(String codiceAoo) {
-        this.codiceAoo = codiceAoo;
+    public void setCodiceAmministrazione(String codiceAmministrazione) {
+        this.codiceAmministrazione = codiceAmministrazione;
     }
-
-    private String email;
 
     public String getEmail() {
         return email;
@@ -35,17 +51,21 @@ public class ProDACAoo extends CdtDACLogBaseClass {
         this.email = email;
     }
 
-    private boolean estendiRiservatoInAssegnazione;
-
-    public boolean isEstendiRiservatoInAssegnazione() {
-        return estendiRiservatoInAssegnazione;
+    public Boolean getFlgDefault() {
+        return flgDefault;
     }
 
-    public void setEstendiRiservatoInAssegnazione(boolean estendiRiservatoInAssegnazione) {
-        this.estendiRiservatoInAssegnazione = estendiRiservatoInAssegnazione;
+    public void setFlgDefault(Boolean flgDefault) {
+        this.flgDefault = flgDefault;
     }
 
-    private Boolean gestAnnullamento;
+    public Boolean getFlgEstendiRiservato() {
+        return flgEstendiRiservato;
+    }
+
+    public void setFlgEstendiRiservato(Boolean flgEstendiRiservato) {
+        this.flgEstendiRiservato = flgEstendiRiservato;
+    }
 
     public Boolean getGestAnnullamento() {
         return gestAnnullamento;
@@ -55,31 +75,66 @@ public class ProDACAoo extends CdtDACLogBaseClass {
         this.gestAnnullamento = gestAnnullamento;
     }
 
-    public static ProDACAoo readAoo(Long arg0) {
-        return null; // STUBTODO
+    public Boolean getFlgNumerazionePerPosizione() {
+        return flgNumerazionePerPosizione;
     }
 
-    public String getDesClassificazione(Long arg0) {
-        return null; // STUBTODO
+    public void setFlgNumerazionePerPosizione(Boolean flgNumerazionePerPosizione) {
+        this.flgNumerazionePerPosizione = flgNumerazionePerPosizione;
     }
 
-    private boolean numerazionePerPosizione;
+    public Boolean getFlgFascicolazionePerAnno() {
+        return flgFascicolazionePerAnno;
+    }
 
+    public void setFlgFascicolazionePerAnno(Boolean flgFascicolazionePerAnno) {
+        this.flgFascicolazionePerAnno = flgFascicolazionePerAnno;
+    }
+
+    public String getDesLivelli() {
+        return desLivelli;
+    }
+
+    public void setDesLivelli(String desLivelli) {
+        this.desLivelli = desLivelli;
+    }
+    public String getCodiceAoo() {
+        return codice;
+    }
+
+    /** Whether the confidentiality of a protocol extends to its assignments. */
+    public boolean isEstendiRiservatoInAssegnazione() {
+        return Boolean.TRUE.equals(flgEstendiRiservato);
+    }
+
+    /** Folders numbered by classification position rather than in one sequence. */
     public boolean isNumerazionePerPosizione() {
-        return numerazionePerPosizione;
+        return Boolean.TRUE.equals(flgNumerazionePerPosizione);
     }
-
-    public void setNumerazionePerPosizione(boolean numerazionePerPosizione) {
-        this.numerazionePerPosizione = numerazionePerPosizione;
-    }
-
-    private boolean fascicolazionePerAnno;
 
     public boolean isFascicolazionePerAnno() {
-        return fascicolazionePerAnno;
+        return Boolean.TRUE.equals(flgFascicolazionePerAnno);
     }
 
-    public void setFascicolazionePerAnno(boolean fascicolazionePerAnno) {
-        this.fascicolazionePerAnno = fascicolazionePerAnno;
+    /**
+     * The name of a level of the classification (1 = first); desLivelli lists them separated by
+     * ';' (e.g. "Titolo;Classe;Sottoclasse"), levels beyond the list are "Livello n".
+     */
+    public String getDesClassificazione(Long livello) {
+        int n = livello.intValue();
+        if (desLivelli != null) {
+            String[] names = desLivelli.split(";");
+            if (n >= 1 && n <= names.length && names[n - 1].trim().length() > 0)
+                return names[n - 1].trim();
+        }
+        return "Livello " + n;
+    }
+
+    public static ProDACAoo readAoo(Long idAoo) throws SagaException {
+        return ProService.readAoo(idAoo);
+    }
+
+    public String toString() {
+        return denominazione != null ? denominazione : codice;
     }
 }

@@ -2,136 +2,90 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.authentication.AutCFGUserSession;
-import it.saga.library.commonDataTypes.CdtDACList;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.controls.CtlComboBoxElement;
+import it.saga.library.controls.CtlComboBoxObject;
+import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACTemplate;
+import it.saga.library.messages.SagaException;
 import it.saga.pubblici.anagrafeUnica.An1DACAnagrafeUnica;
+import it.saga.pubblici.anagrafeUnica.An1DACGruppi;
+import it.saga.pubblici.anagrafeUnica.An1DACRecapiti;
 
-public class ProDACDestinatari extends CdtDACLogBaseClass {
-    private String nominativoRsv;
+import java.io.Serializable;
+import java.util.List;
 
-    public String getNominativoRsv() {
-        return nominativoRsv;
-    }
+/**
+ * A sender or recipient (table pro_destinatari) of a protocol, a document or a template: who,
+ * where, by which means, in which role (presentatore, titolare...) and whether for action
+ * (competenza) or for information (conoscenza).
+ */
+public class ProDACDestinatari extends CdtDACLogBaseClass implements Serializable {
+    public static final String DESTINAZIONE_COMPETENZA = "P";
+    public static final String DESTINAZIONE_CONOSCENZA = "C";
 
-    public void setNominativoRsv(String nominativoRsv) {
-        this.nominativoRsv = nominativoRsv;
-    }
+    /** The standard roles, code and description. */
+    private static final String[][] RUOLI = {
+        {"presentatore", "Presentatore"}, {"titolare", "Titolare"}, {"impresa", "Impresa"},
+        {"richiedente", "Richiedente"}, {"tecnico", "Tecnico"}, {"delegato", "Delegato"}};
+    private static final int MAX_LEN = 40;
 
-    private An1DACAnagrafeUnica anagraficaMittDest;
-
-    public An1DACAnagrafeUnica getAnagraficaMittDest() {
-        return anagraficaMittDest;
-    }
-
-    public void setAnagraficaMittDest(An1DACAnagrafeUnica anagraficaMittDest) {
-        this.anagraficaMittDest = anagraficaMittDest;
-    }
-
-    private String nominativoWithTruncation;
-
-    public String getNominativoWithTruncation() {
-        return nominativoWithTruncation;
-    }
-
-    public void setNominativoWithTruncation(String nominativoWithTruncation) {
-        this.nominativoWithTruncation = nominativoWithTruncation;
-    }
-
-    private ProDACMezziInvio mezzoInvio;
-
-    public ProDACMezziInvio getMezzoInvio() {
-        return mezzoInvio;
-    }
-
-    public void setMezzoInvio(ProDACMezziInvio mezzoInvio) {
-        this.mezzoInvio = mezzoInvio;
-    }
-
-    public static String getDesRuolo(String arg0) {
-        return null; // STUBTODO
-    }
-
-    private Long elementoDocumentale;
-
-    public Long getElementoDocumentale() {
-        return elementoDocumentale;
-    }
-
-    public void setElementoDocumentale(Long elementoDocumentale) {
-        this.elementoDocumentale = elementoDocumentale;
-    }
-
-    private String indirizzoWithTruncation;
-
-    public String getIndirizzoWithTruncation() {
-        return indirizzoWithTruncation;
-    }
-
-    public void setIndirizzoWithTruncation(String indirizzoWithTruncation) {
-        this.indirizzoWithTruncation = indirizzoWithTruncation;
-    }
-
-    private String cittaWithTruncation;
-
-    public String getCittaWithTruncation() {
-        return cittaWithTruncation;
-    }
-
-    public void setCittaWithTruncation(String cittaWithTruncation) {
-        this.cittaWithTruncation = cittaWithTruncation;
-    }
-
-    private String capWithTruncation;
-
-    public String getCapWithTruncation() {
-        return capWithTruncation;
-    }
-
-    public void setCapWithTruncation(String capWithTruncation) {
-        this.capWithTruncation = capWithTruncation;
-    }
-
-    private String provinciaWithTruncation;
-
-    public String getProvinciaWithTruncation() {
-        return provinciaWithTruncation;
-    }
-
-    public void setProvinciaWithTruncation(String provinciaWithTruncation) {
-        this.provinciaWithTruncation = provinciaWithTruncation;
-    }
-
+    private Long idProtocollo;
+    private DocDACDocumenti elementoDocumentale;
+    private DocDACTemplate template;
+    private String oggetto;
+    private String ruolo;
+    private Integer tipoMittdest;
+    private String destinazione;
+    private String nominativo;
+    private String codFiscale;
+    private String partIva;
+    private String indirizzo;
+    private String cap;
+    private String citta;
+    private String provincia;
     private String email;
+    private Long idAn1Mittdest;
+    private An1DACAnagrafeUnica anagraficaMittDest;
+    private Long idAn1Recapito;
+    private An1DACRecapiti an1Recapito;
+    private An1DACGruppi gruppoAn1;
+    private ProDACMezziInvio mezzoInvio;
+    private Boolean flgPrincipale;
+    private Boolean riservatoNominativo;
+    private Boolean riservatoIndirizzo;
 
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    private Object idProtocollo;
-
-    public Object getIdProtocollo() {
+    public Long getIdProtocollo() {
         return idProtocollo;
     }
 
-    public void setIdProtocollo(Object idProtocollo) {
+    public void setIdProtocollo(Long idProtocollo) {
         this.idProtocollo = idProtocollo;
     }
 
-    private String gruppoAn1;
-
-    public String getGruppoAn1() {
-        return gruppoAn1;
+    public DocDACDocumenti getElementoDocumentale() {
+        return elementoDocumentale;
     }
 
-    public void setGruppoAn1(String gruppoAn1) {
-        this.gruppoAn1 = gruppoAn1;
+    public void setElementoDocumentale(DocDACDocumenti elementoDocumentale) {
+        this.elementoDocumentale = elementoDocumentale;
     }
 
-    private String ruolo;
+    public DocDACTemplate getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(DocDACTemplate template) {
+        this.template = template;
+    }
+
+    public String getOggetto() {
+        return oggetto;
+    }
+
+    public void setOggetto(String oggetto) {
+        this.oggetto = oggetto;
+    }
 
     public String getRuolo() {
         return ruolo;
@@ -141,223 +95,21 @@ public class ProDACDestinatari extends CdtDACLogBaseClass {
         this.ruolo = ruolo;
     }
 
-    private Long idAn1Mittdest;
-
-    public Long getIdAn1Mittdest() {
-        return idAn1Mittdest;
-    }
-
-    public void setIdAn1Mittdest(Long idAn1Mittdest) {
-        this.idAn1Mittdest = idAn1Mittdest;
-    }
-
-    private boolean principale;
-
-    public boolean isPrincipale() {
-        return principale;
-    }
-
-    public void setPrincipale(boolean principale) {
-        this.principale = principale;
-    }
-
-    private Object oggetto;
-
-    public Object getOggetto() {
-        return oggetto;
-    }
-
-    public void setOggetto(Object oggetto) {
-        this.oggetto = oggetto;
-    }
-
-    private Object template;
-
-    public Object getTemplate() {
-        return template;
-    }
-
-    public void setTemplate(Object template) {
-        this.template = template;
-    }
-
-    public static String getRuoloComboValues() {
-        return null; // STUBTODO
-    }
-
-    private boolean tipoMittDestInvioViaInterPro;
-
-    public boolean isTipoMittDestInvioViaInterPro() {
-        return tipoMittDestInvioViaInterPro;
-    }
-
-    public void setTipoMittDestInvioViaInterPro(boolean tipoMittDestInvioViaInterPro) {
-        this.tipoMittDestInvioViaInterPro = tipoMittDestInvioViaInterPro;
-    }
-
-    private boolean tipoMittDestInvioViaPEC;
-
-    public boolean isTipoMittDestInvioViaPEC() {
-        return tipoMittDestInvioViaPEC;
-    }
-
-    public void setTipoMittDestInvioViaPEC(boolean tipoMittDestInvioViaPEC) {
-        this.tipoMittDestInvioViaPEC = tipoMittDestInvioViaPEC;
-    }
-
-    private String tipoMittdest;
-
-    public String getTipoMittdest() {
+    public Integer getTipoMittdest() {
         return tipoMittdest;
     }
 
-    public void setTipoMittdest(String tipoMittdest) {
+    public void setTipoMittdest(Integer tipoMittdest) {
         this.tipoMittdest = tipoMittdest;
     }
 
-    private boolean riservatoNominativo;
-
-    public boolean getRiservatoNominativo() {
-        return riservatoNominativo;
+    public String getDestinazione() {
+        return destinazione;
     }
 
-    public void setRiservatoNominativo(boolean riservatoNominativo) {
-        this.riservatoNominativo = riservatoNominativo;
+    public void setDestinazione(String destinazione) {
+        this.destinazione = destinazione;
     }
-
-    private boolean riservatoIndirizzo;
-
-    public boolean getRiservatoIndirizzo() {
-        return riservatoIndirizzo;
-    }
-
-    public void setRiservatoIndirizzo(boolean riservatoIndirizzo) {
-        this.riservatoIndirizzo = riservatoIndirizzo;
-    }
-
-    public boolean isRiservatoNominativo() {
-        return riservatoNominativo;
-    }
-
-    public boolean isRiservatoIndirizzo() {
-        return riservatoIndirizzo;
-    }
-
-    private String desDestinazione;
-
-    public String getDesDestinazione() {
-        return desDestinazione;
-    }
-
-    public void setDesDestinazione(String desDestinazione) {
-        this.desDestinazione = desDestinazione;
-    }
-
-    private String indirizzoRsv;
-
-    public String getIndirizzoRsv() {
-        return indirizzoRsv;
-    }
-
-    public void setIndirizzoRsv(String indirizzoRsv) {
-        this.indirizzoRsv = indirizzoRsv;
-    }
-
-    private String capRsv;
-
-    public String getCapRsv() {
-        return capRsv;
-    }
-
-    public void setCapRsv(String capRsv) {
-        this.capRsv = capRsv;
-    }
-
-    private String cittaRsv;
-
-    public String getCittaRsv() {
-        return cittaRsv;
-    }
-
-    public void setCittaRsv(String cittaRsv) {
-        this.cittaRsv = cittaRsv;
-    }
-
-    private String provinciaRsv;
-
-    public String getProvinciaRsv() {
-        return provinciaRsv;
-    }
-
-    public void setProvinciaRsv(String provinciaRsv) {
-        this.provinciaRsv = provinciaRsv;
-    }
-
-    private String emailRsv;
-
-    public String getEmailRsv() {
-        return emailRsv;
-    }
-
-    public void setEmailRsv(String emailRsv) {
-        this.emailRsv = emailRsv;
-    }
-
-    private String spedizioneIconTooltipValue;
-
-    public String getSpedizioneIconTooltipValue() {
-        return spedizioneIconTooltipValue;
-    }
-
-    public void setSpedizioneIconTooltipValue(String spedizioneIconTooltipValue) {
-        this.spedizioneIconTooltipValue = spedizioneIconTooltipValue;
-    }
-
-    public static ProDACRuoli[] getRuoliCustom(AutCFGUserSession arg0) {
-        return null; // STUBTODO
-    }
-
-    private String indirizzo;
-
-    public String getIndirizzo() {
-        return indirizzo;
-    }
-
-    public void setIndirizzo(String indirizzo) {
-        this.indirizzo = indirizzo;
-    }
-
-    private String cap;
-
-    public String getCap() {
-        return cap;
-    }
-
-    public void setCap(String cap) {
-        this.cap = cap;
-    }
-
-    private String provincia;
-
-    public String getProvincia() {
-        return provincia;
-    }
-
-    public void setProvincia(String provincia) {
-        this.provincia = provincia;
-    }
-
-    private String citta;
-
-    public String getCitta() {
-        return citta;
-    }
-
-    public void setCitta(String citta) {
-        this.citta = citta;
-    }
-
-    private String nominativo;
 
     public String getNominativo() {
         return nominativo;
@@ -367,8 +119,6 @@ public class ProDACDestinatari extends CdtDACLogBaseClass {
         this.nominativo = nominativo;
     }
 
-    private String codFiscale;
-
     public String getCodFiscale() {
         return codFiscale;
     }
@@ -376,8 +126,6 @@ public class ProDACDestinatari extends CdtDACLogBaseClass {
     public void setCodFiscale(String codFiscale) {
         this.codFiscale = codFiscale;
     }
-
-    private String partIva;
 
     public String getPartIva() {
         return partIva;
@@ -387,17 +135,61 @@ public class ProDACDestinatari extends CdtDACLogBaseClass {
         this.partIva = partIva;
     }
 
-    private String an1Recapito;
-
-    public String getAn1Recapito() {
-        return an1Recapito;
+    public String getIndirizzo() {
+        return indirizzo;
     }
 
-    public void setAn1Recapito(String an1Recapito) {
-        this.an1Recapito = an1Recapito;
+    public void setIndirizzo(String indirizzo) {
+        this.indirizzo = indirizzo;
     }
 
-    private Long idAn1Recapito;
+    public String getCap() {
+        return cap;
+    }
+
+    public void setCap(String cap) {
+        this.cap = cap;
+    }
+
+    public String getCitta() {
+        return citta;
+    }
+
+    public void setCitta(String citta) {
+        this.citta = citta;
+    }
+
+    public String getProvincia() {
+        return provincia;
+    }
+
+    public void setProvincia(String provincia) {
+        this.provincia = provincia;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public Long getIdAn1Mittdest() {
+        return idAn1Mittdest;
+    }
+
+    public void setIdAn1Mittdest(Long idAn1Mittdest) {
+        this.idAn1Mittdest = idAn1Mittdest;
+    }
+
+    public An1DACAnagrafeUnica getAnagraficaMittDest() {
+        return anagraficaMittDest;
+    }
+
+    public void setAnagraficaMittDest(An1DACAnagrafeUnica anagraficaMittDest) {
+        this.anagraficaMittDest = anagraficaMittDest;
+    }
 
     public Long getIdAn1Recapito() {
         return idAn1Recapito;
@@ -407,15 +199,159 @@ public class ProDACDestinatari extends CdtDACLogBaseClass {
         this.idAn1Recapito = idAn1Recapito;
     }
 
-    public static final String DESTINAZIONE_CONOSCENZA = "DESTINAZIONE_CONOSCENZA"; // STUBTODO
-
-    private String destinazione;
-
-    public String getDestinazione() {
-        return destinazione;
+    public An1DACRecapiti getAn1Recapito() {
+        return an1Recapito;
     }
 
-    public void setDestinazione(String destinazione) {
-        this.destinazione = destinazione;
+    public void setAn1Recapito(An1DACRecapiti an1Recapito) {
+        this.an1Recapito = an1Recapito;
+    }
+
+    public An1DACGruppi getGruppoAn1() {
+        return gruppoAn1;
+    }
+
+    public void setGruppoAn1(An1DACGruppi gruppoAn1) {
+        this.gruppoAn1 = gruppoAn1;
+    }
+
+    public ProDACMezziInvio getMezzoInvio() {
+        return mezzoInvio;
+    }
+
+    public void setMezzoInvio(ProDACMezziInvio mezzoInvio) {
+        this.mezzoInvio = mezzoInvio;
+    }
+
+    public Boolean getFlgPrincipale() {
+        return flgPrincipale;
+    }
+
+    public void setFlgPrincipale(Boolean flgPrincipale) {
+        this.flgPrincipale = flgPrincipale;
+    }
+
+    public Boolean getRiservatoNominativo() {
+        return riservatoNominativo;
+    }
+
+    public void setRiservatoNominativo(Boolean riservatoNominativo) {
+        this.riservatoNominativo = riservatoNominativo;
+    }
+
+    public Boolean getRiservatoIndirizzo() {
+        return riservatoIndirizzo;
+    }
+
+    public void setRiservatoIndirizzo(Boolean riservatoIndirizzo) {
+        this.riservatoIndirizzo = riservatoIndirizzo;
+    }
+    public boolean isPrincipale() {
+        return Boolean.TRUE.equals(flgPrincipale);
+    }
+
+    public boolean isRiservatoNominativo() {
+        return Boolean.TRUE.equals(riservatoNominativo);
+    }
+
+    public boolean isRiservatoIndirizzo() {
+        return Boolean.TRUE.equals(riservatoIndirizzo);
+    }
+
+    /** Sent through interoperability between administrations. */
+    public boolean isTipoMittDestInvioViaInterPro() {
+        return ProDACProtocollo.TIPO_INTERPRO.equals(tipoMittdest)
+               || (mezzoInvio != null && ProDACProtocollo.TIPO_INTERPRO.equals(mezzoInvio.getTipoMittdest()));
+    }
+
+    /** Sent by certified mail (PEC): an e-mail address and a PEC means or kind. */
+    public boolean isTipoMittDestInvioViaPEC() {
+        return email != null && (ProDACProtocollo.TIPO_PECPRIVATO.equals(tipoMittdest)
+               || (mezzoInvio != null && ProDACProtocollo.TIPO_PECPRIVATO.equals(mezzoInvio.getTipoMittdest())));
+    }
+
+    public String getDesDestinazione() {
+        if (DESTINAZIONE_CONOSCENZA.equals(destinazione)) return "Conoscenza";
+        if (DESTINAZIONE_COMPETENZA.equals(destinazione)) return "Competenza";
+        return null;
+    }
+
+    public String getSpedizioneIconTooltipValue() {
+        return mezzoInvio != null ? "Spedizione: " + mezzoInvio : null;
+    }
+
+    // confidential values: shown as "riservato" when the flag is set
+    public String getNominativoRsv() {
+        return isRiservatoNominativo() ? "Riservato" : nominativo;
+    }
+
+    public String getIndirizzoRsv() {
+        return isRiservatoIndirizzo() ? "Riservato" : indirizzo;
+    }
+
+    public String getCapRsv() {
+        return isRiservatoIndirizzo() ? "" : cap;
+    }
+
+    public String getCittaRsv() {
+        return isRiservatoIndirizzo() ? "" : citta;
+    }
+
+    public String getProvinciaRsv() {
+        return isRiservatoIndirizzo() ? "" : provincia;
+    }
+
+    public String getEmailRsv() {
+        return isRiservatoIndirizzo() ? "" : email;
+    }
+
+    // values cut to fit a grid cell
+    public String getNominativoWithTruncation() {
+        return cut(getNominativoRsv());
+    }
+
+    public String getIndirizzoWithTruncation() {
+        return cut(getIndirizzoRsv());
+    }
+
+    public String getCittaWithTruncation() {
+        return cut(getCittaRsv());
+    }
+
+    public String getCapWithTruncation() {
+        return cut(getCapRsv());
+    }
+
+    public String getProvinciaWithTruncation() {
+        return cut(getProvinciaRsv());
+    }
+
+    private static String cut(String s) {
+        return s == null || s.length() <= MAX_LEN ? s : s.substring(0, MAX_LEN - 3) + "...";
+    }
+
+    /** The description of a role code (the code itself when it is not a standard role). */
+    public static String getDesRuolo(String ruolo) {
+        for (String[] r : RUOLI)
+            if (r[0].equals(ruolo)) return r[1];
+        return ruolo;
+    }
+
+    public static CtlComboBoxElement[] getRuoloComboValues() {
+        CtlComboBoxElement[] items = new CtlComboBoxElement[RUOLI.length + 1];
+        items[0] = new CtlComboBoxObject(null, "");
+        for (int i = 0; i < RUOLI.length; i++)
+            items[i + 1] = new CtlComboBoxObject(RUOLI[i][0], RUOLI[i][1]);
+        return items;
+    }
+
+    /** The roles the administration added to the standard ones (table pro_ruoli). */
+    public static ProDACRuoli[] getRuoliCustom(AutCFGUserSession session) throws SagaException {
+        List l = ProService.getBLG().readCollection(session, "from ProDACRuoli r order by r.des", null).getList();
+        return (ProDACRuoli[]) l.toArray(new ProDACRuoli[l.size()]);
+    }
+
+    public String toString() {
+        return getNominativoRsv() != null ? getNominativoRsv() : "";
     }
 }

@@ -1,20 +1,35 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.messages.SagaException;
 
-public class ProDACMezziInvio extends CdtDACLogBaseClass {
-    private String tipoMittdest;
+import java.io.Serializable;
 
-    public String getTipoMittdest() {
-        return tipoMittdest;
-    }
-
-    public void setTipoMittdest(String tipoMittdest) {
-        this.tipoMittdest = tipoMittdest;
-    }
-
+/** A means of sending or receiving (post, PEC, interoperability...) for a kind of correspondent (table pro_mezzi_invio). */
+public class ProDACMezziInvio extends CdtDACLogBaseClass implements Serializable {
+    private String codice;
+    private String descrizione;
     private String codiceInterno;
+    private Integer tipoMittdest;
+    private Boolean flgDefault;
+
+    public String getCodice() {
+        return codice;
+    }
+
+    public void setCodice(String codice) {
+        this.codice = codice;
+    }
+
+    public String getDescrizione() {
+        return descrizione;
+    }
+
+    public void setDescrizione(String descrizione) {
+        this.descrizione = descrizione;
+    }
 
     public String getCodiceInterno() {
         return codiceInterno;
@@ -23,9 +38,31 @@ public class ProDACMezziInvio extends CdtDACLogBaseClass {
     public void setCodiceInterno(String codiceInterno) {
         this.codiceInterno = codiceInterno;
     }
-    public static Object readMezzoInvioDefault(String arg0) {
-        return null; // STUBTODO
+
+    public Integer getTipoMittdest() {
+        return tipoMittdest;
     }
 
+    public void setTipoMittdest(Integer tipoMittdest) {
+        this.tipoMittdest = tipoMittdest;
+    }
 
+    public Boolean getFlgDefault() {
+        return flgDefault;
+    }
+
+    public void setFlgDefault(Boolean flgDefault) {
+        this.flgDefault = flgDefault;
+    }
+    public static ProDACMezziInvio readMezzoInvio(Long idMezzoInvio) throws SagaException {
+        return (ProDACMezziInvio) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
+    }
+
+    public static ProDACMezziInvio readMezzoInvioDefault(Integer tipoMittdest) throws SagaException {
+        return ProService.getBLG().readMezzoInvioDefault(AutCFGClientSession.getUserSession(), tipoMittdest);
+    }
+
+    public String toString() {
+        return descrizione != null ? descrizione : codice;
+    }
 }

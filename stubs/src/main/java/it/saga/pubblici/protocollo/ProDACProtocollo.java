@@ -719,6 +719,10 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
         return documento;
     }
 
+    public void setDocumentoM(RepDACDocument documento) {
+        this.documento = documento;
+    }
+
     public ProDACTitolario getClassificazione() {
         return titolario;
     }

@@ -3,8 +3,12 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
-public class ProDACRuoli extends CdtDACLogBaseClass {
+import java.io.Serializable;
+
+/** A role of senders/recipients added by the administration (table pro_ruoli). */
+public class ProDACRuoli extends CdtDACLogBaseClass implements Serializable {
     private String codice;
+    private String des;
 
     public String getCodice() {
         return codice;
@@ -14,13 +18,14 @@ public class ProDACRuoli extends CdtDACLogBaseClass {
         this.codice = codice;
     }
 
-    private String des;
-
     public String getDes() {
         return des;
     }
 
     public void setDes(String des) {
         this.des = des;
+    }
+    public String toString() {
+        return des;
     }
 }

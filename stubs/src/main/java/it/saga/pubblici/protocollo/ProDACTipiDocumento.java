@@ -1,5 +1,32 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
-public class ProDACTipiDocumento {
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+
+
+import java.io.Serializable;
+
+/** A kind of document of the register (table pro_tipi_documento). */
+public class ProDACTipiDocumento extends CdtDACHistoricBaseClass implements Serializable {
+    private String codice;
+    private String descrizione;
+
+    public String getCodice() {
+        return codice;
+    }
+
+    public void setCodice(String codice) {
+        this.codice = codice;
+    }
+
+    public String getDescrizione() {
+        return descrizione;
+    }
+
+    public void setDescrizione(String descrizione) {
+        this.descrizione = descrizione;
+    }
+    public String toString() {
+        return descrizione != null ? descrizione : codice;
+    }
 }

@@ -1,51 +1,31 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+import it.saga.library.messages.SagaException;
+
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-public class ProDACTitolario extends CdtDACLogBaseClass {
-    private String codClassificaExp;
-
-    public String getCodClassificaExp() {
-        return codClassificaExp;
-    }
-
-    public void setCodClassificaExp(String codClassificaExp) {
-        this.codClassificaExp = codClassificaExp;
-    }
-
-    public static ProDACTitolario readClassificazione(Long arg0) {
-        return null; // STUBTODO
-    }
-
-    private String elemento;
-
-    public String getElemento() {
-        return elemento;
-    }
-
-    public void setElemento(String elemento) {
-        this.elemento = elemento;
-    }
-
-    public static List readTitolario(Object arg0, Object arg1, boolean arg2, boolean arg3) {
-        return null; // STUBTODO
-    }
-
-    private String codClassifica;
-
-    public String getCodClassifica() {
-        return codClassifica;
-    }
-
-    public void setCodClassifica(String codClassifica) {
-        this.codClassifica = codClassifica;
-    }
-
+/**
+ * An entry of the classification scheme (table pro_titolario): code within its parent
+ * (codClassifica), full dotted code (codClassificaExp), level and validity. Kept with history:
+ * a changed entry gets a new row with the same hcod.
+ */
+public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializable {
     private Long idAoo;
+    private Long idClassifPadre;
+    private String codClassifica;
+    private String codClassificaExp;
+    private String codTitolario;
+    private String desClassifica;
+    private String denominazione;
+    private Long livello;
+    private Long ordine;
+    private Long idAcl;
 
     public Long getIdAoo() {
         return idAoo;
@@ -55,17 +35,29 @@ public class ProDACTitolario extends CdtDACLogBaseClass {
         this.idAoo = idAoo;
     }
 
-    private Date dataFin;
-
-    public Date getDataFin() {
-        return dataFin;
+    public Long getIdClassifPadre() {
+        return idClassifPadre;
     }
 
-    public void setDataFin(Date dataFin) {
-        this.dataFin = dataFin;
+    public void setIdClassifPadre(Long idClassifPadre) {
+        this.idClassifPadre = idClassifPadre;
     }
 
-    private String codTitolario;
+    public String getCodClassifica() {
+        return codClassifica;
+    }
+
+    public void setCodClassifica(String codClassifica) {
+        this.codClassifica = codClassifica;
+    }
+
+    public String getCodClassificaExp() {
+        return codClassificaExp;
+    }
+
+    public void setCodClassificaExp(String codClassificaExp) {
+        this.codClassificaExp = codClassificaExp;
+    }
 
     public String getCodTitolario() {
         return codTitolario;
@@ -75,7 +67,13 @@ public class ProDACTitolario extends CdtDACLogBaseClass {
         this.codTitolario = codTitolario;
     }
 
-    private String denominazione;
+    public String getDesClassifica() {
+        return desClassifica;
+    }
+
+    public void setDesClassifica(String desClassifica) {
+        this.desClassifica = desClassifica;
+    }
 
     public String getDenominazione() {
         return denominazione;
@@ -85,7 +83,13 @@ public class ProDACTitolario extends CdtDACLogBaseClass {
         this.denominazione = denominazione;
     }
 
-    private Long ordine;
+    public Long getLivello() {
+        return livello;
+    }
+
+    public void setLivello(Long livello) {
+        this.livello = livello;
+    }
 
     public Long getOrdine() {
         return ordine;
@@ -95,32 +99,68 @@ public class ProDACTitolario extends CdtDACLogBaseClass {
         this.ordine = ordine;
     }
 
-    private Long idClassifPadre;
-
-    public Long getIdClassifPadre() {
-        return idClassifPadre;
+    public Long getIdAcl() {
+        return idAcl;
     }
 
-    public void setIdClassifPadre(Long idClassifPadre) {
-        this.idClassifPadre = idClassifPadre;
+    public void setIdAcl(Long idAcl) {
+        this.idAcl = idAcl;
+    }
+    /** "codClassificaExp - description". */
+    public String getElemento() {
+        return (codClassificaExp != null ? codClassificaExp + " - " : "") + (desClassifica != null ? desClassifica : "");
     }
 
-    private String desClassifica;
-
-    public String getDesClassifica() {
-        return desClassifica;
+    public boolean isCessato() {
+        return getDataFin() != null && getDataFin().before(new Date());
     }
 
-    public void setDesClassifica(String desClassifica) {
-        this.desClassifica = desClassifica;
+    public static ProDACTitolario readClassificazione(Long idTitolario) throws SagaException {
+        return ProService.readTitolario(idTitolario);
     }
 
-    public static Object caricaClassificaCorrente(BsfFRMBaseInternalFrame arg0, ProDACTitolario arg1, String arg2) {
-        return null; // STUBTODO
+    /**
+     * The entries under a parent (the first level when idPadre is null) of an AOO (the current one
+     * when null), in code order; ceased ones only when asked. soloConFascicoli keeps only the
+     * entries that classify some folder.
+     */
+    public static List readTitolario(Long idPadre, Long idAoo, boolean conCessati, boolean soloConFascicoli) throws SagaException {
+        Long aoo = idAoo != null ? idAoo : Protocollo.getAooID();
+        StringBuilder hql = new StringBuilder("from ProDACTitolario t where t.idAoo=?");
+        hql.append(idPadre == null ? " and t.idClassifPadre is null" : " and t.idClassifPadre=?");
+        if (!conCessati)
+            hql.append(" and (t.dataFin is null or t.dataFin>?)");
+        if (soloConFascicoli)
+            hql.append(" and exists (select f.pkid from DocDACFascicoli f where f.titolario.pkid=t.pkid)");
+        hql.append(" order by t.ordine, t.codClassifica");
+        List params = new java.util.ArrayList();
+        params.add(aoo);
+        if (idPadre != null) params.add(idPadre);
+        if (!conCessati) params.add(new Date());
+        return ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(), hql.toString(), params.toArray()).getList();
     }
 
-    public static int queryMaxLivello(String arg0) {
-        return 0; // STUBTODO
+    /**
+     * The version in force of a classification entry: the entry itself when current, else the
+     * current row of its history (same hcod); null, with a message to the user, when the entry
+     * has ceased for good.
+     */
+    public static ProDACTitolario caricaClassificaCorrente(BsfFRMBaseInternalFrame parent, ProDACTitolario classifica, String desOwner) throws SagaException {
+        ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
+        if (corrente == null && parent != null)
+            parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
+        return corrente;
     }
 
+    /** The deepest level of the classification of an AOO. */
+    public static int queryMaxLivello(Long idAoo) throws SagaException {
+        List l = ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(),
+                                                    "select max(t.livello) from ProDACTitolario t where t.idAoo=?", new Object[]{idAoo}).getList();
+        Number n = l.isEmpty() ? null : (Number) l.get(0);
+        return n == null ? 0 : n.intValue();
+    }
+
+    public String toString() {
+        return getElemento();
+    }
 }

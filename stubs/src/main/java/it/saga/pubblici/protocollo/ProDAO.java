@@ -38,6 +38,21 @@ public class ProDAO extends CmnDataAccessProvider {
         return null;
     }
 
+    /**
+     * The version in force of a classification entry: itself when current, else the current row
+     * with the same history code (hcod); null when none is in force.
+     */
+    public ProDACTitolario caricaClassificaCorrente(ProDACTitolario classifica) throws SagaException {
+        if (classifica == null)
+            return null;
+        ProDACTitolario t = (ProDACTitolario) read(new ProDACTitolario(), classifica.getPkid());
+        if (t == null || !t.isCessato())
+            return t;
+        List list = readCollection("from ProDACTitolario t where t.hcod=? and (t.dataFin is null or t.dataFin>?) order by t.dataIni desc",
+                                   new Object[]{t.getHcod(), new java.util.Date()}).getList();
+        return list.isEmpty() ? null : (ProDACTitolario) list.get(0);
+    }
+
     /** A recipient filled in from a registry entry (see ProBLGBean.buildDestinatarioFromAnagrafica). */
     public ProDACDestinatari buildDestinatarioFromAnagrafica(An1DACAnagrafeUnica anagrafica, Integer tipoMittdest, ProDACMezziInvio mezzoInvio) {
         ProDACDestinatari d = new ProDACDestinatari();
@@ -45,8 +60,9 @@ public class ProDAO extends CmnDataAccessProvider {
         d.setMezzoInvio(mezzoInvio);
         d.setTipoMittdest(tipoMittdest != null ? tipoMittdest : (mezzoInvio != null ? mezzoInvio.getTipoMittdest() : null));
         if (anagrafica != null) {
-            d.setDesMittdest(anagrafica.getNominativo());
-            d.setCodiceFiscale(anagrafica.getCodiceFiscale());
+            d.setNominativo(anagrafica.getNominativo());
+            d.setIdAn1Mittdest(anagrafica.getPkid());
+            d.setCodFiscale(anagrafica.getCodiceFiscale());
         }
         return d;
     }

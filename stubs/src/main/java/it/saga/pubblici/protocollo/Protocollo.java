@@ -1,42 +1,64 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.messages.SagaException;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.organigramma.OrgService;
+import it.saga.pubblici.utentiruoli.UtrService;
 
+/**
+ * The protocol register in the client: its permissions ("pro" prefix) and the AOO the user works
+ * in, chosen once (the AOO of his offices, else the default one).
+ */
 public class Protocollo {
-    public static Object userHasPermission(String arg0) {
-        return null; // STUBTODO
+    public static final String APP_PREFIX = "pro";
+    private static ProDACAoo aoo;
+
+    public static boolean userHasPermission(String permesso) throws SagaException {
+        return UtrService.userHasPermission(APP_PREFIX, permesso);
     }
 
-    public static Object userHasPermission(AutCFGUserSession arg0, String arg1) {
-        return null; // STUBTODO
+    public static boolean userHasPermission(AutCFGUserSession session, String permesso) throws SagaException {
+        return UtrService.userHasPermission(session, APP_PREFIX, permesso);
     }
 
-    public static boolean initAoo() {
-        return false; // STUBTODO
+    public static boolean initAoo() throws SagaException {
+        return initAoo(false);
     }
 
-    public static ProDACAoo getAoo() {
-        return null; // STUBTODO
+    /** Chooses the AOO once (again when forced); false when there is none. */
+    public static synchronized boolean initAoo(boolean force) throws SagaException {
+        if (aoo == null || force) {
+            Long id = getUserAooId();
+            aoo = id != null ? ProService.readAoo(id) : ProService.getBLG().readDefaultAoo(AutCFGClientSession.getUserSession());
+        }
+        return aoo != null;
     }
 
-    public static String getAooID() {
-        return null; // STUBTODO
+    public static Long initAndGetAooID(boolean force) throws SagaException {
+        return initAoo(force) ? aoo.getPkid() : null;
     }
 
-    public static boolean initAoo(boolean arg0) {
-        return false; // STUBTODO
+    public static ProDACAoo getAoo() throws SagaException {
+        initAoo();
+        return aoo;
     }
 
-    public static Long initAndGetAooID(boolean arg0) {
-        return null; // STUBTODO
+    public static Long getAooID() throws SagaException {
+        return initAndGetAooID(false);
     }
 
-    public static void setAoo(ProDACAoo arg0) {
-        // STUBTODO
+    public static synchronized void setAoo(ProDACAoo value) {
+        aoo = value;
     }
 
-    public static Long getUserAooId() {
-        return null; // STUBTODO
+    /** The AOO of the first office of the user that has one. */
+    public static Long getUserAooId() throws SagaException {
+        for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
+            if (uff.getIdAoo() != null)
+                return uff.getIdAoo();
+        return null;
     }
 }

@@ -55,8 +55,8 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
 
     /** The active users, by description. */
     public List readUsers(AutCFGUserSession session) throws SagaException {
-        return readCollection(session, "from UtrDACUtentiruoli u where u.tipo=? and (u.flgCessato is null or u.flgCessato=?) order by u.descrizione",
-                              new Object[]{UtrDACUtentiruoli.UTENTE, Boolean.FALSE}).getList();
+        return readCollection(session, "from UtrDACUtentiruoli u where u.tipo=? and (u.cessato is null or u.cessato=0) order by u.descrizione",
+                              new Object[]{UtrDACUtentiruoli.UTENTE}).getList();
     }
 
     // ------------------------------------------------------------------ permissions

@@ -36,7 +36,7 @@ public class UtrDACUtentiruoli extends CdtDACLogBaseClass implements Serializabl
     private Boolean flgAbstract;
     private Boolean flgSuperUser;
     private Boolean flgInterno;
-    private Boolean flgCessato;
+    private Integer cessato = Integer.valueOf(0);
     private An1DACAnagrafeUnica anagUnica;
     private Long masterId;
     private DocDACCollegatiMaster docCollegati;
@@ -127,12 +127,13 @@ public class UtrDACUtentiruoli extends CdtDACLogBaseClass implements Serializabl
         this.flgInterno = flgInterno;
     }
 
-    public Boolean getFlgCessato() {
-        return flgCessato;
+    /** 1 when the user no longer works with the system. */
+    public Integer getCessato() {
+        return cessato;
     }
 
-    public void setFlgCessato(Boolean flgCessato) {
-        this.flgCessato = flgCessato;
+    public void setCessato(Integer cessato) {
+        this.cessato = cessato;
     }
 
     public An1DACAnagrafeUnica getAnagUnica() {

@@ -47,25 +47,6 @@ public class UtrFRMACL extends BsfFRMPkBaseInternalFrame {
         // STUBTODO
     }
 
-    private String btnClear;
-
-    public String getBtnClear() {
-        return btnClear;
-    }
-
-    public void setBtnClear(String btnClear) {
-        this.btnClear = btnClear;
-    }
-
-    private String btnSearch;
-
-    public String getBtnSearch() {
-        return btnSearch;
-    }
-
-    public void setBtnSearch(String btnSearch) {
-        this.btnSearch = btnSearch;
-    }
 
 
 }

@@ -18,7 +18,6 @@ import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepDACDocument;
-import it.saga.library.workflow.documentmodel.WkfInstanceModelDataSource;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 import it.saga.pubblici.protocollo.ProDACDestinatari;
 import it.saga.pubblici.protocollo.ProDACProtocollo;

@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale.models;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnUtils;
 import it.saga.library.commonDataTypes.CdtUtils;
 import it.saga.library.gestioneDocumentale.DocModelDataSource;
@@ -21,11 +22,18 @@ class WkfInstanceModelDataSource implements DocModelDataSource
 {
     private static final Log log = Log.getLog(WkfInstanceModelDataSource.class);
 
+    private AutCFGUserSession session;
     private Long idInstance;
     private HashMap wkfAttributes;
 
     public WkfInstanceModelDataSource(Long idInstance)
     {
+        this.idInstance = idInstance;
+    }
+
+    public WkfInstanceModelDataSource(AutCFGUserSession session, Long idInstance)
+    {
+        this.session = session;
         this.idInstance = idInstance;
     }
 
@@ -86,7 +94,7 @@ class WkfInstanceModelDataSource implements DocModelDataSource
             try{
                 try{
                     WkfDACInstanceAttributeDescriptor[] wwaadd =
-                        WkfUtils.getBLG().getInstanceAttributes(AutCFGClientSession.getUserSession(), idInstance);
+                        WkfUtils.getBLG().getInstanceAttributes(session != null ? session : AutCFGClientSession.getUserSession(), idInstance);
                     // The map is keyed by attribute name; when two descriptors share a name, the
                     // one later in the array replaces the earlier one.
                     wkfAttributes = new HashMap(wwaadd.length);

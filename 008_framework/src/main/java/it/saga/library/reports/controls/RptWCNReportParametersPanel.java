@@ -1,4 +1,21 @@
 package it.saga.library.reports.controls;
 
-public class RptWCNReportParametersPanel {
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/** Base of the panels asking the parameters of a report (see RptReportParametersBuilder). */
+public class RptWCNReportParametersPanel extends JPanel {
+
+    public RptWCNReportParametersPanel() {
+    }
+
+    /** The frame holding the panel (null when not shown in one). */
+    public BsfFRMBaseInternalFrame getParentForm() {
+        Component c = SwingUtilities.getAncestorOfClass(BsfFRMBaseInternalFrame.class, this);
+        return (BsfFRMBaseInternalFrame) c;
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.reports.misc;
 
-public class RptExecuteReportDescriptor {
+/** A report to run, named "appPrefix.reportName". */
+public class RptExecuteReportDescriptor extends RptExecuteDescriptor {
+
+    public RptExecuteReportDescriptor(String reportPath) {
+        super(reportPath);
+    }
 }

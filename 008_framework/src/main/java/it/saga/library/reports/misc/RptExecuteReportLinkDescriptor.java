@@ -1,4 +1,9 @@
 package it.saga.library.reports.misc;
 
-public class RptExecuteReportLinkDescriptor {
+/** A report link to run, by its path "appPrefix.link…" (e.g. "doc.doc_registri"). */
+public class RptExecuteReportLinkDescriptor extends RptExecuteDescriptor {
+
+    public RptExecuteReportLinkDescriptor(String linkPath) {
+        super(linkPath);
+    }
 }

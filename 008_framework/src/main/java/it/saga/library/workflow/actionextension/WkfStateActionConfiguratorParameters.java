@@ -1,5 +1,6 @@
 package it.saga.library.workflow.actionextension;
 
+import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.WkfDACDesignerStateMapping;
 import it.saga.library.workflow.WkfDACStateActionParameterDescriptor;
 import it.saga.library.workflow.frames.WkfFRMProcessDesigner;
@@ -39,6 +40,22 @@ public class WkfStateActionConfiguratorParameters implements Serializable {
     /** Mappatura del parametro di input (creata vuota se il parametro non e' dichiarato). */
     public WkfDACDesignerStateMapping getInputMapping(String name) {
         return getMapping(inputMappings, name, true);
+    }
+
+    /**
+     * Mappatura del parametro di input; se manca viene creata con il descrittore dato, che deve
+     * avere lo stesso nome ed essere di input.
+     */
+    public WkfDACDesignerStateMapping getInputMapping(String name, WkfDACStateActionParameterDescriptor descriptor) throws SagaException {
+        WkfDACDesignerStateMapping m = inputMappings.get(name);
+        if (m == null) {
+            if (!name.equals(descriptor.getName()) || !descriptor.isInput()) {
+                throw new SagaException(new Exception("Il descrittore " + descriptor.getName() + " non corrisponde al parametro di input " + name));
+            }
+            m = new WkfDACDesignerStateMapping(descriptor);
+            inputMappings.put(name, m);
+        }
+        return m;
     }
 
     public WkfDACDesignerStateMapping getOutputMapping(String name) {

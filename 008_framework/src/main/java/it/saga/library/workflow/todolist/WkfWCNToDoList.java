@@ -1,4 +1,109 @@
 package it.saga.library.workflow.todolist;
 
-public class WkfWCNToDoList {
+import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.baseForms.BsfUtils;
+import it.saga.library.messages.MsgUtils;
+import it.saga.library.messages.SagaException;
+import it.saga.library.workflow.WkfDACToDo;
+import it.saga.library.workflow.WkfUtils;
+import it.saga.library.workflow.frames.WkfFRMToDoNewOwner;
+import it.saga.library.workflow.misc.WkfRequestNewOwnerParams;
+
+import java.awt.BorderLayout;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Lista delle attivita' (todo) da completare dell'utente collegato: quelle di cui e' titolare o
+ * che sono assegnate a lui.
+ */
+public class WkfWCNToDoList extends JPanel {
+    private static final String[] COLUMNS = { "Attivita'", "Riferimento", "Oggetto", "Richiedente", "Dal" };
+
+    private List todos = new ArrayList();
+    private final ToDoModel model = new ToDoModel();
+    private final JTable table = new JTable(model);
+
+    public WkfWCNToDoList() {
+        setLayout(new BorderLayout());
+        add(new JScrollPane(table), BorderLayout.CENTER);
+    }
+
+    /** Rilegge i todo dell'utente collegato. */
+    public void refresh() throws SagaException {
+        try {
+            AutCFGUserSession session = AutCFGClientSession.getUserSession();
+            Long idUser = session.getLogonUser().getPkid();
+            todos = WkfUtils.getBLG().readCollection(session,
+                "from WkfDACToDo t where t.stopTime is null and (t.toDoType is null or t.toDoType<>?) and (t.owner.pkid=? or t.actorUserrole.pkid=?) order by t.startTime",
+                new Object[] { WkfDACToDo.TYPEL_HIDDEN, idUser, idUser }).getList();
+        } catch (RemoteException ex) {
+            throw MsgUtils.toSagaException(ex);
+        }
+        model.fireTableDataChanged();
+    }
+
+    public WkfDACToDo getSelectedToDo() {
+        int r = table.getSelectedRow();
+        return r >= 0 && r < todos.size() ? (WkfDACToDo) todos.get(r) : null;
+    }
+
+    /**
+     * Chiede all'utente il nuovo titolare (o utente/ufficio) del todo, lo riassegna e aggiorna
+     * la lista; restituisce il todo riassegnato (null se l'utente ha rinunciato).
+     */
+    public static WkfDACToDo requestNewOwner(WkfWCNToDoList list, WkfDACToDo todo) throws SagaException {
+        BsfFRMBaseInternalFrame parent = list != null ? BsfUtils.lookForParentForm(list) : null;
+        if (parent == null) {
+            parent = new BsfFRMBaseInternalFrame();
+        }
+        WkfFRMToDoNewOwner frm = new WkfFRMToDoNewOwner(todo);
+        parent.openModal(frm);
+        if (!frm.isProceed()) {
+            return null;
+        }
+        try {
+            todo = WkfUtils.getBLG().requestNewOwner(AutCFGClientSession.getUserSession(),
+                new WkfRequestNewOwnerParams(todo, frm.getNewOwner(), frm.getNewUser(), frm.getNewOffice(), frm.getNote())).getToDo();
+        } catch (RemoteException ex) {
+            throw MsgUtils.toSagaException(ex);
+        }
+        if (list != null) {
+            list.refresh();
+        }
+        return todo;
+    }
+
+    private class ToDoModel extends AbstractTableModel {
+        public int getRowCount() {
+            return todos.size();
+        }
+
+        public int getColumnCount() {
+            return COLUMNS.length;
+        }
+
+        public String getColumnName(int column) {
+            return COLUMNS[column];
+        }
+
+        public Object getValueAt(int row, int column) {
+            WkfDACToDo t = (WkfDACToDo) todos.get(row);
+            switch (column) {
+                case 0: return t.getDescription();
+                case 1: return t.getTargetType() != null ? t.getTargetType() + " " + (t.getTargetID() != null ? t.getTargetID() : "") : t.getTargetID();
+                case 2: return t.getGroupDescription();
+                case 3: return t.getRequestor();
+                default: return t.getStartTime();
+            }
+        }
+    }
 }

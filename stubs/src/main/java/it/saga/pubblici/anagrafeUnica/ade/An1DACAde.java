@@ -1,16 +1,17 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica.ade); not part of this project.
 package it.saga.pubblici.anagrafeUnica.ade;
 
+import it.saga.pubblici.anagrafeUnica.An1DACAnagrafeUnica;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
 public class An1DACAde extends CdtDACLogBaseClass {
-    private String anagUnica;
+    private An1DACAnagrafeUnica anagUnica;
 
-    public String getAnagUnica() {
+    public An1DACAnagrafeUnica getAnagUnica() {
         return anagUnica;
     }
 
-    public void setAnagUnica(String anagUnica) {
+    public void setAnagUnica(An1DACAnagrafeUnica anagUnica) {
         this.anagUnica = anagUnica;
     }
 

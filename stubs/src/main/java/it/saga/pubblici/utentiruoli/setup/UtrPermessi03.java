@@ -1,14 +1,16 @@
 // Stand-in for the users and roles application (it.saga.pubblici.utentiruoli.setup); not part of this project.
 package it.saga.pubblici.utentiruoli.setup;
 
-public class UtrPermessi03 {
-    // CTOR[String,String,String,String,boolean]
-    public UtrPermessi03(String arg0, String arg1, String arg2, String arg3, boolean arg4) {
-        // STUBTODO
+/**
+ * A permission row (utr_permessi) as inserted by the setup steps written for version 3 of the
+ * users and roles schema: the flag always says whether roles may hold it.
+ */
+public class UtrPermessi03 extends UtrPermessi02 {
+
+    protected UtrPermessi03() {
     }
 
-    // CTOR[String,String,String,String,Long]
-    public UtrPermessi03(String arg0, String arg1, String arg2, String arg3, Long arg4) {
-        // STUBTODO
+    public UtrPermessi03(String appPrefix, String nome, String descrizione, String desEstesa, boolean flgRuoli) {
+        super(appPrefix, nome, descrizione, desEstesa, flgRuoli);
     }
 }

@@ -1,4 +1,19 @@
 package it.saga.library.repository.meta.misc;
 
-public class RepReadMetaMappingParams {
+import it.saga.library.repository.meta.interfaces.RepMetaOwnerInterface;
+
+import java.io.Serializable;
+
+/** Whose mappings to read: the owner class and metadata context. */
+public class RepReadMetaMappingParams implements Serializable {
+
+    private final RepMetaOwnerInterface.MetaOwnerInfo metaOwnerInfo;
+
+    public RepReadMetaMappingParams(RepMetaOwnerInterface.MetaOwnerInfo metaOwnerInfo) {
+        this.metaOwnerInfo = metaOwnerInfo;
+    }
+
+    public RepMetaOwnerInterface.MetaOwnerInfo getMetaOwnerInfo() {
+        return metaOwnerInfo;
+    }
 }

@@ -12,7 +12,7 @@ public class WkfDesktopLink implements Serializable {
     private final String activatorClassName;
     private final String linkData;
     private final String des;
-    private final Icon icon;
+    private Icon icon;
 
     public WkfDesktopLink(Class activatorClass, String linkData, String des, Icon icon) {
         this.activatorClassName = activatorClass.getName();
@@ -25,6 +25,7 @@ public class WkfDesktopLink implements Serializable {
     public String getLinkData() { return linkData; }
     public String getDes() { return des; }
     public Icon getIcon() { return icon; }
+    public void setIcon(Icon icon) { this.icon = icon; }
 
     /** Istanza della classe che attiva il collegamento. */
     public WkfDesktopLinkable newActivator() throws ReflectiveOperationException {

@@ -1,0 +1,4 @@
+package it.saga.library.authentication.contextclient;
+
+public class AutArgsSizeLimit {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.common.script;
+
+public class CmnScript {
+}

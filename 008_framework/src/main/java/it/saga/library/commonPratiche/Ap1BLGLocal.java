@@ -1,0 +1,4 @@
+package it.saga.library.commonPratiche;
+
+public interface Ap1BLGLocal {
+}

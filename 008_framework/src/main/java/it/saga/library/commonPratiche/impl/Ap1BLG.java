@@ -1,0 +1,4 @@
+package it.saga.library.commonPratiche.impl;
+
+public interface Ap1BLG {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.commonPratiche.misc;
+
+public class Ap1ApplicationsUtils {
+}

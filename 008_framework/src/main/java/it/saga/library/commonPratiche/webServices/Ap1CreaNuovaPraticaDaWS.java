@@ -1,0 +1,4 @@
+package it.saga.library.commonPratiche.webServices;
+
+public class Ap1CreaNuovaPraticaDaWS {
+}

@@ -1,0 +1,164 @@
+package it.saga.library.controls.grid;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.common.CmnService;
+import it.saga.library.controls.grid.datasource.CtlGridQueryDataSourceParams;
+import it.saga.library.messages.SagaException;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.beanutils.NestedNullException;
+
+/** How grids read and write the fields of their rows, and read pages of a query. */
+public class CtlGridUtils {
+    private CtlGridUtils() {
+    }
+
+    /** Reads pages of queries for grids. */
+    public static class PartitionReader {
+        /** The rows of the page asked by the parameters. */
+        public List getPartition(AutCFGUserSession session, CtlGridQueryDataSourceParams params)
+                throws SagaException, RemoteException {
+            List all = CmnService.readCollection(params.getHQL(), params.getParams());
+            if (params.getRowsPerPage() <= 0) return all;
+            int from = Math.min(all.size(), params.getPageNumber() * params.getRowsPerPage());
+            int to = Math.min(all.size(), from + params.getRowsPerPage());
+            return new ArrayList(all.subList(from, to));
+        }
+    }
+
+    private static final PartitionReader BLG = new PartitionReader();
+
+    public static PartitionReader getBLG() {
+        return BLG;
+    }
+
+    /** The object a column reads its field on: the row, or its element for array rows. */
+    static Object rootObject(Object row, CtlGridColumnDescriptor col) {
+        Integer idx = col.getRootObjectIndex();
+        if (idx != null && row != null && row.getClass().isArray()) {
+            return idx.intValue() < Array.getLength(row) ? Array.get(row, idx.intValue()) : null;
+        }
+        return row;
+    }
+
+    /**
+     * The value of the column's field on the row: a property path (nested, null-safe), "toString()",
+     * or "@n" / "name@n" for the n-th value of an array, list or dynamic row.
+     */
+    public static Object getFieldValue(Object row, CtlGridColumnDescriptor col) {
+        return getFieldValue(rootObject(row, col), col.getField());
+    }
+
+    public static Object getFieldValue(Object row, String field) {
+        if (row == null || field == null || field.length() == 0) return null;
+        if ("toString()".equals(field)) return row.toString();
+        int at = field.indexOf('@');
+        if (at >= 0) {
+            int i = Integer.parseInt(field.substring(at + 1).trim());
+            if (row instanceof CtlDACGridDynamicRow) return ((CtlDACGridDynamicRow) row).getValue(i);
+            if (row instanceof List) return i < ((List) row).size() ? ((List) row).get(i) : null;
+            if (row.getClass().isArray()) return i < Array.getLength(row) ? Array.get(row, i) : null;
+            return null;
+        }
+        try {
+            return PropertyUtils.getNestedProperty(row, field);
+        } catch (NestedNullException e) {
+            return null;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Campo '" + field + "' non leggibile su " + row.getClass().getName(), e);
+        }
+    }
+
+    /** True when the column's field can be set on the row. */
+    public static boolean isFieldWriteable(Object row, CtlGridColumnDescriptor col) {
+        String field = col.getField();
+        Object root = rootObject(row, col);
+        if (root == null || field == null || field.indexOf('@') >= 0 || field.endsWith("()")) {
+            return root instanceof CtlDACGridDynamicRow && field != null && field.indexOf('@') >= 0;
+        }
+        try {
+            int dot = field.lastIndexOf('.');
+            Object owner = dot < 0 ? root : PropertyUtils.getNestedProperty(root, field.substring(0, dot));
+            return owner != null && PropertyUtils.isWriteable(owner, field.substring(dot + 1));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Sets the column's field on the row, converting the value to the property's type. */
+    public static void setFieldValue(Object row, CtlGridColumnDescriptor col, Object value) {
+        Object root = rootObject(row, col);
+        String field = col.getField();
+        if (root instanceof CtlDACGridDynamicRow && field.indexOf('@') >= 0) {
+            ((CtlDACGridDynamicRow) root).setValue(Integer.parseInt(field.substring(field.indexOf('@') + 1).trim()), value);
+            return;
+        }
+        try {
+            Class type = PropertyUtils.getPropertyType(root, field);
+            if (value != null && type != null && !type.isInstance(value) && !type.isPrimitive()) {
+                value = value instanceof String && ((String) value).length() == 0 ? null : ConvertUtils.convert(value, type);
+            } else if (value != null && type != null && type.isPrimitive()) {
+                value = ConvertUtils.convert(value.toString(), type);
+            }
+            PropertyUtils.setNestedProperty(root, field, value);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Campo '" + field + "' non scrivibile su " + root.getClass().getName(), e);
+        }
+    }
+
+    /**
+     * Calls on the row the method of the "methods provider" convention, e.g. getColorValues or
+     * get[Field]EditableValue, with (grid, column), (grid) or no arguments, as the row declares it.
+     * Returns null when the row has no such method.
+     */
+    public static Object callRowMethod(Object row, String name, CtlGrid grid, CtlGridColumnDescriptor col) {
+        if (row == null) return null;
+        Method m = null;
+        Object[] args = null;
+        for (Method c : row.getClass().getMethods()) {
+            if (!c.getName().equals(name)) continue;
+            Class[] p = c.getParameterTypes();
+            if (p.length == 2 && p[0].isInstance(grid) && (col == null || p[1].isInstance(col))) {
+                m = c;
+                args = new Object[] {grid, col};
+                break;
+            }
+            if (p.length == 1 && p[0].isInstance(grid)) {
+                m = c;
+                args = new Object[] {grid};
+            } else if (p.length == 0 && m == null) {
+                m = c;
+                args = new Object[0];
+            }
+        }
+        if (m == null) return null;
+        try {
+            return m.invoke(row, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable t = e.getCause();
+            if (t instanceof RuntimeException) throw (RuntimeException) t;
+            throw new IllegalStateException(t);
+        } catch (IllegalAccessException e) {
+            return null;
+        }
+    }
+
+    /** The name part of a field for the method convention: "contesto" gives "Contesto". */
+    static String methodPart(String field) {
+        if (field == null || field.length() == 0) return "";
+        String f = field;
+        int at = f.indexOf('@');
+        if (at >= 0) f = f.substring(0, at);
+        int dot = f.lastIndexOf('.');
+        if (dot >= 0) f = f.substring(dot + 1);
+        if (f.endsWith("()") || f.length() == 0) return "";
+        return Character.toUpperCase(f.charAt(0)) + f.substring(1);
+    }
+}

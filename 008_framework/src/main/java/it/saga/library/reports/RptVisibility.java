@@ -1,0 +1,7 @@
+package it.saga.library.reports;
+
+/** Who sees a report link in the choosers. */
+public enum RptVisibility {
+    VISIBILITY_DEFAULT,
+    VISIBILITY_HIDDEN
+}

@@ -1,0 +1,591 @@
+package it.saga.library.workflow;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBLGHistoricBaseClassBean;
+import it.saga.library.esb.actions.EsbACTListenESBMessageAbstract;
+import it.saga.library.esb.misc.EsbOnMessageParams;
+import it.saga.library.esb.smc.mobile.EsbMobileNotification;
+import it.saga.library.expressions.ExpQuery;
+import it.saga.library.logging.Log;
+import it.saga.library.messages.SagaException;
+import it.saga.library.workflow.esb.WkfESBMessage;
+import it.saga.library.workflow.esb.WkfESBSubscriptions;
+import it.saga.library.workflow.esb.misc.WkfESBPublishParams;
+import it.saga.library.workflow.misc.WkfAssignToDoParams;
+import it.saga.library.workflow.misc.WkfAssignToDoResult;
+import it.saga.library.workflow.misc.WkfBeanUtilityParams;
+import it.saga.library.workflow.misc.WkfGetInstancePhasesStatsParams;
+import it.saga.library.workflow.misc.WkfGetInstancePhasesStatsResult;
+import it.saga.library.workflow.misc.WkfGetInstanceStatusParams;
+import it.saga.library.workflow.misc.WkfGetInstanceStatusResult;
+import it.saga.library.workflow.misc.WkfGetInstancesQueryParams;
+import it.saga.library.workflow.misc.WkfProcessDescriptorsFilter;
+import it.saga.library.workflow.misc.WkfRequestNewOwnerParams;
+import it.saga.library.workflow.misc.WkfStateActionCompletedParams;
+import it.saga.library.workflow.misc.WkfToDoCompletedParams;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.utentiruoli.UtrDACPermessi;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Array;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Servizi del workflow (session bean).
+ *
+ * @ejb.bean name="WkfBLG" type="Stateless" view-type="both"
+ */
+public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
+    private static final Log log = Log.getLog(WkfBLGBean.class);
+
+    /** Classe dei messaggi del bus con cui si segnala la modifica di un todo (allegato: il todo). */
+    public static final String MESSAGE_CLASS_TODO_UPDATE = "wkf.todo.update";
+    /** Classe dei messaggi del bus con le notifiche per l'app mobile (allegato: la notifica). */
+    public static final String MESSAGE_CLASS_SMC_NOTIFICATION = "sicraweb.esb.smc.notification";
+
+    // ------------------------------------------------------------------ classi di processo
+
+    public WkfDACClassDescriptor getClassDescriptor(AutCFGUserSession session, WkfDACClass clazz) throws SagaException {
+        List attrs = readCollection(session, "from WkfDACClassAttribute ca where ca.idClass=? order by ca.pkid",
+            new Object[] { clazz.getPkid() }).getList();
+        WkfDACClassAttributeDescriptor[] d = new WkfDACClassAttributeDescriptor[attrs.size()];
+        for (int i = 0; i < d.length; i++) {
+            d[i] = new WkfDACClassAttributeDescriptor((WkfDACClassAttribute) attrs.get(i));
+        }
+        return new WkfDACClassDescriptor(clazz, d);
+    }
+
+    public WkfDACClassDescriptor getClassDescriptor(AutCFGUserSession session, String appPrefix, String className) throws SagaException {
+        return getClassDescriptor(session, readClass(session, appPrefix, className));
+    }
+
+    public WkfDACClassAttributeDescriptor[] getProcessClassAttributes(AutCFGUserSession session, String appPrefix, String className) throws SagaException {
+        return getClassDescriptor(session, appPrefix, className).getAllAttributes();
+    }
+
+    private WkfDACClass readClass(AutCFGUserSession session, String appPrefix, String className) throws SagaException {
+        List l = appPrefix != null
+            ? readCollection(session, "from WkfDACClass c where c.appPrefix=? and c.name=?", new Object[] { appPrefix, className }).getList()
+            : readCollection(session, "from WkfDACClass c where c.name=?", new Object[] { className }).getList();
+        if (l.isEmpty()) {
+            throw new SagaException(new Exception("Classe di processo non trovata: " + (appPrefix != null ? appPrefix + "." : "") + className));
+        }
+        return (WkfDACClass) l.get(0);
+    }
+
+    /**
+     * Crea una classe di processo dalla definizione XML:
+     * <pre>
+     * &lt;process appPrefix="doc" name="..." description="..."&gt;
+     *   &lt;attribute name="..." description="..." type="3" input="true" output="false" default="..."/&gt;
+     *   &lt;state name="..." description="..." note="..." action="doc.attivita"/&gt;
+     * &lt;/process&gt;
+     * </pre>
+     * Senza appPrefix la classe prende quello della classe padre.
+     */
+    public WkfDACClass addProcessClass(AutCFGUserSession session, WkfDACClass parent, String xml) throws SagaException {
+        Element root;
+        try {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
+        WkfDACClass c = new WkfDACClass();
+        c.setAppPrefix(root.hasAttribute("appPrefix") ? root.getAttribute("appPrefix") : (parent != null ? parent.getAppPrefix() : null));
+        c.setName(root.getAttribute("name"));
+        c.setDescription(root.hasAttribute("description") ? root.getAttribute("description") : null);
+        c.setEventHandlerClassName(root.hasAttribute("eventHandler") ? root.getAttribute("eventHandler") : null);
+        c.setXmlDefinition(xml);
+        c = save(session, c);
+        NodeList attrs = root.getElementsByTagName("attribute");
+        for (int i = 0; i < attrs.getLength(); i++) {
+            Element e = (Element) attrs.item(i);
+            WkfDACClassAttribute a = new WkfDACClassAttribute();
+            a.setIdClass(c.getPkid());
+            a.setName(e.getAttribute("name"));
+            a.setDescription(e.hasAttribute("description") ? e.getAttribute("description") : null);
+            a.setValueType(Integer.valueOf(e.hasAttribute("type") ? Integer.parseInt(e.getAttribute("type")) : WkfCFGValueType.STRING));
+            a.setInput(Boolean.valueOf("true".equals(e.getAttribute("input"))));
+            a.setOutput(Boolean.valueOf("true".equals(e.getAttribute("output"))));
+            a.setDefaultString(e.hasAttribute("default") ? e.getAttribute("default") : null);
+            save(session, a);
+        }
+        NodeList states = root.getElementsByTagName("state");
+        for (int i = 0; i < states.getLength(); i++) {
+            Element e = (Element) states.item(i);
+            WkfDACClassState s = new WkfDACClassState();
+            s.setIdClass(c.getPkid());
+            s.setName(e.getAttribute("name"));
+            s.setDescription(e.hasAttribute("description") ? e.getAttribute("description") : null);
+            s.setNote(e.hasAttribute("note") ? e.getAttribute("note") : null);
+            String action = e.getAttribute("action");
+            int dot = action.indexOf('.');
+            if (dot > 0) {
+                s.setActionAppPrefix(action.substring(0, dot));
+                s.setActionName(action.substring(dot + 1));
+            }
+            save(session, s);
+        }
+        return c;
+    }
+
+    // ------------------------------------------------------------------ istanze
+
+    /** Crea l'istanza con i suoi attributi iniziali e la pone nel primo stato della classe. */
+    public Long startNewInstance(AutCFGUserSession session, WkfStartNewInstanceInfo info) throws SagaException {
+        WkfDACInstanceDescriptor d = info.getInstanceDescriptor();
+        WkfDACClass c = readClass(session, d.getClassAppPrefix(), d.getClassName());
+        WkfDACInstance instance = new WkfDACInstance();
+        instance.setIdClass(c.getPkid());
+        instance.setDescription(d.getDescription());
+        instance.setIdInstanceOwner(session.getLogonUser().getPkid());
+        instance.setEventHandlerClassName(info.getEventHandlerClass() != null ? info.getEventHandlerClass() : c.getEventHandlerClassName());
+        instance.setStartTime(new Date());
+        instance = save(session, instance);
+        WkfDACInstanceAttributeDescriptor[] attrs = d.getAttributes();
+        for (int i = 0; i < attrs.length; i++) {
+            saveInstanceAttribute(session, instance, attrs[i]);
+        }
+        List states = readCollection(session, "from WkfDACClassState s where s.idClass=? order by s.pkid", new Object[] { c.getPkid() }).getList();
+        if (!states.isEmpty()) {
+            WkfDACFlow flow = new WkfDACFlow();
+            flow.setIdInstance(instance.getPkid());
+            flow.setIdState(((WkfDACClassState) states.get(0)).getPkid());
+            save(session, flow);
+        }
+        if (log.isDebugEnabled()) log.debug("avviata l'istanza id=" + instance.getPkid() + " della classe " + c);
+        return instance.getPkid();
+    }
+
+    private void saveInstanceAttribute(AutCFGUserSession session, WkfDACInstance instance, WkfDACInstanceAttributeDescriptor attr) throws SagaException {
+        List l = readCollection(session, "from WkfDACClassAttribute ca where ca.idClass=? and ca.name=?",
+            new Object[] { instance.getIdClass(), attr.getName() }).getList();
+        WkfDACClassAttribute ca;
+        if (l.isEmpty()) {
+            ca = new WkfDACClassAttribute();
+            ca.setIdClass(instance.getIdClass());
+            ca.setName(attr.getName());
+            ca.setDescription(attr.getDescription());
+            ca.setValueType(Integer.valueOf(attr.getValueType()));
+            ca = save(session, ca);
+        } else {
+            ca = (WkfDACClassAttribute) l.get(0);
+        }
+        executeHQL(session, "update WkfDACInstanceAttribute ia set ia.dataFinMs=? where ia.idInstance=? and ia.idClassAttribute=? and ia.dataFinMs is null",
+            new Object[] { Long.valueOf(System.currentTimeMillis()), instance.getPkid(), ca.getPkid() });
+        Object value = attr.getValue();
+        Object[] values = value != null && value.getClass().isArray() ? toObjectArray(value) : new Object[] { value };
+        int part = 0;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] instanceof String) {
+                String[] parts = WkfCFGValueType.getPartitionFromString((String) values[i], 998, null);
+                for (int p = 0; p < parts.length; p++) {
+                    WkfDACInstanceAttribute ia = newInstanceAttribute(instance, ca, part++);
+                    ia.setStringValue(parts[p]);
+                    save(session, ia);
+                }
+            } else {
+                WkfDACInstanceAttribute ia = newInstanceAttribute(instance, ca, part++);
+                if (values[i] instanceof Date) {
+                    ia.setDateValue((Date) values[i]);
+                } else if (values[i] instanceof Double || values[i] instanceof Float) {
+                    ia.setDoubleValue(Double.valueOf(((Number) values[i]).doubleValue()));
+                } else if (values[i] instanceof Number) {
+                    ia.setLongValue(Long.valueOf(((Number) values[i]).longValue()));
+                }
+                save(session, ia);
+            }
+        }
+    }
+
+    private static WkfDACInstanceAttribute newInstanceAttribute(WkfDACInstance instance, WkfDACClassAttribute ca, int part) {
+        WkfDACInstanceAttribute ia = new WkfDACInstanceAttribute();
+        ia.setIdInstance(instance.getPkid());
+        ia.setIdClassAttribute(ca.getPkid());
+        ia.setPart(Integer.valueOf(part));
+        return ia;
+    }
+
+    private static Object[] toObjectArray(Object array) {
+        Object[] r = new Object[Array.getLength(array)];
+        for (int i = 0; i < r.length; i++) {
+            r[i] = Array.get(array, i);
+        }
+        return r;
+    }
+
+    /** Elimina l'istanza con i suoi todo, flussi, attributi e scadenze. */
+    public void dropInstance(AutCFGUserSession session, WkfDACInstance instance) throws SagaException {
+        Object[] id = new Object[] { instance.getPkid() };
+        List todos = readCollection(session, "from WkfDACToDo t where t.idInstance=?", id).getList();
+        for (int i = 0; i < todos.size(); i++) {
+            WkfESBSubscriptions.unsubscribe(((WkfDACToDo) todos.get(i)).getToDoUID());
+        }
+        executeHQL(session, "delete from WkfDACToDo t where t.idInstance=?", id);
+        executeHQL(session, "delete from WkfDACFlow f where f.idInstance=?", id);
+        executeHQL(session, "delete from WkfDACInstanceAttribute ia where ia.idInstance=?", id);
+        executeHQL(session, "delete from WkfDACTimeOutInstance t where t.idInstance=?", id);
+        executeHQL(session, "delete from WkfDACInstance i where i.pkid=?", id);
+    }
+
+    public ExpQuery getInstancesQuery(AutCFGUserSession session, WkfGetInstancesQueryParams params) throws SagaException {
+        return WkfUtils.buildInstancesQuery(params);
+    }
+
+    /** Valori correnti degli attributi dell'istanza (stringhe ricomposte dalle parti, array per i tipi array). */
+    public WkfDACInstanceAttributeDescriptor[] getInstanceAttributes(AutCFGUserSession session, Long idInstance) throws SagaException {
+        List rows = readCollection(session,
+            "select ca, ia from WkfDACInstanceAttribute ia, WkfDACClassAttribute ca where ia.idClassAttribute=ca.pkid and ia.idInstance=? and ia.dataFinMs is null order by ca.pkid, ia.part",
+            new Object[] { idInstance }).getList();
+        Map<Long, WkfDACClassAttribute> classAttrs = new LinkedHashMap<Long, WkfDACClassAttribute>();
+        Map<Long, List<Object>> values = new HashMap<Long, List<Object>>();
+        for (int i = 0; i < rows.size(); i++) {
+            Object[] row = (Object[]) rows.get(i);
+            WkfDACClassAttribute ca = (WkfDACClassAttribute) row[0];
+            WkfDACInstanceAttribute ia = (WkfDACInstanceAttribute) row[1];
+            classAttrs.put(ca.getPkid(), ca);
+            List<Object> v = values.get(ca.getPkid());
+            if (v == null) {
+                v = new ArrayList<Object>();
+                values.put(ca.getPkid(), v);
+            }
+            Object value = ia.getStringValue() != null ? ia.getStringValue()
+                : ia.getLongValue() != null ? ia.getLongValue()
+                : ia.getDoubleValue() != null ? (Object) ia.getDoubleValue() : ia.getDateValue();
+            v.add(value);
+        }
+        List<WkfDACInstanceAttributeDescriptor> r = new ArrayList<WkfDACInstanceAttributeDescriptor>();
+        for (WkfDACClassAttribute ca : classAttrs.values()) {
+            int type = ca.getValueType() != null ? ca.getValueType().intValue() : WkfCFGValueType.STRING;
+            List<Object> v = values.get(ca.getPkid());
+            Object value;
+            switch (type) {
+                case WkfCFGValueType.LONG_ARRAY: value = v.toArray(new Long[v.size()]); break;
+                case WkfCFGValueType.DOUBLE_ARRAY: value = v.toArray(new Double[v.size()]); break;
+                case WkfCFGValueType.DATE_ARRAY: value = v.toArray(new Date[v.size()]); break;
+                case WkfCFGValueType.STRING_ARRAY: value = v.toArray(new String[v.size()]); break;
+                case WkfCFGValueType.STRING:
+                    StringBuilder sb = new StringBuilder();
+                    for (Object o : v) {
+                        if (o != null) sb.append(o);
+                    }
+                    value = sb.toString();
+                    break;
+                default:
+                    value = v.isEmpty() ? null : v.get(0);
+            }
+            r.add(new WkfDACInstanceAttributeDescriptor(ca.getName(), ca.getDescription(), type, value));
+        }
+        return r.toArray(new WkfDACInstanceAttributeDescriptor[r.size()]);
+    }
+
+    public WkfGetInstanceStatusResult getInstanceStatus(AutCFGUserSession session, WkfGetInstanceStatusParams params) throws SagaException {
+        WkfDACInstance instance = read(session, new WkfDACInstance(), params.getIdInstance());
+        WkfDACInstanceAttributeDescriptor[] attrs = params.isIncludeAttributes() ? getInstanceAttributes(session, params.getIdInstance()) : null;
+        WkfDACTimeOutInstance timeout = null;
+        if (params.isIncludeInstanceTimeOut()) {
+            timeout = (WkfDACTimeOutInstance) readCollection(session, "from WkfDACTimeOutInstance t where t.idInstance=? order by t.pkid desc",
+                new Object[] { params.getIdInstance() }).getFirstDAC();
+        }
+        WkfGetInstancePhasesStatsResult phases = null;
+        WkfGetInstancePhasesStatsParams pp = params.getInstancePhasesStatsParams();
+        if (pp != null) {
+            List rows = readCollection(session,
+                "select f, s from WkfDACFlow f, WkfDACClassState s where f.idState=s.pkid and f.idInstance=? order by f.pkid",
+                new Object[] { params.getIdInstance() }).getList();
+            List<WkfGetInstancePhasesStatsResult.PhaseStat> stats = new ArrayList<WkfGetInstancePhasesStatsResult.PhaseStat>();
+            for (int i = 0; i < rows.size(); i++) {
+                Object[] row = (Object[]) rows.get(i);
+                WkfDACFlow f = (WkfDACFlow) row[0];
+                WkfDACClassState s = (WkfDACClassState) row[1];
+                boolean current = f.getDataFin() == null;
+                if ((current && !pp.isIncludeCurrentPhases()) || (!current && !pp.isIncludePastPhases())) {
+                    continue;
+                }
+                WkfDACPhaseDetail phase = s.getPhaseDetail();
+                if (phase == null) {
+                    phase = new WkfDACPhaseDetail();
+                    phase.setDescription(s.getDescription() != null ? s.getDescription() : s.getName());
+                }
+                stats.add(new WkfGetInstancePhasesStatsResult.PhaseStat(phase,
+                    pp.isIncludeTimeIntervals() ? f.getDataIni() : null, pp.isIncludeTimeIntervals() ? f.getDataFin() : null));
+            }
+            phases = new WkfGetInstancePhasesStatsResult(stats.toArray(new WkfGetInstancePhasesStatsResult.PhaseStat[stats.size()]));
+        }
+        return new WkfGetInstanceStatusResult(instance, attrs, timeout, phases);
+    }
+
+    // ------------------------------------------------------------------ todo
+
+    public WkfDACStateActionIOParameters getToDoActionParameters(AutCFGUserSession session, WkfDACToDo todo) throws SagaException {
+        WkfDACStateActionIOParameters p = new WkfDACStateActionIOParameters();
+        p.parameters.putAll(unpackParameters(todo.getParameters()));
+        p.setIdToDo(todo.getPkid());
+        p.setToDoUID(todo.getToDoUID());
+        p.setIdInstance(todo.getIdInstance());
+        p.setIdState(todo.getIdState());
+        p.setIdFlow(todo.getIdFlow());
+        p.setCurrentlyExecutingClientToDo(todo);
+        if (todo.isCompleted()) {
+            p.setAccessMode(WkfDACStateActionIOParameters.AccessMode.READ_ONLY);
+        }
+        return p;
+    }
+
+    public WkfDACToDo newStandaloneToDo(AutCFGUserSession session, WkfDACStandaloneToDoParameters params) throws SagaException {
+        WkfDACToDo todo = new WkfDACToDo();
+        params.fillToDo(todo);
+        todo.setToDoUID(UUID.randomUUID().toString());
+        todo.setAppPrefix(params.getAppPrefix());
+        todo.setStartTime(new Date());
+        todo.setParameters(packParameters(params.getParameters()));
+        WkfDACExpandedWhoDescriptor who = params.getActorWho();
+        if (who != null) {
+            if (who.getIdOffice() != null) todo.setActorOffice(read(session, new OrgDACOrganigramma(), who.getIdOffice()));
+            if (who.getIdUserrole() != null) todo.setActorUserrole(read(session, new UtrDACUtentiruoli(), who.getIdUserrole()));
+            if (who.getIdPermit() != null) todo.setActorPermit(read(session, new UtrDACPermessi(), who.getIdPermit()));
+        }
+        return saveAndNotify(session, todo);
+    }
+
+    /** Salva il todo e avvisa sul bus della modifica. */
+    public WkfDACToDo saveAndNotify(AutCFGUserSession session, WkfDACToDo todo) throws SagaException {
+        todo = save(session, todo);
+        publishMessage(session, new WkfESBMessage(new String[] { MESSAGE_CLASS_TODO_UPDATE }, null, todo));
+        return todo;
+    }
+
+    public WkfAssignToDoResult assignToDo(AutCFGUserSession session, WkfAssignToDoParams p) throws SagaException {
+        WkfDACToDo todo = p.getToDo();
+        switch (p.getOperation()) {
+            case BECOME_OWNER:
+                todo.setOwner(session.getLogonUser());
+                todo.setOwnerOp(WkfDACToDo.OWNEROP_OWNER);
+                break;
+            case RELEASE_OWNER:
+                todo.setOwner(null);
+                todo.setOwnerOp(WkfDACToDo.OWNEROP_RELEASED);
+                break;
+            case REFUSE_NEW_OWNER:
+                todo.setOwner(null);
+                todo.setOwnerOp(WkfDACToDo.OWNEROP_REFUSEDOWNER);
+                break;
+            case REQUEST_NEW_OWNER:
+                todo.setOwnerOp(WkfDACToDo.OWNEROP_REQUESTOWNER);
+                break;
+            default:
+                if (p.getOwner() != null) {
+                    todo.setOwner(p.getOwner());
+                    todo.setOwnerOp(WkfDACToDo.OWNEROP_OWNER);
+                }
+                if (p.isIdOwnerSet()) {
+                    todo.setOwner(p.getIdOwner() != null ? read(session, new UtrDACUtentiruoli(), p.getIdOwner()) : null);
+                    todo.setOwnerOp(p.getIdOwner() != null ? WkfDACToDo.OWNEROP_OWNER : null);
+                }
+                if (p.isIdActorOfficeSet()) {
+                    todo.setActorOffice(p.getIdActorOffice() != null ? read(session, new OrgDACOrganigramma(), p.getIdActorOffice()) : null);
+                }
+                if (p.isIdActorUserroleSet()) {
+                    todo.setActorUserrole(p.getIdActorUserrole() != null ? read(session, new UtrDACUtentiruoli(), p.getIdActorUserrole()) : null);
+                }
+        }
+        if (p.getOwnerNote() != null) {
+            todo.setOwnerNote(p.getOwnerNote());
+        }
+        todo = p.isDoNotify() ? saveAndNotify(session, todo) : save(session, todo);
+        return new WkfAssignToDoResult(todo);
+    }
+
+    public WkfDACToDo becomeOwner(AutCFGUserSession session, WkfDACToDo todo, WkfDACStateActionIOParameters params) throws SagaException {
+        WkfAssignToDoParams p = new WkfAssignToDoParams(todo).setOpBecomeOwner();
+        if (params != null && params.getOwnerNotes() != null) {
+            p.setOwnerNote(params.getOwnerNotes());
+        }
+        return assignToDo(session, p).getToDo();
+    }
+
+    /** Riassegna il todo al nuovo titolare e/o al nuovo utente/ufficio assegnatario. */
+    public WkfAssignToDoResult requestNewOwner(AutCFGUserSession session, WkfRequestNewOwnerParams params) throws SagaException {
+        WkfDACToDo todo = params.getToDo();
+        if (params.isBecomeOwnerFirst()) {
+            todo = assignToDo(session, new WkfAssignToDoParams(todo).setOpBecomeOwner().setDoNotify(false)).getToDo();
+        }
+        todo.setOwner(params.getNewOwner());
+        todo.setOwnerOp(params.getNewOwner() != null ? WkfDACToDo.OWNEROP_OWNER : WkfDACToDo.OWNEROP_REQUESTOWNER);
+        if (params.getNewUser() != null || params.getNewOffice() != null) {
+            todo.setActorUserrole(params.getNewUser());
+            todo.setActorOffice(params.getNewOffice());
+        }
+        todo.setOwnerNote(params.getNote());
+        return new WkfAssignToDoResult(saveAndNotify(session, todo));
+    }
+
+    public WkfDACToDo becomeHidden(AutCFGUserSession session, WkfDACToDo todo) throws SagaException {
+        todo.setToDoType(WkfDACToDo.TYPEL_HIDDEN);
+        return saveAndNotify(session, todo);
+    }
+
+    public WkfDACToDo becomeSuspendedUser(AutCFGUserSession session, WkfDACToDo todo) throws SagaException {
+        todo.setToDoType(WkfDACToDo.TYPEL_SUSPENDED_USER);
+        return saveAndNotify(session, todo);
+    }
+
+    /** Segna il todo come completato (ora corrente) e toglie le sue sottoscrizioni al bus. */
+    public WkfDACToDo toDoCompleted(AutCFGUserSession session, WkfToDoCompletedParams params) throws SagaException {
+        WkfDACToDo todo = params.getToDo();
+        if (params.getOwnerNotes() != null) {
+            todo.setOwnerNote(params.getOwnerNotes());
+        }
+        if (params.getOwnerOverride() != null) {
+            todo.setOwner(params.getOwnerOverride());
+        } else if (todo.getOwner() == null) {
+            todo.setOwner(session.getLogonUser());
+        }
+        todo.setOwnerOp(WkfDACToDo.OWNEROP_OWNER);
+        todo.setStopTime(new Date());
+        WkfESBSubscriptions.unsubscribe(todo.getToDoUID());
+        return saveAndNotify(session, todo);
+    }
+
+    /**
+     * Esito dell'azione client del todo: i parametri di output vengono salvati nel todo; se
+     * l'azione e' completata il todo viene completato, altrimenti (es. ripresa) torna da completare.
+     */
+    public WkfDACToDo stateActionCompleted(AutCFGUserSession session, WkfStateActionCompletedParams params) throws SagaException {
+        WkfDACStateActionIOParameters io = params.getIOParameters();
+        WkfDACToDo todo = read(session, new WkfDACToDo(), io.getIdToDo());
+        todo.setParameters(packParameters(io.parameters));
+        if (params.isCompleted() && !io.getExecutionMode().isResume()) {
+            WkfToDoCompletedParams p = new WkfToDoCompletedParams(todo);
+            p.setOwnerNotes(io.getOwnerNotes());
+            return toDoCompleted(session, p);
+        }
+        todo.setStopTime(null);
+        if (io.getOwnerNotes() != null) {
+            todo.setOwnerNote(io.getOwnerNotes());
+        }
+        return saveAndNotify(session, todo);
+    }
+
+    public void dropToDo(AutCFGUserSession session, WkfDACToDo todo) throws SagaException {
+        WkfESBSubscriptions.unsubscribe(todo.getToDoUID());
+        delete(session, todo, true, false);
+        publishMessage(session, new WkfESBMessage(new String[] { MESSAGE_CLASS_TODO_UPDATE }, null, todo));
+    }
+
+    private static String packParameters(Map parameters) throws SagaException {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(new HashMap(parameters));
+            out.close();
+            return Base64.getEncoder().encodeToString(bytes.toByteArray());
+        } catch (IOException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    private static Map unpackParameters(String packed) throws SagaException {
+        if (packed == null || packed.length() == 0) {
+            return new HashMap();
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(packed)));
+            Map m = (Map) in.readObject();
+            in.close();
+            return m;
+        } catch (IOException ex) {
+            throw new SagaException(ex);
+        } catch (ClassNotFoundException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    // ------------------------------------------------------------------ bus dei messaggi
+
+    public void publish(AutCFGUserSession session, WkfESBPublishParams params) throws SagaException {
+        WkfESBMessage[] messages = params.getMessageSet().getMessages();
+        for (int i = 0; i < messages.length; i++) {
+            publishMessage(session, messages[i]);
+        }
+    }
+
+    /**
+     * Consegna il messaggio alle azioni in attesa che lo accettano; quelle che si dichiarano
+     * completate completano il loro todo.
+     */
+    private void publishMessage(AutCFGUserSession session, WkfESBMessage message) throws SagaException {
+        List<WkfESBSubscriptions.Subscription> subs = WkfESBSubscriptions.getSubscribers(message);
+        for (WkfESBSubscriptions.Subscription sub : subs) {
+            Object action;
+            try {
+                action = Class.forName(sub.getActionClassName()).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException ex) {
+                throw new SagaException(ex);
+            }
+            if (!(action instanceof EsbACTListenESBMessageAbstract)) {
+                continue;
+            }
+            EsbACTListenESBMessageAbstract.ExecuteResult r =
+                ((EsbACTListenESBMessageAbstract) action).onMessage(session, new EsbOnMessageParams(message), sub.getParameters());
+            if (r.isCompleted()) {
+                WkfDACToDo todo = (WkfDACToDo) readCollection(session, "from WkfDACToDo t where t.toDoUID=? and t.stopTime is null",
+                    new Object[] { sub.getToDoUID() }).getFirstDAC();
+                if (todo != null) {
+                    todo.setParameters(packParameters(sub.getParameters().parameters));
+                    toDoCompleted(session, new WkfToDoCompletedParams(todo));
+                }
+            }
+        }
+    }
+
+    /** Pubblica sul bus le notifiche per l'app mobile. */
+    public void pushNotifications(AutCFGUserSession session, EsbMobileNotification[] notifications) throws SagaException {
+        for (int i = 0; i < notifications.length; i++) {
+            publishMessage(session, new WkfESBMessage(new String[] { MESSAGE_CLASS_SMC_NOTIFICATION }, null, notifications[i]));
+        }
+    }
+
+    public void beanUtility_Supports(AutCFGUserSession session, WkfBeanUtilityParams params) throws SagaException {
+        if (params.getUtility() == WkfBeanUtilityParams.Utility.FIX_WKF_ACT_LISTEN_ESB_MESSAGE_ABSTRACT_SUBSCRIPTION_BUG) {
+            // toglie le sottoscrizioni di attivita' completate o non piu' esistenti
+            WkfESBSubscriptions.Subscription[] subs = WkfESBSubscriptions.getSubscriptions();
+            for (int i = 0; i < subs.length; i++) {
+                int open = count(session, "select count(t.pkid) from WkfDACToDo t where t.toDoUID=? and t.stopTime is null",
+                    new Object[] { subs[i].getToDoUID() });
+                if (open == 0) {
+                    WkfESBSubscriptions.unsubscribe(subs[i].getToDoUID());
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ processi asincroni
+
+    public WkfBLGProcessManager.ProcessDescriptor[] getProcessDescriptors(AutCFGUserSession session, WkfProcessDescriptorsFilter filter) throws SagaException {
+        return WkfBLGProcessManager.getProcesses(filter);
+    }
+
+    public boolean requestProcessStop(AutCFGUserSession session, String guid) throws SagaException {
+        return WkfBLGProcessManager.requestStop(guid);
+    }
+}
