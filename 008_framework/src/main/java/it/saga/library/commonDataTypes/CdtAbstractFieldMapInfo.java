@@ -24,16 +24,8 @@ public abstract class CdtAbstractFieldMapInfo implements Serializable {
         return attributeName;
     }
 
-    public int getDataType() {
-        return dataType;
-    }
-
     /** Length of a text column, 0 for the other types. */
     public int getDataTypeLength() {
         return dataTypeLength;
-    }
-
-    public boolean isNullable() {
-        return nullable;
     }
 }

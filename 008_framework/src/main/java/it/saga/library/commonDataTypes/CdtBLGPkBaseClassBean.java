@@ -1,13 +1,16 @@
 package it.saga.library.commonDataTypes;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.annotations.CdtLogicalUniqueKeyConstraintProvider;
 import it.saga.library.commonDataTypes.exceptions.CdtEXCPersistenceException;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -44,6 +47,8 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     private SessionContext sessionContext;
     /** Set while the base save(session, dac) runs, see save(session, dac, rollback). */
     private transient boolean inBaseSave;
+    /** The rollback flag of a save(session, dac, rollback) sent to an overriding save(session, dac). */
+    private transient Boolean redirectedRollback;
 
     // ---------------------------------------------------------------- EJB life cycle
 
@@ -244,9 +249,11 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
 
     public <T extends CdtDACPkBaseClass> T save(AutCFGUserSession session, T dac) throws SagaException {
         boolean previous = inBaseSave;
+        boolean rollback = redirectedRollback != null ? redirectedRollback.booleanValue() : true;
+        redirectedRollback = null;
         inBaseSave = true;
         try {
-            return save(session, dac, true);
+            return save(session, dac, rollback);
         } finally {
             inBaseSave = previous;
         }
@@ -257,8 +264,13 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
      * and reaches save(session, dac, CdtSaveParams) through the base save(session, dac).
      */
     public <T extends CdtDACPkBaseClass> T save(AutCFGUserSession session, T dac, boolean rollback) throws SagaException {
-        if (!inBaseSave && rollback && overrides("save", CdtDACPkBaseClass.class)) {
-            return save(session, dac);
+        if (!inBaseSave && overrides("save", CdtDACPkBaseClass.class)) {
+            redirectedRollback = Boolean.valueOf(rollback);
+            try {
+                return save(session, dac);
+            } finally {
+                redirectedRollback = null;
+            }
         }
         return save(session, dac, new CdtSaveParams(rollback));
     }
@@ -282,6 +294,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
             return CdtPersistence.execute(new CdtPersistence.Work<T>() {
                 public T execute(Session s) throws SagaException {
                     boolean isNew = dac.getPkid() == null;
+                    if (violatesLogicalUniqueKey(s, dac)) {
+                        dac.addErrorMessage(CdtBLGPkBaseClassBean.class, "logicalUniqueKeyViolation");
+                        return dac;
+                    }
                     if (dac instanceof CdtDACLogBaseClass) {
                         ((CdtDACLogBaseClass) dac).setLogFields(session);
                     }
@@ -314,6 +330,77 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
             if (saveParams.isRollback()) rollback(session);
             throw ex;
         }
+    }
+
+    /**
+     * True when another record (for a historic DAC, another current version) has the values
+     * of the DAC's logical unique key: the fields marked CdtLogicalUniqueKeyConstraintProvider.Field,
+     * or the columns of useColumns. With IGNORE_NULL a key holding a null is not checked.
+     */
+    private static boolean violatesLogicalUniqueKey(Session s, CdtDACPkBaseClass dac) {
+        Class dacClass = CdtUtils.getPersistentClassNoProxy(dac);
+        CdtLogicalUniqueKeyConstraintProvider key = null;
+        for (Class c = dacClass; c != null && key == null; c = c.getSuperclass()) {
+            key = (CdtLogicalUniqueKeyConstraintProvider) c.getAnnotation(CdtLogicalUniqueKeyConstraintProvider.class);
+        }
+        if (key == null) return false;
+        MetamodelImplementor metamodel = (MetamodelImplementor) s.getSessionFactory().getMetamodel();
+        EntityPersister persister = metamodel.entityPersister(dacClass);
+        List<String> properties = new ArrayList<String>();
+        if (key.useColumns().length > 0) {
+            for (String column : key.useColumns()) {
+                String property = propertyOfColumn(persister, column);
+                if (property == null) {
+                    log.warn("chiave logica di " + dacClass.getName() + ": colonna " + column + " non mappata");
+                    return false;
+                }
+                properties.add(property);
+            }
+        } else {
+            for (Class c = dacClass; c != null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.isAnnotationPresent(CdtLogicalUniqueKeyConstraintProvider.Field.class)) properties.add(f.getName());
+                }
+            }
+        }
+        if (properties.isEmpty()) return false;
+        List<String> mapped = Arrays.asList(persister.getPropertyNames());
+        StringBuilder hql = new StringBuilder("select count(*) from " + persister.getEntityName() + " x where 1=1");
+        List<Object> values = new ArrayList<Object>();
+        for (String property : properties) {
+            if (!mapped.contains(property)) {
+                log.warn("chiave logica di " + dacClass.getName() + ": proprieta' " + property + " non mappata");
+                return false;
+            }
+            Object value = persister.getPropertyValue(dac, property);
+            if (value == null && key.type() == CdtLogicalUniqueKeyConstraintProvider.Type.IGNORE_NULL) return false;
+            if (value == null) {
+                hql.append(" and x.").append(property).append(" is null");
+            } else {
+                values.add(value);
+                hql.append(" and x.").append(property).append("=?").append(values.size());
+            }
+        }
+        if (dac.getPkid() != null) {
+            values.add(dac.getPkid());
+            hql.append(" and x.pkid<>?").append(values.size());
+        }
+        if (dac instanceof CdtDACHistoricBaseClass && mapped.contains("dataFin")) hql.append(" and x.dataFin is null");
+        Query q = s.createQuery(hql.toString());
+        for (int i = 0; i < values.size(); i++) q.setParameter(i + 1, values.get(i));
+        return ((Number) q.uniqueResult()).longValue() > 0;
+    }
+
+    private static String propertyOfColumn(EntityPersister persister, String column) {
+        if (!(persister instanceof AbstractEntityPersister)) return null;
+        AbstractEntityPersister p = (AbstractEntityPersister) persister;
+        String[] names = p.getPropertyNames();
+        for (int i = 0; i < names.length; i++) {
+            for (String c : p.getPropertyColumnNames(i)) {
+                if (c.equalsIgnoreCase(column)) return names[i];
+            }
+        }
+        return null;
     }
 
     public <T extends CdtDACPkBaseClass> T delete(AutCFGUserSession session, T dac) throws SagaException {

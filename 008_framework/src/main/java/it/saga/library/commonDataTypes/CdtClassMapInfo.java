@@ -11,8 +11,4 @@ public class CdtClassMapInfo implements Serializable {
     public CdtClassMapInfo(String tableName) {
         this.tableName = tableName;
     }
-
-    public String getTableName() {
-        return tableName;
-    }
 }

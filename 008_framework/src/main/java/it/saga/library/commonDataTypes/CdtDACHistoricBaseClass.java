@@ -47,10 +47,6 @@ public abstract class CdtDACHistoricBaseClass extends CdtDACLogBaseClass {
         setUpdated();
     }
 
-    public Date getDataIniPrec() {
-        return dataIniPrec;
-    }
-
     @Override
     public void prepareForNewInsert() {
         super.prepareForNewInsert();

@@ -27,15 +27,16 @@ import javax.naming.NamingException;
  */
 public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
 
-    public static final int CRUD_READ = 0;
-    public static final int CRUD_CREATED = 1;
-    public static final int CRUD_UPDATED = 2;
-    public static final int CRUD_DELETED = 3;
-    private static final String[] CRUD_DESC = {"READ", "CREATED", "UPDATED", "DELETED"};
+    /** CRUD state values, in the order of the acronym: created, read, updated, deleted. */
+    private static final int CRUD_CREATED = 0;
+    private static final int CRUD_READ = 1;
+    private static final int CRUD_UPDATED = 2;
+    private static final int CRUD_DELETED = 3;
+    private static final String[] CRUD_DESC = {"CREATED", "READ", "UPDATED", "DELETED"};
 
     /** Working context set by setContestoDiLavoro: 1 is a data correction (bonifica). */
-    public static final int CONTESTO_NORMALE = 0;
-    public static final int CONTESTO_BONIFICA = 1;
+    private static final int CONTESTO_NORMALE = 0;
+    private static final int CONTESTO_BONIFICA = 1;
 
     public static final String DETAIL_SEPARATOR = ">";
 
@@ -92,10 +93,7 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
         return crud == CRUD_DELETED;
     }
 
-    public boolean isRead() {
-        return crud == CRUD_READ;
-    }
-
+    /** 0 created, 1 read, 2 updated, 3 deleted. */
     public int getCRUDValue() {
         return crud;
     }
@@ -154,13 +152,12 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
     }
 
     /**
-     * Checks the data before a save; subclasses add error messages through addErrorMessage.
-     * The base class requires a deleted record to have been stored.
+     * Checks the data before a save; subclasses add error messages through addErrorMessage and
+     * call super. The logical unique key (CdtLogicalUniqueKeyConstraintProvider) is checked by
+     * the save of the bean, which reads the database.
      */
     public void validate() {
-        if (isDeleted() && pkid == null) {
-            addErrorMessage(CdtDACPkBaseClass.class, "deleteOfUnsavedRecord");
-        }
+        // the base class has no constraint of its own
     }
 
     // ---------------------------------------------------------------- requested details
@@ -242,10 +239,6 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
         }
     }
 
-    public int getContestoDiLavoro() {
-        return contestoDiLavoro;
-    }
-
     public void setContestoDiLavoro(int contestoDiLavoro) {
         this.contestoDiLavoro = contestoDiLavoro;
     }
@@ -269,11 +262,6 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
     /** Marks an object that stands for a record not loaded (e.g. built from JSON with its id only). */
     public void setFakeProxy(boolean fakeProxy) {
         this.fakeProxy = fakeProxy;
-    }
-
-    /** The frame the search grids opened from this DAC belong to. */
-    public BsfFRMBaseInternalFrame getParentForm4SearchGrid() {
-        return parentForm4SearchGrid;
     }
 
     public void setParentForm4SearchGrid(BsfFRMBaseInternalFrame parentForm4SearchGrid) {

@@ -95,10 +95,6 @@ public class CdtDACQuery implements Serializable {
         this.params = params;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     /** Adds "and clause" to the where clause; a non-null param is the value of its "?". */
     public CdtDACQuery addAndClauseInWhere(String clause, Object param) {
         where = where == null ? clause : "(" + where + ") and " + clause;

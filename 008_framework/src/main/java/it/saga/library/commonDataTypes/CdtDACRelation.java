@@ -25,14 +25,6 @@ public class CdtDACRelation implements Serializable {
         return joinedClass;
     }
 
-    public String getPropertyName() {
-        return propertyName;
-    }
-
-    public String getColumnName() {
-        return columnName;
-    }
-
     public boolean isDeleteCascade() {
         return deleteCascade;
     }

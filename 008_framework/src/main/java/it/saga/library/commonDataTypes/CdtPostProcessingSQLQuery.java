@@ -3,22 +3,8 @@ package it.saga.library.commonDataTypes;
 import java.io.Serializable;
 
 /**
- * An SQL statement with its parameters, run after a search to refine its result.
+ * A rule refining the result of a search after it has run. The search frames keep their rules
+ * as arrays of these, none of which is defined yet.
  */
 public class CdtPostProcessingSQLQuery implements Serializable {
-    private final String sql;
-    private final Object[] params;
-
-    public CdtPostProcessingSQLQuery(String sql, Object[] params) {
-        this.sql = sql;
-        this.params = params;
-    }
-
-    public String getSql() {
-        return sql;
-    }
-
-    public Object[] getParams() {
-        return params;
-    }
 }

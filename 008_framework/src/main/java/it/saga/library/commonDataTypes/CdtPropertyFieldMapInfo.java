@@ -14,8 +14,4 @@ public class CdtPropertyFieldMapInfo extends CdtAbstractFieldMapInfo {
     public CdtPropertyFieldMapInfo(String attributeName, String propertyName, int dataType, boolean nullable) {
         this(attributeName, propertyName, dataType, 0, nullable);
     }
-
-    public String getPropertyName() {
-        return propertyName;
-    }
 }

@@ -18,9 +18,4 @@ public class CdtSaveParams implements Serializable {
     public boolean isRollback() {
         return rollback;
     }
-
-    public CdtSaveParams setRollback(boolean rollback) {
-        this.rollback = rollback;
-        return this;
-    }
 }

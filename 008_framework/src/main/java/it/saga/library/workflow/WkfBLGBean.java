@@ -474,6 +474,12 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         WkfDACStateActionIOParameters io = params.getIOParameters();
         WkfDACToDo todo = read(session, new WkfDACToDo(), io.getIdToDo());
         todo.setParameters(packParameters(io.parameters));
+        // operazioni sulla presa in carico chieste dall'azione client
+        if (io.getAssignToDoParams() != null) {
+            todo = assignToDo(session, io.getAssignToDoParams().setToDo(todo).setDoNotify(false)).getToDo();
+        } else if (Boolean.TRUE.equals(io.getBecomeOwner())) {
+            todo = assignToDo(session, new WkfAssignToDoParams(todo).setOpBecomeOwner().setDoNotify(false)).getToDo();
+        }
         if (params.isCompleted() && !io.getExecutionMode().isResume()) {
             WkfToDoCompletedParams p = new WkfToDoCompletedParams(todo);
             p.setOwnerNotes(io.getOwnerNotes());

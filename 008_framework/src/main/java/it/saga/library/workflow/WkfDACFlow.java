@@ -1,6 +1,7 @@
 package it.saga.library.workflow;
 
 import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,7 @@
 package it.saga.library.workflow;
 
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+
 import java.io.Serializable;
 import java.util.Date;
 

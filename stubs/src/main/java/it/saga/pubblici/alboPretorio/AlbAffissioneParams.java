@@ -60,4 +60,33 @@ public class AlbAffissioneParams {
     public void setDataPubblicazioneIni(Date dataPubblicazioneIni) {
         this.dataPubblicazioneIni = dataPubblicazioneIni;
     }
+    private String numeroDocumento;
+
+    public String getNumeroDocumento() {
+        return numeroDocumento;
+    }
+
+    public void setNumeroDocumento(String numeroDocumento) {
+        this.numeroDocumento = numeroDocumento;
+    }
+
+    private Date dataDocumento;
+
+    public Date getDataDocumento() {
+        return dataDocumento;
+    }
+
+    public void setDataDocumento(Date dataDocumento) {
+        this.dataDocumento = dataDocumento;
+    }
+
+    private String oggetto;
+
+    public String getOggetto() {
+        return oggetto;
+    }
+
+    public void setOggetto(String oggetto) {
+        this.oggetto = oggetto;
+    }
 }

@@ -5,4 +5,8 @@ import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.gestioneDocumentale.flows.DocFRMDocumenti;
 
 public class AlbFRMAffissioni extends BsfFRMBaseInternalFrame {
+    // CTOR[Long,boolean]
+    public AlbFRMAffissioni(Long arg0, boolean arg1) {
+        // STUBTODO
+    }
 }

@@ -36,4 +36,13 @@ public class CtlFirmaUtente {
     public void setValue(Object value) {
         this.value = value;
     }
+    private boolean visible;
+
+    public boolean getVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
 }

@@ -18,4 +18,7 @@ public class MesFRMNotifiche extends BsfFRMBaseInternalFrame {
     public void centerOnFrame(BsfFRMBaseInternalFrame arg0) {
         // STUBTODO
     }
+    public void loadDataSource(MesDACNotifiche arg0) {
+        // STUBTODO
+    }
 }

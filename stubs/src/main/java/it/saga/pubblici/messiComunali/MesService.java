@@ -7,4 +7,11 @@ public class MesService {
     public static List getBLGNotifiche() {
         return null; // STUBTODO
     }
+    public static Object readNotificheByProtocollo(Long arg0) {
+        return null; // STUBTODO
+    }
+
+    public static Object readNotificheByDocumento(Long arg0) {
+        return null; // STUBTODO
+    }
 }

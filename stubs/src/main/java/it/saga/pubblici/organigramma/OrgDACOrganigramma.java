@@ -193,7 +193,7 @@ public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Seria
 
     /** Ceased: its validity ended before now. */
     public boolean isCessato() {
-        return dataFin != null && dataFin.before(new Date());
+        return getDataFin() != null && getDataFin().before(new Date());
     }
 
     /** A proxy row keeps a past description of the office it stands for (idProxy). */

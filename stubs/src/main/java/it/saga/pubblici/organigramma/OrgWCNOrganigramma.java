@@ -1,6 +1,7 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
+import it.saga.library.controls.CtlWCNLabel;
 import it.saga.library.controls.CtlWCNSearchControl;
 import it.saga.pubblici.protocollo.ProDACAoo;
 
@@ -32,5 +33,9 @@ public class OrgWCNOrganigramma extends CtlWCNSearchControl {
 
     public void setAoo(ProDACAoo aoo) {
         this.aoo = aoo;
+    }
+    // CTOR[CtlWCNLabel]
+    public OrgWCNOrganigramma(CtlWCNLabel arg0) {
+        // STUBTODO
     }
 }

@@ -58,4 +58,11 @@ public class PraDACPratiche extends CdtDACLogBaseClass {
     public void setDocCollegati(Object docCollegati) {
         this.docCollegati = docCollegati;
     }
+    public static Object readPratica(PraDACPratiche arg0, Long arg1) {
+        return null; // STUBTODO
+    }
+
+    public static Object readPratica(Long arg0) {
+        return null; // STUBTODO
+    }
 }

@@ -3,6 +3,7 @@ package it.saga.pubblici.pratiche;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.controls.CtlShowDetailsParams;
 import it.saga.pubblici.protocollo.ProDACProtocollo;
 import java.util.List;
 
@@ -85,4 +86,7 @@ public class PraDACPraticheDocumenti extends CdtDACLogBaseClass {
     }
 
 
+    public PraDACPraticheDocumenti showDetails(CtlShowDetailsParams arg0) {
+        return null; // STUBTODO
+    }
 }

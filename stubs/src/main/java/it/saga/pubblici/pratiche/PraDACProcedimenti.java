@@ -35,4 +35,7 @@ public class PraDACProcedimenti extends CdtDACLogBaseClass {
         this.durataMax = durataMax;
     }
 
+    public static Object readProcedimento(Long arg0) {
+        return null; // STUBTODO
+    }
 }

@@ -42,4 +42,7 @@ public class PraDACTipologieDocumenti extends CdtDACLogBaseClass {
         this.azioneProtocollo = azioneProtocollo;
     }
 
+    public Object readPratica(AutCFGUserSession arg0, Long arg1) {
+        return null; // STUBTODO
+    }
 }

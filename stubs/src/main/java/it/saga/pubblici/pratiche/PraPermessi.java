@@ -2,4 +2,7 @@
 package it.saga.pubblici.pratiche;
 
 public class PraPermessi {
+    public static boolean userHasPermission(String arg0) {
+        return false; // STUBTODO
+    }
 }

@@ -2,6 +2,7 @@
 package it.saga.pubblici.pratiche;
 
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.workflow.WkfDACToDo;
 import it.saga.pubblici.protocollo.ProDACProtocollo;
 import java.util.List;
 
@@ -11,6 +12,9 @@ public class PraService {
     }
 
     public static List readPraticheByDocProt(DocDACDocumenti arg0, ProDACProtocollo arg1) {
+        return null; // STUBTODO
+    }
+    public static WkfDACToDo readToDo(Long arg0) {
         return null; // STUBTODO
     }
 }

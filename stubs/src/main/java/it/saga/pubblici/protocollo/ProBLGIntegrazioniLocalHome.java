@@ -2,4 +2,7 @@
 package it.saga.pubblici.protocollo;
 
 public class ProBLGIntegrazioniLocalHome {
+    public Object create() {
+        return null; // STUBTODO
+    }
 }

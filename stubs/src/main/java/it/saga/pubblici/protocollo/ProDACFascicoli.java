@@ -65,4 +65,33 @@ public class ProDACFascicoli extends CdtDACLogBaseClass {
     public void setNumero(Long numero) {
         this.numero = numero;
     }
+    private String oggetto;
+
+    public String getOggetto() {
+        return oggetto;
+    }
+
+    public void setOggetto(String oggetto) {
+        this.oggetto = oggetto;
+    }
+
+    private ProDACTitolario titolario;
+
+    public ProDACTitolario getTitolario() {
+        return titolario;
+    }
+
+    public void setTitolario(ProDACTitolario titolario) {
+        this.titolario = titolario;
+    }
+
+    private String note;
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
 }

@@ -3,6 +3,8 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlShowDetailsParams;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.gestioneDocumentale.flows.DocDACRelazioni;
@@ -12,6 +14,7 @@ import it.saga.library.messages.email.MsgDACEmailMessages;
 import it.saga.library.repository.RepDACDocument;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 import it.saga.pubblici.pratiche.PraDACPratiche;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 import it.saga.pubblici.utentiruoli.UtrService;
 
 import java.io.Serializable;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
  * A protocol of the register (table pro_protocollo): number and year within its AOO, direction
@@ -836,6 +840,153 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
 
     public void selUfficioMitt() {
         addRequestedDetail("ufficioMitt");
+    }
+
+    private String numProtMitt;
+    private Long annoProtMitt;
+    private Date dataProtMitt;
+    private String numDocumento;
+    private Date dataDocumento;
+
+    public String getNumProtMitt() {
+        return numProtMitt;
+    }
+
+    public void setNumProtMitt(String numProtMitt) {
+        this.numProtMitt = numProtMitt;
+    }
+
+    public Long getAnnoProtMitt() {
+        return annoProtMitt;
+    }
+
+    public void setAnnoProtMitt(Long annoProtMitt) {
+        this.annoProtMitt = annoProtMitt;
+    }
+
+    public Date getDataProtMitt() {
+        return dataProtMitt;
+    }
+
+    public void setDataProtMitt(Date dataProtMitt) {
+        this.dataProtMitt = dataProtMitt;
+    }
+
+    public String getNumDocumento() {
+        return numDocumento;
+    }
+
+    public void setNumDocumento(String numDocumento) {
+        this.numDocumento = numDocumento;
+    }
+
+    public Date getDataDocumento() {
+        return dataDocumento;
+    }
+
+    public void setDataDocumento(Date dataDocumento) {
+        this.dataDocumento = dataDocumento;
+    }
+    private transient boolean updateMetadata;
+    private transient boolean noLogging;
+    private transient UtrDACUtentiruoli[] aclUtentiRiservati;
+    private transient OrgDACOrganigramma[] aclUfficiRiservati;
+    private transient List workflowInstanceAttributeDescriptors;
+
+    /** Whether saving the protocol must also update the metadata of its document. */
+    public boolean isUpdateMetadata() {
+        return updateMetadata;
+    }
+
+    public void setUpdateMetadata(boolean updateMetadata) {
+        this.updateMetadata = updateMetadata;
+    }
+
+    /** Whether the next save writes no change log. */
+    public boolean isNoLogging() {
+        return noLogging;
+    }
+
+    public void setNoLogging(boolean noLogging) {
+        this.noLogging = noLogging;
+    }
+
+    /** Users and offices that may see the confidential protocol, once read from its ACL. */
+    public UtrDACUtentiruoli[] getAclUtentiRiservati() {
+        return aclUtentiRiservati;
+    }
+
+    public void setAclUtentiRiservati(UtrDACUtentiruoli[] aclUtentiRiservati) {
+        this.aclUtentiRiservati = aclUtentiRiservati;
+    }
+
+    public OrgDACOrganigramma[] getAclUfficiRiservati() {
+        return aclUfficiRiservati;
+    }
+
+    public void setAclUfficiRiservati(OrgDACOrganigramma[] aclUfficiRiservati) {
+        this.aclUfficiRiservati = aclUfficiRiservati;
+    }
+
+    /** Attributes to give the workflow started on registration. */
+    public List getWorkflowInstanceAttributeDescriptors() {
+        return workflowInstanceAttributeDescriptors;
+    }
+
+    public void setWorkflowInstanceAttributeDescriptors(List descriptors) {
+        this.workflowInstanceAttributeDescriptors = descriptors;
+    }
+
+    /** The main document becomes the given repository document. */
+    public void setDocumentoFromAttachment(RepDACDocument doc) {
+        this.documento = doc;
+        this.idDocumento = doc != null ? doc.getPkid() : null;
+    }
+
+    /** Confidential recipient offices: hidden from who may not see the confidential protocol. */
+    public boolean isUffDestRsv() {
+        return isLivelloRiservato() && Boolean.TRUE.equals(flgUffDest);
+    }
+
+    public String getDesMittenteRsv() {
+        return isLivelloRiservato() && Boolean.TRUE.equals(flgMittdest) ? "Riservato" : desMittente;
+    }
+
+    public String getDesDestinatarioRsv() {
+        return isLivelloRiservato() && Boolean.TRUE.equals(flgMittdest) ? "Riservato" : nominativo;
+    }
+
+    /** The subject as the register shows it: the confidential text when the subject is confidential. */
+    public String getOggettoRsvRegistro() {
+        return isLivelloRiservato() && Boolean.TRUE.equals(flgOggetto) ? (oggettoRsv != null ? oggettoRsv : "Riservato") : oggetto;
+    }
+
+    /** E, U or I. */
+    public String getDesTipoEuiBreve() {
+        return tipoEui;
+    }
+
+    /** The attachment icon when the protocol has attachments. */
+    public ImageIcon getIconStatoAllegato() {
+        return Boolean.TRUE.equals(flgAllegati) || (allegati != null && !allegati.isEmpty()) ? ProImages.Allegato16 : null;
+    }
+
+    /** Sort key of the protocol: year and number, zero padded. */
+    public String getFileDescriptor() {
+        return numProt == null ? null : String.format("%04d%010d", annoProt, numProt);
+    }
+
+    /** Opens the protocol in its registration window. */
+    public CdtDACPkBaseClass showDetails(CtlShowDetailsParams params) {
+        return params.show(new ProFRMRegistrazione(this), this);
+    }
+
+    public static ProDACProtocollo read(long pkid) throws SagaException {
+        return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
+    }
+
+    public static ProDACProtocollo readProtocollo(Long idProtocollo) throws SagaException {
+        return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
     }
 
     public String toString() {

@@ -7,4 +7,8 @@ import java.awt.Point;
 
 public class ProFRMLogView extends BsfFRMBaseInternalFrame {
 
+    // CTOR[ProDACProtocollo]
+    public ProFRMLogView(ProDACProtocollo arg0) {
+        // STUBTODO
+    }
 }

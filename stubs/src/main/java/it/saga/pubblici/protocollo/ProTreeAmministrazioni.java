@@ -3,23 +3,20 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.controls.CtlGenericTreeViewAdapter;
 
+/** An administration as a node of the tree of administrations, AOOs and offices. */
 public class ProTreeAmministrazioni extends CtlGenericTreeViewAdapter {
-    private ProDACAmministrazione elemento;
+    private final ProDACAmministrazione elemento;
+
+    public ProTreeAmministrazioni(ProDACAmministrazione elemento) {
+        super(elemento);
+        this.elemento = elemento;
+    }
 
     public ProDACAmministrazione getElemento() {
         return elemento;
     }
 
-    public void setElemento(ProDACAmministrazione elemento) {
-        this.elemento = elemento;
-    }
-    private ProTreeAmministrazioni parentNode;
-
-    public ProTreeAmministrazioni getParentNode() {
-        return parentNode;
-    }
-
-    public void setParentNode(ProTreeAmministrazioni parentNode) {
-        this.parentNode = parentNode;
+    public String toString() {
+        return elemento.getDenominazione();
     }
 }

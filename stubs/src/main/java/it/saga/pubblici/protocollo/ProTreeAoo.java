@@ -2,16 +2,21 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.controls.CtlGenericTreeViewAdapter;
+
+/** An AOO as a node of the tree of administrations and their offices. */
 public class ProTreeAoo extends CtlGenericTreeViewAdapter {
-    private ProDACAoo elemento;
+    private final ProDACAoo elemento;
+
+    public ProTreeAoo(ProDACAoo elemento) {
+        super(elemento);
+        this.elemento = elemento;
+    }
 
     public ProDACAoo getElemento() {
         return elemento;
     }
 
-    public void setElemento(ProDACAoo elemento) {
-        this.elemento = elemento;
+    public String toString() {
+        return elemento.toString();
     }
-
-
 }

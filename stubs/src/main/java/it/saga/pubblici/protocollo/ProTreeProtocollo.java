@@ -2,21 +2,27 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.controls.CtlGenericTreeViewAdapter;
+
+import javax.swing.Icon;
+
+/** A protocol as a node of a tree of linked documents. */
 public class ProTreeProtocollo extends CtlGenericTreeViewAdapter {
-    // CTOR[ProDACProtocollo]
-    public ProTreeProtocollo(ProDACProtocollo arg0) {
-        // STUBTODO
-    }
+    private final ProDACProtocollo elemento;
 
-    private String elemento;
-
-    public String getElemento() {
-        return elemento;
-    }
-
-    public void setElemento(String elemento) {
+    public ProTreeProtocollo(ProDACProtocollo elemento) {
+        super(elemento);
         this.elemento = elemento;
     }
 
+    public ProDACProtocollo getElemento() {
+        return elemento;
+    }
 
+    public Icon getIcon(int iconType) {
+        return elemento.getIcon();
+    }
+
+    public String toString() {
+        return elemento.desProtocolloAlbero();
+    }
 }

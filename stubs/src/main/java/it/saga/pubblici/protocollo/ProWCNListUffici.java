@@ -2,5 +2,9 @@
 package it.saga.pubblici.protocollo;
 
 import javax.swing.JPanel;
+
 public class ProWCNListUffici extends JPanel {
+    public static boolean isAssegnamentiRsv(ProDACProtocollo arg0) {
+        return false; // STUBTODO
+    }
 }

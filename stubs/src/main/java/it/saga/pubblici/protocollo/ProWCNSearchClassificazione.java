@@ -1,6 +1,7 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.controls.CtlWCNLabel;
 import it.saga.library.controls.CtlWCNSearchControl;
 import it.saga.library.controls.ValueChangedListener;
 import java.awt.Dimension;
@@ -49,5 +50,29 @@ public class ProWCNSearchClassificazione extends CtlWCNSearchControl {
 
     public void addValueChangedListener(ValueChangedListener arg0) {
         // STUBTODO
+    }
+    private String button;
+
+    public String getButton() {
+        return button;
+    }
+
+    public void setButton(String button) {
+        this.button = button;
+    }
+
+    // CTOR[CtlWCNLabel]
+    public ProWCNSearchClassificazione(CtlWCNLabel arg0) {
+        // STUBTODO
+    }
+
+    private boolean enabledAllowed;
+
+    public boolean getEnabledAllowed() {
+        return enabledAllowed;
+    }
+
+    public void setEnabledAllowed(boolean enabledAllowed) {
+        this.enabledAllowed = enabledAllowed;
     }
 }

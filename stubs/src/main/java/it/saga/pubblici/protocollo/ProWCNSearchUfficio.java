@@ -1,6 +1,7 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.controls.CtlWCNLabel;
 import it.saga.library.controls.CtlWCNSearchControl;
 import it.saga.library.controls.ValueChangedListener;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
@@ -39,5 +40,19 @@ public class ProWCNSearchUfficio extends CtlWCNSearchControl {
 
     public void addValueChangedListener(ValueChangedListener arg0) {
         // STUBTODO
+    }
+    // CTOR[CtlWCNLabel]
+    public ProWCNSearchUfficio(CtlWCNLabel arg0) {
+        // STUBTODO
+    }
+
+    private String button;
+
+    public String getButton() {
+        return button;
+    }
+
+    public void setButton(String button) {
+        this.button = button;
     }
 }

@@ -2,6 +2,7 @@
 package it.saga.pubblici.utentiruoli;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+
 public class UtrFRMModificaPassword extends BsfFRMBaseInternalFrame {
     private boolean passwordModificata;
 
@@ -11,5 +12,9 @@ public class UtrFRMModificaPassword extends BsfFRMBaseInternalFrame {
 
     public void setPasswordModificata(boolean passwordModificata) {
         this.passwordModificata = passwordModificata;
+    }
+    // CTOR[Long]
+    public UtrFRMModificaPassword(Long arg0) {
+        // STUBTODO
     }
 }

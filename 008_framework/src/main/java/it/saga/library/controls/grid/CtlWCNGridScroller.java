@@ -33,7 +33,7 @@ import javax.swing.JScrollPane;
  * also offered here (they act on getGrid()). Reaching the bottom of the scroll reads the next page
  * of a paged data source.
  */
-public class CtlWCNGridScroller extends JPanel {
+public class CtlWCNGridScroller extends JPanel implements CtlGrid {
     protected final CtlWCNGrid grid;
     protected final JScrollPane scrollPane;
     private CtlWCNLabel label;

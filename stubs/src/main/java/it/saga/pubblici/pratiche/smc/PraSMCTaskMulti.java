@@ -3,6 +3,7 @@ package it.saga.pubblici.pratiche.smc;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.gestioneDocumentale.flows.DocAttivitaTaskFactory;
+import it.saga.library.repository.misc.json.JSONObject;
 import it.saga.library.workflow.WkfDACStateActionIOParameters;
 
 public class PraSMCTaskMulti {
@@ -41,6 +42,13 @@ public class PraSMCTaskMulti {
         this.result = result;
     }
     public void initFormParams(AutCFGUserSession arg0, WkfDACStateActionIOParameters arg1) {
+        // STUBTODO
+    }
+    public JSONObject buildSMC(AutCFGUserSession arg0, WkfBuildSMCParams arg1) {
+        return null; // STUBTODO
+    }
+
+    public void executeSMC(AutCFGUserSession arg0, WkfExecuteSMCParams arg1) {
         // STUBTODO
     }
 }

@@ -1,5 +1,26 @@
 // Stand-in for the building permits application (it.saga.pubblici.praticheEdilizie.dac); not part of this project.
 package it.saga.pubblici.praticheEdilizie.dac;
 
-public class ApeDACTab1 {
+import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+
+public class ApeDACTab1 extends CdtDACLogBaseClass {
+    private String tab1d1;
+
+    public String getTab1d1() {
+        return tab1d1;
+    }
+
+    public void setTab1d1(String tab1d1) {
+        this.tab1d1 = tab1d1;
+    }
+
+    private String descrizione;
+
+    public String getDescrizione() {
+        return descrizione;
+    }
+
+    public void setDescrizione(String descrizione) {
+        this.descrizione = descrizione;
+    }
 }

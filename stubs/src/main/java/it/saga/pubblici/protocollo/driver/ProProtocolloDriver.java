@@ -2,6 +2,7 @@
 package it.saga.pubblici.protocollo.driver;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.controls.CtlShowDetailsParams;
 import it.saga.pubblici.protocollo.ProDACProtocollo;
 import it.saga.pubblici.protocollo.ProProtocolloRicercaParams;
 
@@ -28,6 +29,17 @@ public class ProProtocolloDriver {
     }
 
     public ProDACProtocollo[] searchProtocolli(BsfFRMBaseInternalFrame arg0, Object arg1) {
+        return null; // STUBTODO
+    }
+    public boolean checkPermission(BsfFRMBaseInternalFrame arg0, ProDACProtocollo arg1) {
+        return false; // STUBTODO
+    }
+
+    public void showProtocollo(ProDACProtocollo arg0, CtlShowDetailsParams arg1) {
+        // STUBTODO
+    }
+
+    public ProDACProtocollo registrazioneProtocollo(BsfFRMBaseInternalFrame arg0, ProDACProtocollo arg1) {
         return null; // STUBTODO
     }
 }

@@ -2,6 +2,7 @@ package it.saga.library.controls.grid.config;
 
 import it.saga.library.controls.grid.CtlGrid;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
+import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.controls.grid.event.CtlGridColumnConfiguratorEvent;
 import it.saga.library.controls.grid.event.CtlGridColumnConfiguratorVetoableEvent;
 import it.saga.library.controls.grid.listener.CtlGridColumnConfiguratorListener;
@@ -24,7 +25,7 @@ import javax.swing.SwingUtilities;
  */
 public class CtlGridDefaultColumnConfigurator {
     private final CtlGridDefaultColumnConfiguratorParams params;
-    private CtlGrid grid;
+    private CtlWCNGrid grid;
     private CtlGridColumnDescriptor[] visibleColumns;
     private boolean headerMenuInstalled;
 
@@ -70,7 +71,8 @@ public class CtlGridDefaultColumnConfigurator {
     }
 
     /** Shows the chosen columns in the grid. */
-    public void apply(CtlGrid grid) {
+    public void apply(CtlGrid target) {
+        CtlWCNGrid grid = target.getGrid();
         this.grid = grid;
         CtlGridColumnDescriptor[] cols = visibleColumns;
         CtlGridColumnConfiguratorVetoableEvent ve = new CtlGridColumnConfiguratorVetoableEvent(grid, cols);

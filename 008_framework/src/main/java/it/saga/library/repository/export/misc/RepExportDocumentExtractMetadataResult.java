@@ -1,4 +1,19 @@
 package it.saga.library.repository.export.misc;
 
-public class RepExportDocumentExtractMetadataResult {
+import it.saga.library.repository.export.RepExportDocumentMetadata;
+
+import java.io.Serializable;
+
+/** The export metadata of the document (null when the provider has none for it). */
+public class RepExportDocumentExtractMetadataResult implements Serializable {
+
+    private final RepExportDocumentMetadata metadata;
+
+    public RepExportDocumentExtractMetadataResult(RepExportDocumentMetadata metadata) {
+        this.metadata = metadata;
+    }
+
+    public RepExportDocumentMetadata getMetadata() {
+        return metadata;
+    }
 }

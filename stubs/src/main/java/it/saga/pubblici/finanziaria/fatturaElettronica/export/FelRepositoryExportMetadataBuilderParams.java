@@ -2,6 +2,9 @@
 package it.saga.pubblici.finanziaria.fatturaElettronica.export;
 
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.repository.RepDACDocument;
+import it.saga.library.repository.export.RepExportDocumentMetadata;
+import it.saga.library.repository.export.misc.RepExportDocumentExtractMetadataParams;
 
 public class FelRepositoryExportMetadataBuilderParams {
     private DocDACDocumenti elementoDocumentale;
@@ -12,5 +15,29 @@ public class FelRepositoryExportMetadataBuilderParams {
 
     public void setElementoDocumentale(DocDACDocumenti elementoDocumentale) {
         this.elementoDocumentale = elementoDocumentale;
+    }
+    // CTOR[RepDACDocument]
+    public FelRepositoryExportMetadataBuilderParams(RepDACDocument arg0) {
+        // STUBTODO
+    }
+
+    private RepExportDocumentMetadata metadataIn;
+
+    public RepExportDocumentMetadata getMetadataIn() {
+        return metadataIn;
+    }
+
+    public void setMetadataIn(RepExportDocumentMetadata metadataIn) {
+        this.metadataIn = metadataIn;
+    }
+
+    private RepExportDocumentExtractMetadataParams extractParams;
+
+    public RepExportDocumentExtractMetadataParams getExtractParams() {
+        return extractParams;
+    }
+
+    public void setExtractParams(RepExportDocumentExtractMetadataParams extractParams) {
+        this.extractParams = extractParams;
     }
 }

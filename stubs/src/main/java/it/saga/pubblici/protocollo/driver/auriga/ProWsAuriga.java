@@ -15,4 +15,7 @@ public class ProWsAuriga {
     public static Object decodeContent(byte[] arg0) {
         return null; // STUBTODO
     }
+    public static Object encodeMultiline(String arg0) {
+        return null; // STUBTODO
+    }
 }

@@ -2,4 +2,23 @@
 package it.saga.pubblici.protocollo.integrazioni.unipass;
 
 public class ProEmailMessageProcess {
+    private String attachList;
+
+    public String getAttachList() {
+        return attachList;
+    }
+
+    public void setAttachList(String attachList) {
+        this.attachList = attachList;
+    }
+
+    private String emailMessageList;
+
+    public String getEmailMessageList() {
+        return emailMessageList;
+    }
+
+    public void setEmailMessageList(String emailMessageList) {
+        this.emailMessageList = emailMessageList;
+    }
 }

@@ -1,0 +1,4 @@
+package it.saga.library.gestioneDocumentale.docer.ws_fascicolazione;
+
+public class KeyValuePair implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package it.saga.library.gestioneDocumentale.docer.ws_protocollazione;
+
+public class WSProtocollazioneSoap12BindingStub extends org.apache.axis.client.Stub {
+    public WSProtocollazioneSoap12BindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service) throws org.apache.axis.AxisFault {
+    }
+}

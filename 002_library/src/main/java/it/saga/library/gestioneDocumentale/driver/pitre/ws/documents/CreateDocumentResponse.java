@@ -1,0 +1,4 @@
+package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
+
+public class CreateDocumentResponse implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.gestioneDocumentale.webservices.ws_fascicoli;
+
+public class EsitoOperazione implements java.io.Serializable {
+}

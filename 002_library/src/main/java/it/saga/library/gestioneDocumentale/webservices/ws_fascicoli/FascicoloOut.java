@@ -1,0 +1,4 @@
+package it.saga.library.gestioneDocumentale.webservices.ws_fascicoli;
+
+public class FascicoloOut implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.gestioneDocumentale.webservices.ws_procedimenti;
+
+public class FaseProcedimentoOut implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package it.saga.library.gestioneDocumentale.webservices.ws_procedimenti;
+
+public class ResponsabileProcedimentoOut implements java.io.Serializable {
+}
