@@ -41,7 +41,8 @@ import javax.naming.OperationNotSupportedException;
  * lookup(name) answers the names the project builds for its beans: the remote interface's simple name
  * ("CmnBLGCommon"), "java:comp/env/ejb/local/X" or "...ejb/X" for the local home, or a full
  * "...!pkg.XHome" name. It returns a Home whose create() makes the bean XBean (found by simple name on
- * the class path) and hands every call of the remote or local interface on to it.
+ * the class path) and hands every call of the remote or local interface on to it, run as a server
+ * call (AppServerSide).
  */
 public class AppServerContext implements Context {
 
@@ -156,10 +157,10 @@ public class AppServerContext implements Context {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             switch (method.getName()) {
                 case "create":
-                    Object bean = beanClass.getDeclaredConstructor().newInstance();
+                    Object bean = AppServerSide.call(() -> beanClass.getDeclaredConstructor().newInstance());
                     if (bean instanceof SessionBean) ((SessionBean) bean).setSessionContext(AppServerSessionContext.create());
                     Method ejbCreate = findMethod(beanClass, "ejbCreate", method.getParameterTypes());
-                    if (ejbCreate != null) call(ejbCreate, bean, args);
+                    if (ejbCreate != null) AppServerSide.call(() -> call(ejbCreate, bean, args));
                     Class<?> iface = method.getReturnType();
                     return Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[] {iface},
                         new BeanHandler(bean, proxy, EJBLocalHome.class.isAssignableFrom(homeClass)));
@@ -192,7 +193,7 @@ public class AppServerContext implements Context {
                 case "getEJBHome": case "getEJBLocalHome": return home;
                 case "remove":
                     if (method.getParameterCount() == 0) {
-                        if (bean instanceof SessionBean) ((SessionBean) bean).ejbRemove();
+                        if (bean instanceof SessionBean) AppServerSide.call(() -> { ((SessionBean) bean).ejbRemove(); return null; });
                         return null;
                     }
                     break;
@@ -203,7 +204,7 @@ public class AppServerContext implements Context {
                 throw new IllegalStateException(bean.getClass().getName() + " has no method " + method);
             }
             try {
-                return call(target, bean, args);
+                return AppServerSide.call(() -> call(target, bean, args));
             } catch (Exception exc) {
                 if (declares(method, exc)) throw exc;
                 if (local || method.getDeclaringClass() == EJBLocalObject.class) throw new EJBException(exc);

@@ -2883,7 +2883,7 @@ public static void setServerSide(){
 }
 
 public static boolean isServer(){
-	if (AutCFGClientSession.status==4)
+	if (status()==4)
 		return true;
 	else if (isClientSide())
 		return false;

@@ -22,6 +22,8 @@ public interface CdtBLGPkBaseClass extends EJBObject {
     /** Reads the current version of the record with the given static id. */
     public <T extends CdtDACPkBaseClass> T readByStaticIdExt(AutCFGUserSession session, T dac, Integer staticId) throws RemoteException, SagaException;
 
+    public CdtDACList readCollection(AutCFGUserSession session, String hql) throws RemoteException, SagaException;
+
     public CdtDACList readCollection(AutCFGUserSession session, String hql, Object[] params) throws RemoteException, SagaException;
 
     /** One page (pageNumber from 1) of pageSize rows. */

@@ -2,12 +2,17 @@ package it.saga.library.commonDataTypes;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.annotations.CdtLogicalUniqueKeyConstraintProvider;
-import it.saga.library.commonDataTypes.exceptions.CdtEXCPersistenceException;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +32,12 @@ import javax.transaction.TransactionManager;
 import org.hibernate.Hibernate;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
+import org.hibernate.jdbc.ReturningWork;
 import org.hibernate.metamodel.spi.MetamodelImplementor;
 import org.hibernate.persister.entity.EntityPersister;
 import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.query.NativeQuery;
 import org.hibernate.query.Query;
-import org.hibernate.type.EntityType;
-import org.hibernate.type.Type;
 
 /**
  * Base of the EJB 2.x session beans storing DACs with Hibernate (CdtPersistence): the generic
@@ -165,6 +169,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         return read(session, dac, dac.getPkid());
     }
 
+    public CdtDACList readCollection(AutCFGUserSession session, String hql) throws SagaException {
+        return readCollection(session, hql, null);
+    }
+
     public CdtDACList readCollection(AutCFGUserSession session, String hql, Object[] params) throws SagaException {
         return readCollection(session, hql, params, 0, 0);
     }
@@ -237,6 +245,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }).intValue();
     }
 
+    public int executeSQL(AutCFGUserSession session, String sql) throws SagaException {
+        return executeSQL(session, sql, null);
+    }
+
     public int executeSQL(AutCFGUserSession session, final String sql, final Object[] params) throws SagaException {
         return CdtPersistence.execute(new CdtPersistence.Work<Integer>() {
             public Integer execute(Session s) throws SagaException {
@@ -290,8 +302,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
             if (saveParams.isRollback()) rollback(session);
             return dac;
         }
+        T result;
         try {
-            return CdtPersistence.execute(new CdtPersistence.Work<T>() {
+            intercept(session, dac, false, true);
+            result = CdtPersistence.execute(new CdtPersistence.Work<T>() {
                 public T execute(Session s) throws SagaException {
                     boolean isNew = dac.getPkid() == null;
                     if (violatesLogicalUniqueKey(s, dac)) {
@@ -326,10 +340,12 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                     return stored;
                 }
             });
+            if (!result.checkForErrors(null)) intercept(session, result, false, false);
         } catch (SagaException ex) {
             if (saveParams.isRollback()) rollback(session);
             throw ex;
         }
+        return result;
     }
 
     /**
@@ -428,6 +444,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }
         final boolean destoricize = deleteParams.isDestoricize();
         try {
+            intercept(session, dac, true, true);
             CdtPersistence.execute(new CdtPersistence.Work<Object>() {
                 public Object execute(Session s) throws SagaException {
                     Object stored = s.get(CdtUtils.getPersistentClassNoProxy(dac), dac.getPkid());
@@ -449,12 +466,56 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                     return stored;
                 }
             });
+            intercept(session, dac, true, false);
         } catch (SagaException ex) {
             if (deleteParams.isRollback()) rollback(session);
             throw ex;
         }
         dac.setDeleted();
         return dac;
+    }
+
+    /**
+     * Calls the data modify interceptors that the installed applications provide
+     * (CdtDataModifyInterceptorHandlerInterface) for the DACs of their managed classes. The
+     * application descriptors are those of CmnBLGCommonBean.getAppDescriptorsByInterface, in
+     * the common part of the suite, reached by name as this framework is built before it.
+     */
+    private static void intercept(AutCFGUserSession session, CdtDACPkBaseClass dac, boolean deleting, boolean beforeOp) throws SagaException {
+        Object[] apps;
+        try {
+            Class commonBean = Class.forName(APP_DESCRIPTORS_PROVIDER, true, CdtBLGPkBaseClassBean.class.getClassLoader());
+            apps = (Object[]) commonBean.getMethod("getAppDescriptorsByInterface", AutCFGUserSession.class, Class.class)
+                    .invoke(null, session, CdtDataModifyInterceptorHandlerInterface.class);
+        } catch (ClassNotFoundException ex) {
+            log.debug("nessun descrittore delle applicazioni: nessun interceptor");
+            return;
+        } catch (InvocationTargetException ex) {
+            Throwable cause = ex.getCause();
+            throw cause instanceof SagaException ? (SagaException) cause : new SagaException(ex);
+        } catch (ReflectiveOperationException ex) {
+            throw new SagaException(ex);
+        }
+        for (Object app : apps) {
+            CdtDataModifyInterceptorInterface[] interceptors = ((CdtDataModifyInterceptorHandlerInterface) app).getAllInterceptor();
+            if (interceptors == null) continue;
+            for (CdtDataModifyInterceptorInterface interceptor : interceptors) {
+                if (manages(interceptor, dac)) {
+                    interceptor.handleDataModify(new CdtDataModifyInterceptorParams(dac, session, deleting, beforeOp));
+                }
+            }
+        }
+    }
+
+    private static final String APP_DESCRIPTORS_PROVIDER = "it.saga.library.common.impl.CmnBLGCommonBean";
+
+    private static boolean manages(CdtDataModifyInterceptorInterface interceptor, CdtDACPkBaseClass dac) {
+        Class[] managed = interceptor.getManagedClasses();
+        if (managed == null) return false;
+        for (Class c : managed) {
+            if (c.isInstance(dac)) return true;
+        }
+        return false;
     }
 
     /** The version of the chain closed last becomes current (end date null) again. */
@@ -512,38 +573,74 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         return created;
     }
 
+    public boolean isRecordReferenziato(AutCFGUserSession session, CdtDACPkBaseClass dac) throws SagaException {
+        return isRecordReferenziato(session, dac, new String[0]);
+    }
+
+    /** As isRecordReferenziato(session, dac, tables), leaving out the tables of the given classes. */
+    public boolean isRecordReferenziato(AutCFGUserSession session, CdtDACPkBaseClass dac, Class[] excludedClasses) throws SagaException {
+        List<String> tables = new ArrayList<String>();
+        if (excludedClasses != null) {
+            for (Class c : excludedClasses) {
+                String table = getTableNameFromClass(CdtUtils.getPersistentClassNoProxy(c), null);
+                if (table != null) tables.add(table);
+            }
+        }
+        return isRecordReferenziato(session, dac, tables.toArray(new String[tables.size()]));
+    }
+
     /**
-     * True when another class than the given ones, or another row of them, holds a
-     * many-to-one reference to the record of dac. Only references mapped as associations
-     * are seen.
+     * True when a row of another table points at the record of dac through a foreign key of the
+     * database; the tables named in excludedTables are left out.
      */
-    public boolean isRecordReferenziato(AutCFGUserSession session, final CdtDACPkBaseClass dac, final Class[] excluded) throws SagaException {
+    public boolean isRecordReferenziato(AutCFGUserSession session, final CdtDACPkBaseClass dac, final String[] excludedTables) throws SagaException {
         if (dac == null || dac.getPkid() == null) return false;
-        final Class target = CdtUtils.getPersistentClassNoProxy(dac);
+        final String table = getTableNameFromClass(CdtUtils.getPersistentClassNoProxy(dac), null);
+        if (table == null) return false;
         return CdtPersistence.execute(new CdtPersistence.Work<Boolean>() {
             public Boolean execute(Session s) throws SagaException {
-                MetamodelImplementor metamodel = (MetamodelImplementor) s.getSessionFactory().getMetamodel();
-                for (EntityPersister meta : metamodel.entityPersisters().values()) {
-                    Class mapped = meta.getMappedClass();
-                    if (isExcluded(mapped, excluded)) continue;
-                    String[] names = meta.getPropertyNames();
-                    Type[] types = meta.getPropertyTypes();
-                    for (int i = 0; i < names.length; i++) {
-                        if (types[i] instanceof EntityType && !types[i].isCollectionType()
-                                && types[i].getReturnedClass().isAssignableFrom(target)) {
-                            Query q = s.createQuery("select count(*) from " + meta.getEntityName() + " x where x." + names[i] + ".pkid=?1");
-                            q.setParameter(1, dac.getPkid());
-                            if (((Number) q.uniqueResult()).longValue() > 0) return Boolean.TRUE;
+                return s.doReturningWork(new ReturningWork<Boolean>() {
+                    public Boolean execute(Connection connection) throws SQLException {
+                        for (String[] fk : exportedKeys(connection, table)) {
+                            if (isExcluded(fk[0], excludedTables)) continue;
+                            PreparedStatement ps = connection.prepareStatement("select count(*) from " + fk[0] + " where " + fk[1] + "=?");
+                            try {
+                                ps.setLong(1, dac.getPkid().longValue());
+                                ResultSet rs = ps.executeQuery();
+                                if (rs.next() && rs.getLong(1) > 0) return Boolean.TRUE;
+                            } finally {
+                                ps.close();
+                            }
                         }
+                        return Boolean.FALSE;
                     }
-                }
-                return Boolean.FALSE;
+                });
             }
         }).booleanValue();
     }
 
-    public boolean isRecordReferenziato(AutCFGUserSession session, CdtDACPkBaseClass dac) throws SagaException {
-        return isRecordReferenziato(session, dac, null);
+    /** Table and column of each foreign key pointing at the table. */
+    private static List<String[]> exportedKeys(Connection connection, String table) throws SQLException {
+        List<String[]> result = new ArrayList<String[]>();
+        DatabaseMetaData md = connection.getMetaData();
+        for (String name : new String[]{table, table.toUpperCase(), table.toLowerCase()}) {
+            ResultSet rs = md.getExportedKeys(null, null, name);
+            try {
+                while (rs.next()) result.add(new String[]{rs.getString("FKTABLE_NAME"), rs.getString("FKCOLUMN_NAME")});
+            } finally {
+                rs.close();
+            }
+            if (!result.isEmpty()) break;
+        }
+        return result;
+    }
+
+    private static boolean isExcluded(String table, String[] excludedTables) {
+        if (excludedTables == null) return false;
+        for (String excluded : excludedTables) {
+            if (excluded.equalsIgnoreCase(table)) return true;
+        }
+        return false;
     }
 
     /**
@@ -566,14 +663,6 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         MetamodelImplementor metamodel = (MetamodelImplementor) CdtPersistence.getSessionFactory().getMetamodel();
         EntityPersister persister = metamodel.entityPersister(dacClass);
         return persister instanceof AbstractEntityPersister ? ((AbstractEntityPersister) persister).getTableName() : null;
-    }
-
-    private static boolean isExcluded(Class mapped, Class[] excluded) {
-        if (excluded == null) return false;
-        for (Class c : excluded) {
-            if (c.isAssignableFrom(mapped)) return true;
-        }
-        return false;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,4 +1,9 @@
 package it.saga.library.commonPratiche;
 
-public interface Ap1BLGLocal {
+import javax.ejb.EJBLocalObject;
+
+/**
+ * Interfaccia locale del bean comune delle applicazioni di pratiche.
+ */
+public interface Ap1BLGLocal extends EJBLocalObject {
 }

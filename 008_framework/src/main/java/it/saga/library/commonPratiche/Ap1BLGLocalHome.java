@@ -1,4 +1,8 @@
 package it.saga.library.commonPratiche;
 
-public interface Ap1BLGLocalHome {
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface Ap1BLGLocalHome extends EJBLocalHome {
+    public Ap1BLGLocal create() throws CreateException;
 }

@@ -2,14 +2,16 @@ package it.saga.library.controls;
 
 import javax.swing.Icon;
 
-/** Combo item whose value is a String. */
+/** Combo item with a value (usually a String code) and its description. */
 public class CtlComboBoxStringItem extends CtlComboBoxObject {
-    public CtlComboBoxStringItem(String value, String description) {
+    public CtlComboBoxStringItem(Object value, String description) {
         super(value, description);
     }
 
-    public CtlComboBoxStringItem(String value, String description, Icon icon) {
-        super(value, description, icon);
+    /** The third argument is the item's icon when it is an Icon, else an object the item carries. */
+    public CtlComboBoxStringItem(Object value, String description, Object iconOrUserObject) {
+        super(value, description, iconOrUserObject instanceof Icon ? (Icon) iconOrUserObject : null);
+        if (!(iconOrUserObject instanceof Icon)) setUserObject(iconOrUserObject);
     }
 
     public CtlComboBoxStringItem tooltip(String tooltip) {

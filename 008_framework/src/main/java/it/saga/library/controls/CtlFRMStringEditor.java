@@ -58,6 +58,21 @@ public class CtlFRMStringEditor extends BsfFRMBaseInternalFrame {
         dispose();
     }
 
+    /** Puts the frame over the component (centred on it), inside the desktop. */
+    public void centerOnComponent(java.awt.Component c) {
+        if (c == null || !c.isShowing() || getParent() == null && getHostDesktop() == null) {
+            centerOnDesktop();
+            return;
+        }
+        java.awt.Container desk = getParent() != null ? getParent() : getHostDesktop();
+        java.awt.Point p = javax.swing.SwingUtilities.convertPoint(c.getParent(), c.getLocation(), desk);
+        int x = p.x + (c.getWidth() - getWidth()) / 2;
+        int y = p.y + (c.getHeight() - getHeight()) / 2;
+        x = Math.max(0, Math.min(x, desk.getWidth() - getWidth()));
+        y = Math.max(0, Math.min(y, desk.getHeight() - getHeight()));
+        setLocation(x, y);
+    }
+
     public JToolBar getToolbar() {
         return toolbar;
     }

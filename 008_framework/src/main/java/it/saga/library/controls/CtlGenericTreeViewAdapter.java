@@ -102,16 +102,20 @@ public class CtlGenericTreeViewAdapter extends CtlDefaultTreeViewAdapter {
         if (dataSource instanceof CtlTreeViewAdapter) return ((CtlTreeViewAdapter) dataSource).loadChildren();
         if (query != null) {
             try {
-                List rows = CmnService.readCollection(query, queryParams == null ? new Object[0] : queryParams);
-                List result = new ArrayList();
-                for (Object row : rows) result.add(toAdapter(row));
-                return result;
+                return convertToTreeNodes(CmnService.readCollection(query, queryParams == null ? new Object[0] : queryParams));
             } catch (SagaException e) {
                 e.show(getOwnerNode() == null ? null : getOwnerNode().getParentBaseFrame());
                 return Collections.EMPTY_LIST;
             }
         }
         return children == null ? Collections.EMPTY_LIST : children;
+    }
+
+    /** The adapters showing the objects read (DACs through the factory, when this adapter is one). */
+    protected List convertToTreeNodes(List rows) {
+        List result = new ArrayList();
+        if (rows != null) for (Object row : rows) result.add(toAdapter(row));
+        return result;
     }
 
     private CtlTreeViewAdapter toAdapter(Object row) {

@@ -1,23 +1,30 @@
 package it.saga.library.controls;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.baseForms.BsfFRMPkBaseInternalFrame;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 
-/** What a search control hands to an object asked to create a new one. */
-public class CtlNewInterfaceParams {
-    private final BsfFRMBaseInternalFrame parentFrame;
-    private final String text;
+/**
+ * What an object asked to create a new one of its kind receives: the parent frame, the object used
+ * as template, the user parameters; show opens the form of the new object and returns it once saved.
+ */
+public class CtlNewInterfaceParams extends CtlShowDetailsParams {
+    private final CdtDACPkBaseClass dacTemplate;
 
-    public CtlNewInterfaceParams(BsfFRMBaseInternalFrame parentFrame, String text) {
-        this.parentFrame = parentFrame;
-        this.text = text;
+    public CtlNewInterfaceParams(BsfFRMBaseInternalFrame parentFrame, CdtDACPkBaseClass dacTemplate) {
+        super(parentFrame);
+        this.dacTemplate = dacTemplate;
+        setSelectionMode(false);
+        setEditMode(true);
     }
 
-    public BsfFRMBaseInternalFrame getParentFrame() {
-        return parentFrame;
+    /** The object the new one is made like (the one the request started from). */
+    public CdtDACPkBaseClass getDacTemplate() {
+        return dacTemplate;
     }
 
-    /** The text typed in the search control. */
-    public String getText() {
-        return text;
+    /** Opens the form of the new object; returns it if the user saved it. */
+    public CdtDACPkBaseClass show(BsfFRMPkBaseInternalFrame frm) {
+        return show(frm, null);
     }
 }

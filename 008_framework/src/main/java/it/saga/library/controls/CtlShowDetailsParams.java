@@ -25,9 +25,15 @@ public class CtlShowDetailsParams {
     private boolean autoCenterFrame = true;
     private ExpCriteria systemCriteria;
     private String windowTitle;
+    private boolean persistedDACSelection = true;
 
     public CtlShowDetailsParams(BsfFRMBaseInternalFrame parentFrame) {
         this.parentFrame = parentFrame;
+    }
+
+    /** Same as getParentFrame. */
+    public BsfFRMBaseInternalFrame getParentForm() {
+        return parentFrame;
     }
 
     public BsfFRMBaseInternalFrame getParentFrame() {
@@ -117,6 +123,16 @@ public class CtlShowDetailsParams {
         return this;
     }
 
+    public boolean isPersistedDACSelection() {
+        return persistedDACSelection;
+    }
+
+    /** true (default): only an object saved on the database can be chosen; false: also one never saved. */
+    public CtlShowDetailsParams setPersistedDACSelection(boolean persistedDACSelection) {
+        this.persistedDACSelection = persistedDACSelection;
+        return this;
+    }
+
     public String getWindowTitle() {
         return windowTitle;
     }
@@ -150,10 +166,11 @@ public class CtlShowDetailsParams {
             frm.setDataSource(dac);
         }
         if (parentFrame == null) {
+            // no frame to open it from: shown on the host desktop, not modal
+            javax.swing.JDesktopPane desktop = BsfFRMBaseInternalFrame.getHostDesktop();
+            if (desktop != null && frm.getParent() != desktop) desktop.add(frm);
             frm.centerOnDesktop();
-            if (modal) {
-                return null;
-            }
+            frm.setVisible(true);
             return dac;
         }
         if (autoCenterFrame) frm.centerOnFrame(parentFrame);
@@ -164,7 +181,10 @@ public class CtlShowDetailsParams {
         parentFrame.openModal(frm);
         if (selectionMode) {
             Object sel = frm.getSelectedObject();
-            if (sel instanceof CdtDACPkBaseClass) return (CdtDACPkBaseClass) sel;
+            if (sel instanceof CdtDACPkBaseClass
+                    && (!persistedDACSelection || ((CdtDACPkBaseClass) sel).getPkid() != null)) {
+                return (CdtDACPkBaseClass) sel;
+            }
         }
         if (frm.hasBeenSaved() && frm.getDataSource() instanceof CdtDACPkBaseClass) {
             return (CdtDACPkBaseClass) frm.getDataSource();

@@ -29,6 +29,11 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
         this((CtlWCNLabel) null);
     }
 
+    public CtlWCNComboBox(boolean editable) {
+        this((CtlWCNLabel) null);
+        setEditable(editable);
+    }
+
     public CtlWCNComboBox(CtlWCNLabel label) {
         super();
         this.label = label;

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** Box of a date typed as dd/MM/yyyy; the value is a java.util.Date, null when empty or not a date. */
-public class CtlWCNDateBox extends CtlWCNTextBox {
+public class CtlWCNDateBox extends CtlWCNAbstractTextBox {
     private String pattern;
     private Date lowerLimit;
     private Date upperLimit;
@@ -60,6 +60,12 @@ public class CtlWCNDateBox extends CtlWCNTextBox {
 
     public void setDate(Date date) {
         setValue(date);
+    }
+
+    /** Shows the date again in the box's format (e.g. after the text was typed partly). */
+    public void refresh() {
+        Date d = getDate();
+        if (d != null) setValue(d);
     }
 
     /** Milliseconds of the date, 0 when empty. */

@@ -72,6 +72,27 @@ public class CtlWCNList extends JScrollPane implements CtlReadOnlyInterface {
         return java.util.Collections.list(model.elements());
     }
 
+    public void setElementAt(Object element, int index) {
+        model.setElementAt(element, index);
+    }
+
+    public int elementSize() {
+        return model.size();
+    }
+
+    public Object getElementAt(int index) {
+        return model.get(index);
+    }
+
+    public void setSelectedIndex(int index) {
+        list.setSelectedIndex(index);
+        if (index >= 0) list.ensureIndexIsVisible(index);
+    }
+
+    public Object getSelectedObject() {
+        return list.getSelectedValue();
+    }
+
     public Object getSelectedValue() {
         return list.getSelectedValue();
     }

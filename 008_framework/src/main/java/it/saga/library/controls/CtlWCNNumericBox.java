@@ -9,7 +9,7 @@ import java.sql.Types;
  * Box of a number. The value has the type set by setType (Long by default: Integer, Long, Short,
  * Double, Float or BigDecimal), null when empty; text that is not a number reads as null.
  */
-public class CtlWCNNumericBox extends CtlWCNTextBox {
+public class CtlWCNNumericBox extends CtlWCNAbstractTextBox {
     private Class type = Long.class;
     private Double minValue;
     private Double maxValue;

@@ -61,7 +61,7 @@ public class CtlWCNPassword extends JPasswordField implements CtlDataBoundContro
         this.dataField = dataField;
     }
 
-    public Object getValue() {
+    public String getValue() {
         String s = getString();
         return s.length() == 0 ? null : s;
     }

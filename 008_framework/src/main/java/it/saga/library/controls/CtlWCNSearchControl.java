@@ -44,6 +44,9 @@ public class CtlWCNSearchControl<T> extends JPanel implements CtlDataBoundContro
     private boolean readOnly;
     private boolean showHistoricData = true;
     private boolean filterByAcl;
+    private boolean enabledAllowed = true;
+    private boolean wantedEnabled = true;
+    private CdtDACPkBaseClass searchTemplate;
     /** The text the current search is made for. */
     protected String textToSearch;
 
@@ -94,6 +97,60 @@ public class CtlWCNSearchControl<T> extends JPanel implements CtlDataBoundContro
         });
     }
 
+    /** The object whose class (and settings) the searches are made with; by default a new one of the DAC class. */
+    public CdtDACPkBaseClass getSearchTemplate() {
+        if (searchTemplate == null && dacClass != null) {
+            try {
+                searchTemplate = (CdtDACPkBaseClass) dacClass.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Classe di ricerca non istanziabile: " + dacClass, e);
+            }
+        }
+        return searchTemplate;
+    }
+
+    public void setSearchTemplate(CdtDACPkBaseClass searchTemplate) {
+        this.searchTemplate = searchTemplate;
+        if (searchTemplate != null && dacClass == null) dacClass = searchTemplate.getClass();
+    }
+
+    /** Sets the chosen object, telling the listeners whether the user made the change. */
+    protected void setDAC(CdtDACPkBaseClass dac, boolean userChange) {
+        setValue(dac, userChange);
+    }
+
+    /** Reads the object of the DAC class with this id and makes it the value (null: no value). */
+    public void loadObjectById(Long id) {
+        if (id == null) {
+            setValue(null);
+            return;
+        }
+        setValue(getSearchTemplate().read(id));
+    }
+
+    /** The frame the searches and details open on. */
+    public void setParentFrame(BsfFRMBaseInternalFrame parentFrame) {
+        this.parentFrame = parentFrame;
+    }
+
+    /** The key's text names the control for screen readers and is its tooltip. */
+    public void setAccessibleLocalization(it.saga.library.localization.LocLocalizator loc, String key) {
+        String text = loc.get(key);
+        getAccessibleContext().setAccessibleName(text);
+        textField.getAccessibleContext().setAccessibleName(text);
+        textField.setToolTipText(text);
+    }
+
+    /** A control whose use is not allowed stays disabled. */
+    public void setEnabledAllowed(boolean enabledAllowed) {
+        this.enabledAllowed = enabledAllowed;
+        applyEnabled();
+    }
+
+    public CtlWCNButton getButton() {
+        return btnSearch;
+    }
+
     /** The DAC class searched. */
     public void init(Class dacClass) {
         this.dacClass = dacClass;
@@ -101,6 +158,16 @@ public class CtlWCNSearchControl<T> extends JPanel implements CtlDataBoundContro
 
     public Class getDacClass() {
         return dacClass;
+    }
+
+    /** The label names the control for screen readers and follows its visibility. */
+    public void setAccessibleLabel(CtlWCNLabel label) {
+        this.label = label;
+        CtlEventSupport.link(label, this);
+        if (label != null) {
+            label.setLabelFor(textField);
+            getAccessibleContext().setAccessibleName(label.getText());
+        }
     }
 
     public CtlWCNTextBox getTextField() {
@@ -196,7 +263,8 @@ public class CtlWCNSearchControl<T> extends JPanel implements CtlDataBoundContro
     protected CdtDACPkBaseClass search() {
         BsfFRMBaseInternalFrame parent = getParentFrame();
         try {
-            CdtDACPkBaseClass qbe = (CdtDACPkBaseClass) dacClass.getDeclaredConstructor().newInstance();
+            CdtDACPkBaseClass qbe = searchTemplate != null ? searchTemplate
+                    : (CdtDACPkBaseClass) dacClass.getDeclaredConstructor().newInstance();
             SchSearchInfo sinfo = SchSearchInfo.extractSearchInfo(AutCFGClientSession.getUserSession(), qbe);
             if (systemCriteria != null) sinfo.addSystemCriteria(systemCriteria);
             String text = textToSearch == null ? "" : textToSearch;
@@ -301,6 +369,12 @@ public class CtlWCNSearchControl<T> extends JPanel implements CtlDataBoundContro
     }
 
     public void setEnabled(boolean enabled) {
+        wantedEnabled = enabled;
+        applyEnabled();
+    }
+
+    private void applyEnabled() {
+        boolean enabled = wantedEnabled && enabledAllowed;
         super.setEnabled(enabled);
         textField.setEnabled(enabled);
         btnSearch.setEnabled(enabled && !readOnly);

@@ -37,6 +37,10 @@ public class CtlWCNSearchControlWithTree<T> extends CtlWCNSearchControl<T> {
         return btnTree;
     }
 
+    public CtlWCNButton getButtonTree() {
+        return btnTree;
+    }
+
     /** Opens the tree; the object chosen becomes the value. */
     public void treeAction() {
         if (isReadOnly() || !isEnabled()) return;

@@ -114,6 +114,10 @@ public class CtlWCNTextAreaBox extends JScrollPane implements CtlDataBoundContro
         }
     }
 
+    protected void fireValueChangedEvent(ValueChangedEvent e) {
+        for (ValueChangedListener l : listenerList.getListeners(ValueChangedListener.class)) l.valueChanged(e);
+    }
+
     public String getText() {
         return textArea.getText();
     }
@@ -130,7 +134,7 @@ public class CtlWCNTextAreaBox extends JScrollPane implements CtlDataBoundContro
         textArea.replaceSelection(text);
     }
 
-    public Object getValue() {
+    public String getValue() {
         String t = textArea.getText();
         return t == null || t.length() == 0 ? null : t;
     }

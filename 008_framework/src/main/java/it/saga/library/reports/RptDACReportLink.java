@@ -1,6 +1,7 @@
 package it.saga.library.reports;
 
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.reports.misc.RptVisibility;
 
 /**
  * An entry of the report tree: a dot-separated path (name, e.g. "doc.doc_registri") with a

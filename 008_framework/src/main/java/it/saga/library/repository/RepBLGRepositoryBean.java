@@ -13,6 +13,8 @@ import it.saga.library.repository.drivers.RepDACDriverCapabilitiesDocumentAdvanc
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassAttr;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassParent;
+import it.saga.library.repository.drivers.vanilla.misc.RepDocumentTransferParams;
+import it.saga.library.repository.drivers.vanilla.misc.RepDocumentTransferResult;
 import it.saga.library.repository.misc.RepDocExtractParams;
 import it.saga.library.repository.misc.RepDocExtractResult;
 import it.saga.library.repository.misc.RepDocGetMetadataParams;
@@ -327,6 +329,61 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         return result.toArray(new RepDACDocument[result.size()]);
     }
 
+    public RepDACDocument docSetAuxiliaryData(AutCFGUserSession session, RepDACDocument document, RepDocAuxiliaryDataFlags flags) throws SagaException {
+        RepDACDocument stored = requireStored(session, document);
+        if (flags.isMetadataSet()) stored.setMetadata(document.getMetadata_());
+        if (flags.isACLSet()) stored.setACL(document.getACL());
+        if (flags.isRelatedSet()) stored.setIdRelated(document.getIdRelated());
+        if (flags.isRelatedAdd() && document.getIdRelated() != null) {
+            List<Long> ids = new ArrayList<Long>();
+            if (stored.getIdRelated() != null) ids.addAll(java.util.Arrays.asList(stored.getIdRelated()));
+            for (Long id : document.getIdRelated()) if (id != null && !ids.contains(id)) ids.add(id);
+            stored.setIdRelated(ids.toArray(new Long[ids.size()]));
+        }
+        return detach(session, update(session, stored));
+    }
+
+    /**
+     * Copies the source document (content, metadata, ACL) into the destination library, with the
+     * name, description and repository name of the destination document; with the deep checks,
+     * the documents relating the source relate the copy instead.
+     */
+    public RepDocumentTransferResult documentTransfer(AutCFGUserSession session, RepDocumentTransferParams params) throws SagaException {
+        RepDACDocument source = requireStored(session, params.getSourceDocument());
+        RepDACDocument dest = params.getDestDocument() == null ? new RepDACDocument() : params.getDestDocument();
+        RepDACDocument copy = new RepDACDocument(dest.getDocumentName() != null ? dest.getDocumentName() : source.getDocumentName(),
+                dest.getDocumentDescription() != null ? dest.getDocumentDescription() : source.getDocumentDescription());
+        copy.setContent(source.getContent());
+        copy.setContentType(source.getContentType());
+        copy.setFlgSigned(source.getFlgSigned());
+        copy.setMetadata(source.getMetadata_());
+        copy.setACL(source.getACL());
+        copy.setIdRelated(source.getIdRelated());
+        copy.setRepositoryName(dest.getRepositoryName() != null ? dest.getRepositoryName() : source.getRepositoryName());
+        RepDACLibrary lib = params.getDestLibrary() != null ? params.getDestLibrary() : getDefaultLibrary(session, true);
+        RepDACDocument stored = insert(session, lib, copy);
+        if (params.getRedirectDeepConsistenceChecks() == RepDocumentTransferParams.RedirectDeepConsistenceChecks.ALL) {
+            CdtDACList referring = readCollection(session, "from RepDACDocument d where d.pkid <> ?", new Object[] {source.getPkid()});
+            for (Object o : referring.getList()) {
+                RepDACDocument d = (RepDACDocument) o;
+                Long[] ids = d.getIdRelated();
+                if (ids == null) continue;
+                boolean changed = false;
+                for (int i = 0; i < ids.length; i++) {
+                    if (source.getPkid().equals(ids[i])) {
+                        ids[i] = stored.getPkid();
+                        changed = true;
+                    }
+                }
+                if (changed) {
+                    d.setIdRelated(ids);
+                    update(session, d);
+                }
+            }
+        }
+        return new RepDocumentTransferResult(params.isReturnTransferredDocuments() ? new RepDACDocument[] {stored} : null);
+    }
+
     // ---------------------------------------------------------------- libraries and classes
 
     public RepDACLibrary[] getAvailableLibraries(AutCFGUserSession session) throws SagaException {
@@ -368,12 +425,12 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         return list.getList().isEmpty() ? null : (RepDACLibrary) list.getList().get(0);
     }
 
-    /** The vanilla driver: documents in the database, ACL readable, versions on demand, no full-text search. */
+    /** The vanilla driver: documents in the database, ACL readable, versions on demand, full-text search on the text of the content. */
     public RepDACDriverCapabilities getDriverCapabilities(AutCFGUserSession session, String libraryName) throws SagaException {
         RepDACLibrary lib = libraryName == null ? getDefaultLibrary(session, true) : getLibraryByName(session, libraryName);
         if (lib == null) throw new RepEXCRepositoryException("libreria di repository inesistente: " + libraryName);
         return new RepDACDriverCapabilities(new RepDACDriverCapabilitiesDocument(
-                new RepDACDriverCapabilitiesDocumentAdvanced(true, RepDACDriverCapabilitiesDocumentAdvanced.VERSIONING_ON_DEMAND)), false);
+                new RepDACDriverCapabilitiesDocumentAdvanced(true, RepDACDriverCapabilitiesDocumentAdvanced.VERSIONING_ON_DEMAND)), true);
     }
 
     public RepDACMetadataClassDescriptor[] getAvailableDocumentClasses(AutCFGUserSession session) throws SagaException {

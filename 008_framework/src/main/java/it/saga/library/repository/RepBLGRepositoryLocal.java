@@ -5,6 +5,8 @@ import it.saga.library.commonDataTypes.CdtBLGLogBaseClassLocal;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.drivers.RepDACDriverCapabilities;
+import it.saga.library.repository.drivers.vanilla.misc.RepDocumentTransferParams;
+import it.saga.library.repository.drivers.vanilla.misc.RepDocumentTransferResult;
 import it.saga.library.repository.misc.RepDocExtractParams;
 import it.saga.library.repository.misc.RepDocExtractResult;
 import it.saga.library.repository.misc.RepDocGetMetadataParams;
@@ -95,4 +97,10 @@ public interface RepBLGRepositoryLocal extends EJBLocalObject, CdtBLGLogBaseClas
     public RepDACMetadataClassDescriptor[] getAvailableDocumentClasses(AutCFGUserSession session) throws SagaException;
 
     public RepDACMetadataClassDescriptor getDocumentClassByClassName(AutCFGUserSession session, String className) throws SagaException;
+
+    /** Stores the auxiliary data of the document the flags name (metadata, ACL, related documents). */
+    public RepDACDocument docSetAuxiliaryData(AutCFGUserSession session, RepDACDocument document, RepDocAuxiliaryDataFlags flags) throws SagaException;
+
+    /** Copies a document into another library and moves the references to it. */
+    public RepDocumentTransferResult documentTransfer(AutCFGUserSession session, RepDocumentTransferParams params) throws SagaException;
 }

@@ -547,6 +547,17 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
         }
     }
 
+    /** Stores the document class (with values) on the document. */
+    public RepDACDocument docSetMetadata(RepDACMetadataClassDescriptor metadata) throws SagaException {
+        try {
+            RepDACDocument stored = blgRepository().docSetMetadata(getSessionOrClient(), this, metadata);
+            setMetadata(metadata);
+            return stored;
+        } catch (java.rmi.RemoteException ex) {
+            throw wrap(ex);
+        }
+    }
+
     public RepDACMetadataClassDescriptor docGetMetadata() throws SagaException {
         try {
             return blgRepository().docGetMetadata(getSessionOrClient(), this);

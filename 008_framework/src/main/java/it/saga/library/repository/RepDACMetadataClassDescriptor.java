@@ -111,4 +111,15 @@ public class RepDACMetadataClassDescriptor implements Serializable {
     public String toString() {
         return className;
     }
+
+    /** The class name, with the attributes and their values when withValues. */
+    public String toString(boolean withValues) {
+        if (!withValues) return toString();
+        StringBuilder sb = new StringBuilder(String.valueOf(className)).append(" {");
+        for (int i = 0; i < attributes.length; i++) {
+            if (i > 0) sb.append(", ");
+            sb.append(attributes[i] == null ? null : attributes[i].getAttrName() + "=" + attributes[i].getValueAsString());
+        }
+        return sb.append("}").toString();
+    }
 }

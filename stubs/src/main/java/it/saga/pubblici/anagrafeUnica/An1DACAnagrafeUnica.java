@@ -1,6 +1,9 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlShowDetailsParams;
+
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 import it.saga.library.messages.SagaException;
@@ -244,9 +247,20 @@ public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Seri
     }
 
     public static An1DACAnagrafeUnica readAnagUnica(Long idAnagrafica) throws SagaException {
-        if (idAnagrafica == null)
-            return null;
-        return (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
+        try {
+            if (idAnagrafica == null)
+                return null;
+            return (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    /** Shows the entry in the registry window, for choosing or looking at it. */
+    public CdtDACPkBaseClass showDetails(CtlShowDetailsParams params) {
+        An1FRMMain frm = new An1FRMMain(this);
+        params.getParentFrame().openModal(frm);
+        return frm.getDataSource() != null ? frm.getDataSource().getAnagrafica() : this;
     }
 
     public String toString() {

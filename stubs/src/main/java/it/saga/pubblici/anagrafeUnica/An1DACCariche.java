@@ -33,7 +33,11 @@ public class An1DACCariche extends CdtDACLogBaseClass implements Serializable {
 
     /** The description of the first office of the kind. */
     public static String getDesTipoCarica(AutCFGUserSession session, Integer tipoCarica) throws SagaException {
-        List l = An1Service.getBLGAn1().readCollection(session, "from An1DACCariche c where c.tipoCarica=? order by c.pkid", new Object[]{tipoCarica}).getList();
-        return l.isEmpty() ? null : ((An1DACCariche) l.get(0)).getDes();
+        try {
+            List l = An1Service.getBLGAn1().readCollection(session, "from An1DACCariche c where c.tipoCarica=? order by c.pkid", new Object[]{tipoCarica}).getList();
+            return l.isEmpty() ? null : ((An1DACCariche) l.get(0)).getDes();
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 }

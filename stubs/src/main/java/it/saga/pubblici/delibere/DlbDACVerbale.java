@@ -3,8 +3,50 @@ package it.saga.pubblici.delibere;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
-public class DlbDACVerbale extends CdtDACLogBaseClass {
+import java.io.Serializable;
+import java.util.Date;
+
+/** The minutes of an act (table dlb_verbali): kind, number, year, subject and document. */
+public class DlbDACVerbale extends CdtDACLogBaseClass implements Serializable {
+    private Integer tipoAtto;
+    private Long numero;
+    private Long anno;
+    private Date dataSeduta;
     private String desVerbale;
+    private String oggetto;
+    private Long idDocumento;
+
+    public Integer getTipoAtto() {
+        return tipoAtto;
+    }
+
+    public void setTipoAtto(Integer tipoAtto) {
+        this.tipoAtto = tipoAtto;
+    }
+
+    public Long getNumero() {
+        return numero;
+    }
+
+    public void setNumero(Long numero) {
+        this.numero = numero;
+    }
+
+    public Long getAnno() {
+        return anno;
+    }
+
+    public void setAnno(Long anno) {
+        this.anno = anno;
+    }
+
+    public Date getDataSeduta() {
+        return dataSeduta;
+    }
+
+    public void setDataSeduta(Date dataSeduta) {
+        this.dataSeduta = dataSeduta;
+    }
 
     public String getDesVerbale() {
         return desVerbale;
@@ -14,8 +56,6 @@ public class DlbDACVerbale extends CdtDACLogBaseClass {
         this.desVerbale = desVerbale;
     }
 
-    private String oggetto;
-
     public String getOggetto() {
         return oggetto;
     }
@@ -23,7 +63,6 @@ public class DlbDACVerbale extends CdtDACLogBaseClass {
     public void setOggetto(String oggetto) {
         this.oggetto = oggetto;
     }
-    private Long idDocumento;
 
     public Long getIdDocumento() {
         return idDocumento;
@@ -31,5 +70,9 @@ public class DlbDACVerbale extends CdtDACLogBaseClass {
 
     public void setIdDocumento(Long idDocumento) {
         this.idDocumento = idDocumento;
+    }
+    public String toString() {
+        return (desVerbale != null ? desVerbale : DlbUtils.getDesTipoAttoSingola(tipoAtto) + " n. " + numero + "/" + anno)
+               + (oggetto != null ? " - " + oggetto : "");
     }
 }

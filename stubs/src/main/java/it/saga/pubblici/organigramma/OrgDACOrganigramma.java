@@ -217,6 +217,22 @@ public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Seria
         return OrgService.readUfficio(idUfficio);
     }
 
+    /** The description the office had at an earlier date, shown instead of the current one. */
+    private transient String proxyDescription;
+
+    public String getProxyDescription() {
+        return proxyDescription;
+    }
+
+    public void setProxyDescription(String proxyDescription) {
+        this.proxyDescription = proxyDescription;
+    }
+
+    public void setAoo(ProDACAoo aoo) {
+        this.idAoo = aoo != null ? aoo.getPkid() : null;
+        this.codAoo = aoo != null ? aoo.getCodice() : null;
+    }
+
     public String toString() {
         return descrizione != null ? descrizione : (codUfficio != null ? codUfficio : "");
     }

@@ -20,23 +20,35 @@ public class OrgService {
     }
 
     public static OrgDACOrganigramma readUfficio(Long idUfficio) throws SagaException {
-        if (idUfficio == null)
-            return null;
-        return (OrgDACOrganigramma) getBLG().read(AutCFGClientSession.getUserSession(), new OrgDACOrganigramma(), idUfficio);
+        try {
+            if (idUfficio == null)
+                return null;
+            return (OrgDACOrganigramma) getBLG().read(AutCFGClientSession.getUserSession(), new OrgDACOrganigramma(), idUfficio);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** The offices in force of the AOO (all of them when no AOO is given). */
-    public static OrgDACOrganigramma[] readUffici(ProDACAoo aoo) throws SagaException {
-        List all = getBLG().readUffici(AutCFGClientSession.getUserSession());
-        List result = new ArrayList();
-        for (Object o : all)
-            if (aoo == null || aoo.getPkid().equals(((OrgDACOrganigramma) o).getIdAoo()))
-                result.add(o);
-        return (OrgDACOrganigramma[]) result.toArray(new OrgDACOrganigramma[result.size()]);
+    public static List readUffici(ProDACAoo aoo) throws SagaException {
+        try {
+            List all = getBLG().readUffici(AutCFGClientSession.getUserSession());
+            List result = new ArrayList();
+            for (Object o : all)
+                if (aoo == null || aoo.getPkid().equals(((OrgDACOrganigramma) o).getIdAoo()))
+                    result.add(o);
+            return result;
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static OrgReadUfficiUtenteResult readUfficiUtenteCorrente(OrgReadUfficiUtenteParams params) throws SagaException {
-        return getBLG().readUfficiUtente(AutCFGClientSession.getUserSession(), params);
+        try {
+            return getBLG().readUfficiUtente(AutCFGClientSession.getUserSession(), params);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** The logged user's offices in force. */

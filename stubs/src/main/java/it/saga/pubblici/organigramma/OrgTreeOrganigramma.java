@@ -38,6 +38,8 @@ public class OrgTreeOrganigramma extends CtlGenericTreeViewAdapter {
                 result.add(new OrgTreeOrganigramma((OrgDACOrganigramma) o));
         } catch (SagaException e) {
             e.show(getOwnerNode() == null ? null : getOwnerNode().getParentBaseFrame());
+        } catch (java.rmi.RemoteException e) {
+            new SagaException(e).show(getOwnerNode() == null ? null : getOwnerNode().getParentBaseFrame());
         }
         return result;
     }

@@ -38,4 +38,8 @@ public class OrgWCNOrganigramma extends CtlWCNSearchControl {
     public OrgWCNOrganigramma(CtlWCNLabel arg0) {
         // STUBTODO
     }
+    // CTOR[]
+    public OrgWCNOrganigramma() {
+        // STUBTODO
+    }
 }

@@ -1,21 +1,45 @@
 // Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
 package it.saga.pubblici.pratiche;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.documentiCollegati.DocCollegatiInterface;
+import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+import it.saga.library.messages.SagaException;
 import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
-public class PraDACPratiche extends CdtDACLogBaseClass {
-    private String desPratica;
+import java.util.Date;
 
-    public String getDesPratica() {
-        return desPratica;
-    }
+import java.io.Serializable;
 
-    public void setDesPratica(String desPratica) {
-        this.desPratica = desPratica;
-    }
-
+/** A case file (table pra_pratiche): number and year, subject, procedure, responsible user, documents. */
+public class PraDACPratiche extends CdtDACLogBaseClass implements Serializable, DocCollegatiInterface {
+    private String numero;
+    private Long anno;
     private String oggetto;
+    private PraDACProcedimenti procedimento;
+    private UtrDACUtentiruoli utenteResp;
+    private Date dataApertura;
+    private Date dataChiusura;
+    private Long idAoo;
+    private Long masterId;
+    private DocDACCollegatiMaster docCollegati;
+
+    public String getNumero() {
+        return numero;
+    }
+
+    public void setNumero(String numero) {
+        this.numero = numero;
+    }
+
+    public Long getAnno() {
+        return anno;
+    }
+
+    public void setAnno(Long anno) {
+        this.anno = anno;
+    }
 
     public String getOggetto() {
         return oggetto;
@@ -25,12 +49,6 @@ public class PraDACPratiche extends CdtDACLogBaseClass {
         this.oggetto = oggetto;
     }
 
-    public void selProcedimento() {
-        addRequestedDetail("procedimento");
-    }
-
-    private PraDACProcedimenti procedimento;
-
     public PraDACProcedimenti getProcedimento() {
         return procedimento;
     }
@@ -38,8 +56,6 @@ public class PraDACPratiche extends CdtDACLogBaseClass {
     public void setProcedimento(PraDACProcedimenti procedimento) {
         this.procedimento = procedimento;
     }
-
-    private UtrDACUtentiruoli utenteResp;
 
     public UtrDACUtentiruoli getUtenteResp() {
         return utenteResp;
@@ -49,20 +65,67 @@ public class PraDACPratiche extends CdtDACLogBaseClass {
         this.utenteResp = utenteResp;
     }
 
-    private Object docCollegati;
+    public Date getDataApertura() {
+        return dataApertura;
+    }
 
-    public Object getDocCollegati() {
+    public void setDataApertura(Date dataApertura) {
+        this.dataApertura = dataApertura;
+    }
+
+    public Date getDataChiusura() {
+        return dataChiusura;
+    }
+
+    public void setDataChiusura(Date dataChiusura) {
+        this.dataChiusura = dataChiusura;
+    }
+
+    public Long getIdAoo() {
+        return idAoo;
+    }
+
+    public void setIdAoo(Long idAoo) {
+        this.idAoo = idAoo;
+    }
+
+    public Long getMasterId() {
+        return masterId;
+    }
+
+    public void setMasterId(Long masterId) {
+        this.masterId = masterId;
+    }
+
+    public DocDACCollegatiMaster getDocCollegati() {
         return docCollegati;
     }
 
-    public void setDocCollegati(Object docCollegati) {
+    public void setDocCollegati(DocDACCollegatiMaster docCollegati) {
         this.docCollegati = docCollegati;
     }
-    public static Object readPratica(PraDACPratiche arg0, Long arg1) {
-        return null; // STUBTODO
+    /** "number/year - procedure". */
+    public String getDesPratica() {
+        return (numero != null ? numero : "") + (anno != null ? "/" + anno : "") + (procedimento != null ? " - " + procedimento : "");
     }
 
-    public static Object readPratica(Long arg0) {
-        return null; // STUBTODO
+    public void selProcedimento() {
+        addRequestedDetail("procedimento");
+    }
+
+    public static PraDACPratiche readPratica(PraDACPratiche qbe, Long pkid) throws SagaException {
+        try {
+            return (PraDACPratiche) PraService.getBLG().read(AutCFGClientSession.getUserSession(), qbe, pkid);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    public static PraDACPratiche readPratica(Long pkid) throws SagaException {
+        return readPratica(new PraDACPratiche(), pkid);
+    }
+
+    public String toString() {
+        return getDesPratica();
     }
 }

@@ -2,15 +2,28 @@
 package it.saga.pubblici.pratiche;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.repository.RepDACDocument;
 
-public class PraDACPraticheDocumentiFile extends CdtDACLogBaseClass {
-    private String repDocument;
+import java.io.Serializable;
 
-    public String getRepDocument() {
+/** A file of a document of a case file (table pra_pratiche_documenti_file). */
+public class PraDACPraticheDocumentiFile extends CdtDACLogBaseClass implements Serializable {
+    private Long idPraticaDocumento;
+    private RepDACDocument repDocument;
+
+    public Long getIdPraticaDocumento() {
+        return idPraticaDocumento;
+    }
+
+    public void setIdPraticaDocumento(Long idPraticaDocumento) {
+        this.idPraticaDocumento = idPraticaDocumento;
+    }
+
+    public RepDACDocument getRepDocument() {
         return repDocument;
     }
 
-    public void setRepDocument(String repDocument) {
+    public void setRepDocument(RepDACDocument repDocument) {
         this.repDocument = repDocument;
     }
 }

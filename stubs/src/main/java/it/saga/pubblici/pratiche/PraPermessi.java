@@ -1,8 +1,14 @@
 // Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
 package it.saga.pubblici.pratiche;
 
+import it.saga.library.messages.SagaException;
+import it.saga.pubblici.utentiruoli.UtrService;
+
+/** Permissions of the case-files application ("pra"). */
 public class PraPermessi {
-    public static boolean userHasPermission(String arg0) {
-        return false; // STUBTODO
+    public static final String APP_PREFIX = "pra";
+
+    public static boolean userHasPermission(String permesso) throws SagaException {
+        return UtrService.userHasPermission(APP_PREFIX, permesso);
     }
 }

@@ -3,9 +3,17 @@ package it.saga.pubblici.pratiche;
 
 import it.saga.library.expressions.ExpQuery;
 
-public class PraPraticheDocumentiReadParams {
-    // CTOR[ExpQuery]
-    public PraPraticheDocumentiReadParams(ExpQuery arg0) {
-        // STUBTODO
+import java.io.Serializable;
+
+/** Which case documents to read: a query on PraDACPraticheDocumenti. */
+public class PraPraticheDocumentiReadParams implements Serializable {
+    private final ExpQuery query;
+
+    public PraPraticheDocumentiReadParams(ExpQuery query) {
+        this.query = query;
+    }
+
+    public ExpQuery getQuery() {
+        return query;
     }
 }

@@ -1,22 +1,42 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.messages.SagaException;
+import it.saga.pubblici.utentiruoli.UtrDACPermessi;
+import it.saga.pubblici.utentiruoli.UtrService;
 
+/** Permissions the protocol register checks in the ACL of a protocol. */
 public class ProACL {
-    public static String getPermessoACLToViewProtocollo() {
-        return null; // STUBTODO
+    public static final String APP_PREFIX = "pro";
+    /** Seeing a protocol (and its document) through its ACL. */
+    public static final String PERMESSO_VISUALIZZA = "visualizza";
+
+    public static UtrDACPermessi getPermessoACLToViewProtocollo() throws SagaException {
+        return getPermessoACLToViewProtocollo(AutCFGClientSession.getUserSession());
     }
 
-    public static String getPermessoACLToViewProtocollo(AutCFGUserSession arg0) {
-        return null; // STUBTODO
-    }
-    public static boolean validateRiservato(BsfFRMBaseInternalFrame arg0, ProDACProtocollo arg1) {
-        return false; // STUBTODO
+    public static UtrDACPermessi getPermessoACLToViewProtocollo(AutCFGUserSession session) throws SagaException {
+        return UtrService.readPermesso(session, APP_PREFIX, PERMESSO_VISUALIZZA);
     }
 
-    public static Object userHasPermissionToViewInAcl(Long arg0) {
-        return null; // STUBTODO
+    /** Whether the protocol's ACL lets the logged user see it (no ACL: everyone). */
+    public static boolean userHasPermissionToViewInAcl(Long idAcl) throws SagaException {
+        try {
+            return UtrService.getBLG().userHasPermissionInACL(AutCFGClientSession.getUserSession(), APP_PREFIX, PERMESSO_VISUALIZZA, idAcl);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    /** A confidential protocol may be worked on only by who may see confidential protocols; false, with a message, otherwise. */
+    public static boolean validateRiservato(BsfFRMBaseInternalFrame parent, ProDACProtocollo protocollo) throws SagaException {
+        if (protocollo == null || protocollo.isVisibleRiservato())
+            return true;
+        if (parent != null)
+            parent.setStatusMessage("Il protocollo " + protocollo.getDesProtocolloBreve() + " e' riservato.");
+        return false;
     }
 }

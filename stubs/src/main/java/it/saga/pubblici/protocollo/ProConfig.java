@@ -92,4 +92,8 @@ public class ProConfig extends DocCFGParamsManager {
 
     public String getRispostaMailBlacklist() throws SagaException {
         return readParameter("risposta_mail_blacklist");
-    }}
+    }    /** The protocol register driver in use ("interno" when not set). */
+    public String getDriver() throws SagaException {
+        return readParameter("driver");
+    }
+}

@@ -170,6 +170,22 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
         return result;
     }
 
+    public void setDescrizioneWithTruncation(String value) {
+        descrizione = value == null || value.length() <= 500 ? value : value.substring(0, 500);
+    }
+
+    /** The attachment's file becomes the repository document. */
+    public void setDocumentoFromAttachment(RepDACDocument doc) {
+        this.documento = doc;
+        this.idDocumento = doc != null ? doc.getPkid() : null;
+        if (descrizione == null && doc != null)
+            setDescrizioneWithTruncation(doc.getDocumentDescription());
+    }
+
+    public void setDocumentoM(RepDACDocument doc) {
+        setDocumentoFromAttachment(doc);
+    }
+
     public String toString() {
         return getDesAllegato();
     }

@@ -347,8 +347,37 @@ public class ProDACDestinatari extends CdtDACLogBaseClass implements Serializabl
 
     /** The roles the administration added to the standard ones (table pro_ruoli). */
     public static ProDACRuoli[] getRuoliCustom(AutCFGUserSession session) throws SagaException {
-        List l = ProService.getBLG().readCollection(session, "from ProDACRuoli r order by r.des", null).getList();
-        return (ProDACRuoli[]) l.toArray(new ProDACRuoli[l.size()]);
+        try {
+            List l = ProService.getBLG().readCollection(session, "from ProDACRuoli r order by r.des", null).getList();
+            return (ProDACRuoli[]) l.toArray(new ProDACRuoli[l.size()]);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    // setters cutting the value to the column size
+    public void setNominativoWithTruncation(String value) {
+        nominativo = trunc(value, 500);
+    }
+
+    public void setIndirizzoWithTruncation(String value) {
+        indirizzo = trunc(value, 500);
+    }
+
+    public void setCittaWithTruncation(String value) {
+        citta = trunc(value, 200);
+    }
+
+    public void setCapWithTruncation(String value) {
+        cap = trunc(value, 10);
+    }
+
+    public void setProvinciaWithTruncation(String value) {
+        provincia = trunc(value, 10);
+    }
+
+    private static String trunc(String s, int max) {
+        return s == null || s.length() <= max ? s : s.substring(0, max);
     }
 
     public String toString() {

@@ -3,22 +3,45 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
-public class ProDACLog extends CdtDACLogBaseClass {
-    public static final String TIPO_ASSEGNATORE = "TIPO_ASSEGNATORE"; // STUBTODO
+import java.io.Serializable;
+import java.util.Date;
 
-    public static final String TIPO_ASSEGNAZIONE = "TIPO_ASSEGNAZIONE"; // STUBTODO
+/** An event in the history of a protocol (table pro_log): when, who, what. */
+public class ProDACLog extends CdtDACLogBaseClass implements Serializable {
+    public static final Integer TIPO_GENERICO = Integer.valueOf(0);
+    public static final Integer TIPO_VISUALIZZAZIONE = Integer.valueOf(1);
+    public static final Integer TIPO_ASSEGNATORE = Integer.valueOf(2);
+    public static final Integer TIPO_ASSEGNAZIONE = Integer.valueOf(3);
 
-    private String dtEvento;
+    private Long idProtocollo;
+    private Integer tipo;
+    private Date dtEvento;
+    private String testo;
+    private Long idUtente;
 
-    public String getDtEvento() {
+    public Long getIdProtocollo() {
+        return idProtocollo;
+    }
+
+    public void setIdProtocollo(Long idProtocollo) {
+        this.idProtocollo = idProtocollo;
+    }
+
+    public Integer getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(Integer tipo) {
+        this.tipo = tipo;
+    }
+
+    public Date getDtEvento() {
         return dtEvento;
     }
 
-    public void setDtEvento(String dtEvento) {
+    public void setDtEvento(Date dtEvento) {
         this.dtEvento = dtEvento;
     }
-
-    private String testo;
 
     public String getTesto() {
         return testo;
@@ -28,13 +51,10 @@ public class ProDACLog extends CdtDACLogBaseClass {
         this.testo = testo;
     }
 
-    private Long idUtente;
-
     public Long getIdUtente() {
         return idUtente;
     }
 
     public void setIdUtente(Long idUtente) {
         this.idUtente = idUtente;
-    }
-}
+    }}

@@ -55,11 +55,19 @@ public class ProDACMezziInvio extends CdtDACLogBaseClass implements Serializable
         this.flgDefault = flgDefault;
     }
     public static ProDACMezziInvio readMezzoInvio(Long idMezzoInvio) throws SagaException {
-        return (ProDACMezziInvio) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
+        try {
+            return (ProDACMezziInvio) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static ProDACMezziInvio readMezzoInvioDefault(Integer tipoMittdest) throws SagaException {
-        return ProService.getBLG().readMezzoInvioDefault(AutCFGClientSession.getUserSession(), tipoMittdest);
+        try {
+            return ProService.getBLG().readMezzoInvioDefault(AutCFGClientSession.getUserSession(), tipoMittdest);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public String toString() {

@@ -649,12 +649,16 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
 
     /** A confidential protocol is visible only to whom its ACL grants the permission to see it. */
     public boolean isVisibleRiservato() throws SagaException {
-        if (!isLivelloRiservato())
-            return true;
-        if (idAcl == null)
-            return false;
-        return UtrService.getBLG().userHasPermissionInACL(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(),
-                                                         "pro", PERMESSO_VISUALIZZA_RISERVATI, idAcl);
+        try {
+            if (!isLivelloRiservato())
+                return true;
+            if (idAcl == null)
+                return false;
+            return UtrService.getBLG().userHasPermissionInACL(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(),
+                                                             "pro", PERMESSO_VISUALIZZA_RISERVATI, idAcl);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public boolean isSkipDocErCalling() {
@@ -755,15 +759,19 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
 
     /** The attachments, leaving out the confidential ones unless asked for. */
     public List readAllegatiConRiservatezza(boolean includiRiservati) throws SagaException {
-        List all = getPkid() == null ? new ArrayList(allegati == null ? new HashSet() : allegati)
-                                     : ProService.getBLG().readAllegati(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(), this);
-        List result = new ArrayList();
-        for (Iterator it = all.iterator(); it.hasNext(); ) {
-            ProDACAllegati a = (ProDACAllegati) it.next();
-            if (includiRiservati || !Boolean.TRUE.equals(a.getFlgRiservato()))
-                result.add(a);
+        try {
+            List all = getPkid() == null ? new ArrayList(allegati == null ? new HashSet() : allegati)
+                                         : ProService.getBLG().readAllegati(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(), this);
+            List result = new ArrayList();
+            for (Iterator it = all.iterator(); it.hasNext(); ) {
+                ProDACAllegati a = (ProDACAllegati) it.next();
+                if (includiRiservati || !Boolean.TRUE.equals(a.getFlgRiservato()))
+                    result.add(a);
+            }
+            return result;
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
         }
-        return result;
     }
 
     /** The recipient offices' descriptions, joined by commas (or new lines). */

@@ -125,19 +125,23 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
      * entries that classify some folder.
      */
     public static List readTitolario(Long idPadre, Long idAoo, boolean conCessati, boolean soloConFascicoli) throws SagaException {
-        Long aoo = idAoo != null ? idAoo : Protocollo.getAooID();
-        StringBuilder hql = new StringBuilder("from ProDACTitolario t where t.idAoo=?");
-        hql.append(idPadre == null ? " and t.idClassifPadre is null" : " and t.idClassifPadre=?");
-        if (!conCessati)
-            hql.append(" and (t.dataFin is null or t.dataFin>?)");
-        if (soloConFascicoli)
-            hql.append(" and exists (select f.pkid from DocDACFascicoli f where f.titolario.pkid=t.pkid)");
-        hql.append(" order by t.ordine, t.codClassifica");
-        List params = new java.util.ArrayList();
-        params.add(aoo);
-        if (idPadre != null) params.add(idPadre);
-        if (!conCessati) params.add(new Date());
-        return ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(), hql.toString(), params.toArray()).getList();
+        try {
+            Long aoo = idAoo != null ? idAoo : Protocollo.getAooID();
+            StringBuilder hql = new StringBuilder("from ProDACTitolario t where t.idAoo=?");
+            hql.append(idPadre == null ? " and t.idClassifPadre is null" : " and t.idClassifPadre=?");
+            if (!conCessati)
+                hql.append(" and (t.dataFin is null or t.dataFin>?)");
+            if (soloConFascicoli)
+                hql.append(" and exists (select f.pkid from DocDACFascicoli f where f.titolario.pkid=t.pkid)");
+            hql.append(" order by t.ordine, t.codClassifica");
+            List params = new java.util.ArrayList();
+            params.add(aoo);
+            if (idPadre != null) params.add(idPadre);
+            if (!conCessati) params.add(new Date());
+            return ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(), hql.toString(), params.toArray()).getList();
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /**
@@ -154,10 +158,29 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
 
     /** The deepest level of the classification of an AOO. */
     public static int queryMaxLivello(Long idAoo) throws SagaException {
-        List l = ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(),
-                                                    "select max(t.livello) from ProDACTitolario t where t.idAoo=?", new Object[]{idAoo}).getList();
-        Number n = l.isEmpty() ? null : (Number) l.get(0);
-        return n == null ? 0 : n.intValue();
+        try {
+            List l = ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(),
+                                                        "select max(t.livello) from ProDACTitolario t where t.idAoo=?", new Object[]{idAoo}).getList();
+            Number n = l.isEmpty() ? null : (Number) l.get(0);
+            return n == null ? 0 : n.intValue();
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    /** What the folders of this entry are called (its description, unless a name is set). */
+    private String desFascicoli;
+
+    public String getDesFascicoli() {
+        return desFascicoli;
+    }
+
+    public void setDesFascicoli(String desFascicoli) {
+        this.desFascicoli = desFascicoli;
+    }
+
+    public static ProDACTitolario read(long pkid) throws SagaException {
+        return ProService.readTitolario(Long.valueOf(pkid));
     }
 
     public String toString() {

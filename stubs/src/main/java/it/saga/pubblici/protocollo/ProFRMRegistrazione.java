@@ -75,6 +75,10 @@ public class ProFRMRegistrazione extends BsfFRMPkBaseInternalFrame {
         return this;
     }
 
+    public void setNonSalvare(boolean value) {
+        this.nonSalvare = value;
+    }
+
     public boolean getNonSalvare() {
         return nonSalvare;
     }
@@ -162,11 +166,15 @@ public class ProFRMRegistrazione extends BsfFRMPkBaseInternalFrame {
 
     /** Shows the attachments of a protocol in a window opened from the given one. */
     public static void showAllegatiInFaldone(DocFRMDocumenti parent, ProDACProtocollo protocollo) throws SagaException {
-        List allegati = ProService.getBLG().readAllegati(AutCFGClientSession.getUserSession(), protocollo);
-        BsfFRMBaseInternalFrame frm = new BsfFRMBaseInternalFrame();
-        frm.setTitle("Allegati del protocollo " + protocollo.getDesProtocolloBreve());
-        frm.getContentPane().add(new JScrollPane(new JList(allegati.toArray())), BorderLayout.CENTER);
-        frm.setSize(400, 300);
-        parent.openForm(frm);
+        try {
+            List allegati = ProService.getBLG().readAllegati(AutCFGClientSession.getUserSession(), protocollo);
+            BsfFRMBaseInternalFrame frm = new BsfFRMBaseInternalFrame();
+            frm.setTitle("Allegati del protocollo " + protocollo.getDesProtocolloBreve());
+            frm.getContentPane().add(new JScrollPane(new JList(allegati.toArray())), BorderLayout.CENTER);
+            frm.setSize(400, 300);
+            parent.openForm(frm);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 }

@@ -36,7 +36,11 @@ public class ProService {
     }
 
     public static ProDACAoo readAoo(Long idAoo) throws SagaException {
-        return getBLG().readAoo(AutCFGClientSession.getUserSession(), idAoo);
+        try {
+            return getBLG().readAoo(AutCFGClientSession.getUserSession(), idAoo);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static ProDACTitolario readTitolario(Long idTitolario) throws SagaException {
@@ -44,7 +48,11 @@ public class ProService {
     }
 
     public static ProDACTitolario readTitolario(AutCFGUserSession session, Long idTitolario) throws SagaException {
-        return getBLG().readTitolario(session, idTitolario);
+        try {
+            return getBLG().readTitolario(session, idTitolario);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static ProDACProtocollo readProtocollo(ProDACProtocollo qbe, Long idProtocollo) throws SagaException {
@@ -52,7 +60,11 @@ public class ProService {
     }
 
     public static ProDACProtocollo readProtocollo(AutCFGUserSession session, ProDACProtocollo qbe, Long idProtocollo) throws SagaException {
-        return getBLG().readProtocollo(session, qbe, idProtocollo);
+        try {
+            return getBLG().readProtocollo(session, qbe, idProtocollo);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /**
@@ -94,8 +106,12 @@ public class ProService {
 
     /** Deletes the given repository documents, which belonged to removed attachments. */
     public static void removeDocumentsFromRepository(AutCFGUserSession session, List documents) throws SagaException {
-        for (Object doc : documents)
-            getBLG().delete(session, (RepDACDocument) doc);
+        try {
+            for (Object doc : documents)
+                getBLG().delete(session, (RepDACDocument) doc);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** Whether the sender is among the addresses that never get an automatic receipt. */

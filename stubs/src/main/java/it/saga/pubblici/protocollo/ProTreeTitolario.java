@@ -82,6 +82,8 @@ public class ProTreeTitolario extends CtlGenericTreeViewAdapter {
                 result.add(new ProTreeTitolario((ProDACTitolario) o, this));
         } catch (SagaException e) {
             e.show(getOwnerNode() == null ? null : getOwnerNode().getParentBaseFrame());
+        } catch (java.rmi.RemoteException e) {
+            new SagaException(e).show(getOwnerNode() == null ? null : getOwnerNode().getParentBaseFrame());
         }
         return result;
     }

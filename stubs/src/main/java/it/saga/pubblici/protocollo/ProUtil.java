@@ -80,9 +80,13 @@ public class ProUtil {
     }
 
     public static RepDACDocument readDocumento(Long idDocumento) throws SagaException {
-        if (idDocumento == null)
-            return null;
-        return (RepDACDocument) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new RepDACDocument(), idDocumento);
+        try {
+            if (idDocumento == null)
+                return null;
+            return (RepDACDocument) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new RepDACDocument(), idDocumento);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** Tooltip of an attachment line: description, kind, file and publication. */

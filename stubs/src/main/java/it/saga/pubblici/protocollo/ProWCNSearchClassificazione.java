@@ -75,4 +75,8 @@ public class ProWCNSearchClassificazione extends CtlWCNSearchControl {
     public void setEnabledAllowed(boolean enabledAllowed) {
         this.enabledAllowed = enabledAllowed;
     }
+    // CTOR[]
+    public ProWCNSearchClassificazione() {
+        // STUBTODO
+    }
 }

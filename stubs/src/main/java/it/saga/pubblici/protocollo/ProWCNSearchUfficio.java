@@ -55,4 +55,8 @@ public class ProWCNSearchUfficio extends CtlWCNSearchControl {
     public void setButton(String button) {
         this.button = button;
     }
+    // CTOR[]
+    public ProWCNSearchUfficio() {
+        // STUBTODO
+    }
 }

@@ -30,11 +30,15 @@ public class Protocollo {
 
     /** Chooses the AOO once (again when forced); false when there is none. */
     public static synchronized boolean initAoo(boolean force) throws SagaException {
-        if (aoo == null || force) {
-            Long id = getUserAooId();
-            aoo = id != null ? ProService.readAoo(id) : ProService.getBLG().readDefaultAoo(AutCFGClientSession.getUserSession());
+        try {
+            if (aoo == null || force) {
+                Long id = getUserAooId();
+                aoo = id != null ? ProService.readAoo(id) : ProService.getBLG().readDefaultAoo(AutCFGClientSession.getUserSession());
+            }
+            return aoo != null;
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
         }
-        return aoo != null;
     }
 
     public static Long initAndGetAooID(boolean force) throws SagaException {

@@ -50,8 +50,12 @@ public class UtrDACACL extends CdtDACLogBaseClass implements Serializable {
 
     /** Deletes the ACL with its grants; returns the deleted object. */
     public static UtrDACACL delete(UtrDACACL acl) throws SagaException {
-        return (UtrDACACL) UtrService.getBLG().delete(acl.getUserSession() != null ? acl.getUserSession()
-                                                      : it.saga.library.authentication.AutCFGClientSession.getUserSession(), acl);
+        try {
+            return (UtrDACACL) UtrService.getBLG().delete(acl.getUserSession() != null ? acl.getUserSession()
+                                                          : it.saga.library.authentication.AutCFGClientSession.getUserSession(), acl);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public String toString() {

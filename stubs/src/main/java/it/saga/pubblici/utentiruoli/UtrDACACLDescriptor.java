@@ -221,6 +221,18 @@ public class UtrDACACLDescriptor implements Serializable {
         return res;
     }
 
+    /** The entities the ACL grants the permission to. */
+    public UtrDACACLEntityDescriptor[] getEntitiesDistinctByPermission(UtrDACACLPermitDescriptor permit) {
+        List<UtrDACACLEntityDescriptor> res = new ArrayList<UtrDACACLEntityDescriptor>();
+        for (UtrDACACLEntityDescriptor e : getEntitiesDistinct())
+            for (UtrDACACLPermitDescriptor p : e.getPermits())
+                if (p.equals(permit)) {
+                    res.add(e);
+                    break;
+                }
+        return res.toArray(new UtrDACACLEntityDescriptor[res.size()]);
+    }
+
     public String toString() {
         return (description != null ? description : appPrefix + "." + name) + " " + roles + " " + orgs;
     }

@@ -212,8 +212,12 @@ public class UtrDACUtentiruoli extends CdtDACLogBaseClass implements Serializabl
 
     /** All the active users, in description order. */
     public static UtrDACUtentiruoli[] leggiUtenti() throws SagaException {
-        List list = UtrService.getBLG().readUsers(it.saga.library.authentication.AutCFGClientSession.getUserSession());
-        return (UtrDACUtentiruoli[]) list.toArray(new UtrDACUtentiruoli[list.size()]);
+        try {
+            List list = UtrService.getBLG().readUsers(it.saga.library.authentication.AutCFGClientSession.getUserSession());
+            return (UtrDACUtentiruoli[]) list.toArray(new UtrDACUtentiruoli[list.size()]);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public String toString() {

@@ -35,33 +35,78 @@ public class UtrService {
     // ------------------------------------------------------------------ users
 
     public static UtrDACUtentiruoli readUser(Long idUtente) throws SagaException {
-        if (idUtente == null)
-            return null;
-        return (UtrDACUtentiruoli) getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
+        try {
+            if (idUtente == null)
+                return null;
+            return (UtrDACUtentiruoli) getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static UtrDACUtentiruoli[] readAllUsers() throws SagaException {
-        List list = getBLG().readUsers(session(null));
-        return (UtrDACUtentiruoli[]) list.toArray(new UtrDACUtentiruoli[list.size()]);
+        try {
+            List list = getBLG().readUsers(session(null));
+            return (UtrDACUtentiruoli[]) list.toArray(new UtrDACUtentiruoli[list.size()]);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static List readUserRoles(UtrDACUtentiruoli user) throws SagaException {
-        return getBLG().readUserRoles(session(null), user);
+        try {
+            return getBLG().readUserRoles(session(null), user);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static UtrDACUtentiruoli readUserRoleByName(AutCFGUserSession session, String name) throws SagaException {
-        return getBLG().readUserRoleByName(session(session), name);
+        try {
+            return getBLG().readUserRoleByName(session(session), name);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** The ids of the users the given one stands in for (himself first when asked). */
     public static List getIdUtentiSostituiti(AutCFGUserSession session, UtrDACUtentiruoli user, boolean includiSeStesso, boolean soloAttive) throws SagaException {
-        Long[] ids = getBLG().getIdUtentiSostituzioni(session(session), new UtrGetIdUtentiSostituzioniParams(
-            UtrGetIdUtentiSostituzioniParams.QueryMode.SOSTITUITI, new Long[]{user.getPkid()}, includiSeStesso, soloAttive)).getIdUtentiSostituti();
-        return new ArrayList(Arrays.asList(ids));
+        try {
+            Long[] ids = getBLG().getIdUtentiSostituzioni(session(session), new UtrGetIdUtentiSostituzioniParams(
+                UtrGetIdUtentiSostituzioniParams.QueryMode.SOSTITUITI, new Long[]{user.getPkid()}, includiSeStesso, soloAttive)).getIdUtentiSostituti();
+            return new ArrayList(Arrays.asList(ids));
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static List getIdUtentiSostituiti(UtrDACUtentiruoli user, boolean includiSeStesso, boolean soloAttive) throws SagaException {
         return getIdUtentiSostituiti(null, user, includiSeStesso, soloAttive);
+    }
+
+    /** Whether the given user (not necessarily the logged one) holds the permission. */
+    public static boolean hasPermission(Long idUtente, String appPrefix, String permesso) throws SagaException {
+        try {
+            AutCFGUserSession s = session(null);
+            UtrDACUtentiruoli u = readUser(idUtente);
+            if (u == null)
+                return false;
+            if (Boolean.TRUE.equals(u.getFlgSuperUser()))
+                return true;
+            List ids = new ArrayList(getBLG().readCollection(s, "select m.idRuolo from UtrDACMembri m where m.idUtente=? and m.idRuolo is not null",
+                                                             new Object[]{idUtente}).getList());
+            ids.add(idUtente);
+            StringBuilder marks = new StringBuilder();
+            for (int i = 0; i < ids.size(); i++) marks.append(i == 0 ? "?" : ",?");
+            List params = new ArrayList();
+            params.add(appPrefix);
+            params.add(permesso);
+            params.addAll(ids);
+            return getBLG().count(s, "from UtrDACPermessiUtenti pu, UtrDACPermessi p where pu.idPermesso=p.pkid and p.appPrefix=? and p.nome=? and pu.idUtenteruolo in (" + marks + ")",
+                                  params.toArray()) > 0;
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** Users (and roles or groups, as the params say) for a search's system criteria. */
@@ -104,7 +149,11 @@ public class UtrService {
     }
 
     public static boolean userHasPermission(AutCFGUserSession session, String appPrefix, String permesso) throws SagaException {
-        return getBLG().userHasPermission(session(session), appPrefix, permesso);
+        try {
+            return getBLG().userHasPermission(session(session), appPrefix, permesso);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static UtrDACPermessi readPermesso(String appPrefix, String nome) throws SagaException {
@@ -112,13 +161,21 @@ public class UtrService {
     }
 
     public static UtrDACPermessi readPermesso(AutCFGUserSession session, String appPrefix, String nome) throws SagaException {
-        return getBLG().readPermesso(session(session), appPrefix, nome);
+        try {
+            return getBLG().readPermesso(session(session), appPrefix, nome);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static UtrDACACL readAcl(Long idAcl) throws SagaException {
-        if (idAcl == null)
-            return null;
-        return (UtrDACACL) getBLG().read(session(null), new UtrDACACL(), idAcl);
+        try {
+            if (idAcl == null)
+                return null;
+            return (UtrDACACL) getBLG().read(session(null), new UtrDACACL(), idAcl);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     /** The text itself, trimmed, or null when it is null or blank. */
@@ -207,21 +264,25 @@ public class UtrService {
      * current user, or (with nullAclGrants) is empty.
      */
     public static UtrGetACLCriteriaResult getACLCriteria(AutCFGUserSession session, UtrGetACLCriteriaParams params) throws SagaException {
-        AutCFGUserSession s = session(session);
-        CmnFieldDescriptor field = new CmnFieldDescriptor(params.getDacClass(), params.getField());
-        if (Boolean.TRUE.equals(s.getLogonUser().getFlgSuperUser()))
-            return new UtrGetACLCriteriaResult(field.isNull().or(field.isNotNull()));
-        List qp = new ArrayList();
-        UtrGetACLQueryWhereFinalSegmentParams segParams = new UtrGetACLQueryWhereFinalSegmentParams("a.pkid", params.getPermesso(), qp);
-        segParams.setNullAclGrants(false);
-        String where = getACLQueryWhereFinalSegment(s, segParams).getQuerySegmentString();
-        List ids = getBLG().readCollection(s, "select a.pkid from UtrDACACL a where " + where, qp.toArray()).getList();
-        if (ids.isEmpty())
-            ids.add(Long.valueOf(-1));
-        ExpCriteria criteria = field.inList(ids);
-        if (params.isNullAclGrants())
-            criteria = field.isNull().or(criteria);
-        return new UtrGetACLCriteriaResult(criteria);
+        try {
+            AutCFGUserSession s = session(session);
+            CmnFieldDescriptor field = new CmnFieldDescriptor(params.getDacClass(), params.getField());
+            if (Boolean.TRUE.equals(s.getLogonUser().getFlgSuperUser()))
+                return new UtrGetACLCriteriaResult(field.isNull().or(field.isNotNull()));
+            List qp = new ArrayList();
+            UtrGetACLQueryWhereFinalSegmentParams segParams = new UtrGetACLQueryWhereFinalSegmentParams("a.pkid", params.getPermesso(), qp);
+            segParams.setNullAclGrants(false);
+            String where = getACLQueryWhereFinalSegment(s, segParams).getQuerySegmentString();
+            List ids = getBLG().readCollection(s, "select a.pkid from UtrDACACL a where " + where, qp.toArray()).getList();
+            if (ids.isEmpty())
+                ids.add(Long.valueOf(-1));
+            ExpCriteria criteria = field.inList(ids);
+            if (params.isNullAclGrants())
+                criteria = field.isNull().or(criteria);
+            return new UtrGetACLCriteriaResult(criteria);
+        } catch (java.rmi.RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public static ExpCriteria getACLCriteria(AutCFGUserSession session, String field, Class dacClass, UtrDACPermessi permesso,

@@ -11,13 +11,13 @@ import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlComboBoxStringItem;
 import it.saga.library.controls.CtlShowDetailsInterface;
 import it.saga.library.controls.CtlShowDetailsParams;
-import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocImages;
 import it.saga.library.gestioneDocumentale.DocPermessi;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.meta.RepDACMeta;
+import it.saga.library.repository.meta.interfaces.RepMetaOwnerInterface;
 import it.saga.library.workflow.WkfDACInstance;
 import it.saga.library.workflow.WkfDACInstanceAttributeDescriptor;
 import it.saga.library.workflow.indexedicons.WkfIndexedIcons;
@@ -44,7 +44,7 @@ import javax.swing.ImageIcon;
  * Oltre ai dati salvati porta le opzioni di salvataggio (assegnazioni, todo, integrazioni) che il
  * bean dei flussi legge, e i dati calcolati (mittente, assegnatari) che non hanno colonna propria.
  */
-public class DocDACElementi extends CdtDACLogBaseClass implements Serializable {
+public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, RepMetaOwnerInterface {
 
     private static final Log log = Log.getLog(DocDACElementi.class);
 
@@ -76,7 +76,6 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable {
     protected String appPrefix;
     protected String handlerClassName;
     protected Long handlerId;
-    protected DocDACCollegatiMaster docCollegati;
     protected Date dataAnnullamento;
     protected Long idUtenteAnnullamento;
     protected String motivoAnnullamento;
@@ -309,14 +308,6 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable {
         this.handlerId = handlerId;
     }
 
-    public DocDACCollegatiMaster getDocCollegati() {
-        return docCollegati;
-    }
-
-    public void setDocCollegati(DocDACCollegatiMaster docCollegati) {
-        this.docCollegati = docCollegati;
-    }
-
     public Date getDataAnnullamento() {
         return dataAnnullamento;
     }
@@ -476,6 +467,14 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable {
 
     public void setMeta(RepDACMeta meta) {
         this.meta = meta;
+    }
+
+    /**
+     * Contesto dei metadati dell'elemento: quello del suo tipo documento/fascicolo, per la classe
+     * dell'elemento.
+     */
+    public RepMetaOwnerInterface.MetaOwnerInfo getMetaOwnerInfo(RepMetaOwnerInterface.GetMetaOwnerInfoParams params) {
+        return DocFlowsUtils.buildMetaOwnerInfo(tipoDocumento, CdtUtils.getPersistentClassNoProxy(this));
     }
 
     public Date getDataSorteggio() {

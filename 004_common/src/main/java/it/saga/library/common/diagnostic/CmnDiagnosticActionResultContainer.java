@@ -1,5 +1,9 @@
 package it.saga.library.common.diagnostic;
 
+import static it.saga.library.common.diagnostic.CmnDACDiagnosticLog.S_NO_PROBLEMS_INT;
+import static it.saga.library.common.diagnostic.CmnDACDiagnosticLog.S_RESOLVE_PROBLEMS_INT;
+import static it.saga.library.common.diagnostic.CmnDACDiagnosticLog.T_COUNTER_INT;
+
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.common.CmnUtils;

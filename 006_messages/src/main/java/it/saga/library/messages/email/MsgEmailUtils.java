@@ -160,7 +160,7 @@ public class MsgEmailUtils {
         throws SagaException {
         try {
             List all = MsgUtils.getEmailBLG().readCollection(AutCFGClientSession.getUserSession(),
-                "select a from MsgDACEmailAccounts a order by a.des").getList();
+                "select a from MsgDACEmailAccounts a order by a.des", new Object[0]).getList();
             List result = new ArrayList();
             if (all != null) {
                 for (int i = 0; i < all.size(); i++) {

@@ -30,6 +30,11 @@ public class CtlDataViewUtils {
         return "<img src=\"" + src + "\" border=\"0\">";
     }
 
+    /** An img tag for the image at the URL. */
+    public static String getHtmlForImage(URL image) {
+        return image == null ? "" : "<img src=\"" + image.toExternalForm() + "\" border=\"0\">";
+    }
+
     public static String analizeAndTrasformHtmlToText(String text) {
         return analizeAndTrasformHtmlToText(text, false);
     }

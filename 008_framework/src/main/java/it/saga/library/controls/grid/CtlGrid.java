@@ -16,10 +16,13 @@ import it.saga.library.controls.grid.listener.CtlGridRowCreationListener;
 import it.saga.library.controls.grid.listener.CtlGridRowSwapListener;
 import it.saga.library.controls.grid.listener.CtlGridRowValueListener;
 import it.saga.library.controls.grid.reportWizard.CtlGridReportWizardConfig;
+import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -55,9 +58,13 @@ public interface CtlGrid {
 
     public void setDACs(Object[] dacs);
 
-    public List getRows();
+    public ArrayList getRows();
 
-    public List getLoadedRows();
+    public ArrayList getLoadedRows();
+
+    public void setColumns(Class[] rowClasses, CtlGridColumnDescriptor[] columns);
+
+    public void validate(MsgDACContainer messages);
 
     public Object getRow(int index);
 
@@ -65,7 +72,7 @@ public interface CtlGrid {
 
     public boolean isRowLoaded(int index);
 
-    public List getAllLoadedDACs();
+    public ArrayList getAllLoadedDACs();
 
     public int getRowIndex(Object row);
 
@@ -103,17 +110,17 @@ public interface CtlGrid {
 
     public void resetDirty();
 
-    public List getNewRows();
+    public ArrayList getNewRows();
 
-    public List getDeletedRows();
+    public ArrayList getDeletedRows();
 
-    public List getUpdatedRows();
+    public ArrayList getUpdatedRows();
 
-    public List getAlteredDACs();
+    public ArrayList getAlteredDACs();
 
     public Object getSelectedObject();
 
-    public List getSelectedObjects();
+    public ArrayList getSelectedObjects();
 
     public void setSelectedObject(Object row);
 
@@ -222,4 +229,34 @@ public interface CtlGrid {
     public void addGridRowSwapListener(CtlGridRowSwapListener l);
 
     public void addGridColumnConfiguratorListener(CtlGridColumnConfiguratorListener l);
+
+    public void clearAll();
+
+    public void undoAll();
+
+    public CtlGridColumnDescriptor getColumnDescriptor(int modelColumn);
+
+    public void setDeletedRowsVisible(boolean visible);
+
+    public void setSortingImmediate(CtlGridSortDescriptor[] sorting);
+
+    public void applyNewSorting();
+
+    public void setCellTooltip(int row, int modelColumn, String tooltip);
+
+    public void setBoundValue(Object boundValue);
+
+    public void setRowEditable(int index, boolean editable);
+
+    public void setOddRowForeColor(Color color);
+
+    public void setEvenRowForeColor(Color color);
+
+    public boolean isRowDeletable(int index);
+
+    public Font getCellFont(int row, int modelColumn);
+
+    public void setSelectedCell(int row, int column);
+
+    public void refresh();
 }

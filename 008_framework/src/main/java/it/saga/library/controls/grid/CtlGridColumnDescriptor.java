@@ -2,6 +2,7 @@ package it.saga.library.controls.grid;
 
 import it.saga.library.controls.CtlComboBoxElement;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -43,6 +44,29 @@ public class CtlGridColumnDescriptor implements Serializable, Cloneable {
                                    int preferredWidth) {
         this(description, field, preferredWidth);
         put(CtlGridColumnProperty.COMBO_VALUES, comboValues);
+    }
+
+    public CtlGridColumnDescriptor(String description, String field, CtlComboBoxElement[] comboValues,
+                                   int preferredWidth, boolean editable) {
+        this(description, field, comboValues, preferredWidth);
+        put(CtlGridColumnProperty.EDITABLE, Boolean.valueOf(editable));
+    }
+
+    public CtlGridColumnDescriptor(String description, String field, CtlComboBoxElement[] comboValues, boolean editable) {
+        this(description, field, comboValues, 100, editable);
+    }
+
+    /** A column with its own text and background colours. */
+    public CtlGridColumnDescriptor(String description, String field, Color foreColor, Color backColor, int preferredWidth) {
+        this(description, field, preferredWidth);
+        put(CtlGridColumnProperty.FORE_COLOR, foreColor);
+        put(CtlGridColumnProperty.BACK_COLOR, backColor);
+    }
+
+    public CtlGridColumnDescriptor(String description, String field, Color foreColor, Color backColor, int preferredWidth,
+                                   boolean editable) {
+        this(description, field, foreColor, backColor, preferredWidth);
+        put(CtlGridColumnProperty.EDITABLE, Boolean.valueOf(editable));
     }
 
     public CtlGridColumnDescriptor(CtlGridColumnProperty[] properties) {
@@ -182,8 +206,23 @@ public class CtlGridColumnDescriptor implements Serializable, Cloneable {
                 !Boolean.FALSE.equals(props.get(CtlGridColumnProperty.FIELD_BINDING_PARSING_ENABLED)));
     }
 
-    public boolean isSnifLike() {
-        return Boolean.TRUE.equals(props.get(CtlGridColumnProperty.SNIF_LIKE));
+    /** How the quick search matches this column (see SchSearchInfo.SNIF_*), null when not set. */
+    public Integer getSnifLike() {
+        return (Integer) props.get(CtlGridColumnProperty.SNIF_LIKE);
+    }
+
+    public Color getForeColor() {
+        return (Color) props.get(CtlGridColumnProperty.FORE_COLOR);
+    }
+
+    public Color getBackColor() {
+        return (Color) props.get(CtlGridColumnProperty.BACK_COLOR);
+    }
+
+    /** The long description (e.g. for the column chooser), else the description. */
+    public String getFullDescription() {
+        Object f = props.get(CtlGridColumnProperty.FULL_DESCRIPTION);
+        return f != null ? f.toString() : getDescriptionExt() != null ? getDescriptionExt() : getDescription();
     }
 
     public String getRootObjectAlias() {
@@ -252,8 +291,12 @@ public class CtlGridColumnDescriptor implements Serializable, Cloneable {
         return self(CtlGridColumnProperty.AUTO_TOOLTIP, Boolean.valueOf(autoTooltip));
     }
 
-    public CtlGridColumnDescriptor setSnifLikeNC(boolean snifLike) {
-        return self(CtlGridColumnProperty.SNIF_LIKE, Boolean.valueOf(snifLike));
+    public CtlGridColumnDescriptor setSnifLikeNC(int snifLike) {
+        return self(CtlGridColumnProperty.SNIF_LIKE, Integer.valueOf(snifLike));
+    }
+
+    public CtlGridColumnDescriptor setFullDescriptionNC(String fullDescription) {
+        return self(CtlGridColumnProperty.FULL_DESCRIPTION, fullDescription);
     }
 
     public CtlGridColumnDescriptor setFieldBindingNC(String binding) {

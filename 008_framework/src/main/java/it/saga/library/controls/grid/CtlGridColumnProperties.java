@@ -62,6 +62,10 @@ public class CtlGridColumnProperties {
         return set(CtlGridColumnProperty.IDENTIFIER, identifier);
     }
 
+    public CtlGridColumnDescriptor toColumnDescriptor() {
+        return new CtlGridColumnDescriptor(this);
+    }
+
     public CtlGridColumnProperty[] getProperties() {
         CtlGridColumnProperty[] r = new CtlGridColumnProperty[values.size()];
         int i = 0;

@@ -26,6 +26,9 @@ public class CtlGridColumnProperty implements Serializable {
     public static final String ROOT_OBJECT_ALIAS = "rootObjectAlias";
     public static final String ROOT_OBJECT_INDEX = "rootObjectIndex";
     public static final String AGGREGATION = "aggregation";
+    public static final String FORE_COLOR = "foreColor";
+    public static final String BACK_COLOR = "backColor";
+    public static final String FULL_DESCRIPTION = "fullDescription";
 
     private final String name;
     private final Object value;

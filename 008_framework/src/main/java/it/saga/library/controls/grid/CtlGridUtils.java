@@ -150,6 +150,33 @@ public class CtlGridUtils {
         }
     }
 
+    /**
+     * Calls on the bound value of the grid the method of the convention with the row first:
+     * (row, grid, column), (row, grid) or (row). Returns null when there is no such method.
+     */
+    public static Object callBoundMethod(Object bound, String name, Object row, CtlGrid grid, CtlGridColumnDescriptor col) {
+        for (Method c : bound.getClass().getMethods()) {
+            if (!c.getName().equals(name)) continue;
+            Class[] p = c.getParameterTypes();
+            if (p.length == 0 || !p[0].isInstance(row)) continue;
+            Object[] args;
+            if (p.length == 1) args = new Object[] {row};
+            else if (p.length == 2 && p[1].isInstance(grid)) args = new Object[] {row, grid};
+            else if (p.length == 3 && p[1].isInstance(grid) && (col == null || p[2].isInstance(col))) args = new Object[] {row, grid, col};
+            else continue;
+            try {
+                return c.invoke(bound, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                Throwable t = e.getCause();
+                if (t instanceof RuntimeException) throw (RuntimeException) t;
+                throw new IllegalStateException(t);
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
     /** The name part of a field for the method convention: "contesto" gives "Contesto". */
     static String methodPart(String field) {
         if (field == null || field.length() == 0) return "";

@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -20,7 +21,52 @@ import javax.swing.KeyStroke;
  * select all/none/invert. Ctrl+Ins adds a row, Ctrl+Del deletes the selected rows.
  */
 public class CtlWCNAidedGridScroller<T> extends CtlWCNGridScroller {
-    private final JToolBar aid = new CtlWCNToolBarEmpty(JToolBar.VERTICAL);
+    /** The toolbar of the aids, with the buttons that move the selected row up and down. */
+    public class Aid extends CtlWCNToolBarEmpty {
+        private final CtlWCNButton btnMoveUp = new CtlWCNButton("\u25B2");
+        private final CtlWCNButton btnMoveDown = new CtlWCNButton("\u25BC");
+
+        Aid() {
+            super(JToolBar.VERTICAL);
+            btnMoveUp.setToolTipText("Sposta su");
+            btnMoveDown.setToolTipText("Sposta giu'");
+            btnMoveUp.addActionListener(e -> move(-1));
+            btnMoveDown.addActionListener(e -> move(1));
+            btnMoveUp.setVisible(false);
+            btnMoveDown.setVisible(false);
+        }
+
+        private void move(int delta) {
+            int r = grid.getSelectedRow();
+            if (r < 0 || r + delta < 0 || r + delta >= grid.getRowCount()) return;
+            if (grid.swapRows(r, r + delta)) grid.setSelectedRow(r + delta);
+        }
+
+        public CtlWCNButton getMoveUpButton() {
+            return btnMoveUp;
+        }
+
+        public CtlWCNButton getMoveDownButton() {
+            return btnMoveDown;
+        }
+
+        /** Shows the buttons that move the selected row up and down. */
+        public void setMoveButtonsVisible(boolean visible) {
+            if (visible && btnMoveUp.getParent() == null) {
+                addSeparator();
+                add(btnMoveUp);
+                add(btnMoveDown);
+            }
+            btnMoveUp.setVisible(visible);
+            btnMoveDown.setVisible(visible);
+        }
+
+        public void addRowSwapListener(it.saga.library.controls.grid.listener.CtlGridRowSwapListener l) {
+            grid.addGridRowSwapListener(l);
+        }
+    }
+
+    private final Aid aid = new Aid();
     private final CtlWCNButton btnNewRow = new CtlWCNButton(CtlGridImages.rowNew);
     private final CtlWCNButton btnDeleteRow = new CtlWCNButton(CtlGridImages.rowDelete);
     private final CtlWCNButton btnUndoRow = new CtlWCNButton(CtlGridImages.rowUndo);
@@ -134,7 +180,7 @@ public class CtlWCNAidedGridScroller<T> extends CtlWCNGridScroller {
     }
 
     /** The toolbar of the aids (buttons can be added to it). */
-    public JToolBar getAid() {
+    public Aid getAid() {
         return aid;
     }
 
@@ -209,15 +255,15 @@ public class CtlWCNAidedGridScroller<T> extends CtlWCNGridScroller {
         return (T) super.getRow(index);
     }
 
-    public List<T> getRows() {
+    public ArrayList<T> getRows() {
         return super.getRows();
     }
 
-    public List<T> getLoadedRows() {
+    public ArrayList<T> getLoadedRows() {
         return super.getLoadedRows();
     }
 
-    public List<T> getSelectedObjects() {
+    public ArrayList<T> getSelectedObjects() {
         return super.getSelectedObjects();
     }
 }

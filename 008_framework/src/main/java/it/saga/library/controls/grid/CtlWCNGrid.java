@@ -40,6 +40,7 @@ import it.saga.library.controls.grid.provider.CtlGridRowEditableValueProvider;
 import it.saga.library.controls.grid.reportWizard.CtlGridReportWizardConfig;
 import it.saga.library.controls.grid.tablecell.CtlTableCellEditor;
 import it.saga.library.controls.grid.tablecell.CtlTableCellRenderer;
+import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 
 import java.awt.Color;
@@ -169,6 +170,11 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
             cols.add(new CtlGridColumnDescriptor(pd.getName(), pd.getName(), 100, false));
         }
         setColumns(rowClass, cols.toArray(new CtlGridColumnDescriptor[cols.size()]));
+    }
+
+    /** Rows of several classes: the first is the class of new rows. */
+    public void setColumns(Class[] rowClasses, CtlGridColumnDescriptor[] columns) {
+        setColumns(rowClasses == null || rowClasses.length == 0 ? null : rowClasses[0], columns);
     }
 
     public void setColumns(CtlGridColumnDescriptor[] columns) {
@@ -335,13 +341,13 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     }
 
     /** All the rows: with a paged data source the pages not read yet are read first. */
-    public List getRows() {
+    public ArrayList getRows() {
         fetchAll();
-        return Collections.unmodifiableList(new ArrayList(rows));
+        return new ArrayList(rows);
     }
 
     /** The rows read so far. */
-    public List getLoadedRows() {
+    public ArrayList getLoadedRows() {
         return new ArrayList(rows);
     }
 
@@ -358,7 +364,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return index >= 0 && index < rows.size();
     }
 
-    public List getAllLoadedDACs() {
+    public ArrayList getAllLoadedDACs() {
         return getLoadedRows();
     }
 
@@ -636,23 +642,49 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         updatedRows.clear();
     }
 
-    public List getNewRows() {
+    public ArrayList getNewRows() {
         return new ArrayList(newRows);
     }
 
-    public List getDeletedRows() {
+    public ArrayList getDeletedRows() {
         return new ArrayList(deletedRows);
     }
 
-    public List getUpdatedRows() {
+    public ArrayList getUpdatedRows() {
         return new ArrayList(updatedRows.keySet());
     }
 
     /** New and changed rows. */
-    public List getAlteredDACs() {
-        List r = new ArrayList(newRows);
+    public ArrayList getAlteredDACs() {
+        ArrayList r = new ArrayList(newRows);
         for (Object o : rows) if (updatedRows.containsKey(o) && !r.contains(o)) r.add(o);
         return r;
+    }
+
+    /**
+     * Checks the new and changed rows: each row's validate() is called and what it throws is added
+     * to the messages.
+     */
+    public void validate(MsgDACContainer messages) {
+        forceStopCellEditing();
+        for (Object row : getAlteredDACs()) {
+            java.lang.reflect.Method m;
+            try {
+                m = row.getClass().getMethod("validate");
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            try {
+                m.invoke(row);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                Throwable t = e.getCause();
+                if (t instanceof SagaException) messages.add((SagaException) t);
+                else if (t instanceof RuntimeException) throw (RuntimeException) t;
+                else messages.add(new SagaException(new Exception(t)));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Gives the row back its values from before the user's changes. */
@@ -694,8 +726,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return r >= 0 && r < rows.size() ? rows.get(r) : null;
     }
 
-    public List getSelectedObjects() {
-        List r = new ArrayList();
+    public ArrayList getSelectedObjects() {
+        ArrayList r = new ArrayList();
         for (int i : getSelectedRows()) if (i < rows.size()) r.add(rows.get(i));
         return r;
     }
@@ -1155,6 +1187,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         if (rowForeColors.containsKey(row)) return rowForeColors.get(row);
         Color[] rc = rowColors(r);
         if (rc != null && rc.length > 0 && rc[0] != null) return rc[0];
+        if (columns[modelColumn].getForeColor() != null) return columns[modelColumn].getForeColor();
         return row % 2 == 0 ? evenRowForeColor : oddRowForeColor;
     }
 
@@ -1166,7 +1199,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
         if (rowBackColors.containsKey(row)) return rowBackColors.get(row);
         Color[] rc = rowColors(r);
-        return rc != null && rc.length > 1 ? rc[1] : null;
+        if (rc != null && rc.length > 1 && rc[1] != null) return rc[1];
+        return columns[modelColumn].getBackColor();
     }
 
     private Color[] rowColors(Object r) {

@@ -16,12 +16,15 @@ import it.saga.library.controls.grid.listener.CtlGridRowCreationListener;
 import it.saga.library.controls.grid.listener.CtlGridRowSwapListener;
 import it.saga.library.controls.grid.listener.CtlGridRowValueListener;
 import it.saga.library.controls.grid.reportWizard.CtlGridReportWizardConfig;
+import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -126,6 +129,14 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         grid.setColumns(rowClass, columns);
     }
 
+    public void setColumns(Class[] rowClasses, CtlGridColumnDescriptor[] columns) {
+        grid.setColumns(rowClasses, columns);
+    }
+
+    public void validate(MsgDACContainer messages) {
+        grid.validate(messages);
+    }
+
     public void setColumns(CtlGridColumnDescriptor[] columns) {
         grid.setColumns(columns);
     }
@@ -150,11 +161,11 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         grid.setDACs(dacs);
     }
 
-    public List getRows() {
+    public ArrayList getRows() {
         return grid.getRows();
     }
 
-    public List getLoadedRows() {
+    public ArrayList getLoadedRows() {
         return grid.getLoadedRows();
     }
 
@@ -170,7 +181,7 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         return grid.isRowLoaded(index);
     }
 
-    public List getAllLoadedDACs() {
+    public ArrayList getAllLoadedDACs() {
         return grid.getAllLoadedDACs();
     }
 
@@ -246,19 +257,19 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         grid.resetDirty();
     }
 
-    public List getNewRows() {
+    public ArrayList getNewRows() {
         return grid.getNewRows();
     }
 
-    public List getDeletedRows() {
+    public ArrayList getDeletedRows() {
         return grid.getDeletedRows();
     }
 
-    public List getUpdatedRows() {
+    public ArrayList getUpdatedRows() {
         return grid.getUpdatedRows();
     }
 
-    public List getAlteredDACs() {
+    public ArrayList getAlteredDACs() {
         return grid.getAlteredDACs();
     }
 
@@ -266,7 +277,7 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         return grid.getSelectedObject();
     }
 
-    public List getSelectedObjects() {
+    public ArrayList getSelectedObjects() {
         return grid.getSelectedObjects();
     }
 
@@ -484,5 +495,65 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
 
     public void addGridColumnConfiguratorListener(CtlGridColumnConfiguratorListener l) {
         grid.addGridColumnConfiguratorListener(l);
+    }
+
+    public void clearAll() {
+        grid.clearAll();
+    }
+
+    public void undoAll() {
+        grid.undoAll();
+    }
+
+    public CtlGridColumnDescriptor getColumnDescriptor(int modelColumn) {
+        return grid.getColumnDescriptor(modelColumn);
+    }
+
+    public void setDeletedRowsVisible(boolean visible) {
+        grid.setDeletedRowsVisible(visible);
+    }
+
+    public void setSortingImmediate(CtlGridSortDescriptor[] sorting) {
+        grid.setSortingImmediate(sorting);
+    }
+
+    public void applyNewSorting() {
+        grid.applyNewSorting();
+    }
+
+    public void setCellTooltip(int row, int modelColumn, String tooltip) {
+        grid.setCellTooltip(row, modelColumn, tooltip);
+    }
+
+    public void setBoundValue(Object boundValue) {
+        grid.setBoundValue(boundValue);
+    }
+
+    public void setRowEditable(int index, boolean editable) {
+        grid.setRowEditable(index, editable);
+    }
+
+    public void setOddRowForeColor(Color color) {
+        grid.setOddRowForeColor(color);
+    }
+
+    public void setEvenRowForeColor(Color color) {
+        grid.setEvenRowForeColor(color);
+    }
+
+    public boolean isRowDeletable(int index) {
+        return grid.isRowDeletable(index);
+    }
+
+    public Font getCellFont(int row, int modelColumn) {
+        return grid.getCellFont(row, modelColumn);
+    }
+
+    public void setSelectedCell(int row, int column) {
+        grid.setSelectedCell(row, column);
+    }
+
+    public void refresh() {
+        grid.refresh();
     }
 }

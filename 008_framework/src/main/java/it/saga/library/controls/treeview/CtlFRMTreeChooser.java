@@ -60,6 +60,10 @@ public class CtlFRMTreeChooser extends BsfFRMBaseInternalFrame {
         scroller.setRoot(root);
     }
 
+    public void setRoots(CtlTreeViewAdapter[] roots) {
+        scroller.setRoots(roots);
+    }
+
     public CtlWCNTreeView getTree() {
         return scroller.getTree();
     }

@@ -121,6 +121,17 @@ public class CtlTreeViewNode extends DefaultMutableTreeNode {
         return child;
     }
 
+    /** Takes away the child showing the adapter. */
+    public void removeChildObject(CtlTreeViewAdapter adapter) {
+        for (int i = 0; i < getChildCount(); i++) {
+            TreeNode n = super.getChildAt(i);
+            if (n instanceof CtlTreeViewNode && ((CtlTreeViewNode) n).getUserObject() == adapter) {
+                remove(i);
+                return;
+            }
+        }
+    }
+
     public void remove(int index) {
         super.remove(index);
         if (tree != null) tree.getModel().nodeStructureChanged(this);

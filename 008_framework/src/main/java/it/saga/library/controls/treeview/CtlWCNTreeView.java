@@ -102,6 +102,10 @@ public class CtlWCNTreeView extends JTree {
         getModel().reload();
     }
 
+    public void setRoots(java.util.List roots) {
+        setRoots(roots == null ? null : (CtlTreeViewAdapter[]) roots.toArray(new CtlTreeViewAdapter[roots.size()]));
+    }
+
     public CtlTreeViewAdapter[] getRoots() {
         return roots;
     }

@@ -27,6 +27,10 @@ public class CtlWCNTreeViewScroller extends JScrollPane {
         tree.setRoots(roots);
     }
 
+    public void setRoots(java.util.List roots) {
+        tree.setRoots(roots);
+    }
+
     public CtlTreeViewAdapter getRoot() {
         return tree.getRoot();
     }

@@ -31,16 +31,42 @@ import org.hibernate.Session;
  */
 public class RepBLGMetaBean extends CdtBLGPkBaseClassBean {
 
+    /**
+     * The stored meta (of the owner, or given); for an owner, one empty item is added for each
+     * scalar mapping of its class and context that has no item yet.
+     */
     public RepReadMetaResult readMeta(AutCFGUserSession session, RepReadMetaParams params) throws SagaException {
         RepDACMeta meta = params.getMeta();
-        if (meta != null && meta.getPkid() != null) {
-            RepDACMeta stored = read(session, new RepDACMeta(), meta.getPkid());
-            if (stored != null) return new RepReadMetaResult(stored);
+        RepDACMeta result = null;
+        if (meta != null && meta.getPkid() != null) result = read(session, new RepDACMeta(), meta.getPkid());
+        if (result == null && meta != null && meta.isFilled()) result = meta;
+        if (result == null) {
+            result = new RepDACMeta(new RepDACMeta.Item[0]);
+            result.setCreated();
         }
-        if (meta != null && meta.isFilled()) return new RepReadMetaResult(meta);
-        RepDACMeta empty = new RepDACMeta(new RepDACMeta.Item[0]);
-        empty.setCreated();
-        return new RepReadMetaResult(empty);
+        if (params.getOwner() != null) fillFromMappings(session, result, RepMetaUtils.getMetaOwnerInfo(params.getOwner()));
+        return new RepReadMetaResult(result);
+    }
+
+    private void fillFromMappings(AutCFGUserSession session, RepDACMeta meta, RepMetaOwnerInterface.MetaOwnerInfo moi) throws SagaException {
+        if (moi == null) return;
+        List<RepDACMeta.Item> items = new ArrayList<RepDACMeta.Item>(java.util.Arrays.asList(meta.getItems()));
+        for (RepDACMetaMapping m : readMetaMapping(session, new RepReadMetaMappingParams(moi)).getMappingList()) {
+            boolean present = false;
+            for (RepDACMeta.Item i : items) {
+                present |= i.getMetaMapping() != null && m.getName() != null && m.getName().equals(i.getMetaMapping().getName());
+            }
+            if (present || m.getMappingType().isArray() || m.getMetaClass() == null) continue;
+            it.saga.library.repository.RepDACMetadataClassDescriptor cd;
+            try {
+                cd = it.saga.library.repository.RepUtils.getBLG().getDocumentClassByClassName(session, m.getMetaClass().getName());
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+            if (cd == null) continue;
+            items.add(new RepDACMeta.Item(m, new RepDACMetaInstance(null, cd.getClassName()), cd, m.getMetaEditor()));
+        }
+        meta.setItems(items.toArray(new RepDACMeta.Item[items.size()]));
     }
 
     public RepDACMeta saveMeta(final AutCFGUserSession session, RepDACMeta meta) throws SagaException {

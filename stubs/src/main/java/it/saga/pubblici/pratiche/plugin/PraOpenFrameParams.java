@@ -1,31 +1,39 @@
-// Stand-in for the case-files application (it.saga.pubblici.pratiche.plugin); not part of this project.
+// Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
 package it.saga.pubblici.pratiche.plugin;
 
-import it.saga.library.gestioneDocumentale.integrazioni.rfc239.DocFRMSuapRTInviaStimolo;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 
-public class PraOpenFrameParams {
+import java.io.Serializable;
+
+/** How a case-file window is opened: from which window, modal or not, read only or not. */
+public class PraOpenFrameParams implements Serializable {
+    private final transient BsfFRMBaseInternalFrame parent;
+    private boolean modal = true;
     private boolean readOnly;
 
-    public boolean getReadOnly() {
-        return readOnly;
+    public PraOpenFrameParams(BsfFRMBaseInternalFrame parent) {
+        this.parent = parent;
     }
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public BsfFRMBaseInternalFrame getParent() {
+        return parent;
     }
-
-    private boolean modal;
 
     public boolean getModal() {
         return modal;
     }
 
-    public void setModal(boolean modal) {
+    public PraOpenFrameParams setModal(boolean modal) {
         this.modal = modal;
+        return this;
     }
 
-    // CTOR[DocFRMSuapRTInviaStimolo]
-    public PraOpenFrameParams(DocFRMSuapRTInviaStimolo arg0) {
-        // STUBTODO
+    public boolean getReadOnly() {
+        return readOnly;
+    }
+
+    public PraOpenFrameParams setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+        return this;
     }
 }

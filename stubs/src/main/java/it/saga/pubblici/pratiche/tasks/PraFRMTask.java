@@ -1,13 +1,13 @@
 // Stand-in for the case-files application (it.saga.pubblici.pratiche.tasks); not part of this project.
 package it.saga.pubblici.pratiche.tasks;
 
-import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
-import it.saga.library.gestioneDocumentale.flows.DocAttivitaTaskFactory;
+import it.saga.library.baseForms.BsfPanel;
 import it.saga.library.workflow.WkfDACStateActionIOParameters;
 
-public class PraFRMTask extends BsfFRMBaseInternalFrame {
-    // CTOR[DocAttivitaTaskFactory,Object,WkfDACStateActionIOParameters]
-    public PraFRMTask(DocAttivitaTaskFactory arg0, Object arg1, WkfDACStateActionIOParameters arg2) {
-        // STUBTODO
+/** Window of a task action with a single task list built from the factory. */
+public class PraFRMTask extends PraFRMTaskMulti {
+
+    public PraFRMTask(PraTaskFactory taskFactory, BsfPanel taskMasterPanel, WkfDACStateActionIOParameters params) {
+        super(new PraWCNTaskMulti(taskFactory, taskMasterPanel, null, params, Boolean.TRUE), params, Boolean.TRUE);
     }
 }

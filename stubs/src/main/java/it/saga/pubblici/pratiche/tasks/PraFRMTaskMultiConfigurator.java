@@ -2,11 +2,46 @@
 package it.saga.pubblici.pratiche.tasks;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
-import it.saga.library.gestioneDocumentale.actions.DocWCNAttivitaMultiplaConfigurator;
+import it.saga.library.messages.SagaException;
+import it.saga.library.workflow.WkfDACDesignerStateMapping;
+import it.saga.library.workflow.actionextension.WkfStateActionConfigurator;
+import it.saga.library.workflow.actionextension.WkfStateActionConfiguratorParameters;
 
-public class PraFRMTaskMultiConfigurator extends BsfFRMBaseInternalFrame {
-    // CTOR[DocWCNAttivitaMultiplaConfigurator,boolean]
-    public PraFRMTaskMultiConfigurator(DocWCNAttivitaMultiplaConfigurator arg0, boolean arg1) {
-        // STUBTODO
+import java.awt.BorderLayout;
+
+/** Workflow designer window configuring the task list of a task action (input "config"). */
+public class PraFRMTaskMultiConfigurator extends BsfFRMBaseInternalFrame implements WkfStateActionConfigurator {
+    private final PraWCNTaskMultiConfigurator pnlConfig;
+    private final boolean attivitaFacoltative;
+    private WkfStateActionConfiguratorParameters parameters;
+
+    public PraFRMTaskMultiConfigurator(PraWCNTaskMultiConfigurator pnlConfig, boolean attivitaFacoltative) {
+        this.pnlConfig = pnlConfig;
+        this.attivitaFacoltative = attivitaFacoltative;
+        setTitle(attivitaFacoltative ? "Attivita' facoltative" : "Attivita'");
+        getContentPane().add(pnlConfig, BorderLayout.CENTER);
+        setSize(700, 400);
+    }
+
+    public void setParameters(WkfStateActionConfiguratorParameters params) {
+        this.parameters = params;
+        WkfDACDesignerStateMapping m = params.getInputMapping("config");
+        try {
+            pnlConfig.setConfig(m != null ? m.getStringValue() : null);
+        } catch (SagaException ex) {
+            ex.show(this);
+        }
+    }
+
+    /** The parameters with the edited task list as the value of "config". */
+    public WkfStateActionConfiguratorParameters getParameters() {
+        WkfDACDesignerStateMapping m = parameters.getInputMapping("config");
+        if (m != null)
+            m.setStringValue(pnlConfig.getConfig());
+        return parameters;
+    }
+
+    public boolean isAttivitaFacoltative() {
+        return attivitaFacoltative;
     }
 }

@@ -28,7 +28,8 @@ public class UtrSetupVersion_03 extends SetupVersion {
             createTable(pro_ruoli()),
             createTable(pro_protocollo()),
             createTable(pro_allegati()),
-            createTable(pro_destinatari())
+            createTable(pro_destinatari()),
+            createTable(pro_log())
         };
     }
 
@@ -206,6 +207,19 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("id_template", DbType.Integer());
         t.addColumn("id_mezzo_invio", DbType.Integer());
         t.addColumn("id_gruppo_an1", DbType.Integer());
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** pro_log: ProDACLog. */
+    private DbTable pro_log() throws DDLException {
+        DbTable t = new DbTable("pro_log");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("id_protocollo", DbType.Integer());
+        t.addColumn("tipo", DbType.Integer());
+        t.addColumn("dt_evento", DbType.Date());
+        t.addColumn("testo", DbType.Varchar(2000));
+        t.addColumn("id_utente", DbType.Integer());
         t.addColumnsForUserLogging();
         return t;
     }

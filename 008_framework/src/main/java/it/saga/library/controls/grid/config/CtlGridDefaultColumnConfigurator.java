@@ -98,7 +98,7 @@ public class CtlGridDefaultColumnConfigurator {
         JPopupMenu menu = new JPopupMenu();
         Set<CtlGridColumnDescriptor> shown = new LinkedHashSet<CtlGridColumnDescriptor>(java.util.Arrays.asList(visibleColumns));
         for (CtlGridColumnDescriptor c : params.getAllColumns()) {
-            String text = c.getDescriptionExt() != null ? c.getDescriptionExt() : c.getDescription();
+            String text = c.getFullDescription();
             JCheckBoxMenuItem item = new JCheckBoxMenuItem(text == null || text.length() == 0 ? c.getIdentifier() : text,
                     shown.contains(c));
             item.addActionListener(a -> toggle(c, item.isSelected()));

@@ -296,8 +296,10 @@ public class CtlGridQueryDataSource extends CtlGridDataSource {
         AutCFGUserSession session = serverSession != null ? serverSession : AutCFGClientSession.getUserSession();
         for (CtlGridQueryDataSourcePlugin p : pluginManager.getPlugins()) {
             if (p instanceof CtlGridQueryDataSourcePlugin_Pagination) {
-                ((CtlGridQueryDataSourcePlugin_Pagination) p).paginationPageFetched(
-                        new CtlGridQueryDataSourcePlugin_Pagination_pageFetchedParams(session, this, page));
+                CtlGridQueryDataSourcePlugin_Pagination_pageFetchedParams pp =
+                        new CtlGridQueryDataSourcePlugin_Pagination_pageFetchedParams(session, this, page);
+                ((CtlGridQueryDataSourcePlugin_Pagination) p).paginationPageFetched(pp);
+                page = pp.getPage();
             }
         }
         return page;

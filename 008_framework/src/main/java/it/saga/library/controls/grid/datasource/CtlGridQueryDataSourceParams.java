@@ -1,5 +1,6 @@
 package it.saga.library.controls.grid.datasource;
 
+import it.saga.library.commonDataTypes.CdtDACQuery;
 import it.saga.library.expressions.ExpQuery;
 
 import java.io.Serializable;
@@ -8,7 +9,8 @@ import java.io.Serializable;
 public class CtlGridQueryDataSourceParams implements Serializable {
     private final String alias;
     private final boolean distinct;
-    private final ExpQuery query;
+    private final String hql;
+    private final Object[] params;
     private final int rowsPerPage;
     private final int pageNumber;
     private final boolean countOnly;
@@ -21,7 +23,8 @@ public class CtlGridQueryDataSourceParams implements Serializable {
                                         boolean countOnly) {
         this.alias = alias;
         this.distinct = distinct;
-        this.query = query;
+        this.hql = query.getHQLText();
+        this.params = query.getParams();
         this.rowsPerPage = rowsPerPage;
         this.pageNumber = pageNumber;
         this.countOnly = countOnly;
@@ -35,8 +38,15 @@ public class CtlGridQueryDataSourceParams implements Serializable {
         return distinct;
     }
 
-    public ExpQuery getQuery() {
-        return query;
+    public CtlGridQueryDataSourceParams(String alias, boolean distinct, CdtDACQuery query, int rowsPerPage,
+                                        int pageNumber, boolean countOnly) {
+        this.alias = alias;
+        this.distinct = distinct;
+        this.hql = query.buildQuery();
+        this.params = query.getParams();
+        this.rowsPerPage = rowsPerPage;
+        this.pageNumber = pageNumber;
+        this.countOnly = countOnly;
     }
 
     public int getRowsPerPage() {
@@ -53,7 +63,7 @@ public class CtlGridQueryDataSourceParams implements Serializable {
 
     /** The HQL text of the query. */
     public String getHQL() {
-        String hql = query.getHQLText();
+        String hql = this.hql;
         if (distinct && hql.trim().toLowerCase().startsWith("select ") && !hql.trim().toLowerCase().startsWith("select distinct")) {
             hql = "select distinct " + hql.trim().substring(7);
         }
@@ -61,6 +71,6 @@ public class CtlGridQueryDataSourceParams implements Serializable {
     }
 
     public Object[] getParams() {
-        return query.getParams() == null ? new Object[0] : query.getParams();
+        return params == null ? new Object[0] : params;
     }
 }

@@ -9,4 +9,9 @@ public class CtlGridPaginationEvent extends CtlGridPageFetchedEvent {
     public CtlGridPaginationEvent(CtlGrid grid, int beginRowIndex, List page, boolean before) {
         super(grid, beginRowIndex, page, before);
     }
+
+    /** Index after the last row of the page (the begin index while the page is not read yet). */
+    public int getEndRowIndex() {
+        return getBeginRowIndex() + (getPage() == null ? 0 : getPage().size());
+    }
 }

@@ -13,6 +13,15 @@ public class CtlGridRowSwapEvent extends CtlGridEvent {
         this.row2Index = row2Index;
     }
 
+    /** The object of the first row (before the swap). */
+    public Object getRow1Object() {
+        return getGrid().getLoadedRow(getRow1Index());
+    }
+
+    public Object getRow2Object() {
+        return getGrid().getLoadedRow(getRow2Index());
+    }
+
     public int getRow1Index() {
         return row1Index;
     }

@@ -92,7 +92,7 @@ public class RepDACVanillaClass extends CdtDACPkBaseClass {
     public static List readVanillaClasses() {
         RepDACVanillaClass c = new RepDACVanillaClass();
         c.setUserSession(AutCFGClientSession.getUserSession());
-        CdtDACList list = c.readCollection("from RepDACVanillaClass c where c.flgAbstract = false order by c.name", new Object[0]);
+        CdtDACList list = c.readCollection("from RepDACVanillaClass c where c.flgAbstract = ? order by c.name", new Object[] {Boolean.FALSE});
         return list.getList();
     }
 

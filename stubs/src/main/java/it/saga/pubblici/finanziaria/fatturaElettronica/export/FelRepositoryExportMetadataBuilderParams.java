@@ -40,4 +40,13 @@ public class FelRepositoryExportMetadataBuilderParams {
     public void setExtractParams(RepExportDocumentExtractMetadataParams extractParams) {
         this.extractParams = extractParams;
     }
+    private boolean relatedDocumentsRequested;
+
+    public boolean getRelatedDocumentsRequested() {
+        return relatedDocumentsRequested;
+    }
+
+    public void setRelatedDocumentsRequested(boolean relatedDocumentsRequested) {
+        this.relatedDocumentsRequested = relatedDocumentsRequested;
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class AllegatoDaSuapSDType implements java.io.Serializable {
+/**
+ * An attachment sent by the SUAP to a single recipient.
+ */
+public class AllegatoDaSuapSDType extends AllegatoType implements java.io.Serializable {
+    public AllegatoDaSuapSDType() {
+    }
 }

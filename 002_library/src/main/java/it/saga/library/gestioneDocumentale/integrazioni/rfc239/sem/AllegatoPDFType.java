@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class AllegatoPDFType implements java.io.Serializable {
+/**
+ * A PDF attachment.
+ */
+public class AllegatoPDFType extends AbstractAllegatoType implements java.io.Serializable {
+    public AllegatoPDFType() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class AllegatoType implements java.io.Serializable {
+/**
+ * A plain attachment.
+ */
+public class AllegatoType extends AbstractAllegatoType implements java.io.Serializable {
+    public AllegatoType() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class AllegatoXMLType implements java.io.Serializable {
+/**
+ * An XML attachment.
+ */
+public class AllegatoXMLType extends AbstractAllegatoType implements java.io.Serializable {
+    public AllegatoXMLType() {
+    }
 }

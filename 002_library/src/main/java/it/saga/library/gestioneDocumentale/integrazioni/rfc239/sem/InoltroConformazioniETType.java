@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class InoltroConformazioniETType implements java.io.Serializable {
+/**
+ * Specific attributes of the inoltro conformazioni to third entities.
+ */
+public class InoltroConformazioniETType extends InoltroDocumentazioneETType implements java.io.Serializable {
+    public InoltroConformazioniETType() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class InoltroConformazioniType implements java.io.Serializable {
+/**
+ * Specific attributes of the inoltro conformazioni stimolo.
+ */
+public class InoltroConformazioniType extends InoltroDocumentazioneType implements java.io.Serializable {
+    public InoltroConformazioniType() {
+    }
 }

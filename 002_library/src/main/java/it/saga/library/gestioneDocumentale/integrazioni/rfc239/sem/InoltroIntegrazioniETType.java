@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class InoltroIntegrazioniETType implements java.io.Serializable {
+/**
+ * Specific attributes of the inoltro integrazioni to third entities.
+ */
+public class InoltroIntegrazioniETType extends InoltroDocumentazioneETType implements java.io.Serializable {
+    public InoltroIntegrazioniETType() {
+    }
 }

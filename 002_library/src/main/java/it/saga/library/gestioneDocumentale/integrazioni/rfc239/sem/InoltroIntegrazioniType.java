@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class InoltroIntegrazioniType implements java.io.Serializable {
+/**
+ * Specific attributes of the inoltro integrazioni stimolo.
+ */
+public class InoltroIntegrazioniType extends InoltroDocumentazioneType implements java.io.Serializable {
+    public InoltroIntegrazioniType() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239.sem;
 
-public class RichiestaConformazioniType implements java.io.Serializable {
+/**
+ * Specific attributes of the richiesta conformazioni stimolo.
+ */
+public class RichiestaConformazioniType extends RichiestaDocumentazioneType implements java.io.Serializable {
+    public RichiestaConformazioniType() {
+    }
 }

@@ -19,6 +19,17 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /** Exports a grid to an Excel workbook (.xlsx): a header row, then one row per grid row. */
 public class CtlGridExportFilterMSExcel implements CtlGridExportFilter {
+    private java.io.File preferredPath;
+
+    /** The file (or folder) proposed when the user is asked where to export. */
+    public void setPreferredPath(java.io.File preferredPath) {
+        this.preferredPath = preferredPath;
+    }
+
+    public java.io.File getPreferredPath() {
+        return preferredPath;
+    }
+
     public String getExtension() {
         return "xlsx";
     }

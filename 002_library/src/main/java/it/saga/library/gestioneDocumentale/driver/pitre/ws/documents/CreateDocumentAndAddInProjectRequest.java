@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class CreateDocumentAndAddInProjectRequest implements java.io.Serializable {
+/**
+ * Request of the createDocumentAndAddInProject operation.
+ */
+public class CreateDocumentAndAddInProjectRequest extends Request implements java.io.Serializable {
+    public CreateDocumentAndAddInProjectRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class CreateDocumentRequest implements java.io.Serializable {
+/**
+ * Request of the createDocument operation.
+ */
+public class CreateDocumentRequest extends Request implements java.io.Serializable {
+    public CreateDocumentRequest() {
+    }
 }

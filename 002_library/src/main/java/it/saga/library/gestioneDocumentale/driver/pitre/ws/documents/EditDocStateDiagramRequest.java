@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class EditDocStateDiagramRequest implements java.io.Serializable {
+/**
+ * Request of the editDocStateDiagram operation.
+ */
+public class EditDocStateDiagramRequest extends Request implements java.io.Serializable {
+    public EditDocStateDiagramRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class EditDocumentRequest implements java.io.Serializable {
+/**
+ * Request of the editDocument operation.
+ */
+public class EditDocumentRequest extends Request implements java.io.Serializable {
+    public EditDocumentRequest() {
+    }
 }

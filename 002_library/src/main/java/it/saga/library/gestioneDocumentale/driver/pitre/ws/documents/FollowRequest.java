@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class FollowRequest implements java.io.Serializable {
+/**
+ * Request of the followDocument operation.
+ */
+public class FollowRequest extends Request implements java.io.Serializable {
+    public FollowRequest() {
+    }
 }

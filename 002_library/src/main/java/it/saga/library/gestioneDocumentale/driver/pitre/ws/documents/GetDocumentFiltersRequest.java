@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetDocumentFiltersRequest implements java.io.Serializable {
+/**
+ * Request of the getDocumentFilters operation.
+ */
+public class GetDocumentFiltersRequest extends Request implements java.io.Serializable {
+    public GetDocumentFiltersRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetDocumentRequest implements java.io.Serializable {
+/**
+ * Request of the getDocument operation.
+ */
+public class GetDocumentRequest extends Request implements java.io.Serializable {
+    public GetDocumentRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetDocumentStateDiagramRequest implements java.io.Serializable {
+/**
+ * Request of the getDocumentStateDiagram operation.
+ */
+public class GetDocumentStateDiagramRequest extends Request implements java.io.Serializable {
+    public GetDocumentStateDiagramRequest() {
+    }
 }

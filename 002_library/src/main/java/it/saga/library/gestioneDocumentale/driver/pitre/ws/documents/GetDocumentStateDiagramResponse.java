@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
+/**
+ * Response of the getDocumentStateDiagram operation.
+ */
 public class GetDocumentStateDiagramResponse implements java.io.Serializable {
+    public GetDocumentStateDiagramResponse() {
+    }
 }

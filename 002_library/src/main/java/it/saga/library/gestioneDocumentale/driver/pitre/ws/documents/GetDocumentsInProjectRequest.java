@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetDocumentsInProjectRequest implements java.io.Serializable {
+/**
+ * Request of the getDocumentsInProject operation.
+ */
+public class GetDocumentsInProjectRequest extends Request implements java.io.Serializable {
+    public GetDocumentsInProjectRequest() {
+    }
 }

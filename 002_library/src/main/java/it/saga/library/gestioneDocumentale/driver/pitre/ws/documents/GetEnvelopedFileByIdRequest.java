@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetEnvelopedFileByIdRequest implements java.io.Serializable {
+/**
+ * Request of the getEnvelopedFileById operation.
+ */
+public class GetEnvelopedFileByIdRequest extends Request implements java.io.Serializable {
+    public GetEnvelopedFileByIdRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
+/**
+ * Response of the getEnvelopedFileById operation.
+ */
 public class GetEnvelopedFileByIdResponse implements java.io.Serializable {
+    public GetEnvelopedFileByIdResponse() {
+    }
 }

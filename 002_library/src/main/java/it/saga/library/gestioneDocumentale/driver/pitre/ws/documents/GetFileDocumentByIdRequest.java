@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetFileDocumentByIdRequest implements java.io.Serializable {
+/**
+ * Request of the getFileDocumentById operation.
+ */
+public class GetFileDocumentByIdRequest extends Request implements java.io.Serializable {
+    public GetFileDocumentByIdRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetFileWithSignatureAndSignerInfoRequest implements java.io.Serializable {
+/**
+ * Request of the getFileWithSignatureAndSignerInfo operation.
+ */
+public class GetFileWithSignatureAndSignerInfoRequest extends Request implements java.io.Serializable {
+    public GetFileWithSignatureAndSignerInfoRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetFileWithSignatureOrStampRequest implements java.io.Serializable {
+/**
+ * Request of the getFileWithSignatureOrStamp operation.
+ */
+public class GetFileWithSignatureOrStampRequest extends Request implements java.io.Serializable {
+    public GetFileWithSignatureOrStampRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetLinkDocByIDRequest implements java.io.Serializable {
+/**
+ * Request of the getLinkDocByID operation.
+ */
+public class GetLinkDocByIDRequest extends Request implements java.io.Serializable {
+    public GetLinkDocByIDRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetStampAndSignatureRequest implements java.io.Serializable {
+/**
+ * Request of the getStampAndSignature operation.
+ */
+public class GetStampAndSignatureRequest extends Request implements java.io.Serializable {
+    public GetStampAndSignatureRequest() {
+    }
 }

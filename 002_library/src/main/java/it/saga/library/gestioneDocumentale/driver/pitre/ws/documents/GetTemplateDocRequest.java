@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetTemplateDocRequest implements java.io.Serializable {
+/**
+ * Request of the getTemplateDoc operation.
+ */
+public class GetTemplateDocRequest extends Request implements java.io.Serializable {
+    public GetTemplateDocRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class GetTemplatesDocumentsRequest implements java.io.Serializable {
+/**
+ * Request of the getTemplatesDocuments operation.
+ */
+public class GetTemplatesDocumentsRequest extends Request implements java.io.Serializable {
+    public GetTemplatesDocumentsRequest() {
+    }
 }

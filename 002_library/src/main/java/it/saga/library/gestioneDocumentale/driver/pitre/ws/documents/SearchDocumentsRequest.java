@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class SearchDocumentsRequest implements java.io.Serializable {
+/**
+ * Request of the searchDocuments operation.
+ */
+public class SearchDocumentsRequest extends Request implements java.io.Serializable {
+    public SearchDocumentsRequest() {
+    }
 }

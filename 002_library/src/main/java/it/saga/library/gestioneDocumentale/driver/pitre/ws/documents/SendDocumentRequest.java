@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class SendDocumentRequest implements java.io.Serializable {
+/**
+ * Request of the sendDocument operation.
+ */
+public class SendDocumentRequest extends Request implements java.io.Serializable {
+    public SendDocumentRequest() {
+    }
 }

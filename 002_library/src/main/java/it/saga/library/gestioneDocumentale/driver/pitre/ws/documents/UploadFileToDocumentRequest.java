@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
 
-public class UploadFileToDocumentRequest implements java.io.Serializable {
+/**
+ * Request of the uploadFileToDocument operation.
+ */
+public class UploadFileToDocumentRequest extends Request implements java.io.Serializable {
+    public UploadFileToDocumentRequest() {
+    }
 }

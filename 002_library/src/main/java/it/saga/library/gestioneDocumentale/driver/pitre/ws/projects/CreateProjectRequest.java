@@ -1,4 +1,19 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class CreateProjectRequest implements java.io.Serializable {
+/**
+ * Request to create a project (fascicolo).
+ */
+public class CreateProjectRequest extends Request implements java.io.Serializable {
+    private Project project;
+
+    public CreateProjectRequest() {
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class EditPrjStateDiagramRequest implements java.io.Serializable {
+/**
+ * Request of the editPrjStateDiagram operation.
+ */
+public class EditPrjStateDiagramRequest extends Request implements java.io.Serializable {
+    public EditPrjStateDiagramRequest() {
+    }
 }

@@ -1,4 +1,19 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class EditProjectRequest implements java.io.Serializable {
+/**
+ * Request to edit a project.
+ */
+public class EditProjectRequest extends Request implements java.io.Serializable {
+    private Project project;
+
+    public EditProjectRequest() {
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class GetLinkPrjByIDRequest implements java.io.Serializable {
+/**
+ * Request of the getLinkPrjByID operation.
+ */
+public class GetLinkPrjByIDRequest extends Request implements java.io.Serializable {
+    public GetLinkPrjByIDRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class GetProjectFiltersRequest implements java.io.Serializable {
+/**
+ * Request of the getProjectFilters operation.
+ */
+public class GetProjectFiltersRequest extends Request implements java.io.Serializable {
+    public GetProjectFiltersRequest() {
+    }
 }

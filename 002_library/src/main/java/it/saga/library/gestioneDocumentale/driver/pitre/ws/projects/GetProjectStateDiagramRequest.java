@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class GetProjectStateDiagramRequest implements java.io.Serializable {
+/**
+ * Request of the getProjectStateDiagram operation.
+ */
+public class GetProjectStateDiagramRequest extends Request implements java.io.Serializable {
+    public GetProjectStateDiagramRequest() {
+    }
 }

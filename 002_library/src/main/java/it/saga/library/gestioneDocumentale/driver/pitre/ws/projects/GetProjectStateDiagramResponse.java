@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
+/**
+ * Response of the getProjectStateDiagram operation.
+ */
 public class GetProjectStateDiagramResponse implements java.io.Serializable {
+    public GetProjectStateDiagramResponse() {
+    }
 }

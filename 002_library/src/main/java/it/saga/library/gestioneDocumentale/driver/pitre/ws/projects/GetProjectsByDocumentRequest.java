@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class GetProjectsByDocumentRequest implements java.io.Serializable {
+/**
+ * Request of the getProjectsByDocument operation.
+ */
+public class GetProjectsByDocumentRequest extends Request implements java.io.Serializable {
+    public GetProjectsByDocumentRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class GetTemplatePrjRequest implements java.io.Serializable {
+/**
+ * Request of the getTemplatePrj operation.
+ */
+public class GetTemplatePrjRequest extends Request implements java.io.Serializable {
+    public GetTemplatePrjRequest() {
+    }
 }

@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class GetTemplatesProjectsRequest implements java.io.Serializable {
+/**
+ * Request of the getTemplatesProjects operation.
+ */
+public class GetTemplatesProjectsRequest extends Request implements java.io.Serializable {
+    public GetTemplatesProjectsRequest() {
+    }
 }

@@ -1,4 +1,55 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
+/**
+ * Common part of the requests of the projects service: authentication token, administration, application, user and role.
+ */
 public class Request implements java.io.Serializable {
+    private String authenticationToken;
+    private String codeAdm;
+    private String codeApplication;
+    private String codeRoleLogin;
+    private String userName;
+
+    public Request() {
+    }
+
+    public String getAuthenticationToken() {
+        return authenticationToken;
+    }
+
+    public void setAuthenticationToken(String authenticationToken) {
+        this.authenticationToken = authenticationToken;
+    }
+
+    public String getCodeAdm() {
+        return codeAdm;
+    }
+
+    public void setCodeAdm(String codeAdm) {
+        this.codeAdm = codeAdm;
+    }
+
+    public String getCodeApplication() {
+        return codeApplication;
+    }
+
+    public void setCodeApplication(String codeApplication) {
+        this.codeApplication = codeApplication;
+    }
+
+    public String getCodeRoleLogin() {
+        return codeRoleLogin;
+    }
+
+    public void setCodeRoleLogin(String codeRoleLogin) {
+        this.codeRoleLogin = codeRoleLogin;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

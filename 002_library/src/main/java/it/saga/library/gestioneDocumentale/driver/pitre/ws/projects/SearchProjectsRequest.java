@@ -1,4 +1,9 @@
 package it.saga.library.gestioneDocumentale.driver.pitre.ws.projects;
 
-public class SearchProjectsRequest implements java.io.Serializable {
+/**
+ * Request of the searchProjects operation.
+ */
+public class SearchProjectsRequest extends Request implements java.io.Serializable {
+    public SearchProjectsRequest() {
+    }
 }

@@ -1,0 +1,55 @@
+package it.saga.library.gestioneDocumentale.driver.pitre.ws.documents;
+
+/**
+ * Common part of the requests of the documents service: authentication token, administration, application, user and role.
+ */
+public class Request implements java.io.Serializable {
+    private String authenticationToken;
+    private String codeAdm;
+    private String codeApplication;
+    private String codeRoleLogin;
+    private String userName;
+
+    public Request() {
+    }
+
+    public String getAuthenticationToken() {
+        return authenticationToken;
+    }
+
+    public void setAuthenticationToken(String authenticationToken) {
+        this.authenticationToken = authenticationToken;
+    }
+
+    public String getCodeAdm() {
+        return codeAdm;
+    }
+
+    public void setCodeAdm(String codeAdm) {
+        this.codeAdm = codeAdm;
+    }
+
+    public String getCodeApplication() {
+        return codeApplication;
+    }
+
+    public void setCodeApplication(String codeApplication) {
+        this.codeApplication = codeApplication;
+    }
+
+    public String getCodeRoleLogin() {
+        return codeRoleLogin;
+    }
+
+    public void setCodeRoleLogin(String codeRoleLogin) {
+        this.codeRoleLogin = codeRoleLogin;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

@@ -1,0 +1,394 @@
+package it.saga.library.authentication;
+
+import it.saga.library.authentication.log.AutLogSession;
+import it.saga.library.authentication.logonalgorithms.AutLogonAlgorithm;
+import it.saga.library.authentication.logonalgorithms.AutLogonAlgorithmWrapper;
+import it.saga.library.authentication.logonalgorithms.implementations.AutLogonAlgorithm1;
+import it.saga.library.authentication.misc.AutDACLogonDescriptorWrapper;
+import it.saga.library.authentication.misc.AutDACLogonResultWrapper;
+import it.saga.library.authentication.misc.AutDropSessionParams;
+import it.saga.library.authentication.misc.AutDropSessionResult;
+import it.saga.library.authentication.misc.AutGetAllJ2EESessionDescriptorParams;
+import it.saga.library.authentication.misc.AutGetCurrentLogonAlgorithmParams;
+import it.saga.library.authentication.misc.AutGetCurrentLogonAlgorithmResult;
+import it.saga.library.authentication.misc.AutLogClientCallsParams;
+import it.saga.library.commonDataTypes.CdtBLGPkBaseClassBean;
+import it.saga.library.localization.LocParameter;
+import it.saga.library.messages.MsgDACMessage;
+import it.saga.library.messages.SagaException;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
+import it.saga.pubblici.utentiruoli.UtrPasswords;
+import it.saga.pubblici.utentiruoli.UtrService;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Bean di autenticazione (remote AutBLGAuthentication): logon e logoff, registro delle sessioni
+ * del server (AutBLGJNDIMan) e relativi descrittori. L'utente di logon e` cercato per login
+ * nell'anagrafe utenti e ruoli e la password confrontata con quella memorizzata.
+ *
+ * @ejb.bean name="AutBLGAuthentication" type="Stateless" view-type="remote"
+ *           jndi-name="AutBLGAuthentication"
+ */
+public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
+
+    private static final AutLogSession sessionLog = new AutLogSession(AutBLGAuthenticationBean.class);
+
+    /** Un algoritmo di logon vale per un solo logon, entro questo tempo dalla richiesta. */
+    private static final long LOGON_ALGORITHM_LIFESPAN_MS = 5 * 60 * 1000;
+
+    private static final Map<String, AutLogonAlgorithmWrapper> logonAlgorithms = new HashMap<String, AutLogonAlgorithmWrapper>();
+
+    private static final AtomicLong sessionIds = new AtomicLong(System.currentTimeMillis());
+
+    // ---------------------------------------------------------------- logon
+
+    /** Un nuovo algoritmo di cifratura per il prossimo logon del client. */
+    public AutGetCurrentLogonAlgorithmResult getNewLogonAlgorithm(AutGetCurrentLogonAlgorithmParams params) throws SagaException {
+        AutLogonAlgorithm algorithm = new AutLogonAlgorithm1(UUID.randomUUID().toString());
+        synchronized (logonAlgorithms) {
+            long now = System.currentTimeMillis();
+            for (Iterator<AutLogonAlgorithmWrapper> it = logonAlgorithms.values().iterator(); it.hasNext();) {
+                if (now - it.next().getCreatedMs() > LOGON_ALGORITHM_LIFESPAN_MS) it.remove();
+            }
+            logonAlgorithms.put(algorithm.getID(), new AutLogonAlgorithmWrapper(algorithm, now));
+        }
+        return new AutGetCurrentLogonAlgorithmResult(algorithm);
+    }
+
+    /** Logon con descrittore ed esito cifrati con l'algoritmo dato da getNewLogonAlgorithm. */
+    public AutDACLogonResultWrapper logon(AutDACLogonDescriptorWrapper logonDescriptor) throws AutEXCAuthenticationException {
+        AutLogonAlgorithmWrapper wrapper;
+        synchronized (logonAlgorithms) {
+            wrapper = logonAlgorithms.remove(logonDescriptor.getLogonAlgorithmId());
+        }
+        if (wrapper == null || System.currentTimeMillis() - wrapper.getCreatedMs() > LOGON_ALGORITHM_LIFESPAN_MS) {
+            throw new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "logonAlgorithmExpired"));
+        }
+        try {
+            AutLogonAlgorithm algorithm = wrapper.getAlgorithm();
+            AutDACLogonResult result = logon(logonDescriptor.getLogonDescriptor(algorithm));
+            return new AutDACLogonResultWrapper(algorithm.getID()).setLogonResult(result, algorithm);
+        }
+        catch (AutEXCAuthenticationException exc) {
+            throw exc;
+        }
+        catch (SagaException exc) {
+            throw new AutEXCAutUnknownError(exc);
+        }
+    }
+
+    public AutDACLogonResult logon(AutDACLogonDescriptor logonDescriptor) throws AutEXCAuthenticationException {
+        return logon(logonDescriptor, false);
+    }
+
+    public AutDACLogonResult logon(String name, String password, String userHost, String sessionId) throws AutEXCAuthenticationException {
+        return logon(AutDACLogonDescriptor.getServerSideLogonDescriptor(name, password, name, password), false);
+    }
+
+    /** onlySimulation: verifica le credenziali senza aprire la sessione; forceLogon: chiude le sessioni precedenti dell'utente. */
+    public AutDACLogonResult logon(String name, String password, String clientHostname, String clientHost, boolean forceLogon, boolean onlySimulation)
+        throws AutEXCAuthenticationException {
+        return logon(AutDACLogonDescriptor.getClientSideLogonDescriptor(name, password, name, password, null, clientHostname,
+            null, false, AutDACLogonDescriptor.SESSIONTYPE_GUI, forceLogon), onlySimulation);
+    }
+
+    public AutDACLogonResult serverSideLogon(AutDACLogonDescriptor logonDescriptor) throws AutEXCAuthenticationException {
+        return logon(logonDescriptor.setSessionTypeServer(), false);
+    }
+
+    public AutDACLogonResult serverSideLogon(String name, String password, String userHost, String sessionId) throws AutEXCAuthenticationException {
+        return logon(AutDACLogonDescriptor.getServerSideLogonDescriptor(name, password, name, password), false);
+    }
+
+    private AutDACLogonResult logon(AutDACLogonDescriptor d, boolean onlySimulation) throws AutEXCAuthenticationException {
+        String login = d.getLogonUserName() != null ? d.getLogonUserName().trim() : "";
+        if (login.length() == 0) {
+            if (d.isSingleSignOnTry()) {
+                // nessun dominio che garantisca l'utente del sistema operativo: servono le credenziali locali
+                return refuse(d, AutDACLogonResult.getErrorUseOSUserNameForLocalLogon(),
+                    new AutEXCUseOSUserNameForLocalLogon(new MsgDACMessage(2, AutCFGClientSession.class, "ssoUnableToLogonExiting")));
+            }
+            return refuse(d, AutDACLogonResult.getErrorCredentialsNeeded(),
+                new AutEXCNeedsCredentials(new MsgDACMessage(2, AutCFGClientSession.class, "badUsernameOrPassword")));
+        }
+        UtrDACUtentiruoli user;
+        try {
+            user = UtrService.getBLG().readUserByName(null, login);
+        }
+        catch (RemoteException exc) {
+            throw new AutEXCAutConnectionError(new SagaException(exc));
+        }
+        catch (SagaException exc) {
+            throw new AutEXCAutPersistenceError(exc);
+        }
+        if (user == null || !UtrPasswords.matches(d.getLogonPassword(), user.getPassword())) {
+            if (sessionLog.isWarnEnabled()) sessionLog.warn("Logon rifiutato per l'utente " + login);
+            return refuse(d, AutDACLogonResult.getErrorNoValidUserDataFound(false),
+                new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutCFGClientSession.class, "badUsernameOrPassword")));
+        }
+        if (user.getCessato() != null && user.getCessato().intValue() != 0) {
+            return refuse(d, AutDACLogonResult.getErrorAccountDisabled(),
+                new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "accountDisabled",
+                    new LocParameter("user", login))));
+        }
+        if (d.isClient()) {
+            AutDACSessionDescriptor[] previous = getSessionDescriptorsByUser(user.getPkid());
+            if (previous.length > 0) {
+                if (!d.isKillPreviousSessions()) {
+                    return refuse(d, AutDACLogonResult.getErrorMultipleSessions(),
+                        new AutEXCMultipleSessionException(new MsgDACMessage(3, AutCFGClientSession.class, "userAlreadyLoggedOn")));
+                }
+                if (!onlySimulation) {
+                    for (int i = 0; i < previous.length; i++) {
+                        removeSession(previous[i].getJ2EEUserName(), previous[i].getSessionName(), previous[i].getIdSession());
+                    }
+                }
+            }
+        }
+        if (onlySimulation) {
+            return new AutDACLogonResult(null, new Date(), TimeZone.getDefault());
+        }
+        try {
+            AutCFGUserSession session = openSession(d, user);
+            if (sessionLog.isInfoEnabled()) sessionLog.info("Logon dell'utente " + login + ", sessione " + session.getSessionName());
+            return new AutDACLogonResult(session, new Date(), TimeZone.getDefault());
+        }
+        catch (SagaException exc) {
+            throw new AutEXCAutInitializationError(exc);
+        }
+    }
+
+    /** Rifiuto del logon: l'eccezione, o l'esito d'errore se il descrittore non vuole eccezioni. */
+    private static AutDACLogonResult refuse(AutDACLogonDescriptor d, AutDACLogonResult error, AutEXCAuthenticationException exc)
+        throws AutEXCAuthenticationException {
+        if (d.isExceptionIfError()) throw exc;
+        return error;
+    }
+
+    /**
+     * Apre la sessione: la registra con il suo descrittore in AutBLGJNDIMan e vi mette l'utente di
+     * logon (scope 1, "aut", "logon_user").
+     */
+    private AutCFGUserSession openSession(AutDACLogonDescriptor d, UtrDACUtentiruoli user) throws SagaException {
+        long sessionId = sessionIds.incrementAndGet();
+        String j2eeUserName = d.getJ2eeUserName();
+        String sessionName = user.getLogin() + "-" + sessionId;
+        AutCFGUserSession session = new AutCFGUserSession(j2eeUserName, sessionName, sessionId, d.isSetup(), d.isServer() || d.isServlet());
+        Date now = new Date();
+        AutBLGJNDIMan.setSessionDescriptor(j2eeUserName, sessionName, new AutDACSessionDescriptor(j2eeUserName,
+            Long.valueOf(sessionId), sessionName, d.getCallingIP(), d.getJREVersion(),
+            d.isClient() || d.getSessionType() == AutDACLogonDescriptor.SESSIONTYPE_GUI_SETUP, d.isConsole(), d.isSetup(),
+            d.isServlet(), d.isServer(), user.getPkid(), user.getLogin(), now, now));
+        try {
+            AutBLGJNDIMan.setUserSession(null, j2eeUserName, sessionName, new AutDACUserSessionJNDI(session, j2eeUserName,
+                d.getJ2eePassword(), d.getLogonUserName(), d.getLogonPassword(), user.getPkid()));
+            session.put(1, "aut", "logon_user", user);
+        }
+        catch (SagaException exc) {
+            AutBLGJNDIMan.setUserSession(null, j2eeUserName, sessionName, null);
+            throw exc;
+        }
+        return session;
+    }
+
+    /**
+     * La sessione per un utente gia` identificato (userRole), con le credenziali date come utente
+     * J2EE e di logon; loadParameters carica subito i parametri utente.
+     */
+    public AutCFGUserSession buildUserSession(String username, String password, byte[] preferencesBytes, UtrDACUtentiruoli userRole,
+                                              String locale, String timeZone, boolean loadParameters) throws AutEXCSessionException {
+        try {
+            AutCFGUserSession session = openSession(AutDACLogonDescriptor.getServerSideLogonDescriptor(username, password,
+                userRole.getLogin(), password), userRole);
+            if (loadParameters) session.forceEverybodyDBMSCacheReload();
+            return session;
+        }
+        catch (SagaException exc) {
+            throw AutEXCSessionException.wrap(exc);
+        }
+    }
+
+    /** Termina la sessione; con tag di blocco attivi il logoff e` solo prenotato. */
+    public void logoff(AutCFGUserSession userSession) throws AutEXCSessionException {
+        String j2eeUserName = userSession.getJ2eeUserName();
+        AutDACSessionDescriptor d = AutBLGJNDIMan.getSessionDescriptor(j2eeUserName, userSession.getSessionName());
+        if (d == null) {
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+                new LocParameter("sessionName", userSession.getSessionName())));
+        }
+        if (d.isLogoffLockedByTags()) {
+            d.setLogoffRequested(true);
+            return;
+        }
+        removeSession(j2eeUserName, userSession.getSessionName(), Long.valueOf(userSession.getSessionID()));
+        AutCFGUserSession.AutLRUSessionJNDIMap.removeSessionData(userSession);
+        if (sessionLog.isInfoEnabled()) sessionLog.info("Logoff della sessione " + userSession.getSessionName());
+    }
+
+    /** Toglie la sessione dal registro e le sue tracce dalla sessione globale dell'utente J2EE. */
+    private void removeSession(String j2eeUserName, String sessionName, Long sessionId) throws AutEXCSessionException {
+        AutBLGJNDIMan.setUserSession(null, j2eeUserName, sessionName, null);
+        AutDACGlobalSessionJNDI global = AutBLGJNDIMan.getGlobalSession(j2eeUserName, null);
+        if (global.purgeSessionIdTracks(sessionId)) AutBLGJNDIMan.setGlobalSession(j2eeUserName, null, global);
+    }
+
+    /** Una copia della sessione registrata con quel nome per l'utente J2EE. */
+    public AutCFGUserSession getHydratedUserSession(String username, String password) throws SagaException {
+        AutDACSessionDescriptor d = AutBLGJNDIMan.getSessionDescriptor(username, password);
+        if (d == null) {
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+                new LocParameter("sessionName", password)));
+        }
+        return new AutCFGUserSession(username, password, d.getIdSession().longValue(), d.isSetupMode(), d.isServiceMode());
+    }
+
+    /** Lo stato lato server della sessione con quel nome. */
+    public AutDACUserSessionJNDI getUserSessionObject(String username) throws AutEXCSessionException {
+        AutDACSessionDescriptor d = findDescriptor(username);
+        if (d == null) {
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+                new LocParameter("sessionName", username)));
+        }
+        return AutBLGJNDIMan.getUserSession(null, d.getJ2EEUserName(), d.getSessionName());
+    }
+
+    public TimeZone getServerTimeZone(AutCFGUserSession userSession) throws AutEXCSessionException {
+        return TimeZone.getDefault();
+    }
+
+    // ------------------------------------------------------------- sessioni
+
+    private static AutDACSessionDescriptor findDescriptor(String sessionName) {
+        AutDACSessionDescriptor[] all = AutBLGJNDIMan.getSessionDescriptors();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].getSessionName().equals(sessionName)) return all[i];
+        }
+        return null;
+    }
+
+    private static AutDACSessionDescriptor[] getSessionDescriptorsByUser(Long idUtente) {
+        List<AutDACSessionDescriptor> result = new ArrayList<AutDACSessionDescriptor>();
+        AutDACSessionDescriptor[] all = AutBLGJNDIMan.getSessionDescriptors();
+        for (int i = 0; i < all.length; i++) {
+            if (idUtente != null && idUtente.equals(all[i].getIdUser()) && !all[i].isZombie()) result.add(all[i]);
+        }
+        return result.toArray(new AutDACSessionDescriptor[result.size()]);
+    }
+
+    public AutDACSessionDescriptor[] getSessionDescriptors(AutCFGUserSession userSession) throws AutEXCSessionException {
+        return AutBLGJNDIMan.getSessionDescriptors();
+    }
+
+    public AutDACSessionDescriptor[] getAllSessionDescriptors(AutCFGUserSession userSession) throws AutEXCSessionException {
+        return AutBLGJNDIMan.getSessionDescriptors();
+    }
+
+    public AutDACSessionDescriptor[] getSessionDescriptorsByUser(AutCFGUserSession userSession, Long idUtente) throws AutEXCSessionException {
+        return getSessionDescriptorsByUser(idUtente);
+    }
+
+    /** Le sessioni degli utenti J2EE del filtro (tutti se null), per tipo di sessione. */
+    public AutDACSessionDescriptor[] getAllJ2EESessionDescriptor(AutCFGUserSession userSession, AutGetAllJ2EESessionDescriptorParams params)
+        throws AutEXCSessionException {
+        List<AutDACSessionDescriptor> result = new ArrayList<AutDACSessionDescriptor>();
+        AutDACSessionDescriptor[] all = AutBLGJNDIMan.getSessionDescriptors();
+        for (int i = 0; i < all.length; i++) {
+            AutDACSessionDescriptor d = all[i];
+            if (params.getJ2eeFilter() != null && !java.util.Arrays.asList(params.getJ2eeFilter()).contains(d.getJ2EEUserName())) continue;
+            if (params.isIdSessionExcluded(d.getIdSession())) continue;
+            boolean wanted = d.isServiceMode() ? params.isIncludeService()
+                : d.isInteractive() ? params.isIncludeInteractive() : params.isIncludeServerSide();
+            if (wanted) result.add(d);
+        }
+        return result.toArray(new AutDACSessionDescriptor[result.size()]);
+    }
+
+    public AutDACSessionDescriptor getSessionDescriptorByName(AutCFGUserSession userSession, String sessionName) throws AutEXCSessionException {
+        AutDACSessionDescriptor d = findDescriptor(sessionName);
+        if (d == null) {
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+                new LocParameter("sessionName", sessionName)));
+        }
+        return d;
+    }
+
+    public AutDACSessionDescriptor getSessionDescriptorByNameNoThrow(AutCFGUserSession userSession, String sessionName) throws AutEXCSessionException {
+        return findDescriptor(sessionName);
+    }
+
+    /** Gli id degli utenti con almeno una sessione attiva. */
+    public Long[] getAllLoggedUsers(AutCFGUserSession userSession) throws AutEXCSessionException {
+        Set<Long> result = new LinkedHashSet<Long>();
+        AutDACSessionDescriptor[] all = AutBLGJNDIMan.getSessionDescriptors();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].getIdUser() != null && !all[i].isZombie()) result.add(all[i].getIdUser());
+        }
+        return result.toArray(new Long[result.size()]);
+    }
+
+    /** Chiude d'autorita` la sessione con quel nome. */
+    public void dropSessionByName(AutCFGUserSession userSession, String sessionName) throws AutEXCSessionException {
+        AutDACSessionDescriptor d = getSessionDescriptorByName(userSession, sessionName);
+        removeSession(d.getJ2EEUserName(), d.getSessionName(), d.getIdSession());
+    }
+
+    /** Rimuove la sessione (dopo l'attesa richiesta) o la rende zombie per il tempo indicato. */
+    public AutDropSessionResult dropSession(AutCFGUserSession userSession, AutDropSessionParams params) throws SagaException {
+        final AutDACSessionDescriptor d = getSessionDescriptorByName(userSession, params.getSessionName());
+        if (params.getDropMode().isZombify()) {
+            d.setZombie(System.currentTimeMillis(), params.getZombieLifeSpanMs(), params.getZombieCause());
+            d.setLogoffRequested(true);
+            return new AutDropSessionResult();
+        }
+        if (params.getRemoveWaitMs() > 0) {
+            try {
+                Thread.sleep(params.getRemoveWaitMs());
+            }
+            catch (InterruptedException exc) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        removeSession(d.getJ2EEUserName(), d.getSessionName(), d.getIdSession());
+        return new AutDropSessionResult();
+    }
+
+    public void addSessionLogoffLockingTag(AutCFGUserSession userSession, String lockingTag) throws AutEXCSessionException {
+        getSessionDescriptorByName(userSession, userSession.getSessionName()).addLogoffLockingTag(lockingTag);
+    }
+
+    /** Tolto l'ultimo tag, un logoff prenotato viene eseguito. */
+    public void removeSessionLogoffLockingTag(AutCFGUserSession userSession, String lockingTag) throws AutEXCSessionException {
+        AutDACSessionDescriptor.RemoveLogoffLockingTagResult r =
+            getSessionDescriptorByName(userSession, userSession.getSessionName()).removeLogoffLockingTag(lockingTag);
+        if (r.isTagListEmpty() && r.isLogoffRequested()) logoff(userSession);
+    }
+
+    // ------------------------------------------------------------- parametri
+
+    public void forceEverybodyDBMSCacheReload(AutCFGUserSession userSession) throws SagaException {
+        userSession.forceEverybodyDBMSCacheReload();
+    }
+
+    /** Registra nel log del server le statistiche delle chiamate del client. */
+    public void logClientCalls(AutCFGUserSession userSession, AutLogClientCallsParams params) throws SagaException {
+        if (!sessionLog.isInfoEnabled() || params == null || params.getLogs() == null) return;
+        for (int i = 0; i < params.getLogs().length; i++) {
+            AutLogClientCallsParams.ClientCallLog l = params.getLogs()[i];
+            sessionLog.info("Chiamate client " + userSession.getSessionName() + " [" + l.getAppPrefix() + "]: " + l.getCallCount()
+                + " chiamate, " + l.getTotalTimeMS() + " ms (max " + l.getMaxTimeMS() + ", dev. " + l.getSTDVTimeMS() + "), "
+                + l.getClientSentBytes() + " byte inviati, " + l.getClientRecvBytes() + " ricevuti");
+        }
+    }
+}

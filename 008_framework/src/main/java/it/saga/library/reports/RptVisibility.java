@@ -1,7 +1,0 @@
-package it.saga.library.reports;
-
-/** Who sees a report link in the choosers. */
-public enum RptVisibility {
-    VISIBILITY_DEFAULT,
-    VISIBILITY_HIDDEN
-}

@@ -1,0 +1,47 @@
+package it.saga.library.repository.setup;
+
+import it.saga.library.ddl.DDLException;
+import it.saga.library.setup.SetupApp;
+import it.saga.library.setup.SetupException;
+import it.saga.library.setup.SetupStep;
+import it.saga.library.setup.SetupVersion;
+
+/** Creates the tables of the repository (rep_) and the sequence of the document ids. */
+public class RepSetupVersion_01 extends SetupVersion {
+
+    private static final String LOG_COLUMNS = "data_ins TIMESTAMP, id_utente_ins BIGINT, data_upd TIMESTAMP, id_utente_upd BIGINT, count_upd BIGINT";
+
+    public RepSetupVersion_01(SetupApp setupApp) {
+        super(setupApp, 1);
+    }
+
+    @Override
+    public SetupStep[] getSetupSteps() throws SetupException, DDLException {
+        return new SetupStep[] {
+            executeUpdate("create sequence if not exists hibernate_sequence"),
+            executeUpdate("create sequence if not exists rep_documenti_seq"),
+            executeUpdate("create table if not exists rep_library (pkid BIGINT not null primary key, name VARCHAR(100) not null, "
+                    + "description VARCHAR(255), driver_class VARCHAR(255), driver_params VARCHAR(2000))"),
+            executeUpdate("create table if not exists rep_documenti (pkid BIGINT not null primary key, document_name VARCHAR(255), "
+                    + "document_description VARCHAR(1000), document_version VARCHAR(50), content_type VARCHAR(255), document_size BIGINT, "
+                    + "content BLOB, id_library BIGINT, repository_name VARCHAR(255), id_utente_checkout BIGINT, archive_status INTEGER, "
+                    + "flg_signed SMALLINT, id_vanilla_document BIGINT, metadata BLOB, acl BLOB, id_related BLOB, " + LOG_COLUMNS + ")"),
+            executeUpdate("create table if not exists rep_meta_editor (pkid BIGINT not null primary key, name VARCHAR(100), "
+                    + "description VARCHAR(255), editor_class VARCHAR(255))"),
+            executeUpdate("create table if not exists rep_vanilla_classi (pkid BIGINT not null primary key, name VARCHAR(100) not null, "
+                    + "description VARCHAR(255), id_parent BIGINT, flg_abstract SMALLINT, id_meta_editor BIGINT)"),
+            executeUpdate("create table if not exists rep_vanilla_classi_attrs (pkid BIGINT not null primary key, id_class BIGINT, "
+                    + "name VARCHAR(100) not null, description VARCHAR(255), note VARCHAR(255), default_value VARCHAR(255), value_type INTEGER)"),
+            executeUpdate("create table if not exists rep_vanilla_classi_parent (pkid BIGINT not null primary key, id_class BIGINT, id_class_is_a BIGINT)"),
+            executeUpdate("create table if not exists rep_meta (pkid BIGINT not null primary key, items BLOB)"),
+            executeUpdate("create table if not exists rep_meta_valori (pkid BIGINT not null primary key, id_meta BIGINT, mapping_name VARCHAR(100), "
+                    + "prog INTEGER, class_name VARCHAR(100), attr_name VARCHAR(100), value_string VARCHAR(2000))"),
+            executeUpdate("create table if not exists rep_meta_mapping (pkid BIGINT not null primary key, name VARCHAR(100), des VARCHAR(255), "
+                    + "owner_class_name VARCHAR(255), context VARCHAR(100), mapping_type VARCHAR(10), id_meta_class BIGINT, "
+                    + "id_meta_editor BIGINT, prog INTEGER)"),
+            executeUpdate("create index if not exists rep_documenti_lib_idx on rep_documenti (id_library)"),
+            executeUpdate("create index if not exists rep_meta_valori_idx on rep_meta_valori (id_meta)"),
+            executeUpdate("create unique index if not exists rep_library_name_idx on rep_library (name)")
+        };
+    }
+}
