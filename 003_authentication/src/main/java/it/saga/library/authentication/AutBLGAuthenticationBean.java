@@ -150,10 +150,13 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
                     return refuse(d, AutDACLogonResult.getErrorMultipleSessions(),
                         new AutEXCMultipleSessionException(new MsgDACMessage(3, AutCFGClientSession.class, "userAlreadyLoggedOn")));
                 }
-                if (!onlySimulation) {
-                    for (int i = 0; i < previous.length; i++) {
+                try {
+                    for (int i = 0; i < previous.length && !onlySimulation; i++) {
                         removeSession(previous[i].getJ2EEUserName(), previous[i].getSessionName(), previous[i].getIdSession());
                     }
+                }
+                catch (AutEXCSessionException exc) {
+                    throw new AutEXCAutUnknownError(exc);
                 }
             }
         }

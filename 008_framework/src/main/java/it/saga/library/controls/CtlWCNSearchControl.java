@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * the chosen object. The value is the chosen object. SearchListeners can restrict the search
  * (system criteria) or veto it, ShowDetailsListeners set the parameters of the detail form.
  */
-public class CtlWCNSearchControl<T> extends JPanel implements CtlDataBoundControl, CtlReadOnlyInterface,
+public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel implements CtlDataBoundControl, CtlReadOnlyInterface,
         CtlValueChangedInterface, CtlFocusChild {
     private final CtlWCNTextBox textField = new CtlWCNTextBox();
     private final CtlWCNButton btnSearch = new CtlWCNButton("...");

@@ -7,7 +7,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 
 /** Search control with one more button that lets the user choose the object from a tree. */
-public class CtlWCNSearchControlWithTree<T> extends CtlWCNSearchControl<T> {
+public class CtlWCNSearchControlWithTree<T extends CdtDACPkBaseClass> extends CtlWCNSearchControl<T> {
     private final CtlWCNButton btnTree = new CtlWCNButton(CtlImages.Tree16);
 
     public CtlWCNSearchControlWithTree() {

@@ -260,9 +260,6 @@ class DsgCms {
                 DsgAsn1.set(signerInfo));
             return DsgAsn1.seq(DsgAsn1.oid(DsgAsn1.OID_SIGNED_DATA), DsgAsn1.explicit(0, sd));
         }
-        catch (DsgException ex) {
-            throw ex;
-        }
         catch (Exception ex) {
             throw new DsgException("Errore durante la firma", ex);
         }

@@ -68,6 +68,17 @@ public class RepUtils {
         return ex.getCause() instanceof SagaException ? (SagaException) ex.getCause() : new SagaException(ex);
     }
 
+    /** Whether the two values are equal (both null included; numbers by value, dates by time). */
+    public static boolean equals(Object a, Object b) {
+        if (a == b) return true;
+        if (a == null || b == null) return false;
+        if (a instanceof Number && b instanceof Number) {
+            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString())) == 0;
+        }
+        if (a instanceof java.util.Date && b instanceof java.util.Date) return ((java.util.Date) a).getTime() == ((java.util.Date) b).getTime();
+        return a.equals(b);
+    }
+
     // ---------------------------------------------------------------- names
 
     public static String fixDocumentName(String name) {

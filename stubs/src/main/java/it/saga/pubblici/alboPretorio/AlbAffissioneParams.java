@@ -4,14 +4,24 @@ package it.saga.pubblici.alboPretorio;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.pubblici.anagrafeUnica.An1DACAnagrafeUnica;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
-import java.util.Date;
 
-public class AlbAffissioneParams {
-    public void addDocumentoAffisione(AlbDocumentoAffissione arg0) {
-        // STUBTODO
-    }
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** What to publish on the notice board: the act, who publishes it, and its documents. */
+public class AlbAffissioneParams implements Serializable {
+    private final List<AlbDocumentoAffissione> documenti = new ArrayList<AlbDocumentoAffissione>();
 
     private An1DACAnagrafeUnica anagrafica;
+    private OrgDACOrganigramma ufficioMittente;
+    private String tipoAtto;
+    private DocDACDocumenti elementoDocumentale;
+    private Date dataPubblicazioneIni;
+    private String numeroDocumento;
+    private Date dataDocumento;
+    private String oggetto;
 
     public An1DACAnagrafeUnica getAnagrafica() {
         return anagrafica;
@@ -21,8 +31,6 @@ public class AlbAffissioneParams {
         this.anagrafica = anagrafica;
     }
 
-    private OrgDACOrganigramma ufficioMittente;
-
     public OrgDACOrganigramma getUfficioMittente() {
         return ufficioMittente;
     }
@@ -30,8 +38,6 @@ public class AlbAffissioneParams {
     public void setUfficioMittente(OrgDACOrganigramma ufficioMittente) {
         this.ufficioMittente = ufficioMittente;
     }
-
-    private String tipoAtto;
 
     public String getTipoAtto() {
         return tipoAtto;
@@ -41,8 +47,6 @@ public class AlbAffissioneParams {
         this.tipoAtto = tipoAtto;
     }
 
-    private DocDACDocumenti elementoDocumentale;
-
     public DocDACDocumenti getElementoDocumentale() {
         return elementoDocumentale;
     }
@@ -51,8 +55,6 @@ public class AlbAffissioneParams {
         this.elementoDocumentale = elementoDocumentale;
     }
 
-    private Date dataPubblicazioneIni;
-
     public Date getDataPubblicazioneIni() {
         return dataPubblicazioneIni;
     }
@@ -60,7 +62,6 @@ public class AlbAffissioneParams {
     public void setDataPubblicazioneIni(Date dataPubblicazioneIni) {
         this.dataPubblicazioneIni = dataPubblicazioneIni;
     }
-    private String numeroDocumento;
 
     public String getNumeroDocumento() {
         return numeroDocumento;
@@ -70,8 +71,6 @@ public class AlbAffissioneParams {
         this.numeroDocumento = numeroDocumento;
     }
 
-    private Date dataDocumento;
-
     public Date getDataDocumento() {
         return dataDocumento;
     }
@@ -80,13 +79,18 @@ public class AlbAffissioneParams {
         this.dataDocumento = dataDocumento;
     }
 
-    private String oggetto;
-
     public String getOggetto() {
         return oggetto;
     }
 
     public void setOggetto(String oggetto) {
         this.oggetto = oggetto;
+    }
+    public void addDocumentoAffisione(AlbDocumentoAffissione documento) {
+        documenti.add(documento);
+    }
+
+    public List<AlbDocumentoAffissione> getDocumenti() {
+        return documenti;
     }
 }

@@ -2,10 +2,26 @@
 package it.saga.pubblici.alboPretorio;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+
+import java.io.Serializable;
 import java.util.Date;
 
-public class AlbDACAffissioni extends CdtDACLogBaseClass {
+/**
+ * A publication on the notice board (table alb_affissioni): its number in the register, the
+ * period it stays published and the documents published (repository ids, comma separated).
+ */
+public class AlbDACAffissioni extends CdtDACLogBaseClass implements Serializable {
     private Long numRegistrazione;
+    private Long annoRegistrazione;
+    private Date dataRegistrazione;
+    private Date dataRichiesta;
+    private Date dataInizioAffissione;
+    private Date dataFineAffissione;
+    private String oggetto;
+    private String tipoAtto;
+    private Long idUfficioMittente;
+    private Long idElementoDocumentale;
+    private String documenti;
 
     public Long getNumRegistrazione() {
         return numRegistrazione;
@@ -15,7 +31,13 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass {
         this.numRegistrazione = numRegistrazione;
     }
 
-    private Date dataRegistrazione;
+    public Long getAnnoRegistrazione() {
+        return annoRegistrazione;
+    }
+
+    public void setAnnoRegistrazione(Long annoRegistrazione) {
+        this.annoRegistrazione = annoRegistrazione;
+    }
 
     public Date getDataRegistrazione() {
         return dataRegistrazione;
@@ -25,7 +47,13 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass {
         this.dataRegistrazione = dataRegistrazione;
     }
 
-    private Date dataInizioAffissione;
+    public Date getDataRichiesta() {
+        return dataRichiesta;
+    }
+
+    public void setDataRichiesta(Date dataRichiesta) {
+        this.dataRichiesta = dataRichiesta;
+    }
 
     public Date getDataInizioAffissione() {
         return dataInizioAffissione;
@@ -35,8 +63,6 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass {
         this.dataInizioAffissione = dataInizioAffissione;
     }
 
-    private Date dataFineAffissione;
-
     public Date getDataFineAffissione() {
         return dataFineAffissione;
     }
@@ -45,18 +71,56 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass {
         this.dataFineAffissione = dataFineAffissione;
     }
 
-    public Object desStatoPubblicazione() {
-        return null; // STUBTODO
+    public String getOggetto() {
+        return oggetto;
     }
 
-    private Date dataRichiesta;
-
-    public Date getDataRichiesta() {
-        return dataRichiesta;
+    public void setOggetto(String oggetto) {
+        this.oggetto = oggetto;
     }
 
-    public void setDataRichiesta(Date dataRichiesta) {
-        this.dataRichiesta = dataRichiesta;
+    public String getTipoAtto() {
+        return tipoAtto;
     }
 
+    public void setTipoAtto(String tipoAtto) {
+        this.tipoAtto = tipoAtto;
+    }
+
+    public Long getIdUfficioMittente() {
+        return idUfficioMittente;
+    }
+
+    public void setIdUfficioMittente(Long idUfficioMittente) {
+        this.idUfficioMittente = idUfficioMittente;
+    }
+
+    public Long getIdElementoDocumentale() {
+        return idElementoDocumentale;
+    }
+
+    public void setIdElementoDocumentale(Long idElementoDocumentale) {
+        this.idElementoDocumentale = idElementoDocumentale;
+    }
+
+    public String getDocumenti() {
+        return documenti;
+    }
+
+    public void setDocumenti(String documenti) {
+        this.documenti = documenti;
+    }
+    /** "Da pubblicare", "In pubblicazione" or "Pubblicazione conclusa", as of today. */
+    public String desStatoPubblicazione() {
+        Date now = new Date();
+        if (dataInizioAffissione == null || now.before(dataInizioAffissione))
+            return "Da pubblicare";
+        if (dataFineAffissione == null || !now.after(dataFineAffissione))
+            return "In pubblicazione";
+        return "Pubblicazione conclusa";
+    }
+
+    public String toString() {
+        return "Affissione n. " + numRegistrazione + "/" + annoRegistrazione;
+    }
 }

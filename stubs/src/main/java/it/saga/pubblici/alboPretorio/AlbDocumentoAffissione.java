@@ -2,42 +2,73 @@
 package it.saga.pubblici.alboPretorio;
 
 import it.saga.library.documentiCollegati.DocDACCollegatiDetails;
+import it.saga.library.repository.RepDACDocument;
 
-public class AlbDocumentoAffissione {
-    // CTOR[DocDACCollegatiDetails]
-    public AlbDocumentoAffissione(DocDACCollegatiDetails arg0) {
-        // STUBTODO
+import java.io.Serializable;
+
+/** A document offered for publication: its role in the act and whether it is chosen. */
+public class AlbDocumentoAffissione implements Serializable {
+    public static final String TIPO_DOCUMENTO_PRINCIPALE = "P";
+    public static final String TIPO_ALLEGATO_PARTE_INTEGRANTE = "I";
+    public static final String TIPO_ALLEGATO_NON_PARTE_INTEGRANTE = "N";
+
+    private final RepDACDocument documento;
+    private final DocDACCollegatiDetails detail;
+    private Boolean selezionato = Boolean.FALSE;
+    private Integer areaPubblicazione;
+    private String tipo = TIPO_ALLEGATO_NON_PARTE_INTEGRANTE;
+
+    public AlbDocumentoAffissione(DocDACCollegatiDetails detail) {
+        this.detail = detail;
+        this.documento = detail.getRepDocument();
     }
 
-    private Boolean selezionato;
+    public AlbDocumentoAffissione(RepDACDocument documento) {
+        this.detail = null;
+        this.documento = documento;
+    }
+
+    public RepDACDocument getDocumento() {
+        return documento;
+    }
+
+    public DocDACCollegatiDetails getDetail() {
+        return detail;
+    }
 
     public Boolean getSelezionato() {
         return selezionato;
     }
 
     public void setSelezionato(Boolean selezionato) {
-        this.selezionato = selezionato;
+        this.selezionato = selezionato != null ? selezionato : Boolean.FALSE;
     }
-
-    private Integer areaPubblicazione;
 
     public Integer getAreaPubblicazione() {
         return areaPubblicazione;
     }
 
-    public void setAreaPubblicazione(Integer areaPubblicazione) {
+    public AlbDocumentoAffissione setAreaPubblicazione(Integer areaPubblicazione) {
         this.areaPubblicazione = areaPubblicazione;
+        return this;
     }
 
-    public void setTipoDocumentoPrincipale() {
-        // STUBTODO
+    public String getTipo() {
+        return tipo;
     }
 
-    public void setTipoAllegatoParteIntegrante() {
-        // STUBTODO
+    public AlbDocumentoAffissione setTipoDocumentoPrincipale() {
+        tipo = TIPO_DOCUMENTO_PRINCIPALE;
+        return this;
     }
 
-    public void setTipoAllegatoNonParteIntegrante() {
-        // STUBTODO
+    public AlbDocumentoAffissione setTipoAllegatoParteIntegrante() {
+        tipo = TIPO_ALLEGATO_PARTE_INTEGRANTE;
+        return this;
+    }
+
+    public AlbDocumentoAffissione setTipoAllegatoNonParteIntegrante() {
+        tipo = TIPO_ALLEGATO_NON_PARTE_INTEGRANTE;
+        return this;
     }
 }

@@ -1,8 +1,13 @@
 // Stand-in for the public notice board application (it.saga.pubblici.alboPretorio); not part of this project.
 package it.saga.pubblici.alboPretorio;
 
-public class AlbDocumentoPopupMenu {
+import java.io.Serializable;
+
+/** Which entries the notice board menu of a document offers. */
+public class AlbDocumentoPopupMenu implements Serializable {
     private boolean askToSaveIfAltered;
+    private boolean showAlboDocumento = true;
+    private boolean showAmmTrasparenteDocumento;
 
     public boolean getAskToSaveIfAltered() {
         return askToSaveIfAltered;
@@ -12,8 +17,6 @@ public class AlbDocumentoPopupMenu {
         this.askToSaveIfAltered = askToSaveIfAltered;
     }
 
-    private boolean showAlboDocumento;
-
     public boolean getShowAlboDocumento() {
         return showAlboDocumento;
     }
@@ -21,8 +24,6 @@ public class AlbDocumentoPopupMenu {
     public void setShowAlboDocumento(boolean showAlboDocumento) {
         this.showAlboDocumento = showAlboDocumento;
     }
-
-    private boolean showAmmTrasparenteDocumento;
 
     public boolean getShowAmmTrasparenteDocumento() {
         return showAmmTrasparenteDocumento;

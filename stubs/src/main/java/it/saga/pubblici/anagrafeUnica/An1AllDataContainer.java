@@ -21,6 +21,9 @@ public class An1AllDataContainer implements Serializable {
     private List figureToSave = new ArrayList();
     private MsgDACContainer messages = new MsgDACContainer();
 
+    public An1AllDataContainer() {
+    }
+
     public An1AllDataContainer(An1DACAnagrafeUnica anagrafica) {
         this.anagrafica = anagrafica;
     }

@@ -1,48 +1,39 @@
 // Stand-in for the resolutions application (it.saga.pubblici.delibere); not part of this project.
 package it.saga.pubblici.delibere;
 
-public class CtlFirmaUtente {
-    private String componentTitoloFirma;
+import it.saga.library.controls.CtlWCNSearchControl;
+import it.saga.library.controls.CtlWCNTextBox;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
-    public String getComponentTitoloFirma() {
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JPanel;
+
+/** Search of the user who signs a copy, with his signature title (qualifica) and signature line. */
+public class CtlFirmaUtente extends CtlWCNSearchControl<UtrDACUtentiruoli> {
+    private final CtlWCNTextBox componentTitoloFirma = new CtlWCNTextBox();
+    private final CtlWCNTextBox componentFirma = new CtlWCNTextBox();
+
+    public CtlFirmaUtente(boolean conRuoli) {
+        super();
+        init(UtrDACUtentiruoli.class);
+        JPanel firme = new JPanel(new GridLayout(2, 1));
+        firme.add(componentTitoloFirma);
+        firme.add(componentFirma);
+        add(firme, BorderLayout.SOUTH);
+        addValueChangedListener(e -> {
+            UtrDACUtentiruoli u = (UtrDACUtentiruoli) getDAC();
+            componentTitoloFirma.setText(u != null ? u.getQualifica() : "");
+            componentFirma.setText(u != null ? u.getFirmaWithDescrizioneOnNull() : "");
+        });
+    }
+
+    public CtlWCNTextBox getComponentTitoloFirma() {
         return componentTitoloFirma;
     }
 
-    public void setComponentTitoloFirma(String componentTitoloFirma) {
-        this.componentTitoloFirma = componentTitoloFirma;
-    }
-
-    private String componentFirma;
-
-    public String getComponentFirma() {
+    public CtlWCNTextBox getComponentFirma() {
         return componentFirma;
-    }
-
-    public void setComponentFirma(String componentFirma) {
-        this.componentFirma = componentFirma;
-    }
-
-    // CTOR[boolean]
-    public CtlFirmaUtente(boolean arg0) {
-        // STUBTODO
-    }
-
-    private Object value;
-
-    public Object getValue() {
-        return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
-    }
-    private boolean visible;
-
-    public boolean getVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 }

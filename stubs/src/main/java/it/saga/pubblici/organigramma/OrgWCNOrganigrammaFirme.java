@@ -1,30 +1,41 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
+import it.saga.library.controls.CtlWCNTextBox;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * Search of the office (function) that signs a copy, with its signature title and signature line,
+ * filled in from the office chosen and editable.
+ */
 public class OrgWCNOrganigrammaFirme extends OrgWCNOrganigramma {
+    private final CtlWCNTextBox componentTitoloFirma = new CtlWCNTextBox();
+    private final CtlWCNTextBox componentFirma = new CtlWCNTextBox();
 
-    private String componentTitoloFirma;
+    public OrgWCNOrganigrammaFirme(boolean soloUnitaOrganizzative) {
+        super();
+        if (soloUnitaOrganizzative)
+            setTipoToUNITA_ORGANIZZATIVA();
+        JPanel firme = new JPanel(new GridLayout(2, 1));
+        firme.add(componentTitoloFirma);
+        firme.add(componentFirma);
+        add(firme, BorderLayout.SOUTH);
+        addValueChangedListener(e -> {
+            OrgDACOrganigramma uff = (OrgDACOrganigramma) getDAC();
+            componentTitoloFirma.setText(uff != null ? uff.getTitoloFirma() : "");
+            componentFirma.setText(uff != null && uff.getResponsabile() != null ? uff.getResponsabile().getFirmaWithDescrizioneOnNull() : "");
+        });
+    }
 
-    public String getComponentTitoloFirma() {
+    public CtlWCNTextBox getComponentTitoloFirma() {
         return componentTitoloFirma;
     }
 
-    public void setComponentTitoloFirma(String componentTitoloFirma) {
-        this.componentTitoloFirma = componentTitoloFirma;
-    }
-
-    private String componentFirma;
-
-    public String getComponentFirma() {
+    public CtlWCNTextBox getComponentFirma() {
         return componentFirma;
-    }
-
-    public void setComponentFirma(String componentFirma) {
-        this.componentFirma = componentFirma;
-    }
-
-    // CTOR[boolean]
-    public OrgWCNOrganigrammaFirme(boolean arg0) {
-        // STUBTODO
     }
 }

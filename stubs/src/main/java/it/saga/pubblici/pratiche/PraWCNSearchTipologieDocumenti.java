@@ -2,10 +2,16 @@
 package it.saga.pubblici.pratiche;
 
 import it.saga.library.controls.CtlWCNSearchControl;
-public class PraWCNSearchTipologieDocumenti extends CtlWCNSearchControl {
 
+/** Search of a kind of case document; forceShowDocTemplate asks to load its template with it. */
+public class PraWCNSearchTipologieDocumenti extends CtlWCNSearchControl<PraDACTipologieDocumenti> {
+    private Boolean forceShowDocTemplate = Boolean.FALSE;
 
-    private Boolean forceShowDocTemplate;
+    public PraWCNSearchTipologieDocumenti() {
+        super();
+        init(PraDACTipologieDocumenti.class);
+        setUpper(true);
+    }
 
     public Boolean getForceShowDocTemplate() {
         return forceShowDocTemplate;
@@ -13,5 +19,7 @@ public class PraWCNSearchTipologieDocumenti extends CtlWCNSearchControl {
 
     public void setForceShowDocTemplate(Boolean forceShowDocTemplate) {
         this.forceShowDocTemplate = forceShowDocTemplate;
+        if (Boolean.TRUE.equals(forceShowDocTemplate))
+            getSearchTemplate().addRequestedDetail("docTemplate");
     }
 }

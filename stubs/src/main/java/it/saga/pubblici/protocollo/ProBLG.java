@@ -25,6 +25,7 @@ public interface ProBLG extends CdtBLGPkBaseClass {
     ProDACTitolario readTitolarioByCodClassificaExp(AutCFGUserSession session, String codClassifica, ProDACAoo aoo) throws SagaException, RemoteException;
     ProDACAoo readAoo(AutCFGUserSession session, Long idAoo) throws SagaException, RemoteException;
     ProDACAoo readAooByCodice(AutCFGUserSession session, String codAoo) throws SagaException, RemoteException;
+    List readAooUfficiUser(AutCFGUserSession session, Long idUtente, Boolean includiCessati) throws SagaException, RemoteException;
     ProDACAoo readDefaultAoo(AutCFGUserSession session) throws SagaException, RemoteException;
     ProDACMezziInvio readMezzoInvioDefault(AutCFGUserSession session, Integer tipoMittdest) throws SagaException, RemoteException;
     ProDACDestinatari buildDestinatarioFromAnagrafica(AutCFGUserSession session, An1DACAnagrafeUnica anagrafica, Integer tipoMittdest, ProDACMezziInvio mezzoInvio) throws SagaException, RemoteException;

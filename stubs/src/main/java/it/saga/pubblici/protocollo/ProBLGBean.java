@@ -115,6 +115,13 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
         return list.isEmpty() ? null : (ProDACAoo) list.get(0);
     }
 
+    /** The AOOs of the offices the user belongs to (ceased offices too when asked), each once. */
+    public List readAooUfficiUser(AutCFGUserSession session, Long idUtente, Boolean includiCessati) throws SagaException {
+        String hql = "select distinct a from ProDACAoo a, OrgDACOrganigramma o, UtrDACMembri m where m.idUfficio=o.pkid and o.idAoo=a.pkid and m.idUtente=?"
+                     + (Boolean.TRUE.equals(includiCessati) ? "" : " and o.dataFin is null");
+        return readCollection(session, hql, new Object[]{idUtente}).getList();
+    }
+
     /** The AOO flagged as default, else the first one. */
     public ProDACAoo readDefaultAoo(AutCFGUserSession session) throws SagaException {
         List list = readCollection(session, "from ProDACAoo a order by a.flgDefault desc, a.pkid", null).getList();

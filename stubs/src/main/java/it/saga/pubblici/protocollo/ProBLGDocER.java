@@ -3,14 +3,20 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
+import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepDACDocument;
 import it.saga.pubblici.protocollo.docer.ProSearchParams;
 import it.saga.pubblici.utentiruoli.UtrDACACLDescriptor;
 
-public interface ProBLGDocER {
-    void syncFascicoli(AutCFGUserSession arg0, ProSearchParams arg1);
+import java.rmi.RemoteException;
 
-    UtrDACACLDescriptor docGetACL(AutCFGUserSession arg0, RepDACDocument arg1);
+import javax.ejb.EJBObject;
 
-    boolean aggiornaFascicoloDocEr(AutCFGUserSession arg0, DocDACFascicoli arg1, boolean arg2);
+/** Remote interface of the Doc/ER integration of the protocol register. */
+public interface ProBLGDocER extends EJBObject {
+    void syncFascicoli(AutCFGUserSession session, ProSearchParams params) throws SagaException, RemoteException;
+
+    UtrDACACLDescriptor docGetACL(AutCFGUserSession session, RepDACDocument document) throws SagaException, RemoteException;
+
+    boolean aggiornaFascicoloDocEr(AutCFGUserSession session, DocDACFascicoli fascicolo, boolean forza) throws SagaException, RemoteException;
 }

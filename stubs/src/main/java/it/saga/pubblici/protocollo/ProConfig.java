@@ -96,4 +96,9 @@ public class ProConfig extends DocCFGParamsManager {
     public String getDriver() throws SagaException {
         return readParameter("driver");
     }
+
+    /** The Doc/ER parameters (XML, see ProBLGDocERBean). */
+    public String getDocErParametri() throws SagaException {
+        return readParameter("docer_parametri");
+    }
 }

@@ -3,8 +3,13 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
-public class ProDACAmministrazione extends CdtDACLogBaseClass {
+import java.io.Serializable;
+
+/** A public administration of the national index (IndicePA), as kept locally (table pro_amministrazioni). */
+public class ProDACAmministrazione extends CdtDACLogBaseClass implements Serializable {
     private String codiceAmministrazione;
+    private String denominazione;
+    private String mail;
 
     public String getCodiceAmministrazione() {
         return codiceAmministrazione;
@@ -14,8 +19,6 @@ public class ProDACAmministrazione extends CdtDACLogBaseClass {
         this.codiceAmministrazione = codiceAmministrazione;
     }
 
-    private String denominazione;
-
     public String getDenominazione() {
         return denominazione;
     }
@@ -24,13 +27,14 @@ public class ProDACAmministrazione extends CdtDACLogBaseClass {
         this.denominazione = denominazione;
     }
 
-    private String mail;
-
     public String getMail() {
         return mail;
     }
 
     public void setMail(String mail) {
         this.mail = mail;
+    }
+    public String toString() {
+        return denominazione;
     }
 }

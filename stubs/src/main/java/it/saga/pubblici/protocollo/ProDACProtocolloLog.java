@@ -2,41 +2,69 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
-public class ProDACProtocolloLog extends CdtDACLogBaseClass {
-    public static final String STATO_ESECUTIVA = "STATO_ESECUTIVA"; // STUBTODO
+import java.io.Serializable;
+import java.util.Date;
 
-    private String utenteRichiesta;
+/**
+ * A request of change of a registered protocol (table pro_protocollo_log), e.g. its cancellation:
+ * who asked, when, why, and when it was carried out.
+ */
+public class ProDACProtocolloLog extends CdtDACLogBaseClass implements Serializable {
+    public static final Integer TIPO_MODIFICA = Integer.valueOf(1);
+    public static final Integer TIPO_ANNULLAMENTO = Integer.valueOf(2);
+    public static final Integer STATO_RICHIESTA = Integer.valueOf(0);
+    public static final Integer STATO_ESECUTIVA = Integer.valueOf(1);
 
-    public String getUtenteRichiesta() {
+    private Long idProtocollo;
+    private Integer tipo;
+    private Integer stato;
+    private UtrDACUtentiruoli utenteRichiesta;
+    private Date dtRichiesta;
+    private String desRichiesta;
+    private Date dtEsecuzione;
+    private String desMotivoAuth;
+
+    public Long getIdProtocollo() {
+        return idProtocollo;
+    }
+
+    public void setIdProtocollo(Long idProtocollo) {
+        this.idProtocollo = idProtocollo;
+    }
+
+    public Integer getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(Integer tipo) {
+        this.tipo = tipo;
+    }
+
+    public Integer getStato() {
+        return stato;
+    }
+
+    public void setStato(Integer stato) {
+        this.stato = stato;
+    }
+
+    public UtrDACUtentiruoli getUtenteRichiesta() {
         return utenteRichiesta;
     }
 
-    public void setUtenteRichiesta(String utenteRichiesta) {
+    public void setUtenteRichiesta(UtrDACUtentiruoli utenteRichiesta) {
         this.utenteRichiesta = utenteRichiesta;
     }
 
-    private String dtRichiesta;
-
-    public String getDtRichiesta() {
+    public Date getDtRichiesta() {
         return dtRichiesta;
     }
 
-    public void setDtRichiesta(String dtRichiesta) {
+    public void setDtRichiesta(Date dtRichiesta) {
         this.dtRichiesta = dtRichiesta;
     }
-
-    private String desTipo;
-
-    public String getDesTipo() {
-        return desTipo;
-    }
-
-    public void setDesTipo(String desTipo) {
-        this.desTipo = desTipo;
-    }
-
-    private String desRichiesta;
 
     public String getDesRichiesta() {
         return desRichiesta;
@@ -46,27 +74,13 @@ public class ProDACProtocolloLog extends CdtDACLogBaseClass {
         this.desRichiesta = desRichiesta;
     }
 
-    private String dtEsecuzione;
-
-    public String getDtEsecuzione() {
+    public Date getDtEsecuzione() {
         return dtEsecuzione;
     }
 
-    public void setDtEsecuzione(String dtEsecuzione) {
+    public void setDtEsecuzione(Date dtEsecuzione) {
         this.dtEsecuzione = dtEsecuzione;
     }
-
-    private String desUtente;
-
-    public String getDesUtente() {
-        return desUtente;
-    }
-
-    public void setDesUtente(String desUtente) {
-        this.desUtente = desUtente;
-    }
-
-    private String desMotivoAuth;
 
     public String getDesMotivoAuth() {
         return desMotivoAuth;
@@ -74,5 +88,12 @@ public class ProDACProtocolloLog extends CdtDACLogBaseClass {
 
     public void setDesMotivoAuth(String desMotivoAuth) {
         this.desMotivoAuth = desMotivoAuth;
+    }
+    public String getDesTipo() {
+        return TIPO_ANNULLAMENTO.equals(tipo) ? "Annullamento" : "Modifica";
+    }
+
+    public String getDesUtente() {
+        return utenteRichiesta != null ? utenteRichiesta.getDescrizione() : null;
     }
 }

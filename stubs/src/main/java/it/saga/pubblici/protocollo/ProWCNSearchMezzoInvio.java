@@ -2,7 +2,13 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.controls.CtlWCNSearchControl;
-public class ProWCNSearchMezzoInvio extends CtlWCNSearchControl {
 
+/** Search of a means of sending. */
+public class ProWCNSearchMezzoInvio extends CtlWCNSearchControl<ProDACMezziInvio> {
 
+    public ProWCNSearchMezzoInvio() {
+        super();
+        init(ProDACMezziInvio.class);
+        setUpper(true);
+    }
 }

@@ -14,7 +14,9 @@ import it.saga.library.controls.CtlShowDetailsParams;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocImages;
 import it.saga.library.gestioneDocumentale.DocPermessi;
+import it.saga.library.gestioneDocumentale.DocService;
 import it.saga.library.logging.Log;
+import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.meta.RepDACMeta;
 import it.saga.library.repository.meta.interfaces.RepMetaOwnerInterface;
@@ -31,6 +33,7 @@ import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 import it.saga.pubblici.utentiruoli.UtrService;
 
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -112,8 +115,6 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
     protected transient CdtDACPkBaseClass mittente;
     /** Assegnatari per competenza (uffici, utenti o assegnazioni). */
     protected List assegnatari;
-    /** Assegnatari per conoscenza. */
-    protected List assegnatariConoscenza;
     protected String noteAssegnazioneCompetenza;
     protected String noteAssegnazioneConoscenza;
     protected String noteAssegnazioneMittente;
@@ -673,14 +674,6 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
         this.assegnatari = assegnatari;
     }
 
-    public List getAssegnatariConoscenza() {
-        return assegnatariConoscenza;
-    }
-
-    public void setAssegnatariConoscenza(List assegnatariConoscenza) {
-        this.assegnatariConoscenza = assegnatariConoscenza;
-    }
-
     /** Aggiunge un ufficio agli assegnatari per competenza. */
     public void addAssegnatario(OrgDACOrganigramma ufficio) {
         if (assegnatari == null) {
@@ -947,29 +940,25 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
         addRequestedDetail("assegnazioniFascicolo");
     }
 
-    public void selMeta() {
-        addRequestedDetail("meta");
-    }
-
     public void selPratica() {
         addRequestedDetail("pratica");
-    }
-
-    public void selRelazioni() {
-        addRequestedDetail("relazioni");
     }
 
     // -------------------- assegnazioni ---------------------------------------
 
     /**
-     * Legge le assegnazioni dell'elemento (non annullate) e ne ricava mittente e assegnatari.
+     * Legge le assegnazioni dell'elemento (con uffici e utenti in carico e destinatari) e ne
+     * ricava mittente e assegnatari.
      */
     public void loadAssegnazioni() throws SagaException {
         if (getPkid() == null) {
             return;
         }
-        assegnazioni = readCollection("select a from DocDACAssegnazioni a where a.elemento=? and a.dataFin is null order by a.pkid",
-                new Object[]{getPkid()}).getList();
+        try {
+            assegnazioni = DocService.getBLGFlows().readAssegnazioniElemento(getUserSession(), this);
+        } catch (RemoteException ex) {
+            throw MsgUtils.toSagaException(ex);
+        }
         setMittenteAndAssegnatariFromAssegnazioni();
     }
 
@@ -1018,31 +1007,28 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
     }
 
     /**
-     * Ricava dalle assegnazioni caricate il mittente (ufficio o utente che ha in carico la prima
-     * assegnazione per competenza) e gli assegnatari per competenza e per conoscenza.
+     * Ricava dalle assegnazioni caricate il mittente e gli assegnatari. Il mittente e' il
+     * destinatario (ufficio, altrimenti utente) dell'assegnazione iniziale per competenza, quella
+     * senza assegnazione di origine; gli assegnatari sono le altre assegnazioni per competenza.
      */
     public void setMittenteAndAssegnatariFromAssegnazioni() {
         List competenza = new ArrayList();
-        List conoscenza = new ArrayList();
-        CdtDACPkBaseClass mitt = null;
+        DocDACAssegnazioni iniziale = null;
         for (DocDACAssegnazioni a : getAssegnazioniCompetenza()) {
-            if (mitt == null) {
-                if (a.getUfficioCarico() != null) {
-                    mitt = a.getUfficioCarico();
-                } else if (a.getUtenteCarico() != null) {
-                    mitt = a.getUtenteCarico();
-                }
+            if (iniziale == null && a.getAssegnazioneOri() == null) {
+                iniziale = a;
+            } else {
+                competenza.add(a);
             }
-            competenza.add(a.getUtenteDest() != null ? (Object) a.getUtenteDest() : a.getUfficioDest());
         }
-        for (DocDACAssegnazioni a : getAssegnazioniConoscenza()) {
-            conoscenza.add(a.getUtenteDest() != null ? (Object) a.getUtenteDest() : a.getUfficioDest());
-        }
-        if (mitt != null) {
-            mittente = mitt;
+        if (iniziale != null) {
+            if (iniziale.getUfficioDest() != null) {
+                mittente = iniziale.getUfficioDest();
+            } else if (iniziale.getUtenteDest() != null) {
+                mittente = iniziale.getUtenteDest();
+            }
         }
         assegnatari = competenza;
-        assegnatariConoscenza = conoscenza;
     }
 
     // -------------------- handler --------------------------------------------

@@ -58,8 +58,14 @@ public class CmnXmlUtils {
     }
 
     /** Documento vuoto, a cui i chiamanti aggiungono la radice. */
-    public static Document newXmlDocument() throws SagaException {
-        return newBuilder(false).newDocument();
+    public static Document newXmlDocument() {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        }
+        catch (ParserConfigurationException ex) {
+            // the default factory configuration is always supported
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Legge il testo XML dato. */

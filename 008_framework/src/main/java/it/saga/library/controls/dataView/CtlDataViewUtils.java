@@ -1,6 +1,12 @@
 package it.saga.library.controls.dataView;
 
+import it.saga.library.messages.SagaException;
+import it.saga.library.repository.RepDACDocument;
+
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.jsoup.Jsoup;
 
@@ -28,6 +34,24 @@ public class CtlDataViewUtils {
         URL url = CtlDataViewUtils.class.getResource(image);
         String src = url != null ? url.toExternalForm() : image;
         return "<img src=\"" + src + "\" border=\"0\">";
+    }
+
+    /**
+     * An img tag for an image held by a repository document: its content is written to a
+     * temporary file the tag points to.
+     */
+    public static String getHtmlForImage(RepDACDocument image) throws SagaException {
+        if (image == null || image.getContent() == null) return "";
+        try {
+            String name = image.getDocumentName() == null ? "img.png" : image.getDocumentName();
+            int dot = name.lastIndexOf('.');
+            File f = File.createTempFile("ctlimg", dot >= 0 ? name.substring(dot) : ".png");
+            f.deleteOnExit();
+            Files.write(f.toPath(), image.getContent());
+            return getHtmlForImage(f.toURI().toURL());
+        } catch (IOException e) {
+            throw new SagaException(e);
+        }
     }
 
     /** An img tag for the image at the URL. */

@@ -3,7 +3,9 @@ package it.saga.library.digitalsignature.smc;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.smc.CmnSMCSubscriptorManager;
 import it.saga.library.digitalsignature.DsgFirmaParams;
+import it.saga.library.digitalsignature.DsgDocumentToSign;
 import it.saga.library.digitalsignature.DsgService;
+import it.saga.library.digitalsignature.DsgSignatureType;
 import it.saga.library.digitalsignature.DsgUtils;
 import it.saga.library.digitalsignature.dts.DsgDACTimestampAccount;
 import it.saga.library.digitalsignature.remote.DsgRemoteSignCredentials;
@@ -54,7 +56,10 @@ public class DsgSMCFirma {
         this.idDocs = idDocs;
     }
 
-    /** Richiesta di conversione in PDF, letta anche dal parametro di workflow pdf_conversion. */
+    /**
+     * Richiesta di firma nel formato PDF (parametro di workflow pdf_conversion): i documenti PDF
+     * sono firmati PAdES e i loro id riportati in id_documents_pdf.
+     */
     public void setPdfConvert(boolean pdfConvert) {
         this.pdfConvert = pdfConvert;
     }
@@ -188,7 +193,12 @@ public class DsgSMCFirma {
         DsgRemoteSignCredentials creds = new DsgRemoteSignCredentials(user, detailValue(detailParams, "pin"),
             detailValue(detailParams, "otp"));
         RepDACDocument[] docs = readDocuments(s);
-        RepDACDocument[] signed = DsgService.remoteSignDocuments(s, new DsgFirmaParams(docs).autoSign(true), creds);
+        // with pdf_conversion the PDF documents are signed inside the PDF (PAdES), the others in a p7m envelope
+        DsgDocumentToSign[] toSign = new DsgDocumentToSign[docs.length];
+        for (int i = 0; i < docs.length; i++) {
+            toSign[i] = new DsgDocumentToSign(docs[i], pdfConvert && DsgUtils.isPDF(docs[i]) ? DsgSignatureType.PAdES : DsgSignatureType.CAdES);
+        }
+        RepDACDocument[] signed = DsgService.remoteSignDocuments(s, new DsgFirmaParams(toSign).autoSign(true), creds);
 
         List signedIds = new ArrayList();
         List pdfIds = new ArrayList();

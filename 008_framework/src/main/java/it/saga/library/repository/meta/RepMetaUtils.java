@@ -31,20 +31,9 @@ public class RepMetaUtils {
         return getMeta(AutCFGClientSession.getUserSession(), owner);
     }
 
-    /**
-     * The owner class and metadata context of the owner, from its method
-     * getMetaOwnerInfo(GetMetaOwnerInfoParams) when it has one; else the owner class alone.
-     */
+    /** The owner class and metadata context of the owner. */
     public static RepMetaOwnerInterface.MetaOwnerInfo getMetaOwnerInfo(RepMetaOwnerInterface owner) {
-        if (owner == null) return null;
-        try {
-            java.lang.reflect.Method m = owner.getClass().getMethod("getMetaOwnerInfo", RepMetaOwnerInterface.GetMetaOwnerInfoParams.class);
-            return (RepMetaOwnerInterface.MetaOwnerInfo) m.invoke(owner, new RepMetaOwnerInterface.GetMetaOwnerInfoParams());
-        } catch (NoSuchMethodException ex) {
-            return new RepMetaOwnerInterface.MetaOwnerInfo(owner.getClass(), null);
-        } catch (ReflectiveOperationException ex) {
-            return new RepMetaOwnerInterface.MetaOwnerInfo(owner.getClass(), null);
-        }
+        return owner == null ? null : owner.getMetaOwnerInfo(new RepMetaOwnerInterface.GetMetaOwnerInfoParams());
     }
 
     /** Whether mappings exist for the owner class and context. */

@@ -1,5 +1,8 @@
-// Stand-in for the public notice board application (it.saga.pubblici.alboPretorio.commands); not part of this project.
+// Stand-in for the public notice board application (it.saga.pubblici.alboPretorio); not part of this project.
 package it.saga.pubblici.alboPretorio.commands;
 
-public interface AlbCommandExecutionListener {
+import java.util.EventListener;
+
+public interface AlbCommandExecutionListener extends EventListener {
+    void commandExecuted(AlbCommandExecutionEvent e);
 }

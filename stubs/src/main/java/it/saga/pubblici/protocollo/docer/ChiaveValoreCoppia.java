@@ -1,8 +1,17 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo.docer); not part of this project.
 package it.saga.pubblici.protocollo.docer;
 
-public class ChiaveValoreCoppia {
+import java.io.Serializable;
+
+/** A key and its value, as the Doc/ER services exchange search filters and metadata. */
+public class ChiaveValoreCoppia implements Serializable {
     private String chiave;
+    private String valore;
+
+    public ChiaveValoreCoppia(String chiave, String valore) {
+        this.chiave = chiave;
+        this.valore = valore;
+    }
 
     public String getChiave() {
         return chiave;
@@ -12,8 +21,6 @@ public class ChiaveValoreCoppia {
         this.chiave = chiave;
     }
 
-    private String valore;
-
     public String getValore() {
         return valore;
     }
@@ -22,8 +29,7 @@ public class ChiaveValoreCoppia {
         this.valore = valore;
     }
 
-    // CTOR[String,String]
-    public ChiaveValoreCoppia(String arg0, String arg1) {
-        // STUBTODO
+    public String toString() {
+        return chiave + "=" + valore;
     }
 }

@@ -1,54 +1,24 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo.docer); not part of this project.
 package it.saga.pubblici.protocollo.docer;
 
-public class ProDocErConfiguration {
-    private String appPrefix;
+import it.saga.library.messages.SagaException;
 
-    public String getAppPrefix() {
-        return appPrefix;
-    }
+/**
+ * How an application uses the Doc/ER document system: whether it is on, and the repository
+ * library its documents go to; the context of the calls follows from them.
+ */
+public abstract class ProDocErConfiguration {
 
-    public void setAppPrefix(String appPrefix) {
-        this.appPrefix = appPrefix;
-    }
+    public abstract String getAppPrefix();
 
-    private boolean docErEnabled;
+    public abstract String getApplicationDescription();
 
-    public boolean isDocErEnabled() {
-        return docErEnabled;
-    }
+    public abstract boolean isDocErEnabled() throws SagaException;
 
-    public void setDocErEnabled(boolean docErEnabled) {
-        this.docErEnabled = docErEnabled;
-    }
+    public abstract String getRepLibraryName() throws SagaException;
 
-    private String repLibraryName;
-
-    public String getRepLibraryName() {
-        return repLibraryName;
-    }
-
-    public void setRepLibraryName(String repLibraryName) {
-        this.repLibraryName = repLibraryName;
-    }
-
-    private String applicationDescription;
-
-    public String getApplicationDescription() {
-        return applicationDescription;
-    }
-
-    public void setApplicationDescription(String applicationDescription) {
-        this.applicationDescription = applicationDescription;
-    }
-
-    private String docErContext;
-
-    public String getDocErContext() {
-        return docErContext;
-    }
-
-    public void setDocErContext(String docErContext) {
-        this.docErContext = docErContext;
+    /** The context of the Doc/ER calls: the library of the application. */
+    public ProDocErContext getDocErContext() throws SagaException {
+        return new ProDocErContext(getRepLibraryName());
     }
 }

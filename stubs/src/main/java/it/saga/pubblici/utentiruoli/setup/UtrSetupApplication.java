@@ -8,7 +8,7 @@ import it.saga.library.setup.SetupVersion;
 /**
  * Setup of the stand-in users and roles application: it creates the tables of the outside
  * applications the modules use (utr_ users, roles, permissions, ACLs; org_ offices; pro_ protocol
- * register; an1_ registry of persons; pra_ case files) and the first administrator. The modules' setups depend on
+ * register; an1_ registry of persons; pra_ case files; dlb_, seg_, alb_, mes_ acts, notice board and messengers) and the first administrator. The modules' setups depend on
  * its versions up to 29.
  */
 public class UtrSetupApplication extends SetupApp {
@@ -30,7 +30,8 @@ public class UtrSetupApplication extends SetupApp {
         res[3] = new UtrSetupVersion_04(this);
         res[4] = new UtrSetupVersion_05(this);
         res[5] = new UtrSetupVersion_06(this);
-        for (int v = 7; v <= CURRENT_VERSION; v++)
+        res[6] = new UtrSetupVersion_07(this);
+        for (int v = 8; v <= CURRENT_VERSION; v++)
             res[v - 1] = new UtrSetupVersionAllineamento(this, v);
         return res;
     }

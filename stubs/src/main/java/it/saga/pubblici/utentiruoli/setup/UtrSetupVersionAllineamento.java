@@ -6,7 +6,7 @@ import it.saga.library.setup.SetupStep;
 import it.saga.library.setup.SetupVersion;
 
 /**
- * A version with no change of schema: the stand-in's schema is complete at version 6, and the
+ * A version with no change of schema: the stand-in's schema is complete at version 7, and the
  * numbering goes on up to the versions the modules' setups depend on.
  */
 public class UtrSetupVersionAllineamento extends SetupVersion {

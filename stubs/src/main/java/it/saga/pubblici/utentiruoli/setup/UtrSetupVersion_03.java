@@ -29,7 +29,8 @@ public class UtrSetupVersion_03 extends SetupVersion {
             createTable(pro_protocollo()),
             createTable(pro_allegati()),
             createTable(pro_destinatari()),
-            createTable(pro_log())
+            createTable(pro_log()),
+            createTable(pro_amministrazioni())
         };
     }
 
@@ -220,6 +221,17 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("dt_evento", DbType.Date());
         t.addColumn("testo", DbType.Varchar(2000));
         t.addColumn("id_utente", DbType.Integer());
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** pro_amministrazioni: ProDACAmministrazione. */
+    private DbTable pro_amministrazioni() throws DDLException {
+        DbTable t = new DbTable("pro_amministrazioni");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("codice_amministrazione", DbType.Varchar(50));
+        t.addColumn("denominazione", DbType.Varchar(300));
+        t.addColumn("mail", DbType.Varchar(200));
         t.addColumnsForUserLogging();
         return t;
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  * l'elenco dei codici IPA configurati e' nel parametro "suap_rt.enti" (separati da virgola).
  * Oltre ai dati fissi dell'ente ci sono i parametri aperti descritti da {@link ParamType}.
  */
-public class DocCFGSuapRTParams extends DocCFGParamsManager implements Serializable {
+public class DocCFGSuapRTParams extends DocCFGParamsManager {
     private static final Log log = Log.getLog(DocCFGSuapRTParams.class);
 
     public static final String APP_PREFIX = "doc";

@@ -14,6 +14,9 @@ public interface RepMetaOwnerInterface {
 
     public void setMeta(RepDACMeta meta);
 
+    /** The owner class and metadata context of this owner (those of its type). */
+    public MetaOwnerInfo getMetaOwnerInfo(GetMetaOwnerInfoParams params);
+
     /** Parameters of the request of an owner's MetaOwnerInfo. */
     public static class GetMetaOwnerInfoParams implements Serializable {
     }

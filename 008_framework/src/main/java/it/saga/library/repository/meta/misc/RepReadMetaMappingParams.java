@@ -1,5 +1,6 @@
 package it.saga.library.repository.meta.misc;
 
+import it.saga.library.repository.meta.RepMetaUtils;
 import it.saga.library.repository.meta.interfaces.RepMetaOwnerInterface;
 
 import java.io.Serializable;
@@ -11,6 +12,11 @@ public class RepReadMetaMappingParams implements Serializable {
 
     public RepReadMetaMappingParams(RepMetaOwnerInterface.MetaOwnerInfo metaOwnerInfo) {
         this.metaOwnerInfo = metaOwnerInfo;
+    }
+
+    /** The mappings of the owner's class and context. */
+    public RepReadMetaMappingParams(RepMetaOwnerInterface owner) {
+        this(RepMetaUtils.getMetaOwnerInfo(owner));
     }
 
     public RepMetaOwnerInterface.MetaOwnerInfo getMetaOwnerInfo() {

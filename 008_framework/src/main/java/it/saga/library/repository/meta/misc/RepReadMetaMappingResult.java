@@ -4,6 +4,7 @@ import it.saga.library.repository.meta.RepDACMetaMapping;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The mappings of an owner class and context, in their order. */
 public class RepReadMetaMappingResult implements Serializable {
@@ -18,7 +19,7 @@ public class RepReadMetaMappingResult implements Serializable {
         return mappingList;
     }
 
-    public RepDACMetaMapping[] getMetaMappings() {
-        return mappingList.toArray(new RepDACMetaMapping[mappingList.size()]);
+    public List<RepDACMetaMapping> getMetaMappings() {
+        return mappingList;
     }
 }
