@@ -1,17 +1,36 @@
 package it.saga.library.authentication;
 
+import it.saga.library.authentication.cache.AutCacheDescriptor;
+import it.saga.library.authentication.callback.AutCallbackCacheReset;
+import it.saga.library.authentication.callback.AutCallbackParamChange;
+import it.saga.library.authentication.clustercache.AutClusterCache;
+import it.saga.library.authentication.contextclient.AutArgsSizeLimit;
 import it.saga.library.authentication.log.AutLogSession;
 import it.saga.library.authentication.logonalgorithms.AutLogonAlgorithm;
 import it.saga.library.authentication.logonalgorithms.AutLogonAlgorithmWrapper;
 import it.saga.library.authentication.logonalgorithms.implementations.AutLogonAlgorithm1;
+import it.saga.library.authentication.misc.AutAlterCacheParams;
+import it.saga.library.authentication.misc.AutAlterCacheResult;
+import it.saga.library.authentication.misc.AutCfgLogonAlias;
+import it.saga.library.authentication.misc.AutCfgPersistLogonAliasParams;
+import it.saga.library.authentication.misc.AutCfgPersistLogonAliasResult;
 import it.saga.library.authentication.misc.AutDACLogonDescriptorWrapper;
 import it.saga.library.authentication.misc.AutDACLogonResultWrapper;
 import it.saga.library.authentication.misc.AutDropSessionParams;
 import it.saga.library.authentication.misc.AutDropSessionResult;
+import it.saga.library.authentication.misc.AutForceEverybodyCachesRealignParams;
+import it.saga.library.authentication.misc.AutForceEverybodyCachesRealignResult;
 import it.saga.library.authentication.misc.AutGetAllJ2EESessionDescriptorParams;
 import it.saga.library.authentication.misc.AutGetCurrentLogonAlgorithmParams;
 import it.saga.library.authentication.misc.AutGetCurrentLogonAlgorithmResult;
+import it.saga.library.authentication.misc.AutListCacheParams;
+import it.saga.library.authentication.misc.AutListCacheResult;
 import it.saga.library.authentication.misc.AutLogClientCallsParams;
+import it.saga.library.authentication.misc.AutRegisterCacheParams;
+import it.saga.library.authentication.misc.AutRegisterCacheResult;
+import it.saga.library.authentication.misc.AutTestLDAPConnectionParams;
+import it.saga.library.authentication.misc.AutTestLDAPConnectionResult;
+import it.saga.library.callback.CbkCFGCallbackNotifier;
 import it.saga.library.commonDataTypes.CdtBLGPkBaseClassBean;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.messages.MsgDACMessage;
@@ -20,6 +39,12 @@ import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 import it.saga.pubblici.utentiruoli.UtrPasswords;
 import it.saga.pubblici.utentiruoli.UtrService;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,10 +53,18 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.naming.Context;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.directory.InitialDirContext;
+import javax.naming.directory.SearchControls;
+import javax.naming.directory.SearchResult;
 
 /**
  * Bean di autenticazione (remote AutBLGAuthentication): logon e logoff, registro delle sessioni
@@ -51,6 +84,18 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     private static final Map<String, AutLogonAlgorithmWrapper> logonAlgorithms = new HashMap<String, AutLogonAlgorithmWrapper>();
 
     private static final AtomicLong sessionIds = new AtomicLong(System.currentTimeMillis());
+
+    /** Le cache registrate (AutCache) dai client e dal server. */
+    private static final Set<AutCacheDescriptor> caches = new LinkedHashSet<AutCacheDescriptor>();
+
+    /** Il file di configurazione del server con gli alias di connessione (logon lato server). */
+    private static final File LOGON_ALIASES_FILE = new File(System.getProperty("user.home"), ".saga/aut-logon-aliases.properties");
+
+    /** Chiave con cui le password degli alias sono cifrate nel file. */
+    private static final String LOGON_ALIASES_KEY = "AutLogonAliases";
+
+    /** I limiti di dimensione dei dati delle chiamate remote, per BLG. */
+    private static AutArgsSizeLimit argsSizeLimit = new AutArgsSizeLimit();
 
     // ---------------------------------------------------------------- logon
 
@@ -243,8 +288,8 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     /** Toglie la sessione dal registro e le sue tracce dalla sessione globale dell'utente J2EE. */
     private void removeSession(String j2eeUserName, String sessionName, Long sessionId) throws AutEXCSessionException {
         AutBLGJNDIMan.setUserSession(null, j2eeUserName, sessionName, null);
-        AutDACGlobalSessionJNDI global = AutBLGJNDIMan.getGlobalSession(j2eeUserName, null);
-        if (global.purgeSessionIdTracks(sessionId)) AutBLGJNDIMan.setGlobalSession(j2eeUserName, null, global);
+        AutDACGlobalSessionJNDI global = AutBLGJNDIMan.getExistingGlobalSession(j2eeUserName);
+        if (global != null && global.purgeSessionIdTracks(sessionId)) AutBLGJNDIMan.setGlobalSession(j2eeUserName, null, global);
     }
 
     /** Una copia della sessione registrata con quel nome per l'utente J2EE. */
@@ -393,5 +438,219 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
                 + " chiamate, " + l.getTotalTimeMS() + " ms (max " + l.getMaxTimeMS() + ", dev. " + l.getSTDVTimeMS() + "), "
                 + l.getClientSentBytes() + " byte inviati, " + l.getClientRecvBytes() + " ricevuti");
         }
+    }
+
+    /**
+     * Riallinea le cache dei parametri di tutte le sessioni: ricarica dal DBMS i parametri utente e
+     * svuota (e ricarica) quelli globali richiesti, poi avvisa i client di svuotare le loro cache.
+     */
+    public AutForceEverybodyCachesRealignResult forceEverybodyCachesRealign(AutCFGUserSession userSession, AutForceEverybodyCachesRealignParams params)
+        throws SagaException {
+        AutDACSessionDescriptor[] all = AutBLGJNDIMan.getSessionDescriptors();
+        Set<String> j2eeUsers = new LinkedHashSet<String>();
+        for (int i = 0; i < all.length; i++) {
+            j2eeUsers.add(all[i].getJ2EEUserName());
+            if (params.isRealignUser()) {
+                AutDACUserSessionJNDI s = AutBLGJNDIMan.getUserSession(null, all[i].getJ2EEUserName(), all[i].getSessionName());
+                s.forceDBMSCacheReload(userSession);
+                s.resetDirty();
+                AutBLGJNDIMan.setUserSession(null, all[i].getJ2EEUserName(), all[i].getSessionName(), s);
+            }
+        }
+        if (params.isRealignGlobalSession() || params.isRealignGlobal()) {
+            for (Iterator<String> it = j2eeUsers.iterator(); it.hasNext();) {
+                String j2eeUserName = it.next();
+                AutDACGlobalSessionJNDI g = AutBLGJNDIMan.getGlobalSession(j2eeUserName, userSession);
+                g.forceAllCachesReset(userSession, params.isRealignGlobalSession(), params.isRealignGlobal());
+                g.resetDirty();
+                AutBLGJNDIMan.setGlobalSession(j2eeUserName, userSession, g);
+            }
+        }
+        CbkCFGCallbackNotifier.notifyAllSessions(userSession, new AutCallbackParamChange(params.isRealignClient(),
+            params.isRealignUserSession(), params.isRealignUser(), params.isRealignGlobalSession(), params.isRealignGlobal()));
+        return new AutForceEverybodyCachesRealignResult();
+    }
+
+    public void forceEverybodyCachesRealign(AutCFGUserSession userSession) throws SagaException {
+        forceEverybodyCachesRealign(userSession, new AutForceEverybodyCachesRealignParams(true, true, true, true, true));
+    }
+
+    // ------------------------------------------------------------------ cache
+
+    public AutRegisterCacheResult registerCache(AutCFGUserSession userSession, AutRegisterCacheParams params) throws SagaException {
+        synchronized (caches) {
+            caches.add(params.getDescriptor());
+        }
+        return new AutRegisterCacheResult();
+    }
+
+    /** Le cache registrate che rispondono ai criteri. */
+    public AutListCacheResult listCache(AutCFGUserSession userSession, AutListCacheParams params) throws SagaException {
+        List<AutCacheDescriptor> result = new ArrayList<AutCacheDescriptor>();
+        synchronized (caches) {
+            for (Iterator<AutCacheDescriptor> it = caches.iterator(); it.hasNext();) {
+                AutCacheDescriptor d = it.next();
+                if (params == null || params.matches(d)) result.add(d);
+            }
+        }
+        return new AutListCacheResult(result.toArray(new AutCacheDescriptor[result.size()]));
+    }
+
+    /**
+     * Svuota la cache: lato server la cache di cluster (dell'utente J2EE del chiamante, se non e`
+     * globale), lato client con un avviso a tutte le sessioni. Restituisce il nuovo elenco se
+     * richiesto.
+     */
+    public AutAlterCacheResult alterCache(AutCFGUserSession userSession, AutAlterCacheParams params) throws SagaException {
+        AutCacheDescriptor d = params.getDescriptor();
+        if (params.getAspect() != null && params.getAspect().isReset()) {
+            if (d.getSide().isServer()) {
+                String j2eeUserName = d.getGranularity().isGlobal() ? null
+                    : (d.getJ2EEUserName() != null ? d.getJ2EEUserName() : userSession.getJ2eeUserName());
+                AutClusterCache.getCache(j2eeUserName, d.getAppPrefix(), d.getName()).clear();
+            }
+            else {
+                CbkCFGCallbackNotifier.notifyAllSessions(userSession, new AutCallbackCacheReset(d.getAppPrefix(), d.getName()));
+            }
+        }
+        return new AutAlterCacheResult(params.getListCacheParams() != null ? listCache(userSession, params.getListCacheParams()) : null);
+    }
+
+    public AutArgsSizeLimit readAutArgsSizeLimit(AutCFGUserSession userSession) throws SagaException {
+        synchronized (AutBLGAuthenticationBean.class) {
+            return argsSizeLimit;
+        }
+    }
+
+    public void setAutArgsSizeLimit(AutCFGUserSession userSession, AutArgsSizeLimit sizeLimit) throws SagaException {
+        synchronized (AutBLGAuthenticationBean.class) {
+            argsSizeLimit = sizeLimit != null ? sizeLimit : new AutArgsSizeLimit();
+        }
+    }
+
+    // ------------------------------------------------------------------- LDAP
+
+    /**
+     * Prova la connessione al server LDAP con le credenziali date e cerca l'utente (searchFilter, con
+     * {0} al posto del nome) sotto searchDN. Esito: 1 connessione fallita, 2 ricerca fallita,
+     * 3 utente non trovato, 4 utente trovato.
+     */
+    public AutTestLDAPConnectionResult testLDAPConnection(AutTestLDAPConnectionParams params) throws SagaException {
+        java.util.Hashtable<String, String> env = new java.util.Hashtable<String, String>();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(Context.PROVIDER_URL, params.getServerURL());
+        env.put(Context.SECURITY_AUTHENTICATION, "simple");
+        if (params.getServerUsername() != null) env.put(Context.SECURITY_PRINCIPAL, params.getServerUsername());
+        if (params.getServerPassword() != null) env.put(Context.SECURITY_CREDENTIALS, params.getServerPassword());
+        if (params.getSecurityProtocol().isSSL()) env.put(Context.SECURITY_PROTOCOL, "ssl");
+        InitialDirContext ctx;
+        try {
+            ctx = new InitialDirContext(env);
+        }
+        catch (NamingException exc) {
+            return new AutTestLDAPConnectionResult(1, new MsgDACMessage(3, AutBLGAuthenticationBean.class, "ldapConnectionFailed",
+                new LocParameter("error", String.valueOf(exc.getMessage()))));
+        }
+        try {
+            SearchControls controls = new SearchControls();
+            controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+            NamingEnumeration<SearchResult> found = ctx.search(params.getSearchDN(), params.getSearchFilter(),
+                new Object[] {params.getUserName()}, controls);
+            if (!found.hasMore()) {
+                return new AutTestLDAPConnectionResult(3, new MsgDACMessage(2, AutBLGAuthenticationBean.class, "ldapUserNotFound",
+                    new LocParameter("user", params.getUserName())));
+            }
+            SearchResult r = found.next();
+            Object cn = r.getAttributes().get("cn") != null ? r.getAttributes().get("cn").get() : null;
+            return new AutTestLDAPConnectionResult(4, new MsgDACMessage(1, AutBLGAuthenticationBean.class, "ldapUserFound",
+                new LocParameter("user", r.getNameInNamespace())), r.getNameInNamespace(), cn != null ? cn.toString() : null);
+        }
+        catch (NamingException exc) {
+            return new AutTestLDAPConnectionResult(2, new MsgDACMessage(3, AutBLGAuthenticationBean.class, "ldapSearchFailed",
+                new LocParameter("error", String.valueOf(exc.getMessage()))));
+        }
+        finally {
+            try {
+                ctx.close();
+            }
+            catch (NamingException exc) {
+                sessionLog.warn("Chiusura della connessione LDAP: " + exc.getMessage());
+            }
+        }
+    }
+
+    // ------------------------------------------------------ alias di connessione
+
+    /**
+     * Gli alias di connessione del file di configurazione del server, con l'utente J2EE del
+     * chiamante (per distinguere quelli che puo` modificare).
+     */
+    public AutCfgLogonAlias[] loadLogonAliases(AutCFGUserSession userSession) throws SagaException {
+        synchronized (LOGON_ALIASES_FILE) {
+            Properties p = readLogonAliases();
+            String current = userSession != null ? userSession.getJ2eeUserName() : null;
+            List<AutCfgLogonAlias> result = new ArrayList<AutCfgLogonAlias>();
+            for (Iterator<String> it = new java.util.TreeSet<String>(p.stringPropertyNames()).iterator(); it.hasNext();) {
+                String key = it.next();
+                if (!key.endsWith(".j2eeUser")) continue;
+                String name = key.substring(0, key.length() - ".j2eeUser".length());
+                AutCfgLogonAlias a = new AutCfgLogonAlias();
+                a.setName(name);
+                a.setNameOri(name);
+                a.setJ2eeUser(p.getProperty(name + ".j2eeUser"));
+                a.setJ2eePassword(AutCFGClientSession.decodeLogonString(p.getProperty(name + ".j2eePassword"), LOGON_ALIASES_KEY));
+                a.setUserName(p.getProperty(name + ".userName"));
+                a.setUserPassword(AutCFGClientSession.decodeLogonString(p.getProperty(name + ".userPassword"), LOGON_ALIASES_KEY));
+                a.setCurrentJ2eeUser(current);
+                result.add(a);
+            }
+            return result.toArray(new AutCfgLogonAlias[result.size()]);
+        }
+    }
+
+    /** Toglie, modifica (anche nel nome) e aggiunge alias nel file; restituisce gli alias risultanti. */
+    public AutCfgPersistLogonAliasResult persistLogonAliases(AutCFGUserSession userSession, AutCfgPersistLogonAliasParams params) throws SagaException {
+        synchronized (LOGON_ALIASES_FILE) {
+            Properties p = readLogonAliases();
+            List<AutCfgLogonAlias> removed = new ArrayList<AutCfgLogonAlias>();
+            if (params.getDeletedAliases() != null) removed.addAll(params.getDeletedAliases());
+            if (params.getUpdatedAliases() != null) removed.addAll(params.getUpdatedAliases());
+            for (Iterator<AutCfgLogonAlias> it = removed.iterator(); it.hasNext();) {
+                AutCfgLogonAlias a = it.next();
+                String name = a.getNameOri() != null ? a.getNameOri() : a.getName();
+                for (String field : new String[] {".j2eeUser", ".j2eePassword", ".userName", ".userPassword"}) p.remove(name + field);
+            }
+            List<AutCfgLogonAlias> written = new ArrayList<AutCfgLogonAlias>();
+            if (params.getUpdatedAliases() != null) written.addAll(params.getUpdatedAliases());
+            if (params.getNewAliases() != null) written.addAll(params.getNewAliases());
+            for (Iterator<AutCfgLogonAlias> it = written.iterator(); it.hasNext();) {
+                AutCfgLogonAlias a = it.next();
+                p.setProperty(a.getName() + ".j2eeUser", a.getJ2eeUser());
+                p.setProperty(a.getName() + ".j2eePassword", AutCFGClientSession.encodeLogonString(a.getJ2eePassword(), LOGON_ALIASES_KEY));
+                p.setProperty(a.getName() + ".userName", a.getUserName());
+                p.setProperty(a.getName() + ".userPassword", AutCFGClientSession.encodeLogonString(a.getUserPassword(), LOGON_ALIASES_KEY));
+            }
+            LOGON_ALIASES_FILE.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(LOGON_ALIASES_FILE)) {
+                p.store(out, "Alias di connessione");
+            }
+            catch (IOException exc) {
+                throw new SagaException(exc);
+            }
+            return new AutCfgPersistLogonAliasResult().setAliases(loadLogonAliases(userSession));
+        }
+    }
+
+    private static Properties readLogonAliases() throws SagaException {
+        Properties p = new Properties();
+        if (LOGON_ALIASES_FILE.isFile()) {
+            try (InputStream in = new FileInputStream(LOGON_ALIASES_FILE)) {
+                p.load(in);
+            }
+            catch (IOException exc) {
+                throw new SagaException(exc);
+            }
+        }
+        return p;
     }
 }

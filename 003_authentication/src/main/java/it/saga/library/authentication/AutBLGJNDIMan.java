@@ -154,6 +154,13 @@ public class AutBLGJNDIMan {
 
     // ------------------------------------------------ descrittori (per AutBLGAuthenticationBean)
 
+    /** La sessione globale dell'utente J2EE se e` gia` stata creata, altrimenti null. */
+    static AutDACGlobalSessionJNDI getExistingGlobalSession(String j2eeUserName) {
+        synchronized (LOCK) {
+            return globalSessions.get(j2eeUserName);
+        }
+    }
+
     static void setSessionDescriptor(String j2eeUserName, String userSessionName, AutDACSessionDescriptor descriptor) {
         synchronized (LOCK) {
             entry(j2eeUserName, userSessionName, true).descriptor = descriptor;

@@ -121,7 +121,7 @@ public class AutUtils {
 
     /** Il contesto della sessione sul client, un InitialContext altrove. */
     public static Context getUniformLookupContext() throws NamingException {
-        if (AutCFGClientSession.isClientSide() && AutCFGClientSession.getContext() != null) {
+        if (AutCFGClientSession.isClient()) {
             return AutCFGClientSession.getContext();
         }
         return new InitialContext();

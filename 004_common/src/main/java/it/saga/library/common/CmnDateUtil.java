@@ -105,12 +105,24 @@ public class CmnDateUtil {
         return stringToDate(text, format);
     }
 
-    public static Date dateFromString(String text) {
-        return stringToDate(text);
+    /**
+     * Come stringToDate, ma un testo che non è una data è segnalato con ParseException; null
+     * per un testo nullo o vuoto.
+     */
+    public static Date dateFromString(String text) throws ParseException {
+        Date d = stringToDate(text);
+        if (d == null && text != null && text.trim().length() > 0) {
+            throw new ParseException("Data non valida: " + text, 0);
+        }
+        return d;
     }
 
-    public static Date dateFromString(String text, String format) {
-        return stringToDate(text, format);
+    public static Date dateFromString(String text, String format) throws ParseException {
+        Date d = stringToDate(text, format);
+        if (d == null && text != null && text.trim().length() > 0) {
+            throw new ParseException("Data non valida (" + format + "): " + text, 0);
+        }
+        return d;
     }
 
     // ------------------------------------------------------------ calendar parts

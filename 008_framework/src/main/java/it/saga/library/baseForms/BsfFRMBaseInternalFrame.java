@@ -3,6 +3,7 @@ package it.saga.library.baseForms;
 import it.saga.library.controls.CtlWCNButton;
 import it.saga.library.controls.CtlWCNStatusBar;
 import it.saga.library.localization.LocLocalizator;
+import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgTipUtils;
 import it.saga.library.messages.SagaException;
 
@@ -319,6 +320,11 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         }
     }
 
+    /** Shows the message of the exception to the user, with this frame as parent. */
+    public void show(Exception ex) {
+        Msg.show(this, ex);
+    }
+
     // ---------------------------------------------------------------- context
 
     /** Keeps a value for this frame and for the frames it opens. */
@@ -468,6 +474,18 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
             return;
         }
         setLocation(frm.getX() + 24, frm.getY() + 24);
+    }
+
+    /** A description of the frame (class, title, place and size) for diagnostics. */
+    protected String getFrameInfo() {
+        StringBuilder str = new StringBuilder();
+        str.append("MASCHERA:");
+        str.append("\n- classe: ").append(getClass().getName());
+        str.append("\n- titolo: ").append(getTitle());
+        str.append("\n- posizione: ").append(getX()).append(',').append(getY());
+        str.append("\n- dimensioni: ").append(getWidth()).append('x').append(getHeight());
+        str.append("\n- sola lettura: ").append(isReadOnly());
+        return str.toString();
     }
 
     // ---------------------------------------------------------------- help and tips

@@ -2,6 +2,7 @@ package it.saga.library.baseForms;
 
 import it.saga.library.baseForms.listeners.DataSourceEvent;
 import it.saga.library.baseForms.listeners.DataSourceUIInteractionAdapter;
+import it.saga.library.baseForms.misc.BsfDesktopLinkActivator;
 import it.saga.library.common.CmnFRMViewHistory;
 import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
@@ -12,11 +13,15 @@ import it.saga.library.controls.CtlWCNToolBar;
 import it.saga.library.documentiCollegati.DocFRMCollegati;
 import it.saga.library.expressions.ExpCriteria;
 import it.saga.library.localization.LocLocalizator;
+import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.SagaException;
-import it.saga.library.repository.RepWCNMetaButtons;
+import it.saga.library.repository.meta.controls.RepWCNMetaButtons;
 import it.saga.library.search.SchFRMSearch;
 import it.saga.library.search.SchSearchInfo;
+import it.saga.library.repository.misc.json.JSONException;
 import it.saga.library.repository.misc.json.JSONObject;
+import it.saga.library.workflow.todocustom.desktoplink.WkfDesktopLink;
+import it.saga.library.workflow.todocustom.desktoplink.WkfDesktopLinkable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,7 +41,7 @@ import javax.swing.JButton;
  * (syncDataSourceWithUI). The toolbar's buttons run the actions: new (clearAction), search
  * (searchAction), save (saveAction), delete (deleteAction), refresh (refreshAction).
  */
-public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
+public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implements WkfDesktopLinkable {
 
     private static final LocLocalizator loc = new LocLocalizator(BsfFRMPkBaseInternalFrame.class);
 
@@ -640,7 +645,90 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame {
         return isSelectionOk() ? getDataSource() : null;
     }
 
+    // ---------------------------------------------------------------- frame info
+
+    /** The frame's description plus the type and id of the object shown. */
+    protected String getFrameInfo() {
+        StringBuilder str = new StringBuilder(super.getFrameInfo());
+        str.append("\n- tipo oggetto: ").append(dataSourceType != null ? dataSourceType.getName() : "-");
+        if (dataSource != null) {
+            str.append("\n- oggetto: ").append(dataSource.getClass().getName()).append(" id=").append(dataSource.getPkid());
+        }
+        return str.toString();
+    }
+
     // ---------------------------------------------------------------- desktop links
+
+    /** A link can be made while the frame shows a stored object. */
+    public GetStatusResult getStatus(GetStatusParams params) throws SagaException {
+        boolean stored = dataSource != null && dataSource.getPkid() != null;
+        return new GetStatusResult(stored ? Status.ON : Status.OFF);
+    }
+
+    /** A desktop link that opens this frame again on the object shown; null while there is none. */
+    public CreateLinkResult createLink(CreateLinkParams params) throws SagaException {
+        if (!getStatus(new GetStatusParams()).getStatus().isOn()) {
+            return null;
+        }
+        JSONObject path = new JSONObject();
+        path.put(LinkActivator.KEY_FRAME, getClass().getName());
+        path.put(LinkActivator.KEY_DAC, dataSource.getClass().getName());
+        path.put(LinkActivator.KEY_PKID, dataSource.getPkid().longValue());
+        CreateLinkInfo info = new CreateLinkInfo(path, getTitle(), getFrameIcon());
+        return new CreateLinkResult(new WkfDesktopLink(LinkActivator.class, info.getPath().toString(), info.getDes(), info.getIcon()));
+    }
+
+    public ActivateLinkResult activateLink(ActivateLinkParams params) throws SagaException {
+        return new LinkActivator().activateLink(params);
+    }
+
+    /** Opens again the frame of a link made by createLink, on the object it names. */
+    public static class LinkActivator implements WkfDesktopLinkable {
+
+        static final String KEY_FRAME = "frame";
+        static final String KEY_DAC = "dac";
+        static final String KEY_PKID = "pkid";
+
+        public ActivateLinkResult activateLink(ActivateLinkParams params) throws SagaException {
+            WkfDesktopLink link = params.getLink();
+            if (link == null || link.getLinkData() == null) {
+                return new ActivateLinkResult(false, new MsgDACMessage(3, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
+            }
+            BsfFRMPkBaseInternalFrame frm;
+            CdtDACPkBaseClass qbe;
+            long pkid;
+            try {
+                JSONObject json = new JSONObject(link.getLinkData());
+                frm = (BsfFRMPkBaseInternalFrame) Class.forName(json.getString(KEY_FRAME)).getDeclaredConstructor().newInstance();
+                qbe = (CdtDACPkBaseClass) Class.forName(json.getString(KEY_DAC)).getDeclaredConstructor().newInstance();
+                pkid = json.getLong(KEY_PKID);
+            } catch (JSONException e) {
+                throw new SagaException(e);
+            } catch (ReflectiveOperationException e) {
+                throw new SagaException(e);
+            } catch (ClassCastException e) {
+                throw new SagaException(e);
+            }
+            CdtDACPkBaseClass dac = qbe.read(Long.valueOf(pkid));
+            if (dac == null || dac.checkForErrors(params.getParentFrame())) {
+                return new ActivateLinkResult(false);
+            }
+            BsfFRMBaseInternalFrame parent = params.getParentFrame() != null ? params.getParentFrame() : new BsfFRMBaseInternalFrame();
+            parent.openForm(frm);
+            frm.setDataSource(dac);
+            return new ActivateLinkResult(true);
+        }
+
+        /** The activator is always ready. */
+        public GetStatusResult getStatus(GetStatusParams params) throws SagaException {
+            return new GetStatusResult(Status.ON);
+        }
+
+        /** The activator shows no object: it makes no link of its own. */
+        public CreateLinkResult createLink(CreateLinkParams params) throws SagaException {
+            return null;
+        }
+    }
 
     /** What a frame hands in to make a desktop link to what it shows. */
     public static class CreateLinkInfo {

@@ -7,6 +7,9 @@ import it.saga.library.controls.treeview.CtlTreeViewAdapter;
 import it.saga.library.controls.treeview.CtlTreeViewNode;
 import it.saga.library.controls.treeview.CtlWCNTreeView;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
@@ -20,6 +23,7 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
     private CtlWCNTreeView tree;
     private CtlTreeViewAdapterFactory treeViewFactory;
     private boolean smartDataSourceLoad = false;
+    private boolean allowTreeHierarchy = false;
     private final TreeSelectionListener selectionListener = new TreeSelectionListener() {
         public void valueChanged(TreeSelectionEvent e) {
             CtlTreeViewNode node = tree.getSelectedNode();
@@ -86,6 +90,60 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
 
     public boolean isSmartDataSourceLoad() {
         return smartDataSourceLoad;
+    }
+
+    /**
+     * Objects of the frame nest in the tree: a new object is made as a child of the object of the
+     * selected node (through the one setter of the object that takes its own type, e.g. its parent).
+     */
+    public void setAllowTreeHierarchy(boolean allowTreeHierarchy) {
+        this.allowTreeHierarchy = allowTreeHierarchy;
+    }
+
+    public boolean isAllowTreeHierarchy() {
+        return allowTreeHierarchy;
+    }
+
+    /** Empties the frame; with the tree hierarchy allowed the new object goes under the selected one. */
+    protected void clear() {
+        boolean afterDelete = postDelete;
+        super.clear();
+        if (!allowTreeHierarchy || afterDelete || tree == null || tree.getSelectedNode() == null
+                || tree.getSelectedNode().isRoot()) {
+            return;
+        }
+        CdtDACPkBaseClass parent = dataSourceOf(tree.getSelectedNode());
+        Object child = getDataSource();
+        if (parent == null || child == null || parent.getPkid() == null || !child.getClass().isInstance(parent)) {
+            return;
+        }
+        Method setter = parentSetter(child.getClass());
+        if (setter != null) {
+            try {
+                setter.invoke(child, parent);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+            putDataSourceToUI((CdtDACPkBaseClass) child);
+        }
+    }
+
+    /** The one public setter of the class that takes an object of the class itself; null when none or more. */
+    private static Method parentSetter(Class type) {
+        Method found = null;
+        Method[] methods = type.getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            Method m = methods[i];
+            if (m.getName().startsWith("set") && m.getParameterTypes().length == 1 && m.getParameterTypes()[0] == type) {
+                if (found != null) {
+                    return null;
+                }
+                found = m;
+            }
+        }
+        return found;
     }
 
     /** Shows the object of the selected node; the root shows an empty object. */

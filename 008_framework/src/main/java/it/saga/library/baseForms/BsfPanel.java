@@ -66,9 +66,14 @@ public class BsfPanel extends JPanel {
         return dataSource;
     }
 
+    /** Shows the given object; null detaches the panel from its object and empties it (clearUI). */
     public void setDataSource(CdtDACPkBaseClass dac) {
-        this.dataSource = dac != null ? dac : instantiateNewDataSource();
-        putDataSourceToUI(this.dataSource);
+        this.dataSource = dac;
+        if (dac == null) {
+            clearUI();
+        } else {
+            putDataSourceToUI(dac);
+        }
     }
 
     protected CdtDACPkBaseClass instantiateNewDataSource() {
@@ -108,7 +113,18 @@ public class BsfPanel extends JPanel {
 
     /** Empties the panel: a new object of the data source type. */
     public void clear() {
-        setDataSource(instantiateNewDataSource());
+        clearUI();
+        CdtDACPkBaseClass dac = instantiateNewDataSource();
+        if (dac != null) {
+            setDataSource(dac);
+        } else {
+            dataSource = null;
+        }
+    }
+
+    /** Empties the bound controls; panels with more to show empty that too. */
+    protected void clearUI() {
+        BsfUtils.putToControls(getUIControls(), null, useAccessors);
     }
 
     // ---------------------------------------------------------------- state and actions

@@ -4,6 +4,8 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
+import it.saga.library.messages.Msg;
+
 /**
  * A panel of a form that reaches the frame it lies in: wait cursor, status message, read-only state
  * and the frames it opens go through that frame.
@@ -49,6 +51,11 @@ public class BsfWCNBasePanel extends JPanel {
 
     public void openForm(BsfFRMBaseInternalFrame frm) {
         getParentFrame().openForm(frm);
+    }
+
+    /** Shows the message of the exception to the user, with the frame of the panel as parent. */
+    public void show(Exception ex) {
+        Msg.show(getParentFrame(), ex);
     }
 
     public boolean isReadOnly() {

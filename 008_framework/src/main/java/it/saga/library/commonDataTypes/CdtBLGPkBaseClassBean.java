@@ -102,20 +102,22 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     // ---------------------------------------------------------------- errors
 
     /**
-     * Marks the running transaction for rollback.
+     * Marks the running transaction for rollback: the data base work of this thread and the
+     * container's transaction. A SagaException tells that there was no transaction to mark.
      */
-    public void rollback(AutCFGUserSession session) {
-        CdtPersistence.setRollbackOnly();
+    public void rollback(AutCFGUserSession session) throws SagaException {
+        boolean marked = CdtPersistence.setRollbackOnly();
         if (sessionContext != null) {
             try {
                 sessionContext.setRollbackOnly();
             } catch (IllegalStateException ex) {
+                if (!marked) throw new SagaException(ex);
                 log.debug("nessuna transazione del contenitore da annullare");
             }
         }
     }
 
-    public void rollback() {
+    public void rollback() throws SagaException {
         rollback(null);
     }
 
@@ -593,7 +595,16 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
      * True when a row of another table points at the record of dac through a foreign key of the
      * database; the tables named in excludedTables are left out.
      */
-    public boolean isRecordReferenziato(AutCFGUserSession session, final CdtDACPkBaseClass dac, final String[] excludedTables) throws SagaException {
+    public boolean isRecordReferenziato(AutCFGUserSession session, CdtDACPkBaseClass dac, String[] excludedTables) throws SagaException {
+        return isRecordReferenziato(session, dac, excludedTables, null);
+    }
+
+    /**
+     * As isRecordReferenziato(session, dac, excludedTables), leaving out as well the foreign
+     * keys named in excludedForeignKeys.
+     */
+    public boolean isRecordReferenziato(AutCFGUserSession session, final CdtDACPkBaseClass dac, final String[] excludedTables,
+            final String[] excludedForeignKeys) throws SagaException {
         if (dac == null || dac.getPkid() == null) return false;
         final String table = getTableNameFromClass(CdtUtils.getPersistentClassNoProxy(dac), null);
         if (table == null) return false;
@@ -602,7 +613,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                 return s.doReturningWork(new ReturningWork<Boolean>() {
                     public Boolean execute(Connection connection) throws SQLException {
                         for (String[] fk : exportedKeys(connection, table)) {
-                            if (isExcluded(fk[0], excludedTables)) continue;
+                            if (isExcluded(fk[0], excludedTables) || isExcluded(fk[2], excludedForeignKeys)) continue;
                             PreparedStatement ps = connection.prepareStatement("select count(*) from " + fk[0] + " where " + fk[1] + "=?");
                             try {
                                 ps.setLong(1, dac.getPkid().longValue());
@@ -619,14 +630,14 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }).booleanValue();
     }
 
-    /** Table and column of each foreign key pointing at the table. */
+    /** Table, column and name of each foreign key pointing at the table. */
     private static List<String[]> exportedKeys(Connection connection, String table) throws SQLException {
         List<String[]> result = new ArrayList<String[]>();
         DatabaseMetaData md = connection.getMetaData();
         for (String name : new String[]{table, table.toUpperCase(), table.toLowerCase()}) {
             ResultSet rs = md.getExportedKeys(null, null, name);
             try {
-                while (rs.next()) result.add(new String[]{rs.getString("FKTABLE_NAME"), rs.getString("FKCOLUMN_NAME")});
+                while (rs.next()) result.add(new String[]{rs.getString("FKTABLE_NAME"), rs.getString("FKCOLUMN_NAME"), rs.getString("FK_NAME")});
             } finally {
                 rs.close();
             }
@@ -635,10 +646,10 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         return result;
     }
 
-    private static boolean isExcluded(String table, String[] excludedTables) {
-        if (excludedTables == null) return false;
-        for (String excluded : excludedTables) {
-            if (excluded.equalsIgnoreCase(table)) return true;
+    private static boolean isExcluded(String name, String[] excludedNames) {
+        if (excludedNames == null || name == null) return false;
+        for (String excluded : excludedNames) {
+            if (excluded.equalsIgnoreCase(name)) return true;
         }
         return false;
     }

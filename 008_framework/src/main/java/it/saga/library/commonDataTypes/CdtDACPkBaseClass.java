@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
+import javax.swing.Icon;
 import javax.ejb.EJBHome;
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -167,9 +168,14 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
         if (!requestedDetails.contains(detail)) requestedDetails.add(detail);
     }
 
-    /** "a.b.c" asks for the detail path a > b > c. */
-    public void addRequestedDetailWithDotNotation(String detail) {
-        addRequestedDetail(detail.replace(".", DETAIL_SEPARATOR));
+    /** "a.b.c" asks for the detail path a > b > c; a path with an empty step is refused. */
+    public void addRequestedDetailWithDotNotation(String detail) throws SagaException {
+        if (detail == null) throw new SagaException(new IllegalArgumentException("dettaglio richiesto nullo"));
+        String[] steps = detail.split("\\.", -1);
+        for (String step : steps) {
+            if (step.trim().length() == 0) throw new SagaException(new IllegalArgumentException("dettaglio richiesto non valido: '" + detail + "'"));
+        }
+        addRequestedDetail(String.join(DETAIL_SEPARATOR, steps));
     }
 
     /** Returns whether the detail was requested. */
@@ -266,6 +272,14 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
 
     public void setParentForm4SearchGrid(BsfFRMBaseInternalFrame parentForm4SearchGrid) {
         this.parentForm4SearchGrid = parentForm4SearchGrid;
+    }
+
+    /**
+     * The icon showing this DAC in lists, trees and details; the base class has none (null), so
+     * that the DAC is shown by its text. Subclasses return their own.
+     */
+    public Icon getIcon() {
+        return null;
     }
 
     public CtlTreeViewNode getOwnerNode() {

@@ -181,10 +181,13 @@ public final class CdtPersistence {
     }
 
     /**
-     * The work running on this thread will be rolled back instead of committed.
+     * The work running on this thread will be rolled back instead of committed; false when no
+     * work is running.
      */
-    public static void setRollbackOnly() {
-        if (currentSession.get() != null) rollbackOnly.set(Boolean.TRUE);
+    public static boolean setRollbackOnly() {
+        if (currentSession.get() == null) return false;
+        rollbackOnly.set(Boolean.TRUE);
+        return true;
     }
 
     /**

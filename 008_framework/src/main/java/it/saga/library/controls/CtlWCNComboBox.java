@@ -24,6 +24,7 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
     private Class type;
     private boolean settingValue;
     private Object lastItem;
+    private boolean loading;
 
     public CtlWCNComboBox() {
         this((CtlWCNLabel) null);
@@ -55,6 +56,7 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
     }
 
     private void itemChanged() {
+        if (loading) return;
         Object item = getSelectedItem();
         if (item == lastItem) return;
         Object oldValue = valueOf(lastItem);
@@ -82,16 +84,21 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
     /** Replaces the items; addNullItem puts an empty item first. The value set stays selected if still there. */
     public void setItems(Object[] items, boolean addNullItem) {
         Object value = getValue();
-        settingValue = true;
+        Object oldItem = lastItem;
+        loading = true;
         try {
             DefaultComboBoxModel<T> model = new DefaultComboBoxModel<T>();
             if (addNullItem) model.addElement(null);
             if (items != null) for (Object o : items) model.addElement((T) o);
             setModel(model);
-            lastItem = getSelectedItem();
             selectByValue(value);
         } finally {
-            settingValue = false;
+            loading = false;
+        }
+        lastItem = getSelectedItem();
+        Object newValue = getValue();
+        if (!CtlEventSupport.areEqual(value, newValue)) {
+            CtlEventSupport.fireValueChanged(listenerList, this, valueOf(oldItem), newValue, false);
         }
     }
 

@@ -4,6 +4,7 @@ import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.expressions.ExpCriteria;
+import it.saga.library.messages.SagaException;
 import it.saga.library.search.SchFRMSearch;
 import it.saga.library.search.SchSearchInfo;
 
@@ -277,6 +278,9 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
             return (CdtDACPkBaseClass) SchFRMSearch.search(parent, qbe, sinfo);
         } catch (ParseException e) {
             CtlDialog.warn(parent, e.getMessage());
+            return null;
+        } catch (SagaException e) {
+            e.show(parent);
             return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Classe di ricerca non istanziabile: " + dacClass, e);

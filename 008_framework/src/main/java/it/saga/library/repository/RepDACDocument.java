@@ -258,8 +258,34 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
         this.localFile = localFile;
     }
 
+    /** Icon of the document type, from the extension of the name (the generic document icon when unknown). */
     public Icon getIcon() {
-        return CmnImages.Documento;
+        String name = documentName == null ? "" : documentName.toLowerCase();
+        String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1);
+        switch (ext) {
+            case "doc": case "docx": case "dot": case "odt": case "rtf":
+                return RepImages.Word;
+            case "xls": case "xlsx": case "ods": case "csv":
+                return RepImages.Excel;
+            case "ppt": case "pptx": case "odp":
+                return RepImages.PowerPoint;
+            case "mdb": case "accdb":
+                return RepImages.Access;
+            case "pdf":
+                return RepImages.PDF;
+            case "htm": case "html":
+                return RepImages.Html;
+            case "eml": case "msg":
+                return RepImages.Email;
+            case "jpg": case "jpeg":
+                return RepImages.Jpeg;
+            case "tif": case "tiff":
+                return RepImages.Tiff;
+            case "bmp":
+                return RepImages.Bmp;
+            default:
+                return CmnImages.Documento;
+        }
     }
 
     // ---------------------------------------------------------------- state

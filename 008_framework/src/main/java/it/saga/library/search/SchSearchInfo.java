@@ -41,7 +41,7 @@ public class SchSearchInfo implements Serializable {
     private String searchTitle;
     private boolean autoColumnsResize = false;
     private boolean autoSelect = false;
-    private boolean autoSearch = false;
+    private int autoSearch = 0;
     private boolean autoHistory = true;
     private boolean autoCancel = false;
     private int snifLike = SNIF_STARTS_WITH;
@@ -243,10 +243,11 @@ public class SchSearchInfo implements Serializable {
 
     /** The form searches as soon as it opens. */
     public boolean isAutoSearch() {
-        return autoSearch;
+        return autoSearch > 0;
     }
 
-    public void setAutoSearch(boolean autoSearch) {
+    /** A value above 0 makes the form search as soon as it opens. */
+    public void setAutoSearch(int autoSearch) {
         this.autoSearch = autoSearch;
     }
 

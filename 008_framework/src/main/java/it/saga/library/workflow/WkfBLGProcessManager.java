@@ -1,6 +1,7 @@
 package it.saga.library.workflow;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.workflow.misc.WkfProcessDescriptorsFilter;
 
 import java.io.Serializable;
@@ -86,7 +87,7 @@ public class WkfBLGProcessManager {
             ProcessDescriptor p = processes.get(params.guid);
             if (p == null) {
                 p = new ProcessDescriptor(params.guid);
-                p.userDescription = session != null && session.getLogonUser() != null ? session.getLogonUser().getDescrizione() : null;
+                p.userDescription = describeUser(session);
                 processes.put(params.guid, p);
             }
             if (params.appPrefix != null) p.appPrefix = params.appPrefix;
@@ -96,6 +97,19 @@ public class WkfBLGProcessManager {
             if (params.stoppable != null) p.stoppable = params.stoppable.booleanValue();
             p.lastUpdate = new Date();
             return new ProcessUpdateResult(p.stopRequested);
+        }
+    }
+
+    /** Descrizione dell'utente della sessione; null se non c'e' sessione o non e' piu' valida. */
+    private static String describeUser(AutCFGUserSession session) {
+        if (session == null) {
+            return null;
+        }
+        try {
+            return session.getLogonUser() != null ? session.getLogonUser().getDescrizione() : null;
+        } catch (AutEXCSessionException e) {
+            // sessione scaduta: il processo resta registrato senza utente
+            return null;
         }
     }
 

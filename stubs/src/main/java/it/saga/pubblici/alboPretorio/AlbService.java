@@ -27,41 +27,47 @@ public class AlbService {
      * Publishes the act: registers it with the next number of the year, from today (or the date
      * asked) for the configured number of days, with the chosen documents.
      */
-    public static AlbDACAffissioni eseguiAffissione(DocFRMDocumenti parent, AlbAffissioneParams params) throws SagaException {
-        StringBuilder docs = new StringBuilder();
-        for (AlbDocumentoAffissione d : params.getDocumenti())
-            if (Boolean.TRUE.equals(d.getSelezionato()) && d.getDocumento() != null)
-                docs.append(docs.length() > 0 ? "," : "").append(d.getDocumento().getPkid());
-        if (docs.length() == 0) {
-            parent.setStatusMessage("Nessun documento selezionato per la pubblicazione.");
-            return null;
-        }
-        Date now = new Date();
-        Calendar c = Calendar.getInstance();
-        Long anno = Long.valueOf(c.get(Calendar.YEAR));
-        CdtBLGGenericDBOperation blg = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
+    public static AlbDACAffissioni eseguiAffissione(DocFRMDocumenti parent, AlbAffissioneParams params) {
         try {
-            List max = blg.readCollection(AutCFGClientSession.getUserSession(),
-                "select max(a.numRegistrazione) from AlbDACAffissioni a where a.annoRegistrazione=?", new Object[]{anno}).getList();
-            Number last = max.isEmpty() ? null : (Number) max.get(0);
-            AlbDACAffissioni a = new AlbDACAffissioni();
-            a.setAnnoRegistrazione(anno);
-            a.setNumRegistrazione(Long.valueOf(last == null ? 1 : last.longValue() + 1));
-            a.setDataRegistrazione(now);
-            a.setDataRichiesta(now);
-            Date ini = params.getDataPubblicazioneIni() != null ? params.getDataPubblicazioneIni() : now;
-            c.setTime(ini);
-            c.add(Calendar.DAY_OF_MONTH, AlbConfig.getGiorniPubblicazione());
-            a.setDataInizioAffissione(ini);
-            a.setDataFineAffissione(c.getTime());
-            a.setOggetto(params.getOggetto());
-            a.setTipoAtto(params.getTipoAtto());
-            a.setIdUfficioMittente(params.getUfficioMittente() != null ? params.getUfficioMittente().getPkid() : null);
-            a.setIdElementoDocumentale(params.getElementoDocumentale() != null ? params.getElementoDocumentale().getPkid() : null);
-            a.setDocumenti(docs.toString());
-            return blg.save(AutCFGClientSession.getUserSession(), a);
-        } catch (RemoteException ex) {
-            throw new SagaException(ex);
+            StringBuilder docs = new StringBuilder();
+            for (AlbDocumentoAffissione d : params.getDocumenti())
+                if (Boolean.TRUE.equals(d.getSelezionato()) && d.getDocumento() != null)
+                    docs.append(docs.length() > 0 ? "," : "").append(d.getDocumento().getPkid());
+            if (docs.length() == 0) {
+                parent.setStatusMessage("Nessun documento selezionato per la pubblicazione.");
+                return null;
+            }
+            Date now = new Date();
+            Calendar c = Calendar.getInstance();
+            Long anno = Long.valueOf(c.get(Calendar.YEAR));
+            CdtBLGGenericDBOperation blg = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
+            try {
+                List max = blg.readCollection(AutCFGClientSession.getUserSession(),
+                    "select max(a.numRegistrazione) from AlbDACAffissioni a where a.annoRegistrazione=?", new Object[]{anno}).getList();
+                Number last = max.isEmpty() ? null : (Number) max.get(0);
+                AlbDACAffissioni a = new AlbDACAffissioni();
+                a.setAnnoRegistrazione(anno);
+                a.setNumRegistrazione(Long.valueOf(last == null ? 1 : last.longValue() + 1));
+                a.setDataRegistrazione(now);
+                a.setDataRichiesta(now);
+                Date ini = params.getDataPubblicazioneIni() != null ? params.getDataPubblicazioneIni() : now;
+                c.setTime(ini);
+                c.add(Calendar.DAY_OF_MONTH, AlbConfig.getGiorniPubblicazione());
+                a.setDataInizioAffissione(ini);
+                a.setDataFineAffissione(c.getTime());
+                a.setOggetto(params.getOggetto());
+                a.setTipoAtto(params.getTipoAtto());
+                a.setIdUfficioMittente(params.getUfficioMittente() != null ? params.getUfficioMittente().getPkid() : null);
+                a.setIdElementoDocumentale(params.getElementoDocumentale() != null ? params.getElementoDocumentale().getPkid() : null);
+                a.setDocumenti(docs.toString());
+                return blg.save(AutCFGClientSession.getUserSession(), a);
+            } catch (RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 }

@@ -246,13 +246,19 @@ public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Seri
         addRequestedDetail("dettagli");
     }
 
-    public static An1DACAnagrafeUnica readAnagUnica(Long idAnagrafica) throws SagaException {
+    public static An1DACAnagrafeUnica readAnagUnica(Long idAnagrafica) {
         try {
-            if (idAnagrafica == null)
-                return null;
-            return (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                if (idAnagrafica == null)
+                    return null;
+                return (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 

@@ -29,7 +29,9 @@ public class DlbUtils {
     }
 
     /** The application prefix of a kind of act: resolutions (dlb) or decisions (dtm). */
-    public static String getAppPrefix(Integer tipoAtto) {
+    public static String getAppPrefix(Integer tipoAtto) throws SagaException {
+        if (tipoAtto == null)
+            throw new SagaException(new IllegalArgumentException("Tipo atto non indicato"));
         return DlbCostanti.TIPO_DETERMINA.equals(tipoAtto) ? "dtm" : "dlb";
     }
 

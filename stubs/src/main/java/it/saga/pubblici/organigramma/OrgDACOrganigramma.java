@@ -213,8 +213,14 @@ public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Seria
         return codUfficio != null ? codUfficio + " - " + descrizione : descrizione;
     }
 
-    public static OrgDACOrganigramma readOrganigramma(Long idUfficio) throws SagaException {
-        return OrgService.readUfficio(idUfficio);
+    public static OrgDACOrganigramma readOrganigramma(Long idUfficio) {
+        try {
+            return OrgService.readUfficio(idUfficio);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** The description the office had at an earlier date, shown instead of the current one. */

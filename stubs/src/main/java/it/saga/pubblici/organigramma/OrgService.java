@@ -43,25 +43,49 @@ public class OrgService {
         }
     }
 
-    public static OrgReadUfficiUtenteResult readUfficiUtenteCorrente(OrgReadUfficiUtenteParams params) throws SagaException {
+    public static OrgReadUfficiUtenteResult readUfficiUtenteCorrente(OrgReadUfficiUtenteParams params) {
         try {
-            return getBLG().readUfficiUtente(AutCFGClientSession.getUserSession(), params);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                return getBLG().readUfficiUtente(AutCFGClientSession.getUserSession(), params);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
     /** The logged user's offices in force. */
-    public static OrgDACOrganigramma[] readUfficiUtenteCorrente() throws SagaException {
-        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente() {
+        try {
+            return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo) throws SagaException {
-        return readUfficiUtenteCorrente(idAoo, false);
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo) {
+        try {
+            return readUfficiUtenteCorrente(idAoo, false);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) throws SagaException {
-        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams().setIdAoo(idAoo).setIncludiUfficiCessati(includiCessati)).getUffici();
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) {
+        try {
+            return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams().setIdAoo(idAoo).setIncludiUfficiCessati(includiCessati)).getUffici();
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** Subquery of the ids of the users belonging to any of the offices. */

@@ -113,16 +113,28 @@ public class PraDACPratiche extends CdtDACLogBaseClass implements Serializable, 
         addRequestedDetail("procedimento");
     }
 
-    public static PraDACPratiche readPratica(PraDACPratiche qbe, Long pkid) throws SagaException {
+    public static PraDACPratiche readPratica(PraDACPratiche qbe, Long pkid) {
         try {
-            return (PraDACPratiche) PraService.getBLG().read(AutCFGClientSession.getUserSession(), qbe, pkid);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                return (PraDACPratiche) PraService.getBLG().read(AutCFGClientSession.getUserSession(), qbe, pkid);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
-    public static PraDACPratiche readPratica(Long pkid) throws SagaException {
-        return readPratica(new PraDACPratiche(), pkid);
+    public static PraDACPratiche readPratica(Long pkid) {
+        try {
+            return readPratica(new PraDACPratiche(), pkid);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public String toString() {

@@ -73,11 +73,17 @@ public class PraDACProcedimenti extends CdtDACLogBaseClass implements Serializab
     public void setWorkflowClassName(String workflowClassName) {
         this.workflowClassName = workflowClassName;
     }
-    public static PraDACProcedimenti readProcedimento(Long pkid) throws SagaException {
+    public static PraDACProcedimenti readProcedimento(Long pkid) {
         try {
-            return (PraDACProcedimenti) PraService.getBLG().read(AutCFGClientSession.getUserSession(), new PraDACProcedimenti(), pkid);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                return (PraDACProcedimenti) PraService.getBLG().read(AutCFGClientSession.getUserSession(), new PraDACProcedimenti(), pkid);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 

@@ -8,7 +8,13 @@ import it.saga.pubblici.utentiruoli.UtrService;
 public class PraPermessi {
     public static final String APP_PREFIX = "pra";
 
-    public static boolean userHasPermission(String permesso) throws SagaException {
-        return UtrService.userHasPermission(APP_PREFIX, permesso);
+    public static boolean userHasPermission(String permesso) {
+        try {
+            return UtrService.userHasPermission(APP_PREFIX, permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

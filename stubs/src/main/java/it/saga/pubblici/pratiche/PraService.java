@@ -29,11 +29,17 @@ public class PraService {
         }
     }
 
-    public static WkfDACToDo readToDo(Long idToDo) throws SagaException {
+    public static WkfDACToDo readToDo(Long idToDo) {
         try {
-            return (WkfDACToDo) getBLG().read(AutCFGClientSession.getUserSession(), new WkfDACToDo(), idToDo);
-        } catch (RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                return (WkfDACToDo) getBLG().read(AutCFGClientSession.getUserSession(), new WkfDACToDo(), idToDo);
+            } catch (RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 }

@@ -1,22 +1,29 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
-import it.saga.library.localization.LocParameter;
-import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
-import it.saga.library.gestioneDocumentale.flows.DocWCNTreeClassificazione;
+import java.awt.Component;
+import javax.swing.JOptionPane;
+import it.saga.library.logging.Log;
 
+/** The protocol register's plain-text message boxes. */
 public class Msg {
+    private static final Log log = Log.getLog("it.saga.pubblici.protocollo.Msg");
 
-
-    public static void warn(DocWCNTreeClassificazione arg0, String arg1) {
-        // STUBTODO
+    public static void warn(Component parent, String text) {
+        log.warn(text);
+        if (!java.awt.GraphicsEnvironment.isHeadless())
+            JOptionPane.showMessageDialog(parent, text, "Attenzione", JOptionPane.WARNING_MESSAGE);
     }
 
-    public static boolean conferma(DocWCNTreeClassificazione arg0, String arg1) {
-        return false; // STUBTODO
+    public static boolean conferma(Component parent, String text) {
+        if (java.awt.GraphicsEnvironment.isHeadless())
+            return false;
+        return JOptionPane.showConfirmDialog(parent, text, "Conferma", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }
 
-    public static void exception(Exception arg0) {
-        // STUBTODO
+    public static void exception(Exception ex) {
+        log.error(ex.getMessage(), ex);
+        if (!java.awt.GraphicsEnvironment.isHeadless())
+            JOptionPane.showMessageDialog(null, String.valueOf(ex.getMessage()), "Errore", JOptionPane.ERROR_MESSAGE);
     }
 }

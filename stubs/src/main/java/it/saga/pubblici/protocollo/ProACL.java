@@ -14,12 +14,24 @@ public class ProACL {
     /** Seeing a protocol (and its document) through its ACL. */
     public static final String PERMESSO_VISUALIZZA = "visualizza";
 
-    public static UtrDACPermessi getPermessoACLToViewProtocollo() throws SagaException {
-        return getPermessoACLToViewProtocollo(AutCFGClientSession.getUserSession());
+    public static UtrDACPermessi getPermessoACLToViewProtocollo() {
+        try {
+            return getPermessoACLToViewProtocollo(AutCFGClientSession.getUserSession());
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static UtrDACPermessi getPermessoACLToViewProtocollo(AutCFGUserSession session) throws SagaException {
-        return UtrService.readPermesso(session, APP_PREFIX, PERMESSO_VISUALIZZA);
+    public static UtrDACPermessi getPermessoACLToViewProtocollo(AutCFGUserSession session) {
+        try {
+            return UtrService.readPermesso(session, APP_PREFIX, PERMESSO_VISUALIZZA);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** Whether the protocol's ACL lets the logged user see it (no ACL: everyone). */
@@ -32,11 +44,17 @@ public class ProACL {
     }
 
     /** A confidential protocol may be worked on only by who may see confidential protocols; false, with a message, otherwise. */
-    public static boolean validateRiservato(BsfFRMBaseInternalFrame parent, ProDACProtocollo protocollo) throws SagaException {
-        if (protocollo == null || protocollo.isVisibleRiservato())
-            return true;
-        if (parent != null)
-            parent.setStatusMessage("Il protocollo " + protocollo.getDesProtocolloBreve() + " e' riservato.");
-        return false;
+    public static boolean validateRiservato(BsfFRMBaseInternalFrame parent, ProDACProtocollo protocollo) {
+        try {
+            if (protocollo == null || protocollo.isVisibleRiservato())
+                return true;
+            if (parent != null)
+                parent.setStatusMessage("Il protocollo " + protocollo.getDesProtocolloBreve() + " e' riservato.");
+            return false;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

@@ -137,7 +137,7 @@ public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
         throw noService("ricerca fascicoli");
     }
 
-    public void aggiornaFascicoloDocEr(AutCFGUserSession session, DocDACFascicoli fascicolo, boolean forza) throws SagaException {
+    public boolean aggiornaFascicoloDocEr(AutCFGUserSession session, DocDACFascicoli fascicolo, boolean forza) throws SagaException {
         throw noService("fascicolazione");
     }
 

@@ -3,10 +3,14 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.messages.SagaException;
 import it.saga.library.messages.email.MsgDACEmailMessages;
 
-public class ProBLGIntegrazioniLocal {
-    public DocDACDocumenti importElementoDocFromImpresaInUnGiorno(AutCFGUserSession arg0, MsgDACEmailMessages arg1, String arg2, Integer arg3) {
-        return null; // STUBTODO
-    }
+import java.util.List;
+
+import javax.ejb.EJBLocalObject;
+
+/** Local interface of the integrations of the protocol register. */
+public interface ProBLGIntegrazioniLocal extends EJBLocalObject {
+    DocDACDocumenti importElementoDocFromImpresaInUnGiorno(AutCFGUserSession session, MsgDACEmailMessages emailMessage, List attachments, Integer tipoMessaggio) throws SagaException;
 }

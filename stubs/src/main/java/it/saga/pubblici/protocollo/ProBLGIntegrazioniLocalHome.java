@@ -1,8 +1,9 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
-public class ProBLGIntegrazioniLocalHome {
-    public Object create() {
-        return null; // STUBTODO
-    }
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface ProBLGIntegrazioniLocalHome extends EJBLocalHome {
+    public ProBLGIntegrazioniLocal create() throws CreateException;
 }

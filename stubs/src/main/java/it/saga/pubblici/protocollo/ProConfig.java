@@ -38,6 +38,11 @@ public class ProConfig extends DocCFGParamsManager {
         return "aoo." + aoo.getPkid() + ".";
     }
 
+    /** The word-search driver configured ("like"), or null. */
+    public String getFullTextDriver() throws SagaException {
+        return readParameter("fulltext_driver");
+    }
+
     public boolean isDocEr() throws SagaException {
         return readBoolean("doc_er");
     }
@@ -100,5 +105,10 @@ public class ProConfig extends DocCFGParamsManager {
     /** The Doc/ER parameters (XML, see ProBLGDocERBean). */
     public String getDocErParametri() throws SagaException {
         return readParameter("docer_parametri");
+    }
+
+    /** Template ("prefix:code") of the documents of one-stop business mails. */
+    public String getIiugTemplate() throws SagaException {
+        return readParameter("iiug_template");
     }
 }

@@ -130,8 +130,14 @@ public class ProDACAoo extends CdtDACLogBaseClass implements Serializable {
         return "Livello " + n;
     }
 
-    public static ProDACAoo readAoo(Long idAoo) throws SagaException {
-        return ProService.readAoo(idAoo);
+    public static ProDACAoo readAoo(Long idAoo) {
+        try {
+            return ProService.readAoo(idAoo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public String toString() {

@@ -54,11 +54,17 @@ public class ProDACMezziInvio extends CdtDACLogBaseClass implements Serializable
     public void setFlgDefault(Boolean flgDefault) {
         this.flgDefault = flgDefault;
     }
-    public static ProDACMezziInvio readMezzoInvio(Long idMezzoInvio) throws SagaException {
+    public static ProDACMezziInvio readMezzoInvio(Long idMezzoInvio) {
         try {
-            return (ProDACMezziInvio) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                return (ProDACMezziInvio) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 

@@ -798,8 +798,14 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
         note = note == null || note.length() == 0 ? text : note + "\n" + text;
     }
 
-    public static ProDACProtocollo readProtocollo(ProDACProtocollo qbe, Long idProtocollo) throws SagaException {
-        return ProService.readProtocollo(qbe, idProtocollo);
+    public static ProDACProtocollo readProtocollo(ProDACProtocollo qbe, Long idProtocollo) {
+        try {
+            return ProService.readProtocollo(qbe, idProtocollo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public void selAllegati() {
@@ -989,12 +995,24 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
         return params.show(new ProFRMRegistrazione(this), this);
     }
 
-    public static ProDACProtocollo read(long pkid) throws SagaException {
-        return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
+    public static ProDACProtocollo read(long pkid) {
+        try {
+            return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static ProDACProtocollo readProtocollo(Long idProtocollo) throws SagaException {
-        return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
+    public static ProDACProtocollo readProtocollo(Long idProtocollo) {
+        try {
+            return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public String toString() {

@@ -115,8 +115,14 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
         return getDataFin() != null && getDataFin().before(new Date());
     }
 
-    public static ProDACTitolario readClassificazione(Long idTitolario) throws SagaException {
-        return ProService.readTitolario(idTitolario);
+    public static ProDACTitolario readClassificazione(Long idTitolario) {
+        try {
+            return ProService.readTitolario(idTitolario);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /**
@@ -149,11 +155,17 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
      * current row of its history (same hcod); null, with a message to the user, when the entry
      * has ceased for good.
      */
-    public static ProDACTitolario caricaClassificaCorrente(BsfFRMBaseInternalFrame parent, ProDACTitolario classifica, String desOwner) throws SagaException {
-        ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
-        if (corrente == null && parent != null)
-            parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
-        return corrente;
+    public static ProDACTitolario caricaClassificaCorrente(BsfFRMBaseInternalFrame parent, ProDACTitolario classifica, String desOwner) {
+        try {
+            ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
+            if (corrente == null && parent != null)
+                parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
+            return corrente;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** The deepest level of the classification of an AOO. */
@@ -179,8 +191,14 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
         this.desFascicoli = desFascicoli;
     }
 
-    public static ProDACTitolario read(long pkid) throws SagaException {
-        return ProService.readTitolario(Long.valueOf(pkid));
+    public static ProDACTitolario read(long pkid) {
+        try {
+            return ProService.readTitolario(Long.valueOf(pkid));
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public String toString() {

@@ -165,16 +165,22 @@ public class ProFRMRegistrazione extends BsfFRMPkBaseInternalFrame {
     }
 
     /** Shows the attachments of a protocol in a window opened from the given one. */
-    public static void showAllegatiInFaldone(DocFRMDocumenti parent, ProDACProtocollo protocollo) throws SagaException {
+    public static void showAllegatiInFaldone(DocFRMDocumenti parent, ProDACProtocollo protocollo) {
         try {
-            List allegati = ProService.getBLG().readAllegati(AutCFGClientSession.getUserSession(), protocollo);
-            BsfFRMBaseInternalFrame frm = new BsfFRMBaseInternalFrame();
-            frm.setTitle("Allegati del protocollo " + protocollo.getDesProtocolloBreve());
-            frm.getContentPane().add(new JScrollPane(new JList(allegati.toArray())), BorderLayout.CENTER);
-            frm.setSize(400, 300);
-            parent.openForm(frm);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                List allegati = ProService.getBLG().readAllegati(AutCFGClientSession.getUserSession(), protocollo);
+                BsfFRMBaseInternalFrame frm = new BsfFRMBaseInternalFrame();
+                frm.setTitle("Allegati del protocollo " + protocollo.getDesProtocolloBreve());
+                frm.getContentPane().add(new JScrollPane(new JList(allegati.toArray())), BorderLayout.CENTER);
+                frm.setSize(400, 300);
+                parent.openForm(frm);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 }

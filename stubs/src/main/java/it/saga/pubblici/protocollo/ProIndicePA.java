@@ -14,23 +14,29 @@ import javax.swing.JOptionPane;
 public class ProIndicePA {
 
     /** Administrations whose name or code matches the filter, one chosen by the user (null for none). */
-    public static ProDACAmministrazione chooseAmministrazione(BsfFRMBaseInternalFrame parent, String filtro, boolean soloConMail) throws SagaException {
-        String f = "%" + filtro.trim().toUpperCase() + "%";
-        List l;
+    public static ProDACAmministrazione chooseAmministrazione(BsfFRMBaseInternalFrame parent, String filtro, boolean soloConMail) {
         try {
-            l = ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(),
-                "from ProDACAmministrazione a where (upper(a.denominazione) like ? or upper(a.codiceAmministrazione) like ?)"
-                + (soloConMail ? " and a.mail is not null" : "") + " order by a.denominazione", new Object[]{f, f}).getList();
-        } catch (RemoteException ex) {
-            throw new SagaException(ex);
+            String f = "%" + filtro.trim().toUpperCase() + "%";
+            List l;
+            try {
+                l = ProService.getBLG().readCollection(AutCFGClientSession.getUserSession(),
+                    "from ProDACAmministrazione a where (upper(a.denominazione) like ? or upper(a.codiceAmministrazione) like ?)"
+                    + (soloConMail ? " and a.mail is not null" : "") + " order by a.denominazione", new Object[]{f, f}).getList();
+            } catch (RemoteException ex) {
+                throw new SagaException(ex);
+            }
+            if (l.isEmpty())
+                return null;
+            if (l.size() == 1)
+                return (ProDACAmministrazione) l.get(0);
+            Object[] items = l.toArray();
+            return (ProDACAmministrazione) JOptionPane.showInputDialog(parent, "Scegliere l'amministrazione", "IndicePA",
+                                                                       JOptionPane.PLAIN_MESSAGE, null, items, items[0]);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
-        if (l.isEmpty())
-            return null;
-        if (l.size() == 1)
-            return (ProDACAmministrazione) l.get(0);
-        Object[] items = l.toArray();
-        return (ProDACAmministrazione) JOptionPane.showInputDialog(parent, "Scegliere l'amministrazione", "IndicePA",
-                                                                   JOptionPane.PLAIN_MESSAGE, null, items, items[0]);
     }
 
     /** The AOO with the code within the administration (only those with an address when asked). */

@@ -79,13 +79,19 @@ public class ProUtil {
         return null;
     }
 
-    public static RepDACDocument readDocumento(Long idDocumento) throws SagaException {
+    public static RepDACDocument readDocumento(Long idDocumento) {
         try {
-            if (idDocumento == null)
-                return null;
-            return (RepDACDocument) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new RepDACDocument(), idDocumento);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                if (idDocumento == null)
+                    return null;
+                return (RepDACDocument) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new RepDACDocument(), idDocumento);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 

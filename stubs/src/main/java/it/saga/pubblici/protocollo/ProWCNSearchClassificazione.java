@@ -47,13 +47,9 @@ public class ProWCNSearchClassificazione extends CtlWCNSearchControlWithTree<Pro
         ExpCriteria c = new CmnFieldDescriptor(ProDACTitolario.class, "dataFin").isNull();
         if (isShowHistoricData())
             c = c.or(new CmnFieldDescriptor(ProDACTitolario.class, "dataFin").isNotNull());
-        try {
-            Long idAoo = Protocollo.getAooID();
-            if (idAoo != null)
-                c = c.and(new CmnFieldDescriptor(ProDACTitolario.class, "idAoo").equalsTo(idAoo));
-        } catch (SagaException ex) {
-            ex.show(getParentFrame());
-        }
+        Long idAoo = Protocollo.getAooID();
+        if (idAoo != null)
+            c = c.and(new CmnFieldDescriptor(ProDACTitolario.class, "idAoo").equalsTo(idAoo));
         return c;
     }
 

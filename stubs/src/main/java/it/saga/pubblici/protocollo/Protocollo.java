@@ -16,28 +16,52 @@ public class Protocollo {
     public static final String APP_PREFIX = "pro";
     private static ProDACAoo aoo;
 
-    public static boolean userHasPermission(String permesso) throws SagaException {
-        return UtrService.userHasPermission(APP_PREFIX, permesso);
+    public static boolean userHasPermission(String permesso) {
+        try {
+            return UtrService.userHasPermission(APP_PREFIX, permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static boolean userHasPermission(AutCFGUserSession session, String permesso) throws SagaException {
-        return UtrService.userHasPermission(session, APP_PREFIX, permesso);
+    public static boolean userHasPermission(AutCFGUserSession session, String permesso) {
+        try {
+            return UtrService.userHasPermission(session, APP_PREFIX, permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static boolean initAoo() throws SagaException {
-        return initAoo(false);
+    public static boolean initAoo() {
+        try {
+            return initAoo(false);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** Chooses the AOO once (again when forced); false when there is none. */
-    public static synchronized boolean initAoo(boolean force) throws SagaException {
+    public static synchronized boolean initAoo(boolean force) {
         try {
-            if (aoo == null || force) {
-                Long id = getUserAooId();
-                aoo = id != null ? ProService.readAoo(id) : ProService.getBLG().readDefaultAoo(AutCFGClientSession.getUserSession());
+            try {
+                if (aoo == null || force) {
+                    Long id = getUserAooId();
+                    aoo = id != null ? ProService.readAoo(id) : ProService.getBLG().readDefaultAoo(AutCFGClientSession.getUserSession());
+                }
+                return aoo != null;
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
             }
-            return aoo != null;
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
@@ -45,13 +69,25 @@ public class Protocollo {
         return initAoo(force) ? aoo.getPkid() : null;
     }
 
-    public static ProDACAoo getAoo() throws SagaException {
-        initAoo();
-        return aoo;
+    public static ProDACAoo getAoo() {
+        try {
+            initAoo();
+            return aoo;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static Long getAooID() throws SagaException {
-        return initAndGetAooID(false);
+    public static Long getAooID() {
+        try {
+            return initAndGetAooID(false);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static synchronized void setAoo(ProDACAoo value) {
@@ -59,10 +95,16 @@ public class Protocollo {
     }
 
     /** The AOO of the first office of the user that has one. */
-    public static Long getUserAooId() throws SagaException {
-        for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
-            if (uff.getIdAoo() != null)
-                return uff.getIdAoo();
-        return null;
+    public static Long getUserAooId() {
+        try {
+            for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
+                if (uff.getIdAoo() != null)
+                    return uff.getIdAoo();
+            return null;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

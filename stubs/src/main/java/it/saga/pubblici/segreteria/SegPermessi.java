@@ -8,7 +8,13 @@ import it.saga.pubblici.utentiruoli.UtrService;
 public class SegPermessi {
     public static final String APP_PREFIX = "seg";
 
-    public static boolean userHasPermission(String tipo, String permesso) throws SagaException {
-        return UtrService.userHasPermission(APP_PREFIX, tipo + "." + permesso);
+    public static boolean userHasPermission(String tipo, String permesso) {
+        try {
+            return UtrService.userHasPermission(APP_PREFIX, tipo + "." + permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

@@ -9,7 +9,13 @@ public class UtrPermessi {
     public static final String ADMIN = "admin";
 
     /** Whether the logged user administers users and roles. */
-    public static boolean isAdmin() throws SagaException {
-        return UtrService.userHasPermission(APP_PREFIX, ADMIN);
+    public static boolean isAdmin() {
+        try {
+            return UtrService.userHasPermission(APP_PREFIX, ADMIN);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

@@ -34,13 +34,19 @@ public class UtrService {
 
     // ------------------------------------------------------------------ users
 
-    public static UtrDACUtentiruoli readUser(Long idUtente) throws SagaException {
+    public static UtrDACUtentiruoli readUser(Long idUtente) {
         try {
-            if (idUtente == null)
-                return null;
-            return (UtrDACUtentiruoli) getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                if (idUtente == null)
+                    return null;
+                return (UtrDACUtentiruoli) getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
@@ -144,27 +150,51 @@ public class UtrService {
 
     // ------------------------------------------------------------------ permissions
 
-    public static boolean userHasPermission(String appPrefix, String permesso) throws SagaException {
-        return userHasPermission(null, appPrefix, permesso);
-    }
-
-    public static boolean userHasPermission(AutCFGUserSession session, String appPrefix, String permesso) throws SagaException {
+    public static boolean userHasPermission(String appPrefix, String permesso) {
         try {
-            return getBLG().userHasPermission(session(session), appPrefix, permesso);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            return userHasPermission(null, appPrefix, permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
-    public static UtrDACPermessi readPermesso(String appPrefix, String nome) throws SagaException {
-        return readPermesso(null, appPrefix, nome);
+    public static boolean userHasPermission(AutCFGUserSession session, String appPrefix, String permesso) {
+        try {
+            try {
+                return getBLG().userHasPermission(session(session), appPrefix, permesso);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public static UtrDACPermessi readPermesso(AutCFGUserSession session, String appPrefix, String nome) throws SagaException {
+    public static UtrDACPermessi readPermesso(String appPrefix, String nome) {
         try {
-            return getBLG().readPermesso(session(session), appPrefix, nome);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            return readPermesso(null, appPrefix, nome);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
+    }
+
+    public static UtrDACPermessi readPermesso(AutCFGUserSession session, String appPrefix, String nome) {
+        try {
+            try {
+                return getBLG().readPermesso(session(session), appPrefix, nome);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 

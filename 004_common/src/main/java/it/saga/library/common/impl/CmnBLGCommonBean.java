@@ -998,8 +998,12 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
         }
     }
 
+    /** Nome e produttore della suite (proprietà saga.suite.*, altrimenti quelli predefiniti). */
     public CmnGetSuiteInfoResult getSuiteInfo(AutCFGUserSession session, CmnGetSuiteInfoParams params) {
-        return new CmnGetSuiteInfoResult(CmnSuiteInfo.DEFAULT);
+        CmnSuiteInfo d = CmnSuiteInfo.DEFAULT;
+        return new CmnGetSuiteInfoResult(new CmnSuiteInfo(System.getProperty("saga.suite.des", d.getDes()),
+            System.getProperty("saga.suite.name", d.getName()), System.getProperty("saga.suite.companyDes", d.getCompanyDes()),
+            System.getProperty("saga.suite.companyName", d.getCompanyName())));
     }
 
     public long getServerCurrentTimeMillis(long clientCurrentTimeMillis) {

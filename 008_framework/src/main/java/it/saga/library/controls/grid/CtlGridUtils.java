@@ -71,6 +71,9 @@ public class CtlGridUtils {
             return PropertyUtils.getNestedProperty(row, field);
         } catch (NestedNullException e) {
             return null;
+        } catch (NoSuchMethodException e) {
+            // the row has no such property (e.g. a row of another class in the same grid)
+            return null;
         } catch (Exception e) {
             throw new IllegalArgumentException("Campo '" + field + "' non leggibile su " + row.getClass().getName(), e);
         }
@@ -102,6 +105,9 @@ public class CtlGridUtils {
         }
         try {
             Class type = PropertyUtils.getPropertyType(root, field);
+            if (value instanceof String && type != null && java.util.Date.class.isAssignableFrom(type)) {
+                value = parseDate((String) value, type);
+            }
             if (value != null && type != null && !type.isInstance(value) && !type.isPrimitive()) {
                 value = value instanceof String && ((String) value).length() == 0 ? null : ConvertUtils.convert(value, type);
             } else if (value != null && type != null && type.isPrimitive()) {
@@ -111,6 +117,19 @@ public class CtlGridUtils {
         } catch (Exception e) {
             throw new IllegalArgumentException("Campo '" + field + "' non scrivibile su " + root.getClass().getName(), e);
         }
+    }
+
+    /** A date typed as dd/MM/yyyy, optionally followed by HH:mm[:ss]; null when empty. */
+    static Object parseDate(String text, Class type) throws java.text.ParseException {
+        String t = text.trim();
+        if (t.length() == 0) return null;
+        String pattern = t.length() > 16 ? "dd/MM/yyyy HH:mm:ss" : t.length() > 10 ? "dd/MM/yyyy HH:mm" : "dd/MM/yyyy";
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
+        f.setLenient(false);
+        java.util.Date d = f.parse(t);
+        if (type == java.sql.Timestamp.class) return new java.sql.Timestamp(d.getTime());
+        if (type == java.sql.Date.class) return new java.sql.Date(d.getTime());
+        return d;
     }
 
     /**

@@ -584,7 +584,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     /** Exchanges two rows (firing rowSwapping/rowSwapped). */
     public boolean swapRows(int row1, int row2) {
         if (row1 < 0 || row2 < 0 || row1 >= rows.size() || row2 >= rows.size()) return false;
-        CtlGridRowSwapVetoableEvent ve = new CtlGridRowSwapVetoableEvent(this, row1, row2);
+        Object o1 = rows.get(row1);
+        Object o2 = rows.get(row2);
+        CtlGridRowSwapVetoableEvent ve = new CtlGridRowSwapVetoableEvent(this, row1, row2, o1, o2);
         for (CtlGridRowSwapListener l : gridListeners.getListeners(CtlGridRowSwapListener.class)) {
             l.rowSwapping(ve);
             if (ve.isVeto()) return false;
@@ -592,7 +594,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Collections.swap(rows, row1, row2);
         dirty = true;
         model.fireTableDataChanged();
-        CtlGridRowSwapEvent e = new CtlGridRowSwapEvent(this, row1, row2);
+        CtlGridRowSwapEvent e = new CtlGridRowSwapEvent(this, row1, row2, o1, o2);
         for (CtlGridRowSwapListener l : gridListeners.getListeners(CtlGridRowSwapListener.class)) l.rowSwapped(e);
         fireGlobal(e);
         return true;
@@ -1274,6 +1276,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         if (tc.getCellRenderer() != null) return tc.getCellRenderer();
         Object v = getValueAt(row, column);
         if (v instanceof JButton) return BUTTON_RENDERER;
+        if (v instanceof java.util.Date) return DATE_RENDERER;
         if (v instanceof Boolean) return getDefaultRenderer(Boolean.class);
         if (v instanceof javax.swing.Icon) return getDefaultRenderer(javax.swing.Icon.class);
         if (v instanceof Number) return getDefaultRenderer(Number.class);
@@ -1281,6 +1284,22 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     }
 
     private static final TableCellRenderer BUTTON_RENDERER = (t, v, s, f, r, c) -> (Component) v;
+
+    /** Dates as dd/MM/yyyy, with the time when it is not midnight. */
+    private static final TableCellRenderer DATE_RENDERER = new javax.swing.table.DefaultTableCellRenderer() {
+        protected void setValue(Object value) {
+            if (value instanceof java.util.Date) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTime((java.util.Date) value);
+                boolean midnight = c.get(java.util.Calendar.HOUR_OF_DAY) == 0 && c.get(java.util.Calendar.MINUTE) == 0
+                        && c.get(java.util.Calendar.SECOND) == 0;
+                setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+                setText(new java.text.SimpleDateFormat(midnight ? "dd/MM/yyyy" : "dd/MM/yyyy HH:mm").format((java.util.Date) value));
+            } else {
+                super.setValue(value);
+            }
+        }
+    };
 
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component comp = super.prepareRenderer(renderer, row, column);
@@ -1335,6 +1354,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Object raw = rawValue(r, mc);
         Class type = raw != null ? raw.getClass() : propertyType(r, mc);
         if (type == Boolean.class || type == boolean.class) return new DefaultCellEditor(new JCheckBox());
+        if (type != null && java.util.Date.class.isAssignableFrom(type)) {
+            return new it.saga.library.controls.grid.tablecell.behaviour.CtlTableCellBehaviour_Timestamp(this);
+        }
         return new DefaultCellEditor(new JTextField());
     }
 

@@ -13,6 +13,11 @@ public class RptWCNReportParametersPanel extends JPanel {
     public RptWCNReportParametersPanel() {
     }
 
+    /** As getParentForm. */
+    public BsfFRMBaseInternalFrame getParentInternalFrame() {
+        return getParentForm();
+    }
+
     /** The frame holding the panel (null when not shown in one). */
     public BsfFRMBaseInternalFrame getParentForm() {
         Component c = SwingUtilities.getAncestorOfClass(BsfFRMBaseInternalFrame.class, this);

@@ -1,12 +1,14 @@
 package it.saga.library.repository.setup;
 
 import it.saga.library.ddl.DDLException;
+import it.saga.library.repository.RepBLGRepositoryBean;
+import it.saga.library.repository.RepDACLibrary;
 import it.saga.library.setup.SetupApp;
 import it.saga.library.setup.SetupException;
 import it.saga.library.setup.SetupStep;
 import it.saga.library.setup.SetupVersion;
 
-/** Creates the tables of the repository (rep_) and the sequence of the document ids. */
+/** Creates the tables of the repository (rep_), the sequence of the document ids and the default (vanilla) library. */
 public class RepSetupVersion_01 extends SetupVersion {
 
     private static final String LOG_COLUMNS = "data_ins TIMESTAMP, id_utente_ins BIGINT, data_upd TIMESTAMP, id_utente_upd BIGINT, count_upd BIGINT";
@@ -41,7 +43,10 @@ public class RepSetupVersion_01 extends SetupVersion {
                     + "id_meta_editor BIGINT, prog INTEGER)"),
             executeUpdate("create index if not exists rep_documenti_lib_idx on rep_documenti (id_library)"),
             executeUpdate("create index if not exists rep_meta_valori_idx on rep_meta_valori (id_meta)"),
-            executeUpdate("create unique index if not exists rep_library_name_idx on rep_library (name)")
+            executeUpdate("create unique index if not exists rep_library_name_idx on rep_library (name)"),
+            executeUpdate("insert into rep_library (pkid, name, description, driver_class) "
+                    + "select next value for hibernate_sequence, ?, ?, ? where not exists (select 1 from rep_library)",
+                    new Object[] {RepBLGRepositoryBean.DEFAULT_LIBRARY_NAME, "Repository documentale nel database", RepDACLibrary.VANILLA_DRIVER})
         };
     }
 }

@@ -31,7 +31,9 @@ public class TerParserAccessi {
     public String interno;
     public String piano;
 
-    private static final Pattern CIVICO = Pattern.compile("^(.*?)[ ,]+(?:N\\.?\\s*|N\\.?RO\\s*|NUM\\.?\\s*)?(\\d+)\\s*(?:/\\s*([A-Z0-9]+)|([A-Z])\\b)?(.*)$");
+    private static final Pattern CIVICO = Pattern.compile(
+        "^(.*?)[ ,]+(?:N\\.?\\s*|N\\.?RO\\s*|NUM\\.?\\s*)?(\\d+)\\s*(?:/\\s*([A-Z0-9]+)|([A-Z])\\b)?"
+        + "((?:[ ,]+(?:SC\\.?|SCALA|INT\\.?|INTERNO|P\\.|PIANO|CORTE)\\s*[A-Z0-9]+)*)[ ,]*$");
     private static final Pattern CORTE = Pattern.compile("\\bCORTE\\s+([A-Z0-9]+)");
     private static final Pattern SCALA = Pattern.compile("\\b(?:SCALA|SC\\.?)\\s*([A-Z0-9]+)");
     private static final Pattern INTERNO = Pattern.compile("\\b(?:INTERNO|INT\\.?)\\s*([A-Z0-9]+)");

@@ -19,7 +19,7 @@ public class CtlGridRowSwapVetoableEvent extends CtlGridRowSwapEvent {
         setVeto(true);
     }
 
-    public CtlGridRowSwapVetoableEvent(CtlGrid grid, int row1Index, int row2Index) {
-        super(grid, row1Index, row2Index);
+    public CtlGridRowSwapVetoableEvent(CtlGrid grid, int row1Index, int row2Index, Object row1Object, Object row2Object) {
+        super(grid, row1Index, row2Index, row1Object, row2Object);
     }
 }

@@ -106,6 +106,10 @@ public abstract class CtlTableCellEditor extends AbstractCellEditor implements T
     }
 
     public boolean stopCellEditing() {
+        if (editor != null) {
+            JComponent v = getComponentForValidator(editor);
+            if (v != null && v.getInputVerifier() != null && !v.getInputVerifier().verify(v)) return false;
+        }
         if (editor instanceof CtlTableCellEditorAware && !((CtlTableCellEditorAware) editor).stopCellEditing()) return false;
         boolean r = super.stopCellEditing();
         if (r && editor instanceof CtlTableCellEditorAware) ((CtlTableCellEditorAware) editor).editingStopped();

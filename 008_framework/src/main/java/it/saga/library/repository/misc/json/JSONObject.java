@@ -43,6 +43,31 @@ public class JSONObject {
         map.putAll(((JSONObject) o).map);
     }
 
+    /** From a text (parsed), a map, or a bean (its getters, by property name). */
+    public JSONObject(Object source) {
+        if (source instanceof String) {
+            map.putAll(new JSONObject((String) source).map);
+        } else if (source instanceof Map) {
+            map.putAll(new JSONObject((Map<?, ?>) source).map);
+        } else if (source instanceof JSONObject) {
+            map.putAll(((JSONObject) source).map);
+        } else if (source != null) {
+            for (java.lang.reflect.Method m : source.getClass().getMethods()) {
+                if (m.getParameterCount() != 0 || m.getDeclaringClass() == Object.class) continue;
+                String n = m.getName();
+                String key = n.startsWith("get") && n.length() > 3 ? n.substring(3) : n.startsWith("is") && n.length() > 2 && m.getReturnType() == boolean.class ? n.substring(2) : null;
+                if (key == null) continue;
+                key = Character.toLowerCase(key.charAt(0)) + key.substring(1);
+                try {
+                    Object v = m.invoke(source);
+                    if (v != null) map.put(key, JSONSupport.wrap(v));
+                } catch (ReflectiveOperationException ex) {
+                    throw new JSONException("proprieta' " + key + " non leggibile", ex);
+                }
+            }
+        }
+    }
+
     public JSONObject(Map<?, ?> m) {
         if (m != null) {
             for (Map.Entry<?, ?> e : m.entrySet()) {

@@ -18,7 +18,11 @@ public interface WkfDesktopLinkable {
 
     /** ON: il collegamento si puo' creare in questo momento. */
     public static enum Status {
-        ON, OFF
+        ON, OFF;
+
+        public boolean isOn() {
+            return this == ON;
+        }
     }
 
     public static class GetStatusParams {
