@@ -27,7 +27,6 @@ import javax.ejb.EJBException;
 import javax.ejb.EJBLocalHome;
 import javax.ejb.EJBLocalObject;
 import javax.ejb.SessionBean;
-import javax.ejb.SessionContext;
 import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.Name;
@@ -36,6 +35,10 @@ import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.OperationNotSupportedException;
+import javax.transaction.Status;
+import javax.transaction.TransactionManager;
+
+import it.saga.library.commonDataTypes.CdtPersistence;
 
 /**
  * lookup(name) answers the names the project builds for its beans: the remote interface's simple name
@@ -203,10 +206,22 @@ public class AppServerContext implements Context {
             if (target == null) {
                 throw new IllegalStateException(bean.getClass().getName() + " has no method " + method);
             }
+            // container-managed transaction: the outermost business call begins it and ends it,
+            // rolling back on a system exception or after setRollbackOnly
+            TransactionManager transactions = CdtPersistence.getTransactionManager();
+            boolean outermost = transactions.getStatus() == Status.STATUS_NO_TRANSACTION;
+            if (outermost) transactions.begin();
             try {
-                return AppServerSide.call(() -> call(target, bean, args));
+                Object result = AppServerSide.call(() -> call(target, bean, args));
+                if (outermost) transactions.commit();
+                return result;
             } catch (Exception exc) {
-                if (declares(method, exc)) throw exc;
+                boolean applicationException = declares(method, exc);
+                if (outermost) {
+                    if (applicationException) transactions.commit();
+                    else transactions.rollback();
+                }
+                if (applicationException) throw exc;
                 if (local || method.getDeclaringClass() == EJBLocalObject.class) throw new EJBException(exc);
                 throw new RemoteException(String.valueOf(exc.getMessage()), exc);
             }

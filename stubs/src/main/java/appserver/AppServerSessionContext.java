@@ -6,6 +6,8 @@ import java.security.Principal;
 
 import javax.ejb.SessionContext;
 
+import it.saga.library.commonDataTypes.CdtPersistence;
+
 /**
  * The context each bean is given: it keeps the rollback-only mark, names the caller by the JVM's user,
  * and answers the JNDI environment through the stand-in's naming context.
@@ -21,7 +23,7 @@ final class AppServerSessionContext {
         return (SessionContext) Proxy.newProxyInstance(SessionContext.class.getClassLoader(),
             new Class<?>[] {SessionContext.class}, (proxy, method, args) -> {
                 switch (method.getName()) {
-                    case "setRollbackOnly": rollbackOnly[0] = true; return null;
+                    case "setRollbackOnly": rollbackOnly[0] = true; CdtPersistence.setRollbackOnly(); return null;
                     case "getRollbackOnly": return rollbackOnly[0];
                     case "getCallerPrincipal": return caller;
                     case "isCallerInRole": return Boolean.FALSE;

@@ -139,14 +139,26 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     }
 
     public AutDACLogonResult logon(String name, String password, String userHost, String sessionId) throws AutEXCAuthenticationException {
-        return logon(AutDACLogonDescriptor.getServerSideLogonDescriptor(name, password, name, password), false);
+        return logon(AutDACLogonDescriptor.getServerSideLogonDescriptor(name, password, name, password).setCallingIp(address(userHost)), false);
     }
 
     /** onlySimulation: verifica le credenziali senza aprire la sessione; forceLogon: chiude le sessioni precedenti dell'utente. */
     public AutDACLogonResult logon(String name, String password, String clientHostname, String clientHost, boolean forceLogon, boolean onlySimulation)
         throws AutEXCAuthenticationException {
-        return logon(AutDACLogonDescriptor.getClientSideLogonDescriptor(name, password, name, password, null, clientHostname,
-            null, false, AutDACLogonDescriptor.SESSIONTYPE_GUI, forceLogon), onlySimulation);
+        return logon(AutDACLogonDescriptor.getClientSideLogonDescriptor(name, password, name, password, null, null,
+            address(clientHost), false, AutDACLogonDescriptor.SESSIONTYPE_GUI, forceLogon), onlySimulation);
+    }
+
+    /** L'indirizzo IP del chiamante (nome o indirizzo testuale); null se non noto. */
+    private static byte[] address(String host) {
+        if (host == null || host.trim().length() == 0) return null;
+        try {
+            return java.net.InetAddress.getByName(host.trim()).getAddress();
+        }
+        catch (java.net.UnknownHostException exc) {
+            sessionLog.warn("Indirizzo del chiamante non valido: " + host);
+            return null;
+        }
     }
 
     public AutDACLogonResult serverSideLogon(AutDACLogonDescriptor logonDescriptor) throws AutEXCAuthenticationException {
@@ -154,7 +166,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     }
 
     public AutDACLogonResult serverSideLogon(String name, String password, String userHost, String sessionId) throws AutEXCAuthenticationException {
-        return logon(AutDACLogonDescriptor.getServerSideLogonDescriptor(name, password, name, password), false);
+        return logon(name, password, userHost, sessionId);
     }
 
     private AutDACLogonResult logon(AutDACLogonDescriptor d, boolean onlySimulation) throws AutEXCAuthenticationException {

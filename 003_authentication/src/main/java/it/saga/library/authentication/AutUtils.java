@@ -153,18 +153,19 @@ public class AutUtils {
         }
     }
 
-    public static AutBLGParameters getBLGParameters() throws SagaException {
+    /** Il bean dei parametri; un errore di lookup/creazione è un errore di connessione della sessione. */
+    public static AutBLGParameters getBLGParameters() throws AutEXCSessionException {
         try {
             return ((AutBLGParametersHome) getUniformLookupContext().lookup(CmnUtils.getLookupName(AutBLGParameters.class))).create();
         }
         catch (NamingException ex) {
-            throw MsgUtils.toSagaException(ex);
+            throw new AutEXCSesConnectionError(MsgUtils.toSagaException(ex));
         }
         catch (CreateException ex) {
-            throw MsgUtils.toSagaException(ex);
+            throw new AutEXCSesConnectionError(MsgUtils.toSagaException(ex));
         }
         catch (RemoteException ex) {
-            throw MsgUtils.toSagaException(ex);
+            throw new AutEXCSesConnectionError(MsgUtils.toSagaException(ex));
         }
     }
 

@@ -2,6 +2,7 @@ package it.saga.library.common;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
 
 import java.sql.Timestamp;
@@ -326,7 +327,11 @@ public class CmnDateUtil {
      * Ora corrente del server: lato client è l'ora locale corretta dello scostamento dal server,
      * letto con CmnBLGCommon e tenuto per qualche minuto.
      */
-    public static synchronized long getServerCurrentTimeMillis_cached() {
+    /**
+     * L'ora del server (sul client: la differenza col server è riletta ogni tanto). Se il server
+     * non risponde vale l'ultima differenza nota; senza, SagaException.
+     */
+    public static synchronized long getServerCurrentTimeMillis_cached() throws SagaException {
         long now = System.currentTimeMillis();
         if (!AutCFGClientSession.isClient()) {
             return now;
@@ -339,13 +344,16 @@ public class CmnDateUtil {
                 serverDeltaTime = now;
             }
             catch (Exception ex) {
-                return now + (serverDelta != null ? serverDelta.longValue() : 0L);
+                if (serverDelta == null) {
+                    throw MsgUtils.toSagaException(ex);
+                }
+                return now + serverDelta.longValue();
             }
         }
         return now + serverDelta.longValue();
     }
 
-    public static Date getServerCurrentDate_cached() {
+    public static Date getServerCurrentDate_cached() throws SagaException {
         return new Date(getServerCurrentTimeMillis_cached());
     }
 }

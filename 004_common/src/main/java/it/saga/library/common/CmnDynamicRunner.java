@@ -74,7 +74,7 @@ public abstract class CmnDynamicRunner implements Runnable {
             // runBody is compiled as the body of run(); a compile error comes out as
             // SagaException.
             newRunner.addMethod(CtNewMethod.make("public void run() { " + runBody +" }", newRunner));
-            Class<? extends CmnDynamicRunner> result = newRunner.toClass();
+            Class<? extends CmnDynamicRunner> result = (Class<? extends CmnDynamicRunner>) newRunner.toClass();
             // prune frees the CtClass memory once toClass has loaded it; the CtClass cannot be
             // changed afterwards.
             newRunner.prune();

@@ -459,6 +459,21 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         setLocation(Math.max(0, x), Math.max(0, y));
     }
 
+    /** Puts this frame over the component (centred on it), inside the desktop. */
+    public void centerOnComponent(Component c) {
+        JDesktopPane desktop = targetDesktop();
+        if (c == null || !c.isShowing() || desktop == null || !desktop.isShowing()) {
+            centerOnDesktop();
+            return;
+        }
+        java.awt.Point p = javax.swing.SwingUtilities.convertPoint(c.getParent(), c.getLocation(), desktop);
+        int x = p.x + (c.getWidth() - getWidth()) / 2;
+        int y = p.y + (c.getHeight() - getHeight()) / 2;
+        x = Math.max(0, Math.min(x, desktop.getWidth() - getWidth()));
+        y = Math.max(0, Math.min(y, desktop.getHeight() - getHeight()));
+        setLocation(x, y);
+    }
+
     public void centerOnDesktop() {
         JDesktopPane desktop = getDesktopPane() != null ? getDesktopPane() : hostDesktop;
         Dimension size = desktop != null ? desktop.getSize() : new Dimension(0, 0);

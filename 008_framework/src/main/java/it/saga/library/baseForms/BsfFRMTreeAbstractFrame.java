@@ -130,20 +130,27 @@ public abstract class BsfFRMTreeAbstractFrame extends BsfFRMPkBaseInternalFrame 
         }
     }
 
-    /** The one public setter of the class that takes an object of the class itself; null when none or more. */
+    /**
+     * The public setter of the class that takes an object of the class itself: the only one, or among
+     * several the one named after the parent ("padre"/"parent"); null when none can be told.
+     */
     private static Method parentSetter(Class type) {
-        Method found = null;
+        Method only = null;
+        Method named = null;
+        int count = 0;
         Method[] methods = type.getMethods();
         for (int i = 0; i < methods.length; i++) {
             Method m = methods[i];
             if (m.getName().startsWith("set") && m.getParameterTypes().length == 1 && m.getParameterTypes()[0] == type) {
-                if (found != null) {
-                    return null;
+                count++;
+                only = m;
+                String name = m.getName().toLowerCase();
+                if (name.contains("padre") || name.contains("parent")) {
+                    named = named == null ? m : named;
                 }
-                found = m;
             }
         }
-        return found;
+        return named != null ? named : count == 1 ? only : null;
     }
 
     /** Shows the object of the selected node; the root shows an empty object. */

@@ -299,6 +299,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         if (dac.isDeleted()) {
             return delete(session, dac, new CdtDeleteParams(saveParams.isRollback(), false));
         }
+        dac.beforeSaveServerSide(session);
         dac.validate();
         if (dac.checkForErrors(null)) {
             if (saveParams.isRollback()) rollback(session);

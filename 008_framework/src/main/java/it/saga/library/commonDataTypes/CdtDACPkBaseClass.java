@@ -161,6 +161,14 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
         // the base class has no constraint of its own
     }
 
+    /**
+     * Called on the server by the bean's save, before validate and the storing: the DAC takes
+     * the session it is saved with. Subclasses adjust their data here and call super.
+     */
+    public void beforeSaveServerSide(AutCFGUserSession session) throws SagaException {
+        setUserSession(session);
+    }
+
     // ---------------------------------------------------------------- requested details
 
     public void addRequestedDetail(String detail) {
@@ -337,10 +345,13 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
 
     // ---------------------------------------------------------------- persistence (client side)
 
-    /** Reads the record with this pkid, fetching the details requested on this object. */
-    public CdtDACPkBaseClass read(Long pkid) {
+    /**
+     * Reads the record with this pkid, fetching the details requested on this object. The pkid
+     * is taken as a Number, so that a DAC class may offer its own static read(Long).
+     */
+    public CdtDACPkBaseClass read(Number pkid) {
         try {
-            return blg().read(getUserSession(), this, pkid);
+            return blg().read(getUserSession(), this, pkid == null ? null : Long.valueOf(pkid.longValue()));
         } catch (Exception ex) {
             getMessages().add(ex);
             return this;

@@ -65,9 +65,13 @@ public class CtlPopupMenu extends JPopupMenu {
         AWTEvent ev = EventQueue.getCurrentEvent();
         Component invoker = ev != null && ev.getSource() instanceof Component ? (Component) ev.getSource()
                 : KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-        if (invoker == null) invoker = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-        if (invoker == null) return null;
         Point p = position;
+        if (invoker == null || !invoker.isShowing()) {
+            // e.g. the entry of a menu already closed: the menu goes on the active window, at the mouse
+            invoker = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+            p = null;
+        }
+        if (invoker == null) return null;
         if (p == null && ev instanceof MouseEvent && ((MouseEvent) ev).getComponent() == invoker) {
             p = ((MouseEvent) ev).getPoint();
         }

@@ -18,8 +18,9 @@ public class CtlWCNButton extends JButton {
     public static final int STYLE_TOOLBAR = 1;
     public static final int STYLE_DIALOG = 2;
 
-    private boolean enabledAllowed = true;
-    private boolean wantedEnabled = true;
+    /** Set when the use is not allowed (false by default, so it holds even during construction). */
+    private boolean notAllowed;
+    private boolean wantedDisabled;
 
     public CtlWCNButton() {
         super();
@@ -90,16 +91,16 @@ public class CtlWCNButton extends JButton {
     }
 
     public boolean isEnabledAllowed() {
-        return enabledAllowed;
+        return !notAllowed;
     }
 
     public void setEnabledAllowed(boolean enabledAllowed) {
-        this.enabledAllowed = enabledAllowed;
-        super.setEnabled(wantedEnabled && enabledAllowed);
+        this.notAllowed = !enabledAllowed;
+        super.setEnabled(!wantedDisabled && !notAllowed);
     }
 
     public void setEnabled(boolean enabled) {
-        wantedEnabled = enabled;
-        super.setEnabled(enabled && enabledAllowed);
+        wantedDisabled = !enabled;
+        super.setEnabled(enabled && !notAllowed);
     }
 }

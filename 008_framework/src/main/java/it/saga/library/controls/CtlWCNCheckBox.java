@@ -29,8 +29,9 @@ public class CtlWCNCheckBox extends javax.swing.JCheckBox implements CtlDataBoun
         this(loc.get(key));
     }
 
+    /** The label's text is the text of the box. */
     public CtlWCNCheckBox(CtlWCNLabel label) {
-        super();
+        super(label == null ? null : label.getText());
         this.label = label;
         CtlEventSupport.link(label, this);
         addItemListener(e -> {

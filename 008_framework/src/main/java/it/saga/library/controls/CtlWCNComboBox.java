@@ -19,8 +19,9 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
     private CtlWCNLabel label;
     private String dataField;
     private boolean readOnly;
-    private boolean enabledAllowed = true;
-    private boolean wantedEnabled = true;
+    /** Set when the use is not allowed (false by default, so it holds even during construction). */
+    private boolean notAllowed;
+    private boolean wantedDisabled;
     private Class type;
     private boolean settingValue;
     private Object lastItem;
@@ -186,17 +187,17 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
-        super.setEnabled(wantedEnabled && enabledAllowed && !readOnly);
+        super.setEnabled(!wantedDisabled && !notAllowed && !readOnly);
     }
 
     public void setEnabledAllowed(boolean enabledAllowed) {
-        this.enabledAllowed = enabledAllowed;
-        super.setEnabled(wantedEnabled && enabledAllowed && !readOnly);
+        this.notAllowed = !enabledAllowed;
+        super.setEnabled(!wantedDisabled && !notAllowed && !readOnly);
     }
 
     public void setEnabled(boolean enabled) {
-        wantedEnabled = enabled;
-        super.setEnabled(enabled && enabledAllowed && !readOnly);
+        wantedDisabled = !enabled;
+        super.setEnabled(enabled && !notAllowed && !readOnly);
         CtlEventSupport.setLabelEnabled(label, enabled);
     }
 

@@ -5,8 +5,9 @@ import javax.swing.JMenu;
 
 /** Menu; one whose use is not allowed (setEnabledAllowed(false)) stays disabled. */
 public class CtlWCNMenu extends JMenu {
-    private boolean enabledAllowed = true;
-    private boolean wantedEnabled = true;
+    /** Set when the use is not allowed (false by default, so it holds even during construction). */
+    private boolean notAllowed;
+    private boolean wantedDisabled;
 
     public CtlWCNMenu() {
         super();
@@ -27,16 +28,16 @@ public class CtlWCNMenu extends JMenu {
     }
 
     public void setEnabledAllowed(boolean enabledAllowed) {
-        this.enabledAllowed = enabledAllowed;
-        super.setEnabled(wantedEnabled && enabledAllowed);
+        this.notAllowed = !enabledAllowed;
+        super.setEnabled(!wantedDisabled && !notAllowed);
     }
 
     public boolean isEnabledAllowed() {
-        return enabledAllowed;
+        return !notAllowed;
     }
 
     public void setEnabled(boolean enabled) {
-        wantedEnabled = enabled;
-        super.setEnabled(enabled && enabledAllowed);
+        wantedDisabled = !enabled;
+        super.setEnabled(enabled && !notAllowed);
     }
 }

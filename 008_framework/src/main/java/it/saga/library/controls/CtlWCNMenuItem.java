@@ -6,8 +6,9 @@ import javax.swing.JMenuItem;
 
 /** Menu item carrying a user object; one whose use is not allowed stays disabled. */
 public class CtlWCNMenuItem extends JMenuItem {
-    private boolean enabledAllowed = true;
-    private boolean wantedEnabled = true;
+    /** Set when the use is not allowed (false by default, so it holds even during construction). */
+    private boolean notAllowed;
+    private boolean wantedDisabled;
     private Object userObject;
 
     public CtlWCNMenuItem() {
@@ -35,16 +36,16 @@ public class CtlWCNMenuItem extends JMenuItem {
     }
 
     public void setEnabledAllowed(boolean enabledAllowed) {
-        this.enabledAllowed = enabledAllowed;
-        super.setEnabled(wantedEnabled && enabledAllowed);
+        this.notAllowed = !enabledAllowed;
+        super.setEnabled(!wantedDisabled && !notAllowed);
     }
 
     public boolean isEnabledAllowed() {
-        return enabledAllowed;
+        return !notAllowed;
     }
 
     public void setEnabled(boolean enabled) {
-        wantedEnabled = enabled;
-        super.setEnabled(enabled && enabledAllowed);
+        wantedDisabled = !enabled;
+        super.setEnabled(enabled && !notAllowed);
     }
 }

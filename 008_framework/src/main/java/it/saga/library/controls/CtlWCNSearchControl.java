@@ -45,8 +45,9 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
     private boolean readOnly;
     private boolean showHistoricData = true;
     private boolean filterByAcl;
-    private boolean enabledAllowed = true;
-    private boolean wantedEnabled = true;
+    /** Set when the use is not allowed (false by default, so it holds even during construction). */
+    private boolean notAllowed;
+    private boolean wantedDisabled;
     private CdtDACPkBaseClass searchTemplate;
     /** The text the current search is made for. */
     protected String textToSearch;
@@ -144,7 +145,7 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
 
     /** A control whose use is not allowed stays disabled. */
     public void setEnabledAllowed(boolean enabledAllowed) {
-        this.enabledAllowed = enabledAllowed;
+        this.notAllowed = !enabledAllowed;
         applyEnabled();
     }
 
@@ -373,12 +374,12 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
     }
 
     public void setEnabled(boolean enabled) {
-        wantedEnabled = enabled;
+        wantedDisabled = !enabled;
         applyEnabled();
     }
 
     private void applyEnabled() {
-        boolean enabled = wantedEnabled && enabledAllowed;
+        boolean enabled = !wantedDisabled && !notAllowed;
         super.setEnabled(enabled);
         textField.setEnabled(enabled);
         btnSearch.setEnabled(enabled && !readOnly);

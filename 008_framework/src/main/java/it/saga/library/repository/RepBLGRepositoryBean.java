@@ -13,6 +13,7 @@ import it.saga.library.repository.drivers.RepDACDriverCapabilitiesDocumentAdvanc
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassAttr;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassParent;
+import it.saga.library.repository.drivers.vanilla.RepDACVanillaDocumentAttr;
 import it.saga.library.repository.drivers.vanilla.misc.RepDocumentTransferParams;
 import it.saga.library.repository.drivers.vanilla.misc.RepDocumentTransferResult;
 import it.saga.library.repository.misc.RepDocExtractParams;
@@ -79,7 +80,7 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
     }
 
     /** A copy of the stored document, with the check-out status seen by the session's user. */
-    private RepDACDocument detach(AutCFGUserSession session, RepDACDocument stored) {
+    private RepDACDocument detach(AutCFGUserSession session, RepDACDocument stored) throws SagaException {
         RepDACDocument doc = new RepDACDocument();
         doc.copyAllFrom(stored);
         doc.setRead();
@@ -132,17 +133,82 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         RepDACDocument stored = CdtPersistence.execute(new CdtPersistence.Work<RepDACDocument>() {
             public RepDACDocument execute(Session s) throws SagaException {
                 document.setLogFields(session);
+                document.setIdVanillaClass(vanillaClassId(s, document));
                 if (s.get(RepDACDocument.class, document.getPkid()) == null) {
                     s.save(document);
                 } else {
                     s.merge(document);
                 }
                 s.flush();
+                indexMetadata(s, document);
                 return document;
             }
         });
         stored.setRead();
         return detach(session, stored);
+    }
+
+    /** Id of the vanilla class of the document's main document class (null when none). */
+    private static Long vanillaClassId(Session s, RepDACDocument doc) {
+        RepDACMetadataClassDescriptor main = doc.getMetadata();
+        if (main == null || main.getClassName() == null) return null;
+        List l = s.createQuery("select c.pkid from RepDACVanillaClass c where c.name = ?1").setParameter(1, main.getClassName()).list();
+        return l.isEmpty() ? null : (Long) l.get(0);
+    }
+
+    /**
+     * Writes the metadata values of the document as RepDACVanillaDocumentAttr rows (one per valued
+     * attribute known to its class or to the classes it derives from), replacing the old ones.
+     */
+    private static void indexMetadata(Session s, RepDACDocument doc) {
+        s.createQuery("delete from RepDACVanillaDocumentAttr a where a.idDocument = ?1").setParameter(1, doc.getPkid()).executeUpdate();
+        if (doc.getMetadata_() == null) return;
+        for (RepDACMetadataClassDescriptor cd : doc.getMetadata_()) {
+            if (cd == null || cd.getClassName() == null) continue;
+            for (RepDACMetadataAttributeDescriptor ad : cd.getAttributes()) {
+                if (ad == null || ad.getValue() == null) continue;
+                List l = s.createQuery("select a from RepDACVanillaClassAttr a, RepDACVanillaClassFlat f, RepDACVanillaClass c "
+                        + "where c.name = ?1 and f.idClass = c.pkid and a.idClass = f.idClassIsA and a.name = ?2")
+                        .setParameter(1, cd.getClassName()).setParameter(2, ad.getAttrName()).list();
+                if (l.isEmpty()) continue;
+                RepDACVanillaClassAttr attr = (RepDACVanillaClassAttr) l.get(0);
+                RepDACVanillaDocumentAttr row = new RepDACVanillaDocumentAttr();
+                row.setIdDocument(doc.getPkid());
+                row.setIdAttr(attr.getPkid());
+                Object v = ad.getValue();
+                switch (attr.getValueType()) {
+                    case 0:
+                        row.setLongValue(v instanceof Number ? Long.valueOf(((Number) v).longValue()) : parseLong(v.toString()));
+                        break;
+                    case 1:
+                        row.setDoubleValue(v instanceof Number ? Double.valueOf(((Number) v).doubleValue()) : parseDouble(v.toString()));
+                        break;
+                    case 2:
+                        row.setDateValue(v instanceof Date ? (Date) v : null);
+                        break;
+                    default:
+                        row.setStringValue(ad.getValueAsString());
+                }
+                s.save(row);
+            }
+        }
+        s.flush();
+    }
+
+    private static Long parseLong(String v) {
+        try {
+            return Long.valueOf(v.trim());
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+    }
+
+    private static Double parseDouble(String v) {
+        try {
+            return Double.valueOf(v.trim().replace(',', '.'));
+        } catch (NumberFormatException ex) {
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- extract, check-out, check-in
@@ -215,8 +281,10 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         return CdtPersistence.execute(new CdtPersistence.Work<RepDACDocument>() {
             public RepDACDocument execute(Session s) throws SagaException {
                 stored.setLogFields(session);
+                stored.setIdVanillaClass(vanillaClassId(s, stored));
                 RepDACDocument merged = (RepDACDocument) s.merge(stored);
                 s.flush();
+                indexMetadata(s, merged);
                 return merged;
             }
         });
@@ -246,6 +314,7 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         CdtPersistence.execute(new CdtPersistence.Work<Object>() {
             public Object execute(Session s) throws SagaException {
                 Object o = s.get(RepDACDocument.class, stored.getPkid());
+                s.createQuery("delete from RepDACVanillaDocumentAttr a where a.idDocument = ?1").setParameter(1, stored.getPkid()).executeUpdate();
                 if (o != null) s.delete(o);
                 s.flush();
                 return null;

@@ -48,6 +48,7 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
     private int archiveStatus;
     private Boolean flgSigned;
     private Long idVanillaDocument;
+    private Long idVanillaClass;
     private RepDACMetadataClassDescriptor[] metadata_;
     private UtrDACACLDescriptor acl;
     private Long[] idRelated;
@@ -196,6 +197,15 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
         this.idVanillaDocument = idVanillaDocument;
     }
 
+    /** The vanilla class of the main document class (set by the repository bean). */
+    public Long getIdVanillaClass() {
+        return idVanillaClass;
+    }
+
+    public void setIdVanillaClass(Long idVanillaClass) {
+        this.idVanillaClass = idVanillaClass;
+    }
+
     /** All the document classes (metadata) of the document. */
     public RepDACMetadataClassDescriptor[] getMetadata_() {
         return metadata_;
@@ -328,6 +338,7 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
         archiveStatus = doc.archiveStatus;
         flgSigned = doc.flgSigned;
         idVanillaDocument = doc.idVanillaDocument;
+        idVanillaClass = doc.idVanillaClass;
         metadata_ = doc.metadata_;
         acl = doc.acl;
         related = doc.related;

@@ -24,7 +24,7 @@ public class WkfBLGProcessManager {
         private String appPrefix;
         private String context;
         private String des;
-        private Integer percent;
+        private Double percent;
         private boolean stoppable;
         private boolean stopRequested;
         private String userDescription;
@@ -39,7 +39,7 @@ public class WkfBLGProcessManager {
         public String getAppPrefix() { return appPrefix; }
         public String getContext() { return context; }
         public String getDes() { return des; }
-        public Integer getPercent() { return percent; }
+        public Double getPercent() { return percent; }
         public boolean isStoppable() { return stoppable; }
         public boolean isStopRequested() { return stopRequested; }
         public String getUserDescription() { return userDescription; }
@@ -52,7 +52,7 @@ public class WkfBLGProcessManager {
         private String appPrefix;
         private String context;
         private String des;
-        private Integer percent;
+        private Double percent;
         private Boolean stoppable;
 
         public ProcessUpdateParams(String guid) {
@@ -63,7 +63,7 @@ public class WkfBLGProcessManager {
         public ProcessUpdateParams setAppPrefix(String appPrefix) { this.appPrefix = appPrefix; return this; }
         public ProcessUpdateParams setContext(String context) { this.context = context; return this; }
         public ProcessUpdateParams setDes(String des) { this.des = des; return this; }
-        public ProcessUpdateParams setPercent(Integer percent) { this.percent = percent; return this; }
+        public ProcessUpdateParams setPercent(Double percent) { this.percent = percent; return this; }
         public ProcessUpdateParams setStoppable(Boolean stoppable) { this.stoppable = stoppable; return this; }
     }
 

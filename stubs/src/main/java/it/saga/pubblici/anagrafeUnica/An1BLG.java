@@ -6,6 +6,9 @@ import it.saga.library.commonDataTypes.CdtBLGPkBaseClass;
 import it.saga.library.commonDataTypes.CdtDACList;
 import it.saga.library.messages.SagaException;
 
+import it.saga.pubblici.anagrafeUnica.search.An1SearchParameters;
+import it.saga.pubblici.anagrafeUnica.search.An1SearchResults;
+
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -16,4 +19,7 @@ public interface An1BLG extends CdtBLGPkBaseClass {
 
     /** The current people of the given office (An1DACCariche tipo) for an entry, e.g. its legal representatives. */
     CdtDACList readFigureRiferimento(AutCFGUserSession session, Long idAnagrafica, Integer tipoCarica) throws SagaException, RemoteException;
+
+    /** The current entries matching the example of the params. */
+    An1SearchResults searchAnagraficaExt(AutCFGUserSession session, An1SearchParameters params) throws SagaException, RemoteException;
 }

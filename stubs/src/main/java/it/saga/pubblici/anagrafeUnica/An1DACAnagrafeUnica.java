@@ -20,8 +20,8 @@ import java.util.Date;
 public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Serializable {
     public static final String FISICA = "F";
     public static final String GIURIDICA = "G";
-    public static final String MASCHIO = "M";
-    public static final String FEMMINA = "F";
+    public static final Integer MASCHIO = Integer.valueOf(1);
+    public static final Integer FEMMINA = Integer.valueOf(2);
 
     /** Precision of the birth date (flgDataNascita): full date, month and year, year only. */
     public static final String GIORNO = "G";
@@ -44,7 +44,7 @@ public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Seri
     private String nominativo;
     private String ragioneSociale;
     private String codiceFiscale;
-    private String sesso;
+    private Integer sesso;
     private Date dataNascita;
     private String flgDataNascita;
     private TerDACComuni comuneNascita;
@@ -101,11 +101,11 @@ public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Seri
         this.codiceFiscale = codiceFiscale;
     }
 
-    public String getSesso() {
+    public Integer getSesso() {
         return sesso;
     }
 
-    public void setSesso(String sesso) {
+    public void setSesso(Integer sesso) {
         this.sesso = sesso;
     }
 

@@ -19,7 +19,7 @@ import javax.swing.JMenuItem;
  */
 public class MnuFRMMain extends JFrame implements MnuCFGFramesContainer {
     private static MnuFRMMain curInstance;
-    private static JFrame dummyParent;
+    private static BsfFRMBaseInternalFrame dummyParent;
 
     private final MnuWCNDesktopPane desktopPane = new MnuWCNDesktopPane();
     private final JMenu menuApplicazioni = new JMenu("Applicazioni");
@@ -89,12 +89,18 @@ public class MnuFRMMain extends JFrame implements MnuCFGFramesContainer {
         return curInstance != null ? curInstance.desktopPane : null;
     }
 
-    /** A frame to own dialogs: the main window, or a hidden frame when there is none. */
-    public static synchronized JFrame getDummyParent() {
-        if (curInstance != null)
-            return curInstance;
-        if (dummyParent == null)
-            dummyParent = new JFrame();
+    /**
+     * A window to act as parent for frames opened outside any module window (applets, consoles):
+     * a hidden internal frame, added to the desktop of the main window when there is one.
+     */
+    public static synchronized BsfFRMBaseInternalFrame getDummyParent() {
+        if (dummyParent == null) {
+            dummyParent = new BsfFRMBaseInternalFrame();
+            dummyParent.setVisible(false);
+            JDesktopPane desktop = getDesktop();
+            if (desktop != null)
+                desktop.add(dummyParent);
+        }
         return dummyParent;
     }
 }

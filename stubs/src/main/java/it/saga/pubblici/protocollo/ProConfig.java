@@ -43,6 +43,11 @@ public class ProConfig extends DocCFGParamsManager {
         return readParameter("fulltext_driver");
     }
 
+    /** The repository library of the protocol's documents kept in Doc/ER. */
+    public String getDocErLibrary() throws SagaException {
+        return readParameter("docer_library");
+    }
+
     public boolean isDocEr() throws SagaException {
         return readBoolean("doc_er");
     }

@@ -648,16 +648,22 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     /** A confidential protocol is visible only to whom its ACL grants the permission to see it. */
-    public boolean isVisibleRiservato() throws SagaException {
+    public boolean isVisibleRiservato() {
         try {
-            if (!isLivelloRiservato())
-                return true;
-            if (idAcl == null)
-                return false;
-            return UtrService.getBLG().userHasPermissionInACL(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(),
-                                                             "pro", PERMESSO_VISUALIZZA_RISERVATI, idAcl);
-        } catch (java.rmi.RemoteException ex) {
-            throw new SagaException(ex);
+            try {
+                if (!isLivelloRiservato())
+                    return true;
+                if (idAcl == null)
+                    return false;
+                return UtrService.getBLG().userHasPermissionInACL(getUserSession() != null ? getUserSession() : AutCFGClientSession.getUserSession(),
+                                                                 "pro", PERMESSO_VISUALIZZA_RISERVATI, idAcl);
+            } catch (java.rmi.RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
     }
 
@@ -740,8 +746,14 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
         this.idClassif = classificazione != null ? classificazione.getPkid() : null;
     }
 
-    public ProDACAoo getAoo() throws SagaException {
-        return idAoo == null ? null : ProService.readAoo(idAoo);
+    public ProDACAoo getAoo() {
+        try {
+            return idAoo == null ? null : ProService.readAoo(idAoo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public ProDACAllegati[] getElencoAllegati() {

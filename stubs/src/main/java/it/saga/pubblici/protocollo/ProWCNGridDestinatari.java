@@ -1,23 +1,28 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
-import javax.swing.JPanel;
-import java.awt.Dimension;
+import it.saga.library.controls.grid.CtlGridColumnDescriptor;
+import it.saga.library.controls.grid.CtlWCNAidedGridScroller;
+
+import java.util.ArrayList;
 import java.util.List;
 
-public class ProWCNGridDestinatari extends JPanel {
-
-    private String grid;
-
-    public String getGrid() {
-        return grid;
-    }
-
-    public void setGrid(String grid) {
-        this.grid = grid;
-    }
-
+/**
+ * The grid of the senders or recipients of a protocol or document. Its columns depend on the
+ * direction ("E" incoming: senders; otherwise recipients, with their role and delivery means)
+ * and on which optional columns are shown (role, address-book group).
+ */
+public class ProWCNGridDestinatari extends CtlWCNAidedGridScroller<ProDACDestinatari> {
+    private String origine = ProDACProtocollo.ENTRATA;
     private boolean showAn1Button;
+    private boolean showRuolo = true;
+    private boolean showGruppo;
+    private boolean disableGridEvents;
+
+    public ProWCNGridDestinatari() {
+        super();
+        initGridColumns(false);
+    }
 
     public boolean getShowAn1Button() {
         return showAn1Button;
@@ -27,8 +32,6 @@ public class ProWCNGridDestinatari extends JPanel {
         this.showAn1Button = showAn1Button;
     }
 
-    private boolean showRuolo;
-
     public boolean getShowRuolo() {
         return showRuolo;
     }
@@ -36,13 +39,6 @@ public class ProWCNGridDestinatari extends JPanel {
     public void setShowRuolo(boolean showRuolo) {
         this.showRuolo = showRuolo;
     }
-
-    public void initGrid(String arg0, boolean arg1) {
-        // STUBTODO
-    }
-
-
-    private boolean showGruppo;
 
     public boolean getShowGruppo() {
         return showGruppo;
@@ -52,66 +48,7 @@ public class ProWCNGridDestinatari extends JPanel {
         this.showGruppo = showGruppo;
     }
 
-    public void initGridColumns(boolean arg0) {
-        // STUBTODO
-    }
-
-    private List rows;
-
-    public List getRows() {
-        return rows;
-    }
-
-    public void setRows(List rows) {
-        this.rows = rows;
-    }
-
-    private boolean readOnly;
-
-    public boolean getReadOnly() {
-        return readOnly;
-    }
-
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
-    }
-
-    private String allLoadedDACs;
-
-    public String getAllLoadedDACs() {
-        return allLoadedDACs;
-    }
-
-    public void setAllLoadedDACs(String allLoadedDACs) {
-        this.allLoadedDACs = allLoadedDACs;
-    }
-
-    public void clear() {
-        // STUBTODO
-    }
-
-    private boolean dirty;
-
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
-    }
-
-    private List loadedRows;
-
-    public List getLoadedRows() {
-        return loadedRows;
-    }
-
-    public void setLoadedRows(List loadedRows) {
-        this.loadedRows = loadedRows;
-    }
-
-    private boolean disableGridEvents;
-
+    /** While set, changes made by code are not reported as user edits (the dirty state is kept clean). */
     public boolean getDisableGridEvents() {
         return disableGridEvents;
     }
@@ -120,42 +57,51 @@ public class ProWCNGridDestinatari extends JPanel {
         this.disableGridEvents = disableGridEvents;
     }
 
-    public void addDAC(ProDACDestinatari arg0) {
-        // STUBTODO
+    /** Sets the direction of the protocol and rebuilds the columns; readOnly also locks the grid. */
+    public void initGrid(String origine, boolean readOnly) {
+        this.origine = origine;
+        initGridColumns(readOnly);
+        setReadOnly(readOnly);
     }
 
-    private boolean rowDeleteEnabled;
-
-    public boolean getRowDeleteEnabled() {
-        return rowDeleteEnabled;
+    /** Rebuilds the columns for the direction and the optional columns chosen. */
+    public void initGridColumns(boolean readOnly) {
+        boolean entrata = ProDACProtocollo.ENTRATA.equals(origine);
+        List<CtlGridColumnDescriptor> cols = new ArrayList<CtlGridColumnDescriptor>();
+        if (!entrata && showRuolo)
+            cols.add(new CtlGridColumnDescriptor("Ruolo", "ruolo", ProDACDestinatari.getRuoloComboValues(), !readOnly));
+        if (showGruppo)
+            cols.add(new CtlGridColumnDescriptor("Gruppo", "gruppoAn1", 120, false));
+        cols.add(new CtlGridColumnDescriptor(entrata ? "Mittente" : "Destinatario", "nominativo", 220, !readOnly));
+        cols.add(new CtlGridColumnDescriptor("Codice fiscale", "codFiscale", 120, !readOnly));
+        cols.add(new CtlGridColumnDescriptor("Indirizzo", "indirizzo", 180, !readOnly));
+        cols.add(new CtlGridColumnDescriptor("CAP", "cap", 50, !readOnly));
+        cols.add(new CtlGridColumnDescriptor("Citta'", "citta", 120, !readOnly));
+        cols.add(new CtlGridColumnDescriptor("Prov.", "provincia", 40, !readOnly));
+        cols.add(new CtlGridColumnDescriptor("E-mail", "email", 160, !readOnly));
+        if (!entrata)
+            cols.add(new CtlGridColumnDescriptor("Mezzo di invio", "mezzoInvio", 100, false));
+        setColumns(ProDACDestinatari.class, cols.toArray(new CtlGridColumnDescriptor[cols.size()]));
     }
 
-    public void setRowDeleteEnabled(boolean rowDeleteEnabled) {
-        this.rowDeleteEnabled = rowDeleteEnabled;
+    public void setRows(java.util.Collection rows) {
+        super.setRows(rows);
+        if (disableGridEvents)
+            resetDirty();
     }
 
-
-    private String newRowButton;
-
-    public String getNewRowButton() {
-        return newRowButton;
+    public void addDAC(ProDACDestinatari dac) {
+        super.addDAC(dac);
+        if (disableGridEvents)
+            resetDirty();
     }
 
-    public void setNewRowButton(String newRowButton) {
-        this.newRowButton = newRowButton;
+    public void addRowAsNew(ProDACDestinatari dac) {
+        super.addRowAsNew(dac);
     }
 
-    public void addRowAsNew(ProDACDestinatari arg0) {
-        // STUBTODO
-    }
-
-    private boolean editable;
-
-    public boolean getEditable() {
-        return editable;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    /** Every row loaded in the grid, as senders/recipients. */
+    public ArrayList<ProDACDestinatari> getAllLoadedDACs() {
+        return new ArrayList<ProDACDestinatari>(getLoadedRows());
     }
 }

@@ -2,20 +2,16 @@ package it.saga.library.gestioneDocumentale.javaProcessor;
 
 import it.saga.library.logging.Log;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
  * Preparazione delle librerie Aspose (Words e Pdf) prima dell'uso: installa la licenza d'uso
- * indicata dalla proprieta' di sistema saga.aspose.license (file) o presente sul class path come
- * risorsa "Aspose.Total.Java.lic". Senza licenza le librerie restano nella loro modalita' di
- * valutazione.
+ * presente sul class path come risorsa "Aspose.Total.Java.lic". Senza licenza le librerie restano
+ * nella loro modalita' di valutazione.
  */
 public class DocAsposeSetup {
     private static final Log log = Log.getLog(DocAsposeSetup.class);
 
-    public static final String PROP_LICENSE = "saga.aspose.license";
     public static final String LICENSE_RESOURCE = "Aspose.Total.Java.lic";
 
     private static final String[] LICENSE_CLASSES = {"com.aspose.words.License", "com.aspose.pdf.License"};
@@ -50,11 +46,7 @@ public class DocAsposeSetup {
         }
     }
 
-    private static InputStream openLicense() throws Exception {
-        String path = System.getProperty(PROP_LICENSE);
-        if (path != null && new File(path).isFile()) {
-            return new FileInputStream(path);
-        }
+    private static InputStream openLicense() {
         return DocAsposeSetup.class.getClassLoader().getResourceAsStream(LICENSE_RESOURCE);
     }
 }

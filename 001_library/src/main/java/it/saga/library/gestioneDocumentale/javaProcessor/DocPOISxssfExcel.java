@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
 
+import org.apache.poi.ss.SpreadsheetVersion;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.Row;
@@ -96,7 +98,7 @@ public class DocPOISxssfExcel  {
 
         // The name's formula is parsed as an area, so a name covering a range yields every cell in
         // it, e.g. A1:B2 gives four references.
-        AreaReference aref = new AreaReference(n.getRefersToFormula());
+        AreaReference aref = new AreaReference(n.getRefersToFormula(), SpreadsheetVersion.EXCEL97);
         return aref.getAllReferencedCells();
     }
 
@@ -164,17 +166,17 @@ public class DocPOISxssfExcel  {
         // Formula and error cells get only the style and keep whatever value the target already
         // had.
         switch (cellOld.getCellType()) {
-            case Cell.CELL_TYPE_NUMERIC:
+            case NUMERIC:
                 cellNew.setCellValue(cellOld.getNumericCellValue());
 
                 break;
-            case Cell.CELL_TYPE_STRING:
+            case STRING:
                 cellNew.setCellValue(cellOld.getStringCellValue());
                 break;
-            case Cell.CELL_TYPE_BLANK:
-                cellNew.setCellType(Cell.CELL_TYPE_BLANK);
+            case BLANK:
+                cellNew.setCellType(CellType.BLANK);
                 break;
-            case Cell.CELL_TYPE_BOOLEAN:
+            case BOOLEAN:
                 cellNew.setCellValue(cellOld.getBooleanCellValue());
                 break;
         }
@@ -201,7 +203,7 @@ public class DocPOISxssfExcel  {
                     + cell.getColumnIndex() + "; tipo = " + cell.getCellType());
         }
         // Se è numerico posso scrivere long, integer, double; se è testo posso scrivere qualsiasi cosa (stringa)
-        if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+        if (cell.getCellType() == CellType.NUMERIC) {
             // Numeric cells take Integer, Long, Double or Date; anything else throws rather than
             // being turned into text.
             if (value instanceof Integer)
@@ -218,7 +220,7 @@ public class DocPOISxssfExcel  {
                         + cell.getColumnIndex()
                         + " utilizza il formato di tipo numerico ma il valore da inserire non è di questo tipo!"));
             }
-        } else if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
+        } else if (cell.getCellType() == CellType.STRING) {
 
             // Text cells accept any value: Double and Date go through the shared formatters,
             // everything else through toString.
@@ -229,7 +231,7 @@ public class DocPOISxssfExcel  {
             else
                 cell.setCellValue(value.toString());
 
-        } else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
+        } else if (cell.getCellType() == CellType.BOOLEAN) {
             if (!(value instanceof Boolean))
                 throw new SagaException(
                         new Exception(
@@ -239,7 +241,7 @@ public class DocPOISxssfExcel  {
                                         + cell.getColumnIndex()
                                         + " utilizza il formato di tipo boolean ma il valore da inserire non è di questo tipo!"));
             cell.setCellValue((Boolean) value);
-        } else if (cell.getCellType() == Cell.CELL_TYPE_BLANK) {
+        } else if (cell.getCellType() == CellType.BLANK) {
             // Blank cells take the type of the value, with any unlisted type written as its text.
             if	(value instanceof Integer) {
                 cell.setCellValue((Integer) value);

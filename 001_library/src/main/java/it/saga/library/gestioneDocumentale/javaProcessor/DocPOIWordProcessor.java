@@ -12,7 +12,10 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.SpreadsheetVersion;
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.Row;
@@ -134,7 +137,7 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 			return;			
 		}
 
-		AreaReference aref = new AreaReference(n.getRefersToFormula());
+		AreaReference aref = new AreaReference(n.getRefersToFormula(), SpreadsheetVersion.EXCEL97);
 		CellReference[] crefs = aref.getAllReferencedCells();
 		
 		for (int i=0; i<crefs.length; i++) {
@@ -170,7 +173,7 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 		if (n==null) {
 			this.filterOptionalException("Impossibile trovare la definizione del segnalibro " + bookmarkName);
 		} else {
-			AreaReference aref = new AreaReference(n.getRefersToFormula());
+			AreaReference aref = new AreaReference(n.getRefersToFormula(), SpreadsheetVersion.EXCEL97);
 			// Only the start selection is moved; end keeps its previous position.
 			this.start.setLocation(aref);
 		}
@@ -181,7 +184,7 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 		List<DocDACModelliSegnalibri> result = new ArrayList<DocDACModelliSegnalibri>();
 		for (int i=0; i<this.wb.getNumberOfNames(); i++) {
 			DocDACModelliSegnalibri segna = new DocDACModelliSegnalibri();
-			segna.setSegnalibro(this.wb.getNameAt(i).getNameName());
+			segna.setSegnalibro(this.wb.getAllNames().get(i).getNameName());
 			result.add(segna);
 		}
 		return result;
@@ -194,7 +197,7 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 		if (n==null) {
 			this.filterOptionalException("Impossibile trovare la definizione del segnalibro " + bookmarkName);
 		} else {
-			this.wb.removeName(bookmarkName);
+			this.wb.removeName(n);
 		}
 		
 	}
@@ -231,7 +234,7 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 			throw new DocWordProcessorException("Impossibile trovare la definizione del segnalibro " + bookmarkName);
 		}
 
-		AreaReference aref = new AreaReference(n.getRefersToFormula());
+		AreaReference aref = new AreaReference(n.getRefersToFormula(), SpreadsheetVersion.EXCEL97);
 		CellReference[] crefs = aref.getAllReferencedCells();
 		
 		StringBuilder result = new StringBuilder();
@@ -248,7 +251,7 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 
 	private String cell2String(Cell c) {
 		switch (c.getCellType()) {
-		   case Cell.CELL_TYPE_NUMERIC:
+		   case NUMERIC:
 			    // Numbers formatted as dates come back as Date.toString text, not as the number in
 			    // the cell.
 			    if (DateUtil.isCellDateFormatted(c)) {
@@ -256,12 +259,12 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 			    } else {
 			        return String.valueOf(c.getNumericCellValue());
 				}
-		   case Cell.CELL_TYPE_STRING:
+		   case STRING:
 		        return String.valueOf(c.getRichStringCellValue().getString());
 		   // Formula cells give the formula text, not its computed result.
-		   case Cell.CELL_TYPE_FORMULA:
+		   case FORMULA:
 		        return String.valueOf(c.getCellFormula());
-		   case Cell.CELL_TYPE_BOOLEAN:
+		   case BOOLEAN:
 		        return String.valueOf(c.getBooleanCellValue());
 		   default:
 		        return "";
@@ -359,10 +362,10 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 		int border = 2;
 		
 		CellRangeAddress range = new CellRangeAddress(startRow, endRow, startCol, endCol);
-		RegionUtil.setBorderBottom(border, range, s, wb);
-		RegionUtil.setBorderTop(border, range, s, wb);
-		RegionUtil.setBorderLeft(border, range, s, wb);
-		RegionUtil.setBorderRight(border, range, s, wb);
+		RegionUtil.setBorderBottom(BorderStyle.valueOf((short) border), range, s);
+		RegionUtil.setBorderTop(BorderStyle.valueOf((short) border), range, s);
+		RegionUtil.setBorderLeft(BorderStyle.valueOf((short) border), range, s);
+		RegionUtil.setBorderRight(BorderStyle.valueOf((short) border), range, s);
 	}
 	
 

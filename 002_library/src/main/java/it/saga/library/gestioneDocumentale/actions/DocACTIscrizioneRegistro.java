@@ -129,7 +129,7 @@ public class DocACTIscrizioneRegistro implements WkfStateActionInterface, Serial
 				if(log.isTraceEnabled())log.trace("- regole: " + regole.getList().toString());
 				
 				// preferisce la regola marcata come preferita, altrimenti quella specifica per tipo documento
-				for(DocDACRegistriRegole regolaTmp : regole.getList()){
+				for(DocDACRegistriRegole regolaTmp : (java.util.List<DocDACRegistriRegole>) regole.getList()){
 					if(regolaTmp.getFlgPreferita())regola = regolaTmp;
 					if(regola == null && regolaTmp.getTipoDocumento() != null)regola = regolaTmp;
 				}

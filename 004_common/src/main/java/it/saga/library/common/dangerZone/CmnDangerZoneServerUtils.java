@@ -1,7 +1,10 @@
 package it.saga.library.common.dangerZone;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.callback.CbkCallbackMessageAdapter;
+import it.saga.library.common.dangerZone.callback.CmnDangerZoneCallbackMessage;
 import it.saga.library.common.dangerZone.misc.CmnDangerZoneFilter;
+import it.saga.library.common.dangerZone.misc.CmnDangerZoneNotifyParams;
 import it.saga.library.common.dangerZone.misc.CmnDangerZoneStatus;
 import it.saga.library.common.dangerZone.misc.CmnGetDangerZoneStatusParams;
 import it.saga.library.logging.Log;
@@ -61,6 +64,15 @@ public class CmnDangerZoneServerUtils {
         }
         if (type == null || type.isLogged()) {
             log.warn("zona a rischio " + appPrefix + "/" + zoneName + " bloccata: " + message);
+        }
+        if (type == null || type.isCallback()) {
+            try {
+                CmnDangerZoneUtils.getBLG().dangerZoneNotifyNewTransaction(session, new CmnDangerZoneNotifyParams(
+                    new CbkCallbackMessageAdapter[] {new CmnDangerZoneCallbackMessage(appPrefix, zoneName, d.getDes(), message)}));
+            }
+            catch (RemoteException ex) {
+                throw MsgUtils.toSagaException(ex);
+            }
         }
         return pass.isRevoke() ? pass : CmnDangerZonePass.newRevoke(message);
     }

@@ -32,7 +32,7 @@ public class TestFrame extends JFrame {
       // An expand limit of 0 presumably shows the four child messages collapsed; the show call
       // passes a null parent frame.
       new MsgDACMessage(1, TestFrame.class, "ciao5")
-          .setExpandLimitOnShow(0)
+          .setExpandLimitOnShow(0L)
           .addChildMessages(msgs)
           .show((BsfFRMBaseInternalFrame)null,
                  new MsgACTGeneric(TestFrame.class, new MsgACTAction[] {

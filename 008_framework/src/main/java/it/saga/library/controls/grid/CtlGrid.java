@@ -58,7 +58,7 @@ public interface CtlGrid {
 
     public void setDACs(Object[] dacs);
 
-    public ArrayList getRows();
+    public ArrayList getRows() throws SagaException;
 
     public ArrayList getLoadedRows();
 
@@ -66,7 +66,7 @@ public interface CtlGrid {
 
     public void validate(MsgDACContainer messages);
 
-    public Object getRow(int index);
+    public Object getRow(int index) throws SagaException;
 
     public Object getLoadedRow(int index);
 

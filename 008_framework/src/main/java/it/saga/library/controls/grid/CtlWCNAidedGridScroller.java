@@ -251,11 +251,11 @@ public class CtlWCNAidedGridScroller<T> extends CtlWCNGridScroller {
         return (T) super.getLoadedRow(index);
     }
 
-    public T getRow(int index) {
+    public T getRow(int index) throws it.saga.library.messages.SagaException {
         return (T) super.getRow(index);
     }
 
-    public ArrayList<T> getRows() {
+    public ArrayList<T> getRows() throws it.saga.library.messages.SagaException {
         return super.getRows();
     }
 

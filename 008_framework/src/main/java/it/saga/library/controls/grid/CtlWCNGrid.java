@@ -341,8 +341,10 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     }
 
     /** All the rows: with a paged data source the pages not read yet are read first. */
-    public ArrayList getRows() {
-        fetchAll();
+    public ArrayList getRows() throws SagaException {
+        while (!isFullyLoaded() && readNextPage()) {
+            // pages are read until the source has no more
+        }
         return new ArrayList(rows);
     }
 
@@ -351,8 +353,11 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return new ArrayList(rows);
     }
 
-    public Object getRow(int index) {
-        if (index >= rows.size()) fetchAll();
+    /** The row at the index; with a paged data source the pages up to it are read first. */
+    public Object getRow(int index) throws SagaException {
+        while (index >= rows.size() && !isFullyLoaded() && readNextPage()) {
+            // pages are read until the row is loaded
+        }
         return index >= 0 && index < rows.size() ? rows.get(index) : null;
     }
 
@@ -904,6 +909,13 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         if (isEditing() && getCellEditor() != null && !getCellEditor().stopCellEditing()) getCellEditor().cancelCellEditing();
     }
 
+    /** Height of the column header. */
+    public void setHeaderHeight(int height) {
+        java.awt.Dimension d = getTableHeader().getPreferredSize();
+        getTableHeader().setPreferredSize(new java.awt.Dimension(d.width, height));
+        getTableHeader().revalidate();
+    }
+
     /** Makes the row editable or not, whatever the columns say. */
     public void setRowEditable(int index, boolean editable) {
         rowEditable.put(index, editable);
@@ -1049,19 +1061,22 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return dataSource == null ? rows.size() : totalRowCount;
     }
 
-    /** Reads the next page of the data source; false when there is none. */
+    /** Reads the next page of the data source; false when there is none or it cannot be read (the error is shown). */
     public boolean fetchNextPage() {
-        if (dataSource == null || (loadedPages > 0 && isFullyLoaded())) return false;
-        int begin = rows.size();
-        CtlGridPaginationEvent pe = new CtlGridPaginationEvent(this, begin, null, true);
-        for (CtlGridPaginationListener l : gridListeners.getListeners(CtlGridPaginationListener.class)) l.pagination(pe);
-        List page;
         try {
-            page = dataSource.getPage(loadedPages);
+            return readNextPage();
         } catch (SagaException e) {
             e.show(getParentFrame());
             return false;
         }
+    }
+
+    private boolean readNextPage() throws SagaException {
+        if (dataSource == null || (loadedPages > 0 && isFullyLoaded())) return false;
+        int begin = rows.size();
+        CtlGridPaginationEvent pe = new CtlGridPaginationEvent(this, begin, null, true);
+        for (CtlGridPaginationListener l : gridListeners.getListeners(CtlGridPaginationListener.class)) l.pagination(pe);
+        List page = dataSource.getPage(loadedPages);
         loadedPages++;
         CtlGridPageFetchedEvent before = new CtlGridPageFetchedEvent(this, begin, page, true);
         for (CtlGridPageFetchedListener l : gridListeners.getListeners(CtlGridPageFetchedListener.class)) l.pageFetched(before);

@@ -161,7 +161,7 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         grid.setDACs(dacs);
     }
 
-    public ArrayList getRows() {
+    public ArrayList getRows() throws SagaException {
         return grid.getRows();
     }
 
@@ -169,7 +169,7 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         return grid.getLoadedRows();
     }
 
-    public Object getRow(int index) {
+    public Object getRow(int index) throws SagaException {
         return grid.getRow(index);
     }
 

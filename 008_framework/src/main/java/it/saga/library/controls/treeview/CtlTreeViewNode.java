@@ -40,17 +40,25 @@ public class CtlTreeViewNode extends DefaultMutableTreeNode {
         this.tree = tree;
         CtlTreeViewAdapter a = getUserObject();
         if (a != null) a.setOwnerNode(this);
-        if (a == null || !a.isDeferredLoaded()) {
-            loadChildren();
-        } else if (!loaded && getChildCount() == 0) {
-            super.add(new DefaultMutableTreeNode("..."));
-        }
+        if (a == null || !a.isDeferredLoaded()) loadChildren();
         return this;
     }
 
-    /** Reads the children from the adapter if not done yet. */
-    void ensureLoaded() {
-        if (!loaded) loadChildren();
+    /** Reads the children from the adapter if not done yet; true when it read them now. */
+    boolean ensureLoaded() {
+        if (loaded) return false;
+        loadChildren();
+        if (tree != null && (tree.getModel().getRoot() == this || getParent() != null)) {
+            tree.getModel().nodeStructureChanged(this);
+        }
+        return true;
+    }
+
+    /** A deferred node not read yet shows the expand handle: its children are read when expanded. */
+    public boolean isLeaf() {
+        CtlTreeViewAdapter a = getUserObject();
+        if (!loaded && a != null && a.isDeferredLoaded()) return false;
+        return super.isLeaf();
     }
 
     private void loadChildren() {

@@ -37,9 +37,7 @@ public class CtlWCNTreeView extends JTree {
                 Object n = e.getPath().getLastPathComponent();
                 if (n instanceof CtlTreeViewNode) {
                     CtlTreeViewNode node = (CtlTreeViewNode) n;
-                    boolean had = node.getChildCount() > 0;
                     node.ensureLoaded();
-                    if (had) getModel().nodeStructureChanged(node);
                 }
             }
 

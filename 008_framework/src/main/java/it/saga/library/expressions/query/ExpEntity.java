@@ -54,6 +54,11 @@ public class ExpEntity implements Serializable {
         return alias;
     }
 
+    /** Inner join (not fetched) on the path. */
+    public ExpEntity addJoin(String path) {
+        return addJoin(path, false, false);
+    }
+
     public ExpEntity addJoin(String path, boolean outer) {
         return addJoin(path, outer, false);
     }

@@ -27,7 +27,7 @@ public class RepSetupVersion_01 extends SetupVersion {
             executeUpdate("create table if not exists rep_documenti (pkid BIGINT not null primary key, document_name VARCHAR(255), "
                     + "document_description VARCHAR(1000), document_version VARCHAR(50), content_type VARCHAR(255), document_size BIGINT, "
                     + "content BLOB, id_library BIGINT, repository_name VARCHAR(255), id_utente_checkout BIGINT, archive_status INTEGER, "
-                    + "flg_signed SMALLINT, id_vanilla_document BIGINT, metadata BLOB, acl BLOB, id_related BLOB, " + LOG_COLUMNS + ")"),
+                    + "flg_signed SMALLINT, id_vanilla_document BIGINT, id_class BIGINT, metadata BLOB, acl BLOB, id_related BLOB, " + LOG_COLUMNS + ")"),
             executeUpdate("create table if not exists rep_meta_editor (pkid BIGINT not null primary key, name VARCHAR(100), "
                     + "description VARCHAR(255), editor_class VARCHAR(255))"),
             executeUpdate("create table if not exists rep_vanilla_classi (pkid BIGINT not null primary key, name VARCHAR(100) not null, "
@@ -35,6 +35,13 @@ public class RepSetupVersion_01 extends SetupVersion {
             executeUpdate("create table if not exists rep_vanilla_classi_attrs (pkid BIGINT not null primary key, id_class BIGINT, "
                     + "name VARCHAR(100) not null, description VARCHAR(255), note VARCHAR(255), default_value VARCHAR(255), value_type INTEGER)"),
             executeUpdate("create table if not exists rep_vanilla_classi_parent (pkid BIGINT not null primary key, id_class BIGINT, id_class_is_a BIGINT)"),
+            executeUpdate("create table if not exists rep_vanilla_documenti_attr (pkid BIGINT not null primary key, id_document BIGINT, "
+                    + "id_attr BIGINT, string_value VARCHAR(2000), long_value BIGINT, double_value DOUBLE PRECISION, date_value TIMESTAMP)"),
+            // every class with itself and the classes it derives from (16 levels at most)
+            executeUpdate("create or replace view rep_vanilla_classi_flat (id_class, id_class_is_a) as with recursive "
+                    + "flat(id_class, id_class_is_a, lvl) as (select pkid, pkid, 0 from rep_vanilla_classi union all "
+                    + "select f.id_class, p.id_class_is_a, f.lvl + 1 from flat f join rep_vanilla_classi_parent p on p.id_class = f.id_class_is_a "
+                    + "where f.lvl < 16) select distinct id_class, id_class_is_a from flat"),
             executeUpdate("create table if not exists rep_meta (pkid BIGINT not null primary key, items BLOB)"),
             executeUpdate("create table if not exists rep_meta_valori (pkid BIGINT not null primary key, id_meta BIGINT, mapping_name VARCHAR(100), "
                     + "prog INTEGER, class_name VARCHAR(100), attr_name VARCHAR(100), value_string VARCHAR(2000))"),
@@ -43,6 +50,7 @@ public class RepSetupVersion_01 extends SetupVersion {
                     + "id_meta_editor BIGINT, prog INTEGER)"),
             executeUpdate("create index if not exists rep_documenti_lib_idx on rep_documenti (id_library)"),
             executeUpdate("create index if not exists rep_meta_valori_idx on rep_meta_valori (id_meta)"),
+            executeUpdate("create index if not exists rep_vanilla_doc_attr_idx on rep_vanilla_documenti_attr (id_document)"),
             executeUpdate("create unique index if not exists rep_library_name_idx on rep_library (name)"),
             executeUpdate("insert into rep_library (pkid, name, description, driver_class) "
                     + "select next value for hibernate_sequence, ?, ?, ? where not exists (select 1 from rep_library)",

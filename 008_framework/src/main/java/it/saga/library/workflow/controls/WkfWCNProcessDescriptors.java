@@ -94,7 +94,7 @@ public class WkfWCNProcessDescriptors extends JPanel {
                 case 0: return p.getAppPrefix();
                 case 1: return p.getContext();
                 case 2: return p.getDes();
-                case 3: return p.getPercent();
+                case 3: return p.getPercent() != null ? Long.valueOf(Math.round(p.getPercent().doubleValue())) : null;
                 case 4: return p.getUserDescription();
                 case 5: return p.getStartTime();
                 case 6: return p.getLastUpdate();

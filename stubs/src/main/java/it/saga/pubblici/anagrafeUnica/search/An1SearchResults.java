@@ -1,14 +1,26 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica.search); not part of this project.
 package it.saga.pubblici.anagrafeUnica.search;
 
-public class An1SearchResults {
-    private String results;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
-    public String getResults() {
+/** The entries a search of the shared registry found. */
+public class An1SearchResults implements Serializable {
+    private List results = new ArrayList();
+
+    public An1SearchResults() {
+    }
+
+    public An1SearchResults(List results) {
+        this.results = results;
+    }
+
+    public List getResults() {
         return results;
     }
 
-    public void setResults(String results) {
+    public void setResults(List results) {
         this.results = results;
     }
 }

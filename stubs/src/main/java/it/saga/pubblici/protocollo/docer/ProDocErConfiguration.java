@@ -2,20 +2,31 @@
 package it.saga.pubblici.protocollo.docer;
 
 import it.saga.library.messages.SagaException;
+import it.saga.pubblici.protocollo.ProConfig;
 
 /**
  * How an application uses the Doc/ER document system: whether it is on, and the repository
- * library its documents go to; the context of the calls follows from them.
+ * library its documents go to; the context of the calls follows from them. This class itself is
+ * the protocol register's configuration (its "pro" parameters doc_er and docer_library); other
+ * applications override it.
  */
-public abstract class ProDocErConfiguration {
+public class ProDocErConfiguration {
 
-    public abstract String getAppPrefix();
+    public String getAppPrefix() {
+        return ProConfig.APP_PREFIX;
+    }
 
-    public abstract String getApplicationDescription();
+    public String getApplicationDescription() {
+        return "Protocollo";
+    }
 
-    public abstract boolean isDocErEnabled() throws SagaException;
+    public boolean isDocErEnabled() throws SagaException {
+        return ProConfig.getConfig().isDocEr();
+    }
 
-    public abstract String getRepLibraryName() throws SagaException;
+    public String getRepLibraryName() throws SagaException {
+        return ProConfig.getConfig().getDocErLibrary();
+    }
 
     /** The context of the Doc/ER calls: the library of the application. */
     public ProDocErContext getDocErContext() throws SagaException {

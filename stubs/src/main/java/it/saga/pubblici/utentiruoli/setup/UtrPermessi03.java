@@ -13,4 +13,9 @@ public class UtrPermessi03 extends UtrPermessi02 {
     public UtrPermessi03(String appPrefix, String nome, String descrizione, String desEstesa, boolean flgRuoli) {
         super(appPrefix, nome, descrizione, desEstesa, flgRuoli);
     }
+
+    /** flgRuoli given as a number: 1 means the permission can be given to roles. */
+    public UtrPermessi03(String appPrefix, String nome, String descrizione, String desEstesa, Long flgRuoli) {
+        this(appPrefix, nome, descrizione, desEstesa, flgRuoli != null && flgRuoli.longValue() == 1L);
+    }
 }

@@ -42,7 +42,7 @@ public class UtrSetupVersion_04 extends SetupVersion {
         t.addColumn("nominativo", DbType.Varchar(300));
         t.addColumn("ragione_sociale", DbType.Varchar(300));
         t.addColumn("codice_fiscale", DbType.Varchar(20));
-        t.addColumn("sesso", DbType.Varchar(1));
+        t.addColumn("sesso", DbType.Integer());
         t.addColumn("data_nascita", DbType.Date());
         t.addColumn("flg_data_nascita", DbType.Varchar(1));
         t.addColumn("flg_nominativo_falso", DbType.Boolean());

@@ -68,7 +68,7 @@ abstract public class CmnFormulaCommand implements Serializable {
 		this(group, command, new CmnFormulaCommand.Variant[] {variant});
 	}
 
-	public CmnFormulaCommand(String group, String command, Variant[] variants) {
+	public CmnFormulaCommand(String group, String command, Variant... variants) {
 		this.group = group;
 		this.command = command;
 		this.variants = variants;

@@ -57,7 +57,7 @@ abstract public class CmnFormulaCommandExtended extends CmnFormulaCommand {
 		this(group, command, new CmnFormulaCommand.Variant[] {variant});
 	}
 
-	public CmnFormulaCommandExtended(String group, String command, CmnFormulaCommand.Variant[] variants) {
+	public CmnFormulaCommandExtended(String group, String command, CmnFormulaCommand.Variant... variants) {
 		super(group, command, variants);
 	}
 

@@ -12,13 +12,13 @@ public class Service {
         this.codApplicazione = codApplicazione;
     }
 
-    private boolean istanzaApplicazione;
+    private String istanzaApplicazione;
 
-    public boolean getIstanzaApplicazione() {
+    public String getIstanzaApplicazione() {
         return istanzaApplicazione;
     }
 
-    public void setIstanzaApplicazione(boolean istanzaApplicazione) {
+    public void setIstanzaApplicazione(String istanzaApplicazione) {
         this.istanzaApplicazione = istanzaApplicazione;
     }
 

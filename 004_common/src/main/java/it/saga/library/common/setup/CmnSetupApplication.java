@@ -1,0 +1,32 @@
+package it.saga.library.common.setup;
+
+import it.saga.library.db.DbIndex;
+import it.saga.library.setup.SetupApp;
+import it.saga.library.setup.SetupException;
+import it.saga.library.setup.SetupVersion;
+
+/**
+ * Setup dei servizi comuni ("cmn"): la tabella del registro dei diagnostici.
+ */
+public class CmnSetupApplication extends SetupApp {
+
+    private static final int CURRENT_VERSION = 1;
+
+    public CmnSetupApplication() {
+        super("cmn", "Servizi comuni");
+    }
+
+    public Integer getCurrentVersion() {
+        return Integer.valueOf(CURRENT_VERSION);
+    }
+
+    public SetupVersion[] getSetupVersions() throws SetupException {
+        return new SetupVersion[] {new CmnSetupVersion_01(this)};
+    }
+
+    public DbIndex[] getIndexes() throws SetupException {
+        return new DbIndex[] {
+            new DbIndex("cmn_diagnostic_log", "cmn_diagnostic_log_idx1", "app_prefix, diagnostic_key")
+        };
+    }
+}
