@@ -13,6 +13,7 @@ import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlComboBoxStringItem;
 import it.saga.library.gestioneDocumentale.DocDataField;
 import it.saga.library.gestioneDocumentale.DocModelDataSource;
+import it.saga.library.gestioneDocumentale.DocModelUtils;
 import it.saga.library.gestioneDocumentale.DocModelDataSourceProvider;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
@@ -157,7 +158,7 @@ public class CmnFormatter extends Format {
    * @param fields Campi del modello
    * @return Variabili di formula corrispondenti ai campi
    */
-  public static CmnFormulaVariable[] toFormulaVariables(DocDataField[] fields) {
+  public static CmnFormulaVariable[] toFormulaVariables(DocDataField[] fields) throws SagaException {
     return toFormulaVariables(fields, null);
   }
 
@@ -177,7 +178,7 @@ public class CmnFormatter extends Format {
       DocDataField field = fields[i];
       // The value is looked up by field name. With no data source, every variable is created
       // without a value.
-      Object value = (dataSource!=null ? dataSource.getDataFieldValue(field.getName()) : null);
+      Object value = (dataSource!=null ? DocModelUtils.getDataFieldValue(dataSource, field.getName()) : null);
       
       if(log.isTraceEnabled()) {
         log.trace("variable #"+ i + ": " + field.getName() + "=" + value);

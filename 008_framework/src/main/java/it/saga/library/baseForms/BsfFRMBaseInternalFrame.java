@@ -4,6 +4,7 @@ import it.saga.library.controls.CtlWCNButton;
 import it.saga.library.controls.CtlWCNStatusBar;
 import it.saga.library.localization.LocLocalizator;
 import it.saga.library.messages.Msg;
+import it.saga.library.messages.MsgHelpUtils;
 import it.saga.library.messages.MsgTipUtils;
 import it.saga.library.messages.SagaException;
 
@@ -513,17 +514,18 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         this.helpMainKey = helpMainKey;
     }
 
-    /** Shows the help text of the frame (resource of its help key). */
-    public void showHelpAction() {
-        LocLocalizator help = new LocLocalizator(getClass());
-        String key = getHelpMainKey();
-        String text = help.existsResource(key) ? help.getResourceByKey(key)
-                : loc.getResourceByKey("helpMissing", "Nessuna guida disponibile per questa finestra") + " (" + key + ")";
-        BsfMsg.info(this, text);
+    /** Opens the documentation page of the frame (the page named by its help key). */
+    public void showHelp() throws SagaException {
+        MsgHelpUtils.showHelpOn(getHelpMainKey());
     }
 
-    public void showHelp() {
-        showHelpAction();
+    /** As showHelp, showing the error when the page cannot be opened. */
+    public void showHelpAction() {
+        try {
+            showHelp();
+        } catch (SagaException ex) {
+            ex.show(this);
+        }
     }
 
     /** Adds the help button to the toolbar and returns it. */

@@ -25,45 +25,46 @@ public class CbkCFGCallbackNotifier {
     private CbkCFGCallbackNotifier() {
     }
 
-    public static void notifyAllSessions(AutCFGUserSession session, CbkCallbackMessageAdapter message) {
+    public static void notifyAllSessions(AutCFGUserSession session, CbkCallbackMessageAdapter message) throws SagaException {
         notify(session, CbkNotifyFilter.getAllSessionsFilter(), new CbkCallbackMessageAdapter[] { message });
     }
 
-    public static void notifyUser(AutCFGUserSession session, Long userId, CbkCallbackMessageAdapter message, boolean excludeSender) {
+    public static void notifyUser(AutCFGUserSession session, Long userId, CbkCallbackMessageAdapter message, boolean excludeSender) throws SagaException {
         notifyUsers(session, new Long[] { userId }, new CbkCallbackMessageAdapter[] { message }, excludeSender);
     }
 
-    public static void notifyUsers(AutCFGUserSession session, Long[] userIds, CbkCallbackMessageAdapter message, boolean excludeSender) {
+    public static void notifyUsers(AutCFGUserSession session, Long[] userIds, CbkCallbackMessageAdapter message, boolean excludeSender) throws SagaException {
         notifyUsers(session, userIds, new CbkCallbackMessageAdapter[] { message }, excludeSender);
     }
 
-    public static void notifyUsers(AutCFGUserSession session, Long[] userIds, CbkCallbackMessageAdapter[] messages, boolean excludeSender) {
+    public static void notifyUsers(AutCFGUserSession session, Long[] userIds, CbkCallbackMessageAdapter[] messages, boolean excludeSender) throws SagaException {
         send(session, CbkNotifyFilter.getUsersFilter(userIds), messages, excludeSender);
     }
 
     /** To the sessions of the given users (or roles, whose ids users do not share). */
     public static void notifyUserRoles(AutCFGUserSession session, Long[] userRoleIds, CbkCallbackMessageAdapter[] messages,
-                                       boolean excludeSender, boolean onlyActiveSessions) {
+                                       boolean excludeSender, boolean onlyActiveSessions) throws SagaException {
         send(session, CbkNotifyFilter.getUsersFilter(userRoleIds), messages, excludeSender);
     }
 
-    public static void notifySessions(AutCFGUserSession session, Long[] sessionIds, CbkCallbackMessageAdapter[] messages) {
+    public static void notifySessions(AutCFGUserSession session, Long[] sessionIds, CbkCallbackMessageAdapter[] messages) throws SagaException {
         notify(session, CbkNotifyFilter.getSessionsFilter(sessionIds), messages);
     }
 
-    public static void notifySessions(AutCFGUserSession session, String[] sessionNames, CbkCallbackMessageAdapter[] messages) {
+    public static void notifySessions(AutCFGUserSession session, String[] sessionNames, CbkCallbackMessageAdapter[] messages) throws SagaException {
         notify(session, CbkNotifyFilter.getSessionNamesFilter(sessionNames), messages);
     }
 
-    public static void notify(AutCFGUserSession session, CbkNotifyFilter filter, CbkCallbackMessageAdapter message) {
+    public static void notify(AutCFGUserSession session, CbkNotifyFilter filter, CbkCallbackMessageAdapter message) throws SagaException {
         notify(session, filter, new CbkCallbackMessageAdapter[] { message });
     }
 
-    public static void notify(AutCFGUserSession session, CbkNotifyFilter filter, CbkCallbackMessageAdapter[] messages) {
+    public static void notify(AutCFGUserSession session, CbkNotifyFilter filter, CbkCallbackMessageAdapter[] messages) throws SagaException {
         send(session, filter, messages, false);
     }
 
-    private static void send(AutCFGUserSession sender, CbkNotifyFilter filter, CbkCallbackMessageAdapter[] messages, boolean excludeSender) {
+    private static void send(AutCFGUserSession sender, CbkNotifyFilter filter, CbkCallbackMessageAdapter[] messages, boolean excludeSender)
+            throws SagaException {
         AutCFGUserSession client = AutCFGClientSession.getUserSession();
         if (client == null || messages == null || !filter.accepts(client)) {
             return;
@@ -78,29 +79,26 @@ public class CbkCFGCallbackNotifier {
         }
     }
 
-    private static void deliver(AutCFGUserSession client, CbkCallbackMessageAdapter message) {
-        try {
-            if (message.getKey() == null) {
-                message.setKey(Long.valueOf(keys.incrementAndGet()));
-            }
-            final CbkCallbackMessageAdapter received = transmit(message);
-            final CbkCallbackHandlerAdapter handler = findHandler(client, message.getClass());
-            if (handler == null) {
-                log.warn("Nessun gestore per il messaggio di callback " + message.getClass().getName());
-                return;
-            }
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    try {
-                        handler.callback(received);
-                    } catch (SagaException e) {
-                        log.error("Errore nella gestione del messaggio di callback " + received.getClass().getName(), e);
-                    }
-                }
-            });
-        } catch (SagaException e) {
-            log.error("Errore nell'invio del messaggio di callback " + message.getClass().getName(), e);
+    /** Hands the message to the client's handler on the event thread; a message that cannot be sent fails here. */
+    private static void deliver(AutCFGUserSession client, CbkCallbackMessageAdapter message) throws SagaException {
+        if (message.getKey() == null) {
+            message.setKey(Long.valueOf(keys.incrementAndGet()));
         }
+        final CbkCallbackMessageAdapter received = transmit(message);
+        final CbkCallbackHandlerAdapter handler = findHandler(client, message.getClass());
+        if (handler == null) {
+            log.warn("Nessun gestore per il messaggio di callback " + message.getClass().getName());
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    handler.callback(received);
+                } catch (SagaException e) {
+                    log.error("Errore nella gestione del messaggio di callback " + received.getClass().getName(), e);
+                }
+            }
+        });
     }
 
     /** The message as the client rebuilds it from its serialized text. */

@@ -192,7 +192,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     public CdtDACList readCollection(AutCFGUserSession session, final String hql, final Object[] params, final int pageSize, final int pageNumber) throws SagaException {
         return CdtPersistence.execute(new CdtPersistence.Work<CdtDACList>() {
             public CdtDACList execute(Session s) throws SagaException {
-                Query q = s.createQuery(CdtPersistence.numberParameters(hql));
+                Query q = s.createQuery(CdtPersistence.prepareHql(hql));
                 CdtPersistence.bindParameters(s, q, params);
                 if (pageSize > 0) {
                     q.setFirstResult(Math.max(pageNumber - 1, 0) * pageSize);
@@ -223,7 +223,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
             public Integer execute(Session s) throws SagaException {
                 String query = hql.trim();
                 if (!query.toLowerCase().startsWith("select")) query = "select count(*) " + query;
-                Query q = s.createQuery(CdtPersistence.numberParameters(query));
+                Query q = s.createQuery(CdtPersistence.prepareHql(query));
                 CdtPersistence.bindParameters(s, q, params);
                 Object result = q.uniqueResult();
                 return Integer.valueOf(result == null ? 0 : ((Number) result).intValue());
@@ -240,7 +240,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     public int executeHQL(AutCFGUserSession session, final String hql, final Object[] params) throws SagaException {
         return CdtPersistence.execute(new CdtPersistence.Work<Integer>() {
             public Integer execute(Session s) throws SagaException {
-                Query q = s.createQuery(CdtPersistence.numberParameters(hql));
+                Query q = s.createQuery(CdtPersistence.prepareHql(hql));
                 CdtPersistence.bindParameters(s, q, params);
                 return Integer.valueOf(q.executeUpdate());
             }

@@ -330,8 +330,14 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
         return (CdtBLGPkBaseClass) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class, getInitialContext());
     }
 
+    /**
+     * The business interface for the persistence calls, kept in myEJB: the one of getBlg when
+     * the class provides its own getBlg, else the one that initEJB fills (older DAC classes
+     * override initEJB only), else the generic one.
+     */
     private CdtBLGPkBaseClass blg() throws SagaException {
-        if (myEJB == null) {
+        if (myEJB != null) return myEJB;
+        if (!declaresGetBlg()) {
             try {
                 initEJB();
             } catch (RemoteException ex) {
@@ -340,7 +346,20 @@ public abstract class CdtDACPkBaseClass extends CdtDACSagaBase {
                 throw CdtUtils.handleCreateExceptionsAndReturn(ex);
             }
         }
+        if (myEJB == null) myEJB = getBlg();
         return myEJB;
+    }
+
+    private boolean declaresGetBlg() {
+        for (Class c = getClass(); c != CdtDACPkBaseClass.class && c != null; c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("getBlg");
+                return true;
+            } catch (NoSuchMethodException ex) {
+                // look in the superclass
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- persistence (client side)

@@ -14,6 +14,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
 
@@ -188,6 +190,82 @@ public final class CdtPersistence {
         if (currentSession.get() == null) return false;
         rollbackOnly.set(Boolean.TRUE);
         return true;
+    }
+
+    /**
+     * An HQL query of the project as Hibernate 5 takes it: fetch joins on a path (join fetch
+     * a.b.c) go through the join of a.b named earlier in the query, and the "?" parameters are
+     * numbered.
+     */
+    public static String prepareHql(String hql) {
+        return numberParameters(resolveFetchPaths(hql));
+    }
+
+    private static final Pattern FETCH_JOIN = Pattern.compile(
+            "(?i)((?:left\\s+(?:outer\\s+)?|inner\\s+)?join\\s+fetch\\s+)([A-Za-z_]\\w*(?:\\.[A-Za-z_]\\w*)+)(\\s+(?:as\\s+)?([A-Za-z_]\\w*))?");
+    private static final Set<String> HQL_KEYWORDS = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+    static {
+        HQL_KEYWORDS.addAll(java.util.Arrays.asList("left", "right", "inner", "outer", "full", "join", "fetch",
+                "where", "order", "group", "having", "with", "on", "union"));
+    }
+
+    /**
+     * Rewrites "join fetch x.p.q" as "join fetch y.q", y being the alias of the join of x.p in
+     * the query (one is given to it when it has none, and a fetch join of x.p is added when the
+     * query has none): Hibernate 5 refuses a fetch whose owner is an implicit join.
+     */
+    static String resolveFetchPaths(String hql) {
+        if (hql == null) return null;
+        Matcher m = FETCH_JOIN.matcher(hql);
+        java.util.List<String[]> joins = new java.util.ArrayList<String[]>(); // prefix, path, alias
+        java.util.List<int[]> spans = new java.util.ArrayList<int[]>();
+        boolean nested = false;
+        while (m.find()) {
+            String alias = m.group(4);
+            int end = m.end();
+            if (alias != null && HQL_KEYWORDS.contains(alias)) {
+                alias = null;
+                end = m.end(2);
+            }
+            joins.add(new String[]{m.group(1), m.group(2), alias});
+            spans.add(new int[]{m.start(), end});
+            if (m.group(2).split("\\.").length > 2) nested = true;
+        }
+        if (!nested) return hql;
+        java.util.Map<String, String> aliasOfPath = new java.util.HashMap<String, String>();
+        String[] texts = new String[joins.size()];
+        int generated = 0;
+        for (int i = 0; i < joins.size(); i++) {
+            String[] j = joins.get(i);
+            if (j[2] == null) j[2] = "cdtf" + (++generated);
+            aliasOfPath.put(j[1], j[2]);
+        }
+        for (int i = 0; i < joins.size(); i++) {
+            String[] j = joins.get(i);
+            StringBuilder added = new StringBuilder();
+            String path = j[1];
+            String[] steps = path.split("\\.");
+            while (steps.length > 2) {
+                String owner = steps[0] + "." + steps[1];
+                String ownerAlias = aliasOfPath.get(owner);
+                if (ownerAlias == null) {
+                    ownerAlias = "cdtf" + (++generated);
+                    aliasOfPath.put(owner, ownerAlias);
+                    added.append("left join fetch ").append(owner).append(" as ").append(ownerAlias).append(' ');
+                }
+                path = ownerAlias + path.substring(owner.length());
+                steps = path.split("\\.");
+            }
+            aliasOfPath.put(path, j[2]);
+            texts[i] = added + j[0] + path + " as " + j[2];
+        }
+        StringBuilder sb = new StringBuilder(hql.length() + 64);
+        int last = 0;
+        for (int i = 0; i < joins.size(); i++) {
+            sb.append(hql, last, spans.get(i)[0]).append(texts[i]);
+            last = spans.get(i)[1];
+        }
+        return sb.append(hql.substring(last)).toString();
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-/** Rows given in memory, with the columns to show them: all in one page. */
+/** Rows given in memory, with the columns to show them: all in one page, as large as the rows. */
 public class CtlGridGenericDataSource extends CtlGridDataSource {
     private final List rows;
 
@@ -34,6 +34,6 @@ public class CtlGridGenericDataSource extends CtlGridDataSource {
     }
 
     public int getPageSize() {
-        return 0;
+        return rows.size();
     }
 }

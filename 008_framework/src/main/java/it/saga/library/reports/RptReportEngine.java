@@ -39,6 +39,7 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.engine.export.JRPdfExporter;
 import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
@@ -150,16 +151,16 @@ public class RptReportEngine {
     // ---------------------------------------------------------------- entry points
 
     /** Runs the report link "appPrefix.path" from the frame, asking the parameters. */
-    public static void executeReportLink(BsfFRMBaseInternalFrame parent, String linkPath) throws SagaException {
+    public static void executeReportLink(BsfFRMBaseInternalFrame parent, String linkPath) throws RptEXCReportException {
         executeReportLink(parent, linkPath, null, null);
     }
 
-    public static void executeReportLink(BsfFRMBaseInternalFrame parent, String linkPath, RptDACReportParameters params, RptDACReportExecution exec) throws SagaException {
+    public static void executeReportLink(BsfFRMBaseInternalFrame parent, String linkPath, RptDACReportParameters params, RptDACReportExecution exec) throws RptEXCReportException {
         execute(clientSession(), new RptExecuteParams(parent).add(new RptExecuteReportLinkDescriptor(linkPath).setReportParameters(params).setExecution(exec)));
     }
 
     /** Runs the report appPrefix.reportName from the frame. */
-    public static void executeReport(BsfFRMBaseInternalFrame parent, String appPrefix, String reportName, RptDACReportParameters params, RptDACReportExecution exec) throws SagaException {
+    public static void executeReport(BsfFRMBaseInternalFrame parent, String appPrefix, String reportName, RptDACReportParameters params, RptDACReportExecution exec) throws RptEXCReportException {
         execute(clientSession(), new RptExecuteParams(parent).add(new RptExecuteReportDescriptor(appPrefix + "." + reportName).setReportParameters(params).setExecution(exec)));
     }
 
@@ -168,7 +169,17 @@ public class RptReportEngine {
     }
 
     /** Runs every report of the params, in order. */
-    public static void execute(AutCFGUserSession session, RptExecuteParams params) throws SagaException {
+    public static void execute(AutCFGUserSession session, RptExecuteParams params) throws RptEXCReportException {
+        try {
+            executeAll(session, params);
+        } catch (RptEXCReportException ex) {
+            throw ex;
+        } catch (SagaException ex) {
+            throw new RptEXCReportException(ex);
+        }
+    }
+
+    private static void executeAll(AutCFGUserSession session, RptExecuteParams params) throws SagaException {
         for (RptExecuteDescriptor d : params.getDescriptors()) {
             RptDACReport report;
             if (d instanceof RptExecuteReportLinkDescriptor) {
@@ -335,6 +346,25 @@ public class RptReportEngine {
             exporter.exportReport();
         } catch (JRException | IOException ex) {
             throw new RptEXCReportException(ex);
+        }
+    }
+
+    public static final String PROP_PDF_FONT = "saga.rpt.pdf.font";
+    private static final String DEFAULT_PDF_FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
+
+    /**
+     * The texts without a PDF font of their own are written with the TrueType font of the system
+     * property saga.rpt.pdf.font (DejaVu Sans by default), embedded: PDF/A requires every font
+     * embedded, and the font covers the accented letters. The defaults are read when a report
+     * is filled, so they are set once for all the reports.
+     */
+    static {
+        String font = System.getProperty(PROP_PDF_FONT, DEFAULT_PDF_FONT);
+        if (new File(font).exists()) {
+            DefaultJasperReportsContext ctx = DefaultJasperReportsContext.getInstance();
+            ctx.setProperty("net.sf.jasperreports.default.pdf.font.name", font);
+            ctx.setProperty("net.sf.jasperreports.default.pdf.encoding", "Identity-H");
+            ctx.setProperty("net.sf.jasperreports.default.pdf.embedded", "true");
         }
     }
 

@@ -36,7 +36,7 @@ public interface RepBLGRepository extends CdtBLGPkBaseClass {
 
     public RepDACDocument readDocumentWithContent(AutCFGUserSession session, Long pkid, boolean performPermissionChecks) throws RemoteException, SagaException;
 
-    /** Stores a new document (content, metadata, ACL) in the default library. */
+    /** Stores a new document (content, metadata, ACL) in its library, else in the default one. */
     public RepDACDocument docInsert(AutCFGUserSession session, RepDACDocument document) throws RemoteException, SagaException;
 
     public RepDACDocument docInsert(AutCFGUserSession session, String libraryName, RepDACDocument document) throws RemoteException, SagaException;

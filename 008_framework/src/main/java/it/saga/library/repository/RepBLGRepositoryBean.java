@@ -105,7 +105,12 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
 
     // ---------------------------------------------------------------- insert
 
+    /** Stores a new document in its library (idLibrary), else in the default one. */
     public RepDACDocument docInsert(AutCFGUserSession session, RepDACDocument document) throws SagaException {
+        if (document.getIdLibrary() != null) {
+            RepDACLibrary lib = read(session, new RepDACLibrary(), document.getIdLibrary());
+            if (lib != null) return insert(session, lib, document);
+        }
         return docInsert(session, (String) null, document);
     }
 

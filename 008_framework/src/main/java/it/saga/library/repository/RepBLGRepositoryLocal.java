@@ -35,7 +35,7 @@ public interface RepBLGRepositoryLocal extends EJBLocalObject, CdtBLGLogBaseClas
 
     public RepDACDocument readDocumentWithContent(AutCFGUserSession session, Long pkid, boolean performPermissionChecks) throws SagaException;
 
-    /** Stores a new document (content, metadata, ACL) in the default library. */
+    /** Stores a new document (content, metadata, ACL) in its library, else in the default one. */
     public RepDACDocument docInsert(AutCFGUserSession session, RepDACDocument document) throws SagaException;
 
     public RepDACDocument docInsert(AutCFGUserSession session, String libraryName, RepDACDocument document) throws SagaException;

@@ -67,11 +67,11 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
     }
 
     /** A new document with the content of file; name and description are the file's name. */
-    public RepDACDocument(File file) {
+    public RepDACDocument(File file) throws RepEXCRepositoryException {
         this(file.getName(), file.getName(), file);
     }
 
-    public RepDACDocument(String documentName, String documentDescription, File file) {
+    public RepDACDocument(String documentName, String documentDescription, File file) throws RepEXCRepositoryException {
         this(documentName, documentDescription);
         readFromFile(file);
         this.documentName = documentName;
@@ -376,7 +376,7 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
     // ---------------------------------------------------------------- files
 
     /** Reads content, name and mime type from the file. */
-    public void readFromFile(File file) {
+    public void readFromFile(File file) throws RepEXCRepositoryException {
         try {
             setContent(Files.readAllBytes(file.toPath()));
             documentName = file.getName();
@@ -384,36 +384,39 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
             contentType = new RepMimeTypesMap().getContentType(file.getName());
             localFile = file;
         } catch (IOException ex) {
-            getMessages().add(new SagaException(ex));
+            throw new RepEXCRepositoryException("lettura del file " + file + " non riuscita: " + ex.getMessage());
         }
     }
 
-    public void readFromFile(String directory, String fileName) {
+    public void readFromFile(String directory, String fileName) throws RepEXCRepositoryException {
         readFromFile(new File(directory, fileName));
     }
 
     /** Writes the content into the file (extracted from the repository first when not loaded). */
-    public void writeToFile(File file) throws SagaException {
+    public void writeToFile(File file) throws RepEXCRepositoryException {
         writeToFile(getSessionOrClient(), file);
     }
 
-    public void writeToFile(AutCFGUserSession session, File file) throws SagaException {
+    public void writeToFile(AutCFGUserSession session, File file) throws RepEXCRepositoryException {
         if (content == null && getPkid() != null) docExtractAndFillContent(session);
         try {
             if (file.getParentFile() != null) file.getParentFile().mkdirs();
             Files.write(file.toPath(), content == null ? new byte[0] : content);
             localFile = file;
         } catch (IOException ex) {
-            throw new SagaException(ex);
+            throw new RepEXCRepositoryException("scrittura del file " + file + " non riuscita: " + ex.getMessage());
         }
     }
 
-    public void writeToFile(String directory, String fileName) throws SagaException {
+    public void writeToFile(String directory, String fileName) throws RepEXCRepositoryException {
         writeToFile(new File(directory, fileName));
     }
 
-    /** Writes the content into a temporary file and opens it with the system's application. */
-    public void show() throws SagaException {
+    /**
+     * Writes the content into a temporary file and opens it with the system's application; an
+     * error is shown to the user.
+     */
+    public void show() {
         String name = documentName == null ? "documento" : documentName;
         try {
             File dir = Files.createTempDirectory("rep").toFile();
@@ -421,7 +424,9 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
             writeToFile(file);
             if (Desktop.isDesktopSupported()) Desktop.getDesktop().open(file);
         } catch (IOException ex) {
-            throw new SagaException(ex);
+            new SagaException(ex).show((BsfFRMBaseInternalFrame) null);
+        } catch (SagaException ex) {
+            ex.show((BsfFRMBaseInternalFrame) null);
         }
     }
 
@@ -469,74 +474,113 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
         return (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class, getInitialContext());
     }
 
-    private static SagaException wrap(java.rmi.RemoteException ex) {
-        return ex.getCause() instanceof SagaException ? (SagaException) ex.getCause() : new SagaException(ex);
+    private static RepEXCRepositoryException wrap(java.rmi.RemoteException ex) {
+        return ex.getCause() instanceof SagaException ? wrap((SagaException) ex.getCause()) : new RepEXCRepositoryException(ex);
     }
 
-    /** Reads the document (without content) with the given id, from the client. */
-    public static RepDACDocument readDocument(Long pkid) throws SagaException {
+    private static RepEXCRepositoryException wrap(SagaException ex) {
+        return ex instanceof RepEXCRepositoryException ? (RepEXCRepositoryException) ex : new RepEXCRepositoryException(ex);
+    }
+
+    /**
+     * Reads the document (without content) with the given id, from the client. When it can't be
+     * read, the document returned holds the error in its messages (see checkForErrors).
+     */
+    public static RepDACDocument readDocument(Long pkid) {
         try {
-            return RepUtils.getBLG().readDocument(AutCFGClientSession.getUserSession(), pkid);
+            RepDACDocument doc = RepUtils.getBLG().readDocument(AutCFGClientSession.getUserSession(), pkid);
+            if (doc == null) {
+                doc = new RepDACDocument();
+                doc.getMessages().add(new RepEXCRepositoryException("documento non presente nel repository: id=" + pkid));
+            }
+            return doc;
         } catch (java.rmi.RemoteException ex) {
-            throw wrap(ex);
+            RepDACDocument doc = new RepDACDocument();
+            doc.getMessages().add(wrap(ex));
+            return doc;
+        } catch (SagaException ex) {
+            RepDACDocument doc = new RepDACDocument();
+            doc.getMessages().add(ex);
+            return doc;
         }
     }
 
-    /** Gives this document a pkid (reserving one when new) and returns it. */
-    public Long bindPkid() throws SagaException {
-        return bindPkid(getSessionOrClient(), blgRepository());
-    }
-
-    public Long bindPkid(AutCFGUserSession session, RepBLGRepository blg) throws SagaException {
-        if (getPkid() == null) {
-            try {
-                setPkid(blg.getNewDocumentId(session));
-            } catch (java.rmi.RemoteException ex) {
-                throw wrap(ex);
-            }
+    /**
+     * Binds the document to a record of the repository: a new document is stored (so that later
+     * saves update it) and gets its pkid, which is returned. Errors go to the messages.
+     */
+    public Long bindPkid() {
+        try {
+            return bindPkid(getSessionOrClient(), blgRepository());
+        } catch (SagaException ex) {
+            getMessages().add(ex);
+        } catch (java.rmi.RemoteException ex) {
+            getMessages().add(wrap(ex));
         }
         return getPkid();
     }
 
-    public RepDACDocument docInsert() throws SagaException {
+    public Long bindPkid(AutCFGUserSession session, RepBLGRepository blg) throws java.rmi.RemoteException, SagaException {
+        if (getPkid() == null) {
+            RepDACDocument stored = blg.docInsert(session, this);
+            setPkid(stored.getPkid());
+            setIdLibrary(stored.getIdLibrary());
+            setDocumentVersion(stored.getDocumentVersion());
+            setDataIns(stored.getDataIns());
+            setIdUtenteIns(stored.getIdUtenteIns());
+            setDataUpd(stored.getDataUpd());
+            setIdUtenteUpd(stored.getIdUtenteUpd());
+            setCountUpd(stored.getCountUpd());
+            setRead();
+        }
+        return getPkid();
+    }
+
+    public RepDACDocument docInsert() throws RepEXCRepositoryException {
         try {
             return blgRepository().docInsert(getSessionOrClient(), this);
         } catch (java.rmi.RemoteException ex) {
             throw wrap(ex);
+        } catch (SagaException ex) {
+            throw wrap(ex);
         }
     }
 
-    public RepDACDocument docInsert(String libraryName) throws SagaException {
+    public RepDACDocument docInsert(String libraryName) throws RepEXCRepositoryException {
         try {
             return blgRepository().docInsert(getSessionOrClient(), libraryName, this);
         } catch (java.rmi.RemoteException ex) {
+            throw wrap(ex);
+        } catch (SagaException ex) {
             throw wrap(ex);
         }
     }
 
     /** The document as stored, with its content. */
-    public RepDACDocument docExtract() throws SagaException {
+    public RepDACDocument docExtract() throws RepEXCRepositoryException {
         try {
             return blgRepository().docExtract(getSessionOrClient(), this);
         } catch (java.rmi.RemoteException ex) {
+            throw wrap(ex);
+        } catch (SagaException ex) {
             throw wrap(ex);
         }
     }
 
     /** Loads the stored content into this document. */
-    public void docExtractAndFillContent() throws SagaException {
+    public void docExtractAndFillContent() throws RepEXCRepositoryException {
         docExtractAndFillContent(getSessionOrClient());
     }
 
-    public void docExtractAndFillContent(AutCFGUserSession session) throws SagaException {
+    public void docExtractAndFillContent(AutCFGUserSession session) throws RepEXCRepositoryException {
         docExtractAndFillContent(session, new RepDocExtractParams(this));
     }
 
-    public void docExtractAndFillContent(RepDocExtractParams params) throws SagaException {
+    public void docExtractAndFillContent(RepDocExtractParams params) throws RepEXCRepositoryException {
         docExtractAndFillContent(getSessionOrClient(), params);
     }
 
-    private void docExtractAndFillContent(AutCFGUserSession session, RepDocExtractParams params) throws SagaException {
+    private void docExtractAndFillContent(AutCFGUserSession session, RepDocExtractParams params) throws RepEXCRepositoryException {
         try {
             RepDACDocument stored = blgRepository().docExtract(session, params).getDocument();
             setContent(stored.getContent());
@@ -544,61 +588,75 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
             if (contentType == null) contentType = stored.contentType;
         } catch (java.rmi.RemoteException ex) {
             throw wrap(ex);
+        } catch (SagaException ex) {
+            throw wrap(ex);
         }
     }
 
-    public RepDACDocument docCheckOut() throws SagaException {
+    public RepDACDocument docCheckOut() throws RepEXCRepositoryException {
         try {
             return blgRepository().docCheckOut(getSessionOrClient(), this);
         } catch (java.rmi.RemoteException ex) {
             throw wrap(ex);
+        } catch (SagaException ex) {
+            throw wrap(ex);
         }
     }
 
-    public RepDACDocument docCheckIn() throws SagaException {
+    public RepDACDocument docCheckIn() throws RepEXCRepositoryException {
         return docCheckIn(false);
     }
 
     /** Stores the new content and frees the document; newVersion keeps the old content as a version. */
-    public RepDACDocument docCheckIn(boolean newVersion) throws SagaException {
+    public RepDACDocument docCheckIn(boolean newVersion) throws RepEXCRepositoryException {
         try {
             return blgRepository().docCheckIn(getSessionOrClient(), this, newVersion);
         } catch (java.rmi.RemoteException ex) {
             throw wrap(ex);
-        }
-    }
-
-    public RepDACDocument docUndoCheckOut() throws SagaException {
-        try {
-            return blgRepository().docUndoCheckOut(getSessionOrClient(), this);
-        } catch (java.rmi.RemoteException ex) {
+        } catch (SagaException ex) {
             throw wrap(ex);
         }
     }
 
-    public RepDACDocument docDelete(int deletionKind) throws SagaException {
+    public RepDACDocument docUndoCheckOut() throws RepEXCRepositoryException {
+        try {
+            return blgRepository().docUndoCheckOut(getSessionOrClient(), this);
+        } catch (java.rmi.RemoteException ex) {
+            throw wrap(ex);
+        } catch (SagaException ex) {
+            throw wrap(ex);
+        }
+    }
+
+    public RepDACDocument docDelete(int deletionKind) throws RepEXCRepositoryException {
         try {
             return blgRepository().docDelete(getSessionOrClient(), this, deletionKind);
         } catch (java.rmi.RemoteException ex) {
+            throw wrap(ex);
+        } catch (SagaException ex) {
             throw wrap(ex);
         }
     }
 
     /** Stores the document class (with values) on the document. */
-    public RepDACDocument docSetMetadata(RepDACMetadataClassDescriptor metadata) throws SagaException {
+    public RepDACDocument docSetMetadata(RepDACMetadataClassDescriptor metadata) throws RepEXCRepositoryException {
         try {
             RepDACDocument stored = blgRepository().docSetMetadata(getSessionOrClient(), this, metadata);
             setMetadata(metadata);
             return stored;
         } catch (java.rmi.RemoteException ex) {
             throw wrap(ex);
+        } catch (SagaException ex) {
+            throw wrap(ex);
         }
     }
 
-    public RepDACMetadataClassDescriptor docGetMetadata() throws SagaException {
+    public RepDACMetadataClassDescriptor docGetMetadata() throws RepEXCRepositoryException {
         try {
             return blgRepository().docGetMetadata(getSessionOrClient(), this);
         } catch (java.rmi.RemoteException ex) {
+            throw wrap(ex);
+        } catch (SagaException ex) {
             throw wrap(ex);
         }
     }

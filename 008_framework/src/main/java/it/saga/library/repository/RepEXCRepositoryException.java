@@ -14,6 +14,10 @@ public class RepEXCRepositoryException extends SagaException {
         super(cause);
     }
 
+    public RepEXCRepositoryException(SagaException cause) {
+        super(cause);
+    }
+
     public RepEXCRepositoryException(MsgDACContainer messages) {
         super(messages);
     }

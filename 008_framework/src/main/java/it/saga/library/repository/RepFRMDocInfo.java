@@ -1,9 +1,12 @@
 package it.saga.library.repository;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.messages.SagaException;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -17,7 +20,17 @@ public class RepFRMDocInfo extends BsfFRMBaseInternalFrame {
 
     private final RepDACDocument document;
 
-    public RepFRMDocInfo(RepDACDocument document) {
+    /** Shows the document as stored (read again from the repository when it has an id). */
+    public RepFRMDocInfo(RepDACDocument doc) throws SagaException {
+        RepDACDocument stored = null;
+        if (doc.getPkid() != null) {
+            try {
+                stored = RepUtils.getBLG().readDocument(AutCFGClientSession.getUserSession(), doc.getPkid());
+            } catch (RemoteException ex) {
+                throw new SagaException(ex);
+            }
+        }
+        RepDACDocument document = stored != null ? stored : doc;
         this.document = document;
         setTitle("Informazioni documento");
         setClosable(true);

@@ -100,11 +100,7 @@ public class RepFRMDocSearch extends BsfFRMBaseInternalFrame {
 
     private void show(int row) {
         if (row < 0 || row >= rows.size()) return;
-        try {
-            rows.get(row).show();
-        } catch (SagaException ex) {
-            ex.show(this);
-        }
+        rows.get(row).show();
     }
 
     private void select() {

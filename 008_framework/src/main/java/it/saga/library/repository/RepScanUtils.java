@@ -81,7 +81,7 @@ public class RepScanUtils {
         return new RepScanResult(docs.toArray(new RepDACDocument[docs.size()]));
     }
 
-    private static RepDACDocument toDocument(File f, RepScanEncoding encoding) {
+    private static RepDACDocument toDocument(File f, RepScanEncoding encoding) throws RepEXCRepositoryException {
         RepDACDocument doc = new RepDACDocument(f);
         doc.setContentType(encoding.getMimeType());
         return doc;

@@ -159,11 +159,19 @@ public class RepUtils {
         }
     }
 
-    /** The frame administering the library: for the vanilla driver, the designer of the document classes. */
-    public static BsfFRMBaseInternalFrame getAdministratorConsole(String libraryName) throws SagaException {
-        RepDACLibrary lib = libraryName == null ? null : getLibraryByName(libraryName);
-        if (lib != null && !lib.isVanilla()) return null;
-        return new RepFRMVanillaClassDesigner();
+    /**
+     * The frame administering the library: for the vanilla driver, the designer of the document
+     * classes; null for the other drivers (and when the library can't be read: the error is shown).
+     */
+    public static BsfFRMBaseInternalFrame getAdministratorConsole(String libraryName) {
+        try {
+            RepDACLibrary lib = libraryName == null ? null : getLibraryByName(libraryName);
+            if (lib != null && !lib.isVanilla()) return null;
+            return new RepFRMVanillaClassDesigner();
+        } catch (SagaException ex) {
+            ex.show((BsfFRMBaseInternalFrame) null);
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- documents
@@ -181,13 +189,18 @@ public class RepUtils {
     }
 
     /**
-     * An HQL condition on the field (a document id) selecting the documents matching the query:
+     * An HQL condition on the field (a document id) selecting the documents matching the query
+     * (when the driver of the default library searches the content):
      * the text of the content (read as UTF-8) contains the words given. The values of its "?" are
      * added to the params of the segment params.
      */
-    public static RepQuerySegmentResult getRepositoryQuerySegment(RepQuerySegmentParams params) {
+    public static RepQuerySegmentResult getRepositoryQuerySegment(RepQuerySegmentParams params) throws SagaException {
         String text = params.getQuery().getDocumentContent();
         if (text == null || text.trim().length() == 0) return null;
+        RepDACDriverCapabilities caps = getDriverCapabilities(null);
+        if (!caps.getGlobalCapabilities().getSearchCapabilities().getFulltextCapabilities().isSupported()) {
+            throw new RepEXCRepositoryException("la libreria di repository non consente la ricerca nel contenuto dei documenti");
+        }
         String alias = params.getAlias() == null ? "repo" : params.getAlias();
         StringBuilder where = new StringBuilder();
         for (String word : text.trim().toLowerCase().split("\\s+")) {

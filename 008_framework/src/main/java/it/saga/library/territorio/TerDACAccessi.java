@@ -1,5 +1,7 @@
 package it.saga.library.territorio;
 
+import it.saga.library.messages.SagaException;
+
 /**
  * Accesso (numero civico) di un'area di circolazione: civico, lettera, corte, scala, interno,
  * piano, con il CAP se diverso da quello del comune; per gli indirizzi non strutturati una
@@ -140,7 +142,7 @@ public class TerDACAccessi extends TerDACHistoric {
     }
 
     /** Chiede di leggere i dati che servono a formattare l'accesso: area, comune e provincia. */
-    public TerDACAccessi sel4FormattaAccessiLight() {
+    public TerDACAccessi sel4FormattaAccessiLight() throws SagaException {
         addRequestedDetail("area");
         addRequestedDetail("comune");
         addRequestedDetailWithDotNotation("comune.provincia");

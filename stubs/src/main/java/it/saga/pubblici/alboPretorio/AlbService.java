@@ -1,6 +1,8 @@
 // Stand-in for the public notice board application (it.saga.pubblici.alboPretorio); not part of this project.
 package it.saga.pubblici.alboPretorio;
 
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
@@ -27,7 +29,7 @@ public class AlbService {
      * Publishes the act: registers it with the next number of the year, from today (or the date
      * asked) for the configured number of days, with the chosen documents.
      */
-    public static AlbDACAffissioni eseguiAffissione(DocFRMDocumenti parent, AlbAffissioneParams params) {
+    public static AlbDACAffissioni eseguiAffissione(BsfFRMBaseInternalFrame parent, AlbAffissioneParams params) {
         try {
             StringBuilder docs = new StringBuilder();
             for (AlbDocumentoAffissione d : params.getDocumenti())

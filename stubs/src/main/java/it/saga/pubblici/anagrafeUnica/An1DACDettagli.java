@@ -1,6 +1,7 @@
 // Stand-in for the shared registry of persons application (it.saga.pubblici.anagrafeUnica); not part of this project.
 package it.saga.pubblici.anagrafeUnica;
 
+import it.saga.library.territorio.TerDACProvince;
 import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 
 import java.util.Date;
@@ -12,10 +13,10 @@ public class An1DACDettagli extends CdtDACHistoricBaseClass implements Serializa
     private String partitaIva;
     private String titolo;
     private An1DACNatureGiuridiche naturaGiuridica;
-    private Long numIscrCcaa;
-    private Long numIscrRegEsercenti;
+    private String numIscrCcaa;
+    private String numIscrRegEsercenti;
     private Date dataIscrRegEsercenti;
-    private String provIscrRegEsercenti;
+    private TerDACProvince provIscrRegEsercenti;
     private String note;
 
     public String getPartitaIva() {
@@ -42,19 +43,19 @@ public class An1DACDettagli extends CdtDACHistoricBaseClass implements Serializa
         this.naturaGiuridica = naturaGiuridica;
     }
 
-    public Long getNumIscrCcaa() {
+    public String getNumIscrCcaa() {
         return numIscrCcaa;
     }
 
-    public void setNumIscrCcaa(Long numIscrCcaa) {
+    public void setNumIscrCcaa(String numIscrCcaa) {
         this.numIscrCcaa = numIscrCcaa;
     }
 
-    public Long getNumIscrRegEsercenti() {
+    public String getNumIscrRegEsercenti() {
         return numIscrRegEsercenti;
     }
 
-    public void setNumIscrRegEsercenti(Long numIscrRegEsercenti) {
+    public void setNumIscrRegEsercenti(String numIscrRegEsercenti) {
         this.numIscrRegEsercenti = numIscrRegEsercenti;
     }
 
@@ -66,11 +67,11 @@ public class An1DACDettagli extends CdtDACHistoricBaseClass implements Serializa
         this.dataIscrRegEsercenti = dataIscrRegEsercenti;
     }
 
-    public String getProvIscrRegEsercenti() {
+    public TerDACProvince getProvIscrRegEsercenti() {
         return provIscrRegEsercenti;
     }
 
-    public void setProvIscrRegEsercenti(String provIscrRegEsercenti) {
+    public void setProvIscrRegEsercenti(TerDACProvince provIscrRegEsercenti) {
         this.provIscrRegEsercenti = provIscrRegEsercenti;
     }
 

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class An1DACGruppiMembri extends CdtDACLogBaseClass implements Serializable {
     private An1DACGruppi gruppo;
     private An1DACAnagrafeUnica anagUnica;
-    private Long ordine;
+    private Integer ordine;
 
     public An1DACGruppi getGruppo() {
         return gruppo;
@@ -27,11 +27,11 @@ public class An1DACGruppiMembri extends CdtDACLogBaseClass implements Serializab
         this.anagUnica = anagUnica;
     }
 
-    public Long getOrdine() {
+    public Integer getOrdine() {
         return ordine;
     }
 
-    public void setOrdine(Long ordine) {
+    public void setOrdine(Integer ordine) {
         this.ordine = ordine;
     }
 }

@@ -3,6 +3,7 @@ package it.saga.pubblici.anagrafeUnica;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
+/** An identity of a registry entry: its real name and the name shown outside (e.g. for protected persons). */
 public class An1DACIdentita extends CdtDACLogBaseClass {
     private String nome;
 
@@ -44,12 +45,19 @@ public class An1DACIdentita extends CdtDACLogBaseClass {
         this.cognomeOut = cognomeOut;
     }
 
+    /** nominativo = "COGNOME NOME" from the surname and first name. */
     public void updateNominativo() {
-        // STUBTODO
+        nominativo = join(cognome, nome);
     }
 
+    /** nominativoOut = "COGNOME NOME" from the surname and first name shown outside (e.g. in publications). */
     public void updateNominativoOut() {
-        // STUBTODO
+        nominativoOut = join(cognomeOut, nomeOut);
+    }
+
+    private static String join(String cognome, String nome) {
+        String s = ((cognome != null ? cognome.trim() : "") + " " + (nome != null ? nome.trim() : "")).trim();
+        return s.length() == 0 ? null : s;
     }
 
     private String nominativoOut;

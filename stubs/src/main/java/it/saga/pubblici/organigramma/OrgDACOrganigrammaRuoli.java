@@ -1,20 +1,43 @@
 // Stand-in for the organisation chart application (it.saga.pubblici.organigramma); not part of this project.
 package it.saga.pubblici.organigramma;
 
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
-public class OrgDACOrganigrammaRuoli extends CdtDACLogBaseClass {
-    private String utente;
+/**
+ * A role a user holds in an office (e.g. "Responsabile"), with the e-mail address to reach them
+ * in that role. Ceased roles keep flgCessato=1; the history of a role is kept by dataIni/dataFin.
+ */
+public class OrgDACOrganigrammaRuoli extends CdtDACHistoricBaseClass {
+    private OrgDACOrganigramma ufficio;
+    private UtrDACUtentiruoli utente;
+    private String desRuolo;
+    private String email;
+    private Integer flgCessato = Integer.valueOf(0);
 
-    public String getUtente() {
+    public OrgDACOrganigramma getUfficio() {
+        return ufficio;
+    }
+
+    public void setUfficio(OrgDACOrganigramma ufficio) {
+        this.ufficio = ufficio;
+    }
+
+    public UtrDACUtentiruoli getUtente() {
         return utente;
     }
 
-    public void setUtente(String utente) {
+    public void setUtente(UtrDACUtentiruoli utente) {
         this.utente = utente;
     }
 
-    private String email;
+    public String getDesRuolo() {
+        return desRuolo;
+    }
+
+    public void setDesRuolo(String desRuolo) {
+        this.desRuolo = desRuolo;
+    }
 
     public String getEmail() {
         return email;
@@ -24,23 +47,15 @@ public class OrgDACOrganigrammaRuoli extends CdtDACLogBaseClass {
         this.email = email;
     }
 
-    private boolean desRuolo;
-
-    public boolean getDesRuolo() {
-        return desRuolo;
+    public Integer getFlgCessato() {
+        return flgCessato;
     }
 
-    public void setDesRuolo(boolean desRuolo) {
-        this.desRuolo = desRuolo;
+    public void setFlgCessato(Integer flgCessato) {
+        this.flgCessato = flgCessato;
     }
 
-    private String ufficio;
-
-    public String getUfficio() {
-        return ufficio;
-    }
-
-    public void setUfficio(String ufficio) {
-        this.ufficio = ufficio;
+    public String toString() {
+        return (desRuolo != null ? desRuolo : "Membro") + (ufficio != null ? " di " + ufficio : "");
     }
 }

@@ -78,14 +78,8 @@ public class OrgService {
         }
     }
 
-    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) {
-        try {
-            return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams().setIdAoo(idAoo).setIncludiUfficiCessati(includiCessati)).getUffici();
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+    public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) throws SagaException {
+        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams().setIdAoo(idAoo).setIncludiUfficiCessati(includiCessati)).getUffici();
     }
 
     /** Subquery of the ids of the users belonging to any of the offices. */

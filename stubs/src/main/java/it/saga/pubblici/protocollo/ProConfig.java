@@ -48,6 +48,11 @@ public class ProConfig extends DocCFGParamsManager {
         return readParameter("docer_library");
     }
 
+    /** The folder where the multifunction printers leave the scanned files to import. */
+    public String getImportMultifunzioneDir() throws SagaException {
+        return readParameter("import_multifunzione_dir");
+    }
+
     public boolean isDocEr() throws SagaException {
         return readBoolean("doc_er");
     }

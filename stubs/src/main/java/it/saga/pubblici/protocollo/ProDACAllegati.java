@@ -15,16 +15,17 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
     private static final int MAX_DES = 60;
 
     private Long idProtocollo;
-    private Long numAllegato;
+    private ProDACProtocollo protocollo;
+    private Integer numAllegato;
     private String descrizione;
     private String nomeFile;
-    private String tipoDocumento;
+    private Integer tipoDocumento;
     private Long idDocumento;
     private RepDACDocument documento;
     private String impronta;
     private Boolean flgRiservato;
     private Boolean flgPubblica;
-    private String areaPubblicazione;
+    private Integer areaPubblicazione;
 
     public Long getIdProtocollo() {
         return idProtocollo;
@@ -34,11 +35,11 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
         this.idProtocollo = idProtocollo;
     }
 
-    public Long getNumAllegato() {
+    public Integer getNumAllegato() {
         return numAllegato;
     }
 
-    public void setNumAllegato(Long numAllegato) {
+    public void setNumAllegato(Integer numAllegato) {
         this.numAllegato = numAllegato;
     }
 
@@ -58,11 +59,11 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
         this.nomeFile = nomeFile;
     }
 
-    public String getTipoDocumento() {
+    public Integer getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(String tipoDocumento) {
+    public void setTipoDocumento(Integer tipoDocumento) {
         this.tipoDocumento = tipoDocumento;
     }
 
@@ -106,11 +107,11 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
         this.flgPubblica = flgPubblica;
     }
 
-    public String getAreaPubblicazione() {
+    public Integer getAreaPubblicazione() {
         return areaPubblicazione;
     }
 
-    public void setAreaPubblicazione(String areaPubblicazione) {
+    public void setAreaPubblicazione(Integer areaPubblicazione) {
         this.areaPubblicazione = areaPubblicazione;
     }
     private Integer chkDisattivato = Integer.valueOf(0);
@@ -125,6 +126,7 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
     }
 
     public void setProtocollo(ProDACProtocollo protocollo) {
+        this.protocollo = protocollo;
         this.idProtocollo = protocollo != null ? protocollo.getPkid() : null;
     }
 
@@ -132,8 +134,9 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
         return documento;
     }
 
-    public ProDACProtocollo getProtocollo() throws SagaException {
-        return idProtocollo == null ? null : ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
+    /** The protocol of the attachment (a lazy reference when read from the database). */
+    public ProDACProtocollo getProtocollo() {
+        return protocollo;
     }
 
     public String getDesNumAllegato() {

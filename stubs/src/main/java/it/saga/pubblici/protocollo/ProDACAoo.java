@@ -140,6 +140,16 @@ public class ProDACAoo extends CdtDACLogBaseClass implements Serializable {
         }
     }
 
+    /** Every AOO, by code. */
+    public static java.util.List readCollection() throws it.saga.library.messages.SagaException {
+        try {
+            return ProService.getBLG().readCollection(it.saga.library.authentication.AutCFGClientSession.getUserSession(),
+                    "from ProDACAoo a order by a.codice", new Object[0]).getList();
+        } catch (java.rmi.RemoteException ex) {
+            throw new it.saga.library.messages.SagaException(ex);
+        }
+    }
+
     public String toString() {
         return denominazione != null ? denominazione : codice;
     }

@@ -337,12 +337,15 @@ public class ProDACDestinatari extends CdtDACLogBaseClass implements Serializabl
         return ruolo;
     }
 
-    public static CtlComboBoxElement[] getRuoloComboValues() {
-        CtlComboBoxElement[] items = new CtlComboBoxElement[RUOLI.length + 1];
-        items[0] = new CtlComboBoxObject(null, "");
+    /** The standard roles of a sender/recipient, then those the administration added (pro_ruoli). */
+    public static CtlComboBoxElement[] getRuoloComboValues() throws SagaException {
+        java.util.List<CtlComboBoxElement> items = new java.util.ArrayList<CtlComboBoxElement>();
+        items.add(new CtlComboBoxObject(null, ""));
         for (int i = 0; i < RUOLI.length; i++)
-            items[i + 1] = new CtlComboBoxObject(RUOLI[i][0], RUOLI[i][1]);
-        return items;
+            items.add(new CtlComboBoxObject(RUOLI[i][0], RUOLI[i][1]));
+        for (ProDACRuoli r : getRuoliCustom(it.saga.library.authentication.AutCFGClientSession.getUserSession()))
+            items.add(new CtlComboBoxObject(r.getCodice(), r.getDes()));
+        return items.toArray(new CtlComboBoxElement[items.size()]);
     }
 
     /** The roles the administration added to the standard ones (table pro_ruoli). */

@@ -70,7 +70,7 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     private String desUfficioDest;
     private Long idDocumento;
     private RepDACDocument documento;
-    private String tipoDocumento;
+    private Integer tipoDocumento;
     private Long idTipoDocumento;
     private ProDACTipiDocumento tipiDocumento;
     private DocDACTipiElemento tipologiaDocumentale;
@@ -91,7 +91,7 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     private Boolean flgAltriMittdest;
     private Boolean flgAllegati;
     private Boolean flgPubblica;
-    private String areaPubblicazione;
+    private Integer areaPubblicazione;
     private Boolean competenzaMultipla;
     private Boolean multiDestinatario;
     private ProDACMezziInvio mezzoInvio;
@@ -267,11 +267,11 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
         this.documento = documento;
     }
 
-    public String getTipoDocumento() {
+    public Integer getTipoDocumento() {
         return tipoDocumento;
     }
 
-    public void setTipoDocumento(String tipoDocumento) {
+    public void setTipoDocumento(Integer tipoDocumento) {
         this.tipoDocumento = tipoDocumento;
     }
 
@@ -435,11 +435,11 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
         this.flgPubblica = flgPubblica;
     }
 
-    public String getAreaPubblicazione() {
+    public Integer getAreaPubblicazione() {
         return areaPubblicazione;
     }
 
-    public void setAreaPubblicazione(String areaPubblicazione) {
+    public void setAreaPubblicazione(Integer areaPubblicazione) {
         this.areaPubblicazione = areaPubblicazione;
     }
 

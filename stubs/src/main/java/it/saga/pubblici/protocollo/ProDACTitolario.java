@@ -107,8 +107,22 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
         this.idAcl = idAcl;
     }
     /** "codClassificaExp - description". */
-    public String getElemento() {
+    public String getDesElemento() {
         return (codClassificaExp != null ? codClassificaExp + " - " : "") + (desClassifica != null ? desClassifica : "");
+    }
+
+    /**
+     * Whether the entry is an "elemento": a leaf of the scheme whose folders hold documents of
+     * one kind (intermediate entries only group other entries).
+     */
+    private Boolean elemento;
+
+    public Boolean getElemento() {
+        return elemento;
+    }
+
+    public void setElemento(Boolean elemento) {
+        this.elemento = elemento;
     }
 
     public boolean isCessato() {
@@ -202,6 +216,6 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
     }
 
     public String toString() {
-        return getElemento();
+        return getDesElemento();
     }
 }

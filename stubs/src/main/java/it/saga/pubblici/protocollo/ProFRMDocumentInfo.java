@@ -31,7 +31,7 @@ public class ProFRMDocumentInfo extends BsfFRMBaseInternalFrame {
     private boolean modificatoConLog;
     private final JButton btnSostituisci = new JButton("Sostituisci");
 
-    public ProFRMDocumentInfo(RepDACDocument document, String impronta, String tipoDocumento) {
+    public ProFRMDocumentInfo(RepDACDocument document, String impronta, Integer tipoDocumento) {
         this.document = document;
         this.impronta = impronta;
         setTitle("Informazioni documento");
@@ -39,7 +39,7 @@ public class ProFRMDocumentInfo extends BsfFRMBaseInternalFrame {
         p.add(new JLabel("Documento"));
         p.add(new JLabel(document != null ? document.getDocumentDescription() : ""));
         p.add(new JLabel("Tipo"));
-        p.add(new JLabel(tipoDocumento != null ? tipoDocumento : ""));
+        p.add(new JLabel(desTipoDocumento(tipoDocumento)));
         p.add(new JLabel("Dimensione"));
         p.add(new JLabel(document != null && document.getDocumentSize() != null ? document.getDocumentSize() + " byte" : ""));
         p.add(new JLabel("Impronta"));
@@ -81,7 +81,12 @@ public class ProFRMDocumentInfo extends BsfFRMBaseInternalFrame {
     private void sostituisci() {
         JFileChooser fc = new JFileChooser();
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            document = new RepDACDocument(fc.getSelectedFile());
+            try {
+                document = new RepDACDocument(fc.getSelectedFile());
+            } catch (Exception ex) {
+                new SagaException(ex).show(this);
+                return;
+            }
             if (allegato != null)
                 allegato.setDocumentoFromAttachment(document);
             documentChanged = true;
@@ -122,5 +127,13 @@ public class ProFRMDocumentInfo extends BsfFRMBaseInternalFrame {
 
     public void setActionPostVisualizzazione(Runnable action) {
         this.actionPostVisualizzazione = action;
+    }
+
+    private static String desTipoDocumento(Integer tipo) {
+        if (tipo != null)
+            for (it.saga.library.controls.CtlComboBoxElement e : ProCommon.getTipiDocumentoComboValues())
+                if (tipo.equals(e.getComboValue()))
+                    return e.toString();
+        return "";
     }
 }

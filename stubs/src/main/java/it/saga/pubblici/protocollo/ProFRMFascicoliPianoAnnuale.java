@@ -2,10 +2,16 @@
 package it.saga.pubblici.protocollo;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+
+import java.util.Calendar;
 import java.util.Date;
 
+/** The yearly opening and closing of folders; here the rule of when the year is ending. */
 public class ProFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame {
-    public static boolean isEndOfYear(Date arg0) {
-        return false; // STUBTODO
+    /** True in the last two months of the year (November and December), when next year's folders are prepared. */
+    public static boolean isEndOfYear(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.MONTH) >= Calendar.NOVEMBER;
     }
 }

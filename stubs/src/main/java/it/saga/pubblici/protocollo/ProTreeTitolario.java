@@ -89,6 +89,6 @@ public class ProTreeTitolario extends CtlGenericTreeViewAdapter {
     }
 
     public String toString() {
-        return isRoot() ? "Titolario" : voceTitolario.getElemento();
+        return isRoot() ? "Titolario" : voceTitolario.getDesElemento();
     }
 }

@@ -96,7 +96,7 @@ public class ProUtil {
     }
 
     /** Tooltip of an attachment line: description, kind, file and publication. */
-    public static String getAllegatoTooltipValue(String des, String tipoDocumento, RepDACDocument documento, Boolean flgPubblica, String areaPubblicazione) {
+    public static String getAllegatoTooltipValue(String des, Object tipoDocumento, RepDACDocument documento, Boolean flgPubblica, Integer areaPubblicazione) {
         StringBuilder sb = new StringBuilder("<html>").append(des);
         if (tipoDocumento != null) sb.append("<br>Tipo: ").append(tipoDocumento);
         if (documento != null) sb.append("<br>File: ").append(documento.getDocumentDescription());

@@ -1,46 +1,93 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import it.saga.library.controls.CtlDataBoundControl;
+import it.saga.library.controls.ValueChangedEvent;
 import it.saga.library.controls.ValueChangedListener;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
-public class ProWCNFullTextConfig extends JPanel {
-    public void init(String arg0, String arg1, String arg2) {
-        // STUBTODO
+/**
+ * The switch of word search on one text column (index, table, column given by init). Its value
+ * is whether the search is on; the tooltip names the column and the index it needs.
+ */
+public class ProWCNFullTextConfig extends JPanel implements CtlDataBoundControl {
+    private final JCheckBox chk = new JCheckBox();
+    private final List<ValueChangedListener> listeners = new ArrayList<ValueChangedListener>();
+    private String dataField;
+    private String indexName;
+    private String tableName;
+    private String columnName;
+
+    public ProWCNFullTextConfig() {
+        super(new BorderLayout());
+        add(chk, BorderLayout.CENTER);
+        chk.addActionListener(e -> fire(!chk.isSelected(), chk.isSelected(), true));
     }
 
-    private boolean value;
-
-    public boolean getValue() {
-        return value;
+    /** The index, table and column the switch is about. */
+    public void init(String indexName, String tableName, String columnName) {
+        this.indexName = indexName;
+        this.tableName = tableName;
+        this.columnName = columnName;
+        chk.setToolTipText("Ricerca per parole su " + tableName + "." + columnName + " (indice " + indexName + ")");
     }
 
-    public void setValue(boolean value) {
-        this.value = value;
+    public String getIndexName() {
+        return indexName;
     }
 
-    private boolean selected;
+    public String getTableName() {
+        return tableName;
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    private void fire(boolean oldValue, boolean newValue, boolean user) {
+        ValueChangedEvent ev = new ValueChangedEvent(this, Boolean.valueOf(oldValue), Boolean.valueOf(newValue), user);
+        for (ValueChangedListener l : new ArrayList<ValueChangedListener>(listeners))
+            l.valueChanged(ev);
+    }
+
+    public Object getValue() {
+        return Boolean.valueOf(chk.isSelected());
+    }
+
+    public void setValue(Object value) {
+        boolean old = chk.isSelected();
+        boolean v = Boolean.TRUE.equals(value);
+        chk.setSelected(v);
+        if (old != v)
+            fire(old, v, false);
+    }
 
     public boolean isSelected() {
-        return selected;
+        return chk.isSelected();
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        setValue(Boolean.valueOf(selected));
     }
 
-
-    private String text;
-
     public String getText() {
-        return text;
+        return chk.getText();
     }
 
     public void setText(String text) {
-        this.text = text;
+        chk.setText(text);
     }
 
-    private String dataField;
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        chk.setEnabled(enabled);
+    }
 
     public String getDataField() {
         return dataField;
@@ -49,7 +96,8 @@ public class ProWCNFullTextConfig extends JPanel {
     public void setDataField(String dataField) {
         this.dataField = dataField;
     }
-    public void addValueChangedListener(ValueChangedListener arg0) {
-        // STUBTODO
+
+    public void addValueChangedListener(ValueChangedListener l) {
+        listeners.add(l);
     }
 }

@@ -3,6 +3,7 @@ package it.saga.pubblici.protocollo;
 
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlWCNAidedGridScroller;
+import it.saga.library.messages.SagaException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +69,13 @@ public class ProWCNGridDestinatari extends CtlWCNAidedGridScroller<ProDACDestina
     public void initGridColumns(boolean readOnly) {
         boolean entrata = ProDACProtocollo.ENTRATA.equals(origine);
         List<CtlGridColumnDescriptor> cols = new ArrayList<CtlGridColumnDescriptor>();
-        if (!entrata && showRuolo)
-            cols.add(new CtlGridColumnDescriptor("Ruolo", "ruolo", ProDACDestinatari.getRuoloComboValues(), !readOnly));
+        if (!entrata && showRuolo) {
+            try {
+                cols.add(new CtlGridColumnDescriptor("Ruolo", "ruolo", ProDACDestinatari.getRuoloComboValues(), !readOnly));
+            } catch (SagaException ex) {
+                cols.add(new CtlGridColumnDescriptor("Ruolo", "ruolo", 100, false));
+            }
+        }
         if (showGruppo)
             cols.add(new CtlGridColumnDescriptor("Gruppo", "gruppoAn1", 120, false));
         cols.add(new CtlGridColumnDescriptor(entrata ? "Mittente" : "Destinatario", "nominativo", 220, !readOnly));

@@ -19,6 +19,8 @@ import java.util.List;
 /** Remote interface of the users and roles register: users, roles, permissions and ACLs. */
 public interface UtrBLG extends CdtBLGPkBaseClass {
     UtrDACUtentiruoli readUserByName(AutCFGUserSession session, String login) throws SagaException, RemoteException;
+    /** Sets a user's new password after checking the current one; false when the current one is wrong. */
+    boolean changePassword(AutCFGUserSession session, Long idUtente, String oldPassword, String newPassword) throws SagaException, RemoteException;
     UtrDACUtentiruoli readUserRoleByName(AutCFGUserSession session, String name) throws SagaException, RemoteException;
     List readUserRoles(AutCFGUserSession session, UtrDACUtentiruoli user) throws SagaException, RemoteException;
     List readUsers(AutCFGUserSession session) throws SagaException, RemoteException;

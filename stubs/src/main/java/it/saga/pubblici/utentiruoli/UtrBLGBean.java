@@ -33,6 +33,17 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
 
     // ------------------------------------------------------------------ users and roles
 
+    public boolean changePassword(AutCFGUserSession session, Long idUtente, String oldPassword, String newPassword) throws SagaException {
+        UtrDACUtentiruoli user = (UtrDACUtentiruoli) read(session, new UtrDACUtentiruoli(), idUtente);
+        if (user == null || !UtrPasswords.matches(oldPassword, user.getPassword()))
+            return false;
+        if (newPassword == null || newPassword.length() == 0)
+            throw new SagaException(new IllegalArgumentException("La nuova password non puo' essere vuota"));
+        user.setPassword(UtrPasswords.hash(newPassword));
+        save(session, user);
+        return true;
+    }
+
     public UtrDACUtentiruoli readUserByName(AutCFGUserSession session, String login) throws SagaException {
         return first(readCollection(session, "from UtrDACUtentiruoli u where lower(u.login)=? and u.tipo=?",
                                     new Object[]{login == null ? null : login.toLowerCase(), UtrDACUtentiruoli.UTENTE}).getList());

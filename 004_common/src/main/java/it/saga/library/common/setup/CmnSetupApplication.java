@@ -6,7 +6,7 @@ import it.saga.library.setup.SetupException;
 import it.saga.library.setup.SetupVersion;
 
 /**
- * Setup dei servizi comuni ("cmn"): la tabella del registro dei diagnostici.
+ * Setup dei servizi comuni ("cmn"): le tabelle del registro dei diagnostici e del registro eventi.
  */
 public class CmnSetupApplication extends SetupApp {
 
@@ -26,7 +26,9 @@ public class CmnSetupApplication extends SetupApp {
 
     public DbIndex[] getIndexes() throws SetupException {
         return new DbIndex[] {
-            new DbIndex("cmn_diagnostic_log", "cmn_diagnostic_log_idx1", "app_prefix, diagnostic_key")
+            new DbIndex("cmn_diagnostic_log", "cmn_diagnostic_log_idx1", "app_prefix, diagnostic_key"),
+            new DbIndex("cmn_event_logger", "cmn_event_logger_idx1", "classe_oggetto, id_oggetto"),
+            new DbIndex("cmn_event_logger", "cmn_event_logger_idx2", "data_eve")
         };
     }
 }

@@ -490,7 +490,8 @@ public class MsgWCNEmailSend extends JPanel {
         // definizione colonne nella griglia
         CtlGridColumnDescriptor[] columns =
             new CtlGridColumnDescriptor[] {DocWCNDocumentiCollegati.COLUMN_DOC_ICON,
-                                           DocWCNDocumentiCollegati.COLUMN_DOC_NAME, DocWCNDocumentiCollegati.COLUMN_SIZE};
+                                           DocWCNDocumentiCollegati.getColumnDescriptor(DocWCNDocumentiCollegati.Columns.DOC_NAME),
+                                           DocWCNDocumentiCollegati.getColumnDescriptor(DocWCNDocumentiCollegati.Columns.SIZE)};
         grdAttachments.setColumnDescriptors(columns);
         // aggiornamento delle colonne
         grdAttachments.refreshColumns();

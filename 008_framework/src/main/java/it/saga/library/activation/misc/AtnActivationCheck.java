@@ -1,5 +1,7 @@
 package it.saga.library.activation.misc;
 
+import it.saga.library.messages.SagaException;
+
 /**
  * Switches of the licence check. Developer mode and unlocked jars need an activation that is not
  * held here, so both are off and nothing switches them on.
@@ -9,7 +11,7 @@ public class AtnActivationCheck {
     private AtnActivationCheck() {
     }
 
-    public static boolean isDeveloperMode() {
+    public static boolean isDeveloperMode() throws SagaException {
         return false;
     }
 

@@ -26,7 +26,8 @@ public class WkfFRMProcessDescriptors extends BsfFRMBaseInternalFrame {
     private final CtlWCNToolBar toolbar = new CtlWCNToolBar();
     private final WkfWCNProcessDescriptors pnlProcesses;
 
-    public WkfFRMProcessDescriptors(WkfProcessDescriptorsFilter filter) throws SagaException {
+    /** The list is read from the server when the frame opens (loadData). */
+    public WkfFRMProcessDescriptors(WkfProcessDescriptorsFilter filter) {
         pnlProcesses = new WkfWCNProcessDescriptors(filter);
         setTitle("Processi");
         setResizable(true);
@@ -51,15 +52,21 @@ public class WkfFRMProcessDescriptors extends BsfFRMBaseInternalFrame {
         getContentPane().add(pnlProcesses, BorderLayout.CENTER);
         setPreferredSize(new Dimension(760, 360));
         setSize(760, 360);
-        pnlProcesses.refresh();
+    }
+
+    protected void loadData() {
+        super.loadData();
+        refreshProcessesAction();
     }
 
     public CtlWCNToolBar getToolbar() {
         return toolbar;
     }
 
-    public void setColumnsVisibility(WkfWCNProcessDescriptors.SetColumnsVisibilityParams params) {
+    /** Shows the given columns and reads the list again from the server. */
+    public void setColumnsVisibility(WkfWCNProcessDescriptors.SetColumnsVisibilityParams params) throws SagaException {
         pnlProcesses.setColumnsVisibility(params);
+        pnlProcesses.refresh();
     }
 
     private void refreshProcessesAction() {

@@ -8,7 +8,15 @@ import it.saga.library.workflow.WkfDACStateActionIOParameters;
 import it.saga.pubblici.pratiche.actions.PraACTAttivitaResultInterface;
 import it.saga.pubblici.pratiche.actions.PraWCNActionToolbar;
 
+import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+
 import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
  * Window of a task action: the outcomes of the action in the toolbar, the task master and its
@@ -19,6 +27,8 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
     private final PraWCNActionToolbar actionToolbar = new PraWCNActionToolbar();
     private boolean completed;
     private String result;
+    private final JTextArea txtNote = new JTextArea(3, 40);
+    private final List<Long> insertedDocumentIds = new ArrayList<Long>();
 
     public PraFRMTaskMulti(PraWCNTaskMulti pnlTasks, WkfDACStateActionIOParameters params, Boolean attivitaObbligatorie) {
         this.pnlTasks = pnlTasks;
@@ -27,6 +37,9 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
         actionToolbar.init(params.getString("action"));
         getContentPane().add(actionToolbar, BorderLayout.NORTH);
         getContentPane().add(pnlTasks, BorderLayout.CENTER);
+        JScrollPane spNote = new JScrollPane(txtNote);
+        spNote.setBorder(BorderFactory.createTitledBorder("Note"));
+        getContentPane().add(spNote, BorderLayout.SOUTH);
         setSize(800, 600);
     }
 
@@ -62,5 +75,35 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
         result = value;
         completed = isProceed;
         doDefaultCloseAction();
+    }
+
+    /** The notes the user is shown (and may edit) for the action. */
+    public void setNoteUtente(String note) {
+        txtNote.setText(note);
+    }
+
+    public String getNotes() {
+        String t = txtNote.getText();
+        return t == null || t.trim().length() == 0 ? null : t;
+    }
+
+    /** Records a document inserted while the tasks were carried out. */
+    public void addInsertedDocumentId(Long id) {
+        if (id != null && !insertedDocumentIds.contains(id))
+            insertedDocumentIds.add(id);
+    }
+
+    /** The ids of the documents inserted during the tasks (those recorded, and those of the task master's linked documents). */
+    public List getInsertedDocumentIds() {
+        List<Long> ids = new ArrayList<Long>(insertedDocumentIds);
+        CdtDACPkBaseClass master = getTaskMaster();
+        if (master instanceof DocDACCollegatiMaster) {
+            List l = ((DocDACCollegatiMaster) master).getInsertedDocumentIds();
+            if (l != null)
+                for (Object o : l)
+                    if (o instanceof Long && !ids.contains(o))
+                        ids.add((Long) o);
+        }
+        return ids;
     }
 }

@@ -2,19 +2,23 @@
 package it.saga.pubblici.praticheEdilizie.dac;
 
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.pubblici.pratiche.PraDACPratiche;
 
-public class ApeDACConces extends CdtDACLogBaseClass {
-    private String pratica;
+/** A building permit application (concessione): its case in the case register and its officers. */
+public class ApeDACConces extends CdtDACLogBaseClass implements ApeDACConcesHandler {
+    private PraDACPratiche pratica;
+    private String codpra;
+    private String codiceEnte;
+    private ApeDACFunco funzionarioIstruttore;
+    private ApeDACFunco funzionarioResponsabile;
 
-    public String getPratica() {
+    public PraDACPratiche getPratica() {
         return pratica;
     }
 
-    public void setPratica(String pratica) {
+    public void setPratica(PraDACPratiche pratica) {
         this.pratica = pratica;
     }
-
-    private String codpra;
 
     public String getCodpra() {
         return codpra;
@@ -22,5 +26,29 @@ public class ApeDACConces extends CdtDACLogBaseClass {
 
     public void setCodpra(String codpra) {
         this.codpra = codpra;
+    }
+
+    public String getCodiceEnte() {
+        return codiceEnte;
+    }
+
+    public void setCodiceEnte(String codiceEnte) {
+        this.codiceEnte = codiceEnte;
+    }
+
+    public ApeDACFunco getFunzionarioIstruttore() {
+        return funzionarioIstruttore;
+    }
+
+    public void setFunzionarioIstruttore(ApeDACFunco funzionarioIstruttore) {
+        this.funzionarioIstruttore = funzionarioIstruttore;
+    }
+
+    public ApeDACFunco getFunzionarioResponsabile() {
+        return funzionarioResponsabile;
+    }
+
+    public void setFunzionarioResponsabile(ApeDACFunco funzionarioResponsabile) {
+        this.funzionarioResponsabile = funzionarioResponsabile;
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for the building permits application (it.saga.pubblici.praticheEdilizie.dac); not part of this project.
 package it.saga.pubblici.praticheEdilizie.dac;
 
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
-
-public class ApeDACTab1 extends CdtDACLogBaseClass {
+/** Coded table entries with one code value (tab1d1). */
+public class ApeDACTab1 extends ApeDACTabellato {
     private String tab1d1;
 
     public String getTab1d1() {
@@ -12,15 +11,5 @@ public class ApeDACTab1 extends CdtDACLogBaseClass {
 
     public void setTab1d1(String tab1d1) {
         this.tab1d1 = tab1d1;
-    }
-
-    private String descrizione;
-
-    public String getDescrizione() {
-        return descrizione;
-    }
-
-    public void setDescrizione(String descrizione) {
-        this.descrizione = descrizione;
     }
 }

@@ -3,8 +3,11 @@ package it.saga.pubblici.statocivile.misc;
 
 import it.saga.library.authentication.AutCFGUserSession;
 
+/** Short text of a volume of a civil status register, e.g. "Vol. 2 " (the sub-series gives no extra text in the stand-in). */
 public class StcSubSerieUtils {
-    public static String getOutPutBreveSubSerie(AutCFGUserSession arg0, Long arg1, String arg2) {
-        return null; // STUBTODO
+    public static String getOutPutBreveSubSerie(AutCFGUserSession session, Long idSubSerie, String volume) {
+        if (volume == null || volume.trim().length() == 0)
+            return "";
+        return "Vol. " + volume.trim() + " ";
     }
 }

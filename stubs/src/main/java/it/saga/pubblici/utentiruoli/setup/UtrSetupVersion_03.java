@@ -61,6 +61,7 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("cod_classifica", DbType.Varchar(50));
         t.addColumn("cod_classifica_exp", DbType.Varchar(200));
         t.addColumn("cod_titolario", DbType.Varchar(50));
+        t.addColumn("flg_elemento", DbType.Boolean());
         t.addColumn("des_classifica", DbType.Varchar(500));
         t.addColumn("denominazione", DbType.Varchar(200));
         t.addColumn("livello", DbType.Integer());
@@ -127,7 +128,7 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("id_ufficio_mitt", DbType.Integer());
         t.addColumn("des_ufficio_dest", DbType.Varchar(2000));
         t.addColumn("id_documento", DbType.Integer());
-        t.addColumn("tipo_documento", DbType.Varchar(50));
+        t.addColumn("tipo_documento", DbType.Integer());
         t.addColumn("id_tipo_documento", DbType.Integer());
         t.addColumn("id_fascicolo", DbType.Integer());
         t.addColumn("id_classif", DbType.Integer());
@@ -142,7 +143,7 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("flg_altri_mittdest", DbType.Boolean());
         t.addColumn("flg_allegati", DbType.Boolean());
         t.addColumn("flg_pubblica", DbType.Boolean());
-        t.addColumn("area_pubblicazione", DbType.Varchar(100));
+        t.addColumn("area_pubblicazione", DbType.Integer());
         t.addColumn("competenza_multipla", DbType.Boolean());
         t.addColumn("multi_destinatario", DbType.Boolean());
         t.addColumn("dt_ricezione", DbType.Date());
@@ -171,12 +172,12 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("num_allegato", DbType.Integer());
         t.addColumn("descrizione", DbType.Varchar(500));
         t.addColumn("nome_file", DbType.Varchar(500));
-        t.addColumn("tipo_documento", DbType.Varchar(50));
+        t.addColumn("tipo_documento", DbType.Integer());
         t.addColumn("id_documento", DbType.Integer());
         t.addColumn("impronta", DbType.Varchar(200));
         t.addColumn("flg_riservato", DbType.Boolean());
         t.addColumn("flg_pubblica", DbType.Boolean());
-        t.addColumn("area_pubblicazione", DbType.Varchar(100));
+        t.addColumn("area_pubblicazione", DbType.Integer());
         t.addColumn("chk_disattivato", DbType.Integer());
         t.addColumnsForUserLogging();
         return t;

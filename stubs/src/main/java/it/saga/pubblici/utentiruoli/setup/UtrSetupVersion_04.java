@@ -71,12 +71,12 @@ public class UtrSetupVersion_04 extends SetupVersion {
         t.addPrimaryKeyColumnPKID();
         t.addColumn("partita_iva", DbType.Varchar(20));
         t.addColumn("titolo", DbType.Varchar(100));
-        t.addColumn("num_iscr_ccaa", DbType.Integer());
-        t.addColumn("num_iscr_reg_esercenti", DbType.Integer());
+        t.addColumn("num_iscr_ccaa", DbType.Varchar(50));
+        t.addColumn("num_iscr_reg_esercenti", DbType.Varchar(50));
         t.addColumn("data_iscr_reg_esercenti", DbType.Date());
-        t.addColumn("prov_iscr_reg_esercenti", DbType.Varchar(10));
         t.addColumn("note", DbType.Varchar(2000));
         t.addColumn("id_natura_giuridica", DbType.Integer());
+        t.addColumn("id_prov_iscr_reg_esercenti", DbType.Integer());
         t.addColumnsForUserLogging();
         t.addColumnsForHistory();
         return t;

@@ -26,7 +26,14 @@ public class UtrSetupVersion_07 extends SetupVersion {
             createTable(alb_affissioni()),
             createTable(mes_messi()),
             createTable(mes_tipi_atto()),
-            createTable(mes_notifiche())
+            createTable(mes_notifiche()),
+            createTable(ape_funco()),
+            createTable(ape_conces()),
+            createTable(ape_istanze()),
+            createTable(ape_tab1()),
+            createTable(ape_tabpra()),
+            createTable(apc_tab_attivita()),
+            createTable(org_organigramma_ruoli())
         };
     }
 
@@ -119,6 +126,100 @@ public class UtrSetupVersion_07 extends SetupVersion {
         t.addColumn("id_ufficio_restituzione", DbType.Integer());
         t.addColumn("id_ufficio_richiedente", DbType.Integer());
         t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** ape_funco: ApeDACFunco. */
+    private DbTable ape_funco() throws DDLException {
+        DbTable t = new DbTable("ape_funco");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("descrizione", DbType.Varchar(200));
+        t.addColumn("id_utente", DbType.Integer());
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** ape_conces: ApeDACConces. */
+    private DbTable ape_conces() throws DDLException {
+        DbTable t = new DbTable("ape_conces");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("codpra", DbType.Varchar(50));
+        t.addColumn("codice_ente", DbType.Varchar(50));
+        t.addColumn("id_pratica", DbType.Integer());
+        t.addColumn("id_funco_istruttore", DbType.Integer());
+        t.addColumn("id_funco_responsabile", DbType.Integer());
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** ape_istanze: ApeDACIstanze. */
+    private DbTable ape_istanze() throws DDLException {
+        DbTable t = new DbTable("ape_istanze");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("fonte", DbType.Integer());
+        t.addColumn("tipo", DbType.Varchar(100));
+        t.addColumn("descr", DbType.Varchar(2000));
+        t.addColumn("datimp", DbType.Date());
+        t.addColumn("numpra", DbType.Varchar(100));
+        t.addColumn("annpra", DbType.Integer());
+        t.addColumn("numpro", DbType.Integer());
+        t.addColumn("datpro", DbType.Date());
+        t.addColumn("annprot", DbType.Integer());
+        t.addColumn("numist", DbType.Varchar(100));
+        t.addColumn("cod_integrazione_ente", DbType.Varchar(100));
+        t.addColumn("id_conces", DbType.Integer());
+        t.addColumn("id_elemento_documentale", DbType.Integer());
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** ape_tab1: ApeDACTab1. */
+    private DbTable ape_tab1() throws DDLException {
+        DbTable t = new DbTable("ape_tab1");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("tab_cod", DbType.Varchar(20));
+        t.addColumn("app_prefix", DbType.Varchar(10));
+        t.addColumn("descrizione", DbType.Varchar(500));
+        t.addColumn("tab1d1", DbType.Varchar(100));
+        t.addColumnsForUserLogging();
+        t.addColumnsForHistory();
+        return t;
+    }
+
+    /** ape_tabpra: ApeDACTabpra. */
+    private DbTable ape_tabpra() throws DDLException {
+        DbTable t = new DbTable("ape_tabpra");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("app_prefix", DbType.Varchar(10));
+        t.addColumn("argomento_web", DbType.Varchar(100));
+        t.addColumn("descrizione", DbType.Varchar(500));
+        t.addColumn("datfin", DbType.Date());
+        t.addColumn("id_procedimento", DbType.Integer());
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** apc_tab_attivita: ApcDACTabAttivita. */
+    private DbTable apc_tab_attivita() throws DDLException {
+        DbTable t = new DbTable("apc_tab_attivita");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("codice", DbType.Varchar(50));
+        t.addColumn("descrizione", DbType.Varchar(500));
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** org_organigramma_ruoli: OrgDACOrganigrammaRuoli. */
+    private DbTable org_organigramma_ruoli() throws DDLException {
+        DbTable t = new DbTable("org_organigramma_ruoli");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("des_ruolo", DbType.Varchar(200));
+        t.addColumn("email", DbType.Varchar(200));
+        t.addColumn("flg_cessato", DbType.Integer());
+        t.addColumn("id_ufficio", DbType.Integer());
+        t.addColumn("id_utente", DbType.Integer());
+        t.addColumnsForUserLogging();
+        t.addColumnsForHistory();
         return t;
     }
 }

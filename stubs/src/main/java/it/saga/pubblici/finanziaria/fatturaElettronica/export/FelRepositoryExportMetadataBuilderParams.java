@@ -6,8 +6,21 @@ import it.saga.library.repository.RepDACDocument;
 import it.saga.library.repository.export.RepExportDocumentMetadata;
 import it.saga.library.repository.export.misc.RepExportDocumentExtractMetadataParams;
 
+/** What the invoice metadata are built from: the invoice file, its document element and the metadata so far. */
 public class FelRepositoryExportMetadataBuilderParams {
+    private final RepDACDocument document;
     private DocDACDocumenti elementoDocumentale;
+    private RepExportDocumentMetadata metadataIn;
+    private RepExportDocumentExtractMetadataParams extractParams;
+    private boolean relatedDocumentsRequested;
+
+    public FelRepositoryExportMetadataBuilderParams(RepDACDocument document) {
+        this.document = document;
+    }
+
+    public RepDACDocument getDocument() {
+        return document;
+    }
 
     public DocDACDocumenti getElementoDocumentale() {
         return elementoDocumentale;
@@ -16,12 +29,6 @@ public class FelRepositoryExportMetadataBuilderParams {
     public void setElementoDocumentale(DocDACDocumenti elementoDocumentale) {
         this.elementoDocumentale = elementoDocumentale;
     }
-    // CTOR[RepDACDocument]
-    public FelRepositoryExportMetadataBuilderParams(RepDACDocument arg0) {
-        // STUBTODO
-    }
-
-    private RepExportDocumentMetadata metadataIn;
 
     public RepExportDocumentMetadata getMetadataIn() {
         return metadataIn;
@@ -31,8 +38,6 @@ public class FelRepositoryExportMetadataBuilderParams {
         this.metadataIn = metadataIn;
     }
 
-    private RepExportDocumentExtractMetadataParams extractParams;
-
     public RepExportDocumentExtractMetadataParams getExtractParams() {
         return extractParams;
     }
@@ -40,7 +45,6 @@ public class FelRepositoryExportMetadataBuilderParams {
     public void setExtractParams(RepExportDocumentExtractMetadataParams extractParams) {
         this.extractParams = extractParams;
     }
-    private boolean relatedDocumentsRequested;
 
     public boolean getRelatedDocumentsRequested() {
         return relatedDocumentsRequested;

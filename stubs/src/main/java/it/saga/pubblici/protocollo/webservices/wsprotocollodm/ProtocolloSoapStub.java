@@ -2,22 +2,40 @@
 package it.saga.pubblici.protocollo.webservices.wsprotocollodm;
 
 import java.net.URL;
+import java.rmi.RemoteException;
 
+/**
+ * Client of the ProtocolloDM web service of an external protocol register (register a protocol
+ * or a document from a "ProtoIn" XML, read a document). The stand-in has no SOAP client for it:
+ * every call fails with a RemoteException saying so.
+ */
 public class ProtocolloSoapStub {
-    // CTOR[URL,ProtocolloLocator]
-    public ProtocolloSoapStub(URL arg0, ProtocolloLocator arg1) {
-        // STUBTODO
+    private final URL endpoint;
+    private final ProtocolloLocator service;
+
+    public ProtocolloSoapStub(URL endpoint, ProtocolloLocator service) {
+        this.endpoint = endpoint;
+        this.service = service;
     }
 
-    public Object inserisciProtocolloString(String arg0, String arg1, String arg2) {
-        return null; // STUBTODO
+    public URL getEndpoint() {
+        return endpoint;
     }
 
-    public Object inserisciDocumentoString(String arg0, String arg1, String arg2) {
-        return null; // STUBTODO
+    public String inserisciProtocolloString(String protoIn, String codiceAmministrazione, String codiceAOO) throws RemoteException {
+        throw notAvailable("inserisciProtocolloString");
     }
 
-    public String leggiDocumentoString(int arg0, String arg1, String arg2, String arg3, String arg4) {
-        return null; // STUBTODO
+    public String inserisciDocumentoString(String protoIn, String codiceAmministrazione, String codiceAOO) throws RemoteException {
+        throw notAvailable("inserisciDocumentoString");
+    }
+
+    public String leggiDocumentoString(int idDocumento, String utente, String ruolo, String codiceAmministrazione, String codiceAOO) throws RemoteException {
+        throw notAvailable("leggiDocumentoString");
+    }
+
+    private RemoteException notAvailable(String operation) {
+        return new RemoteException("Il web service ProtocolloDM (" + operation + " su " + endpoint + ") non e' disponibile: "
+                + "il suo client non fa parte di questa installazione.");
     }
 }

@@ -3,9 +3,15 @@ package it.saga.pubblici.protocollo.driver.auriga.misc;
 
 import org.w3c.dom.Document;
 
+/** The XML of the changes to send to Auriga for a document (UD). */
 public class UdDaAgg {
-    // CTOR[Document]
-    public UdDaAgg(Document arg0) {
-        // STUBTODO
+    private final Document xml;
+
+    public UdDaAgg(Document xml) {
+        this.xml = xml;
+    }
+
+    public Document getXml() {
+        return xml;
     }
 }

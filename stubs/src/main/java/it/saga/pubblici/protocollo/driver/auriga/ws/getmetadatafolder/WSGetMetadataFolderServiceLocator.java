@@ -3,8 +3,13 @@ package it.saga.pubblici.protocollo.driver.auriga.ws.getmetadatafolder;
 
 import java.net.URL;
 
+import javax.xml.rpc.ServiceException;
+
+/** Gives the client of the Auriga GetMetadataFolder service at an endpoint. */
 public class WSGetMetadataFolderServiceLocator {
-    public WSIGetMetadataFolder getWSGetMetadataFolderPort(URL arg0) {
-        return null; // STUBTODO
+    public WSIGetMetadataFolder getWSGetMetadataFolderPort(URL endpoint) throws ServiceException {
+        if (endpoint == null)
+            throw new ServiceException("Endpoint del servizio Auriga GetMetadataFolder non indicato");
+        return new WSGetMetadataFolderPortBindingStub(endpoint);
     }
 }
