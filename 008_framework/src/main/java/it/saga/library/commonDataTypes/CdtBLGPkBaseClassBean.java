@@ -147,23 +147,23 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     }
 
     /** Reads the current version (no end date) of the record with the given static id. */
-    public <T extends CdtDACPkBaseClass> T readByStaticIdExt(AutCFGUserSession session, T dac, Integer staticId) throws SagaException {
+    public <T extends CdtDACPkBaseClass> T readByStaticIdExt(AutCFGUserSession session, final T dac, final Integer staticId) throws SagaException {
         if (staticId == null) return null;
-        String entity = CdtUtils.getPersistentClassNoProxy(dac).getName();
-        List list = readCollection(session, "from " + entity + " x where x.staticId=? and x.dataFin is null",
-                new Object[]{staticId}).getList();
-        if (list.isEmpty()) return null;
-        T result = (T) list.get(0);
-        final T fetched = result;
-        final Vector details = dac.getRequestedDetails();
-        CdtPersistence.execute(new CdtPersistence.Work<Object>() {
-            public Object execute(Session s) throws SagaException {
-                s.refresh(fetched);
-                fetchDetails(fetched, details);
-                return fetched;
+        final String entity = CdtUtils.getPersistentClassNoProxy(dac).getName();
+        final String current = dac instanceof CdtDACHistoricBaseClass ? " and x.dataFin is null" : "";
+        return CdtPersistence.execute(new CdtPersistence.Work<T>() {
+            public T execute(Session s) throws SagaException {
+                Query q = s.createQuery("from " + entity + " x where x.staticId=?1" + current + " order by x.pkid desc");
+                q.setParameter(1, staticId);
+                q.setMaxResults(1);
+                List list = q.list();
+                if (list.isEmpty()) return null;
+                T result = (T) list.get(0);
+                fetchDetails(result, dac.getRequestedDetails());
+                result.setRead();
+                return result;
             }
         });
-        return result;
     }
 
     /** Re-reads the DAC from the database. */

@@ -57,7 +57,6 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
     private transient File localFile;
 
     public RepDACDocument() {
-        setCreated();
     }
 
     public RepDACDocument(String documentName, String documentDescription) {

@@ -205,6 +205,11 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
         this.desFascicoli = desFascicoli;
     }
 
+    /** The entry with the key (null for a null key). */
+    public static ProDACTitolario read(Long pkid) {
+        return pkid == null ? null : read(pkid.longValue());
+    }
+
     public static ProDACTitolario read(long pkid) {
         try {
             return ProService.readTitolario(Long.valueOf(pkid));

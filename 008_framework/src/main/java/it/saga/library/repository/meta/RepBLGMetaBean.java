@@ -155,8 +155,8 @@ public class RepBLGMetaBean extends CdtBLGPkBaseClassBean {
                 if (a == null || a.getValue() == null || "".equals(a.getValue())) continue;
                 String value = a.getValueAsString();
                 String op = value.indexOf('%') >= 0 ? " like ?" : " = ?";
-                ExpQuery q = new ExpQuery("select {alias}.idMeta", "from RepDACMetaValue {alias}",
-                        "where {alias}.className = ? and {alias}.attrName = ? and {alias}.valueString" + op,
+                ExpQuery q = new ExpQuery("select rmv.idMeta", "from RepDACMetaValue rmv",
+                        "where rmv.className = ? and rmv.attrName = ? and rmv.valueString" + op,
                         new Object[] {item.getMetadata().getClassName(), a.getAttrName(), value});
                 result.add(new CmnFieldDescriptor(ownerClass, "meta.pkid").inList(q));
             }

@@ -2,21 +2,24 @@ package it.saga.library.repository.drivers.docEr.webservices.gestioneDocumentale
 
 import javax.xml.namespace.QName;
 
+import org.apache.axis.AxisEngine;
 import org.apache.axis.client.Call;
-import org.apache.axis.encoding.ser.ArrayDeserializerFactory;
-import org.apache.axis.encoding.ser.ArraySerializerFactory;
+import org.apache.axis.constants.Style;
+import org.apache.axis.constants.Use;
+import org.apache.axis.description.OperationDesc;
+import org.apache.axis.description.ParameterDesc;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
+import org.apache.axis.soap.SOAPConstants;
 
 /**
- * Axis SOAP 1.1 stub of the Doc/ER document service: each operation is a document/literal call
+ * Axis SOAP 1.1 stub of the Doc/ER document service: each operation is a document/literal wrapped call
  * to the endpoint given, in the namespace of the system property saga.docer.services.namespace.
  */
 public class DocerServicesSoap11BindingStub extends org.apache.axis.client.Stub implements DocerServicesPortType {
 
     static final String NS = System.getProperty("saga.docer.services.namespace", "http://webservices.docer");
     private static final QName KEY_VALUE_PAIR = new QName(NS, "KeyValuePair");
-    private static final QName KEY_VALUE_PAIR_ARRAY = new QName(NS, "ArrayOfKeyValuePair");
     private static final QName XSD_STRING = new QName("http://www.w3.org/2001/XMLSchema", "string");
     private static final QName XSD_INT = new QName("http://www.w3.org/2001/XMLSchema", "int");
     private static final QName XSD_BOOLEAN = new QName("http://www.w3.org/2001/XMLSchema", "boolean");
@@ -30,19 +33,38 @@ public class DocerServicesSoap11BindingStub extends org.apache.axis.client.Stub 
         super.cachedEndpoint = endpointURL;
     }
 
-    private Call newCall(String operation) throws java.rmi.RemoteException {
+    /**
+     * A document/literal wrapped call of the operation, with the parameters (name, type, class)
+     * and the return (element "return" of type returnType).
+     */
+    private Call newCall(String operation, Object[][] params, QName returnType, Class returnClass) throws java.rmi.RemoteException {
         try {
+            OperationDesc oper = new OperationDesc();
+            oper.setName(operation);
+            for (Object[] p : params) {
+                ParameterDesc pd = new ParameterDesc(new QName(NS, (String) p[0]), ParameterDesc.IN, (QName) p[1], (Class) p[2], false, false);
+                pd.setOmittable(true);
+                pd.setNillable(true);
+                oper.addParameter(pd);
+            }
+            oper.setReturnType(returnType);
+            oper.setReturnClass(returnClass);
+            oper.setReturnQName(new QName(NS, "return"));
+            oper.setStyle(Style.WRAPPED);
+            oper.setUse(Use.LITERAL);
             Call call = (Call) super.service.createCall();
+            call.setOperation(oper);
             call.setTargetEndpointAddress(super.cachedEndpoint);
-            call.setSOAPActionURI("urn:" + operation);
             call.setUseSOAPAction(true);
+            call.setSOAPActionURI("urn:" + operation);
+            call.setEncodingStyle(null);
+            call.setProperty(Call.SEND_TYPE_ATTR, Boolean.FALSE);
+            call.setProperty(AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
+            call.setSOAPVersion(SOAPConstants.SOAP11_CONSTANTS);
             call.setOperationName(new QName(NS, operation));
             call.registerTypeMapping(KeyValuePair.class, KEY_VALUE_PAIR,
                     new BeanSerializerFactory(KeyValuePair.class, KEY_VALUE_PAIR),
                     new BeanDeserializerFactory(KeyValuePair.class, KEY_VALUE_PAIR));
-            call.registerTypeMapping(KeyValuePair[].class, KEY_VALUE_PAIR_ARRAY,
-                    new ArraySerializerFactory(KEY_VALUE_PAIR, null),
-                    new ArrayDeserializerFactory(KEY_VALUE_PAIR));
             if (super.cachedUsername != null) call.setUsername(super.cachedUsername);
             if (super.cachedPassword != null) call.setPassword(super.cachedPassword);
             if (super.cachedTimeout != null) call.setTimeout(super.cachedTimeout);
@@ -56,7 +78,7 @@ public class DocerServicesSoap11BindingStub extends org.apache.axis.client.Stub 
         try {
             return call.invoke(args);
         } catch (org.apache.axis.AxisFault fault) {
-            if (fault.getFaultString() != null && fault.getFaultCode() != null && fault.getFaultCode().getLocalPart().startsWith("Server")) {
+            if (fault.getFaultCode() != null && fault.getFaultCode().getLocalPart().startsWith("Server")) {
                 throw new DocerException(fault.getFaultString(), fault);
             }
             throw fault;
@@ -66,51 +88,42 @@ public class DocerServicesSoap11BindingStub extends org.apache.axis.client.Stub 
     private static KeyValuePair[] toPairs(Object result) {
         if (result == null) return null;
         if (result instanceof KeyValuePair[]) return (KeyValuePair[]) result;
-        Object[] arr = (Object[]) org.apache.axis.utils.JavaUtils.convert(result, KeyValuePair[].class);
-        return (KeyValuePair[]) arr;
+        if (result instanceof KeyValuePair) return new KeyValuePair[] {(KeyValuePair) result};
+        return (KeyValuePair[]) org.apache.axis.utils.JavaUtils.convert(result, KeyValuePair[].class);
+    }
+
+    private static Object[] p(String name, QName type, Class cls) {
+        return new Object[] {name, type, cls};
     }
 
     public int getUserRights(String token, String docId, String userId) throws java.rmi.RemoteException, DocerException {
-        Call call = newCall("getUserRights");
-        call.addParameter(new QName(NS, "token"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "docId"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "userId"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.setReturnType(XSD_INT, Integer.class);
+        Call call = newCall("getUserRights", new Object[][] {p("token", XSD_STRING, String.class), p("docId", XSD_STRING, String.class),
+                p("userId", XSD_STRING, String.class)}, XSD_INT, int.class);
         Object r = invoke(call, new Object[] {token, docId, userId});
         return r == null ? 0 : ((Number) org.apache.axis.utils.JavaUtils.convert(r, Integer.class)).intValue();
     }
 
     public KeyValuePair[] getDocumentTypes(String token) throws java.rmi.RemoteException, DocerException {
-        Call call = newCall("getDocumentTypes");
-        call.addParameter(new QName(NS, "token"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.setReturnType(KEY_VALUE_PAIR_ARRAY, KeyValuePair[].class);
+        Call call = newCall("getDocumentTypes", new Object[][] {p("token", XSD_STRING, String.class)}, KEY_VALUE_PAIR, KeyValuePair[].class);
         return toPairs(invoke(call, new Object[] {token}));
     }
 
     public KeyValuePair[] getDocumentTypesByAOO(String token, String codiceEnte, String codiceAoo) throws java.rmi.RemoteException, DocerException {
-        Call call = newCall("getDocumentTypesByAOO");
-        call.addParameter(new QName(NS, "token"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "codiceEnte"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "codiceAOO"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.setReturnType(KEY_VALUE_PAIR_ARRAY, KeyValuePair[].class);
+        Call call = newCall("getDocumentTypesByAOO", new Object[][] {p("token", XSD_STRING, String.class), p("codiceEnte", XSD_STRING, String.class),
+                p("codiceAOO", XSD_STRING, String.class)}, KEY_VALUE_PAIR, KeyValuePair[].class);
         return toPairs(invoke(call, new Object[] {token, codiceEnte, codiceAoo}));
     }
 
     public boolean addRelated(String token, String docId, String[] related) throws java.rmi.RemoteException, DocerException {
-        Call call = newCall("addRelated");
-        call.addParameter(new QName(NS, "token"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "docId"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "related"), new QName("http://www.w3.org/2001/XMLSchema", "string"), String[].class, javax.xml.rpc.ParameterMode.IN);
-        call.setReturnType(XSD_BOOLEAN, Boolean.class);
+        Call call = newCall("addRelated", new Object[][] {p("token", XSD_STRING, String.class), p("docId", XSD_STRING, String.class),
+                p("related", XSD_STRING, String[].class)}, XSD_BOOLEAN, boolean.class);
         Object r = invoke(call, new Object[] {token, docId, related});
         return r != null && ((Boolean) org.apache.axis.utils.JavaUtils.convert(r, Boolean.class)).booleanValue();
     }
 
     public KeyValuePair[] getProfileDocument(String token, String docId) throws java.rmi.RemoteException, DocerException {
-        Call call = newCall("getProfileDocument");
-        call.addParameter(new QName(NS, "token"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.addParameter(new QName(NS, "docId"), XSD_STRING, javax.xml.rpc.ParameterMode.IN);
-        call.setReturnType(KEY_VALUE_PAIR_ARRAY, KeyValuePair[].class);
+        Call call = newCall("getProfileDocument", new Object[][] {p("token", XSD_STRING, String.class), p("docId", XSD_STRING, String.class)},
+                KEY_VALUE_PAIR, KeyValuePair[].class);
         return toPairs(invoke(call, new Object[] {token, docId}));
     }
 }

@@ -1,11 +1,14 @@
 package it.saga.library.repository.drivers.docEr.webservices.identificazione;
 
 import javax.xml.namespace.QName;
-import javax.xml.rpc.ParameterMode;
-
 import org.apache.axis.client.Call;
+import org.apache.axis.constants.Style;
+import org.apache.axis.constants.Use;
+import org.apache.axis.description.OperationDesc;
+import org.apache.axis.description.ParameterDesc;
+import org.apache.axis.soap.SOAPConstants;
 
-/** Axis SOAP 1.1 stub of the Doc/ER authentication service (namespace: system property saga.docer.auth.namespace). */
+/** Axis SOAP 1.1 (document/literal wrapped) stub of the Doc/ER authentication service (namespace: system property saga.docer.auth.namespace). */
 public class AuthenticationServiceSoap11BindingStub extends org.apache.axis.client.Stub implements AuthenticationServicePortType {
 
     static final String NS = System.getProperty("saga.docer.auth.namespace", "http://authentication.docer");
@@ -17,12 +20,29 @@ public class AuthenticationServiceSoap11BindingStub extends org.apache.axis.clie
         super.cachedEndpoint = endpointURL;
     }
 
-    private Call newCall(String operation) throws java.rmi.RemoteException {
+    private Call newCall(String operation, String[] paramNames, QName returnType, Class returnClass) throws java.rmi.RemoteException {
         try {
+            OperationDesc oper = new OperationDesc();
+            oper.setName(operation);
+            for (String n : paramNames) {
+                ParameterDesc pd = new ParameterDesc(new QName(NS, n), ParameterDesc.IN, XSD_STRING, String.class, false, false);
+                pd.setOmittable(true);
+                pd.setNillable(true);
+                oper.addParameter(pd);
+            }
+            oper.setReturnType(returnType);
+            oper.setReturnClass(returnClass);
+            oper.setReturnQName(new QName(NS, "return"));
+            oper.setStyle(Style.WRAPPED);
+            oper.setUse(Use.LITERAL);
             Call call = (Call) super.service.createCall();
+            call.setOperation(oper);
             call.setTargetEndpointAddress(super.cachedEndpoint);
-            call.setSOAPActionURI("urn:" + operation);
             call.setUseSOAPAction(true);
+            call.setSOAPActionURI("urn:" + operation);
+            call.setEncodingStyle(null);
+            call.setProperty(Call.SEND_TYPE_ATTR, Boolean.FALSE);
+            call.setSOAPVersion(SOAPConstants.SOAP11_CONSTANTS);
             call.setOperationName(new QName(NS, operation));
             if (super.cachedTimeout != null) call.setTimeout(super.cachedTimeout);
             return call;
@@ -32,19 +52,12 @@ public class AuthenticationServiceSoap11BindingStub extends org.apache.axis.clie
     }
 
     public String login(String username, String password, String codiceEnte, String application) throws java.rmi.RemoteException {
-        Call call = newCall("login");
-        call.addParameter(new QName(NS, "username"), XSD_STRING, ParameterMode.IN);
-        call.addParameter(new QName(NS, "password"), XSD_STRING, ParameterMode.IN);
-        call.addParameter(new QName(NS, "codiceEnte"), XSD_STRING, ParameterMode.IN);
-        call.addParameter(new QName(NS, "application"), XSD_STRING, ParameterMode.IN);
-        call.setReturnType(XSD_STRING, String.class);
+        Call call = newCall("login", new String[] {"username", "password", "codiceEnte", "application"}, XSD_STRING, String.class);
         return (String) call.invoke(new Object[] {username, password, codiceEnte, application});
     }
 
     public boolean logout(String token) throws java.rmi.RemoteException {
-        Call call = newCall("logout");
-        call.addParameter(new QName(NS, "token"), XSD_STRING, ParameterMode.IN);
-        call.setReturnType(XSD_BOOLEAN, Boolean.class);
+        Call call = newCall("logout", new String[] {"token"}, XSD_BOOLEAN, boolean.class);
         Object r = call.invoke(new Object[] {token});
         return Boolean.TRUE.equals(r);
     }

@@ -1,0 +1,57 @@
+// Stand-in for the suite's host desktop (the program that starts the modules); not part of this project.
+package desktop;
+
+import appserver.AppServerContextFactory;
+
+import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.setup.AutSetupApplication;
+import it.saga.library.common.setup.CmnSetupApplication;
+import it.saga.library.commonDataTypes.CdtPersistence;
+import it.saga.library.digitalsignature.setup.DsgSetupApplication;
+import it.saga.library.documentiCollegati.setup.DocSetupApplication;
+import it.saga.library.repository.setup.RepSetupApplication;
+import it.saga.library.setup.SetupApp;
+import it.saga.library.territorio.setup.TerSetupApplication;
+import it.saga.library.workflow.setup.WkfSetupApplication;
+import it.saga.pubblici.menu.MnuAppInfo;
+import it.saga.pubblici.menu.MnuFRMMain;
+import it.saga.pubblici.utentiruoli.setup.UtrSetupApplication;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the application-server stand-in, brings the database up to date with the setups (the
+ * stand-ins' first, then the project's), shows the desktop and logs on; the Applicazioni menu of
+ * the desktop then opens the document-management menu, whose items open their frames inside it.
+ */
+public class SagaDesktop {
+
+    public static void main(String[] args) throws Exception {
+        AppServerContextFactory.install();
+
+        SetupApp[] setups = {new UtrSetupApplication(), new TerSetupApplication(), new AutSetupApplication(),
+            new CmnSetupApplication(), new DsgSetupApplication(), new RepSetupApplication(),
+            new WkfSetupApplication(), new DocSetupApplication()};
+        try (Connection connection = DriverManager.getConnection(CdtPersistence.getUrl(),
+            System.getProperty(CdtPersistence.PROP_USER, "sa"), System.getProperty(CdtPersistence.PROP_PASSWORD, ""))) {
+            for (SetupApp setup : setups) {
+                System.out.println(setup.getAppName() + ": version " + setup.run(connection));
+            }
+        }
+
+        MnuFRMMain[] main = new MnuFRMMain[1];
+        SwingUtilities.invokeAndWait(() -> {
+            main[0] = new MnuFRMMain("Saga");
+            main[0].addApplication(new MnuAppInfo("Gestione documentale", "doc", null,
+                "it.saga.library.gestioneDocumentale.DocFRMMenu", null));
+            main[0].setVisible(true);
+        });
+
+        if (!AutCFGClientSession.logon(AppServerContextFactory.class.getName(), null, null, null, null, null, false)) {
+            System.exit(1);
+        }
+    }
+}
