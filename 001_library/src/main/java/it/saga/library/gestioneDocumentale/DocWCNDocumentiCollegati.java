@@ -6464,7 +6464,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 	}
 	
 	private void mnuDocumentSignList_actionPerformed(ActionEvent e) {
-		final String AZIONE = DocDACElementiListe.DOC_COLLEGATI_ACTION_UPDATE;
+		final Integer AZIONE = DocDACElementiListe.DOC_COLLEGATI_ACTION_UPDATE;
 		try {
 			DocDACCollegatiDetails detToSign = getCurrentDAC();
 			RepDACDocument doc = detToSign.getRepDocument();

@@ -432,7 +432,7 @@ public class Msg
     /**
      * Print warning with yes/no question
      */
-    public static boolean warningYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
+    public static boolean warningYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter... resourceParameters)
     {
         return messageYesNo(parentFrame, 2, resourceClass, resourceKey, resourceParameters);
     }

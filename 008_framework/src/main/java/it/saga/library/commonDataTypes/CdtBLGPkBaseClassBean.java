@@ -218,17 +218,70 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         });
     }
 
+    /**
+     * Counts the rows of an HQL query: "from …", "select count(…) from …" or any "select …
+     * from …" (its fetch joins and order by are left out). A query with group by, or a
+     * distinct on more values, is counted by its rows.
+     */
     public int count(AutCFGUserSession session, final String hql, final Object[] params) throws SagaException {
         return CdtPersistence.execute(new CdtPersistence.Work<Integer>() {
             public Integer execute(Session s) throws SagaException {
-                String query = hql.trim();
-                if (!query.toLowerCase().startsWith("select")) query = "select count(*) " + query;
-                Query q = s.createQuery(CdtPersistence.prepareHql(query));
+                String query = toCountQuery(hql);
+                boolean byRows = query == null;
+                Query q = s.createQuery(CdtPersistence.prepareHql(byRows ? withoutFetch(hql) : query));
                 CdtPersistence.bindParameters(s, q, params);
+                if (byRows) return Integer.valueOf(q.list().size());
                 Object result = q.uniqueResult();
                 return Integer.valueOf(result == null ? 0 : ((Number) result).intValue());
             }
         }).intValue();
+    }
+
+    /** The "select count" form of the query, null when it must be counted by its rows. */
+    static String toCountQuery(String hql) {
+        String q = hql.trim();
+        String lower = q.toLowerCase();
+        if (lower.matches("(?s)select\\s+count\\s*\\(.*")) return q;
+        if (topLevelIndex(lower, "group by") >= 0) return null;
+        String count = "count(*)";
+        String rest = q;
+        if (lower.startsWith("select")) {
+            int from = topLevelIndex(lower, "from");
+            if (from < 0) return null;
+            String selectList = q.substring("select".length(), from).trim();
+            if (selectList.toLowerCase().startsWith("distinct")) {
+                if (topLevelIndex(selectList, ",") >= 0) return null;
+                count = "count(" + selectList + ")";
+            }
+            rest = q.substring(from);
+        }
+        int order = topLevelIndex(rest.toLowerCase(), "order by");
+        if (order >= 0) rest = rest.substring(0, order);
+        return "select " + count + " " + withoutFetch(rest);
+    }
+
+    private static String withoutFetch(String hql) {
+        return hql.replaceAll("(?i)\\bjoin\\s+fetch\\b", "join");
+    }
+
+    /** Position of the word (or ",") outside brackets and quotes, -1 when absent. */
+    private static int topLevelIndex(String text, String word) {
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\'') quoted = !quoted;
+            if (quoted) continue;
+            if (c == '(') depth++;
+            else if (c == ')') depth--;
+            else if (depth == 0 && text.startsWith(word, i)) {
+                boolean startOk = word.equals(",") || i == 0 || !Character.isLetterOrDigit(text.charAt(i - 1));
+                int end = i + word.length();
+                boolean endOk = word.equals(",") || end >= text.length() || !Character.isLetterOrDigit(text.charAt(end));
+                if (startOk && endOk) return i;
+            }
+        }
+        return -1;
     }
 
     public int count(AutCFGUserSession session, CdtDACQuery query) throws SagaException {

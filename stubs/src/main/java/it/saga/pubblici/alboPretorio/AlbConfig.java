@@ -20,13 +20,7 @@ public class AlbConfig extends DocCFGParamsManager {
 
     /** Whether documents are published in separate areas (e.g. notice board and transparency section). */
     public static boolean isGestitaAreaPubblicazione() {
-        try {
-            return get().readBoolean("gestita_area_pubblicazione");
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return get().readBoolean("gestita_area_pubblicazione");
     }
 
     /** How many days a publication lasts (15 unless set). */

@@ -128,14 +128,8 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass implements Serializable
     public static AlbDACAffissioni read(Long pkid) {
         if (pkid == null)
             return null;
-        try {
-            it.saga.library.commonDataTypes.CdtBLGGenericDBOperation blg = (it.saga.library.commonDataTypes.CdtBLGGenericDBOperation)
-                    it.saga.library.commonDataTypes.CdtBeanBuilder.getBlg(it.saga.library.commonDataTypes.CdtBLGGenericDBOperation.class);
-            return (AlbDACAffissioni) blg.read(it.saga.library.authentication.AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), pkid);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        it.saga.library.commonDataTypes.CdtBLGGenericDBOperation blg = (it.saga.library.commonDataTypes.CdtBLGGenericDBOperation)
+                it.saga.library.commonDataTypes.CdtBeanBuilder.getBlg(it.saga.library.commonDataTypes.CdtBLGGenericDBOperation.class);
+        return (AlbDACAffissioni) blg.read(it.saga.library.authentication.AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), pkid);
     }
 }

@@ -9,12 +9,6 @@ public class An1Permessi {
     public static final String APP_PREFIX = "an1";
 
     public static boolean hasPermission(String permesso) {
-        try {
-            return UtrService.userHasPermission(APP_PREFIX, permesso);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return UtrService.userHasPermission(APP_PREFIX, permesso);
     }
 }

@@ -214,13 +214,7 @@ public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Seria
     }
 
     public static OrgDACOrganigramma readOrganigramma(Long idUfficio) {
-        try {
-            return OrgService.readUfficio(idUfficio);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return OrgService.readUfficio(idUfficio);
     }
 
     /** The description the office had at an earlier date, shown instead of the current one. */

@@ -59,23 +59,11 @@ public class OrgService {
 
     /** The logged user's offices in force. */
     public static OrgDACOrganigramma[] readUfficiUtenteCorrente() {
-        try {
-            return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
     }
 
     public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo) {
-        try {
-            return readUfficiUtenteCorrente(idAoo, false);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return readUfficiUtenteCorrente(idAoo, false);
     }
 
     public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) throws SagaException {

@@ -128,13 +128,7 @@ public class PraDACPratiche extends CdtDACLogBaseClass implements Serializable, 
     }
 
     public static PraDACPratiche readPratica(Long pkid) {
-        try {
-            return readPratica(new PraDACPratiche(), pkid);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return readPratica(new PraDACPratiche(), pkid);
     }
 
     public String toString() {

@@ -15,23 +15,11 @@ public class ProACL {
     public static final String PERMESSO_VISUALIZZA = "visualizza";
 
     public static UtrDACPermessi getPermessoACLToViewProtocollo() {
-        try {
-            return getPermessoACLToViewProtocollo(AutCFGClientSession.getUserSession());
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return getPermessoACLToViewProtocollo(AutCFGClientSession.getUserSession());
     }
 
     public static UtrDACPermessi getPermessoACLToViewProtocollo(AutCFGUserSession session) {
-        try {
-            return UtrService.readPermesso(session, APP_PREFIX, PERMESSO_VISUALIZZA);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return UtrService.readPermesso(session, APP_PREFIX, PERMESSO_VISUALIZZA);
     }
 
     /** Whether the protocol's ACL lets the logged user see it (no ACL: everyone). */
@@ -45,16 +33,10 @@ public class ProACL {
 
     /** A confidential protocol may be worked on only by who may see confidential protocols; false, with a message, otherwise. */
     public static boolean validateRiservato(BsfFRMBaseInternalFrame parent, ProDACProtocollo protocollo) {
-        try {
-            if (protocollo == null || protocollo.isVisibleRiservato())
-                return true;
-            if (parent != null)
-                parent.setStatusMessage("Il protocollo " + protocollo.getDesProtocolloBreve() + " e' riservato.");
-            return false;
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        if (protocollo == null || protocollo.isVisibleRiservato())
+            return true;
+        if (parent != null)
+            parent.setStatusMessage("Il protocollo " + protocollo.getDesProtocolloBreve() + " e' riservato.");
+        return false;
     }
 }

@@ -131,13 +131,7 @@ public class ProDACAoo extends CdtDACLogBaseClass implements Serializable {
     }
 
     public static ProDACAoo readAoo(Long idAoo) {
-        try {
-            return ProService.readAoo(idAoo);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return ProService.readAoo(idAoo);
     }
 
     /** Every AOO, by code. */

@@ -747,13 +747,7 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     public ProDACAoo getAoo() {
-        try {
-            return idAoo == null ? null : ProService.readAoo(idAoo);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return idAoo == null ? null : ProService.readAoo(idAoo);
     }
 
     public ProDACAllegati[] getElencoAllegati() {
@@ -811,13 +805,7 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     public static ProDACProtocollo readProtocollo(ProDACProtocollo qbe, Long idProtocollo) {
-        try {
-            return ProService.readProtocollo(qbe, idProtocollo);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return ProService.readProtocollo(qbe, idProtocollo);
     }
 
     public void selAllegati() {
@@ -1008,23 +996,11 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     public static ProDACProtocollo read(long pkid) {
-        try {
-            return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
     }
 
     public static ProDACProtocollo readProtocollo(Long idProtocollo) {
-        try {
-            return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
     }
 
     public String toString() {

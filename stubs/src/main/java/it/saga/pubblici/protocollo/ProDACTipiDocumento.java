@@ -26,6 +26,17 @@ public class ProDACTipiDocumento extends CdtDACHistoricBaseClass implements Seri
     public void setDescrizione(String descrizione) {
         this.descrizione = descrizione;
     }
+    /** The AOO the kind of document belongs to. */
+    private Long idAoo;
+
+    public Long getIdAoo() {
+        return idAoo;
+    }
+
+    public void setIdAoo(Long idAoo) {
+        this.idAoo = idAoo;
+    }
+
     public String toString() {
         return descrizione != null ? descrizione : codice;
     }

@@ -130,13 +130,7 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
     }
 
     public static ProDACTitolario readClassificazione(Long idTitolario) {
-        try {
-            return ProService.readTitolario(idTitolario);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return ProService.readTitolario(idTitolario);
     }
 
     /**
@@ -170,16 +164,10 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
      * has ceased for good.
      */
     public static ProDACTitolario caricaClassificaCorrente(BsfFRMBaseInternalFrame parent, ProDACTitolario classifica, String desOwner) {
-        try {
-            ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
-            if (corrente == null && parent != null)
-                parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
-            return corrente;
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
+        if (corrente == null && parent != null)
+            parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
+        return corrente;
     }
 
     /** The deepest level of the classification of an AOO. */
@@ -211,13 +199,7 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
     }
 
     public static ProDACTitolario read(long pkid) {
-        try {
-            return ProService.readTitolario(Long.valueOf(pkid));
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return ProService.readTitolario(Long.valueOf(pkid));
     }
 
     public String toString() {

@@ -17,33 +17,15 @@ public class Protocollo {
     private static ProDACAoo aoo;
 
     public static boolean userHasPermission(String permesso) {
-        try {
-            return UtrService.userHasPermission(APP_PREFIX, permesso);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return UtrService.userHasPermission(APP_PREFIX, permesso);
     }
 
     public static boolean userHasPermission(AutCFGUserSession session, String permesso) {
-        try {
-            return UtrService.userHasPermission(session, APP_PREFIX, permesso);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return UtrService.userHasPermission(session, APP_PREFIX, permesso);
     }
 
     public static boolean initAoo() {
-        try {
-            return initAoo(false);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return initAoo(false);
     }
 
     /** Chooses the AOO once (again when forced); false when there is none. */
@@ -70,24 +52,12 @@ public class Protocollo {
     }
 
     public static ProDACAoo getAoo() {
-        try {
-            initAoo();
-            return aoo;
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        initAoo();
+        return aoo;
     }
 
     public static Long getAooID() {
-        try {
-            return initAndGetAooID(false);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return initAndGetAooID(false);
     }
 
     public static synchronized void setAoo(ProDACAoo value) {
@@ -96,15 +66,9 @@ public class Protocollo {
 
     /** The AOO of the first office of the user that has one. */
     public static Long getUserAooId() {
-        try {
-            for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
-                if (uff.getIdAoo() != null)
-                    return uff.getIdAoo();
-            return null;
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
+            if (uff.getIdAoo() != null)
+                return uff.getIdAoo();
+        return null;
     }
 }

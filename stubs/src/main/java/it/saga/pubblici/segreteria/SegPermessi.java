@@ -9,12 +9,6 @@ public class SegPermessi {
     public static final String APP_PREFIX = "seg";
 
     public static boolean userHasPermission(String tipo, String permesso) {
-        try {
-            return UtrService.userHasPermission(APP_PREFIX, tipo + "." + permesso);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return UtrService.userHasPermission(APP_PREFIX, tipo + "." + permesso);
     }
 }

@@ -10,12 +10,6 @@ public class UtrPermessi {
 
     /** Whether the logged user administers users and roles. */
     public static boolean isAdmin() {
-        try {
-            return UtrService.userHasPermission(APP_PREFIX, ADMIN);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return UtrService.userHasPermission(APP_PREFIX, ADMIN);
     }
 }

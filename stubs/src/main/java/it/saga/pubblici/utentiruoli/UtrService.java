@@ -151,13 +151,7 @@ public class UtrService {
     // ------------------------------------------------------------------ permissions
 
     public static boolean userHasPermission(String appPrefix, String permesso) {
-        try {
-            return userHasPermission(null, appPrefix, permesso);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return userHasPermission(null, appPrefix, permesso);
     }
 
     public static boolean userHasPermission(AutCFGUserSession session, String appPrefix, String permesso) {
@@ -175,13 +169,7 @@ public class UtrService {
     }
 
     public static UtrDACPermessi readPermesso(String appPrefix, String nome) {
-        try {
-            return readPermesso(null, appPrefix, nome);
-        } catch (RuntimeException ex) {
-            throw ex;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage(), ex);
-        }
+        return readPermesso(null, appPrefix, nome);
     }
 
     public static UtrDACPermessi readPermesso(AutCFGUserSession session, String appPrefix, String nome) {

@@ -198,7 +198,7 @@ public class DocSMCListFascicoliSubscriptor extends DocSMCSubscriptorManager {
 			//LISTA FASCICOLI
 			JSONArray jsonFascicoli = new JSONArray();
 			// Each row is an array whose first cell is the folder selected as "f".
-			for (Object[] dObj : doclist.getList()) {
+			for (Object[] dObj : (java.util.List<Object[]>) doclist.getList()) {
 				DocDACFascicoli f = (DocDACFascicoli)dObj[0];
 					
 				//dettaglio fascicolo	

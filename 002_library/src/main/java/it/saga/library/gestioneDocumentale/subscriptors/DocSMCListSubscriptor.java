@@ -349,7 +349,7 @@ public class DocSMCListSubscriptor extends DocSMCSubscriptorManager {
 			CdtDACList doclist = blg.readCollection(mobileSession, queryFinale.getHQLText(), queryFinale.getParams(), pageSize, pageNo);
 			
 			JSONArray jsonDocumenti = new JSONArray();
-			for (Object[] dObj : doclist.getList()) {
+			for (Object[] dObj : (java.util.List<Object[]>) doclist.getList()) {
 				DocDACDocumenti d = (DocDACDocumenti)dObj[0];				
 				JSONObject jsonDOC = new JSONObject();
 				

@@ -8,7 +8,9 @@ import it.saga.library.setup.SetupVersion;
 /**
  * Setup of the stand-in users and roles application: it creates the tables of the outside
  * applications the modules use (utr_ users, roles, permissions, ACLs; org_ offices; pro_ protocol
- * register; an1_ registry of persons; pra_ case files; dlb_, seg_, alb_, mes_ acts, notice board and messengers) and the first administrator. The modules' setups depend on
+ * register; an1_ registry of persons; pra_ case files; dlb_, seg_, alb_, mes_ acts, notice board
+ * and messengers; ape_/apc_ building and business permits) and the first administrator. The
+ * modules' setups depend on
  * its versions up to 29.
  */
 public class UtrSetupApplication extends SetupApp {
