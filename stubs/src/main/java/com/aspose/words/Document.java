@@ -43,7 +43,7 @@ public class Document extends CompositeNode {
         throw NoEngine.error();
     }
 
-    public void print(AttributeSet printerSettings) throws Exception {
+    public void print(AttributeSet printerSettings) {
         throw NoEngine.error();
     }
 

@@ -2,6 +2,7 @@ package it.saga.library.activation;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDACAppDescriptor;
+import it.saga.library.messages.SagaException;
 
 /**
  * Licence check of the suite for applications and functions. No activation key is held or made here:
@@ -20,7 +21,7 @@ public class AtnUtils {
         return getFunctionActivationLevel(key);
     }
 
-    public static boolean isAppPrefixAvailable(String appPrefix) {
+    public static boolean isAppPrefixAvailable(String appPrefix) throws SagaException {
         return !getFunctionActivationLevel(appPrefix).isOff();
     }
 

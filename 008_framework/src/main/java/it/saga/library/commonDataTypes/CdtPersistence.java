@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Set;
@@ -292,7 +293,9 @@ public final class CdtPersistence {
 
     /**
      * Binds the values to the numbered parameters; arrays and collections become lists (for
-     * "in (?)"), and an id given where the query expects an entity becomes a reference to it.
+     * "in (?)"). A value is turned into what the query expects there: an id where an entity is
+     * expected becomes a reference to it, a number of another kind (an Integer for a Long
+     * property, …) the expected kind, a number 0/1 a boolean.
      */
     public static void bindParameters(Session session, Query query, Object[] params) {
         if (params == null) return;
@@ -300,25 +303,56 @@ public final class CdtPersistence {
             Object value = params[i];
             int position = i + 1;
             if (value instanceof Object[]) {
-                query.setParameterList(position, (Object[]) value);
+                query.setParameterList(position, toExpected(session, query, position, Arrays.asList((Object[]) value)));
             } else if (value instanceof Collection) {
-                query.setParameterList(position, (Collection) value);
+                query.setParameterList(position, toExpected(session, query, position, (Collection) value));
             } else {
                 query.setParameter(position, toExpected(session, query, position, value));
             }
         }
     }
 
+    private static Collection toExpected(Session session, Query query, int position, Collection values) {
+        java.util.List<Object> result = new java.util.ArrayList<Object>(values.size());
+        for (Object value : values) result.add(toExpected(session, query, position, value));
+        return result;
+    }
+
     private static Object toExpected(Session session, Query query, int position, Object value) {
         if (value == null || value instanceof CdtDACPkBaseClass) return value;
-        QueryParameter parameter = query.getParameterMetadata().getQueryParameter(position);
-        Type type = parameter == null ? null : parameter.getHibernateType();
-        if (type instanceof EntityType && value instanceof Number) {
-            Class entityClass = type.getReturnedClass();
-            Long id = Long.valueOf(((Number) value).longValue());
-            return session.load(entityClass, id);
+        Type type = expectedType(query, position);
+        if (type == null) return value;
+        Class expected = type.getReturnedClass();
+        if (type instanceof EntityType) {
+            if (!(value instanceof Number)) return value;
+            return session.load(expected, Long.valueOf(((Number) value).longValue()));
+        }
+        if (expected == null || expected.isInstance(value)) return value;
+        if (value instanceof Number) {
+            Number n = (Number) value;
+            if (expected == Long.class) return Long.valueOf(n.longValue());
+            if (expected == Integer.class) return Integer.valueOf(n.intValue());
+            if (expected == Short.class) return Short.valueOf(n.shortValue());
+            if (expected == Double.class) return Double.valueOf(n.doubleValue());
+            if (expected == Float.class) return Float.valueOf(n.floatValue());
+            if (expected == java.math.BigDecimal.class) return new java.math.BigDecimal(n.toString());
+            if (expected == java.math.BigInteger.class) return java.math.BigInteger.valueOf(n.longValue());
+            if (expected == Boolean.class) return Boolean.valueOf(n.intValue() != 0);
+            if (expected == String.class) return n.toString();
+        } else if (value instanceof Boolean && Number.class.isAssignableFrom(expected)) {
+            return toExpected(session, query, position, Integer.valueOf(((Boolean) value).booleanValue() ? 1 : 0));
         }
         return value;
+    }
+
+    private static Type expectedType(Query query, int position) {
+        try {
+            QueryParameter parameter = query.getParameterMetadata().getQueryParameter(position);
+            return parameter == null ? null : parameter.getHibernateType();
+        } catch (RuntimeException ex) {
+            log.debug("tipo del parametro " + position + " non noto: " + ex.getMessage());
+            return null;
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlGridFieldBinding;
 import it.saga.library.controls.grid.CtlGridSortDescriptor;
 import it.saga.library.expressions.ExpCriteria;
+import it.saga.library.messages.SagaException;
 
 import java.awt.Dimension;
 import java.io.Serializable;
@@ -64,7 +65,7 @@ public class SchSearchInfo implements Serializable {
     }
 
     /** A copy of the search info of the object (see extractSearchInfo). */
-    public SchSearchInfo(AutCFGUserSession session, Object qbe) {
+    public SchSearchInfo(AutCFGUserSession session, Object qbe) throws SagaException {
         SchSearchInfo s = extractSearchInfo(session, qbe);
         rootClass = s.rootClass;
         filterColumns = s.filterColumns;
@@ -92,12 +93,17 @@ public class SchSearchInfo implements Serializable {
      * The search info the object gives (SchSearchInterfaceExt with the session, else
      * SchSearchInterface), a plain one otherwise; its root class is the object's class when unset.
      */
-    public static SchSearchInfo extractSearchInfo(AutCFGUserSession session, Object qbe) {
+    public static SchSearchInfo extractSearchInfo(AutCFGUserSession session, Object qbe) throws SagaException {
         SchSearchInfo result = null;
-        if (qbe instanceof SchSearchInterfaceExt) {
-            result = ((SchSearchInterfaceExt) qbe).getSearchInfo(session);
-        } else if (qbe instanceof SchSearchInterface) {
-            result = ((SchSearchInterface) qbe).getSearchInfo();
+        try {
+            if (qbe instanceof SchSearchInterfaceExt) {
+                result = ((SchSearchInterfaceExt) qbe).getSearchInfo(session);
+            } else if (qbe instanceof SchSearchInterface) {
+                result = ((SchSearchInterface) qbe).getSearchInfo();
+            }
+        } catch (RuntimeException e) {
+            // the object could not build its search info (e.g. its configuration could not be read)
+            throw new SagaException(e);
         }
         if (result == null) {
             result = new SchSearchInfo();

@@ -2,6 +2,7 @@ package it.saga.library.workflow;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.commonDataTypes.CdtParamsList;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
@@ -127,7 +128,7 @@ public class WkfUtils {
     }
 
     /** Query delle istanze (costruita sul client, come quella del servizio). */
-    public static ExpQuery getInstancesQuery(WkfGetInstancesQueryParams params) {
+    public static ExpQuery getInstancesQuery(WkfGetInstancesQueryParams params) throws SagaException {
         return buildInstancesQuery(params);
     }
 
@@ -137,7 +138,7 @@ public class WkfUtils {
      */
     public static ExpQuery buildInstancesQuery(WkfGetInstancesQueryParams params) {
         String a = params.getSubAlias() != null ? params.getSubAlias() : "wi";
-        List queryParams = params.getQueryParams() != null ? params.getQueryParams() : new ArrayList();
+        CdtParamsList queryParams = params.getQueryParams() != null ? params.getQueryParams() : new CdtParamsList();
         WkfInstancesFilter filter = params.getFilter();
         StringBuilder from = new StringBuilder("from WkfDACInstance " + a);
         StringBuilder where = new StringBuilder("where 1=1");

@@ -20,7 +20,13 @@ public class AlbConfig extends DocCFGParamsManager {
 
     /** Whether documents are published in separate areas (e.g. notice board and transparency section). */
     public static boolean isGestitaAreaPubblicazione() {
-        return get().readBoolean("gestita_area_pubblicazione");
+        try {
+            return get().readBoolean("gestita_area_pubblicazione");
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** How many days a publication lasts (15 unless set). */

@@ -128,8 +128,14 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass implements Serializable
     public static AlbDACAffissioni read(Long pkid) {
         if (pkid == null)
             return null;
-        it.saga.library.commonDataTypes.CdtBLGGenericDBOperation blg = (it.saga.library.commonDataTypes.CdtBLGGenericDBOperation)
-                it.saga.library.commonDataTypes.CdtBeanBuilder.getBlg(it.saga.library.commonDataTypes.CdtBLGGenericDBOperation.class);
-        return (AlbDACAffissioni) blg.read(it.saga.library.authentication.AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), pkid);
+        try {
+            it.saga.library.commonDataTypes.CdtBLGGenericDBOperation blg = (it.saga.library.commonDataTypes.CdtBLGGenericDBOperation)
+                    it.saga.library.commonDataTypes.CdtBeanBuilder.getBlg(it.saga.library.commonDataTypes.CdtBLGGenericDBOperation.class);
+            return (AlbDACAffissioni) blg.read(it.saga.library.authentication.AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), pkid);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

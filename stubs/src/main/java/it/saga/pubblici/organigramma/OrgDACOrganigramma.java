@@ -214,7 +214,13 @@ public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Seria
     }
 
     public static OrgDACOrganigramma readOrganigramma(Long idUfficio) {
-        return OrgService.readUfficio(idUfficio);
+        try {
+            return OrgService.readUfficio(idUfficio);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** The description the office had at an earlier date, shown instead of the current one. */

@@ -59,11 +59,23 @@ public class OrgService {
 
     /** The logged user's offices in force. */
     public static OrgDACOrganigramma[] readUfficiUtenteCorrente() {
-        return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
+        try {
+            return readUfficiUtenteCorrente(new OrgReadUfficiUtenteParams()).getUffici();
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo) {
-        return readUfficiUtenteCorrente(idAoo, false);
+        try {
+            return readUfficiUtenteCorrente(idAoo, false);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static OrgDACOrganigramma[] readUfficiUtenteCorrente(Long idAoo, boolean includiCessati) throws SagaException {

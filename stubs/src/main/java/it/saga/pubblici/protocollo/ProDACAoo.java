@@ -131,7 +131,13 @@ public class ProDACAoo extends CdtDACLogBaseClass implements Serializable {
     }
 
     public static ProDACAoo readAoo(Long idAoo) {
-        return ProService.readAoo(idAoo);
+        try {
+            return ProService.readAoo(idAoo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** Every AOO, by code. */

@@ -747,7 +747,13 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     public ProDACAoo getAoo() {
-        return idAoo == null ? null : ProService.readAoo(idAoo);
+        try {
+            return idAoo == null ? null : ProService.readAoo(idAoo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public ProDACAllegati[] getElencoAllegati() {
@@ -805,7 +811,13 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     public static ProDACProtocollo readProtocollo(ProDACProtocollo qbe, Long idProtocollo) {
-        return ProService.readProtocollo(qbe, idProtocollo);
+        try {
+            return ProService.readProtocollo(qbe, idProtocollo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public void selAllegati() {
@@ -996,11 +1008,23 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     }
 
     public static ProDACProtocollo read(long pkid) {
-        return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
+        try {
+            return ProService.readProtocollo(new ProDACProtocollo(), Long.valueOf(pkid));
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static ProDACProtocollo readProtocollo(Long idProtocollo) {
-        return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
+        try {
+            return ProService.readProtocollo(new ProDACProtocollo(), idProtocollo);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public String toString() {

@@ -130,7 +130,13 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
     }
 
     public static ProDACTitolario readClassificazione(Long idTitolario) {
-        return ProService.readTitolario(idTitolario);
+        try {
+            return ProService.readTitolario(idTitolario);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /**
@@ -164,10 +170,16 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
      * has ceased for good.
      */
     public static ProDACTitolario caricaClassificaCorrente(BsfFRMBaseInternalFrame parent, ProDACTitolario classifica, String desOwner) {
-        ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
-        if (corrente == null && parent != null)
-            parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
-        return corrente;
+        try {
+            ProDACTitolario corrente = ProService.getDAO().caricaClassificaCorrente(classifica);
+            if (corrente == null && parent != null)
+                parent.setStatusMessage("La classificazione " + classifica.getCodClassificaExp() + " di " + desOwner + " non e' piu' in vigore.");
+            return corrente;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** The deepest level of the classification of an AOO. */
@@ -199,7 +211,13 @@ public class ProDACTitolario extends CdtDACHistoricBaseClass implements Serializ
     }
 
     public static ProDACTitolario read(long pkid) {
-        return ProService.readTitolario(Long.valueOf(pkid));
+        try {
+            return ProService.readTitolario(Long.valueOf(pkid));
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public String toString() {

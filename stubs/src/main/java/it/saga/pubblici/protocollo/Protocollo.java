@@ -17,15 +17,33 @@ public class Protocollo {
     private static ProDACAoo aoo;
 
     public static boolean userHasPermission(String permesso) {
-        return UtrService.userHasPermission(APP_PREFIX, permesso);
+        try {
+            return UtrService.userHasPermission(APP_PREFIX, permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static boolean userHasPermission(AutCFGUserSession session, String permesso) {
-        return UtrService.userHasPermission(session, APP_PREFIX, permesso);
+        try {
+            return UtrService.userHasPermission(session, APP_PREFIX, permesso);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static boolean initAoo() {
-        return initAoo(false);
+        try {
+            return initAoo(false);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     /** Chooses the AOO once (again when forced); false when there is none. */
@@ -52,12 +70,24 @@ public class Protocollo {
     }
 
     public static ProDACAoo getAoo() {
-        initAoo();
-        return aoo;
+        try {
+            initAoo();
+            return aoo;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static Long getAooID() {
-        return initAndGetAooID(false);
+        try {
+            return initAndGetAooID(false);
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
     public static synchronized void setAoo(ProDACAoo value) {
@@ -66,9 +96,15 @@ public class Protocollo {
 
     /** The AOO of the first office of the user that has one. */
     public static Long getUserAooId() {
-        for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
-            if (uff.getIdAoo() != null)
-                return uff.getIdAoo();
-        return null;
+        try {
+            for (OrgDACOrganigramma uff : OrgService.readUfficiUtenteCorrente())
+                if (uff.getIdAoo() != null)
+                    return uff.getIdAoo();
+            return null;
+        } catch (RuntimeException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 }

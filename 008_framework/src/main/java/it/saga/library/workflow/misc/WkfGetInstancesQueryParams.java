@@ -1,7 +1,8 @@
 package it.saga.library.workflow.misc;
 
+import it.saga.library.commonDataTypes.CdtParamsList;
+
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * Richiesta della query HQL che seleziona le istanze che soddisfano un filtro. I valori dei
@@ -16,7 +17,7 @@ public class WkfGetInstancesQueryParams implements Serializable {
     }
 
     private final WkfInstancesFilter filter;
-    private List queryParams;
+    private CdtParamsList queryParams;
     private Usage usage = Usage.PKID_LIST;
     private String subAlias = "wi";
     private String subCondition;
@@ -26,8 +27,9 @@ public class WkfGetInstancesQueryParams implements Serializable {
     }
 
     public WkfInstancesFilter getFilter() { return filter; }
-    public List getQueryParams() { return queryParams; }
-    public WkfGetInstancesQueryParams setQueryParams(List queryParams) { this.queryParams = queryParams; return this; }
+    public CdtParamsList getQueryParams() { return queryParams; }
+    /** La lista dei parametri della query esterna, a cui si aggiungono quelli della sottoquery. */
+    public WkfGetInstancesQueryParams setQueryParams(CdtParamsList queryParams) { this.queryParams = queryParams; return this; }
     public Usage getUsage() { return usage; }
     public WkfGetInstancesQueryParams setUsage(Usage usage) { this.usage = usage; return this; }
     public String getSubAlias() { return subAlias; }

@@ -1,5 +1,6 @@
 package it.saga.library.workflow.actions.datainputextended.controls;
 
+import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACStateActionIOParameters;
 import it.saga.library.workflow.actions.datainputextended.WkfACTDataInputExtended;
@@ -41,10 +42,25 @@ public class WkfACTClientDataInputExtendedPanel extends JPanel {
         }
     }
 
-    /** Scrive i valori dei campi nei parametri ("prefisso + nome campo"). */
-    public void getParameters(WkfDACStateActionIOParameters params, String prefix) {
+    /**
+     * Scrive i valori dei campi nei parametri ("prefisso + nome campo"); un valore non valido per il
+     * tipo del suo campo non viene scritto e ferma la copia con un errore.
+     */
+    public void getParameters(WkfDACStateActionIOParameters params, String prefix) throws SagaException {
         for (int i = 0; i < fields.size(); i++) {
-            params.put(prefix + fields.get(i).getName(), parse(fields.get(i), editors.get(i).getText()));
+            WkfACTDataInputFieldDefinition f = fields.get(i);
+            String text = editors.get(i).getText().trim();
+            Object value = null;
+            if (text.length() > 0) {
+                try {
+                    value = parseStrict(f, text);
+                } catch (ParseException ex) {
+                    throw new SagaException(new IllegalArgumentException("Il valore '" + text + "' del campo '" + f.getDescription() + "' non e' valido.", ex));
+                } catch (NumberFormatException ex) {
+                    throw new SagaException(new IllegalArgumentException("Il valore '" + text + "' del campo '" + f.getDescription() + "' non e' valido.", ex));
+                }
+            }
+            params.put(prefix + f.getName(), value);
         }
     }
 
