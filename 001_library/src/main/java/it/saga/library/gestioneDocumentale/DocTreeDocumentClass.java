@@ -26,7 +26,7 @@ public class DocTreeDocumentClass extends CtlDefaultTreeViewAdapter {
     private RepDACVanillaClass documentClass;
 
     /** Radice: tutte le classi documentali. */
-    public DocTreeDocumentClass() {
+    public DocTreeDocumentClass() throws SagaException {
         super();
     }
 

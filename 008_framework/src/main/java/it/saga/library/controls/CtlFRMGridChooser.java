@@ -1,5 +1,6 @@
 package it.saga.library.controls;
 
+import it.saga.library.messages.SagaException;
 import it.saga.library.baseForms.BsfActions;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.controls.grid.CtlWCNGridScroller;
@@ -33,7 +34,12 @@ public class CtlFRMGridChooser extends BsfFRMBaseInternalFrame {
         grid.setEditable(false);
         grid.setAutoRowInsertEnabled(false);
         grid.getGrid().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        grid.setDataSource(dataSource);
+        try {
+            grid.setDataSource(dataSource);
+        } catch (SagaException e) {
+            // the chooser opens empty: the reason is shown
+            e.show(this);
+        }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(btnOk);
         buttons.add(btnCancel);

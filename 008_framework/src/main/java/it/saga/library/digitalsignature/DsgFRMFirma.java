@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -52,7 +53,9 @@ public class DsgFRMFirma extends BsfFRMBaseInternalFrame {
     private final JLabel lblMarca = new JLabel();
 
     /** Firma CAdES di un file: la busta firmata è scritta sullo stream dato. */
-    public DsgFRMFirma(File file, OutputStream out) {
+    public DsgFRMFirma(File file, OutputStream out) throws FileNotFoundException {
+        if (!file.isFile())
+            throw new FileNotFoundException(file.getPath());
         this.file = file;
         this.signedStream = out;
         init("Firma del file " + file.getName());

@@ -87,7 +87,7 @@ public class DsgUtils {
         return isP7M(name) || isTimeStamped(name) || isPDF(name) || endsWith(name, ".xml");
     }
 
-    public static boolean isVerificaFirmaSupported(RepDACDocument doc) {
+    public static boolean isVerificaFirmaSupported(RepDACDocument doc) throws SagaException {
         return doc != null && isVerificaFirmaSupportedByExtension(doc.getDocumentName());
     }
 

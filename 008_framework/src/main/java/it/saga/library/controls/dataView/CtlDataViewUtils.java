@@ -55,7 +55,7 @@ public class CtlDataViewUtils {
     }
 
     /** An img tag for the image at the URL. */
-    public static String getHtmlForImage(URL image) {
+    public static String getHtmlForImage(URL image) throws SagaException {
         return image == null ? "" : "<img src=\"" + image.toExternalForm() + "\" border=\"0\">";
     }
 

@@ -192,7 +192,7 @@ public interface CtlGrid {
 
     public CtlGridDataSource getDataSource();
 
-    public void setDataSource(CtlGridDataSource dataSource);
+    public void setDataSource(CtlGridDataSource dataSource) throws SagaException;
 
     public boolean isFullyLoaded();
 

@@ -1031,25 +1031,29 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     }
 
     /** Reads the rows from the data source (the first page when it is paged). */
-    public void setDataSource(CtlGridDataSource dataSource) {
+    public void setDataSource(CtlGridDataSource dataSource) throws SagaException {
         forceStopCellEditing();
         if (dataSource != null && dataSource.getColumnDescriptors() != null) setColumns(rowClass, dataSource.getColumnDescriptors());
         this.dataSource = dataSource;
-        reloadDataSource();
+        loadDataSource();
     }
 
+    /** Reads the data source again; an error is shown. */
     private void reloadDataSource() {
+        try {
+            loadDataSource();
+        } catch (SagaException e) {
+            e.show(getParentFrame());
+        }
+    }
+
+    private void loadDataSource() throws SagaException {
         loadedPages = 0;
         totalRowCount = -1;
         setRowsInternal(new ArrayList());
         if (dataSource == null) return;
-        try {
-            totalRowCount = dataSource.getRowCount();
-        } catch (SagaException e) {
-            e.show(getParentFrame());
-            return;
-        }
-        fetchNextPage();
+        totalRowCount = dataSource.getRowCount();
+        readNextPage();
     }
 
     /** True when every row of the data source has been read. */

@@ -421,7 +421,7 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         return grid.getDataSource();
     }
 
-    public void setDataSource(CtlGridDataSource dataSource) {
+    public void setDataSource(CtlGridDataSource dataSource) throws SagaException {
         grid.setDataSource(dataSource);
     }
 

@@ -7,12 +7,15 @@ import it.saga.library.controls.grid.event.CtlGridColumnConfiguratorEvent;
 import it.saga.library.controls.grid.event.CtlGridColumnConfiguratorVetoableEvent;
 import it.saga.library.controls.grid.listener.CtlGridColumnConfiguratorListener;
 
+import it.saga.library.messages.SagaException;
+
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -29,7 +32,7 @@ public class CtlGridDefaultColumnConfigurator {
     private CtlGridColumnDescriptor[] visibleColumns;
     private boolean headerMenuInstalled;
 
-    public CtlGridDefaultColumnConfigurator(CtlGridDefaultColumnConfiguratorParams params) {
+    public CtlGridDefaultColumnConfigurator(CtlGridDefaultColumnConfiguratorParams params) throws SagaException {
         this.params = params;
         this.visibleColumns = loadChoice(params.getColumnSet());
     }
@@ -40,7 +43,7 @@ public class CtlGridDefaultColumnConfigurator {
      */
     public CtlGridDefaultColumnConfigurator(CtlGrid grid, CtlGridColumnDescriptor[] allColumns,
                                             CtlGridColumnDescriptor[] visibleColumns, boolean userConfig,
-                                            String appPrefix, String configName, boolean saveConfig) {
+                                            String appPrefix, String configName, boolean saveConfig) throws SagaException {
         this(build(grid, allColumns, visibleColumns, userConfig, appPrefix, configName, saveConfig));
     }
 
@@ -59,7 +62,7 @@ public class CtlGridDefaultColumnConfigurator {
     }
 
     /** Changes the default set; the user's saved choice, if any, still wins. */
-    public CtlGridDefaultColumnConfigurator setPreferredColumnSet(CtlGridColumnDescriptor[] preferred) {
+    public CtlGridDefaultColumnConfigurator setPreferredColumnSet(CtlGridColumnDescriptor[] preferred) throws SagaException {
         params.setPreferredColumnSet(preferred);
         visibleColumns = loadChoice(params.getColumnSet());
         if (grid != null) apply(grid);
@@ -134,9 +137,16 @@ public class CtlGridDefaultColumnConfigurator {
         node().put(params.getConfigName(), b.toString());
     }
 
-    private CtlGridColumnDescriptor[] loadChoice(CtlGridColumnDescriptor[] defaults) {
+    private CtlGridColumnDescriptor[] loadChoice(CtlGridColumnDescriptor[] defaults) throws SagaException {
         if (!params.isSaveConfigurationEnabled() || params.getConfigName() == null) return defaults;
-        String saved = node().get(params.getConfigName(), null);
+        Preferences node = node();
+        try {
+            // the choice may have been saved by another client since this one started
+            node.sync();
+        } catch (BackingStoreException ex) {
+            throw new SagaException(ex);
+        }
+        String saved = node.get(params.getConfigName(), null);
         if (saved == null || saved.length() == 0) return defaults;
         List<CtlGridColumnDescriptor> r = new ArrayList<CtlGridColumnDescriptor>();
         for (String id : saved.split(",")) {
