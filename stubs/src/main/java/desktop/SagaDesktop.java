@@ -9,7 +9,9 @@ import it.saga.library.common.setup.CmnSetupApplication;
 import it.saga.library.commonDataTypes.CdtPersistence;
 import it.saga.library.digitalsignature.setup.DsgSetupApplication;
 import it.saga.library.documentiCollegati.setup.DocSetupApplication;
+import it.saga.library.messages.setup.MsgSetupApplication;
 import it.saga.library.repository.setup.RepSetupApplication;
+import it.saga.library.security.setup.SecSetupApplication;
 import it.saga.library.setup.SetupApp;
 import it.saga.library.territorio.setup.TerSetupApplication;
 import it.saga.library.workflow.setup.WkfSetupApplication;
@@ -30,17 +32,7 @@ import javax.swing.SwingUtilities;
 public class SagaDesktop {
 
     public static void main(String[] args) throws Exception {
-        AppServerContextFactory.install();
-
-        SetupApp[] setups = {new UtrSetupApplication(), new TerSetupApplication(), new AutSetupApplication(),
-            new CmnSetupApplication(), new DsgSetupApplication(), new RepSetupApplication(),
-            new WkfSetupApplication(), new DocSetupApplication()};
-        try (Connection connection = DriverManager.getConnection(CdtPersistence.getUrl(),
-            System.getProperty(CdtPersistence.PROP_USER, "sa"), System.getProperty(CdtPersistence.PROP_PASSWORD, ""))) {
-            for (SetupApp setup : setups) {
-                System.out.println(setup.getAppName() + ": version " + setup.run(connection));
-            }
-        }
+        startServer();
 
         MnuFRMMain[] main = new MnuFRMMain[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -52,6 +44,21 @@ public class SagaDesktop {
 
         if (!AutCFGClientSession.logon(AppServerContextFactory.class.getName(), null, null, null, null, null, false)) {
             System.exit(1);
+        }
+    }
+
+    /** The server side: the application-server stand-in and the setups of the database. */
+    public static void startServer() throws Exception {
+        AppServerContextFactory.install();
+
+        SetupApp[] setups = {new UtrSetupApplication(), new TerSetupApplication(), new AutSetupApplication(),
+            new CmnSetupApplication(), new SecSetupApplication(), new MsgSetupApplication(), new DsgSetupApplication(), new RepSetupApplication(),
+            new WkfSetupApplication(), new DocSetupApplication()};
+        try (Connection connection = DriverManager.getConnection(CdtPersistence.getUrl(),
+            System.getProperty(CdtPersistence.PROP_USER, "sa"), System.getProperty(CdtPersistence.PROP_PASSWORD, ""))) {
+            for (SetupApp setup : setups) {
+                System.out.println(setup.getAppName() + ": version " + setup.run(connection));
+            }
         }
     }
 }

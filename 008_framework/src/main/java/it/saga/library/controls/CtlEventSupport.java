@@ -1,6 +1,8 @@
 package it.saga.library.controls;
 
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.event.EventListenerList;
 
@@ -51,6 +53,15 @@ final class CtlEventSupport {
 
     static void setLabelEnabled(CtlWCNLabel label, boolean enabled) {
         if (label != null) label.setEnabled(enabled);
+    }
+
+    /**
+     * The icon itself when it is an image icon whose image is absent (its file is missing): the
+     * look and feel cannot grey an absent image, so the disabled button shows the same empty icon.
+     * Null otherwise.
+     */
+    static Icon imagelessIcon(Icon icon) {
+        return icon instanceof ImageIcon && ((ImageIcon) icon).getImage() == null ? icon : null;
     }
 
 }

@@ -73,4 +73,10 @@ public class CtlPopupMenuAction extends JMenuItem {
     public String toString() {
         return getText();
     }
+
+    /** A button whose icon file is missing shows the same empty icon when disabled. */
+    public Icon getDisabledIcon() {
+        Icon blank = CtlEventSupport.imagelessIcon(getIcon());
+        return blank != null ? blank : super.getDisabledIcon();
+    }
 }

@@ -1,5 +1,6 @@
 package it.saga.library.controls;
 
+import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
 
 public class CtlWCNCheckBoxMenuItem extends JCheckBoxMenuItem {
@@ -13,5 +14,11 @@ public class CtlWCNCheckBoxMenuItem extends JCheckBoxMenuItem {
 
     public CtlWCNCheckBoxMenuItem(String text, boolean selected) {
         super(text, selected);
+    }
+
+    /** A button whose icon file is missing shows the same empty icon when disabled. */
+    public Icon getDisabledIcon() {
+        Icon blank = CtlEventSupport.imagelessIcon(getIcon());
+        return blank != null ? blank : super.getDisabledIcon();
     }
 }

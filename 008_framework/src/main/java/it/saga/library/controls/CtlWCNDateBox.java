@@ -50,6 +50,17 @@ public class CtlWCNDateBox extends CtlWCNAbstractTextBox {
         try {
             return getFormat().parse(t);
         } catch (ParseException e) {
+            // a date-and-time box also takes the date alone (midnight) or the time without seconds
+            for (String shorter : new String[] {"dd/MM/yyyy HH:mm", "dd/MM/yyyy"}) {
+                if (shorter.length() >= pattern.length() || !pattern.startsWith(shorter)) continue;
+                SimpleDateFormat f = new SimpleDateFormat(shorter);
+                f.setLenient(false);
+                try {
+                    return f.parse(t);
+                } catch (ParseException ignored) {
+                    // the next shorter format is tried
+                }
+            }
             return null;
         }
     }

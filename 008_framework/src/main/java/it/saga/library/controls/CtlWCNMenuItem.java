@@ -48,4 +48,10 @@ public class CtlWCNMenuItem extends JMenuItem {
         wantedDisabled = !enabled;
         super.setEnabled(enabled && !notAllowed);
     }
+
+    /** A button whose icon file is missing shows the same empty icon when disabled. */
+    public Icon getDisabledIcon() {
+        Icon blank = CtlEventSupport.imagelessIcon(getIcon());
+        return blank != null ? blank : super.getDisabledIcon();
+    }
 }

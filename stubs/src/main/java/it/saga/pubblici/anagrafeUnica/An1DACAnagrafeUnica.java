@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * A person or a company of the shared registry (table an1_anagrafica): names, tax code, birth
+ * A person or a company of the shared registry (table an1_anagrafe_unica): names, tax code, birth
  * data; the company data are in its An1DACDettagli.
  */
 public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Serializable {

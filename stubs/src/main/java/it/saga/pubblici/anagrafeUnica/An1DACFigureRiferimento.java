@@ -11,6 +11,9 @@ public class An1DACFigureRiferimento extends CdtDACHistoricBaseClass implements 
     private An1DACAnagrafeUnica soggettoRif;
     private An1DACCariche carica;
     private String des;
+    /** The registry entry the figure belongs to (column id_anag_unica, as idAnagUnica). */
+    private An1DACAnagrafeUnica anagUnica;
+    private Boolean flgCessato = Boolean.FALSE;
 
     public Long getIdAnagUnica() {
         return idAnagUnica;
@@ -18,6 +21,23 @@ public class An1DACFigureRiferimento extends CdtDACHistoricBaseClass implements 
 
     public void setIdAnagUnica(Long idAnagUnica) {
         this.idAnagUnica = idAnagUnica;
+    }
+
+    public An1DACAnagrafeUnica getAnagUnica() {
+        return anagUnica;
+    }
+
+    public void setAnagUnica(An1DACAnagrafeUnica anagUnica) {
+        this.anagUnica = anagUnica;
+        this.idAnagUnica = anagUnica != null ? anagUnica.getPkid() : null;
+    }
+
+    public Boolean getFlgCessato() {
+        return flgCessato;
+    }
+
+    public void setFlgCessato(Boolean flgCessato) {
+        this.flgCessato = flgCessato;
     }
 
     public An1DACAnagrafeUnica getSoggettoRif() {

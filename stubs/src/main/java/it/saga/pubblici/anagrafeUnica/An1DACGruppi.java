@@ -10,6 +10,8 @@ import java.io.Serializable;
 /** A group of registry entries, e.g. a distribution list (table an1_gruppi). */
 public class An1DACGruppi extends CdtDACLogBaseClass implements Serializable {
     private String des;
+    /** Short code of the group, searched beside the description. */
+    private String codice;
     private String tipo;
     private Boolean flgAde;
     private Boolean flgCessato;
@@ -20,6 +22,14 @@ public class An1DACGruppi extends CdtDACLogBaseClass implements Serializable {
 
     public void setDes(String des) {
         this.des = des;
+    }
+
+    public String getCodice() {
+        return codice;
+    }
+
+    public void setCodice(String codice) {
+        this.codice = codice;
     }
 
     public String getTipo() {

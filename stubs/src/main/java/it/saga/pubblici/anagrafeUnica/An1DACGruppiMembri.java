@@ -4,12 +4,16 @@ package it.saga.pubblici.anagrafeUnica;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /** A member (registry entry) of a group (table an1_gruppi_membri). */
 public class An1DACGruppiMembri extends CdtDACLogBaseClass implements Serializable {
     private An1DACGruppi gruppo;
-    private An1DACAnagrafeUnica anagUnica;
+    private An1DACAnagrafeUnica anagrafica;
     private Integer ordine;
+    /** End of the membership (null while the entry is a member). */
+    private Date dataFin;
+    private Boolean flgCessato = Boolean.FALSE;
 
     public An1DACGruppi getGruppo() {
         return gruppo;
@@ -19,12 +23,28 @@ public class An1DACGruppiMembri extends CdtDACLogBaseClass implements Serializab
         this.gruppo = gruppo;
     }
 
-    public An1DACAnagrafeUnica getAnagUnica() {
-        return anagUnica;
+    public An1DACAnagrafeUnica getAnagrafica() {
+        return anagrafica;
     }
 
-    public void setAnagUnica(An1DACAnagrafeUnica anagUnica) {
-        this.anagUnica = anagUnica;
+    public void setAnagrafica(An1DACAnagrafeUnica anagrafica) {
+        this.anagrafica = anagrafica;
+    }
+
+    public Date getDataFin() {
+        return dataFin;
+    }
+
+    public void setDataFin(Date dataFin) {
+        this.dataFin = dataFin;
+    }
+
+    public Boolean getFlgCessato() {
+        return flgCessato;
+    }
+
+    public void setFlgCessato(Boolean flgCessato) {
+        this.flgCessato = flgCessato;
     }
 
     public Integer getOrdine() {

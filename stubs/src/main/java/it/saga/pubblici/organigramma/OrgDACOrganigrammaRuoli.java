@@ -12,6 +12,9 @@ public class OrgDACOrganigrammaRuoli extends CdtDACHistoricBaseClass {
     private OrgDACOrganigramma ufficio;
     private UtrDACUtentiruoli utente;
     private String desRuolo;
+    /** Ids of the office and of the user (read from the same columns as ufficio and utente). */
+    private Long idOrganigramma;
+    private Long idUtentiruoli;
     private String email;
     private Integer flgCessato = Integer.valueOf(0);
 
@@ -57,5 +60,21 @@ public class OrgDACOrganigrammaRuoli extends CdtDACHistoricBaseClass {
 
     public String toString() {
         return (desRuolo != null ? desRuolo : "Membro") + (ufficio != null ? " di " + ufficio : "");
+    }
+
+    public Long getIdOrganigramma() {
+        return idOrganigramma != null || ufficio == null ? idOrganigramma : ufficio.getPkid();
+    }
+
+    public void setIdOrganigramma(Long idOrganigramma) {
+        this.idOrganigramma = idOrganigramma;
+    }
+
+    public Long getIdUtentiruoli() {
+        return idUtentiruoli != null || utente == null ? idUtentiruoli : utente.getPkid();
+    }
+
+    public void setIdUtentiruoli(Long idUtentiruoli) {
+        this.idUtentiruoli = idUtentiruoli;
     }
 }

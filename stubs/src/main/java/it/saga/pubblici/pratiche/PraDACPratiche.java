@@ -1,6 +1,7 @@
 // Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
 package it.saga.pubblici.pratiche;
 
+import it.saga.pubblici.protocollo.ProDACProtocollo;
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
 import it.saga.library.documentiCollegati.DocCollegatiInterface;
@@ -23,6 +24,8 @@ public class PraDACPratiche extends CdtDACLogBaseClass implements Serializable, 
     private Date dataChiusura;
     private Long idAoo;
     private Long masterId;
+    /** The protocol the case file was opened from, if any. */
+    private ProDACProtocollo protocollo;
     private DocDACCollegatiMaster docCollegati;
 
     public String getNumero() {
@@ -133,5 +136,13 @@ public class PraDACPratiche extends CdtDACLogBaseClass implements Serializable, 
 
     public String toString() {
         return getDesPratica();
+    }
+
+    public ProDACProtocollo getProtocollo() {
+        return protocollo;
+    }
+
+    public void setProtocollo(ProDACProtocollo protocollo) {
+        this.protocollo = protocollo;
     }
 }

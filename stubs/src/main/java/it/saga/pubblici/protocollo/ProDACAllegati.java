@@ -114,14 +114,14 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
     public void setAreaPubblicazione(Integer areaPubblicazione) {
         this.areaPubblicazione = areaPubblicazione;
     }
-    private Integer chkDisattivato = Integer.valueOf(0);
+    private Boolean chkDisattivato = Boolean.FALSE;
 
-    /** 1 when the attachment was withdrawn from the protocol. */
-    public Integer getChkDisattivato() {
+    /** True (1 in the table) when the attachment was withdrawn from the protocol. */
+    public Boolean getChkDisattivato() {
         return chkDisattivato;
     }
 
-    public void setChkDisattivato(Integer chkDisattivato) {
+    public void setChkDisattivato(Boolean chkDisattivato) {
         this.chkDisattivato = chkDisattivato;
     }
 
@@ -185,8 +185,10 @@ public class ProDACAllegati extends CdtDACLogBaseClass implements Serializable {
             setDescrizioneWithTruncation(doc.getDocumentDescription());
     }
 
+    /** The repository document of the attachment (mapped on id_documento, kept in step with idDocumento). */
     public void setDocumentoM(RepDACDocument doc) {
-        setDocumentoFromAttachment(doc);
+        this.documento = doc;
+        this.idDocumento = doc != null ? doc.getPkid() : null;
     }
 
     public String toString() {

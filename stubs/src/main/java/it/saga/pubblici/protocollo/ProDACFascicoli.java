@@ -1,12 +1,16 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
-import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
+import it.saga.library.commonDataTypes.CdtDACHistoricBaseClass;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 import java.util.Date;
 
-public class ProDACFascicoli extends CdtDACLogBaseClass {
+/**
+ * A file of the protocol register (table pro_fascicoli, historic: hcod, data_ini, data_fin), linked
+ * to the document-management file it mirrors.
+ */
+public class ProDACFascicoli extends CdtDACHistoricBaseClass {
     private Date dataApertura;
 
     public Date getDataApertura() {

@@ -18,6 +18,8 @@ public class ProDACProtocolloLog extends CdtDACLogBaseClass implements Serializa
     public static final Integer STATO_ESECUTIVA = Integer.valueOf(1);
 
     private Long idProtocollo;
+    /** The protocol the request is about (read from id_protocollo, as idProtocollo). */
+    private ProDACProtocollo protocollo;
     private Integer tipo;
     private Integer stato;
     private UtrDACUtentiruoli utenteRichiesta;
@@ -32,6 +34,15 @@ public class ProDACProtocolloLog extends CdtDACLogBaseClass implements Serializa
 
     public void setIdProtocollo(Long idProtocollo) {
         this.idProtocollo = idProtocollo;
+    }
+
+    public ProDACProtocollo getProtocollo() {
+        return protocollo;
+    }
+
+    public void setProtocollo(ProDACProtocollo protocollo) {
+        this.protocollo = protocollo;
+        this.idProtocollo = protocollo != null ? protocollo.getPkid() : null;
     }
 
     public Integer getTipo() {

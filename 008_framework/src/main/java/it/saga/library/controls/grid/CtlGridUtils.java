@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.PropertyUtils;
-import org.apache.commons.beanutils.NestedNullException;
 
 /** How grids read and write the fields of their rows, and read pages of a query. */
 public class CtlGridUtils {
@@ -49,7 +48,8 @@ public class CtlGridUtils {
     }
 
     /**
-     * The value of the column's field on the row: a property path (nested, null-safe), "toString()",
+     * The value of the column's field on the row: a property path (nested, null-safe) whose steps may
+     * be methods ("getStateIcon()", "tipo.toString()") or start with a cast ("(pkg.Class)a.b"),
      * or "@n" / "name@n" for the n-th value of an array, list or dynamic row.
      */
     public static Object getFieldValue(Object row, CtlGridColumnDescriptor col) {
@@ -67,16 +67,57 @@ public class CtlGridUtils {
             if (row.getClass().isArray()) return i < Array.getLength(row) ? Array.get(row, i) : null;
             return null;
         }
-        try {
-            return PropertyUtils.getNestedProperty(row, field);
-        } catch (NestedNullException e) {
-            return null;
-        } catch (NoSuchMethodException e) {
-            // the row has no such property (e.g. a row of another class in the same grid)
-            return null;
-        } catch (Exception e) {
-            throw new IllegalArgumentException("Campo '" + field + "' non leggibile su " + row.getClass().getName(), e);
+        String path = field;
+        if (path.startsWith("(") && path.indexOf(')') > 0) {
+            // "(pkg.Class)a.b": a is read as that class; a of another class has no value
+            String cast = path.substring(1, path.indexOf(')')).trim();
+            path = path.substring(path.indexOf(')') + 1).trim();
+            int dot = path.indexOf('.');
+            Object first = getFieldValue(row, dot < 0 ? path : path.substring(0, dot));
+            if (first == null || !isInstance(first, cast)) return null;
+            return dot < 0 ? first : getFieldValue(first, path.substring(dot + 1));
         }
+        Object value = row;
+        for (String part : path.split("\\.")) {
+            if (value == null) return null;
+            try {
+                value = readPart(value, part.trim());
+            } catch (NoSuchMethodException e) {
+                // the row has no such property (e.g. a row of another class in the same grid)
+                return null;
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Campo '" + field + "' non leggibile su " + row.getClass().getName(), e);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * One step of a field path: "name()" calls the method; "name" reads the property, also when
+     * written capitalized ("InSicraWebIcon"), else calls a method of that name ("toString").
+     */
+    private static Object readPart(Object obj, String part) throws Exception {
+        if (part.endsWith("()")) return invokeNoArgs(obj, part.substring(0, part.length() - 2));
+        if (obj instanceof java.util.Map) return ((java.util.Map) obj).get(part);
+        if (PropertyUtils.isReadable(obj, part)) return PropertyUtils.getSimpleProperty(obj, part);
+        String lower = java.beans.Introspector.decapitalize(part);
+        if (!lower.equals(part) && PropertyUtils.isReadable(obj, lower)) return PropertyUtils.getSimpleProperty(obj, lower);
+        return invokeNoArgs(obj, part);
+    }
+
+    /** Calls the public method without arguments, also when it is declared by a class that is not public. */
+    private static Object invokeNoArgs(Object obj, String name) throws Exception {
+        Method m = obj.getClass().getMethod(name);
+        if (!java.lang.reflect.Modifier.isPublic(m.getDeclaringClass().getModifiers())) m.setAccessible(true);
+        return m.invoke(obj);
+    }
+
+    private static boolean isInstance(Object obj, String className) {
+        for (Class c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            if (c.getName().equals(className) || c.getSimpleName().equals(className)) return true;
+            for (Class i : c.getInterfaces()) if (i.getName().equals(className) || i.getSimpleName().equals(className)) return true;
+        }
+        return false;
     }
 
     /** True when the column's field can be set on the row. */

@@ -1552,7 +1552,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
 
         public boolean isCellEditable(int r, int c) {
-            return true;
+            return CtlWCNGrid.this.isCellEditable(r, convertColumnIndexToView(c));
         }
 
         public void setValueAt(Object value, int r, int c) {

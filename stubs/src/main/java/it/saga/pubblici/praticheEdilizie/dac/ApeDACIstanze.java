@@ -44,6 +44,8 @@ public class ApeDACIstanze extends CdtDACLogBaseClass {
     private Date datpro;
     private Long annprot;
     private String numist;
+    /** Number of the integration (of the instance's documents). */
+    private String numint;
     private String codiceIntegrazioneEnte;
     private DocDACDocumenti elementoDocumentale;
 
@@ -74,6 +76,8 @@ public class ApeDACIstanze extends CdtDACLogBaseClass {
     public void setAnnprot(Long annprot) { this.annprot = annprot; }
     public String getNumist() { return numist; }
     public void setNumist(String numist) { this.numist = numist; }
+    public String getNumint() { return numint; }
+    public void setNumint(String numint) { this.numint = numint; }
     public String getCodiceIntegrazioneEnte() { return codiceIntegrazioneEnte; }
     public void setCodiceIntegrazioneEnte(String codiceIntegrazioneEnte) { this.codiceIntegrazioneEnte = codiceIntegrazioneEnte; }
     public DocDACDocumenti getElementoDocumentale() { return elementoDocumentale; }

@@ -71,7 +71,7 @@ public class UtrSetupVersion_01 extends SetupVersion {
         t.addColumn("app_prefix", DbType.Varchar(10));
         t.addColumn("nome", DbType.Varchar(100));
         t.addColumn("descrizione", DbType.Varchar(200));
-        t.addColumn("des_estesa", DbType.Varchar(500));
+        t.addColumn("note", DbType.Varchar(500));
         t.addColumn("tipo", DbType.Varchar(1));
         t.addColumn("flg_ruoli", DbType.Boolean());
         t.addColumnsForUserLogging();

@@ -30,6 +30,8 @@ public class UtrSetupVersion_03 extends SetupVersion {
             createTable(pro_allegati()),
             createTable(pro_destinatari()),
             createTable(pro_log()),
+            createTable(pro_protocollo_log()),
+            createTable(pro_fascicoli()),
             createTable(pro_amministrazioni())
         };
     }
@@ -223,6 +225,40 @@ public class UtrSetupVersion_03 extends SetupVersion {
         t.addColumn("testo", DbType.Varchar(2000));
         t.addColumn("id_utente", DbType.Integer());
         t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** pro_protocollo_log: ProDACProtocolloLog (requests of change or cancellation of a protocol). */
+    private DbTable pro_protocollo_log() throws DDLException {
+        DbTable t = new DbTable("pro_protocollo_log");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("id_protocollo", DbType.Integer());
+        t.addColumn("tipo", DbType.Integer());
+        t.addColumn("stato", DbType.Integer());
+        t.addColumn("id_utente_richiesta", DbType.Integer());
+        t.addColumn("dt_richiesta", DbType.Date());
+        t.addColumn("des_richiesta", DbType.Varchar(2000));
+        t.addColumn("dt_esecuzione", DbType.Date());
+        t.addColumn("des_motivo_auth", DbType.Varchar(2000));
+        t.addColumnsForUserLogging();
+        return t;
+    }
+
+    /** pro_fascicoli: ProDACFascicoli. */
+    private DbTable pro_fascicoli() throws DDLException {
+        DbTable t = new DbTable("pro_fascicoli");
+        t.addPrimaryKeyColumnPKID();
+        t.addColumn("anno", DbType.Integer());
+        t.addColumn("numero", DbType.Integer());
+        t.addColumn("oggetto", DbType.Varchar(2000));
+        t.addColumn("note", DbType.Varchar(2000));
+        t.addColumn("data_apertura", DbType.Date());
+        t.addColumn("data_chiusura", DbType.Date());
+        t.addColumn("id_ufficio", DbType.Integer());
+        t.addColumn("id_titolario", DbType.Integer());
+        t.addColumn("id_fascicolo_documentale", DbType.Integer());
+        t.addColumnsForUserLogging();
+        t.addColumnsForHistory();
         return t;
     }
 

@@ -21,7 +21,7 @@ public class UtrSetupVersion_04 extends SetupVersion {
     @Override
     public SetupStep[] getSetupSteps() throws SetupException, DDLException {
         return new SetupStep[]{
-            createTable(an1_anagrafica()),
+            createTable(an1_anagrafe_unica()),
             createTable(an1_nature_giuridiche()),
             createTable(an1_dettagli()),
             createTable(an1_recapiti()),
@@ -32,9 +32,9 @@ public class UtrSetupVersion_04 extends SetupVersion {
         };
     }
 
-    /** an1_anagrafica: An1DACAnagrafeUnica. */
-    private DbTable an1_anagrafica() throws DDLException {
-        DbTable t = new DbTable("an1_anagrafica");
+    /** an1_anagrafe_unica: An1DACAnagrafeUnica. */
+    private DbTable an1_anagrafe_unica() throws DDLException {
+        DbTable t = new DbTable("an1_anagrafe_unica");
         t.addPrimaryKeyColumnPKID();
         t.addColumn("fisica_giuridica", DbType.Varchar(1));
         t.addColumn("nome", DbType.Varchar(100));
@@ -107,6 +107,7 @@ public class UtrSetupVersion_04 extends SetupVersion {
         DbTable t = new DbTable("an1_gruppi");
         t.addPrimaryKeyColumnPKID();
         t.addColumn("des", DbType.Varchar(200));
+        t.addColumn("codice", DbType.Varchar(50));
         t.addColumn("tipo", DbType.Varchar(1));
         t.addColumn("flg_ade", DbType.Boolean());
         t.addColumn("flg_cessato", DbType.Boolean());
@@ -121,6 +122,8 @@ public class UtrSetupVersion_04 extends SetupVersion {
         t.addColumn("ordine", DbType.Integer());
         t.addColumn("id_gruppo", DbType.Integer());
         t.addColumn("id_anag_unica", DbType.Integer());
+        t.addColumn("data_fin", DbType.Date());
+        t.addColumn("flg_cessato", DbType.Boolean());
         t.addColumnsForUserLogging();
         return t;
     }
@@ -141,6 +144,7 @@ public class UtrSetupVersion_04 extends SetupVersion {
         t.addPrimaryKeyColumnPKID();
         t.addColumn("id_anag_unica", DbType.Integer());
         t.addColumn("des", DbType.Varchar(200));
+        t.addColumn("flg_cessato", DbType.Boolean());
         t.addColumn("id_soggetto_rif", DbType.Integer());
         t.addColumn("id_carica", DbType.Integer());
         t.addColumnsForUserLogging();

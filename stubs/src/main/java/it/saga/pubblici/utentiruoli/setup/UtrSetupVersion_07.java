@@ -166,6 +166,7 @@ public class UtrSetupVersion_07 extends SetupVersion {
         t.addColumn("datpro", DbType.Date());
         t.addColumn("annprot", DbType.Integer());
         t.addColumn("numist", DbType.Varchar(100));
+        t.addColumn("numint", DbType.Varchar(100));
         t.addColumn("cod_integrazione_ente", DbType.Varchar(100));
         t.addColumn("id_conces", DbType.Integer());
         t.addColumn("id_elemento_documentale", DbType.Integer());

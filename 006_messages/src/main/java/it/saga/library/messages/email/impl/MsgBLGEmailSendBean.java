@@ -87,7 +87,7 @@ public class MsgBLGEmailSendBean extends CdtBLGLogBaseClassBean implements Sessi
                     .setPreferredEmailAccount(params.getPreferredEmailAccount())
                     .setElementoDocumentaleToLink(info.getElementoDocumentaleToLink())
                     .setProtocolloToLink(info.getProtocolloToLink());
-                if (Boolean.TRUE.equals(params.isDeleteAfterSend())) saveParams.setDeleteAfterSend(true);
+                if (params.isDeleteAfterSend() != null) saveParams.setDeleteAfterSend(params.isDeleteAfterSend().booleanValue());
                 MsgSaveEmailResult saved = saveEmail(pSession, saveParams);
                 emailSend = readEmailSend(pSession, saved.getIdEmailSend());
                 MsgDACEmailMessages message = saved.getEmailMessage();
@@ -107,10 +107,9 @@ public class MsgBLGEmailSendBean extends CdtBLGLogBaseClassBean implements Sessi
                 }
                 messageIds[i] = emailSend.getEmailMessage() != null ? emailSend.getEmailMessage().getMessageId() : String.valueOf(emailSend.getPkid());
                 if (!params.isSaveSyncEmail() && emailSend.getEmailMessage() != null) {
-                    MsgDACEmailMessages message = emailSend.getEmailMessage();
-                    emailSend.setEmailMessage(null);
-                    save(pSession, emailSend);
-                    delete(pSession, message);
+                    // the sent copy is not kept: the queue row (when still there) and the message go
+                    executeHQL(pSession, "delete from MsgDACEmailSend s where s.pkid = ?", new Object[] {emailSend.getPkid()});
+                    delete(pSession, emailSend.getEmailMessage());
                 }
             }
         }

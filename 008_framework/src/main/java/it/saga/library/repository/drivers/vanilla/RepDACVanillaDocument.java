@@ -22,6 +22,8 @@ public class RepDACVanillaDocument extends CdtDACPkBaseClass {
     private String documentName;
     private String documentDescription;
     private Long idClass;
+    private String repositoryName;
+    private Long idLibrary;
 
     public String getDocumentName() {
         return documentName;
@@ -45,6 +47,22 @@ public class RepDACVanillaDocument extends CdtDACPkBaseClass {
 
     public void setIdClass(Long idClass) {
         this.idClass = idClass;
+    }
+
+    public String getRepositoryName() {
+        return repositoryName;
+    }
+
+    public void setRepositoryName(String repositoryName) {
+        this.repositoryName = repositoryName;
+    }
+
+    public Long getIdLibrary() {
+        return idLibrary;
+    }
+
+    public void setIdLibrary(Long idLibrary) {
+        this.idLibrary = idLibrary;
     }
 
     public Icon getIcon() {

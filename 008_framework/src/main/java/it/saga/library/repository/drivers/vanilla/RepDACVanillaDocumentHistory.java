@@ -14,6 +14,8 @@ public class RepDACVanillaDocumentHistory extends CdtDACPkBaseClass {
     private Date dataFin;
     private Date dataLastCheckIn;
     private Long idACL;
+    /** SHA-256 of the version's content (equal digests: equal contents). */
+    private byte[] digest;
 
     public Long getIdDocument() {
         return idDocument;
@@ -45,5 +47,13 @@ public class RepDACVanillaDocumentHistory extends CdtDACPkBaseClass {
 
     public void setIdACL(Long idACL) {
         this.idACL = idACL;
+    }
+
+    public byte[] getDigest() {
+        return digest;
+    }
+
+    public void setDigest(byte[] digest) {
+        this.digest = digest;
     }
 }
