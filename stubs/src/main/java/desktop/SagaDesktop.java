@@ -31,6 +31,10 @@ import javax.swing.SwingUtilities;
  */
 public class SagaDesktop {
 
+    private static final SetupApp[] setups = {new UtrSetupApplication(), new TerSetupApplication(), new AutSetupApplication(),
+        new CmnSetupApplication(), new SecSetupApplication(), new MsgSetupApplication(), new DsgSetupApplication(), new RepSetupApplication(),
+        new WkfSetupApplication(), new DocSetupApplication()};
+
     public static void main(String[] args) throws Exception {
         startServer();
 
@@ -45,17 +49,25 @@ public class SagaDesktop {
         if (!AutCFGClientSession.logon(AppServerContextFactory.class.getName(), null, null, null, null, null, false)) {
             System.exit(1);
         }
+
+        // the setups' remote steps wait for a session: they run now, with the one just opened
+        try (Connection connection = connect()) {
+            for (SetupApp setup : setups) {
+                System.out.println(setup.getAppName() + ": remote steps run " + setup.runRemoteSteps(connection, AutCFGClientSession.getUserSession()));
+            }
+        }
+    }
+
+    private static Connection connect() throws java.sql.SQLException {
+        return DriverManager.getConnection(CdtPersistence.getUrl(),
+            System.getProperty(CdtPersistence.PROP_USER, "sa"), System.getProperty(CdtPersistence.PROP_PASSWORD, ""));
     }
 
     /** The server side: the application-server stand-in and the setups of the database. */
     public static void startServer() throws Exception {
         AppServerContextFactory.install();
 
-        SetupApp[] setups = {new UtrSetupApplication(), new TerSetupApplication(), new AutSetupApplication(),
-            new CmnSetupApplication(), new SecSetupApplication(), new MsgSetupApplication(), new DsgSetupApplication(), new RepSetupApplication(),
-            new WkfSetupApplication(), new DocSetupApplication()};
-        try (Connection connection = DriverManager.getConnection(CdtPersistence.getUrl(),
-            System.getProperty(CdtPersistence.PROP_USER, "sa"), System.getProperty(CdtPersistence.PROP_PASSWORD, ""))) {
+        try (Connection connection = connect()) {
             for (SetupApp setup : setups) {
                 System.out.println(setup.getAppName() + ": version " + setup.run(connection));
             }

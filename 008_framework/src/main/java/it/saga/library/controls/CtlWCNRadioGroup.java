@@ -14,6 +14,8 @@ public class CtlWCNRadioGroup extends JPanel implements CtlDataBoundControl, Ctl
     private final ButtonGroup group = new ButtonGroup();
     private String dataField;
     private boolean settingValue;
+    /** The value last reported to the listeners. */
+    private Object lastValue;
 
     public CtlWCNRadioGroup() {
         super();
@@ -26,7 +28,9 @@ public class CtlWCNRadioGroup extends JPanel implements CtlDataBoundControl, Ctl
             group.add(b);
             b.addItemListener(e -> {
                 if (!settingValue && b.isSelected()) {
-                    CtlEventSupport.fireValueChanged(listenerList, this, null, valueOf(b), true);
+                    Object old = lastValue;
+                    lastValue = valueOf(b);
+                    CtlEventSupport.fireValueChanged(listenerList, this, old, lastValue, true);
                 }
             });
         }
@@ -59,8 +63,9 @@ public class CtlWCNRadioGroup extends JPanel implements CtlDataBoundControl, Ctl
         } finally {
             settingValue = false;
         }
-        if (!CtlEventSupport.areEqual(old, getValue())) {
-            CtlEventSupport.fireValueChanged(listenerList, this, old, getValue(), false);
+        lastValue = getValue();
+        if (!CtlEventSupport.areEqual(old, lastValue)) {
+            CtlEventSupport.fireValueChanged(listenerList, this, old, lastValue, false);
         }
     }
 

@@ -19,8 +19,8 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 
 /**
- * Tree of CtlTreeViewAdapter objects. With one root the root is shown, with several (setRoots) an
- * invisible root holds them. Clicks are handed to the adapter of the node clicked.
+ * Tree of CtlTreeViewAdapter objects. With one root (setRoot) the root is shown, with several
+ * (setRoots) an invisible root holds them. Clicks are handed to the adapter of the node clicked.
  */
 public class CtlWCNTreeView extends JTree {
     private final Map<String, Object> localContext = new HashMap<String, Object>();
@@ -76,14 +76,19 @@ public class CtlWCNTreeView extends JTree {
     }
 
     public void setRoot(CtlTreeViewAdapter root) {
-        setRoots(root == null ? new CtlTreeViewAdapter[0] : new CtlTreeViewAdapter[] {root});
+        setRoots(root == null ? new CtlTreeViewAdapter[0] : new CtlTreeViewAdapter[] {root}, true);
         setRootVisible(root != null);
     }
 
+    /** Every root, even a single one, is a child of the invisible root. */
     public void setRoots(CtlTreeViewAdapter[] roots) {
+        setRoots(roots, false);
+    }
+
+    private void setRoots(CtlTreeViewAdapter[] roots, boolean single) {
         this.roots = roots == null ? new CtlTreeViewAdapter[0] : roots;
         CtlTreeViewNode hidden;
-        if (this.roots.length == 1) {
+        if (single && this.roots.length == 1) {
             hidden = new CtlTreeViewNode(this.roots[0]);
             setRootVisible(true);
         } else {
@@ -91,7 +96,7 @@ public class CtlWCNTreeView extends JTree {
             setRootVisible(false);
         }
         getModel().setRoot(hidden);
-        if (this.roots.length == 1) {
+        if (single && this.roots.length == 1) {
             hidden.attach(this);
         } else {
             hidden.attach(this);

@@ -38,7 +38,6 @@ public class UtrSetupVersion_06 extends SetupVersion {
         t.addColumn("des", DbType.Varchar(200));
         t.addColumn("app_prefix", DbType.Varchar(10));
         t.addColumn("id_utente_resp", DbType.Integer());
-        t.addColumn("id_protocollo", DbType.Integer());
         t.addColumn("durata_max", DbType.Integer());
         t.addColumn("workflow_class_name", DbType.Varchar(200));
         t.addColumn("id_ufficio_resp", DbType.Integer());
@@ -58,6 +57,7 @@ public class UtrSetupVersion_06 extends SetupVersion {
         t.addColumn("id_aoo", DbType.Integer());
         t.addColumn("id_procedimento", DbType.Integer());
         t.addColumn("id_utente_resp", DbType.Integer());
+        t.addColumn("id_protocollo", DbType.Integer());
         t.addColumnsForUserLogging();
         t.addColumnDocumentiCollegati();
         return t;
