@@ -13,6 +13,7 @@ import it.saga.library.messages.setup.MsgSetupApplication;
 import it.saga.library.repository.setup.RepSetupApplication;
 import it.saga.library.security.setup.SecSetupApplication;
 import it.saga.library.setup.SetupApp;
+import it.saga.library.setup.SetupException;
 import it.saga.library.territorio.setup.TerSetupApplication;
 import it.saga.library.workflow.setup.WkfSetupApplication;
 import it.saga.pubblici.menu.MnuAppInfo;
@@ -53,7 +54,13 @@ public class SagaDesktop {
         // the setups' remote steps wait for a session: they run now, with the one just opened
         try (Connection connection = connect()) {
             for (SetupApp setup : setups) {
-                System.out.println(setup.getAppName() + ": remote steps run " + setup.runRemoteSteps(connection, AutCFGClientSession.getUserSession()));
+                try {
+                    System.out.println(setup.getAppName() + ": remote steps run " + setup.runRemoteSteps(connection, AutCFGClientSession.getUserSession()));
+                }
+                catch (SetupException exc) {
+                    // the desktop stays open; the step left waits for the next start
+                    exc.printStackTrace();
+                }
             }
         }
     }

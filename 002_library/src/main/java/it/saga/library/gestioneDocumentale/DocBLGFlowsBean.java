@@ -1346,7 +1346,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 	{
 		// The table lock serialises concurrent numbering; without it two saves could read the same
 		// max and hand out the same number.
-		lockTable( session, "doc_fascicoli" );
+		lockTable( session, "doc_elementi" );
 		
 		// Folders flagged flgEscludiCtlNum are left out, so their progressivo never advances the
 		// sequence.

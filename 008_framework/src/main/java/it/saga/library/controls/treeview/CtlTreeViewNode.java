@@ -92,7 +92,7 @@ public class CtlTreeViewNode extends DefaultMutableTreeNode {
     }
 
     boolean isHiddenRoot() {
-        return tree != null && tree.getModel().getRoot() == this && !tree.isRootVisible();
+        return tree != null && tree.getModel().getRoot() == this && (getUserObject() == null || !tree.isRootVisible());
     }
 
     public boolean isRoot() {

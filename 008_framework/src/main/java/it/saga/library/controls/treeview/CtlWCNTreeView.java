@@ -25,6 +25,8 @@ import javax.swing.tree.TreePath;
 public class CtlWCNTreeView extends JTree {
     private final Map<String, Object> localContext = new HashMap<String, Object>();
     private CtlTreeViewAdapter[] roots = new CtlTreeViewAdapter[0];
+    /** True while the root shown is the one of setRoot. */
+    private boolean singleRoot;
 
     public CtlWCNTreeView() {
         super(new CtlTreeViewModel(new CtlTreeViewNode(null)));
@@ -78,6 +80,7 @@ public class CtlWCNTreeView extends JTree {
     public void setRoot(CtlTreeViewAdapter root) {
         setRoots(root == null ? new CtlTreeViewAdapter[0] : new CtlTreeViewAdapter[] {root}, true);
         setRootVisible(root != null);
+        singleRoot = true;
     }
 
     /** Every root, even a single one, is a child of the invisible root. */
@@ -93,8 +96,10 @@ public class CtlWCNTreeView extends JTree {
             setRootVisible(true);
         } else {
             hidden = new CtlTreeViewNode(null);
-            setRootVisible(false);
+            // the invisible root stays as the tree has it (a message tree shows it with no size)
+            if (singleRoot) setRootVisible(false);
         }
+        singleRoot = false;
         getModel().setRoot(hidden);
         if (single && this.roots.length == 1) {
             hidden.attach(this);

@@ -54,7 +54,11 @@ public class RepSetupVersion_01 extends SetupVersion {
             executeUpdate("create unique index if not exists rep_library_name_idx on rep_library (name)"),
             executeUpdate("insert into rep_library (pkid, name, description, driver_class) "
                     + "select next value for hibernate_sequence, ?, ?, ? where not exists (select 1 from rep_library)",
-                    new Object[] {RepBLGRepositoryBean.DEFAULT_LIBRARY_NAME, "Repository documentale nel database", RepDACLibrary.VANILLA_DRIVER})
+                    new Object[] {RepBLGRepositoryBean.DEFAULT_LIBRARY_NAME, "Repository documentale nel database", RepDACLibrary.VANILLA_DRIVER}),
+            // the metadata class of the documents, whose attributes the doc setup adds (versions 46, 49, 51, 68)
+            executeUpdate("insert into rep_vanilla_classi (pkid, name, description, flg_abstract) select (select coalesce(max(pkid), 0) + 1 "
+                    + "from rep_vanilla_classi), ?, ?, 0 from dual where not exists (select 1 from rep_vanilla_classi where name = ?)",
+                    new Object[] {"docer_doc_generico", "Documento generico", "docer_doc_generico"})
         };
     }
 }

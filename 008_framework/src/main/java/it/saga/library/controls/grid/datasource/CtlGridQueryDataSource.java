@@ -219,9 +219,15 @@ public class CtlGridQueryDataSource extends CtlGridDataSource {
         return null;
     }
 
-    /** The alias of the root object: the first word of the select. */
+    /** The alias of the root object: the first word of the select, else the alias of the first class of the from. */
     private String alias() {
         String s = select.trim();
+        if (s.length() == 0) {
+            String[] w = from.trim().replaceFirst("(?i)^from\\s+", "").split("[\\s,]+");
+            int i = w.length > 2 && "as".equalsIgnoreCase(w[1]) ? 2 : 1;
+            boolean keyword = i < w.length && w[i].toLowerCase().matches("where|join|left|right|inner|outer|order|group|fetch");
+            return i < w.length && !keyword ? w[i] : "";
+        }
         if (s.toLowerCase().startsWith("select ")) s = s.substring(7).trim();
         if (s.toLowerCase().startsWith("distinct ")) s = s.substring(9).trim();
         int end = 0;
