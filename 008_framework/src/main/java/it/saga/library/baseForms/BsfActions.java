@@ -52,9 +52,16 @@ public enum BsfActions implements Action {
         return text;
     }
 
+    /**
+     * The icon of the action; null where its image file is absent, so that the buttons of the
+     * action show its text instead.
+     */
     public synchronized Icon getIcon() {
         if (icon == null) {
-            icon = new CmnImageIcon(BsfActions.class, "images/" + imageName);
+            String path = "images/" + imageName;
+            if (BsfActions.class.getResource(path) != null) {
+                icon = new CmnImageIcon(BsfActions.class, path);
+            }
         }
         return icon;
     }

@@ -27,8 +27,9 @@ public class BsfWCNBasePanel extends JPanel {
         return BsfUtils.lookForParentForm(this);
     }
 
+    /** The internal frame the panel lies in, looked up directly: subclasses override getParentFrame with it. */
     public BsfFRMBaseInternalFrame getParentForm() {
-        return getParentFrame();
+        return BsfUtils.lookForParentForm(this);
     }
 
     public void setWaitCursor(boolean wait) {

@@ -38,10 +38,7 @@ public class RepSetupVersion_01 extends SetupVersion {
             executeUpdate("create table if not exists rep_vanilla_documenti_attr (pkid BIGINT not null primary key, id_document BIGINT, "
                     + "id_attr BIGINT, string_value VARCHAR(2000), long_value BIGINT, double_value DOUBLE PRECISION, date_value TIMESTAMP)"),
             // every class with itself and the classes it derives from (16 levels at most)
-            executeUpdate("create or replace view rep_vanilla_classi_flat (id_class, id_class_is_a) as with recursive "
-                    + "flat(id_class, id_class_is_a, lvl) as (select pkid, pkid, 0 from rep_vanilla_classi union all "
-                    + "select f.id_class, p.id_class_is_a, f.lvl + 1 from flat f join rep_vanilla_classi_parent p on p.id_class = f.id_class_is_a "
-                    + "where f.lvl < 16) select distinct id_class, id_class_is_a from flat"),
+            executeUpdate(flatView(16)),
             executeUpdate("create table if not exists rep_meta (pkid BIGINT not null primary key, items BLOB)"),
             executeUpdate("create table if not exists rep_meta_valori (pkid BIGINT not null primary key, id_meta BIGINT, mapping_name VARCHAR(100), "
                     + "prog INTEGER, class_name VARCHAR(100), attr_name VARCHAR(100), value_string VARCHAR(2000))"),
@@ -60,5 +57,21 @@ public class RepSetupVersion_01 extends SetupVersion {
                     + "from rep_vanilla_classi), ?, ?, 0 from dual where not exists (select 1 from rep_vanilla_classi where name = ?)",
                     new Object[] {"docer_doc_generico", "Documento generico", "docer_doc_generico"})
         };
+    }
+
+    /**
+     * The view of the derivations, one join chain per level: H2 can't reopen a database whose view
+     * holds a recursive query.
+     */
+    private static String flatView(int levels) {
+        StringBuilder sql = new StringBuilder("create or replace view rep_vanilla_classi_flat (id_class, id_class_is_a) as "
+                + "select pkid, pkid from rep_vanilla_classi");
+        for (int level = 1; level <= levels; level++) {
+            sql.append(" union select p1.id_class, p").append(level).append(".id_class_is_a from rep_vanilla_classi_parent p1");
+            for (int p = 2; p <= level; p++)
+                sql.append(" join rep_vanilla_classi_parent p").append(p).append(" on p").append(p).append(".id_class = p")
+                   .append(p - 1).append(".id_class_is_a");
+        }
+        return sql.toString();
     }
 }
