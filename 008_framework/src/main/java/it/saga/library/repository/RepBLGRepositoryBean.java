@@ -135,6 +135,8 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         document.setIdUtenteCheckOut(null);
         if (document.getDocumentVersion() == null) document.setDocumentVersion("1");
         if (document.getPkid() == null) document.setPkid(getNewDocumentId(session));
+        // the key of the document inside its library (external drivers such as Doc/ER set their own)
+        if (document.getRepositoryName() == null) document.setRepositoryName(String.valueOf(document.getPkid()));
         RepDACDocument stored = CdtPersistence.execute(new CdtPersistence.Work<RepDACDocument>() {
             public RepDACDocument execute(Session s) throws SagaException {
                 document.setLogFields(session);
