@@ -3,14 +3,22 @@ package desktop;
 
 import appserver.AppServerContextFactory;
 
+import it.saga.library.authentication.AutBLGUtils;
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.AutDACLogonDescriptor;
+import it.saga.library.authentication.controls.AutWCNConfigurationMenu;
+import it.saga.library.authentication.scheduler.AutSchedulerUtils;
 import it.saga.library.authentication.setup.AutSetupApplication;
+import it.saga.library.common.controls.CmnWCNConfigurationMenu;
 import it.saga.library.common.setup.CmnSetupApplication;
 import it.saga.library.commonDataTypes.CdtPersistence;
 import it.saga.library.digitalsignature.setup.DsgSetupApplication;
 import it.saga.library.documentiCollegati.setup.DocSetupApplication;
+import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.setup.MsgSetupApplication;
 import it.saga.library.repository.setup.RepSetupApplication;
+import it.saga.library.security.SecWCNConfigurationMenu;
 import it.saga.library.security.setup.SecSetupApplication;
 import it.saga.library.setup.SetupApp;
 import it.saga.library.setup.SetupException;
@@ -23,12 +31,17 @@ import it.saga.pubblici.utentiruoli.setup.UtrSetupApplication;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import javax.naming.InitialContext;
 import javax.swing.SwingUtilities;
 
 /**
  * Starts the application-server stand-in, brings the database up to date with the setups (the
- * stand-ins' first, then the project's), shows the desktop and logs on; the Applicazioni menu of
- * the desktop then opens the document-management menu, whose items open their frames inside it.
+ * stand-ins' first, then the project's), shows the desktop and logs on, with the J2EE user and
+ * password of the settings saga.j2ee.user and saga.j2ee.password (the application-server stand-in
+ * checks neither: by default the JVM's user, which it names as the caller), or as the logon alias
+ * given as argument ("@name"); then it starts the schedulers and builds the Configurazione menu
+ * from the modules' configuration menus. The Applicazioni menu of the desktop opens the
+ * document-management menu, whose items open their frames inside it.
  */
 public class SagaDesktop {
 
@@ -47,7 +60,18 @@ public class SagaDesktop {
             main[0].setVisible(true);
         });
 
-        if (!AutCFGClientSession.logon(AppServerContextFactory.class.getName(), null, null, null, null, null, false)) {
+        String j2eeUser = System.getProperty("saga.j2ee.user", System.getProperty("user.name"));
+        boolean logged;
+        if (args.length > 0 && args[0].startsWith("@")) {
+            AutDACLogonDescriptor alias = AutBLGUtils.getLogonDescriptor(args[0]);
+            logged = AutCFGClientSession.logon(AppServerContextFactory.class.getName(), alias.getJ2eeUserName(), alias.getJ2eePassword(),
+                null, alias.getLogonUserName(), alias.getLogonPassword(), true);
+        }
+        else {
+            logged = AutCFGClientSession.logon(AppServerContextFactory.class.getName(), j2eeUser,
+                System.getProperty("saga.j2ee.password", j2eeUser), null, null, null, false);
+        }
+        if (!logged) {
             System.exit(1);
         }
 
@@ -63,6 +87,9 @@ public class SagaDesktop {
                 }
             }
         }
+        SwingUtilities.invokeAndWait(() -> main[0].addConfigurationMenus(new AutWCNConfigurationMenu(), new CmnWCNConfigurationMenu(),
+            MsgUtils.getConfigurationMenu(null), new SecWCNConfigurationMenu()));
+        startSchedulers(AutCFGClientSession.getUserSession());
     }
 
     private static Connection connect() throws java.sql.SQLException {
@@ -79,5 +106,13 @@ public class SagaDesktop {
                 System.out.println(setup.getAppName() + ": version " + setup.run(connection));
             }
         }
+    }
+
+    /**
+     * The server side once a session is open: the scheduler of the session's J2EE user starts, as
+     * its configuration says, with the tasks of the crontable.
+     */
+    public static void startSchedulers(AutCFGUserSession session) throws Exception {
+        AutSchedulerUtils.getBLG(new InitialContext()).startSchedulers(session);
     }
 }
