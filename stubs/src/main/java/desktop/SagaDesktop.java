@@ -16,6 +16,7 @@ import it.saga.library.commonDataTypes.CdtPersistence;
 import it.saga.library.digitalsignature.setup.DsgSetupApplication;
 import it.saga.library.documentiCollegati.setup.DocSetupApplication;
 import it.saga.library.messages.MsgUtils;
+import it.saga.library.messages.SagaException;
 import it.saga.library.messages.setup.MsgSetupApplication;
 import it.saga.library.repository.setup.RepSetupApplication;
 import it.saga.library.security.SecWCNConfigurationMenu;
@@ -61,16 +62,21 @@ public class SagaDesktop {
         });
 
         String j2eeUser = System.getProperty("saga.j2ee.user", System.getProperty("user.name"));
-        boolean logged;
+        AutDACLogonDescriptor alias = null;
         if (args.length > 0 && args[0].startsWith("@")) {
-            AutDACLogonDescriptor alias = AutBLGUtils.getLogonDescriptor(args[0]);
-            logged = AutCFGClientSession.logon(AppServerContextFactory.class.getName(), alias.getJ2eeUserName(), alias.getJ2eePassword(),
-                null, alias.getLogonUserName(), alias.getLogonPassword(), true);
+            try {
+                alias = AutBLGUtils.getLogonDescriptor(args[0]);
+            }
+            catch (SagaException exc) {
+                // an unknown alias: the log-on asks for the credentials
+                exc.printStackTrace();
+            }
         }
-        else {
-            logged = AutCFGClientSession.logon(AppServerContextFactory.class.getName(), j2eeUser,
+        boolean logged = alias != null
+            ? AutCFGClientSession.logon(AppServerContextFactory.class.getName(), alias.getJ2eeUserName(), alias.getJ2eePassword(),
+                null, alias.getLogonUserName(), alias.getLogonPassword(), true)
+            : AutCFGClientSession.logon(AppServerContextFactory.class.getName(), j2eeUser,
                 System.getProperty("saga.j2ee.password", j2eeUser), null, null, null, false);
-        }
         if (!logged) {
             System.exit(1);
         }
