@@ -3,12 +3,16 @@ package desktop;
 
 import appserver.AppServerContextFactory;
 
+import axishost.AxisHost;
+
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.setup.AutSetupApplication;
 import it.saga.library.common.setup.CmnSetupApplication;
+import it.saga.library.common.CmnService;
 import it.saga.library.commonDataTypes.CdtPersistence;
 import it.saga.library.digitalsignature.setup.DsgSetupApplication;
 import it.saga.library.documentiCollegati.setup.DocSetupApplication;
+import it.saga.library.gestioneDocumentale.webservices.DocWS;
 import it.saga.library.messages.setup.MsgSetupApplication;
 import it.saga.library.repository.setup.RepSetupApplication;
 import it.saga.library.security.setup.SecSetupApplication;
@@ -79,5 +83,25 @@ public class SagaDesktop {
                 System.out.println(setup.getAppName() + ": version " + setup.run(connection));
             }
         }
+        if (System.getProperty("saga.http.port") != null) {
+            System.out.println("web services: " + startWebServices(Integer.parseInt(System.getProperty("saga.http.port"))).getAddress());
+        }
+    }
+
+    private static AxisHost webServices;
+
+    /** The web services of the descriptor shipped with the code, those deployed from the web-service admin. */
+    public static synchronized AxisHost startWebServices(int port) throws Exception {
+        if (webServices == null) {
+            webServices = AxisHost.start(port, DocWS.class.getResourceAsStream("server-config.wsdd"), name -> {
+                try {
+                    return CmnService.getBLG().isWebServiceDeployed(null, name);
+                }
+                catch (Exception exc) {
+                    throw new IllegalStateException(exc);
+                }
+            });
+        }
+        return webServices;
     }
 }

@@ -21,8 +21,9 @@ import javax.swing.Icon;
  * placed under its parent (idPadre) within an AOO. Users belong to offices (utr_membri).
  */
 public class OrgDACOrganigramma extends CdtDACHistoricBaseClass implements Serializable, CtlComboBoxElement, DocCollegatiInterface {
-    public static final String UNITA_ORGANIZZATIVA = "U";
-    public static final String FUNZIONE = "F";
+    // codes of digits: callers also write them unquoted into queries
+    public static final String UNITA_ORGANIZZATIVA = "1";
+    public static final String FUNZIONE = "2";
 
     private transient OrgDACOrganigramma organigrammaPadre;
 

@@ -896,7 +896,7 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
     }
 
     /** Vero se il web service (nome o classe di implementazione) è pubblicato. */
-    public boolean isWebServiceDeployed(String webServiceId, String webServiceClassName) {
+    public boolean isWebServiceDeployed(String webServiceId, String webServiceClassName) throws SagaException {
         Properties p = deployed();
         if (p.containsKey(webServiceClassName)) {
             return true;
@@ -904,6 +904,12 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
         for (Object k : p.keySet()) {
             String cls = k.toString();
             if (cls.endsWith("." + webServiceClassName) || cls.endsWith("." + webServiceClassName + "Locator")) {
+                return true;
+            }
+        }
+        // il nome del web service: è pubblicata la classe del suo descrittore
+        for (CmnWebServiceDescriptor d : getWebServiceDescriptors(null, null)) {
+            if (d.getName().equals(webServiceClassName) && p.containsKey(d.getWebServiceClassName())) {
                 return true;
             }
         }

@@ -205,9 +205,9 @@ public class CmnXmlUtils {
         return result;
     }
 
-    /** Il testo contenuto nel nodo, null per un nodo null. */
+    /** Il testo contenuto nel nodo, null per un nodo null o senza testo (elemento vuoto). */
     public static String getTextElementValue(Node node) {
-        if (node == null) {
+        if (node == null || node.getTextContent() == null || node.getTextContent().length() == 0) {
             return null;
         }
         return node.getTextContent();

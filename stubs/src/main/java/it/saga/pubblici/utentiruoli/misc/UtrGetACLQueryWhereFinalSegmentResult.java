@@ -13,4 +13,9 @@ public class UtrGetACLQueryWhereFinalSegmentResult implements Serializable {
     public String getQuerySegmentString() {
         return querySegmentString;
     }
+
+    /** The query segment, as the callers append it to their query. */
+    public String toString() {
+        return querySegmentString;
+    }
 }
