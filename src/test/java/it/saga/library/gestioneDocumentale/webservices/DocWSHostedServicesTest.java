@@ -1,0 +1,210 @@
+package it.saga.library.gestioneDocumentale.webservices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import axishost.AxisHost;
+
+import desktop.SagaDesktop;
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.misc.AutCfgLogonAlias;
+import it.saga.library.authentication.misc.AutCfgPersistLogonAliasParams;
+import it.saga.library.authentication.AutUtils;
+import it.saga.library.common.CmnService;
+import it.saga.library.common.webservices.CmnWebServiceDescriptor;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
+import it.saga.library.gestioneDocumentale.webservices.stampa_copia.DocWSStampaCopiaServiceLocator;
+import it.saga.library.gestioneDocumentale.webservices.suap_rt.DocWSSuapRTServiceLocator;
+import it.saga.library.gestioneDocumentale.webservices.ulisse.ws_pratiche.DocWSPraticheLocator;
+import it.saga.library.gestioneDocumentale.webservices.ws_acl.DocWSAclServiceLocator;
+import it.saga.library.gestioneDocumentale.webservices.ws_fascicoli.DocWSFascicoliLocator;
+import it.saga.library.gestioneDocumentale.webservices.ws_fascicoli.DocWSFascicoliSoap_PortType;
+import it.saga.library.gestioneDocumentale.webservices.ws_fascicoli.EsitoOperazione;
+import it.saga.library.gestioneDocumentale.webservices.ws_fascicoli.FascicoloIn;
+import it.saga.library.gestioneDocumentale.webservices.ws_fascicoli.FascicoloOut;
+import it.saga.library.gestioneDocumentale.webservices.ws_procedimenti.DocWSProcedimentiLocator;
+import it.saga.library.gestioneDocumentale.webservices.ws_procedimenti.ProtocolloOut;
+import it.saga.library.gestioneDocumentale.webservices.ws_ricerche.DocWSRicercheLocator;
+import it.saga.library.gestioneDocumentale.webservices.ws_tabelle.Ws_tabelleLocator;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.protocollo.ProBLG;
+import it.saga.pubblici.protocollo.ProDACAoo;
+import it.saga.pubblici.protocollo.ProDACTitolario;
+import it.saga.pubblici.utentiruoli.UtrDACPermessi;
+import it.saga.pubblici.utentiruoli.UtrService;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Each web service of document management, deployed and called over SOAP on the local host. */
+public class DocWSHostedServicesTest {
+    private static final String LOGIN = "!admin/admin@admin/admin";
+    private static AutCFGUserSession session;
+    private static ProDACAoo aoo;
+    private static AxisHost host;
+
+    @BeforeClass
+    public static void deployAll() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("i23").toString());
+        session = SagaTestServer.adminSession();
+        ProBLG pro = (ProBLG) CdtBeanBuilder.getBlg(ProBLG.class);
+        aoo = pro.readDefaultAoo(session);
+        if (aoo == null) {
+            aoo = new ProDACAoo();
+            aoo.setCodice("AOO1");
+            aoo.setDenominazione("AOO di prova");
+            aoo.setFlgDefault(Boolean.TRUE);
+        }
+        aoo.setFlgFascicolazionePerAnno(Boolean.TRUE);
+        aoo = (ProDACAoo) pro.save(session, aoo);
+        ProDACTitolario t = new ProDACTitolario();
+        t.setIdAoo(aoo.getPkid());
+        t.setCodTitolario("9");
+        t.setCodClassifica("9");
+        t.setCodClassificaExp("9");
+        t.setDenominazione("Classe dei web service");
+        t.setLivello(1L);
+        pro.save(session, t);
+
+        AutCfgLogonAlias alias = new AutCfgLogonAlias();
+        alias.setName("ente");
+        alias.setJ2eeUser("admin");
+        alias.setJ2eePassword("admin");
+        alias.setUserName("admin");
+        alias.setUserPassword("admin");
+        ArrayList<AutCfgLogonAlias> aliases = new ArrayList<AutCfgLogonAlias>();
+        aliases.add(alias);
+        AutUtils.getBLGAuthentication().persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setNewAliases(aliases));
+        // the permissions of the documents' ACLs, until the repository's setup registers it
+        for (String nome : new String[] {"vanilla_driver.doc_view", "vanilla_driver.doc_modify"}) {
+            if (UtrService.readPermesso(session, "rep", nome) == null) {
+                UtrDACPermessi p = new UtrDACPermessi();
+                p.setAppPrefix("rep");
+                p.setNome(nome);
+                p.setDescrizione(nome);
+                p.setTipo(UtrDACPermessi.TIPO_PERMESSO_ACL);
+                UtrService.getBLG().save(session, p);
+            }
+        }
+
+        host = SagaDesktop.startWebServices(0);
+        for (CmnWebServiceDescriptor d : CmnService.getBLG().getWebServiceDescriptors(session, "doc")) {
+            CmnService.getBLG().deployWebService(session, host.getAddress(), d.getWebServiceClassName());
+        }
+    }
+
+    private static URL url(String name) throws Exception {
+        return new URL(host.getAddress() + name);
+    }
+
+    private static FascicoloOut creaFascicolo(String oggetto) throws Exception {
+        FascicoloIn in = new FascicoloIn();
+        in.setOggetto(oggetto);
+        in.setClassifica("9");
+        FascicoloOut out = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap")).creaFascicolo(in, LOGIN, aoo.getCodice());
+        assertTrue(out.getErrore(), out.getId() > 0);
+        return out;
+    }
+
+    private static DocDACDocumenti documento(String oggetto) throws Exception {
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Tipo " + oggetto);
+        tipo = (DocDACTipiDocumento) blg.save(session, tipo);
+        DocDACDocumenti d = new DocDACDocumenti();
+        d.setOggetto(oggetto);
+        d.setTipoDocumento(tipo);
+        return (DocDACDocumenti) blg.save(session, d);
+    }
+
+    @Test
+    public void fascicoliWithoutNumberAreNumberedAndReadBack() throws Exception {
+        FascicoloOut first = creaFascicolo("Primo fascicolo");
+        FascicoloOut second = creaFascicolo("Secondo fascicolo");
+        assertTrue(!first.getNumero().equals(second.getNumero()));
+        DocWSFascicoliSoap_PortType ws = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"));
+        FascicoloOut read = ws.leggiFascicolo(String.valueOf(second.getId()), null, null, null, null, LOGIN, aoo.getCodice(), null);
+        assertEquals("SECONDO FASCICOLO", read.getOggetto());
+        assertEquals(second.getNumero(), read.getNumero());
+    }
+
+    @Test
+    public void aDocumentFiledThroughTheServiceIsFoundByTheSearch() throws Exception {
+        FascicoloOut fascicolo = creaFascicolo("Fascicolo da cercare");
+        DocDACDocumenti doc = documento("Documento fascicolato");
+        EsitoOperazione esito = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"))
+            .fascicolaDocumento(fascicolo.getId(), doc.getPkid().intValue(), "N", null, null, LOGIN, aoo.getCodice(), "S");
+        assertTrue(esito.getErrore(), esito.isEsito());
+
+        // the search by fascicolo is that of the document-flows integration, with the filters as text
+        session.put(4, "pro", "doc_flows", "true");
+        documento("Documento fascicolato non nel fascicolo");
+        String out = new DocWSRicercheLocator().getDocWSRicercheSoap12(url("DocWSRicercheSoap12")).ricercaDocumentiString(
+            "<RicercaFiltri><Documento><Oggetto>fascicolato</Oggetto></Documento><Fascicolo><NonFascicolato>N</NonFascicolato><Anno>"
+            + fascicolo.getAnno() + "</Anno><Numero>" + fascicolo.getNumeroSenzaClassifica() + "</Numero></Fascicolo></RicercaFiltri>", LOGIN, aoo.getCodice());
+        assertTrue(out, out.contains("<Oggetto>DOCUMENTO FASCICOLATO</Oggetto>"));
+        assertTrue(out, !out.contains("NON NEL FASCICOLO"));
+    }
+
+    @Test
+    public void tabelleListsTheUnitsForTheCallersAlias() throws Exception {
+        OrgDACOrganigramma ufficio = new OrgDACOrganigramma();
+        ufficio.setCodUfficio("UFF1");
+        ufficio.setDenominazione("Ufficio protocollo");
+        ufficio.setTipo(OrgDACOrganigramma.UNITA_ORGANIZZATIVA);
+        ufficio.setIdAoo(aoo.getPkid());
+        ((ProBLG) CdtBeanBuilder.getBlg(ProBLG.class)).save(session, ufficio);
+
+        String out = new Ws_tabelleLocator().getWs_tabelleSoap(url("ws_tabelleSoap?CID=ente")).wm_struttura(null);
+        assertTrue(out, out.contains("UFF1"));
+    }
+
+    @Test
+    public void aclUpdatesTheAclOfADocument() throws Exception {
+        DocDACDocumenti doc = documento("Documento con ACL");
+        String in = "<ws_acl_in><IdDocumento>" + doc.getPkid() + "</IdDocumento><action>update</action>"
+            + "<acl_descriptor app_prefix=\"doc\" name=\"acl\"><role id=\"" + session.getLogonUser().getPkid() + "\" name=\"admin\">"
+            + "<permit app_prefix=\"rep\" name=\"vanilla_driver.doc_view\"/></role></acl_descriptor></ws_acl_in>";
+        String out = new DocWSAclServiceLocator().getDocWSAcl(url("DocWSAcl")).updateACL(in, LOGIN, aoo.getCodice());
+        assertTrue(out, out.contains("<acl id="));
+    }
+
+    @Test
+    public void suapRTValidatesTheStimulusAndAnswers() throws Exception {
+        String out = new DocWSSuapRTServiceLocator().getDocWSSuapRT(url("DocWSSuapRT")).inviaStimolo(LOGIN,
+            "<InviaStimoloIn><CodiceAOO>" + aoo.getCodice() + "</CodiceAOO><TipoStimolo>X</TipoStimolo><IdPratica>1</IdPratica></InviaStimoloIn>");
+        // past the schema, the stimulus is refused for its type
+        assertTrue(out, out.contains("Tipo stimolo null non riconosciuto"));
+    }
+
+    @Test
+    public void stampaCopiaOfADocumentWithoutFileSaysSo() throws Exception {
+        DocDACDocumenti doc = documento("Documento da stampare");
+        String out = new DocWSStampaCopiaServiceLocator().getDocWSStampaCopia(url("DocWSStampaCopia")).stampaCopia(
+            "<FiltroIn><IdDocumento>" + doc.getPkid() + "</IdDocumento><TipoCopia>C</TipoCopia><TipoAllegati>P</TipoAllegati></FiltroIn>", LOGIN, aoo.getCodice());
+        assertTrue(out, out.contains("<Errore>Nessun file trovato!</Errore>"));
+    }
+
+    @Test
+    public void procedimentiRegistersADocumentInTheProtocol() throws Exception {
+        DocDACDocumenti doc = documento("Documento da protocollare");
+        ProtocolloOut out = new DocWSProcedimentiLocator().getDocWSProcedimentiSoap(url("DocWSProcedimentiSoap"))
+            .protocollaProcedimento(doc.getPkid().intValue(), null, null, LOGIN, aoo.getCodice());
+        assertTrue(out.getErrore(), out.getNumeroProtocollo() > 0);
+    }
+
+    @Test
+    public void praticheListsTheProcedimentiOfTheCallersAlias() throws Exception {
+        String out = new DocWSPraticheLocator().getDocWSPraticheSoap(url("DocWSPraticheSoap?CID=ente")).wm_lista_procedimenti("RSSMRA80A01H501U", null, null, null, null);
+        assertEquals("<wm_lista_procedimenti/>", out.trim());
+    }
+}
