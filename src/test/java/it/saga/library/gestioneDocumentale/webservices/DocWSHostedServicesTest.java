@@ -135,6 +135,13 @@ public class DocWSHostedServicesTest {
         FascicoloOut read = ws.leggiFascicolo(String.valueOf(second.getId()), null, null, null, null, LOGIN, aoo.getCodice(), null);
         assertEquals("SECONDO FASCICOLO", read.getOggetto());
         assertEquals(second.getNumero(), read.getNumero());
+
+        EsitoOperazione esito = ws.modificaFascicolo("<FascicoloIn><IDFascicolo>" + second.getId() + "</IDFascicolo><Oggetto>Oggetto modificato</Oggetto></FascicoloIn>", LOGIN, aoo.getCodice());
+        assertTrue(esito.getErrore(), esito.isEsito());
+        assertEquals("OGGETTO MODIFICATO", ws.leggiFascicolo(String.valueOf(second.getId()), null, null, null, null, LOGIN, aoo.getCodice(), null).getOggetto());
+        esito = ws.inserisciMetadati(null, String.valueOf(second.getId()), "<MetadatiIn/>", LOGIN);
+        // metadata need a type of fascicolo, which this one has not
+        assertTrue(esito.getErrore(), !esito.isEsito() && esito.getErrore().contains("tipo fascicolo"));
     }
 
     @Test
@@ -206,5 +213,13 @@ public class DocWSHostedServicesTest {
     public void praticheListsTheProcedimentiOfTheCallersAlias() throws Exception {
         String out = new DocWSPraticheLocator().getDocWSPraticheSoap(url("DocWSPraticheSoap?CID=ente")).wm_lista_procedimenti("RSSMRA80A01H501U", null, null, null, null);
         assertEquals("<wm_lista_procedimenti/>", out.trim());
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Richiesta di procedimento");
+        tipo.setCodice("RICPROC");
+        blg.save(session, tipo);
+        out = new DocWSPraticheLocator().getDocWSPraticheSoap(url("DocWSPraticheSoap?CID=ente")).wm_attiva_procedimento("RSSMRA80A01H501U", "Rossi Mario", null, null,
+            "RICPROC|9", null, "Richiesta di prova", "<richiesta><dati_procedimento><dati_processo><Oggetto>Richiesta di prova</Oggetto></dati_processo></dati_procedimento></richiesta>");
+        assertTrue(out, out.contains("<pro_id>"));
     }
 }
