@@ -15,6 +15,9 @@ import it.saga.library.authentication.AutUtils;
 import it.saga.library.common.CmnService;
 import it.saga.library.common.webservices.CmnWebServiceDescriptor;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.documentiCollegati.DocBLGCollegatiMaster;
+import it.saga.library.documentiCollegati.DocDACCollegatiDetails;
+import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
@@ -36,8 +39,15 @@ import it.saga.pubblici.protocollo.ProBLG;
 import it.saga.pubblici.protocollo.ProDACAoo;
 import it.saga.pubblici.protocollo.ProDACTitolario;
 import it.saga.pubblici.utentiruoli.UtrDACPermessi;
+import it.saga.library.repository.RepBLGRepository;
+import it.saga.library.repository.RepDACDocument;
 import it.saga.pubblici.utentiruoli.UtrService;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -194,11 +204,41 @@ public class DocWSHostedServicesTest {
     }
 
     @Test
-    public void stampaCopiaOfADocumentWithoutFileSaysSo() throws Exception {
+    public void stampaCopiaStampsTheFileOfADocument() throws Exception {
         DocDACDocumenti doc = documento("Documento da stampare");
         String out = new DocWSStampaCopiaServiceLocator().getDocWSStampaCopia(url("DocWSStampaCopia")).stampaCopia(
-            "<FiltroIn><IdDocumento>" + doc.getPkid() + "</IdDocumento><TipoCopia>C</TipoCopia><TipoAllegati>P</TipoAllegati></FiltroIn>", LOGIN, aoo.getCodice());
+            "<FiltroIn><IdDocumento>" + doc.getPkid() + "</IdDocumento><TipoCopia>1</TipoCopia><TipoAllegati>ALL</TipoAllegati></FiltroIn>", LOGIN, aoo.getCodice());
         assertTrue(out, out.contains("<Errore>Nessun file trovato!</Errore>"));
+
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        Document d = new Document();
+        PdfWriter.getInstance(d, pdf);
+        d.open();
+        d.add(new Paragraph("Documento originale"));
+        d.close();
+        RepBLGRepository rep = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
+        RepDACDocument file = new RepDACDocument("originale.pdf", "Originale");
+        file.setContent(pdf.toByteArray());
+        file = rep.docInsert(session, rep.getDefaultLibrary(session, true).getName(), file);
+        DocBLGCollegatiMaster mblg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+        master.setOggetto("Allegati");
+        master.setKeepIfEmpty(true);
+        DocDACCollegatiDetails det = new DocDACCollegatiDetails();
+        det.setRepDocument(file);
+        det.setDescription("Originale");
+        det.prepareForNewInsert();
+        master.addDetail(det);
+        master = (DocDACCollegatiMaster) mblg.save(session, master);
+        doc.setMasterId(master.getPkid());
+        ((DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class)).save(session, doc);
+        out = new DocWSStampaCopiaServiceLocator().getDocWSStampaCopia(url("DocWSStampaCopia")).stampaCopia(
+            "<FiltroIn><IdDocumento>" + doc.getPkid() + "</IdDocumento><TipoCopia>1</TipoCopia><TipoAllegati>ALL</TipoAllegati></FiltroIn>", LOGIN, aoo.getCodice());
+        String stampa = out.substring(out.indexOf("<Stampa>") + 8, out.indexOf("</Stampa>"));
+        byte[] copia = java.util.Base64.getMimeDecoder().decode(stampa);
+        // the copy is the original with the stamp of the copy added
+        assertEquals("%PDF", new String(copia, 0, 4, "ISO-8859-1"));
+        assertTrue(copia.length > pdf.size());
     }
 
     @Test
