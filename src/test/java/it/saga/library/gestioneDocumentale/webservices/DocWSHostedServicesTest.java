@@ -146,6 +146,11 @@ public class DocWSHostedServicesTest {
         assertEquals("SECONDO FASCICOLO", read.getOggetto());
         assertEquals(second.getNumero(), read.getNumero());
 
+        FascicoloIn sotto = new FascicoloIn();
+        sotto.setOggetto("Sottofascicolo");
+        FascicoloOut sub = ws.creaSottoFascicolo(second.getId(), null, null, LOGIN, aoo.getCodice(), sotto);
+        assertEquals(second.getNumero() + ".1", sub.getNumero());
+
         EsitoOperazione esito = ws.modificaFascicolo("<FascicoloIn><IDFascicolo>" + second.getId() + "</IDFascicolo><Oggetto>Oggetto modificato</Oggetto></FascicoloIn>", LOGIN, aoo.getCodice());
         assertTrue(esito.getErrore(), esito.isEsito());
         assertEquals("OGGETTO MODIFICATO", ws.leggiFascicolo(String.valueOf(second.getId()), null, null, null, null, LOGIN, aoo.getCodice(), null).getOggetto());
