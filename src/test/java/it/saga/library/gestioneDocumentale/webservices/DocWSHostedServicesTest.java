@@ -52,6 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -62,9 +63,13 @@ public class DocWSHostedServicesTest {
     private static ProDACAoo aoo;
     private static AxisHost host;
 
+    private static String home;
+
     @BeforeClass
     public static void deployAll() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("i23").toString());
+        // the register of the deployed services and the log-on aliases go under a home of the test
+        home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("ws").toString());
         session = SagaTestServer.adminSession();
         ProBLG pro = (ProBLG) CdtBeanBuilder.getBlg(ProBLG.class);
         aoo = pro.readDefaultAoo(session);
@@ -110,6 +115,11 @@ public class DocWSHostedServicesTest {
         for (CmnWebServiceDescriptor d : CmnService.getBLG().getWebServiceDescriptors(session, "doc")) {
             CmnService.getBLG().deployWebService(session, host.getAddress(), d.getWebServiceClassName());
         }
+    }
+
+    @AfterClass
+    public static void restoreHome() {
+        System.setProperty("user.home", home);
     }
 
     private static URL url(String name) throws Exception {
