@@ -31,6 +31,7 @@ import it.saga.library.authentication.misc.AutRegisterCacheResult;
 import it.saga.library.authentication.misc.AutTestLDAPConnectionParams;
 import it.saga.library.authentication.misc.AutTestLDAPConnectionResult;
 import it.saga.library.callback.CbkCFGCallbackNotifier;
+import it.saga.library.common.eventLogger.CmnEventLoggerUtils;
 import it.saga.library.commonDataTypes.CdtBLGPkBaseClassBean;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.messages.MsgDACMessage;
@@ -174,10 +175,10 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         if (login.length() == 0) {
             if (d.isSingleSignOnTry()) {
                 // nessun dominio che garantisca l'utente del sistema operativo: servono le credenziali locali
-                return refuse(d, AutDACLogonResult.getErrorUseOSUserNameForLocalLogon(),
+                return refuse(d, null, AutDACUserLog.LOGONEVENT_SINGLE_SIGNON_REQUIRED, AutDACLogonResult.getErrorUseOSUserNameForLocalLogon(),
                     new AutEXCUseOSUserNameForLocalLogon(new MsgDACMessage(2, AutCFGClientSession.class, "ssoUnableToLogonExiting")));
             }
-            return refuse(d, AutDACLogonResult.getErrorCredentialsNeeded(),
+            return refuse(d, null, AutDACUserLog.LOGONEVENT_AUTHENTICATION_FAILURE, AutDACLogonResult.getErrorCredentialsNeeded(),
                 new AutEXCNeedsCredentials(new MsgDACMessage(2, AutCFGClientSession.class, "badUsernameOrPassword")));
         }
         UtrDACUtentiruoli user;
@@ -192,11 +193,12 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         }
         if (user == null || !UtrPasswords.matches(d.getLogonPassword(), user.getPassword())) {
             if (sessionLog.isWarnEnabled()) sessionLog.warn("Logon rifiutato per l'utente " + login);
-            return refuse(d, AutDACLogonResult.getErrorNoValidUserDataFound(false),
+            return refuse(d, user, user == null ? AutDACUserLog.LOGONEVENT_USER_NOT_FOUND : AutDACUserLog.LOGONEVENT_AUTHENTICATION_FAILURE,
+                AutDACLogonResult.getErrorNoValidUserDataFound(false),
                 new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutCFGClientSession.class, "badUsernameOrPassword")));
         }
         if (user.getCessato() != null && user.getCessato().intValue() != 0) {
-            return refuse(d, AutDACLogonResult.getErrorAccountDisabled(),
+            return refuse(d, user, AutDACUserLog.LOGONEVENT_AUTHENTICATION_FAILURE, AutDACLogonResult.getErrorAccountDisabled(),
                 new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "accountDisabled",
                     new LocParameter("user", login))));
         }
@@ -204,7 +206,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
             AutDACSessionDescriptor[] previous = getSessionDescriptorsByUser(user.getPkid());
             if (previous.length > 0) {
                 if (!d.isKillPreviousSessions()) {
-                    return refuse(d, AutDACLogonResult.getErrorMultipleSessions(),
+                    return refuse(d, user, AutDACUserLog.LOGONEVENT_MULTIPLE_SESSIONS_FOUND, AutDACLogonResult.getErrorMultipleSessions(),
                         new AutEXCMultipleSessionException(new MsgDACMessage(3, AutCFGClientSession.class, "userAlreadyLoggedOn")));
                 }
                 try {
@@ -223,6 +225,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         try {
             AutCFGUserSession session = openSession(d, user);
             if (sessionLog.isInfoEnabled()) sessionLog.info("Logon dell'utente " + login + ", sessione " + session.getSessionName());
+            logAccess(session, d, user, AutDACUserLog.LOGONEVENT_LOGON_OK, "Logon, sessione " + session.getSessionName());
             return new AutDACLogonResult(session, new Date(), TimeZone.getDefault());
         }
         catch (SagaException exc) {
@@ -230,11 +233,34 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         }
     }
 
-    /** Rifiuto del logon: l'eccezione, o l'esito d'errore se il descrittore non vuole eccezioni. */
-    private static AutDACLogonResult refuse(AutDACLogonDescriptor d, AutDACLogonResult error, AutEXCAuthenticationException exc)
-        throws AutEXCAuthenticationException {
+    /**
+     * Rifiuto del logon, registrato negli accessi: l'eccezione, o l'esito d'errore se il
+     * descrittore non vuole eccezioni.
+     */
+    private AutDACLogonResult refuse(AutDACLogonDescriptor d, UtrDACUtentiruoli user, Long logonEvent, AutDACLogonResult error,
+                                     AutEXCAuthenticationException exc) throws AutEXCAuthenticationException {
+        try {
+            logAccess(null, d, user, logonEvent, "Logon rifiutato (" + exc.getMessage() + ")");
+        }
+        catch (SagaException logExc) {
+            throw new AutEXCAutPersistenceError(logExc);
+        }
         if (d.isExceptionIfError()) throw exc;
         return error;
+    }
+
+    /** Registra il logon o il suo rifiuto in AutDACUserLog e nel registro eventi ("aut", "access"). */
+    private void logAccess(AutCFGUserSession session, AutDACLogonDescriptor d, UtrDACUtentiruoli user, Long logonEvent, String text)
+        throws SagaException {
+        AutDACUserLog log = new AutDACUserLog();
+        log.setIdUtenteRuolo(user != null ? user.getPkid() : null);
+        log.setDesUtenteRuolo(user != null ? user.getDescrizione() : d.getLogonUserName());
+        log.setDataIns(new Date());
+        log.setLogAction("LOGON");
+        log.setLogText(text);
+        log.setLogType(Long.valueOf(logonEvent.longValue() > 0 ? AutDACUserLog.LOGTYPE_INFO : AutDACUserLog.LOGTYPE_WARNING));
+        log.setLogonEvent(logonEvent);
+        CmnEventLoggerUtils.createLog(session, save(session, log));
     }
 
     /**

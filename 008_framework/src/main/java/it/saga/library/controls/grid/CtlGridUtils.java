@@ -65,7 +65,8 @@ public class CtlGridUtils {
             if (row instanceof CtlDACGridDynamicRow) return ((CtlDACGridDynamicRow) row).getValue(i);
             if (row instanceof List) return i < ((List) row).size() ? ((List) row).get(i) : null;
             if (row.getClass().isArray()) return i < Array.getLength(row) ? Array.get(row, i) : null;
-            return null;
+            // a bean row is its own (only) object: "name@0" reads its property
+            return i == 0 && at > 0 ? getFieldValue(row, field.substring(0, at).trim()) : null;
         }
         String path = field;
         if (path.startsWith("(") && path.indexOf(')') > 0) {
@@ -94,7 +95,8 @@ public class CtlGridUtils {
 
     /**
      * One step of a field path: "name()" calls the method; "name" reads the property, also when
-     * written capitalized ("InSicraWebIcon"), else calls a method of that name ("toString").
+     * written capitalized ("InSicraWebIcon"), also by its public getter on a class that is not public,
+     * else calls a method of that name ("toString").
      */
     private static Object readPart(Object obj, String part) throws Exception {
         if (part.endsWith("()")) return invokeNoArgs(obj, part.substring(0, part.length() - 2));
@@ -102,6 +104,9 @@ public class CtlGridUtils {
         if (PropertyUtils.isReadable(obj, part)) return PropertyUtils.getSimpleProperty(obj, part);
         String lower = java.beans.Introspector.decapitalize(part);
         if (!lower.equals(part) && PropertyUtils.isReadable(obj, lower)) return PropertyUtils.getSimpleProperty(obj, lower);
+        for (java.beans.PropertyDescriptor p : java.beans.Introspector.getBeanInfo(obj.getClass()).getPropertyDescriptors()) {
+            if (p.getName().equals(lower) && p.getReadMethod() != null) return invokeNoArgs(obj, p.getReadMethod().getName());
+        }
         return invokeNoArgs(obj, part);
     }
 
