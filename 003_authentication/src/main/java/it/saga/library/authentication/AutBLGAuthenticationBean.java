@@ -665,7 +665,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
                 AutCfgLogonAlias a = it.next();
                 p.setProperty(a.getName() + ".j2eeUser", a.getJ2eeUser());
                 p.setProperty(a.getName() + ".j2eePassword", AutCFGClientSession.encodeLogonString(a.getJ2eePassword(), LOGON_ALIASES_KEY));
-                p.setProperty(a.getName() + ".userName", a.getUserName());
+                if (a.getUserName() != null) p.setProperty(a.getName() + ".userName", a.getUserName());
                 p.setProperty(a.getName() + ".userPassword", AutCFGClientSession.encodeLogonString(a.getUserPassword(), LOGON_ALIASES_KEY));
             }
             LOGON_ALIASES_FILE.getParentFile().mkdirs();

@@ -123,9 +123,9 @@ public class SecCertificateService {
 	        }
 		}catch (Exception e) {
 			CdtUtils.printExceptionStackTrace(e);
-			// A wrong password is recognised only by this exact exception message, which gets a
-			// friendlier text; every other error is wrapped as it is.
-			if("Keystore was tampered with, or password was incorrect".equals(e.getMessage())){
+			// A wrong password (of a JKS or a PKCS12 store: an IOException caused by an
+			// UnrecoverableKeyException) gets a friendlier text; every other error is wrapped as it is.
+			if(e instanceof IOException && e.getCause() instanceof java.security.UnrecoverableKeyException){
 				throw new SecSecurityException("Impossibile leggere il keystore, la password inserita potrebbe essere errata." , e);
 			}else{
 				throw new SecSecurityException(e);

@@ -1,6 +1,7 @@
 package it.saga.library.security.keyring;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.security.SecSecurityException;
 
 import java.io.ByteArrayInputStream;
@@ -258,19 +259,29 @@ public class SecKeyRingService {
 
     /**
      * Al logon: la password di logon diventa la password principale, se l'utente non ne ha scelta
-     * una propria. Un portachiavi nuovo è creato con questa password.
+     * una propria. Un portachiavi nuovo è creato con questa password. Un portachiavi che la password
+     * di logon non apre (password propria, o password di logon cambiata) lo sblocca l'utente
+     * (SecFRMUnlockKeystore); con la vecchia password di logon passa alla nuova.
      */
     public synchronized void initMasterPassword(String logonPassword) throws SecSecurityException {
-        if (isUseCustomPassword()) {
+        boolean custom = isUseCustomPassword();
+        if (!custom && !ringFile.exists()) {
+            write(logonPassword, new HashMap<String, Map<String, SecKeyData>>());
+            masterPassword = logonPassword;
             return;
         }
-        if (!ringFile.exists()) {
-            write(logonPassword, new HashMap<String, Map<String, SecKeyData>>());
+        if (!custom && verifyMasterPassword(logonPassword)) {
+            return;
         }
-        else {
-            read(logonPassword);
+        for (String pw = SecFRMUnlockKeystore.askPassword(); pw != null && ringFile.exists(); pw = SecFRMUnlockKeystore.askPassword()) {
+            if (verifyMasterPassword(pw)) {
+                if (!custom) {
+                    changeMasterPassword(logonPassword);
+                }
+                return;
+            }
+            new SecSecurityException(SecSecurityException.KEY_RING_INVALID_UNLOCK).show((BsfFRMBaseInternalFrame) null);
         }
-        masterPassword = logonPassword;
     }
 
     /** Vero se la password apre il portachiavi. */
