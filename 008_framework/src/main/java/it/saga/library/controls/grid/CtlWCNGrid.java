@@ -1202,12 +1202,12 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Object r = getLoadedRow(row);
         if (r instanceof CtlGridCellColorValuesProvider) {
             Color[] c = ((CtlGridCellColorValuesProvider) r).getCellColorValues(this, columns[modelColumn]);
-            if (c != null && c.length > 0 && c[0] != null) return c[0];
+            if (c != null && c.length > 1 && c[1] != null) return c[1];
         }
         if (deletedRows.contains(r)) return Color.GRAY;
         if (rowForeColors.containsKey(row)) return rowForeColors.get(row);
         Color[] rc = rowColors(r);
-        if (rc != null && rc.length > 0 && rc[0] != null) return rc[0];
+        if (rc != null && rc.length > 1 && rc[1] != null) return rc[1];
         if (columns[modelColumn].getForeColor() != null) return columns[modelColumn].getForeColor();
         return row % 2 == 0 ? evenRowForeColor : oddRowForeColor;
     }
@@ -1216,11 +1216,11 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Object r = getLoadedRow(row);
         if (r instanceof CtlGridCellColorValuesProvider) {
             Color[] c = ((CtlGridCellColorValuesProvider) r).getCellColorValues(this, columns[modelColumn]);
-            if (c != null && c.length > 1 && c[1] != null) return c[1];
+            if (c != null && c.length > 0 && c[0] != null) return c[0];
         }
         if (rowBackColors.containsKey(row)) return rowBackColors.get(row);
         Color[] rc = rowColors(r);
-        if (rc != null && rc.length > 1 && rc[1] != null) return rc[1];
+        if (rc != null && rc.length > 0 && rc[0] != null) return rc[0];
         return columns[modelColumn].getBackColor();
     }
 
@@ -1401,7 +1401,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 button.doClick();
                 fireEditingStopped();
             });
-            return button;
+            // the table hands the click that started the editing on to the editor's component: a copy
+            // that shows the button, so that the button is pressed once, by doClick
+            return new JButton(button.getText(), button.getIcon());
         }
 
         public Object getCellEditorValue() {

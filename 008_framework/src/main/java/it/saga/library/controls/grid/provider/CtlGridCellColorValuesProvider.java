@@ -5,7 +5,7 @@ import it.saga.library.controls.grid.CtlWCNGrid;
 
 import java.awt.Color;
 
-/** A row that gives the colours of each of its cells: {foreground, background}. */
+/** A row that gives the colours of each of its cells: {background, foreground}. */
 public interface CtlGridCellColorValuesProvider {
     public Color[] getCellColorValues(CtlWCNGrid grid, CtlGridColumnDescriptor column);
 }
