@@ -36,16 +36,21 @@ import it.saga.library.esb.misc.EsbGetConfigParams;
 import it.saga.library.esb.misc.EsbGetConfigResult;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.expressions.query.ExpQueryDescriptor;
+import it.saga.library.gestioneDocumentale.DocBLGModelPublisherApplication;
 import it.saga.library.gestioneDocumentale.DocDACMetadataView;
 import it.saga.library.gestioneDocumentale.DocDACMetadataViewAttr;
 import it.saga.library.gestioneDocumentale.DocDACModelli;
 import it.saga.library.gestioneDocumentale.DocDACModelliElenchi;
 import it.saga.library.gestioneDocumentale.DocDACModelliElenchiCol;
 import it.saga.library.gestioneDocumentale.DocDACModelliSegnalibri;
+import it.saga.library.gestioneDocumentale.DocDefaultModelProvider;
 import it.saga.library.gestioneDocumentale.DocImages;
+import it.saga.library.gestioneDocumentale.DocModelDescriptor;
+import it.saga.library.gestioneDocumentale.DocModelProvider;
 import it.saga.library.gestioneDocumentale.DocPermessi;
 import it.saga.library.gestioneDocumentale.DocService;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegatiWkfPluginComponent;
+import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDescriptor;
 import it.saga.library.gestioneDocumentale.actions.DocACTAssegnazione;
 import it.saga.library.gestioneDocumentale.actions.DocACTAttivita;
 import it.saga.library.gestioneDocumentale.actions.DocACTAttivitaExtension;
@@ -228,7 +233,8 @@ public class DocCFGAppDescriptor extends CmnAppDescriptor implements  CdtBLGPers
                                                                           CbkCallbackConfigurationAdapter,
                                                                           CdtDataModifyInterceptorHandlerInterface,
                                                                           CmnDangerZoneConfigurationInterface,
-                                                                          DocFlowsEmailIncomingInterceptor
+                                                                          DocFlowsEmailIncomingInterceptor,
+                                                                          DocBLGModelPublisherApplication
 {
 
     // A single static logger is shared by all instances of this descriptor.
@@ -1131,5 +1137,10 @@ public class DocCFGAppDescriptor extends CmnAppDescriptor implements  CdtBLGPers
         // A default, empty Result means the interceptor took no action and normal mail handling
         // goes on.
         return result;
+    }
+
+    // Modelli specifici della gestione documentale: i modelli di documento.
+    public DocModelProvider getModelProvider() {
+        return new DocDefaultModelProvider(new DocModelDescriptor[] {new DocDocumentoModelDescriptor()});
     }
 }

@@ -9,6 +9,7 @@ import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.controls.CtlReadOnlyInterface;
 import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNToolBar;
 import it.saga.library.documentiCollegati.DocFRMCollegati;
 import it.saga.library.expressions.ExpCriteria;
@@ -515,6 +516,12 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
 
     protected boolean saveAction() {
         BsfUtils.validateFocusOwner();
+        CtlWCNNumericBox outOfRange = BsfUtils.findOutOfRange(getUIControls());
+        if (outOfRange != null) {
+            BsfMsg.warn(this, loc.getResourceByKey("msgOutOfRange", "Valore fuori dai limiti ammessi."));
+            outOfRange.requestFocusInWindow();
+            return false;
+        }
         if (!validateUI()) {
             return false;
         }

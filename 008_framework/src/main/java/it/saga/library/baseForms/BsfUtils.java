@@ -3,6 +3,7 @@ package it.saga.library.baseForms;
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.controls.CtlDataBoundControl;
+import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.documentiCollegati.DocCollegatiInterface;
 import it.saga.library.gestioneDocumentale.DocUtils;
 import it.saga.library.messages.SagaException;
@@ -11,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -116,11 +118,44 @@ public class BsfUtils {
         } catch (org.apache.commons.beanutils.NestedNullException e) {
             return null;
         } catch (NoSuchMethodException e) {
-            // a control bound to a field the object has not: no value
-            return null;
+            // a getter beanutils does not see (Boolean isX(), getCXxx() of field cXxx), else no value
+            return useAccessors ? getByAccessors(bean, field) : null;
         } catch (Exception e) {
             throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
         }
+    }
+
+    /** The value of a (dotted) field through get/is methods; null when the object has no such getter. */
+    private static Object getByAccessors(Object bean, String field) {
+        Object current = bean;
+        String[] parts = field.split("\\.");
+        try {
+            for (int i = 0; i < parts.length && current != null; i++) {
+                Method getter = findAccessor(current.getClass(), "get", parts[i], 0);
+                if (getter == null) {
+                    getter = findAccessor(current.getClass(), "is", parts[i], 0);
+                }
+                if (getter == null) {
+                    return null;
+                }
+                current = getter.invoke(current);
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
+        }
+        return current;
+    }
+
+    /** The public method prefix + Name of the class with that many parameters; null if none. */
+    private static Method findAccessor(Class c, String prefix, String name, int params) {
+        String methodName = prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        Method[] methods = c.getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals(methodName) && methods[i].getParameterTypes().length == params) {
+                return methods[i];
+            }
+        }
+        return null;
     }
 
     /** Sets a (dotted) field of the object, by setter or by field; nothing is set along a null path. */
@@ -141,8 +176,15 @@ public class BsfUtils {
                 findField(target.getClass(), name).set(target, value);
             }
         } catch (NoSuchMethodException e) {
-            // a read-only field, or one the object has not: nothing to set
-            return;
+            // a setter beanutils does not see (setCXxx of field cXxx); none: a read-only field, nothing to set
+            Method setter = findAccessor(target.getClass(), "set", name, 1);
+            if (setter != null) {
+                try {
+                    setter.invoke(target, toType(value, setter.getParameterTypes()[0]));
+                } catch (Exception ex) {
+                    throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), ex);
+                }
+            }
         } catch (Exception e) {
             throw new IllegalArgumentException("Field " + field + " of " + bean.getClass().getName(), e);
         }
@@ -186,6 +228,16 @@ public class BsfUtils {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** The first number box among the controls whose value lies outside its minimum and maximum; null if none. */
+    public static CtlWCNNumericBox findOutOfRange(CtlDataBoundControl[] controls) {
+        for (int i = 0; i < controls.length; i++) {
+            if (controls[i] instanceof CtlWCNNumericBox && !((CtlWCNNumericBox) controls[i]).isInRange()) {
+                return (CtlWCNNumericBox) controls[i];
+            }
+        }
+        return null;
     }
 
     /** Puts the values of the object into the controls. */

@@ -1,16 +1,19 @@
 package it.saga.library.repository;
 
+import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.repository.meta.misc.RepMetadataAlias;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+
 /**
  * A document class (metadata set) with its attributes and their values; isAList names the
- * classes it derives from.
+ * classes it derives from. As a combo item its value is the descriptor itself.
  */
-public class RepDACMetadataClassDescriptor implements Serializable {
+public class RepDACMetadataClassDescriptor implements Serializable, CtlComboBoxElement {
 
     private String className;
     private String classDescription;
@@ -104,6 +107,18 @@ public class RepDACMetadataClassDescriptor implements Serializable {
             if (a == null || (className != null && !className.equals(a.getClassName()))) continue;
             if (alias != null && alias.equals(a.getAttrNameAliasByService(service, names, direction))) return a;
         }
+        return null;
+    }
+
+    public Object getComboValue() {
+        return this;
+    }
+
+    public String getComboDescription() {
+        return classDescription;
+    }
+
+    public Icon getIcon() {
         return null;
     }
 

@@ -31,13 +31,14 @@ public class DocAsposeSetup {
                 log.debug(className + " non presente nel class path");
                 continue;
             }
+            // la licenza si crea anche senza file: fallisce qui, non piu' tardi, se la libreria non ha motore
+            Object l = licenseClass.newInstance();
             InputStream license = openLicense();
             if (license == null) {
                 log.warn("nessuna licenza Aspose configurata: " + className + " resta in modalita' di valutazione");
                 continue;
             }
             try {
-                Object l = licenseClass.newInstance();
                 licenseClass.getMethod("setLicense", InputStream.class).invoke(l, license);
                 log.config("licenza Aspose installata per " + className);
             } finally {

@@ -661,10 +661,15 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return new ArrayList(updatedRows.keySet());
     }
 
-    /** New and changed rows. */
+    /** New and changed rows: those added or edited in the grid and those marked created, updated or deleted. */
     public ArrayList getAlteredDACs() {
         ArrayList r = new ArrayList(newRows);
-        for (Object o : rows) if (updatedRows.containsKey(o) && !r.contains(o)) r.add(o);
+        for (Object o : rows) {
+            it.saga.library.commonDataTypes.CdtDACPkBaseClass dac = o instanceof it.saga.library.commonDataTypes.CdtDACPkBaseClass
+                ? (it.saga.library.commonDataTypes.CdtDACPkBaseClass) o : null;
+            boolean marked = dac != null && (dac.isCreated() || dac.isUpdated() || dac.isDeleted()) && !deletedRows.contains(o);
+            if ((updatedRows.containsKey(o) || marked) && !r.contains(o)) r.add(o);
+        }
         return r;
     }
 

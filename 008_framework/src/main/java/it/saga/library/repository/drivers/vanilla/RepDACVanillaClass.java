@@ -5,6 +5,7 @@ import it.saga.library.commonDataTypes.CdtBLGPkBaseClass;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACList;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepDACMetadataAttributeDescriptor;
 import it.saga.library.repository.RepDACMetadataClassDescriptor;
@@ -13,12 +14,15 @@ import it.saga.library.repository.meta.RepDACMetaEditor;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+
 /**
  * A document class of the vanilla driver (table rep_vanilla_classi): name, description, whether
  * it is abstract (only a base of other classes), and the editor of its metadata. Its attributes
  * are RepDACVanillaClassAttr rows; the classes it derives from are RepDACVanillaClassParent rows.
+ * As a combo item its value is its id.
  */
-public class RepDACVanillaClass extends CdtDACPkBaseClass {
+public class RepDACVanillaClass extends CdtDACPkBaseClass implements CtlComboBoxElement {
 
     private String name;
     private String description;
@@ -105,6 +109,18 @@ public class RepDACVanillaClass extends CdtDACPkBaseClass {
             }
         }
         return new RepDACMetadataClassDescriptor(name, description, result.toArray(new RepDACMetadataAttributeDescriptor[result.size()]));
+    }
+
+    public Object getComboValue() {
+        return getPkid();
+    }
+
+    public String getComboDescription() {
+        return toString();
+    }
+
+    public Icon getIcon() {
+        return null;
     }
 
     @Override
