@@ -60,6 +60,13 @@ public class DocTreeDocumentClass extends CtlDefaultTreeViewAdapter {
             for (Object c : classi) {
                 children.add(new DocTreeDocumentClass((RepDACVanillaClass) c));
             }
+            // le viste per metadati della classe, ciascuna con i suoi raggruppamenti
+            if (documentClass != null) {
+                for (Object v : CmnService.readCollection("from DocDACMetadataView v where v.idDocumentClass=? order by v.des",
+                        new Object[]{documentClass.getPkid()})) {
+                    children.add(new DocTreeDocumentGroup((DocDACMetadataView) v));
+                }
+            }
             return children;
         } catch (SagaException ex) {
             ex.show(getOwnerNode().getParentBaseFrame());
