@@ -1,0 +1,164 @@
+package it.saga.library.gestioneDocumentale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.baseForms.BsfUtils;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.controls.CtlComboBoxElement;
+import it.saga.library.controls.CtlDataBoundControl;
+import it.saga.library.controls.CtlWCNComboBox;
+import it.saga.library.controls.CtlWCNNumericBox;
+import it.saga.library.controls.CtlWCNTextBox;
+import it.saga.library.controls.grid.CtlWCNGrid;
+import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDescriptor;
+import it.saga.library.repository.RepDACMetadataClassDescriptor;
+import it.saga.library.repository.RepUtils;
+import it.saga.library.repository.drivers.vanilla.RepBLGVanillaRepository;
+import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
+import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassAttr;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The configuration jobs of document management, through the code the frames join. */
+public class DocConfigurazioneJobsTest {
+
+    @Test
+    public void globalParametersReachEveryBoundFieldAndANegativeTimeoutIsRefused() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        CtlWCNTextBox testo = new CtlWCNTextBox();
+        testo.setDataField("cConformeTesto");
+        testo.setValue("Copia conforme all'originale");
+        CtlWCNNumericBox timeout = new CtlWCNNumericBox();
+        timeout.setDataField("timeout");
+        timeout.setMinValue(0.0);
+        timeout.setValue(Long.valueOf(-5));
+        CtlDataBoundControl[] controls = new CtlDataBoundControl[] {testo, timeout};
+        assertSame(timeout, BsfUtils.findOutOfRange(controls));
+
+        timeout.setValue(Long.valueOf(45));
+        assertNull(BsfUtils.findOutOfRange(controls));
+        DocDACParametri parametri = DocDACParametri.readParametri(session);
+        BsfUtils.syncFromControls(controls, parametri, true);
+        BsfUtils.setFieldValue(parametri, "citrix", Boolean.TRUE, true);
+        ((DocBLG) CdtBeanBuilder.getBlg(DocBLG.class)).save(session, parametri);
+
+        DocDACParametri letti = DocDACParametri.readParametri(session);
+        assertEquals(Boolean.TRUE, BsfUtils.getFieldValue(letti, "citrix", true));
+        assertEquals("Copia conforme all'originale", BsfUtils.getFieldValue(letti, "cConformeTesto", true));
+        assertTrue(!BsfUtils.controlsDiffer(controls, letti, true));
+    }
+
+    @Test
+    public void theDocumentClassesAreItemsOfTheClassComboWhoseValueIsTheDescriptor() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        RepDACMetadataClassDescriptor[] classes = RepUtils.getBLG().getAvailableDocumentClasses(session);
+        assertTrue(classes.length > 0);
+
+        CtlWCNComboBox combo = new CtlWCNComboBox();
+        combo.setItems((CtlComboBoxElement[]) classes);
+        combo.setSelectedIndex(1);
+        assertSame(classes[0], combo.getSelectedItemValue());
+    }
+
+    @Test
+    public void aMetadataViewIsSavedWithTheClassIdAndTheAttributeRows() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
+        RepBLGVanillaRepository vanilla = (RepBLGVanillaRepository) CdtBeanBuilder.getBlg(RepBLGVanillaRepository.class);
+        RepDACVanillaClass nuova = new RepDACVanillaClass("delibera", "Delibera", null, false);
+        nuova.setCreated();
+        nuova = (RepDACVanillaClass) vanilla.save(session, nuova);
+        List attrs = new ArrayList();
+        for (String name : Arrays.asList("organo", "numero")) {
+            RepDACVanillaClassAttr attr = new RepDACVanillaClassAttr(name, name, null, Integer.valueOf(0));
+            attr.setIdClass(nuova.getPkid());
+            attr.setCreated();
+            attrs.add(vanilla.save(session, attr));
+        }
+        List classes = blg.readCollection(session, "from RepDACVanillaClass c where c.flgAbstract = ? order by c.name",
+                new Object[] {Boolean.FALSE}).getList();
+        CtlWCNComboBox documentClass = new CtlWCNComboBox();
+        documentClass.setDataField("idDocumentClass");
+        documentClass.setItems(classes);
+        documentClass.setSelectedIndex(classes.indexOf(nuova) + 1);
+        RepDACVanillaClass classe = (RepDACVanillaClass) documentClass.getSelectedItem();
+        assertEquals(classe.getPkid(), documentClass.getValue());
+
+        DocDACMetadataView view = new DocDACMetadataView();
+        view.setDes("Vista per classe");
+        BsfUtils.syncFromControls(new CtlDataBoundControl[] {documentClass}, view, true);
+        // two rows read back, swapped by the frame and marked updated (no user edit in the grid)
+        List rows = new ArrayList();
+        for (int i = 0; i < 2; i++) {
+            DocDACMetadataViewAttr row = new DocDACMetadataViewAttr();
+            row.setClassAttr((RepDACVanillaClassAttr) attrs.get(i));
+            row.setDes("Attributo " + i);
+            row.setOrdine(Integer.valueOf(2 - i));
+            row.setUpdated();
+            rows.add(row);
+        }
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setDACs(rows);
+        view.setMetadataAttributes(grid.getAlteredDACs());
+        view = (DocDACMetadataView) blg.save(session, view);
+
+        assertNotNull(view.getPkid());
+        assertEquals(classe.getPkid(), view.getIdDocumentClass());
+        assertEquals(2, view.getMetadataAttributes().size());
+        assertEquals("Attributo 1", ((DocDACMetadataViewAttr) view.getMetadataAttributes().get(0)).getDes());
+    }
+
+    @Test
+    public void theBookmarksTheFrameMarksNewAreStoredWithTheModel() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
+        List bookmarks = new ArrayList();
+        for (String name : Arrays.asList("num_doc", "oggetto")) {
+            DocDACModelliSegnalibri bookmark = new DocDACModelliSegnalibri();
+            bookmark.setSegnalibro(name);
+            bookmark.setCreated();
+            bookmarks.add(bookmark);
+        }
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setDACs(bookmarks);
+
+        DocDACModelli modello = new DocDACModelli();
+        modello.setDes("Delibera");
+        modello.setNome("delibera-giunta");
+        modello.setFlgFolder(Boolean.FALSE);
+        modello.setModelClassName(DocDocumentoModelDescriptor.class.getName());
+        modello.setSegnalibri(grid.getAlteredDACs());
+        modello = (DocDACModelli) blg.save(session, modello);
+
+        assertNotNull(modello.getPkid());
+        assertEquals(2, blg.readCollection(session, "from DocDACModelliSegnalibri se where se.idModello=?",
+                new Object[] {modello.getPkid()}).getList().size());
+    }
+
+    @Test
+    public void theDocumentModuleOffersItsDocumentModelsAmongTheSpecificModels() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
+        List<String> prefixes = new ArrayList<String>();
+        for (it.saga.library.common.CmnDACAppDescriptor app : blg.getModelProviderApps(session)) {
+            prefixes.add(app.getAppPrefix());
+        }
+        assertTrue(prefixes.contains("doc"));
+
+        DocModelDescriptor[] descriptors = blg.getModelProvider(session, "doc").getModelDescriptors();
+        assertEquals(1, descriptors.length);
+        assertTrue(descriptors[0] instanceof DocDocumentoModelDescriptor);
+        assertTrue(descriptors[0].getDataFields().length > 0);
+    }
+}
