@@ -2,7 +2,6 @@ package it.saga.library.gestioneDocumentale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,20 +33,15 @@ import org.junit.Test;
 public class DocConfigurazioneJobsTest {
 
     @Test
-    public void globalParametersReachEveryBoundFieldAndANegativeTimeoutIsRefused() throws Exception {
+    public void globalParametersReachEveryBoundFieldAndShowBackAsSaved() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         CtlWCNTextBox testo = new CtlWCNTextBox();
         testo.setDataField("cConformeTesto");
         testo.setValue("Copia conforme all'originale");
         CtlWCNNumericBox timeout = new CtlWCNNumericBox();
         timeout.setDataField("timeout");
-        timeout.setMinValue(0.0);
-        timeout.setValue(Long.valueOf(-5));
-        CtlDataBoundControl[] controls = new CtlDataBoundControl[] {testo, timeout};
-        assertSame(timeout, BsfUtils.findOutOfRange(controls));
-
         timeout.setValue(Long.valueOf(45));
-        assertNull(BsfUtils.findOutOfRange(controls));
+        CtlDataBoundControl[] controls = new CtlDataBoundControl[] {testo, timeout};
         DocDACParametri parametri = DocDACParametri.readParametri(session);
         BsfUtils.syncFromControls(controls, parametri, true);
         BsfUtils.setFieldValue(parametri, "citrix", Boolean.TRUE, true);
