@@ -1293,8 +1293,17 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return b;
     }
 
+    /** What the row gives for the cell (get[Field] + kind, e.g. RendererValue), or null. */
+    private Object rowCellValue(int row, int modelColumn, String kind) {
+        Object r = getLoadedRow(row);
+        String part = CtlGridUtils.methodPart(columns[modelColumn].getField());
+        return r == null || part.length() == 0 ? null : callProvider(r, "get" + part + kind, columns[modelColumn]);
+    }
+
     public TableCellRenderer getCellRenderer(int row, int column) {
         Object rb = rowBehaviour(row, convertColumnIndexToModel(column));
+        if (rb instanceof TableCellRenderer) return (TableCellRenderer) rb;
+        rb = rowCellValue(row, convertColumnIndexToModel(column), "RendererValue");
         if (rb instanceof TableCellRenderer) return (TableCellRenderer) rb;
         TableColumn tc = getColumnModel().getColumn(column);
         if (tc.getCellRenderer() != null) return tc.getCellRenderer();
@@ -1346,6 +1355,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
 
     public TableCellEditor getCellEditor(int row, int column) {
         Object rb = rowBehaviour(row, convertColumnIndexToModel(column));
+        if (rb instanceof TableCellEditor) return (TableCellEditor) rb;
+        rb = rowCellValue(row, convertColumnIndexToModel(column), "EditorValue");
         if (rb instanceof TableCellEditor) return (TableCellEditor) rb;
         TableColumn tc = getColumnModel().getColumn(column);
         if (tc.getCellEditor() != null) return tc.getCellEditor();
