@@ -1,0 +1,14 @@
+// Stand-in for the remote document and protocol systems' servers (PiTre, Doc/ER, Auriga, ProtocolloDM), servers of other machines; not part of this project.
+package docservers;
+
+/**
+ * Starts the stand-ins of the remote systems on 127.0.0.1, each on the port of its setting
+ * (system property): saga.pitre.port (default 8091). It runs until stopped.
+ */
+public class DocServers {
+
+    public static void main(String[] args) throws Exception {
+        SoapEndpoint pitre = SoapEndpoint.start(Integer.getInteger("saga.pitre.port", 8091), new PitreServer());
+        System.out.println("PiTre: " + pitre.getAddress());
+    }
+}
