@@ -3,12 +3,15 @@ package docservers;
 
 /**
  * Starts the stand-ins of the remote systems on 127.0.0.1, each on the port of its setting
- * (system property): saga.pitre.port (default 8091). It runs until stopped.
+ * (system property): saga.pitre.port (default 8091), saga.auriga.port (8092). It runs until
+ * stopped.
  */
 public class DocServers {
 
     public static void main(String[] args) throws Exception {
         SoapEndpoint pitre = SoapEndpoint.start(Integer.getInteger("saga.pitre.port", 8091), new PitreServer());
         System.out.println("PiTre: " + pitre.getAddress());
+        SoapEndpoint auriga = SoapEndpoint.start(Integer.getInteger("saga.auriga.port", 8092), new AurigaServer());
+        System.out.println("Auriga: " + auriga.getAddress());
     }
 }

@@ -125,6 +125,11 @@ public class SoapEndpoint {
      * element of the answer; a fault becomes a RemoteException with its message.
      */
     public static Element call(URL endpoint, String soapAction, Element content) throws RemoteException {
+        return call(endpoint, soapAction, content, null);
+    }
+
+    /** As call, with these HTTP headers too (none for null). */
+    public static Element call(URL endpoint, String soapAction, Element content, java.util.Map<String, String> headers) throws RemoteException {
         try {
             Document doc = content.getOwnerDocument();
             byte[] out = envelope(doc, SOAP11, content);
@@ -133,6 +138,11 @@ public class SoapEndpoint {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             conn.setRequestProperty("SOAPAction", "\"" + (soapAction != null ? soapAction : "") + "\"");
+            if (headers != null) {
+                for (java.util.Map.Entry<String, String> h : headers.entrySet()) {
+                    conn.setRequestProperty(h.getKey(), h.getValue());
+                }
+            }
             OutputStream os = conn.getOutputStream();
             os.write(out);
             os.close();

@@ -20,8 +20,8 @@ import org.w3c.dom.Document;
 /**
  * Calls to the web services of the Auriga document system: building a request from an XML
  * document, reading the response (its first attachment is the XML output) and the services on
- * documents (UD). The stand-in has no Auriga client, so the calls themselves fail (see
- * AurigaPortBindingStub); building and reading are real.
+ * documents (UD). The folder services are called through AurigaPortBindingStub; the services on
+ * documents have no client here and fail saying so.
  */
 public class ProWsAuriga {
 
