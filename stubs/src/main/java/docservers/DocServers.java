@@ -3,8 +3,8 @@ package docservers;
 
 /**
  * Starts the stand-ins of the remote systems on 127.0.0.1, each on the port of its setting
- * (system property): saga.pitre.port (default 8091), saga.auriga.port (8092). It runs until
- * stopped.
+ * (system property): saga.pitre.port (default 8091), saga.auriga.port (8092),
+ * saga.protocollodm.port (8093). It runs until stopped.
  */
 public class DocServers {
 
@@ -13,5 +13,7 @@ public class DocServers {
         System.out.println("PiTre: " + pitre.getAddress());
         SoapEndpoint auriga = SoapEndpoint.start(Integer.getInteger("saga.auriga.port", 8092), new AurigaServer());
         System.out.println("Auriga: " + auriga.getAddress());
+        SoapEndpoint protocolloDm = SoapEndpoint.start(Integer.getInteger("saga.protocollodm.port", 8093), new ProtocolloDmServer());
+        System.out.println("ProtocolloDM: " + protocolloDm.getAddress());
     }
 }
