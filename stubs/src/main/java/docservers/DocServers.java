@@ -4,7 +4,8 @@ package docservers;
 /**
  * Starts the stand-ins of the remote systems on 127.0.0.1, each on the port of its setting
  * (system property): saga.pitre.port (default 8091), saga.auriga.port (8092),
- * saga.protocollodm.port (8093). It runs until stopped.
+ * saga.protocollodm.port (8093),
+ * saga.docer.port (8094). It runs until stopped.
  */
 public class DocServers {
 
@@ -15,5 +16,7 @@ public class DocServers {
         System.out.println("Auriga: " + auriga.getAddress());
         SoapEndpoint protocolloDm = SoapEndpoint.start(Integer.getInteger("saga.protocollodm.port", 8093), new ProtocolloDmServer());
         System.out.println("ProtocolloDM: " + protocolloDm.getAddress());
+        SoapEndpoint docEr = SoapEndpoint.start(Integer.getInteger("saga.docer.port", 8094), new DocErServer());
+        System.out.println("Doc/ER: " + docEr.getAddress());
     }
 }

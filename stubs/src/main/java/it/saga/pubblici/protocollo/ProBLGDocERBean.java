@@ -1,8 +1,11 @@
 // Stand-in for the protocol register application (it.saga.pubblici.protocollo); not part of this project.
 package it.saga.pubblici.protocollo;
 
+import docservers.SoapEndpoint;
+
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBLGPkBaseClassBean;
+import it.saga.library.gestioneDocumentale.docer.DocEr;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepDACDocument;
@@ -21,6 +24,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -28,7 +32,7 @@ import org.w3c.dom.NodeList;
  * kept in the "pro" parameter docer_parametri, one &lt;param&gt; per repository library:
  * &lt;docer&gt;&lt;param library=".." codiceEnte=".." applicazione=".." wsAutenticazioneURL=".."
  * wsGestioneDocumentaleURL=".." username=".." password=".." usernameServizio=".." passwordServizio=".."/&gt;&lt;/docer&gt;.
- * The folder and search services of Doc/ER have no client in this installation.
+ * Of the folder and search services of Doc/ER only the search of folders has a client here.
  */
 public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
 
@@ -133,8 +137,41 @@ public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
         parent.appendChild(e);
     }
 
+    /**
+     * The number of Doc/ER folders with the entity, AOO, classification, year and number of the
+     * folder (searchFolders of the document service, whose namespace is that of its client).
+     */
     public int existFascicolo(AutCFGUserSession session, String token, NodeList params, DocDACFascicoli fascicolo) throws SagaException {
-        throw noService("ricerca fascicoli");
+        Element p = first(params);
+        ProDACAoo aoo = fascicolo.getAoo() != null ? (ProDACAoo) read(session, new ProDACAoo(), fascicolo.getAoo().getPkid()) : null;
+        ProDACTitolario titolario = fascicolo.getTitolario() != null ? (ProDACTitolario) read(session, new ProDACTitolario(), fascicolo.getTitolario().getPkid()) : null;
+        String[] criteri = {"COD_ENTE", p.getAttribute("codiceEnte"), "COD_AOO", aoo != null ? aoo.getCodiceAoo() : null,
+                            "CLASSIFICA", titolario != null ? titolario.getCodClassificaExp() : null,
+                            "ANNO_FASCICOLO", fascicolo.getAnno() != null ? fascicolo.getAnno().toString() : null,
+                            "PROGR_FASCICOLO", DocEr.convertNumFascicoloToDocEr(fascicolo.getNumero())};
+        String ns = System.getProperty("saga.docer.services.namespace", "http://webservices.docer");
+        Document doc = SoapEndpoint.newDocument();
+        Element body = doc.createElementNS(ns, "searchFolders");
+        body.appendChild(SoapEndpoint.text(doc, ns, "token", token));
+        for (int i = 0; i < criteri.length; i += 2) {
+            if (criteri[i + 1] != null) {
+                Element pair = (Element) body.appendChild(doc.createElementNS(ns, "searchCriteria"));
+                pair.appendChild(SoapEndpoint.text(doc, ns, "key", criteri[i]));
+                pair.appendChild(SoapEndpoint.text(doc, ns, "value", criteri[i + 1]));
+            }
+        }
+        try {
+            Element answer = SoapEndpoint.call(new URL(p.getAttribute("wsGestioneDocumentaleURL")), "urn:searchFolders", body);
+            int found = 0;
+            for (Node n = answer.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if ("return".equals(n.getLocalName())) {
+                    found++;
+                }
+            }
+            return found;
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
     }
 
     public boolean aggiornaFascicoloDocEr(AutCFGUserSession session, DocDACFascicoli fascicolo, boolean forza) throws SagaException {
