@@ -33,9 +33,9 @@ public class ProConfig extends DocCFGParamsManager {
         return AutCFGClientSession.isServer() && session != null ? new ProConfig(session) : getConfig();
     }
 
-    /** Prefix of the parameters a driver keeps per AOO, e.g. "aoo.12.". */
+    /** Prefix of the parameters a driver keeps per AOO, e.g. "aoo.12."; null (the global ones) for no AOO. */
     public static String buildAooParamsPrefix(ProDACAoo aoo) {
-        return "aoo." + aoo.getPkid() + ".";
+        return aoo != null ? "aoo." + aoo.getPkid() + "." : null;
     }
 
     /** The word-search driver configured ("like"), or null. */
