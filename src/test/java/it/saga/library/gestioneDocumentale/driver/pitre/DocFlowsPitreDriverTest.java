@@ -86,7 +86,12 @@ public class DocFlowsPitreDriverTest {
             String id = fascicolo.getCodiceIntegrazione();
             assertNotNull(id);
 
+            // closing the folder closes it in PiTre too
+            fascicolo.setDataChiusura(new java.util.Date());
+            fascicolo = (DocDACFascicoli) blg.save(session, fascicolo);
+
             DocDACFascicoli imported = DocService.getBLGDriver().importPitreFolder(session, id);
+            assertNotNull(imported.getDataChiusura());
             assertEquals("Lavori pubblici 2026", imported.getOggetto());
             assertEquals("prima nota", imported.getNote());
             assertEquals(id, imported.getCodiceIntegrazione());
