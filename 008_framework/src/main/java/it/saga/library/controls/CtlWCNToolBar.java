@@ -22,7 +22,6 @@ public class CtlWCNToolBar extends CtlWCNToolBarEmpty {
         addSeparator();
         add(btnSearch);
         add(btnShowTree);
-        btnSearch.setVisible(false);
         btnShowTree.setVisible(false);
     }
 

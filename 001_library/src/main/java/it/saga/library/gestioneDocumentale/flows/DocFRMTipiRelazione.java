@@ -318,6 +318,6 @@ public class DocFRMTipiRelazione extends BsfFRMPkBaseInternalFrame {
 
   protected boolean isSaveable(CdtDACPkBaseClass dac) {
     String cod = ((DocDACTipiRelazione) dac).getCodice();
-    return super.isDeletable(dac) && (cod == null || !cod.startsWith("#"));
+    return super.isSaveable(dac) && (cod == null || !cod.startsWith("#"));
   }
 }
