@@ -65,6 +65,7 @@ public class ProDACProtocollo extends CdtDACLogBaseClass implements Serializable
     private Long idAn1Mittdest;
     private Long idAoo;
     private String codAoo;
+    private ProDACAoo aoo;
     private Long idUfficioMitt;
     private OrgDACOrganigramma ufficioMitt;
     private String desUfficioDest;

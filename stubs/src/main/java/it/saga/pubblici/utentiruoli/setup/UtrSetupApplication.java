@@ -9,12 +9,12 @@ import it.saga.library.setup.SetupVersion;
  * Setup of the stand-in users and roles application: it creates the tables of the outside
  * applications the modules use (utr_ users, roles, permissions, ACLs; org_ offices; pro_ protocol
  * register; an1_ registry of persons; pra_ case files; dlb_, seg_, alb_, mes_ acts, notice board
- * and messengers; ape_/apc_ building and business permits) and the first administrator. The
- * modules' setups depend on
+ * and messengers; ape_/apc_ building and business permits), the first administrator, the first AOO
+ * and the first organisational unit, with the administrator in it. The modules' setups depend on
  * its versions up to 29.
  */
 public class UtrSetupApplication extends SetupApp {
-    private static final int CURRENT_VERSION = 29;
+    private static final int CURRENT_VERSION = 30;
 
     public UtrSetupApplication() {
         super("utr", "Utenti e ruoli");
@@ -33,8 +33,9 @@ public class UtrSetupApplication extends SetupApp {
         res[4] = new UtrSetupVersion_05(this);
         res[5] = new UtrSetupVersion_06(this);
         res[6] = new UtrSetupVersion_07(this);
-        for (int v = 8; v <= CURRENT_VERSION; v++)
+        for (int v = 8; v < CURRENT_VERSION; v++)
             res[v - 1] = new UtrSetupVersionAllineamento(this, v);
+        res[29] = new UtrSetupVersion_30(this);
         return res;
     }
 }
