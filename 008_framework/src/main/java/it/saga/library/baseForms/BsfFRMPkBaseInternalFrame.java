@@ -1,5 +1,6 @@
 package it.saga.library.baseForms;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.listeners.DataSourceEvent;
 import it.saga.library.baseForms.listeners.DataSourceUIInteractionAdapter;
 import it.saga.library.baseForms.misc.BsfDesktopLinkActivator;
@@ -587,11 +588,11 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
 
     /** Searches an object; the chosen one or null. */
     protected CdtDACPkBaseClass search(CdtDACPkBaseClass qbe) {
-        SchSearchInfo sinfo = new SchSearchInfo();
-        if (systemCriteria != null) {
-            sinfo.setSystemCriteria(systemCriteria);
-        }
         try {
+            SchSearchInfo sinfo = new SchSearchInfo(AutCFGClientSession.getUserSession(), qbe);
+            if (systemCriteria != null) {
+                sinfo.setSystemCriteria(systemCriteria);
+            }
             return (CdtDACPkBaseClass) SchFRMSearch.search(this, qbe, sinfo);
         } catch (SagaException ex) {
             ex.show(this);
