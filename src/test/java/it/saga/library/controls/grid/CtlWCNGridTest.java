@@ -36,6 +36,18 @@ public class CtlWCNGridTest {
         assertEquals(false, events.isEmpty());
     }
 
+    @Test
+    public void aRowOfSeveralObjectsShowsTheFirstWhereTheColumnNamesNone() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setColumns(new Class[] { DocDACCollegatiMaster.class, DocDACCollegatiMaster.class }, new CtlGridColumnDescriptor[] {
+            new CtlGridColumnDescriptor("Oggetto", "oggetto"), new CtlGridColumnDescriptor("Anno", "anno").setRootObjectIndex(1)});
+        grid.setRows(Arrays.asList((Object) new Object[] { master(2025, "Primo"), master(2026, "Secondo") }));
+
+        assertEquals("Primo", String.valueOf(grid.getModel().getValueAt(0, 0)));
+        assertEquals("2026", String.valueOf(grid.getModel().getValueAt(0, 1)));
+    }
+
     private static DocDACCollegatiMaster master(int anno, String oggetto) {
         DocDACCollegatiMaster master = new DocDACCollegatiMaster();
         master.setAnno(anno);

@@ -44,6 +44,12 @@ public class CtlGridUtils {
         if (idx != null && row != null && row.getClass().isArray()) {
             return idx.intValue() < Array.getLength(row) ? Array.get(row, idx.intValue()) : null;
         }
+        // a row of several objects (setColumns(Class[], …)): a column that names none reads the first,
+        // unless its field indexes the row itself ("@n")
+        if (row != null && row.getClass().isArray() && Array.getLength(row) > 0
+            && col.getField() != null && col.getField().indexOf('@') < 0) {
+            return Array.get(row, 0);
+        }
         return row;
     }
 
