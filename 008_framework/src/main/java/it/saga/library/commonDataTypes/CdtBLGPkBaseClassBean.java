@@ -2,6 +2,9 @@ package it.saga.library.commonDataTypes;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.annotations.CdtLogicalUniqueKeyConstraintProvider;
+import it.saga.library.documentiCollegati.DocBLGCollegatiMaster;
+import it.saga.library.documentiCollegati.DocCollegatiInterface;
+import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
@@ -14,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.lang.reflect.Method;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -360,6 +364,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }
         T result;
         try {
+            if (dac instanceof DocCollegatiInterface) saveDocCollegati(session, (DocCollegatiInterface) dac, saveParams.isRollback());
             intercept(session, dac, false, true);
             result = CdtPersistence.execute(new CdtPersistence.Work<T>() {
                 public T execute(Session s) throws SagaException {
@@ -529,6 +534,25 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         }
         dac.setDeleted();
         return dac;
+    }
+
+    /**
+     * A record that carries its document list (DocCollegatiInterface) has the list and its
+     * documents saved by their own bean first; the list's id is then written into the record.
+     */
+    private static void saveDocCollegati(AutCFGUserSession session, DocCollegatiInterface owner, boolean rollback) throws SagaException {
+        DocDACCollegatiMaster master = owner.getDocCollegati();
+        if (master == null) return;
+        if (Long.valueOf(-1).equals(master.getPkid())) master.setPkid(null);
+        master.setCollegatiOwnerInstance(owner);
+        try {
+            master = (DocDACCollegatiMaster) ((DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class)).save(session, master, rollback);
+        } catch (RemoteException ex) {
+            throw CdtUtils.handleRemoteExceptionsAndReturn(ex);
+        }
+        if (master.checkForErrors(null)) throw new SagaException(master.getMessages());
+        owner.setDocCollegati(master);
+        owner.setMasterId(master.getPkid());
     }
 
     /**

@@ -1,6 +1,7 @@
 package it.saga.library.controls.grid;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlDialog;
 import it.saga.library.controls.CtlUtil;
@@ -550,6 +551,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
         boolean wasNew = newRows.remove(row);
         if (!wasNew) deletedRows.add(row);
+        if (!wasNew && row instanceof CdtDACPkBaseClass) ((CdtDACPkBaseClass) row).setDeleted();
         updatedRows.remove(row);
         dirty = true;
         if (deletedRowsVisible && !wasNew) {
