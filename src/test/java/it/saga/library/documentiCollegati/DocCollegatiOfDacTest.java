@@ -1,0 +1,111 @@
+package it.saga.library.documentiCollegati;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.controls.grid.CtlGridColumnDescriptor;
+import it.saga.library.controls.grid.CtlWCNGrid;
+import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
+import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.repository.RepDACDocument;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/** The document list of a record, as the panel, the grid and the import save it. */
+public class DocCollegatiOfDacTest {
+
+    @Test
+    public void twoDocumentsSavedWithTheUsersListAreFoundThroughTheUserAndOneDeletedInTheGridIsGone() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        CdtBLGGenericDBOperation generic = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
+        UtrDACUtentiruoli utente = new UtrDACUtentiruoli();
+        utente.setLogin("docutente");
+        utente.setDescrizione("Utente dei documenti");
+        utente = (UtrDACUtentiruoli) generic.save(session, utente);
+        int masters = blg.count(session, "from DocDACCollegatiMaster m", null);
+
+        DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+        master.setPkid(Long.valueOf(-1));
+        master.addDocument(document("primo.txt"));
+        master.addDocument(document("secondo.txt"));
+        utente.setDocCollegati(master);
+        blg.saveDocCollegatiOfDac(session, utente);
+
+        utente = (UtrDACUtentiruoli) generic.read(session, new UtrDACUtentiruoli(), utente.getPkid());
+        assertNotNull(utente.getMasterId());
+        assertEquals(masters + 1, blg.count(session, "from DocDACCollegatiMaster m", null));
+        assertEquals(2, details(blg, session, utente.getMasterId()));
+        master = blg.readMaster(session, new DocDACCollegatiMaster().setFetchDetails(true), utente.getMasterId());
+
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setColumns(DocDACCollegatiDetails.class, new CtlGridColumnDescriptor[] {new CtlGridColumnDescriptor("Descrizione", "description")});
+        grid.setRows(new ArrayList(master.getDetails()));
+        grid.setEditable(true);
+        grid.deleteRow(1);
+        assertEquals(true, master.getDetails().get(1).isDeleted());
+        assertFalse(master.getDetails().get(0).isDeleted());
+        utente.setDocCollegati(master);
+        blg.saveDocCollegatiOfDac(session, utente);
+        assertEquals(1, details(blg, session, utente.getMasterId()));
+    }
+
+    @Test
+    public void twoRowsOfAnIndexFileAddTheirFilesToTheDocumentTheyName() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setCodice("IMP");
+        tipo.setDes("Documenti importati");
+        tipo = (DocDACTipiDocumento) flows.save(session, tipo);
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setTipoDocumento(tipo);
+        documento.setOggetto("Documento con allegati importati");
+        documento.setApplicazione("PROVA");
+        documento.setCodiceTrasco("T1");
+        documento = (DocDACDocumenti) ((CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class)).save(session, documento);
+        assertNotNull(documento.getPkid());
+
+        File dir = Files.createTempDirectory("docimport").toFile();
+        Files.write(new File(dir, "primo.txt").toPath(), "primo".getBytes());
+        Files.write(new File(dir, "secondo.txt").toPath(), "secondo".getBytes());
+        File index = new File(dir, "indice.txt");
+        Files.write(index.toPath(), ("# class=" + DocDACDocumenti.class.getName() + "\n"
+            + row("primo.txt", "primo") + row("secondo.txt", "secondo")).getBytes());
+
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        MsgDACContainer msg = blg.importDocuments(session, index.getPath(), null);
+        assertFalse(String.valueOf(msg), msg.existsNewWarningOrError());
+
+        documento = (DocDACDocumenti) flows.read(session, new DocDACDocumenti(), documento.getPkid());
+        assertNotNull(documento.getMasterId());
+        assertEquals(2, details(blg, session, documento.getMasterId()));
+    }
+
+    private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {
+        return blg.count(session, "from DocDACCollegatiDetails d where d.docCollegati.pkid = ?", new Object[] {masterId});
+    }
+
+    private static RepDACDocument document(String name) {
+        RepDACDocument doc = new RepDACDocument(name, name);
+        doc.setContent(name.getBytes());
+        return doc;
+    }
+
+    private static String row(String path, String des) {
+        return String.format("%-255s%-100s%-20s%-20s%n", path, des, "PROVA", "T1");
+    }
+}
