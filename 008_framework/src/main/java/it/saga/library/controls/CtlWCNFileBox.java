@@ -83,9 +83,10 @@ public class CtlWCNFileBox extends JPanel implements CtlDataBoundControl, CtlRea
         return s.length() == 0 ? null : new File(s);
     }
 
+    /** The path of the file in the box, as the file is opened by it. */
     public String getFileName() {
         File f = getFile();
-        return f == null ? null : f.getName();
+        return f == null ? null : f.getPath();
     }
 
     public String getText() {
