@@ -161,8 +161,8 @@ public class DocWCNMetadata extends JPanel implements CtlReadOnlyInterface
   {
     switch(valueType)
     {
-      // Only value type 32 stretches horizontally; every other type keeps its preferred width.
-      case 32:
+      // Only text (value type 3) stretches horizontally; every other type keeps its preferred width.
+      case 3:
         return GridBagConstraints.HORIZONTAL;
 
       default:

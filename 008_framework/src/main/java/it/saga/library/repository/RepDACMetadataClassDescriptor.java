@@ -1,16 +1,19 @@
 package it.saga.library.repository;
 
+import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.repository.meta.misc.RepMetadataAlias;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+
 /**
  * A document class (metadata set) with its attributes and their values; isAList names the
  * classes it derives from.
  */
-public class RepDACMetadataClassDescriptor implements Serializable {
+public class RepDACMetadataClassDescriptor implements Serializable, CtlComboBoxElement {
 
     private String className;
     private String classDescription;
@@ -48,6 +51,19 @@ public class RepDACMetadataClassDescriptor implements Serializable {
 
     public void setClassDescription(String classDescription) {
         this.classDescription = classDescription;
+    }
+
+    /** In a combo box of the classes, the item stands for the class descriptor itself. */
+    public Object getComboValue() {
+        return this;
+    }
+
+    public String getComboDescription() {
+        return classDescription;
+    }
+
+    public Icon getIcon() {
+        return null;
     }
 
     public RepDACMetadataAttributeDescriptor[] getAttributes() {
