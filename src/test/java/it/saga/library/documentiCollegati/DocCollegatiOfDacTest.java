@@ -93,6 +93,8 @@ public class DocCollegatiOfDacTest {
         documento = (DocDACDocumenti) flows.read(session, new DocDACDocumenti(), documento.getPkid());
         assertNotNull(documento.getMasterId());
         assertEquals(2, details(blg, session, documento.getMasterId()));
+        assertEquals(2, blg.count(session, "from DocDACCollegatiDetails d where d.docCollegati.pkid = ? and d.repDocument.content is not null",
+            new Object[] {documento.getMasterId()}));
     }
 
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {

@@ -148,6 +148,8 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
                 }
                 s.flush();
                 indexMetadata(s, document);
+                // the caller's object goes back detached: what the caller changes on it later is not stored
+                s.evict(document);
                 return document;
             }
         });
