@@ -52,11 +52,12 @@ public class DocPDFStamperPageRange {
   }
 
   /**
-   * Casts without a type check: a non-range argument throws ClassCastException and null throws
-   * NullPointerException. hashCode is not overridden, so equal ranges may hash differently.
+   * Anything that is not a range (null included) is not equal. hashCode is not overridden, so
+   * equal ranges may hash differently.
    */
   @Override
   public boolean equals(Object obj) {
+    if (!(obj instanceof DocPDFStamperPageRange)) return false;
     DocPDFStamperPageRange range = (DocPDFStamperPageRange) obj;
     return CmnUtils.areEquals(startPageIdx, range.startPageIdx) && CmnUtils.areEquals(endPageIdx, range.endPageIdx);
   }
