@@ -11,7 +11,7 @@ import javax.swing.Icon;
 
 /**
  * A document class (metadata set) with its attributes and their values; isAList names the
- * classes it derives from.
+ * classes it derives from. As a combo item its value is the descriptor itself.
  */
 public class RepDACMetadataClassDescriptor implements Serializable, CtlComboBoxElement {
 
@@ -120,6 +120,18 @@ public class RepDACMetadataClassDescriptor implements Serializable, CtlComboBoxE
             if (a == null || (className != null && !className.equals(a.getClassName()))) continue;
             if (alias != null && alias.equals(a.getAttrNameAliasByService(service, names, direction))) return a;
         }
+        return null;
+    }
+
+    public Object getComboValue() {
+        return this;
+    }
+
+    public String getComboDescription() {
+        return classDescription;
+    }
+
+    public Icon getIcon() {
         return null;
     }
 
