@@ -53,19 +53,6 @@ public class RepDACMetadataClassDescriptor implements Serializable, CtlComboBoxE
         this.classDescription = classDescription;
     }
 
-    /** In a combo box of the classes, the item stands for the class descriptor itself. */
-    public Object getComboValue() {
-        return this;
-    }
-
-    public String getComboDescription() {
-        return classDescription;
-    }
-
-    public Icon getIcon() {
-        return null;
-    }
-
     public RepDACMetadataAttributeDescriptor[] getAttributes() {
         return attributes;
     }
