@@ -1,6 +1,10 @@
 package it.saga.library.controls;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -8,6 +12,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 
 /**
  * Combo box of items (usually CtlComboBoxElement). Its value is the combo value of the selected
@@ -62,19 +67,40 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
         if (item == lastItem) return;
         Object oldValue = valueOf(lastItem);
         Object newValue = valueOf(item);
-        boolean user = !settingValue;
+        boolean user = !settingValue && isUserInput();
         if (CtlEventSupport.fireValueChanging(listenerList, this, oldValue, newValue, user)) {
             Object back = lastItem;
+            boolean wasSetting = settingValue;
             settingValue = true;
             try {
                 super.setSelectedItem(back);
             } finally {
-                settingValue = !user;
+                settingValue = wasSetting;
             }
             return;
         }
         lastItem = item;
         CtlEventSupport.fireValueChanged(listenerList, this, oldValue, newValue, user);
+    }
+
+    /**
+     * True while an input or focus event of this combo, its editor or its popup is dispatched: a selection
+     * made by the program (setSelectedItem, setSelectedIndex) is not the user's change.
+     */
+    private boolean isUserInput() {
+        AWTEvent e = EventQueue.getCurrentEvent();
+        if (!(e instanceof InputEvent) && !(e instanceof FocusEvent)) return false;
+        Object c = e.getSource();
+        while (c instanceof Component) {
+            if (c == this) return true;
+            c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : ((Component) c).getParent();
+        }
+        return false;
+    }
+
+    /** No action event while the items are loaded. */
+    protected void fireActionEvent() {
+        if (!loading) super.fireActionEvent();
     }
 
     /** Replaces the items, with an empty first item. */

@@ -1149,7 +1149,8 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
     public List<CmnDBActivityGUI> readActivities(AutCFGUserSession session, boolean onlyIfNoErrorIsPresent, Boolean onlyOwn) throws SagaException {
         try {
             List rows = db().readCollectionSQL(session,
-                "select SESSION_ID, USER_NAME, EXECUTING_STATEMENT, EXECUTING_STATEMENT_START, SESSION_START, BLOCKER_ID "
+                "select SESSION_ID, USER_NAME, EXECUTING_STATEMENT, cast(EXECUTING_STATEMENT_START as TIMESTAMP), "
+                    + "cast(SESSION_START as TIMESTAMP), BLOCKER_ID "
                     + "from INFORMATION_SCHEMA.SESSIONS order by SESSION_ID", new Object[0]);
             List<CmnDBActivityGUI> result = new ArrayList<CmnDBActivityGUI>();
             for (Object o : rows) {

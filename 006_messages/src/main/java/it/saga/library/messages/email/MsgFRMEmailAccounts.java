@@ -1,7 +1,9 @@
 package it.saga.library.messages.email;
 
 import it.saga.library.baseForms.BsfFRMPkBaseInternalFrame;
+import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlWCNCheckBox;
+import it.saga.library.controls.CtlWCNComboBox;
 import it.saga.library.controls.CtlWCNLabel;
 import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNPassword;
@@ -32,6 +34,7 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         setDataSourceType(MsgDACEmailAccounts.class);
 
         section("Casella");
+        combo("Tipo", "tipo", MsgDACEmailAccounts.getTipoComboValues(), true);
         text("Descrizione", "des");
         text("Indirizzo email", "emailAddress");
         number("Protocollo di ricezione (1=POP3, 2=IMAP)", "inboundProtocol");
@@ -60,6 +63,11 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         check("STARTTLS", "smtpStarttls");
         text("Utente", "smtpUser");
         password("Password", "smtpPassword");
+
+        section("PEC");
+        combo("Ricevuta", "tipoRicevutaPEC", MsgDACEmailAccounts.getTipoRicevutaPECNullabileIntegerComboValues(), false);
+        combo("Associazione ricevute", "associazioneRicevutePEC",
+              MsgDACEmailAccounts.getAssociazioneRicevutePECNullabileIntegerComboValues(), false);
 
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = row;
@@ -114,6 +122,13 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         CtlWCNCheckBox cb = new CtlWCNCheckBox();
         cb.setDataField(field);
         addRow(label, cb);
+    }
+
+    private void combo(String label, String field, CtlComboBoxElement[] items, boolean addNullItem) {
+        CtlWCNComboBox cbx = new CtlWCNComboBox();
+        cbx.setItems(items, addNullItem);
+        cbx.setDataField(field);
+        addRow(label, cbx);
     }
 
     private void password(String label, String field) {
