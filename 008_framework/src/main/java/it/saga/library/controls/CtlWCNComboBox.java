@@ -1,5 +1,7 @@
 package it.saga.library.controls;
 
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -16,7 +18,7 @@ import javax.swing.JPopupMenu;
 
 /**
  * Combo box of items (usually CtlComboBoxElement). Its value is the combo value of the selected
- * element, or the selected item itself when it is of the type set with setType; setValue selects
+ * element (the pkid of a data object), or the selected item itself when it is of the type set with setType; setValue selects
  * the item with that value. ValueChanging (which can veto) and ValueChanged fire on every change.
  */
 public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundControl, CtlReadOnlyInterface,
@@ -158,6 +160,7 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
         if (item == null) return null;
         if (type != null && type.isInstance(item)) return item;
         if (item instanceof CtlComboBoxElement) return ((CtlComboBoxElement) item).getComboValue();
+        if (item instanceof CdtDACPkBaseClass) return ((CdtDACPkBaseClass) item).getPkid();
         return item;
     }
 
