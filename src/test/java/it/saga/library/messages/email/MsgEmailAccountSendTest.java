@@ -1,0 +1,94 @@
+package it.saga.library.messages.email;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.messages.MsgUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+
+public class MsgEmailAccountSendTest {
+
+    @Test
+    public void anAccountNeedsItsTypeAndThenSendsThroughItsSmtpServer() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        try (ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            StringBuilder received = new StringBuilder();
+            Thread server = new Thread(() -> serve(smtp, received));
+            server.start();
+
+            // As MsgFRMEmailAccounts saves it: without a type the account is refused.
+            MsgDACEmailAccounts account = (MsgDACEmailAccounts) MsgUtils.getEmailBLG().save(session, account(smtp, null));
+            assertTrue(account.checkForErrors(null));
+            assertEquals("msgMissingTipo", account.getMessages().getMessages().get(0).getResourceKey());
+            assertNull(account.getPkid());
+
+            account = (MsgDACEmailAccounts) MsgUtils.getEmailBLG().save(session, account(smtp, MsgDACEmailAccounts.TIPO_EMAIL));
+            assertNotNull(account.getPkid());
+
+            MsgDACEmail email = new MsgDACEmail();
+            email.setEmailAccount(account);
+            email.setSender("mario@127.0.0.1");
+            email.setRecipient("luisa@127.0.0.1");
+            email.setSubject("Prova di invio");
+            email.setText("Testo della prova");
+            assertNotNull(MsgUtils.getEmailSendBLG().send(session, email));
+            server.join(10000);
+            String data = received.toString();
+            assertTrue(data, data.contains("RCPT TO:<luisa@127.0.0.1>"));
+            assertTrue(data, data.contains("Subject: Prova di invio"));
+            assertEquals(1, data.split("MAIL FROM:<mario@127.0.0.1>", -1).length - 1);
+        }
+    }
+
+    private static MsgDACEmailAccounts account(ServerSocket smtp, Integer tipo) {
+        MsgDACEmailAccounts account = new MsgDACEmailAccounts();
+        account.setTipo(tipo);
+        account.setDes("Posta di prova");
+        account.setEmailAddress("mario@127.0.0.1");
+        account.setSmtpServer("127.0.0.1");
+        account.setSmtpPort(Integer.valueOf(smtp.getLocalPort()));
+        return account;
+    }
+
+    /** A local SMTP server for one message: it accepts every command and keeps what it was told. */
+    private static void serve(ServerSocket smtp, StringBuilder received) {
+        try (Socket s = smtp.accept();
+             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+             PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+            out.print("220 localhost\r\n");
+            out.flush();
+            boolean data = false;
+            for (String line; (line = in.readLine()) != null; ) {
+                received.append(line).append('\n');
+                if (data) {
+                    if (line.equals(".")) {
+                        data = false;
+                        out.print("250 OK\r\n");
+                        out.flush();
+                    }
+                    continue;
+                }
+                String cmd = line.length() >= 4 ? line.substring(0, 4).toUpperCase() : line;
+                out.print(cmd.equals("DATA") ? "354 go on\r\n" : cmd.equals("QUIT") ? "221 bye\r\n" : "250 OK\r\n");
+                out.flush();
+                if (cmd.equals("DATA")) data = true;
+                if (cmd.equals("QUIT")) break;
+            }
+        } catch (Exception e) {
+            received.append("error: ").append(e);
+        }
+    }
+}
