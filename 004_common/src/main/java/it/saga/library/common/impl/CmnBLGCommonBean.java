@@ -927,6 +927,9 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
             if (a instanceof CmnWebServiceProvider && (appPrefix == null || appPrefix.equalsIgnoreCase(a.getAppPrefix()))) {
                 CmnWebServiceDescriptor[] w = ((CmnWebServiceProvider) a).getWebServices();
                 if (w != null) {
+                    for (CmnWebServiceDescriptor d : w) {
+                        if (d.getAppPrefix() == null) d.setAppPrefix(a.getAppPrefix());
+                    }
                     result.addAll(Arrays.asList(w));
                 }
             }

@@ -1388,9 +1388,13 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
     }
 
-    /** Clicking a button cell presses the button. */
+    /**
+     * Clicking a button cell presses the button once: the table hands the click on to the editor's
+     * component, a look-alike without listeners, and the button itself is pressed by doClick.
+     */
     private class ButtonEditor extends javax.swing.AbstractCellEditor implements TableCellEditor {
         private final JButton button;
+        private final JButton shown = new JButton();
 
         ButtonEditor(JButton button) {
             this.button = button;
@@ -1401,7 +1405,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 button.doClick();
                 fireEditingStopped();
             });
-            return button;
+            shown.setIcon(button.getIcon());
+            shown.setText(button.getText());
+            return shown;
         }
 
         public Object getCellEditorValue() {
