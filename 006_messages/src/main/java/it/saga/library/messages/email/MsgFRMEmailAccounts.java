@@ -1,6 +1,7 @@
 package it.saga.library.messages.email;
 
 import it.saga.library.baseForms.BsfFRMPkBaseInternalFrame;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlWCNCheckBox;
 import it.saga.library.controls.CtlWCNComboBox;
@@ -44,14 +45,14 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         number("Porta", "pop3Port");
         check("SSL", "pop3Ssl");
         text("Utente", "pop3User");
-        password("Password", "pop3Password");
+        password("Password", "pop3PasswordClean");
 
         section("IMAP");
         text("Server", "imapServer");
         number("Porta", "imapPort");
         check("SSL", "imapSsl");
         text("Utente", "imapUser");
-        password("Password", "imapPassword");
+        password("Password", "imapPasswordClean");
         text("Cartella", "imapFolder");
         text("Cestino", "imapTrashFolder");
 
@@ -62,7 +63,7 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         check("Autenticazione", "smtpAuth");
         check("STARTTLS", "smtpStarttls");
         text("Utente", "smtpUser");
-        password("Password", "smtpPassword");
+        password("Password", "smtpPasswordClean");
 
         section("PEC");
         combo("Ricevuta", "tipoRicevutaPEC", MsgDACEmailAccounts.getTipoRicevutaPECNullabileIntegerComboValues(), false);
@@ -135,6 +136,17 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         CtlWCNPassword p = new CtlWCNPassword();
         p.setDataField(field);
         addRow(label, p);
+    }
+
+    /** Una password scritta nella scheda viene salvata cifrata; lasciata vuota resta quella salvata. */
+    protected CdtDACPkBaseClass syncDataSourceWithUI(CdtDACPkBaseClass dac) {
+        MsgDACEmailAccounts account = (MsgDACEmailAccounts) super.syncDataSourceWithUI(dac);
+        if (account != null) {
+            account.setPop3PasswordEncodeNeeded(account.getPop3PasswordClean() != null);
+            account.setImapPasswordEncodeNeeded(account.getImapPasswordClean() != null);
+            account.setSmtpPasswordEncodeNeeded(account.getSmtpPasswordClean() != null);
+        }
+        return account;
     }
 
     /** Mostra la casella con il pkid dato, letta dal server. */
