@@ -129,6 +129,11 @@ public class CbkCFGCallbackNotifier {
                 }
             }
         }
-        return null;
+        // a part that declares no handler has it beside the message, named after it (XxxMessage, XxxMessageHandler)
+        try {
+            return (CbkCallbackHandlerAdapter) Class.forName(messageClass.getName() + "Handler").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }
