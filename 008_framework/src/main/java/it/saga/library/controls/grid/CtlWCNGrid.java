@@ -1388,13 +1388,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
     }
 
-    /**
-     * Clicking a button cell presses the button once: the table hands the click on to the editor's
-     * component, a look-alike without listeners, and the button itself is pressed by doClick.
-     */
+    /** Clicking a button cell presses the button. */
     private class ButtonEditor extends javax.swing.AbstractCellEditor implements TableCellEditor {
         private final JButton button;
-        private final JButton shown = new JButton();
 
         ButtonEditor(JButton button) {
             this.button = button;
@@ -1405,9 +1401,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 button.doClick();
                 fireEditingStopped();
             });
-            shown.setIcon(button.getIcon());
-            shown.setText(button.getText());
-            return shown;
+            return button;
         }
 
         public Object getCellEditorValue() {
