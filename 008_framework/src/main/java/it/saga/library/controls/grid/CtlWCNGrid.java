@@ -661,10 +661,15 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return new ArrayList(updatedRows.keySet());
     }
 
-    /** New and changed rows. */
+    /** New and changed rows: those added or edited in the grid and those marked created, updated or deleted. */
     public ArrayList getAlteredDACs() {
         ArrayList r = new ArrayList(newRows);
-        for (Object o : rows) if (updatedRows.containsKey(o) && !r.contains(o)) r.add(o);
+        for (Object o : rows) {
+            it.saga.library.commonDataTypes.CdtDACPkBaseClass dac = o instanceof it.saga.library.commonDataTypes.CdtDACPkBaseClass
+                ? (it.saga.library.commonDataTypes.CdtDACPkBaseClass) o : null;
+            boolean marked = dac != null && (dac.isCreated() || dac.isUpdated() || dac.isDeleted()) && !deletedRows.contains(o);
+            if ((updatedRows.containsKey(o) || marked) && !r.contains(o)) r.add(o);
+        }
         return r;
     }
 
@@ -1202,12 +1207,12 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Object r = getLoadedRow(row);
         if (r instanceof CtlGridCellColorValuesProvider) {
             Color[] c = ((CtlGridCellColorValuesProvider) r).getCellColorValues(this, columns[modelColumn]);
-            if (c != null && c.length > 0 && c[0] != null) return c[0];
+            if (c != null && c.length > 1 && c[1] != null) return c[1];
         }
         if (deletedRows.contains(r)) return Color.GRAY;
         if (rowForeColors.containsKey(row)) return rowForeColors.get(row);
         Color[] rc = rowColors(r);
-        if (rc != null && rc.length > 0 && rc[0] != null) return rc[0];
+        if (rc != null && rc.length > 1 && rc[1] != null) return rc[1];
         if (columns[modelColumn].getForeColor() != null) return columns[modelColumn].getForeColor();
         return row % 2 == 0 ? evenRowForeColor : oddRowForeColor;
     }
@@ -1216,11 +1221,11 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Object r = getLoadedRow(row);
         if (r instanceof CtlGridCellColorValuesProvider) {
             Color[] c = ((CtlGridCellColorValuesProvider) r).getCellColorValues(this, columns[modelColumn]);
-            if (c != null && c.length > 1 && c[1] != null) return c[1];
+            if (c != null && c.length > 0 && c[0] != null) return c[0];
         }
         if (rowBackColors.containsKey(row)) return rowBackColors.get(row);
         Color[] rc = rowColors(r);
-        if (rc != null && rc.length > 1 && rc[1] != null) return rc[1];
+        if (rc != null && rc.length > 0 && rc[0] != null) return rc[0];
         return columns[modelColumn].getBackColor();
     }
 
@@ -1288,8 +1293,17 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return b;
     }
 
+    /** What the row gives for the cell (get[Field] + kind, e.g. RendererValue), or null. */
+    private Object rowCellValue(int row, int modelColumn, String kind) {
+        Object r = getLoadedRow(row);
+        String part = CtlGridUtils.methodPart(columns[modelColumn].getField());
+        return r == null || part.length() == 0 ? null : callProvider(r, "get" + part + kind, columns[modelColumn]);
+    }
+
     public TableCellRenderer getCellRenderer(int row, int column) {
         Object rb = rowBehaviour(row, convertColumnIndexToModel(column));
+        if (rb instanceof TableCellRenderer) return (TableCellRenderer) rb;
+        rb = rowCellValue(row, convertColumnIndexToModel(column), "RendererValue");
         if (rb instanceof TableCellRenderer) return (TableCellRenderer) rb;
         TableColumn tc = getColumnModel().getColumn(column);
         if (tc.getCellRenderer() != null) return tc.getCellRenderer();
@@ -1341,6 +1355,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
 
     public TableCellEditor getCellEditor(int row, int column) {
         Object rb = rowBehaviour(row, convertColumnIndexToModel(column));
+        if (rb instanceof TableCellEditor) return (TableCellEditor) rb;
+        rb = rowCellValue(row, convertColumnIndexToModel(column), "EditorValue");
         if (rb instanceof TableCellEditor) return (TableCellEditor) rb;
         TableColumn tc = getColumnModel().getColumn(column);
         if (tc.getCellEditor() != null) return tc.getCellEditor();
@@ -1401,7 +1417,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 button.doClick();
                 fireEditingStopped();
             });
-            return button;
+            // the table hands the click that started the editing on to the editor's component: a copy
+            // that shows the button, so that the button is pressed once, by doClick
+            return new JButton(button.getText(), button.getIcon());
         }
 
         public Object getCellEditorValue() {
