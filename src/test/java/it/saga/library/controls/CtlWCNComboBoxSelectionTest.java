@@ -14,6 +14,7 @@ public class CtlWCNComboBoxSelectionTest {
 
     @Test
     public void loadingTheItemsFiresNoActionAndTheProgramsSelectionIsNotTheUsers() {
+        System.setProperty("java.awt.headless", "true");
         CtlWCNComboBox cbx = new CtlWCNComboBox();
         List<Object> actions = new ArrayList<Object>();
         List<ValueChangedEvent> changes = new ArrayList<ValueChangedEvent>();
@@ -41,6 +42,7 @@ public class CtlWCNComboBoxSelectionTest {
 
     @Test
     public void aDataObjectIsSelectedAndReadByItsPkid() {
+        System.setProperty("java.awt.headless", "true");
         // The default account of MsgFRMConfig is stored as the account's pkid and selected back by it.
         MsgDACEmailAccounts mario = new MsgDACEmailAccounts();
         mario.setPkid(Long.valueOf(7));
