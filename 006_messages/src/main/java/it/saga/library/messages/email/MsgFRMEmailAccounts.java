@@ -1,7 +1,10 @@
 package it.saga.library.messages.email;
 
 import it.saga.library.baseForms.BsfFRMPkBaseInternalFrame;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
+import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlWCNCheckBox;
+import it.saga.library.controls.CtlWCNComboBox;
 import it.saga.library.controls.CtlWCNLabel;
 import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNPassword;
@@ -32,6 +35,7 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         setDataSourceType(MsgDACEmailAccounts.class);
 
         section("Casella");
+        combo("Tipo", "tipo", MsgDACEmailAccounts.getTipoComboValues(), true);
         text("Descrizione", "des");
         text("Indirizzo email", "emailAddress");
         number("Protocollo di ricezione (1=POP3, 2=IMAP)", "inboundProtocol");
@@ -41,14 +45,14 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         number("Porta", "pop3Port");
         check("SSL", "pop3Ssl");
         text("Utente", "pop3User");
-        password("Password", "pop3Password");
+        password("Password", "pop3PasswordClean");
 
         section("IMAP");
         text("Server", "imapServer");
         number("Porta", "imapPort");
         check("SSL", "imapSsl");
         text("Utente", "imapUser");
-        password("Password", "imapPassword");
+        password("Password", "imapPasswordClean");
         text("Cartella", "imapFolder");
         text("Cestino", "imapTrashFolder");
 
@@ -59,7 +63,12 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         check("Autenticazione", "smtpAuth");
         check("STARTTLS", "smtpStarttls");
         text("Utente", "smtpUser");
-        password("Password", "smtpPassword");
+        password("Password", "smtpPasswordClean");
+
+        section("PEC");
+        combo("Ricevuta", "tipoRicevutaPEC", MsgDACEmailAccounts.getTipoRicevutaPECNullabileIntegerComboValues(), false);
+        combo("Associazione ricevute", "associazioneRicevutePEC",
+              MsgDACEmailAccounts.getAssociazioneRicevutePECNullabileIntegerComboValues(), false);
 
         GridBagConstraints c = new GridBagConstraints();
         c.gridy = row;
@@ -116,10 +125,28 @@ public class MsgFRMEmailAccounts extends BsfFRMPkBaseInternalFrame {
         addRow(label, cb);
     }
 
+    private void combo(String label, String field, CtlComboBoxElement[] items, boolean addNullItem) {
+        CtlWCNComboBox cbx = new CtlWCNComboBox();
+        cbx.setItems(items, addNullItem);
+        cbx.setDataField(field);
+        addRow(label, cbx);
+    }
+
     private void password(String label, String field) {
         CtlWCNPassword p = new CtlWCNPassword();
         p.setDataField(field);
         addRow(label, p);
+    }
+
+    /** Una password scritta nella scheda viene salvata cifrata; lasciata vuota resta quella salvata. */
+    protected CdtDACPkBaseClass syncDataSourceWithUI(CdtDACPkBaseClass dac) {
+        MsgDACEmailAccounts account = (MsgDACEmailAccounts) super.syncDataSourceWithUI(dac);
+        if (account != null) {
+            account.setPop3PasswordEncodeNeeded(account.getPop3PasswordClean() != null);
+            account.setImapPasswordEncodeNeeded(account.getImapPasswordClean() != null);
+            account.setSmtpPasswordEncodeNeeded(account.getSmtpPasswordClean() != null);
+        }
+        return account;
     }
 
     /** Mostra la casella con il pkid dato, letta dal server. */
