@@ -127,8 +127,13 @@ public class DocWSHostedServicesTest {
     }
 
     private static FascicoloOut creaFascicolo(String oggetto) throws Exception {
+        return creaFascicolo(oggetto, null);
+    }
+
+    private static FascicoloOut creaFascicolo(String oggetto, String numero) throws Exception {
         FascicoloIn in = new FascicoloIn();
         in.setOggetto(oggetto);
+        in.setNumero(numero);
         in.setClassifica("9");
         FascicoloOut out = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap")).creaFascicolo(in, LOGIN, aoo.getCodice());
         assertTrue(out.getErrore(), out.getId() > 0);
@@ -171,7 +176,8 @@ public class DocWSHostedServicesTest {
 
     @Test
     public void aDocumentFiledThroughTheServiceIsFoundByTheSearch() throws Exception {
-        FascicoloOut fascicolo = creaFascicolo("Fascicolo da cercare");
+        // a number of its own: the search goes by year and number, which the other tests' fascicoli share
+        FascicoloOut fascicolo = creaFascicolo("Fascicolo da cercare", "901");
         DocDACDocumenti doc = documento("Documento fascicolato");
         EsitoOperazione esito = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"))
             .fascicolaDocumento(fascicolo.getId(), doc.getPkid().intValue(), "N", null, null, LOGIN, aoo.getCodice(), "S");
