@@ -54,4 +54,15 @@ public class CtlWCNComboBoxSelectionTest {
         assertEquals(luisa, cbx.getSelectedItem());
         assertEquals(Long.valueOf(8), cbx.getValue());
     }
+
+    @Test
+    public void aComboOfIntegersReadsAndSelectsItsItemsOfLongValue() {
+        System.setProperty("java.awt.headless", "true");
+        // The alignments of DocWCNPdfStamperItem_Text: an Integer combo over items of Long value.
+        CtlWCNComboBox cbx = new CtlWCNComboBox();
+        cbx.setType(Integer.class);
+        cbx.setItems(new CtlComboBoxElement[] {new CtlComboBoxItem(1L, "a sinistra"), new CtlComboBoxItem(2L, "centrato")}, false);
+        cbx.setValue(Integer.valueOf(2));
+        assertEquals(Integer.valueOf(2), cbx.getValue());
+    }
 }

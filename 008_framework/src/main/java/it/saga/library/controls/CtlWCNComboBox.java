@@ -159,9 +159,18 @@ public class CtlWCNComboBox<T> extends JComboBox<T> implements CtlDataBoundContr
     private Object valueOf(Object item) {
         if (item == null) return null;
         if (type != null && type.isInstance(item)) return item;
-        if (item instanceof CtlComboBoxElement) return ((CtlComboBoxElement) item).getComboValue();
+        if (item instanceof CtlComboBoxElement) return asType(((CtlComboBoxElement) item).getComboValue());
         if (item instanceof CdtDACPkBaseClass) return ((CdtDACPkBaseClass) item).getPkid();
         return item;
+    }
+
+    /** A number in the type set with setType (an item of value 1L is 1 in an Integer combo). */
+    private Object asType(Object value) {
+        if (value instanceof Number && type != null && !type.isInstance(value)) {
+            if (type == Integer.class) return Integer.valueOf(((Number) value).intValue());
+            if (type == Long.class) return Long.valueOf(((Number) value).longValue());
+        }
+        return value;
     }
 
     public Object getValue() {
