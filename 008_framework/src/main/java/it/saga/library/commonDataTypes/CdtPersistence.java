@@ -237,13 +237,16 @@ public final class CdtPersistence {
         java.util.List<String[]> joins = new java.util.ArrayList<String[]>(); // prefix, path, alias
         java.util.List<int[]> spans = new java.util.ArrayList<int[]>();
         boolean nested = false;
-        while (m.find()) {
+        int from = 0;
+        while (m.find(from)) {
             String alias = m.group(4);
             int end = m.end();
             if (alias != null && HQL_KEYWORDS.contains(alias)) {
+                // no alias: the keyword starts the next clause, maybe the next "join fetch"
                 alias = null;
                 end = m.end(2);
             }
+            from = end;
             joins.add(new String[]{m.group(1), m.group(2), alias});
             spans.add(new int[]{m.start(), end});
             if (m.group(2).split("\\.").length > 2) nested = true;
