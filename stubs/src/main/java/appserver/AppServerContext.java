@@ -1,8 +1,14 @@
 // Stand-in for the application server's naming context and EJB container; not part of this project.
 package appserver;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.NotSerializableException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -208,13 +214,20 @@ public class AppServerContext implements Context {
             }
             // container-managed transaction: the outermost business call begins it and ends it,
             // rolling back on a system exception or after setRollbackOnly
+            // a remote interface passes arguments and results by value, as between two machines
+            Object[] sent = local ? args : (Object[]) copy(args);
+            if (sent == args && args != null) {
+                sent = new Object[args.length];
+                for (int i = 0; i < args.length; i++) sent[i] = copy(args[i]);
+            }
             TransactionManager transactions = CdtPersistence.getTransactionManager();
             boolean outermost = transactions.getStatus() == Status.STATUS_NO_TRANSACTION;
             if (outermost) transactions.begin();
             try {
-                Object result = AppServerSide.call(() -> call(target, bean, args));
+                Object[] received = sent;
+                Object result = AppServerSide.call(() -> call(target, bean, received));
                 if (outermost) transactions.commit();
-                return result;
+                return local ? result : copy(result);
             } catch (Exception exc) {
                 boolean applicationException = declares(method, exc);
                 if (outermost) {
@@ -225,6 +238,25 @@ public class AppServerContext implements Context {
                 if (local || method.getDeclaringClass() == EJBLocalObject.class) throw new EJBException(exc);
                 throw new RemoteException(String.valueOf(exc.getMessage()), exc);
             }
+        }
+    }
+
+    /** A copy made by serialization; what cannot be serialized is handed on as it is. */
+    private static Object copy(Object value) throws IOException, ClassNotFoundException {
+        if (value == null) return null;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (NotSerializableException exc) {
+            return value;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                Class<?> found = load(desc.getName());
+                return found != null ? found : super.resolveClass(desc);
+            }
+        }) {
+            return in.readObject();
         }
     }
 

@@ -7035,8 +7035,9 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
       hasNext = data.size() == pageSize;
 
       for(int i = 0; i < data.size(); i++) {
-        Object[] items = (Object[]) data.get(i);
-        DocDACElementi elemento = (DocDACElementi) items[0];
+        // a row is the element itself ("from DocDACDocumenti d ..."), or a tuple that begins with it
+        Object item = data.get(i) instanceof Object[] ? ((Object[]) data.get(i))[0] : data.get(i);
+        DocDACElementi elemento = (DocDACElementi) item;
         try {
           if (log.isTraceEnabled()) log.trace("#" + count + ": " + elemento.toString() + " [id=" + elemento.getPkid() + "]");
           // An element with no ACL id yet gets its ACL inserted. Any other element gets its ACL
@@ -8536,8 +8537,8 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             // that read returns no rows, the for loop does nothing and the while loop ends.
             hasNext = data.size() == pageSize;
             for (int i = 0; i < data.size(); i++) {
-                Object[] items = (Object[]) data.get(i);
-                DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) items[0];
+                Object item = data.get(i) instanceof Object[] ? ((Object[]) data.get(i))[0] : data.get(i);
+                DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) item;
                 // A failure on one assignment is collected into msg and the loop goes on. The
                 // returned container therefore carries one entry per failed assignment, and count
                 // only counts successes.

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
 
+import org.hibernate.JDBCException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
@@ -144,7 +145,7 @@ public final class CdtPersistence {
             } catch (RuntimeException ex) {
                 // the session cannot go on after a failure of Hibernate: the whole work is lost
                 rollbackOnly.set(Boolean.TRUE);
-                throw new SagaException(ex);
+                throw new SagaException(databaseError(ex));
             }
         }
         Session session = getSessionFactory().openSession();
@@ -167,12 +168,20 @@ public final class CdtPersistence {
             throw ex;
         } catch (RuntimeException ex) {
             rollbackQuietly(tx);
-            throw new SagaException(ex);
+            throw new SagaException(databaseError(ex));
         } finally {
             currentSession.remove();
             rollbackOnly.remove();
             session.close();
         }
+    }
+
+    /** The user reads the database's own message (e.g. the column left empty), not Hibernate's wrapper. */
+    private static Exception databaseError(RuntimeException ex) {
+        for (Throwable t = ex; t != null; t = t.getCause()) {
+            if (t instanceof JDBCException && ((JDBCException) t).getSQLException() != null) return ((JDBCException) t).getSQLException();
+        }
+        return ex;
     }
 
     private static void rollbackQuietly(org.hibernate.Transaction tx) {

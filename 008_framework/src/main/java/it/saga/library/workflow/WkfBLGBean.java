@@ -115,6 +115,8 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         c.setDescription(root.hasAttribute("description") ? root.getAttribute("description") : null);
         c.setEventHandlerClassName(root.hasAttribute("eventHandler") ? root.getAttribute("eventHandler") : null);
         c.setXmlDefinition(xml);
+        // la classe nuova e' quella in uso per il suo nome: la elencano le liste dei processi
+        c.setDefaultClass(Boolean.TRUE);
         c = save(session, c);
         NodeList attrs = root.getElementsByTagName("attribute");
         for (int i = 0; i < attrs.getLength(); i++) {

@@ -67,6 +67,9 @@ public class WkfDACToDo extends CdtDACHistoricBaseClass implements Serializable 
     private UtrDACUtentiruoli actorUserrole;
     private OrgDACOrganigramma actorOffice;
     private UtrDACPermessi actorPermit;
+    /** le colonne degli attori per le query (t.idActorOffice): le scrivono actorOffice e actorUserrole */
+    private Long idActorOffice;
+    private Long idActorUserrole;
     private UtrDACUtentiruoli owner;
     private String ownerOp;
     private String ownerNote;

@@ -43,10 +43,11 @@ public class CtlGridSortDescriptor implements Serializable {
         return ascending;
     }
 
-    /** The ORDER BY part for this key: the binding expressions, else the field with the alias. */
+    /** The ORDER BY part for this key: the binding expressions, else the field with the alias (unless it has it). */
     public String toOrderBy(String alias) {
+        boolean bare = alias == null || alias.length() == 0 || field.startsWith(alias + ".");
         String[] exprs = binding != null ? binding.getBindingExpressions()
-                : new String[] {(alias == null || alias.length() == 0 ? "" : alias + ".") + field};
+                : new String[] {(bare ? "" : alias + ".") + field};
         StringBuilder b = new StringBuilder();
         for (String e : exprs) {
             if (b.length() > 0) b.append(", ");

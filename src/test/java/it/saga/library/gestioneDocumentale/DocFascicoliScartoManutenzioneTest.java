@@ -1,0 +1,80 @@
+package it.saga.library.gestioneDocumentale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.commonDataTypes.CdtDACQuery;
+import it.saga.library.controls.grid.CtlGridSortDescriptor;
+import it.saga.library.controls.grid.datasource.CtlGridQueryDataSource;
+import it.saga.library.expressions.ExpQuery;
+import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
+import it.saga.library.gestioneDocumentale.flows.DocDACScarto;
+import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.messages.SagaException;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class DocFascicoliScartoManutenzioneTest {
+
+    private static DocDACFascicoli fascicolo(AutCFGUserSession session, DocBLGFlows blg, String oggetto) throws Exception {
+        DocDACFascicoli f = new DocDACFascicoli();
+        f.setOggetto(oggetto);
+        return (DocDACFascicoli) blg.save(session, f);
+    }
+
+    /** Ricerca Fascicoli: the grid's safe sorting names its field with the alias already. */
+    @Test
+    public void aFolderIsFoundByTheSearchWithItsSafeSorting() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACFascicoli f = fascicolo(session, blg, "Fascicolo da cercare");
+        CtlGridQueryDataSource ds = new CtlGridQueryDataSource("f", "from DocDACFascicoli f", "f.pkid=?", "order by f.progressivo",
+            new Object[] {f.getPkid()}, true);
+        ds.setSafeSorting(new CtlGridSortDescriptor[] {new CtlGridSortDescriptor("f.pkid", true)});
+        List found = blg.readCollection(session, ds.getQuery(), ds.getParams()).getList();
+        assertEquals(1, found.size());
+        assertEquals(f.getPkid(), ((DocDACFascicoli) found.get(0)).getPkid());
+    }
+
+    /** Proposte di Scarto: a refused save tells the column and leaves the form's object as it was. */
+    @Test
+    public void aProposalWithoutDescriptionIsRefusedAndTheNextSaveStoresIt() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACScarto scarto = new DocDACScarto();
+        scarto.setAnnoScarto(Integer.valueOf(2025));
+        try {
+            blg.save(session, scarto);
+            fail("a proposal without description was saved");
+        } catch (SagaException exc) {
+            assertTrue(exc.getMessage(), exc.getMessage().contains("DES"));
+            assertFalse(exc.getMessage(), exc.getMessage().contains("ConstraintViolationException"));
+        }
+        assertNull(scarto.getPkid());
+        scarto.setDes("Proposta di prova");
+        scarto = (DocDACScarto) blg.save(session, scarto);
+        assertNotNull(scarto.getPkid());
+        assertEquals("Proposta di prova", ((DocDACScarto) blg.read(session, new DocDACScarto(), scarto.getPkid())).getDes());
+    }
+
+    /** Manutenzione, Calcola ACL: the frame's query reads whole folders. */
+    @Test
+    public void theAclOfTheFoldersOfTheFramesQueryIsComputed() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACFascicoli f = fascicolo(session, blg, "Fascicolo per le ACL");
+        ExpQuery query = ExpQuery.parse("from DocDACFascicoli f where f.pkid=" + f.getPkid());
+        MsgDACContainer msg = blg.updateACL(session, new CdtDACQuery(query, null), true);
+        assertFalse(msg.existsNewError());
+    }
+}

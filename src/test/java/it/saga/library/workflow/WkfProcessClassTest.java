@@ -1,0 +1,37 @@
+package it.saga.library.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class WkfProcessClassTest {
+
+    /** Workflow associati ai Tipi Documento: a process saved in the designer is listed. */
+    @Test
+    public void aProcessSavedInTheDesignerIsInTheWorkflowList() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        WkfBLG blg = WkfUtils.getBLG();
+        WkfDACClass c = blg.addProcessClass(session, null,
+            "<process appPrefix=\"doc\" name=\"iterProva\" description=\"Iter di prova\"><state name=\"s1\" action=\"doc.attivita\"/></process>");
+        List list = blg.readCollection(session, "from WkfDACClass c where c.defaultClass=1 and c.appPrefix=? and c.name=?",
+            new Object[] {"doc", "iterProva"}).getList();
+        assertEquals(1, list.size());
+        assertEquals(c.getPkid(), ((WkfDACClass) list.get(0)).getPkid());
+    }
+
+    /** Controlli Diagnostici, check #14: the to-dos are read by their actors' ids. */
+    @Test
+    public void theToDosAreQueriedByTheirActorsIds() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        List list = WkfUtils.getBLG().readCollection(session,
+            "from WkfDACToDo t where t.idActorOffice is not null and t.idActorUserrole=?", new Object[] {Long.valueOf(-1)}).getList();
+        assertNotNull(list);
+    }
+}
