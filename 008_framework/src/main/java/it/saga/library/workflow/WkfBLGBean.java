@@ -1,6 +1,8 @@
 package it.saga.library.workflow;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.common.CmnAppDescriptor;
+import it.saga.library.common.impl.CmnBLGCommonBean;
 import it.saga.library.commonDataTypes.CdtBLGHistoricBaseClassBean;
 import it.saga.library.esb.actions.EsbACTListenESBMessageAbstract;
 import it.saga.library.esb.misc.EsbOnMessageParams;
@@ -169,13 +171,164 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         }
         List states = readCollection(session, "from WkfDACClassState s where s.idClass=? order by s.pkid", new Object[] { c.getPkid() }).getList();
         if (!states.isEmpty()) {
-            WkfDACFlow flow = new WkfDACFlow();
-            flow.setIdInstance(instance.getPkid());
-            flow.setIdState(((WkfDACClassState) states.get(0)).getPkid());
-            save(session, flow);
+            runState(session, instance, c, (WkfDACClassState) states.get(0));
+        } else {
+            endInstance(session, instance);
         }
         if (log.isDebugEnabled()) log.debug("avviata l'istanza id=" + instance.getPkid() + " della classe " + c);
         return instance.getPkid();
+    }
+
+    /**
+     * Pone l'istanza nello stato ed esegue l'azione dello stato con i parametri configurati nella
+     * definizione XML della classe (&lt;param name="..." value="..."/&gt;) e gli attributi dell'istanza.
+     * Il todo chiesto dall'azione viene creato sul flusso; un'azione completata (0) senza todo
+     * prosegue subito con le transizioni dello stato.
+     */
+    private void runState(AutCFGUserSession session, WkfDACInstance instance, WkfDACClass c, WkfDACClassState state) throws SagaException {
+        WkfDACFlow flow = new WkfDACFlow();
+        flow.setIdInstance(instance.getPkid());
+        flow.setIdState(state.getPkid());
+        flow = save(session, flow);
+        WkfDACStateActionDescriptor descriptor = getStateActionDescriptor(session, state.getActionAppPrefix(), state.getActionName());
+        if (descriptor == null) {
+            if (log.isDebugEnabled()) log.debug("lo stato " + state + " non ha azione: prosegue");
+            flowCompleted(session, flow);
+            return;
+        }
+        WkfDACStateActionIOParameters io = new WkfDACStateActionIOParameters();
+        WkfDACInstanceAttributeDescriptor[] attrs = getInstanceAttributes(session, instance.getPkid());
+        for (int i = 0; i < attrs.length; i++) {
+            io.put(attrs[i].getName(), attrs[i].getValue());
+        }
+        io.parameters.putAll(getStateParameters(c, state.getName()));
+        io.setIdInstance(instance.getPkid());
+        io.setIdState(state.getPkid());
+        io.setIdFlow(flow.getPkid());
+        io.setActionName(descriptor.getFullName());
+        long result;
+        try {
+            result = ((WkfStateActionInterface) descriptor.getActionClass().getDeclaredConstructor().newInstance()).execute(session, io);
+        } catch (ReflectiveOperationException ex) {
+            throw new SagaException(ex);
+        }
+        WkfDACStateActionToDoParameters todoParams = io.getToDoParameters();
+        if (todoParams != null) {
+            WkfDACToDo todo = new WkfDACToDo();
+            todoParams.fillToDo(todo);
+            todo.setToDoUID(UUID.randomUUID().toString());
+            todo.setAppPrefix(state.getActionAppPrefix());
+            todo.setIdFlow(flow.getPkid());
+            todo.setIdInstance(instance.getPkid());
+            todo.setIdState(state.getPkid());
+            todo.setStartTime(new Date());
+            Map parameters = new HashMap(io.parameters);
+            parameters.putAll(todoParams.getParameters());
+            todo.setParameters(packParameters(parameters));
+            WkfDACExpandedWhoDescriptor who = todoParams.getActorWho() != null ? todoParams.getActorWho() : io.getExpandedActorWho(session);
+            if (who != null && todo.getActorOfficeNullable() == null && todo.getActorUserroleNullable() == null) {
+                if (who.getIdOffice() != null) todo.setActorOffice(read(session, new OrgDACOrganigramma(), who.getIdOffice()));
+                if (who.getIdUserrole() != null) todo.setActorUserrole(read(session, new UtrDACUtentiruoli(), who.getIdUserrole()));
+            }
+            saveAndNotify(session, todo);
+            flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
+            save(session, flow);
+        } else if (result == 0) {
+            flowCompleted(session, flow);
+        } else {
+            flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
+            save(session, flow);
+        }
+    }
+
+    /**
+     * Chiude il flusso (lo stato e' stato eseguito) e segue le transizioni dello stato
+     * (&lt;transition to="..."/&gt;); uno stato senza transizioni conclude l'istanza.
+     */
+    private void flowCompleted(AutCFGUserSession session, WkfDACFlow flow) throws SagaException {
+        flow.setDataFin(new Date());
+        save(session, flow);
+        WkfDACInstance instance = read(session, new WkfDACInstance(), flow.getIdInstance());
+        WkfDACClass c = read(session, new WkfDACClass(), instance.getIdClass());
+        WkfDACClassState state = read(session, new WkfDACClassState(), flow.getIdState());
+        List<String> targets = getStateTransitions(c, state.getName());
+        for (String target : targets) {
+            WkfDACClassState next = (WkfDACClassState) readCollection(session, "from WkfDACClassState s where s.idClass=? and s.name=?",
+                new Object[] { c.getPkid(), target }).getFirstDAC();
+            if (next == null) {
+                throw new SagaException(new Exception("Transizione verso uno stato inesistente: " + target + " (classe " + c + ")"));
+            }
+            runState(session, instance, c, next);
+        }
+        if (targets.isEmpty() && readCollection(session, "from WkfDACFlow f where f.idInstance=? and f.dataFin is null",
+                new Object[] { instance.getPkid() }).getList().isEmpty()) {
+            endInstance(session, instance);
+        }
+    }
+
+    private void endInstance(AutCFGUserSession session, WkfDACInstance instance) throws SagaException {
+        instance.setStopTime(new Date());
+        save(session, instance);
+    }
+
+    /** Elemento &lt;state name="..."&gt; della definizione XML della classe (null se assente). */
+    private static Element getStateElement(WkfDACClass c, String stateName) throws SagaException {
+        if (c.getXmlDefinition() == null) {
+            return null;
+        }
+        Element root;
+        try {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(c.getXmlDefinition().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
+        NodeList states = root.getElementsByTagName("state");
+        for (int i = 0; i < states.getLength(); i++) {
+            if (stateName.equals(((Element) states.item(i)).getAttribute("name"))) {
+                return (Element) states.item(i);
+            }
+        }
+        return null;
+    }
+
+    /** Parametri dell'azione configurati per lo stato. */
+    private static Map<String, String> getStateParameters(WkfDACClass c, String stateName) throws SagaException {
+        Map<String, String> r = new LinkedHashMap<String, String>();
+        Element state = getStateElement(c, stateName);
+        NodeList params = state != null ? state.getElementsByTagName("param") : null;
+        for (int i = 0; params != null && i < params.getLength(); i++) {
+            Element e = (Element) params.item(i);
+            r.put(e.getAttribute("name"), e.hasAttribute("value") ? e.getAttribute("value") : e.getTextContent());
+        }
+        return r;
+    }
+
+    private static List<String> getStateTransitions(WkfDACClass c, String stateName) throws SagaException {
+        List<String> r = new ArrayList<String>();
+        Element state = getStateElement(c, stateName);
+        NodeList transitions = state != null ? state.getElementsByTagName("transition") : null;
+        for (int i = 0; transitions != null && i < transitions.getLength(); i++) {
+            r.add(((Element) transitions.item(i)).getAttribute("to"));
+        }
+        return r;
+    }
+
+    /** L'azione di stato appPrefix.name dichiarata da un'applicazione (null se nessuna la dichiara). */
+    public WkfDACStateActionDescriptor getStateActionDescriptor(AutCFGUserSession session, String appPrefix, String name) throws SagaException {
+        if (name == null) {
+            return null;
+        }
+        CmnAppDescriptor[] apps = CmnBLGCommonBean.getAppDescriptorsByInterface(session, WkfWorkflowConfigurationInterface.class);
+        for (int i = 0; i < apps.length; i++) {
+            WkfDACStateActionDescriptor[] actions = ((WkfWorkflowConfigurationInterface) apps[i]).getWkfStateActions(session);
+            for (int a = 0; actions != null && a < actions.length; a++) {
+                if (name.equals(actions[a].getName()) && (appPrefix == null || appPrefix.equals(actions[a].getAppPrefix()))) {
+                    return actions[a];
+                }
+            }
+        }
+        return null;
     }
 
     private void saveInstanceAttribute(AutCFGUserSession session, WkfDACInstance instance, WkfDACInstanceAttributeDescriptor attr) throws SagaException {
@@ -465,7 +618,16 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         todo.setOwnerOp(WkfDACToDo.OWNEROP_OWNER);
         todo.setStopTime(new Date());
         WkfESBSubscriptions.unsubscribe(todo.getToDoUID());
-        return saveAndNotify(session, todo);
+        todo = saveAndNotify(session, todo);
+        // completati i todo del flusso, l'iter prosegue con le transizioni dello stato
+        if (todo.getIdFlow() != null && readCollection(session, "from WkfDACToDo t where t.idFlow=? and t.stopTime is null and t.dataFin is null",
+                new Object[] { todo.getIdFlow() }).getList().isEmpty()) {
+            WkfDACFlow flow = read(session, new WkfDACFlow(), todo.getIdFlow());
+            if (flow.getDataFin() == null) {
+                flowCompleted(session, flow);
+            }
+        }
+        return todo;
     }
 
     /**

@@ -17,7 +17,7 @@ public class DocSetupApplication extends SetupLazyApp {
     /**
      * Versione corrente del modulo.
      */
-    private static final int CURRENT_VERSION = 101;
+    private static final int CURRENT_VERSION = 102;
 
     /**
      * Unità di versioni remote.
