@@ -35,6 +35,10 @@ public interface WkfBLG extends CdtBLGHistoricBaseClass {
 
     public Long startNewInstance(AutCFGUserSession session, WkfStartNewInstanceInfo info) throws RemoteException, SagaException;
 
+    public WkfDACStateActionDescriptor getStateActionDescriptor(AutCFGUserSession session, String appPrefix, String name) throws RemoteException, SagaException;
+
+    public WkfDACStateActionParameterDescriptor[] getStateActionParameters(AutCFGUserSession session, String appPrefix, String name) throws RemoteException, SagaException;
+
     public ExpQuery getInstancesQuery(AutCFGUserSession session, WkfGetInstancesQueryParams params) throws RemoteException, SagaException;
 
     public WkfGetInstanceStatusResult getInstanceStatus(AutCFGUserSession session, WkfGetInstanceStatusParams params) throws RemoteException, SagaException;

@@ -331,6 +331,20 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         return null;
     }
 
+    /** I parametri dichiarati dall'azione di stato appPrefix.name (per il configuratore del designer). */
+    public WkfDACStateActionParameterDescriptor[] getStateActionParameters(AutCFGUserSession session, String appPrefix, String name) throws SagaException {
+        WkfDACStateActionDescriptor descriptor = getStateActionDescriptor(session, appPrefix, name);
+        if (descriptor == null) {
+            throw new SagaException(new Exception("Azione di workflow non trovata: " + appPrefix + "." + name));
+        }
+        try {
+            return ((WkfStateActionInterface) descriptor.getActionClass().getDeclaredConstructor().newInstance())
+                .getParameters(session, new WkfDACStateActionIOParameters());
+        } catch (ReflectiveOperationException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
     private void saveInstanceAttribute(AutCFGUserSession session, WkfDACInstance instance, WkfDACInstanceAttributeDescriptor attr) throws SagaException {
         List l = readCollection(session, "from WkfDACClassAttribute ca where ca.idClass=? and ca.name=?",
             new Object[] { instance.getIdClass(), attr.getName() }).getList();

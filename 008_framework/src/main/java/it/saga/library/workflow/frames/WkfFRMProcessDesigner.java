@@ -2,32 +2,56 @@ package it.saga.library.workflow.frames;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.baseForms.BsfMsg;
 import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.WkfBLG;
 import it.saga.library.workflow.WkfDACClass;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfDACInstance;
+import it.saga.library.workflow.WkfDACDesignerStateMapping;
 import it.saga.library.workflow.WkfDACInstanceAttributeDescriptor;
+import it.saga.library.workflow.WkfDACStateActionDescriptor;
 import it.saga.library.workflow.WkfUtils;
+import it.saga.library.workflow.actionextension.WkfStateActionConfigurator;
+import it.saga.library.workflow.actionextension.WkfStateActionConfiguratorParameters;
+import it.saga.library.workflow.actionextension.WkfStateActionExtension;
+import it.saga.library.workflow.actionextension.WkfStateActionValidator;
 import it.saga.library.workflow.misc.WkfProcessDesignerParams;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Designer delle classi di processo: mostra e modifica la definizione XML di una classe (o ne
@@ -42,6 +66,8 @@ public class WkfFRMProcessDesigner extends BsfFRMBaseInternalFrame {
     private final JLabel lblTitle = new JLabel();
     private final JPanel pnlAttributes = new JPanel(new BorderLayout());
     private final CtlWCNButton btnSave = new CtlWCNButton("Salva");
+    private final JComboBox cmbState = new JComboBox();
+    private final CtlWCNButton btnConfigure = new CtlWCNButton("Configura azione");
 
     /** Modifica della classe data. */
     public WkfFRMProcessDesigner(WkfDACClass clazz) throws SagaException {
@@ -77,13 +103,31 @@ public class WkfFRMProcessDesigner extends BsfFRMBaseInternalFrame {
                 saveClassAction();
             }
         });
+        btnConfigure.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                configureStateAction();
+            }
+        });
+        // gli stati della definizione in modifica, riletti all'apertura della lista
+        cmbState.addPopupMenuListener(new PopupMenuListener() {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+                loadStates();
+            }
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+            }
+            public void popupMenuCanceled(PopupMenuEvent e) {
+            }
+        });
         JPanel pnlTop = new JPanel(new FlowLayout(FlowLayout.LEFT));
         pnlTop.add(btnSave);
+        pnlTop.add(cmbState);
+        pnlTop.add(btnConfigure);
         pnlTop.add(lblTitle);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(pnlTop, BorderLayout.NORTH);
         getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(edtXml), pnlAttributes), BorderLayout.CENTER);
         loadAttributes();
+        loadStates();
         if (instance != null) {
             setReadOnly(true);
         }
@@ -153,6 +197,107 @@ public class WkfFRMProcessDesigner extends BsfFRMBaseInternalFrame {
         super.setReadOnly(readOnly);
         edtXml.setEditable(!readOnly);
         btnSave.setVisible(!readOnly);
+        btnConfigure.setVisible(!readOnly);
+    }
+
+    private Document parseXml() throws SagaException {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(edtXml.getText().getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    /** Nomi degli stati della definizione in modifica (nessuno se la definizione non e' valida). */
+    private void loadStates() {
+        Object selected = cmbState.getSelectedItem();
+        cmbState.removeAllItems();
+        try {
+            NodeList states = parseXml().getElementsByTagName("state");
+            for (int i = 0; i < states.getLength(); i++) {
+                cmbState.addItem(((Element) states.item(i)).getAttribute("name"));
+            }
+        } catch (SagaException ex) {
+            // definizione non ancora valida: nessuno stato da configurare
+        }
+        if (selected != null) {
+            cmbState.setSelectedItem(selected);
+        }
+    }
+
+    /**
+     * Apre il configuratore dell'azione dello stato scelto con i parametri gia' configurati
+     * (&lt;param name="..." value="..."/&gt;) e, se il validatore dell'azione li accetta, li riscrive
+     * nella definizione.
+     */
+    private void configureStateAction() {
+        try {
+            Document xml = parseXml();
+            Element state = null;
+            NodeList states = xml.getElementsByTagName("state");
+            for (int i = 0; i < states.getLength() && state == null; i++) {
+                if (((Element) states.item(i)).getAttribute("name").equals(cmbState.getSelectedItem())) {
+                    state = (Element) states.item(i);
+                }
+            }
+            if (state == null) {
+                BsfMsg.warn(this, "Scegliere lo stato di cui configurare l'azione.");
+                return;
+            }
+            String action = state.getAttribute("action");
+            int dot = action.indexOf('.');
+            WkfBLG blg = WkfUtils.getBLG();
+            WkfDACStateActionDescriptor descriptor = dot > 0
+                ? blg.getStateActionDescriptor(AutCFGClientSession.getUserSession(), action.substring(0, dot), action.substring(dot + 1)) : null;
+            if (descriptor == null || descriptor.getExtensionClass() == null) {
+                BsfMsg.warn(this, "L'azione '" + action + "' dello stato non ha un configuratore.");
+                return;
+            }
+            WkfStateActionExtension extension = (WkfStateActionExtension) descriptor.getExtensionClass().getDeclaredConstructor().newInstance();
+            WkfStateActionConfiguratorParameters params = new WkfStateActionConfiguratorParameters(this,
+                blg.getStateActionParameters(AutCFGClientSession.getUserSession(), descriptor.getAppPrefix(), descriptor.getName()));
+            NodeList values = state.getElementsByTagName("param");
+            for (int i = 0; i < values.getLength(); i++) {
+                Element e = (Element) values.item(i);
+                params.getInputMapping(e.getAttribute("name")).setStringValue(e.getAttribute("value"));
+            }
+            WkfStateActionConfigurator configurator = extension.getConfigurator();
+            configurator.setParameters(params);
+            if (configurator instanceof BsfFRMBaseInternalFrame) {
+                openModal((BsfFRMBaseInternalFrame) configurator);
+            }
+            params = configurator.getParameters();
+            WkfStateActionValidator validator = extension.getValidator();
+            MsgDACContainer msg = validator != null ? validator.validate(params) : null;
+            if (msg != null && msg.existsNewError()) {
+                msg.show(this);
+                return;
+            }
+            while (values.getLength() > 0) {
+                state.removeChild(values.item(0));
+            }
+            WkfDACDesignerStateMapping[] mappings = params.getInputMappings();
+            for (int i = 0; i < mappings.length; i++) {
+                if (mappings[i].getConstantValue() != null) {
+                    Element e = xml.createElement("param");
+                    e.setAttribute("name", mappings[i].getActionParameter().getName());
+                    e.setAttribute("value", String.valueOf(mappings[i].getConstantValue()));
+                    state.insertBefore(e, state.getFirstChild());
+                }
+            }
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            StringWriter text = new StringWriter();
+            t.transform(new DOMSource(xml), new StreamResult(text));
+            edtXml.setText(text.toString());
+        } catch (RemoteException ex) {
+            MsgUtils.toSagaException(ex).show(this);
+        } catch (SagaException ex) {
+            ex.show(this);
+        } catch (Exception ex) {
+            new SagaException(ex).show(this);
+        }
     }
 
     /** Classe di processo in modifica (null per una nuova classe non ancora salvata). */
