@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -247,7 +246,7 @@ public class AppServerContext implements Context {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(value);
-        } catch (NotSerializableException exc) {
+        } catch (IOException exc) {
             return value;
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
@@ -257,6 +256,8 @@ public class AppServerContext implements Context {
             }
         }) {
             return in.readObject();
+        } catch (IOException | RuntimeException exc) {
+            return value;
         }
     }
 
