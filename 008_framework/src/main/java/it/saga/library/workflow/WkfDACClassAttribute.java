@@ -15,6 +15,8 @@ public class WkfDACClassAttribute extends CdtDACPkBaseClass implements Serializa
     private Boolean input = Boolean.FALSE;
     private Boolean output = Boolean.FALSE;
     private String defaultString;
+    /** parte dell'attributo: le query dei moduli leggono la prima (ca.part=0) */
+    private Integer part = Integer.valueOf(0);
 
     public Long getIdClass() {
         return idClass;

@@ -54,6 +54,7 @@ public class WkfSetupVersion_01 extends SetupVersion {
         t.addColumn("flg_input", DbType.Boolean());
         t.addColumn("flg_output", DbType.Boolean());
         t.addColumn("default_string", DbType.Varchar(1000000));
+        t.addColumn("part", DbType.Integer());
         return t;
     }
 
