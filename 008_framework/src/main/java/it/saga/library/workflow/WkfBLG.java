@@ -6,6 +6,7 @@ import it.saga.library.esb.smc.mobile.EsbMobileNotification;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.esb.misc.WkfESBPublishParams;
+import it.saga.library.workflow.misc.WkfStateActionCompletedParams;
 import it.saga.library.workflow.misc.WkfAssignToDoParams;
 import it.saga.library.workflow.misc.WkfAssignToDoResult;
 import it.saga.library.workflow.misc.WkfBeanUtilityParams;
@@ -46,6 +47,8 @@ public interface WkfBLG extends CdtBLGHistoricBaseClass {
     public WkfDACInstanceAttributeDescriptor[] getInstanceAttributes(AutCFGUserSession session, Long idInstance) throws RemoteException, SagaException;
 
     public WkfDACStateActionIOParameters getToDoActionParameters(AutCFGUserSession session, WkfDACToDo todo) throws RemoteException, SagaException;
+
+    public WkfDACToDo stateActionCompleted(AutCFGUserSession session, WkfStateActionCompletedParams params) throws RemoteException, SagaException;
 
     public WkfDACToDo newStandaloneToDo(AutCFGUserSession session, WkfDACStandaloneToDoParameters params) throws RemoteException, SagaException;
 

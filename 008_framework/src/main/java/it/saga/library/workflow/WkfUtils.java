@@ -1,6 +1,7 @@
 package it.saga.library.workflow;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtParamsList;
 import it.saga.library.expressions.ExpQuery;
@@ -11,6 +12,7 @@ import it.saga.library.workflow.actions.datainputextended.WkfACTDataInputExtende
 import it.saga.library.workflow.actions.datainputextended.misc.WkfStandaloneExecuteParams;
 import it.saga.library.workflow.misc.WkfGetInstancesQueryParams;
 import it.saga.library.workflow.misc.WkfInstancesFilter;
+import it.saga.library.workflow.misc.WkfStateActionCompletedParams;
 import it.saga.library.workflow.misc.WkfViewInstanceAttributesParams;
 import it.saga.library.workflow.misc.WkfViewInstanceAttributesResult;
 
@@ -49,6 +51,28 @@ public class WkfUtils {
     }
 
     /** Secondi da from a to (negativi se to precede from). */
+    /**
+     * Esegue il todo con la sua azione client (la classe del todo) e comunica l'esito al server:
+     * un'azione completata (0) completa il todo e l'iter prosegue. Restituisce il todo salvato.
+     */
+    public static WkfDACToDo executeToDo(BsfFRMBaseInternalFrame parent, WkfDACToDo todo) throws SagaException {
+        try {
+            WkfBLG blg = getBLG();
+            WkfDACStateActionIOParameters io = blg.getToDoActionParameters(AutCFGClientSession.getUserSession(), todo);
+            io.setCurrentlyExecutingClientToDo(todo);
+            Class clientClass = todo.getClientClass();
+            if (clientClass == null) {
+                throw new SagaException(new Exception("Azione client del todo non disponibile: " + todo.getClientClassName()));
+            }
+            long result = ((WkfStateActionClientInterface) clientClass.getDeclaredConstructor().newInstance()).execute(parent, io);
+            return blg.stateActionCompleted(AutCFGClientSession.getUserSession(), new WkfStateActionCompletedParams(io, result == 0));
+        } catch (RemoteException ex) {
+            throw MsgUtils.toSagaException(ex);
+        } catch (ReflectiveOperationException ex) {
+            throw new SagaException(ex);
+        }
+    }
+
     public static double getDeltaSecs(Date from, Date to) {
         return (to.getTime() - from.getTime()) / 1000.0;
     }

@@ -8,6 +8,8 @@ import it.saga.library.workflow.WkfDACToDo;
 import it.saga.library.workflow.WkfUtils;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.rmi.RemoteException;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class WkfFRMInstanceToDoHistory extends BsfFRMBaseInternalFrame {
         setClosable(true);
         setResizable(true);
         setMaximizable(true);
-        JTable table = new JTable(new AbstractTableModel() {
+        final JTable table = new JTable(new AbstractTableModel() {
             public int getRowCount() {
                 return todos.size();
             }
@@ -62,6 +64,20 @@ public class WkfFRMInstanceToDoHistory extends BsfFRMBaseInternalFrame {
                     case 3: return t.getStartTime();
                     case 4: return t.getStopTime();
                     default: return t.getOwnerNote() != null ? t.getOwnerNote() : t.getNote();
+                }
+            }
+        });
+        // doppio clic su un'attivita' da completare: la si esegue
+        table.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                int row = table.getSelectedRow();
+                if (e.getClickCount() == 2 && row >= 0 && !((WkfDACToDo) todos.get(row)).isCompleted()) {
+                    try {
+                        todos.set(row, WkfUtils.executeToDo(WkfFRMInstanceToDoHistory.this, (WkfDACToDo) todos.get(row)));
+                        table.repaint();
+                    } catch (SagaException ex) {
+                        ex.show(WkfFRMInstanceToDoHistory.this);
+                    }
                 }
             }
         });
