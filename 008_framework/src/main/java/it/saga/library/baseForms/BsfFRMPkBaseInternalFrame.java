@@ -1,5 +1,6 @@
 package it.saga.library.baseForms;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.baseForms.listeners.DataSourceEvent;
 import it.saga.library.baseForms.listeners.DataSourceUIInteractionAdapter;
 import it.saga.library.baseForms.misc.BsfDesktopLinkActivator;
@@ -9,6 +10,7 @@ import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.controls.CtlReadOnlyInterface;
 import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNToolBar;
 import it.saga.library.documentiCollegati.DocFRMCollegati;
 import it.saga.library.expressions.ExpCriteria;
@@ -515,6 +517,12 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
 
     protected boolean saveAction() {
         BsfUtils.validateFocusOwner();
+        CtlWCNNumericBox outOfRange = BsfUtils.findOutOfRange(getUIControls());
+        if (outOfRange != null) {
+            BsfMsg.warn(this, loc.getResourceByKey("msgOutOfRange", "Valore fuori dai limiti ammessi."));
+            outOfRange.requestFocusInWindow();
+            return false;
+        }
         if (!validateUI()) {
             return false;
         }
@@ -587,11 +595,11 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
 
     /** Searches an object; the chosen one or null. */
     protected CdtDACPkBaseClass search(CdtDACPkBaseClass qbe) {
-        SchSearchInfo sinfo = new SchSearchInfo();
-        if (systemCriteria != null) {
-            sinfo.setSystemCriteria(systemCriteria);
-        }
         try {
+            SchSearchInfo sinfo = new SchSearchInfo(AutCFGClientSession.getUserSession(), qbe);
+            if (systemCriteria != null) {
+                sinfo.setSystemCriteria(systemCriteria);
+            }
             return (CdtDACPkBaseClass) SchFRMSearch.search(this, qbe, sinfo);
         } catch (SagaException ex) {
             ex.show(this);

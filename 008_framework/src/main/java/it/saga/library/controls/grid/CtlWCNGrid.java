@@ -1,6 +1,7 @@
 package it.saga.library.controls.grid;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlDialog;
 import it.saga.library.controls.CtlUtil;
@@ -550,6 +551,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
         boolean wasNew = newRows.remove(row);
         if (!wasNew) deletedRows.add(row);
+        if (!wasNew && row instanceof CdtDACPkBaseClass) ((CdtDACPkBaseClass) row).setDeleted();
         updatedRows.remove(row);
         dirty = true;
         if (deletedRowsVisible && !wasNew) {
@@ -661,10 +663,15 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return new ArrayList(updatedRows.keySet());
     }
 
-    /** New and changed rows. */
+    /** New and changed rows: those added or edited in the grid and those marked created, updated or deleted. */
     public ArrayList getAlteredDACs() {
         ArrayList r = new ArrayList(newRows);
-        for (Object o : rows) if (updatedRows.containsKey(o) && !r.contains(o)) r.add(o);
+        for (Object o : rows) {
+            it.saga.library.commonDataTypes.CdtDACPkBaseClass dac = o instanceof it.saga.library.commonDataTypes.CdtDACPkBaseClass
+                ? (it.saga.library.commonDataTypes.CdtDACPkBaseClass) o : null;
+            boolean marked = dac != null && (dac.isCreated() || dac.isUpdated() || dac.isDeleted()) && !deletedRows.contains(o);
+            if ((updatedRows.containsKey(o) || marked) && !r.contains(o)) r.add(o);
+        }
         return r;
     }
 
@@ -1288,8 +1295,17 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         return b;
     }
 
+    /** What the row gives for the cell (get[Field] + kind, e.g. RendererValue), or null. */
+    private Object rowCellValue(int row, int modelColumn, String kind) {
+        Object r = getLoadedRow(row);
+        String part = CtlGridUtils.methodPart(columns[modelColumn].getField());
+        return r == null || part.length() == 0 ? null : callProvider(r, "get" + part + kind, columns[modelColumn]);
+    }
+
     public TableCellRenderer getCellRenderer(int row, int column) {
         Object rb = rowBehaviour(row, convertColumnIndexToModel(column));
+        if (rb instanceof TableCellRenderer) return (TableCellRenderer) rb;
+        rb = rowCellValue(row, convertColumnIndexToModel(column), "RendererValue");
         if (rb instanceof TableCellRenderer) return (TableCellRenderer) rb;
         TableColumn tc = getColumnModel().getColumn(column);
         if (tc.getCellRenderer() != null) return tc.getCellRenderer();
@@ -1341,6 +1357,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
 
     public TableCellEditor getCellEditor(int row, int column) {
         Object rb = rowBehaviour(row, convertColumnIndexToModel(column));
+        if (rb instanceof TableCellEditor) return (TableCellEditor) rb;
+        rb = rowCellValue(row, convertColumnIndexToModel(column), "EditorValue");
         if (rb instanceof TableCellEditor) return (TableCellEditor) rb;
         TableColumn tc = getColumnModel().getColumn(column);
         if (tc.getCellEditor() != null) return tc.getCellEditor();
