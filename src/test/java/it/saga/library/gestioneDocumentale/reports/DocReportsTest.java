@@ -8,7 +8,10 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACElementiNumeri;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
+import it.saga.library.gestioneDocumentale.flows.DocDACRegistri;
+import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 import it.saga.library.gestioneDocumentale.contrassegno.DocContrassegnoField;
 import it.saga.library.gestioneDocumentale.contrassegno.DocContrassegnoInfo;
 import it.saga.library.reports.RptDACPrinterParameters;
@@ -23,6 +26,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -58,6 +62,43 @@ public class DocReportsTest {
         f.setOggetto(oggetto);
         f.setFascicoloPadre(padre);
         return (DocDACFascicoli) ((DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class)).save(session, f);
+    }
+
+    @Test
+    public void aRegisterIsPrintedWithItsNumberedDocuments() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACRegistri registro = new DocDACRegistri();
+        registro.setCodice("DET");
+        registro.setDes("Registro delle determine");
+        registro.setFlgNumAnnuale(Boolean.TRUE);
+        registro.setFlgNumTipoDoc(Boolean.FALSE);
+        registro = (DocDACRegistri) blg.save(session, registro);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Determina");
+        tipo = (DocDACTipiDocumento) blg.save(session, tipo);
+        for (String oggetto : new String[] { "Acquisto arredi", "Manutenzione caldaia" }) {
+            DocDACDocumenti documento = new DocDACDocumenti();
+            documento.setOggetto(oggetto);
+            documento.setTipoDocumento(tipo);
+            DocDACElementiNumeri numero = new DocDACElementiNumeri();
+            numero.setElemento((DocDACDocumenti) blg.save(session, documento));
+            numero.setRegistro(registro);
+            numero.setNumero(oggetto.length());
+            numero.setAnno(2026);
+            numero.setData(new Date());
+            numero.setFlgAnnullato(Boolean.FALSE);
+            blg.save(session, numero);
+        }
+
+        // the query of the register's parameter panel, as its Ok builds it
+        RptDACReportParameters params = new DocRptRegistriParams();
+        params.put("registro", registro);
+        Method query = DocWCNRegistri.class.getDeclaredMethod("buildQueryHQLCarrier", AutCFGUserSession.class, RptDACReportParameters.class);
+        query.setAccessible(true);
+        params.put("query", query.invoke(new DocWCNRegistri(), session, params));
+        String text = print(session, "doc_registri", params, null);
+        assertTrue(text, text.contains("ACQUISTO ARREDI") && text.contains("MANUTENZIONE CALDAIA") && text.contains("Registro delle"));
     }
 
     @Test
