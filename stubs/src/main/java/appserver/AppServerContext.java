@@ -213,9 +213,11 @@ public class AppServerContext implements Context {
             }
             // container-managed transaction: the outermost business call begins it and ends it,
             // rolling back on a system exception or after setRollbackOnly
-            // a remote interface passes arguments and results by value, as between two machines
-            Object[] sent = local ? args : (Object[]) copy(args);
-            if (sent == args && args != null) {
+            // a remote interface called from outside the server passes arguments and results by value,
+            // as between two machines; within the server (a bean calling a bean) they pass by reference
+            boolean byValue = !local && !AppServerSide.inServerCall();
+            Object[] sent = !byValue ? args : (Object[]) copy(args);
+            if (byValue && sent == args && args != null) {
                 sent = new Object[args.length];
                 for (int i = 0; i < args.length; i++) sent[i] = copy(args[i]);
             }
@@ -226,7 +228,8 @@ public class AppServerContext implements Context {
                 Object[] received = sent;
                 Object result = AppServerSide.call(() -> call(target, bean, received));
                 if (outermost) transactions.commit();
-                return local ? result : copy(result);
+                // the server writes its result out: on the server side
+                return byValue ? AppServerSide.call(() -> copy(result)) : result;
             } catch (Exception exc) {
                 boolean applicationException = declares(method, exc);
                 if (outermost) {
@@ -246,7 +249,8 @@ public class AppServerContext implements Context {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(value);
-        } catch (IOException exc) {
+        } catch (IOException | RuntimeException exc) {
+            // e.g. a lazy collection of a record read in an earlier call: it can't be loaded now
             return value;
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())) {

@@ -11,14 +11,19 @@ import java.util.concurrent.Callable;
  * caller's thread marked as a server thread, so that code reached from the bean sees the server
  * side (AutCFGClientSession.isServer) while the other threads keep the client side.
  */
-final class AppServerSide extends AutCFGClientSessionForStatus {
+public final class AppServerSide extends AutCFGClientSessionForStatus {
 
     private static boolean environmentSet;
 
     private AppServerSide() {
     }
 
-    static <R> R call(Callable<R> work) throws Exception {
+    /** Whether this thread is in a call of the server (a bean's, or a request of its web container). */
+    static boolean inServerCall() {
+        return Boolean.TRUE.equals(serverCall.get());
+    }
+
+    public static <R> R call(Callable<R> work) throws Exception {
         Boolean outer = serverCall.get();
         serverCall.set(Boolean.TRUE);
         try {

@@ -1,6 +1,9 @@
 // Stand-in for the application server's web-service container (Axis's servlet, hosted by the server); not part of this project.
 package axishost;
 
+import appserver.AppServerSide;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -8,6 +11,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.xml.namespace.QName;
 
 import org.apache.axis.ConfigurationException;
@@ -42,7 +48,7 @@ public class AxisHost {
         AxisServer engine = new AxisServer(new PublishedServices(wsdd, published));
         engine.setName("AxisServlet");
         context.setAttribute("AxisEngine", engine);
-        context.addServlet(new ServletHolder("AxisServlet", AxisServlet.class), "/services/*");
+        context.addServlet(new ServletHolder("AxisServlet", ServerSideAxisServlet.class), "/services/*");
         server.setHandler(context);
         server.start();
         return new AxisHost(server);
@@ -59,6 +65,22 @@ public class AxisHost {
 
     public void stop() throws Exception {
         server.stop();
+    }
+
+    /** Axis's servlet in the application server's web container: a request runs on the server side. */
+    public static class ServerSideAxisServlet extends AxisServlet {
+        public void service(ServletRequest req, ServletResponse res) throws ServletException, IOException {
+            try {
+                AppServerSide.call(() -> {
+                    super.service(req, res);
+                    return null;
+                });
+            } catch (ServletException | IOException | RuntimeException exc) {
+                throw exc;
+            } catch (Exception exc) {
+                throw new ServletException(exc);
+            }
+        }
     }
 
     /** The descriptor's services, those published only. */
