@@ -784,6 +784,8 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         boolean deleting = postDelete;
         
         super.clear();
+        // un nuovo elemento si può compilare anche se prima era selezionata la radice
+        setDataFieldsEnabled(true);
         
         DocDACModelli dac = (DocDACModelli)getDataSource();
 

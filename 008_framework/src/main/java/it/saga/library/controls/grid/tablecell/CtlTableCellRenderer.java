@@ -39,6 +39,7 @@ public abstract class CtlTableCellRenderer implements TableCellRenderer {
         renderer.setOpaque(true);
         renderer.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
         renderer.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+        renderer.setFont(table.getFont());
         setRendererValue(renderer, value);
         return renderer;
     }
