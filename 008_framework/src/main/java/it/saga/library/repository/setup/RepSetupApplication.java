@@ -10,7 +10,7 @@ import it.saga.library.setup.SetupVersion;
  */
 public class RepSetupApplication extends SetupApp {
 
-    private static final int CURRENT_VERSION = 1;
+    private static final int CURRENT_VERSION = 2;
 
     public RepSetupApplication() {
         super("rep", "Repository documentale");
@@ -21,6 +21,6 @@ public class RepSetupApplication extends SetupApp {
     }
 
     public SetupVersion[] getSetupVersions() throws SetupException {
-        return new SetupVersion[] {new RepSetupVersion_01(this)};
+        return new SetupVersion[] {new RepSetupVersion_01(this), new RepSetupVersion_02(this)};
     }
 }
