@@ -13,6 +13,7 @@ import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDataSource;
 import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDescriptor;
 import it.saga.library.repository.RepBLGRepository;
 import it.saga.library.repository.RepDACDocument;
+import it.saga.pubblici.utentiruoli.UtrService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,13 @@ public class DocModelloSegnalibriCompilatiTest {
         String content = contentXml(fatto.getContent());
         assertTrue(content, content.contains("Richiesta di accesso agli atti"));
         assertTrue(content, content.contains("4217"));
+    }
+
+    @Test
+    public void theRepositorySetupRegistersThePermitsOfTheDocumentsAcls() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        assertNotNull(UtrService.readPermesso(session, "rep", "vanilla_driver.doc_view"));
+        assertNotNull(UtrService.readPermesso(session, "rep", "vanilla_driver.doc_modify"));
     }
 
     private static String contentXml(byte[] odt) throws Exception {
