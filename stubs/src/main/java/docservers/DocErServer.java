@@ -1,4 +1,4 @@
-// Stand-in for the Doc/ER document system's web services (authentication, fascicolazione, folder search), a server of another machine; not part of this project.
+// Stand-in for the Doc/ER document system's web services (authentication, fascicolazione, folder search, documents), a server of another machine; not part of this project.
 package docservers;
 
 import java.util.ArrayList;
@@ -19,12 +19,17 @@ import org.w3c.dom.Node;
  * of the metadata sent in memory with the next PROGR_FASCICOLO of its entity, AOO, classification
  * and year; forzaNuovoFascicolo keeps it with the number sent; updateFascicolo and
  * updateACLFascicolo change the folders that match all the pairs of the filter; searchFolders
- * answers the folders whose metadata match all the criteria.
+ * answers the folders whose metadata match all the criteria. createDocument keeps the document's
+ * metadata and file with the next DOCNUM and its CREATION_DATE; getProfileDocument answers the
+ * metadata of a DOCNUM; searchDocuments the documents that match every key of the criteria (one of
+ * its values, where * stands for any text and [a TO b] for a range) and every keyword.
  */
 public class DocErServer implements SoapEndpoint.Operations {
 
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final List<Map<String, String>> folders = new ArrayList<Map<String, String>>();
+    private final List<Map<String, String>> documents = new ArrayList<Map<String, String>>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<Map<String, String>, Map<String, String>> acls = new java.util.IdentityHashMap<Map<String, String>, Map<String, String>>();
 
     public synchronized Element answer(String operation, Element call, Document response) throws Exception {
@@ -55,6 +60,34 @@ public class DocErServer implements SoapEndpoint.Operations {
                 Map<String, String> folder = find(pairs(call, "filtroRicerca"));
                 acls.put(folder, pairs(call, "acl"));
                 result = "true";
+            } else if ("createDocument".equals(operation)) {
+                Map<String, String> document = pairs(call, "metadata");
+                result = String.valueOf(documents.size() + 1);
+                document.put("DOCNUM", result);
+                document.put("CREATION_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new java.util.Date()));
+                documents.add(document);
+                String file = SoapEndpoint.childText(call, "file");
+                files.put(result, java.util.Base64.getMimeDecoder().decode(file != null ? file : ""));
+            } else if ("getProfileDocument".equals(operation)) {
+                Element answer = response.createElementNS(ns, operation + "Response");
+                for (Map<String, String> document : documents) {
+                    if (document.get("DOCNUM").equals(SoapEndpoint.childText(call, "docId"))) {
+                        appendPairs(response, answer, ns, "return", document);
+                        return answer;
+                    }
+                }
+                throw new Exception("Documento non trovato: " + SoapEndpoint.childText(call, "docId"));
+            } else if ("searchDocuments".equals(operation)) {
+                Element answer = response.createElementNS(ns, operation + "Response");
+                String max = SoapEndpoint.childText(call, "maxRows");
+                int rows = max != null && Integer.parseInt(max) >= 0 ? Integer.parseInt(max) : Integer.MAX_VALUE;
+                for (Map<String, String> document : documents) {
+                    if (rows > 0 && matches(document, call)) {
+                        appendPairs(response, (Element) answer.appendChild(response.createElementNS(ns, "return")), ns, "metadata", document);
+                        rows--;
+                    }
+                }
+                return answer;
             } else if ("searchFolders".equals(operation)) {
                 Element answer = response.createElementNS(ns, operation + "Response");
                 for (Map<String, String> folder : search(pairs(call, "searchCriteria"))) {
@@ -146,6 +179,40 @@ public class DocErServer implements SoapEndpoint.Operations {
             throw new Exception(found.isEmpty() ? "Fascicolo non trovato" : "Piu' fascicoli corrispondono al filtro");
         }
         return found.get(0);
+    }
+
+    private static void appendPairs(Document response, Element parent, String ns, String name, Map<String, String> values) {
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            Element pair = (Element) parent.appendChild(response.createElementNS(ns, name));
+            pair.appendChild(SoapEndpoint.text(response, ns, "key", e.getKey()));
+            pair.appendChild(SoapEndpoint.text(response, ns, "value", e.getValue()));
+        }
+    }
+
+    /** Whether the document matches one of the values of each key of the searchCriteria, and every keyword. */
+    private static boolean matches(Map<String, String> document, Element call) {
+        Map<String, Boolean> keys = new HashMap<String, Boolean>();
+        for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            String value = SoapEndpoint.childText((Element) n, "value");
+            if ("searchCriteria".equals(n.getLocalName()) && value != null) {
+                String key = SoapEndpoint.childText((Element) n, "key");
+                String actual = document.get(key);
+                boolean match;
+                if (value.startsWith("[") && value.contains(" TO ")) {
+                    String[] range = value.substring(1, value.length() - 1).split(" TO ");
+                    match = actual != null && actual.compareTo(range[0]) >= 0 && actual.compareTo(range[1]) <= 0;
+                } else {
+                    match = actual != null && actual.toLowerCase().matches(java.util.regex.Pattern.quote(value.toLowerCase()).replace("*", "\\E.*\\Q"));
+                }
+                keys.put(key, match || Boolean.TRUE.equals(keys.get(key)));
+            } else if ("keywords".equals(n.getLocalName()) && n.getTextContent().trim().length() > 0) {
+                keys.put("keywords:" + n.getTextContent(), document.values().toString().toLowerCase().contains(n.getTextContent().trim().toLowerCase()));
+            }
+        }
+        return !keys.containsValue(Boolean.FALSE);
     }
 
     /** The key/value pairs sent as the repeated elements of that name. */

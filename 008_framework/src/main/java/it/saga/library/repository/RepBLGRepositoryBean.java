@@ -136,6 +136,7 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         if (document.getDocumentVersion() == null) document.setDocumentVersion("1");
         if (document.getPkid() == null) document.setPkid(getNewDocumentId(session));
         // the key of the document inside its library (external drivers such as Doc/ER set their own)
+        if (!library.isVanilla()) toDriver(session, library, document);
         if (document.getRepositoryName() == null) document.setRepositoryName(String.valueOf(document.getPkid()));
         RepDACDocument stored = CdtPersistence.execute(new CdtPersistence.Work<RepDACDocument>() {
             public RepDACDocument execute(Session s) throws SagaException {
@@ -153,6 +154,18 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         });
         stored.setRead();
         return detach(session, stored);
+    }
+
+    /** Hands the new document to the driver that the library names (a class with docInsert(session, library, document)). */
+    private static void toDriver(AutCFGUserSession session, RepDACLibrary library, RepDACDocument document) throws SagaException {
+        try {
+            Object driver = Class.forName(library.getDriverClass()).getDeclaredConstructor().newInstance();
+            driver.getClass().getMethod("docInsert", AutCFGUserSession.class, RepDACLibrary.class, RepDACDocument.class).invoke(driver, session, library, document);
+        } catch (java.lang.reflect.InvocationTargetException ex) {
+            throw ex.getCause() instanceof SagaException ? (SagaException) ex.getCause() : new RepEXCRepositoryException(ex);
+        } catch (ReflectiveOperationException ex) {
+            throw new RepEXCRepositoryException("driver della libreria " + library.getName() + " non disponibile: " + library.getDriverClass());
+        }
     }
 
     /** Id of the vanilla class of the document's main document class (null when none). */

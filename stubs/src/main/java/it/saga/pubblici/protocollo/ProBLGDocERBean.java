@@ -19,6 +19,8 @@ import it.saga.pubblici.utentiruoli.UtrDACACLDescriptor;
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -32,7 +34,7 @@ import org.w3c.dom.NodeList;
  * kept in the "pro" parameter docer_parametri, one &lt;param&gt; per repository library:
  * &lt;docer&gt;&lt;param library=".." codiceEnte=".." applicazione=".." wsAutenticazioneURL=".."
  * wsGestioneDocumentaleURL=".." username=".." password=".." usernameServizio=".." passwordServizio=".."/&gt;&lt;/docer&gt;.
- * Of the folder and search services of Doc/ER only the search of folders has a client here.
+ * Of the folder and search services of Doc/ER the searches of folders and of documents have a client here.
  */
 public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
 
@@ -186,8 +188,44 @@ public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
         throw noService("sincronizzazione fascicoli");
     }
 
+    /** The metadata of the Doc/ER documents that match the criteria and keywords (searchDocuments of the document service). */
     public KeyValuePair[][] searchDocumentsDocEr(String token, NodeList params, KeyValuePair[] criteri, String[] keywords, Integer maxRows, KeyValuePair[] ordinamento) throws SagaException {
-        throw noService("ricerca documenti");
+        String ns = System.getProperty("saga.docer.services.namespace", "http://webservices.docer");
+        Document doc = SoapEndpoint.newDocument();
+        Element body = doc.createElementNS(ns, "searchDocuments");
+        body.appendChild(SoapEndpoint.text(doc, ns, "token", token));
+        appendPairs(doc, body, ns, "searchCriteria", criteri);
+        for (int i = 0; keywords != null && i < keywords.length; i++) {
+            body.appendChild(SoapEndpoint.text(doc, ns, "keywords", keywords[i]));
+        }
+        body.appendChild(SoapEndpoint.text(doc, ns, "maxRows", maxRows != null ? maxRows.toString() : "-1"));
+        appendPairs(doc, body, ns, "orderby", ordinamento);
+        try {
+            Element answer = SoapEndpoint.call(new URL(first(params).getAttribute("wsGestioneDocumentaleURL")), "urn:searchDocuments", body);
+            List<KeyValuePair[]> found = new ArrayList<KeyValuePair[]>();
+            for (Node n = answer.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if ("return".equals(n.getLocalName())) {
+                    List<KeyValuePair> metadati = new ArrayList<KeyValuePair>();
+                    for (Node m = n.getFirstChild(); m != null; m = m.getNextSibling()) {
+                        if ("metadata".equals(m.getLocalName())) {
+                            metadati.add(new KeyValuePair(SoapEndpoint.childText((Element) m, "key"), SoapEndpoint.childText((Element) m, "value")));
+                        }
+                    }
+                    found.add(metadati.toArray(new KeyValuePair[metadati.size()]));
+                }
+            }
+            return found.toArray(new KeyValuePair[found.size()][]);
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
+    }
+
+    private static void appendPairs(Document doc, Element body, String ns, String name, KeyValuePair[] pairs) {
+        for (int i = 0; pairs != null && i < pairs.length; i++) {
+            Element pair = (Element) body.appendChild(doc.createElementNS(ns, name));
+            pair.appendChild(SoapEndpoint.text(doc, ns, "key", pairs[i].getKey()));
+            pair.appendChild(SoapEndpoint.text(doc, ns, "value", pairs[i].getValue()));
+        }
     }
 
     private static ProException noService(String servizio) {

@@ -1081,7 +1081,7 @@ public class DocEr {
 			// it is returned as is.
 			if (metaClass == null)
 				metaClass = RepUtils.getBLG().getDocumentClassByClassName(session, "docer_doc_definitivo");
-			RepDACMetadataAttributeDescriptor attr = metaClass.getAttributeByName("docer_doc_definitivo", metaKey);
+			RepDACMetadataAttributeDescriptor attr = metaClass != null ? metaClass.getAttributeByName("docer_doc_definitivo", metaKey) : null;
 			return attr != null ?
 				attr.getAttrNameAliasByService("rep", "docEr", RepMetadataAlias.Direction.OUTPUT) :
 					metaKey;

@@ -16,4 +16,7 @@ public interface DocerServicesPortType extends java.rmi.Remote {
 
     /** The metadata of the document. */
     public KeyValuePair[] getProfileDocument(java.lang.String token, java.lang.String docId) throws java.rmi.RemoteException, DocerException;
+
+    /** Stores a new document with its metadata and content; its DOCNUM. */
+    public java.lang.String createDocument(java.lang.String token, KeyValuePair[] metadata, byte[] file) throws java.rmi.RemoteException, DocerException;
 }

@@ -23,6 +23,7 @@ public class DocerServicesSoap11BindingStub extends org.apache.axis.client.Stub 
     private static final QName XSD_STRING = new QName("http://www.w3.org/2001/XMLSchema", "string");
     private static final QName XSD_INT = new QName("http://www.w3.org/2001/XMLSchema", "int");
     private static final QName XSD_BOOLEAN = new QName("http://www.w3.org/2001/XMLSchema", "boolean");
+    private static final QName XSD_BASE64 = new QName("http://www.w3.org/2001/XMLSchema", "base64Binary");
 
     public DocerServicesSoap11BindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service) throws org.apache.axis.AxisFault {
         if (service == null) {
@@ -125,5 +126,11 @@ public class DocerServicesSoap11BindingStub extends org.apache.axis.client.Stub 
         Call call = newCall("getProfileDocument", new Object[][] {p("token", XSD_STRING, String.class), p("docId", XSD_STRING, String.class)},
                 KEY_VALUE_PAIR, KeyValuePair[].class);
         return toPairs(invoke(call, new Object[] {token, docId}));
+    }
+
+    public String createDocument(String token, KeyValuePair[] metadata, byte[] file) throws java.rmi.RemoteException, DocerException {
+        Call call = newCall("createDocument", new Object[][] {p("token", XSD_STRING, String.class), p("metadata", KEY_VALUE_PAIR, KeyValuePair[].class),
+                p("file", XSD_BASE64, byte[].class)}, XSD_STRING, String.class);
+        return (String) invoke(call, new Object[] {token, metadata, file});
     }
 }
