@@ -35,9 +35,10 @@ public class RepBLGDocErDriverTest {
         SoapEndpoint server = SoapEndpoint.start(0, new DocErServer());
         DocFlowsConfig config = new DocFlowsConfig(session);
         String library = config.getRepLibrary();
+        RepBLGRepository rep = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
+        RepDACLibrary docer = null;
         try {
-            RepBLGRepository rep = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
-            rep.save(session, new RepDACLibrary("docer", "Doc/ER", "it.saga.library.repository.drivers.docEr.RepBLGDocErDriver"));
+            docer = (RepDACLibrary) rep.save(session, new RepDACLibrary("docer", "Doc/ER", "it.saga.library.repository.drivers.docEr.RepBLGDocErDriver"));
             new AutParameters("pro", session, 4).writeString("docer_parametri",
                 "<docer><param library=\"docer\" codiceEnte=\"ENTE1\" applicazione=\"SAGA\" username=\"mrossi\" password=\"pw\""
                 + " wsAutenticazioneURL=\"" + server.getAddress() + "AuthenticationService\""
@@ -75,6 +76,8 @@ public class RepBLGDocErDriverTest {
         } finally {
             config.setRepLibrary(library);
             config.setDocEr(false);
+            // the other tests store their documents in the database's own library
+            if (docer != null) rep.delete(session, docer);
             server.stop();
         }
     }
