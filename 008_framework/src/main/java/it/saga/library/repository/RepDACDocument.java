@@ -580,6 +580,11 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
     }
 
     private void docExtractAndFillContent(AutCFGUserSession session, RepDocExtractParams params) throws RepEXCRepositoryException {
+        if (getPkid() == null) {
+            // not stored yet: its content is the one it was made with
+            if (content == null && localFile != null) readFromFile(localFile);
+            return;
+        }
         try {
             RepDACDocument stored = blgRepository().docExtract(session, params).getDocument();
             setContent(stored.getContent());
