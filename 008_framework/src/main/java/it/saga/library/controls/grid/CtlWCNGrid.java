@@ -132,6 +132,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         setModel(model);
         setAutoCreateColumnsFromModel(false);
         setSurrendersFocusOnKeystroke(true);
+        setFillsViewportHeight(true);
         putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         getSelectionModel().addListSelectionListener(e -> {
             if (!e.getValueIsAdjusting()) fireSelection(true);
