@@ -34,7 +34,9 @@ public class CtlWCNCheckBox extends javax.swing.JCheckBox implements CtlDataBoun
         super(label == null ? null : label.getText());
         this.label = label;
         CtlEventSupport.link(label, this);
-        addItemListener(e -> {
+        // on the action, once the press is over: a dialog opened by a listener takes the focus
+        // without the release of the press toggling the box back
+        addActionListener(e -> {
             if (!settingValue) userToggled();
         });
     }
