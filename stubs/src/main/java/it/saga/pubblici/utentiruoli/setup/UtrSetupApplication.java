@@ -14,7 +14,7 @@ import it.saga.library.setup.SetupVersion;
  * its versions up to 29.
  */
 public class UtrSetupApplication extends SetupApp {
-    private static final int CURRENT_VERSION = 30;
+    private static final int CURRENT_VERSION = 31;
 
     public UtrSetupApplication() {
         super("utr", "Utenti e ruoli");
@@ -36,6 +36,7 @@ public class UtrSetupApplication extends SetupApp {
         for (int v = 8; v < CURRENT_VERSION; v++)
             res[v - 1] = new UtrSetupVersionAllineamento(this, v);
         res[29] = new UtrSetupVersion_30(this);
+        res[30] = new UtrSetupVersion_31(this);
         return res;
     }
 }

@@ -37,8 +37,8 @@ public class UtrSetupVersion_05 extends SetupVersion {
                           + " select next value for hibernate_sequence, p.pkid, u.pkid, " + LOG_VALUES
                           + " from utr_permessi p, utr_utentiruoli u where p.app_prefix=? and p.nome=? and u.login=?",
                           new Object[]{now, now, "utr", "admin", "admin"}),
-            executeUpdate("insert into pro_aoo (pkid, codice, denominazione, flg_default, des_livelli, " + LOG_COLUMNS + ")"
-                          + " values (next value for hibernate_sequence, ?, ?, 1, ?, " + LOG_VALUES + ")",
+            executeUpdate("insert into pro_aoo (pkid, codice, denominazione, flg_default, gest_annullamento, des_livelli, " + LOG_COLUMNS + ")"
+                          + " values (next value for hibernate_sequence, ?, ?, 1, 0, ?, " + LOG_VALUES + ")",
                           new Object[]{"AOO", "Area organizzativa omogenea", "Titolo;Classe;Fascicolo", now, now}),
             insertMezzoInvio("POSTA", "Posta ordinaria", ProDACProtocollo.TIPO_CITTADINO, now),
             insertMezzoInvio("PEC", "Posta elettronica certificata", ProDACProtocollo.TIPO_PECPRIVATO, now),
