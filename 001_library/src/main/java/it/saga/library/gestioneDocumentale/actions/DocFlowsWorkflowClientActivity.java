@@ -92,6 +92,14 @@ public class DocFlowsWorkflowClientActivity extends DocFlowsBaseWorkflowStateAct
 			
 			boolean daPrendereInCarico=isTodoDaPrendereInCarico(todo);
 			if (log.isTraceEnabled()) log.trace("da prendere in carico: "+daPrendereInCarico+" [standalone="+standalone+", completed="+completed+"]");
+			//il todo ancora senza responsabile va prima preso in carico (o rifiutato): l'esito passa nei parametri
+			if (daPrendereInCarico && !completed && !isPresaInCaricoAuto(params))
+			{
+				DocFRMPresaInCarico frm=new DocFRMPresaInCarico(params);
+				frm.centerOnFrame(parent);
+				parent.openModal(frm);
+				return(1L); //Tecnicamente - lo Stato NON si è ANCORA concluso
+			}
 			
 			// A non-null "config" parameter picks the multiple-activity form; without it the
 			// single form is used. A return of 1 means the user closed the form without completing
