@@ -172,7 +172,14 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
 
     /** Re-reads the DAC from the database. */
     public <T extends CdtDACPkBaseClass> T refreshDAC(AutCFGUserSession session, T dac) throws SagaException {
-        return read(session, dac, dac.getPkid());
+        final T result = read(session, dac, dac.getPkid());
+        // the record already read in this transaction is read again from the database (e.g. after an HQL update)
+        return result == null ? null : CdtPersistence.execute(new CdtPersistence.Work<T>() {
+            public T execute(Session s) throws SagaException {
+                if (s.contains(result)) s.refresh(result);
+                return result;
+            }
+        });
     }
 
     public CdtDACList readCollection(AutCFGUserSession session, String hql) throws SagaException {
