@@ -17,6 +17,10 @@ import it.saga.library.reports.plugin.RptReportPluginRuntimeBeginEndInterface;
 import it.saga.library.reports.plugin.RptReportPluginRuntimeDatasourceInterface;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.io.File;
@@ -31,6 +35,7 @@ import java.util.Map;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import net.sf.jasperreports.engine.JRException;
@@ -280,8 +285,20 @@ public class RptReportEngine {
             return builder.buildParameters(session, parent, params, exec);
         }
         while (true) {
-            int answer = JOptionPane.showConfirmDialog(parent, builder, report.getDescription(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-            if (answer != JOptionPane.OK_OPTION) return false;
+            // not modal: the panel's look-ups open frames of the desktop, which a modal dialog would block
+            JOptionPane pane = new JOptionPane(builder, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+            JDialog dialog = pane.createDialog(parent, report.getDescription());
+            dialog.setModal(false);
+            SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            dialog.addComponentListener(new ComponentAdapter() {
+                public void componentHidden(ComponentEvent e) {
+                    loop.exit();
+                }
+            });
+            dialog.setVisible(true);
+            loop.enter();
+            dialog.dispose();
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) return false;
             if (builder.buildParameters(session, parent, params, exec)) return true;
         }
     }
