@@ -63,6 +63,7 @@ public class CmnEnvUtil {
     public static String getTempDir() {
     	String tempDir;
     	tempDir = System.getProperty("java.io.tmpdir");
+    	if (!tempDir.endsWith(File.separator)) tempDir += File.separator;
         return tempDir;
     }
 

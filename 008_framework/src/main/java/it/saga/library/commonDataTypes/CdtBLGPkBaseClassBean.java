@@ -170,9 +170,15 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         });
     }
 
-    /** Re-reads the DAC from the database. */
-    public <T extends CdtDACPkBaseClass> T refreshDAC(AutCFGUserSession session, T dac) throws SagaException {
-        return read(session, dac, dac.getPkid());
+    /** Re-reads the DAC from the database, also when the running session already holds it (an HQL update leaves it as it was). */
+    public <T extends CdtDACPkBaseClass> T refreshDAC(final AutCFGUserSession session, final T dac) throws SagaException {
+        return CdtPersistence.execute(new CdtPersistence.Work<T>() {
+            public T execute(Session s) throws SagaException {
+                T result = read(session, dac, dac.getPkid());
+                if (result != null && s.contains(result)) s.refresh(result);
+                return result;
+            }
+        });
     }
 
     public CdtDACList readCollection(AutCFGUserSession session, String hql) throws SagaException {
