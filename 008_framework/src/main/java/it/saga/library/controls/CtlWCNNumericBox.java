@@ -65,7 +65,7 @@ public class CtlWCNNumericBox extends CtlWCNAbstractTextBox {
 
     public Object getValue() {
         String t = getText() == null ? "" : getText().trim();
-        if (t.length() == 0) return defaultValue != null ? convert(defaultValue.doubleValue()) : null;
+        if (t.length() == 0) return null;
         try {
             BigDecimal bd = new BigDecimal(t.replace(',', '.'));
             return convert(bd);
@@ -155,9 +155,10 @@ public class CtlWCNNumericBox extends CtlWCNAbstractTextBox {
         if (maxIntegers > 0) setMaxLength(maxIntegers + 1 + (maxDecimals > 0 ? maxDecimals + 1 : 0));
     }
 
-    /** Value read when the box is empty. */
+    /** Value the box starts with (shown now when it is empty); the user may change it or take it away. */
     public void setDefaultValue(Number defaultValue) {
         this.defaultValue = defaultValue;
+        if (getTextValue() == null && defaultValue != null) setValue(convert(defaultValue.doubleValue()));
     }
 
     /** Step of the up/down arrow keys (0: none). */
