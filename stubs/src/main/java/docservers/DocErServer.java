@@ -21,7 +21,8 @@ import org.w3c.dom.Node;
  * updateACLFascicolo change the folders that match all the pairs of the filter; searchFolders
  * answers the folders whose metadata match all the criteria. createDocument keeps the document's
  * metadata and file with the next DOCNUM and its CREATION_DATE; getProfileDocument answers the
- * metadata of a DOCNUM; searchDocuments the documents that match every key of the criteria (one of
+ * metadata of a DOCNUM; getDocumentTypes(ByAOO) the TYPE_IDs of the documents kept (of
+ * that entity and AOO); searchDocuments the documents that match every key of the criteria (one of
  * its values, where * stands for any text and [a TO b] for a range) and every keyword.
  */
 public class DocErServer implements SoapEndpoint.Operations {
@@ -87,6 +88,17 @@ public class DocErServer implements SoapEndpoint.Operations {
                         rows--;
                     }
                 }
+                return answer;
+            } else if ("getDocumentTypes".equals(operation) || "getDocumentTypesByAOO".equals(operation)) {
+                Map<String, String> types = new java.util.TreeMap<String, String>();
+                for (Map<String, String> document : documents) {
+                    if (document.get("TYPE_ID") != null && matches(document, "COD_ENTE", SoapEndpoint.childText(call, "codiceEnte"))
+                            && matches(document, "COD_AOO", SoapEndpoint.childText(call, "codiceAOO"))) {
+                        types.put(document.get("TYPE_ID"), document.get("TYPE_ID"));
+                    }
+                }
+                Element answer = response.createElementNS(ns, operation + "Response");
+                appendPairs(response, answer, ns, "return", types);
                 return answer;
             } else if ("searchFolders".equals(operation)) {
                 Element answer = response.createElementNS(ns, operation + "Response");
@@ -187,6 +199,11 @@ public class DocErServer implements SoapEndpoint.Operations {
             pair.appendChild(SoapEndpoint.text(response, ns, "key", e.getKey()));
             pair.appendChild(SoapEndpoint.text(response, ns, "value", e.getValue()));
         }
+    }
+
+    /** Whether the metadata has that value (any, for null). */
+    private static boolean matches(Map<String, String> metadati, String key, String value) {
+        return value == null || value.equalsIgnoreCase(metadati.get(key));
     }
 
     /** Whether the document matches one of the values of each key of the searchCriteria, and every keyword. */

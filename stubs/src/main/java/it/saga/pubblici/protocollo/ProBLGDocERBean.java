@@ -224,7 +224,8 @@ public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
         for (int i = 0; pairs != null && i < pairs.length; i++) {
             Element pair = (Element) body.appendChild(doc.createElementNS(ns, name));
             pair.appendChild(SoapEndpoint.text(doc, ns, "key", pairs[i].getKey()));
-            pair.appendChild(SoapEndpoint.text(doc, ns, "value", pairs[i].getValue()));
+            Element value = (Element) pair.appendChild(SoapEndpoint.text(doc, ns, "value", pairs[i].getValue()));
+            if (pairs[i].getValue() == null) value.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:nil", "true");
         }
     }
 
