@@ -1,4 +1,4 @@
-// Stand-in for the Auriga document system's folder web services (AddFolder, UpdFolder, GetMetadataFolder), a server of another machine; not part of this project.
+// Stand-in for the Auriga document system's folder and document (UD) web services (AddFolder, UpdFolder, GetMetadataFolder, AddUd, UpdUd, GetMetadataUd), a server of another machine; not part of this project.
 package docservers;
 
 import java.nio.charset.StandardCharsets;
@@ -19,7 +19,11 @@ import org.w3c.dom.Node;
  * first attachment. AddFolder keeps the folder of a &lt;NewFolder&gt; in memory with a new id and its
  * number (progressive of its classification and year, or within its parent folder) and answers
  * &lt;IdFolder&gt;; UpdFolder changes the parts that a &lt;FolderDaAgg&gt; sends; GetMetadataFolder
- * answers the folder as &lt;DatiFolder&gt;.
+ * answers the folder as &lt;DatiFolder&gt;. AddUd keeps the document (UD) of a &lt;NewUD&gt; with a new
+ * id and answers &lt;IdUD&gt;; UpdUd applies a &lt;UDDaAgg&gt; (within an Agg.. part, a X..DaEliminare
+ * takes away the X of the same content, a X..DaAggiungere adds one, a X..DaAggMod replaces the X
+ * of the same first part; any other part replaces its namesake); GetMetadataUd answers the UD as
+ * &lt;DatiUD&gt;.
  */
 public class AurigaServer implements SoapEndpoint.Operations {
 
@@ -27,7 +31,9 @@ public class AurigaServer implements SoapEndpoint.Operations {
 
     private final Map<String, Document> folders = new HashMap<String, Document>();
     private final Map<String, Integer> numbers = new HashMap<String, Integer>();
+    private final Map<String, Document> uds = new HashMap<String, Document>();
     private int lastId;
+    private int lastIdUd;
 
     public synchronized Element answer(String operation, Element call, Document response) throws Exception {
         if (SoapEndpoint.childText(call, "codApplicazione") == null) {
@@ -45,6 +51,12 @@ public class AurigaServer implements SoapEndpoint.Operations {
             output = "<IdFolder>" + updFolder(xml) + "</IdFolder>";
         } else if ("GetMetadataFolder".equals(operation)) {
             output = SoapEndpoint.toString(find(xml).getDocumentElement());
+        } else if ("AddUd".equals(operation)) {
+            output = "<IdUD>" + addUd(xml) + "</IdUD>";
+        } else if ("UpdUd".equals(operation)) {
+            output = "<IdUD>" + updUd(xml) + "</IdUD>";
+        } else if ("GetMetadataUd".equals(operation)) {
+            output = SoapEndpoint.toString(findUd(xml).getDocumentElement());
         } else {
             throw new Exception("Servizio non supportato: " + operation);
         }
@@ -138,5 +150,103 @@ public class AurigaServer implements SoapEndpoint.Operations {
             throw new Exception("Fascicolo " + id + " non trovato");
         }
         return folder;
+    }
+
+    private String addUd(Element newUd) throws Exception {
+        if (!"NewUD".equals(newUd.getLocalName())) {
+            throw new Exception("La radice non e' <NewUD>");
+        }
+        Document ud = SoapEndpoint.newDocument();
+        Element dati = (Element) ud.appendChild(ud.createElement("DatiUD"));
+        String id = String.valueOf(++lastIdUd);
+        dati.appendChild(SoapEndpoint.text(ud, null, "IdUD", id));
+        for (Node n = newUd.getFirstChild(); n != null; n = n.getNextSibling()) {
+            dati.appendChild(ud.importNode(n, true));
+        }
+        uds.put(id, ud);
+        return id;
+    }
+
+    private String updUd(Element udDaAgg) throws Exception {
+        if (!"UDDaAgg".equals(udDaAgg.getLocalName())) {
+            throw new Exception("La radice non e' <UDDaAgg>");
+        }
+        Document ud = findUd(udDaAgg);
+        Element dati = ud.getDocumentElement();
+        for (Node n = udDaAgg.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element) || "EstremiXIdentificazioneUD".equals(n.getNodeName())) {
+                continue;
+            }
+            if (n.getNodeName().startsWith("Agg")) {
+                applica(dati, (Element) n);
+            } else {
+                Element old = SoapEndpoint.firstChild(dati, n.getNodeName());
+                if (old != null) {
+                    dati.removeChild(old);
+                }
+                dati.appendChild(ud.importNode(n, true));
+            }
+        }
+        return SoapEndpoint.childText(dati, "IdUD");
+    }
+
+    /** The changes of an Agg.. part, in their order, to the parts of the UD. */
+    private static void applica(Element dati, Element agg) {
+        for (Node n = agg.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            String name = n.getNodeName();
+            if (name.startsWith("Agg")) {
+                applica(dati, (Element) n);
+                continue;
+            }
+            int da = name.lastIndexOf("Da");
+            if (da <= 0) {
+                continue;
+            }
+            String part = name.substring(0, da);
+            String action = name.substring(da);
+            Element first = SoapEndpoint.firstChild((Element) n, null);
+            for (Node c = dati.getFirstChild(); c != null; c = c.getNextSibling()) {
+                if (!part.equals(c.getNodeName())) {
+                    continue;
+                }
+                boolean same = "DaAggMod".equals(action)
+                        ? first != null && SoapEndpoint.firstChild((Element) c, null) != null && SoapEndpoint.toString(first).equals(SoapEndpoint.toString(SoapEndpoint.firstChild((Element) c, null)))
+                        : contenuto(c).equals(contenuto(n));
+                if (same && !"DaAggiungere".equals(action)) {
+                    dati.removeChild(c);
+                    break;
+                }
+            }
+            if (!"DaEliminare".equals(action)) {
+                Element added = (Element) dati.appendChild(dati.getOwnerDocument().createElement(part));
+                for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
+                    added.appendChild(dati.getOwnerDocument().importNode(c, true));
+                }
+            }
+        }
+    }
+
+    private static String contenuto(Node n) {
+        StringBuilder b = new StringBuilder();
+        for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
+            b.append(SoapEndpoint.toString(c));
+        }
+        return b.toString();
+    }
+
+    private Document findUd(Element call) throws Exception {
+        Element estremi = "EstremiXIdentificazioneUD".equals(call.getNodeName()) ? call : SoapEndpoint.firstChild(call, "EstremiXIdentificazioneUD");
+        String id = estremi != null ? SoapEndpoint.childText(estremi, "IdUD") : null;
+        if (id == null) {
+            throw new Exception("L'unita' documentaria si identifica con il suo IdUD");
+        }
+        Document ud = uds.get(id.trim());
+        if (ud == null) {
+            throw new Exception("Unita' documentaria " + id + " non trovata");
+        }
+        return ud;
     }
 }

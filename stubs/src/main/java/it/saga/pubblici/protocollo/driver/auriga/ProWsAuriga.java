@@ -12,16 +12,20 @@ import it.saga.pubblici.protocollo.driver.auriga.ws.AurigaPortBindingStub;
 import it.saga.pubblici.protocollo.driver.auriga.ws.Service;
 import it.saga.pubblici.protocollo.driver.auriga.ws.ServiceResponse;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.rmi.RemoteException;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Calls to the web services of the Auriga document system: building a request from an XML
  * document, reading the response (its first attachment is the XML output) and the services on
- * documents (UD). The folder services are called through AurigaPortBindingStub; the services on
- * documents have no client here and fail saying so.
+ * documents (UD): AddUd, UpdUd and GetMetadataUd, all called through AurigaPortBindingStub.
  */
 public class ProWsAuriga {
 
@@ -93,18 +97,42 @@ public class ProWsAuriga {
         return s;
     }
 
+    /** Adds a document (UD) described by a &lt;NewUD&gt; XML; gives its IdUD. */
+    public static String invokeWsAddUd(AutCFGUserSession session, DocAurigaParams params, Document newUd) throws SagaException {
+        String output = invokeWsUd(session, params, "AddUd", params.getUrlAddUd(), newUd).getOutput();
+        return CmnXmlUtils.loadXmlDocument(output).getDocumentElement().getTextContent().trim();
+    }
+
     /** Updates the document (UD) idUD with the data of the XML. */
     public static void invokeWsUpdUd(AutCFGUserSession session, DocAurigaParams params, String idUD, Document udDaAgg, Object attachments) throws SagaException {
-        throw notAvailable("UpdUd", params.getUrlUpdUd());
+        invokeWsUd(session, params, "UpdUd", params.getUrlUpdUd(), udDaAgg);
     }
 
     /** The metadata (XML) of the document (UD) idUD. */
     public static String invokeWsGetMetadataUd(AutCFGUserSession session, DocAurigaParams params, String idUD) throws SagaException {
-        throw notAvailable("GetMetadataUd", params.getUrlGetMetadataUd());
+        Document estremi = CmnXmlUtils.newXmlDocument();
+        Element root = (Element) estremi.appendChild(estremi.createElement("EstremiXIdentificazioneUD"));
+        root.appendChild(CmnXmlUtils.createTextElement("IdUD", idUD, estremi));
+        return invokeWsUd(session, params, "GetMetadataUd", params.getUrlGetMetadataUd(), estremi).getOutput();
     }
 
-    private static SagaException notAvailable(String service, String url) {
-        return new SagaException(new Exception("Il servizio Auriga " + service + " (" + url + ") non e' disponibile: "
-                + "il client dei web service Auriga non fa parte di questa installazione."));
+    /** Calls a service on documents (UD) at its URL, with the token of the params (if any) as bearer. */
+    private static Result invokeWsUd(AutCFGUserSession session, DocAurigaParams params, String service, String url, Document xml) throws SagaException {
+        if (url == null)
+            throw new SagaException(new Exception("Specificare l'URL del web service Auriga " + service));
+        try {
+            AurigaPortBindingStub stub = new AurigaPortBindingStub(new URL(url)) {
+            };
+            if (params.getAuthToken() != null)
+                stub._setProperty("HTTP-Request-Headers", Collections.singletonMap("Authorization", "Bearer " + params.getAuthToken()));
+            Result result = parseServiceResponse(stub, stub.serviceOperation(service, buildServiceCall(session, params, xml)));
+            if (result.getOutput() == null)
+                throw new SagaException(new Exception("La chiamata al WS " + service + " non ha ritornato informazioni."));
+            return result;
+        } catch (MalformedURLException ex) {
+            throw new SagaException(ex);
+        } catch (RemoteException ex) {
+            throw new SagaException(ex);
+        }
     }
 }

@@ -60,6 +60,11 @@ public abstract class AurigaPortBindingStub implements Stub {
         return Collections.unmodifiableList(responseAttachments);
     }
 
+    /** Calls the operation (service) of this endpoint. */
+    public ServiceResponse serviceOperation(String operation, Service request) throws RemoteException {
+        return call(operation, request);
+    }
+
     protected ServiceResponse call(String operation, Service request) throws RemoteException {
         Document doc = SoapEndpoint.newDocument();
         Element body = doc.createElementNS(NS, operation);
