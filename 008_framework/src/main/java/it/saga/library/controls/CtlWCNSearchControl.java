@@ -189,7 +189,8 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
         return parentFrame != null ? parentFrame : CtlUtil.lookForParentForm(this);
     }
 
-    private boolean isTextChanged() {
+    /** Whether the text typed differs from the description of the chosen object. */
+    public boolean isTextChanged() {
         return !textField.getString().equals(dac == null ? "" : getDACDescription());
     }
 

@@ -40,6 +40,7 @@ import it.saga.library.controls.grid.provider.CtlGridRowColorValuesProvider;
 import it.saga.library.controls.grid.provider.CtlGridRowEditableValueProvider;
 import it.saga.library.controls.grid.reportWizard.CtlGridReportWizardConfig;
 import it.saga.library.controls.grid.tablecell.CtlTableCellEditor;
+import it.saga.library.controls.grid.tablecell.editor.CtlTableCellEditor_DAC;
 import it.saga.library.controls.grid.tablecell.CtlTableCellRenderer;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
@@ -1390,7 +1391,9 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
             };
         }
         Object raw = rawValue(r, mc);
-        Class type = raw != null ? raw.getClass() : propertyType(r, mc);
+        Class dacType = propertyType(r, mc);
+        if (dacType != null && CdtDACPkBaseClass.class.isAssignableFrom(dacType)) return new CtlTableCellEditor_DAC(this, dacType, null);
+        Class type = raw != null ? raw.getClass() : dacType;
         if (type == Boolean.class || type == boolean.class) return new DefaultCellEditor(new JCheckBox());
         if (type != null && java.util.Date.class.isAssignableFrom(type)) {
             return new it.saga.library.controls.grid.tablecell.behaviour.CtlTableCellBehaviour_Timestamp(this);

@@ -12,6 +12,7 @@ import javax.swing.JComponent;
 public class CtlTableCellEditor_DAC extends CtlTableCellEditor {
     private Class dacClass;
     private CtlSearchControlConfig config;
+    private CtlWCNSearchControl searchControl;
 
     public CtlTableCellEditor_DAC(CtlWCNGrid grid) {
         super(grid);
@@ -35,10 +36,21 @@ public class CtlTableCellEditor_DAC extends CtlTableCellEditor {
 
     public JComponent instantiateEditor() {
         CtlWCNSearchControl sc = instantiateSearchControl();
+        searchControl = sc;
         sc.setBorder(BorderFactory.createEmptyBorder());
         sc.getTextField().setBorder(BorderFactory.createEmptyBorder());
         if (config != null) config.applyTo(sc);
         return sc;
+    }
+
+    /** The text typed in the cell is searched (or, emptied, clears the value) before the cell takes the value. */
+    public boolean stopCellEditing() {
+        if (searchControl != null && searchControl.isTextChanged()) {
+            String text = searchControl.getTextField().getString();
+            if (text.trim().length() == 0) searchControl.setValue(null);
+            else searchControl.searchAction(text);
+        }
+        return super.stopCellEditing();
     }
 
     public JComponent getComponentForListeners(JComponent editor) {
