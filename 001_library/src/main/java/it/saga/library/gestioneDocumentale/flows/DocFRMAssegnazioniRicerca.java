@@ -699,11 +699,11 @@ public class DocFRMAssegnazioniRicerca
 
     String desFiltri = "";
 
-    // With an assignment state chosen, the query switches to the assignments table joined to the
+    // With an assignment state or an office chosen, the query switches to the assignments table joined to the
     // document. It then selects the pair (d, a), so each grid row becomes an Object[] holding the
     // document at index 0 and the assignment at index 1. The accept action and getSelectedObject
     // both rely on this row shape.
-    if (cmbStatoAssegnazione.getValue() != null) {
+    if (cmbStatoAssegnazione.getValue() != null || cmbUfficio.getValue() != null) {
       select = "select d, a";
       from = "from DocDACAssegnazioni a join a.elemento d " +
           "    join fetch d.tipoDocumento " +
