@@ -239,9 +239,12 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
         CtlEventSupport.fireValueChanged(listenerList, this, old, dac, userChange);
     }
 
+    private boolean searching;
+
     /** Runs a search for the text and takes the object the user chooses. */
     public void searchAction(String text) {
-        if (readOnly || !isEnabled()) return;
+        // the focus leaving the text for the search frame opened here asks for no second search
+        if (readOnly || !isEnabled() || searching) return;
         textToSearch = text == null ? "" : text.trim();
         SearchEvent ev = new SearchEvent(this, textToSearch);
         fireBeforeSearchEvent(ev);
@@ -249,7 +252,13 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
             refreshText();
             return;
         }
-        CdtDACPkBaseClass found = search();
+        CdtDACPkBaseClass found;
+        searching = true;
+        try {
+            found = search();
+        } finally {
+            searching = false;
+        }
         for (SearchAdapter l : listenerList.getListeners(SearchAdapter.class)) l.afterSearch(ev, found);
         if (found != null) setValueByUser(found);
         else refreshText();
