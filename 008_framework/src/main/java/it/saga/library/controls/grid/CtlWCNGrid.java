@@ -626,6 +626,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
 
     private void markUpdated(Object row, Object snapshot) {
         dirty = true;
+        // the row's own state says it is to be saved, as a deleted row is marked deleted
+        if (row instanceof CdtDACPkBaseClass) ((CdtDACPkBaseClass) row).setUpdated();
         if (!newRows.contains(row) && !updatedRows.containsKey(row)) updatedRows.put(row, snapshot);
     }
 
