@@ -1544,9 +1544,9 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             if (CdtUtils.isProxyAndNotNull(fascicolo.getTipoDocumento()))
                 fascicolo.setTipoDocumento(readTipoElemento(session, fascicolo.getTipoDocumento().getPkid()));
             datiArchviazione.setDesTipoFascicolo(fascicolo.getTipoDocumento().getDes());
-        } else if (fascicolo.getTitolario().getDesFascicoli() != null) {
+        } else if (fascicolo.getTitolario() != null && fascicolo.getTitolario().getDesFascicoli() != null) {
             datiArchviazione.setDesTipoFascicolo(fascicolo.getTitolario().getDesFascicoli());
-        } else {
+        } else if (fascicolo.getTitolario() != null) {
             datiArchviazione.setDesTipoFascicolo(fascicolo.getTitolario().getDenominazione());
         }
         //preparo i dati per l'archiviazione dei documenti
