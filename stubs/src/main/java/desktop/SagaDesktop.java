@@ -28,16 +28,20 @@ import it.saga.library.security.setup.SecSetupApplication;
 import it.saga.library.setup.SetupApp;
 import it.saga.library.setup.SetupException;
 import it.saga.library.territorio.setup.TerSetupApplication;
+import it.saga.library.workflow.menuapplet.WkfWCNMenuApplet;
 import it.saga.library.workflow.setup.WkfSetupApplication;
 import it.saga.pubblici.menu.MnuAppInfo;
 import it.saga.pubblici.menu.MnuFRMMain;
 import it.saga.pubblici.utentiruoli.setup.UtrSetupApplication;
 
+import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
 import javax.naming.InitialContext;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Starts the application-server stand-in, brings the database up to date with the setups (the
@@ -46,7 +50,8 @@ import javax.swing.SwingUtilities;
  * checks neither: by default the JVM's user, which it names as the caller), or as the logon alias
  * given as argument ("@name"); then it starts the schedulers and builds the Configurazione menu
  * from the modules' configuration menus. The Applicazioni menu of the desktop opens the
- * document-management menu, whose items open their frames inside it.
+ * document-management menu, whose items open their frames inside it. Below the desktop, the
+ * workflow's menu applet lists the user's to-dos (read again every 15 seconds; a double click runs one).
  */
 public class SagaDesktop {
 
@@ -99,6 +104,21 @@ public class SagaDesktop {
         }
         SwingUtilities.invokeAndWait(() -> main[0].addConfigurationMenus(new AutWCNConfigurationMenu(), new CmnWCNConfigurationMenu(),
             MsgUtils.getConfigurationMenu(null), new SecWCNConfigurationMenu()));
+        SwingUtilities.invokeAndWait(() -> {
+            WkfWCNMenuApplet.getInstance().setPreferredSize(new Dimension(0, 160));
+            main[0].getContentPane().add(WkfWCNMenuApplet.getInstance(), BorderLayout.SOUTH);
+            main[0].validate();
+            Timer refresh = new Timer(15000, e -> {
+                try {
+                    WkfWCNMenuApplet.getInstance().getToDoList().refresh();
+                }
+                catch (SagaException exc) {
+                    exc.printStackTrace();
+                }
+            });
+            refresh.setInitialDelay(0);
+            refresh.start();
+        });
         startSchedulers(AutCFGClientSession.getUserSession());
     }
 

@@ -12,6 +12,8 @@ import it.saga.library.workflow.frames.WkfFRMToDoNewOwner;
 import it.saga.library.workflow.misc.WkfRequestNewOwnerParams;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Lista delle attivita' (todo) da completare dell'utente collegato: quelle di cui e' titolare o
- * che sono assegnate a lui.
+ * che sono assegnate a lui. Con un doppio clic si esegue il todo.
  */
 public class WkfWCNToDoList extends JPanel {
     private static final String[] COLUMNS = { "Attivita'", "Riferimento", "Oggetto", "Richiedente", "Dal" };
@@ -35,6 +37,19 @@ public class WkfWCNToDoList extends JPanel {
     public WkfWCNToDoList() {
         setLayout(new BorderLayout());
         add(new JScrollPane(table), BorderLayout.CENTER);
+        table.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && getSelectedToDo() != null) {
+                    BsfFRMBaseInternalFrame parent = BsfUtils.lookForParentForm(WkfWCNToDoList.this);
+                    try {
+                        WkfUtils.executeToDo(parent != null ? parent : new BsfFRMBaseInternalFrame(), getSelectedToDo());
+                        refresh();
+                    } catch (SagaException ex) {
+                        ex.show(parent);
+                    }
+                }
+            }
+        });
     }
 
     /** Rilegge i todo dell'utente collegato. */
