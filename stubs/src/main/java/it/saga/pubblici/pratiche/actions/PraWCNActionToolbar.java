@@ -1,13 +1,15 @@
 // Stand-in for the case-files application (it.saga.pubblici.pratiche); not part of this project.
 package it.saga.pubblici.pratiche.actions;
 
+import it.saga.library.gestioneDocumentale.actions.DocFlowsWorkflowTaskActionsDescriptor;
+
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 /**
- * Toolbar with one button per outcome of a workflow action. The action text lists the outcomes
- * as "value|label" separated by ';' (a bare value is its own label); each button hands its value
- * to the result handler.
+ * Toolbar with one button per outcome of a workflow action, the outcomes read from the action
+ * text as the document module writes it (DocFlowsWorkflowTaskActionsDescriptor: none gives a
+ * single confirm); each button hands its name to the result handler, a cancel one not proceeding.
  */
 public class PraWCNActionToolbar extends JToolBar {
     private PraACTAttivitaResultInterface attivitaResultHandler;
@@ -27,18 +29,13 @@ public class PraWCNActionToolbar extends JToolBar {
     /** Replaces the buttons with those of the action's outcomes. */
     public void init(String action) {
         removeAll();
-        if (action != null) {
-            for (String item : action.split(";")) {
-                if (item.trim().length() == 0) continue;
-                String[] parts = item.split("\\|", 2);
-                final String value = parts[0].trim();
-                JButton b = new JButton(parts.length > 1 ? parts[1].trim() : value);
-                b.addActionListener(e -> {
-                    if (attivitaResultHandler != null)
-                        attivitaResultHandler.setResult(value, true);
-                });
-                add(b);
-            }
+        for (final DocFlowsWorkflowTaskActionsDescriptor.Action a : DocFlowsWorkflowTaskActionsDescriptor.deserialize(action).getActions()) {
+            JButton b = new JButton(a.getDescription(), a.getIcon());
+            b.addActionListener(e -> {
+                if (attivitaResultHandler != null)
+                    attivitaResultHandler.setResult(a.getName(), !a.isTypeCancel());
+            });
+            add(b);
         }
         revalidate();
         repaint();
