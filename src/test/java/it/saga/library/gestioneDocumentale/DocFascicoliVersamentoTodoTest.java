@@ -1,0 +1,71 @@
+package it.saga.library.gestioneDocumentale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.commonDataTypes.CdtDACQuery;
+import it.saga.library.expressions.ExpQuery;
+import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
+import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
+import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
+import it.saga.library.messages.MsgDACContainer;
+import it.saga.library.workflow.WkfUtils;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+
+import java.util.Date;
+
+import org.junit.Test;
+
+public class DocFascicoliVersamentoTodoTest {
+
+    /** Versamento and its annulment: a closed folder with no classification nor type is deposited, found among the archived ones, given back. */
+    @Test
+    public void aClosedFolderWithoutClassificationIsDepositedAndGivenBack() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACFascicoli f = new DocDACFascicoli();
+        f.setOggetto("Fascicolo da versare");
+        f.setDataChiusura(new Date());
+        f = (DocDACFascicoli) blg.save(session, f);
+
+        assertNotNull(blg.archiviaFascicolo(session, f).getDataDeposito());
+        assertEquals(1, blg.count(session, "from DocDACFascicoli f where f.dataDeposito is not null and f.pkid=?", new Object[] {f.getPkid()}));
+        f = (DocDACFascicoli) blg.read(session, new DocDACFascicoli(), f.getPkid());
+        assertNull(blg.dearchiviaFascicolo(session, f).getDataDeposito());
+        assertEquals(0, blg.count(session, "from DocDACFascicoli f where f.dataDeposito is not null and f.pkid=?", new Object[] {f.getPkid()}));
+    }
+
+    /** Manutenzione, Crea TODO Assegnazione: an office's assignment left without its to-do gets one again. */
+    @Test
+    public void anAssignmentWithoutToDoGetsOne() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma seg = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o where o.codUfficio=?",
+            new Object[] {"SEG"}).getList().get(0);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Tipo con assegnazioni");
+        DocDACDocumenti doc = new DocDACDocumenti();
+        doc.setOggetto("Documento assegnato");
+        doc.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
+        doc.setMittente(seg);
+        doc.addAssegnatario(seg);
+        doc = (DocDACDocumenti) blg.save(session, doc);
+        String assegnazioni = "from DocDACAssegnazioni a where a.elemento.pkid=? and a.stato=?";
+        Object[] params = new Object[] {doc.getPkid(), DocDACAssegnazioni.STATO_ASSEGNATA};
+        DocDACAssegnazioni a = (DocDACAssegnazioni) blg.readCollection(session, assegnazioni, params).getList().get(0);
+        String todos = "from WkfDACToDo t where t.idCustomObject=? and t.stopTime is null";
+        WkfUtils.getBLG().executeHQL(session, "delete " + todos, new Object[] {a.getPkid()});
+
+        MsgDACContainer msg = blg.creaToDoAssegnazioneMassiva(session, new CdtDACQuery(ExpQuery.parse("from DocDACAssegnazioni a join fetch a.elemento"
+            + " where a.elemento.pkid=" + doc.getPkid() + " and a.stato=" + DocDACAssegnazioni.STATO_ASSEGNATA), null));
+        assertFalse(msg.existsNewError());
+        assertEquals(1, WkfUtils.getBLG().count(session, todos, new Object[] {a.getPkid()}));
+    }
+}
