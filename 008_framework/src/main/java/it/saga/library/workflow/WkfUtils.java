@@ -50,7 +50,6 @@ public class WkfUtils {
         return (WkfBLG) CdtBeanBuilder.getBlg(WkfBLG.class);
     }
 
-    /** Secondi da from a to (negativi se to precede from). */
     /**
      * Esegue il todo con la sua azione client (la classe del todo) e comunica l'esito al server:
      * un'azione completata (0) completa il todo e l'iter prosegue. Restituisce il todo salvato.
@@ -73,6 +72,7 @@ public class WkfUtils {
         }
     }
 
+    /** Secondi da from a to (negativi se to precede from). */
     public static double getDeltaSecs(Date from, Date to) {
         return (to.getTime() - from.getTime()) / 1000.0;
     }
