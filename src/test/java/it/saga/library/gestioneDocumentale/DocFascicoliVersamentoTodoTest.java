@@ -11,6 +11,7 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACQuery;
 import it.saga.library.expressions.ExpQuery;
+import it.saga.library.expressions.query.ExpQueryTools;
 import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
@@ -63,8 +64,11 @@ public class DocFascicoliVersamentoTodoTest {
         String todos = "from WkfDACToDo t where t.idCustomObject=? and t.stopTime is null";
         WkfUtils.getBLG().executeHQL(session, "delete " + todos, new Object[] {a.getPkid()});
 
-        MsgDACContainer msg = blg.creaToDoAssegnazioneMassiva(session, new CdtDACQuery(ExpQuery.parse("from DocDACAssegnazioni a join fetch a.elemento"
-            + " where a.elemento.pkid=" + doc.getPkid() + " and a.stato=" + DocDACAssegnazioni.STATO_ASSEGNATA), null));
+        // the query as the frame hands it on: its text with comment lines, read by the query tool, comments removed
+        ExpQuery tool = ExpQuery.parse("-- assegnazioni senza todo\n\nfrom DocDACAssegnazioni a join fetch a.elemento where a.elemento.pkid="
+            + doc.getPkid() + " and a.stato=" + DocDACAssegnazioni.STATO_ASSEGNATA + "\t-- del documento");
+        ExpQuery query = ExpQuery.parse(ExpQueryTools.removeHQLComments(tool.getHQLText()));
+        MsgDACContainer msg = blg.creaToDoAssegnazioneMassiva(session, new CdtDACQuery(query, null));
         assertFalse(msg.existsNewError());
         assertEquals(1, WkfUtils.getBLG().count(session, todos, new Object[] {a.getPkid()}));
     }

@@ -177,7 +177,8 @@ public class ExpQuery implements Serializable {
         String c = clause.trim();
         if (sb.length() > 0)
             sb.append(' ');
-        if (keyword != null && !startsWithKeyword(c, keyword))
+        // comment lines (directives) kept in front of a clause that already has its keyword
+        if (keyword != null && !startsWithKeyword(removeComments(c).trim(), keyword))
             sb.append(keyword).append(' ');
         sb.append(c);
     }

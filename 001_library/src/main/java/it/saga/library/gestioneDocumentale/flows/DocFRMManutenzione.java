@@ -461,9 +461,9 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 		if(!ret) return;
 		
 		try{
-			// Unlike updateAcl, comments are not removed here. The Fascicoli default text ends
-			// with a trailing comment that is passed on as it is.
-			ExpQueryDescriptor qd = ExpQueryTools.resolveCommands(this, new ExpQueryDescriptor("").addCriteria(query.getHQLText()));
+			// As in updateAcl, comments are removed before command resolution (the Fascicoli
+			// default text opens with comment lines and ends with one).
+			ExpQueryDescriptor qd = ExpQueryTools.resolveCommands(this, new ExpQueryDescriptor("").addCriteria(ExpQueryTools.removeHQLComments(query.getHQLText())));
 			query=ExpQuery.parse(qd.getCriteria());
 			if(qd.getParamsList()!=null) {
 				query.setParams(qd.getParamsList().toArray());
