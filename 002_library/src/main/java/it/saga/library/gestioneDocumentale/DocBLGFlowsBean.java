@@ -1685,9 +1685,9 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         fascicolo.setTitolario(titolario);
         ProDACAoo aoo=fascicolo.getAoo();
         if (CdtUtils.isProxyAndNotNull(aoo)) aoo=readAoo(session, fascicolo.getAoo().getPkid());
-        // When the AOO numbers fascicoli by position, the number is cleared because it depends on
-        // the old classification.
-        if (aoo.isNumerazionePerPosizione())
+        // When the AOO numbers fascicoli by position (as saveFascicolo takes it with no AOO), the
+        // number is cleared because it depends on the old classification.
+        if (aoo == null || aoo.isNumerazionePerPosizione())
             fascicolo.setNumero(null);
         //se i documenti mantengono la vecchia classificazione il fascicolo diventa eterogeneo
         fascicolo.setTipoDocumento(null);

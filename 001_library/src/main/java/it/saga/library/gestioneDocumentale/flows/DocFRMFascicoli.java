@@ -1849,9 +1849,9 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
             return false;
         }
         ProDACTitolario classif = ((ProTreeTitolario) result).getVoceTitolario();
-        // A move to the classification the fascicolo already has is rejected. This assumes the
-        // fascicolo has a titolario.
-        if (classif.getPkid().equals(dac.getTitolario().getPkid())) {
+        // A move to the classification the fascicolo already has is rejected (one never
+        // classified has none).
+        if (dac.getTitolario() != null && classif.getPkid().equals(dac.getTitolario().getPkid())) {
             Msg.error(parent, DocFRMFascicoli.class, "msgFascicoloAppartieneGia");
             return false;
         }
