@@ -1,0 +1,73 @@
+package it.saga.library.gestioneDocumentale.integrazioni.rfc239;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import axishost.AxisHost;
+
+import desktop.SagaDesktop;
+import desktop.SagaTestServer;
+
+import docservers.ProtocolloDmServer;
+import docservers.SemServer;
+import docservers.SoapEndpoint;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.common.CmnService;
+import it.saga.library.gestioneDocumentale.DocService;
+import it.saga.library.gestioneDocumentale.webservices.suap_rt.DocWSSuapRTServiceLocator;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * SUAP RT with IRIDE: a reception confirmation imported by the download is inserted in ProtocolloDM,
+ * and the web service inviaStimolo reads it back from there and sends its subject to the SEM.
+ */
+public class DocRfc239ProtocolloDmTest {
+
+    @Test
+    public void aConfirmationInsertedInProtocolloDmIsReadBackAndSentToTheSem() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        String home = System.getProperty("user.home");
+        SoapEndpoint protocolloDm = SoapEndpoint.start(0, new ProtocolloDmServer());
+        SoapEndpoint sem = SoapEndpoint.start(0, new SemServer());
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("rfc239").toString());
+            DocCFGSuapRTParams.save(session, new DocSuapRTEnteDescriptor().setCodiceIPA("c_pdm").setCodiceEnte("E001")
+                .setNominativoEnte("Comune di prova").setCarico("SUAP").setCodClassifica("1").setCodTipoDocumento("SUAP")
+                .setWSPraticheAppl("IRIDE").setWSPraticheUrl("http://127.0.0.1:1/").setIntegrationManagerUrl("http://127.0.0.1:1/")
+                .setIntegrationManagerUserName("im").setIntegrationManagerPassword("im").setSEMUrl(sem.getAddress())
+                .setSEMUserName("sem").setSEMPassword("sem").setWsProtocolloDMUrl(protocolloDm.getAddress()).setAttivaEnte(true));
+            DocCFGSuapRTParams.setCodiciIPA(session, new String[] {"c_pdm"});
+
+            String confermaRicezione = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+                + "<confermaRicezioneReq><mittente><tipologia>ASL</tipologia><ente>ASL1</ente></mittente>"
+                + "<idMessaggio>RT-77</idMessaggio><ricezione>2026-03-02T10:15:00</ricezione></confermaRicezioneReq>"
+                + "</soapenv:Body></soapenv:Envelope>";
+            DocSuapRTPraticheDownloadParams download = new DocSuapRTPraticheDownloadParams();
+            download.setAsync(false);
+            download.setCodiceIpaForced("c_pdm");
+            download.setIdMessaggioForced("EGOV-1");
+            download.setMessaggioForcedContent(confermaRicezione.getBytes(StandardCharsets.UTF_8));
+            DocSuapRTPraticheDownloadResult result = DocService.getBLGPratiche().suapRfc239PraticheDownload(session, download);
+            DocSuapRTPraticheDownloadResult.DatiEnte ente = result.getDatiEnti()[0];
+            assertEquals(String.join("; ", ente.getErrors()), 0, ente.getErrors().length);
+            assertEquals(1, ente.getNumConfermeRicezioneProcessate());
+
+            AxisHost host = SagaDesktop.startWebServices(0);
+            CmnService.getBLG().deployWebService(session, host.getAddress(), DocWSSuapRTServiceLocator.class.getName());
+            String out = new DocWSSuapRTServiceLocator().getDocWSSuapRT(new URL(host.getAddress() + "DocWSSuapRT")).inviaStimolo(
+                "!admin/admin@admin/admin", "<InviaStimoloIn><CodiceIPA>c_pdm</CodiceIPA><TipoStimolo>COMUNICAZIONE</TipoStimolo>"
+                + "<IdPratica>P-1</IdPratica><IdDocumento>1</IdDocumento></InviaStimoloIn>");
+            assertTrue(out, out.contains("SEM-1"));
+        } finally {
+            System.setProperty("user.home", home);
+            protocolloDm.stop();
+            sem.stop();
+        }
+    }
+}
