@@ -200,6 +200,8 @@ public class DocFRMSuapRTMessaggioInsert extends BsfFRMBaseInternalFrame {
         idMessaggiHistory.removeFirstOccurrence(idMessaggio);
         idMessaggiHistory.addFirst(idMessaggio);
         loadIdMessaggiHistory();
+        // the reloaded items leave the editor without the id just confirmed, which getIdMessaggio reads
+        setCmbIdMessaggioValue(idMessaggio);
     }
     
     private void loadIdMessaggiHistory() {

@@ -49,6 +49,7 @@ public class DocSuapRTEnteDescriptor implements Serializable {
   private boolean inserisciDesEnteInOggetto = false;
 
   public DocSuapRTEnteDescriptor() {
+    setInserisciIndirizzoImpiantoInOggetto(DocCFGSuapRTParams.ParamType.INSERISCI_INDIRIZZO_IMPIANTO_IN_OGGETTO.getDefaultValue());
   }
 
   /**
@@ -539,8 +540,7 @@ public class DocSuapRTEnteDescriptor implements Serializable {
   }
 
   /**
-   * Auto-unboxing to the primitive return type throws a NullPointerException when the attribute
-   * has never been set. Set it, or load it from the stored parameters, before reading it.
+   * A new descriptor starts with the parameter's default value; a loaded one with the stored value.
    */
   public boolean isInserisciIndirizzoImpiantoInOggetto() {
     return getAttributeValue(DocCFGSuapRTParams.ParamType.INSERISCI_INDIRIZZO_IMPIANTO_IN_OGGETTO);
