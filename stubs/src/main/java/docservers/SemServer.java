@@ -43,6 +43,7 @@ public class SemServer implements SoapEndpoint.Operations {
         }
         String id = "SEM-" + (++lastId);
         stimoli.put(id, (Element) store.importNode(stimolo, true));
+        System.out.println("SEM: stimolo " + id + " " + SoapEndpoint.toString(stimolo));
         answer.appendChild(SoapEndpoint.text(response, NS, "esito", "OK"));
         answer.appendChild(SoapEndpoint.text(response, NS, "idMessaggio", id));
         return answer;
