@@ -29,6 +29,12 @@ import org.junit.Test;
  */
 public class DocRfc239ProtocolloDmTest {
 
+    private static String inviaStimolo(AxisHost host, String idDocumento) throws Exception {
+        return new DocWSSuapRTServiceLocator().getDocWSSuapRT(new URL(host.getAddress() + "DocWSSuapRT")).inviaStimolo(
+            "!admin/admin@admin/admin", "<InviaStimoloIn><CodiceIPA>c_pdm</CodiceIPA><TipoStimolo>COMUNICAZIONE</TipoStimolo>"
+            + "<IdPratica>P-1</IdPratica><IdDocumento>" + idDocumento + "</IdDocumento></InviaStimoloIn>");
+    }
+
     @Test
     public void aConfirmationInsertedInProtocolloDmIsReadBackAndSentToTheSem() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
@@ -60,10 +66,11 @@ public class DocRfc239ProtocolloDmTest {
 
             AxisHost host = SagaDesktop.startWebServices(0);
             CmnService.getBLG().deployWebService(session, host.getAddress(), DocWSSuapRTServiceLocator.class.getName());
-            String out = new DocWSSuapRTServiceLocator().getDocWSSuapRT(new URL(host.getAddress() + "DocWSSuapRT")).inviaStimolo(
-                "!admin/admin@admin/admin", "<InviaStimoloIn><CodiceIPA>c_pdm</CodiceIPA><TipoStimolo>COMUNICAZIONE</TipoStimolo>"
-                + "<IdPratica>P-1</IdPratica><IdDocumento>1</IdDocumento></InviaStimoloIn>");
-            assertTrue(out, out.contains("SEM-1"));
+            String out = inviaStimolo(host, "1");
+            assertTrue(out, out.contains("<IdMessaggio>SEM-1</IdMessaggio>"));
+            // a document ProtocolloDM does not keep is answered as a negative outcome, nothing sent
+            out = inviaStimolo(host, "2");
+            assertTrue(out, out.contains("<Esito>false</Esito>") && out.contains("Documento 2 non trovato"));
         } finally {
             System.setProperty("user.home", home);
             protocolloDm.stop();
