@@ -4,6 +4,7 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnAppDescriptor;
 import it.saga.library.common.impl.CmnBLGCommonBean;
 import it.saga.library.commonDataTypes.CdtBLGHistoricBaseClassBean;
+import it.saga.library.commonDataTypes.CdtUtils;
 import it.saga.library.esb.actions.EsbACTListenESBMessageAbstract;
 import it.saga.library.esb.misc.EsbOnMessageParams;
 import it.saga.library.esb.smc.mobile.EsbMobileNotification;
@@ -13,6 +14,7 @@ import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.esb.WkfESBMessage;
 import it.saga.library.workflow.esb.WkfESBSubscriptions;
 import it.saga.library.workflow.esb.misc.WkfESBPublishParams;
+import it.saga.library.workflow.eventhandler.todo.WkfAssignToDoHandlerInterface;
 import it.saga.library.workflow.misc.WkfAssignToDoParams;
 import it.saga.library.workflow.misc.WkfAssignToDoResult;
 import it.saga.library.workflow.misc.WkfBeanUtilityParams;
@@ -230,6 +232,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
                 if (who.getIdOffice() != null) todo.setActorOffice(read(session, new OrgDACOrganigramma(), who.getIdOffice()));
                 if (who.getIdUserrole() != null) todo.setActorUserrole(read(session, new UtrDACUtentiruoli(), who.getIdUserrole()));
             }
+            fillMotivoAssegnazione(todo);
             saveAndNotify(session, todo);
             flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
             save(session, flow);
@@ -533,7 +536,22 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             if (who.getIdUserrole() != null) todo.setActorUserrole(read(session, new UtrDACUtentiruoli(), who.getIdUserrole()));
             if (who.getIdPermit() != null) todo.setActorPermit(read(session, new UtrDACPermessi(), who.getIdPermit()));
         }
+        fillMotivoAssegnazione(todo);
         return saveAndNotify(session, todo);
+    }
+
+    /**
+     * Il motivo per cui il todo e' dell'utente, prima riga delle maschere delle attivita' (es.
+     * DocFRMAttivita): l'ufficio di cui fa parte, oppure l'utente assegnatario o il permesso.
+     */
+    private static void fillMotivoAssegnazione(WkfDACToDo todo) {
+        if (CdtUtils.isInitializedAndNotNull(todo.getActorOffice())) {
+            todo.setMotivoAssegnazione("Come membro dell'unità organizzativa " + todo.getActorOffice().getDenominazione());
+        } else if (CdtUtils.isInitializedAndNotNull(todo.getActorUserrole())) {
+            todo.setMotivoAssegnazione(todo.getActorUserrole().getDescrizione());
+        } else if (CdtUtils.isInitializedAndNotNull(todo.getActorPermit())) {
+            todo.setMotivoAssegnazione("Con il permesso " + todo.getActorPermit().getDescrizione());
+        }
     }
 
     /** Salva il todo e avvisa sul bus della modifica. */
@@ -559,8 +577,9 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
                 todo.setOwnerOp(WkfDACToDo.OWNEROP_REFUSEDOWNER);
                 break;
             case REQUEST_NEW_OWNER:
+                // la presa in carico si chiede al nuovo ufficio/utente (sotto), senza titolare
+                todo.setOwner(null);
                 todo.setOwnerOp(WkfDACToDo.OWNEROP_REQUESTOWNER);
-                break;
             default:
                 if (p.getOwner() != null) {
                     todo.setOwner(p.getOwner());
@@ -580,7 +599,19 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         if (p.getOwnerNote() != null) {
             todo.setOwnerNote(p.getOwnerNote());
         }
+        fillMotivoAssegnazione(todo);
         todo = p.isDoNotify() ? saveAndNotify(session, todo) : save(session, todo);
+        // il gestore degli eventi del todo segue l'operazione (es. l'assegnazione documentale)
+        if (todo.getEventHandlerServerClassName() != null) {
+            try {
+                Object handler = Class.forName(todo.getEventHandlerServerClassName()).getDeclaredConstructor().newInstance();
+                if (handler instanceof WkfAssignToDoHandlerInterface) {
+                    ((WkfAssignToDoHandlerInterface) handler).assignToDoHandler(session, p.setToDo(todo));
+                }
+            } catch (ReflectiveOperationException ex) {
+                throw new SagaException(ex);
+            }
+        }
         return new WkfAssignToDoResult(todo);
     }
 

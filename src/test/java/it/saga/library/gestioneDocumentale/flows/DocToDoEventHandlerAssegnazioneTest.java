@@ -1,0 +1,71 @@
+package it.saga.library.gestioneDocumentale.flows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.workflow.WkfBLG;
+import it.saga.library.workflow.WkfDACStateActionIOParameters;
+import it.saga.library.workflow.WkfDACToDo;
+import it.saga.library.workflow.WkfUtils;
+import it.saga.library.workflow.misc.WkfAssignToDoParams;
+import it.saga.library.workflow.misc.WkfStateActionCompletedParams;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class DocToDoEventHandlerAssegnazioneTest {
+
+    /**
+     * The to-do of a document assigned to an office, accepted or refused as DocFRMPresaInCarico does (its
+     * choice in the action's parameters), takes the assignment in charge or refuses it with the reason.
+     */
+    @Test
+    public void acceptingOrRefusingTheToDoOfAnAssignmentUpdatesTheAssignment() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma ufficio = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o order by o.pkid", new Object[0]).getList().get(0);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Segnalazione");
+        tipo = (DocDACTipiDocumento) blg.save(session, tipo);
+
+        WkfDACToDo accettato = toDoAssegnazione(session, blg, tipo, ufficio, "Segnalazione guasto");
+        assertEquals("Come membro dell'unità organizzativa " + ufficio.getDenominazione(), accettato.getMotivoAssegnazione());
+        esegui(session, accettato, new WkfAssignToDoParams().setOpBecomeOwner());
+        DocDACAssegnazioni presa = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), accettato.getIdCustomObject());
+        assertTrue(presa.isAccettata());
+        assertEquals(ufficio.getPkid(), presa.getUfficioCarico().getPkid());
+
+        WkfDACToDo rifiutato = toDoAssegnazione(session, blg, tipo, ufficio, "Segnalazione di altro ente");
+        esegui(session, rifiutato, new WkfAssignToDoParams().setOpRefuseNewOwner().setOwnerNote("non di competenza"));
+        DocDACAssegnazioni respinta = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), rifiutato.getIdCustomObject());
+        assertTrue(respinta.isRespinta());
+        assertEquals("non di competenza", respinta.getNote());
+    }
+
+    private static WkfDACToDo toDoAssegnazione(AutCFGUserSession session, DocBLGFlows blg, DocDACTipiDocumento tipo,
+                                               OrgDACOrganigramma ufficio, String oggetto) throws Exception {
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto(oggetto);
+        documento.setOrigine("E");
+        documento.setTipoDocumento(tipo);
+        documento.setAssegnatari(DocFlowsUtils.toAssegnazioniDocumentali(Arrays.asList(ufficio), null));
+        documento = (DocDACDocumenti) blg.save(session, documento);
+        return (WkfDACToDo) blg.readCollection(session, "select t from WkfDACToDo t, DocDACAssegnazioni a where t.idCustomObject=a.pkid"
+                + " and a.elemento.pkid=? and a.ufficioDest.pkid=? and t.stopTime is null", new Object[] {documento.getPkid(), ufficio.getPkid()}).getFirstDAC();
+    }
+
+    /** As the to-do list does once the action's client has run (not completed). */
+    private static void esegui(AutCFGUserSession session, WkfDACToDo todo, WkfAssignToDoParams scelta) throws Exception {
+        WkfBLG wkf = WkfUtils.getBLG();
+        WkfDACStateActionIOParameters io = wkf.getToDoActionParameters(session, todo);
+        io.setAssignToDoParams(scelta);
+        wkf.stateActionCompleted(session, new WkfStateActionCompletedParams(io, false));
+    }
+}
