@@ -10,6 +10,7 @@ import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.controls.CtlReadOnlyInterface;
 import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.CtlWCNCheckBox;
 import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNToolBar;
 import it.saga.library.documentiCollegati.DocFRMCollegati;
@@ -617,6 +618,14 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
             return false;
         }
         CdtDACPkBaseClass qbe = syncDataSourceWithUI(instantiateNewDataSource());
+        // una casella non spuntata di un campo vuoto nell'oggetto mostrato (es. nuovo) non e' un criterio
+        CtlDataBoundControl[] controls = getUIControls();
+        for (int i = 0; i < controls.length; i++) {
+            if (controls[i] instanceof CtlWCNCheckBox && !((CtlWCNCheckBox) controls[i]).isSelected()
+                    && (dataSource == null || BsfUtils.getFieldValue(dataSource, controls[i].getDataField(), useAccessors) == null)) {
+                BsfUtils.setFieldValue(qbe, controls[i].getDataField(), null, useAccessors);
+            }
+        }
         CdtDACPkBaseClass found = search(qbe);
         if (found == null) {
             return false;

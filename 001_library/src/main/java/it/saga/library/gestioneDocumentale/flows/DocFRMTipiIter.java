@@ -13,6 +13,7 @@ import it.saga.library.controls.CtlWCNCheckBox;
 import it.saga.library.controls.CtlWCNComboBox;
 import it.saga.library.controls.CtlWCNHeadTitle;
 import it.saga.library.controls.CtlWCNLabel;
+import it.saga.library.controls.CtlWCNSearchControl;
 import it.saga.library.controls.CtlWCNTextAreaBox;
 import it.saga.library.controls.CtlWCNTextBox;
 import it.saga.library.controls.ValueChangedEvent;
@@ -67,6 +68,8 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
     private CtlWCNComboBox cmbWorkflowAppPrefix = new CtlWCNComboBox();
     private CtlWCNLabel lblWorkflowAppPrefix = new CtlWCNLabel();
     private CtlWCNCheckBox chkFlgCloseAfterStart = new CtlWCNCheckBox();
+    private CtlWCNLabel lblTipoDocumento = new CtlWCNLabel();
+    private CtlWCNSearchControl srcTipoDocumento = new CtlWCNSearchControl();
 
     /**
      * Errors from building or initialising the form are only printed, so the frame is still
@@ -88,6 +91,10 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
         chkFlgAutoStart.setType(Boolean.class);
         chkFlgCloseAfterStart.setType(Boolean.class);
         cmbOrigine.setItems(DocDACDocumenti.getOrigineComboValues());
+        srcTipoDocumento.init(DocDACTipiDocumento.class);
+        // aperta senza tipo documento (dal menu) l'iter ne sceglie uno
+        srcTipoDocumento.setVisible(tipoDocumento == null);
+        lblTipoDocumento.setVisible(tipoDocumento == null);
         try {
             cmbWorkflowAppPrefix.setItems((CtlComboBoxElement[]) DocFlowsUtils.getAppDescriptors());
         } catch (SagaException ex) {
@@ -109,7 +116,7 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
 
     //Inizializzazione componenti
     private void jbInit() throws Exception {
-        this.setSize(new Dimension(597, 255));
+        this.setSize(new Dimension(597, 279));
         this.setTitle("Tipi di Iter");
         addStatusbarToContentPane();
         pnlMain.setLayout(xYLayout);
@@ -164,6 +171,9 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
         chkFlgAutoStart.setDataField("flgAutoStart");
         chkFlgAutoStart.setText("avvia automaticamente l'iter di workflow");
         chkFlgCloseAfterStart.setDataField("flgCloseAfterStart");
+        lblTipoDocumento.setText("Tipo Documento");
+        lblTipoDocumento.setHorizontalAlignment(SwingConstants.RIGHT);
+        srcTipoDocumento.setDataField("tipoDocumento");
         chkFlgCloseAfterStart.setText("chiudi la maschera all'avvio dell'iter");
         chkFlgCloseAfterStart.setToolTipText("chiude automaticamente la maschera del documento quando l'iter di workflow viene avviato");
         lblOrigine.setText("Origine");
@@ -198,6 +208,8 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
         pnlMain.add(chkFlgCessato, new XYConstraints(456, 56, 88, 20));
         pnlMain.add(cmbOrigine, new XYConstraints(92, 108, 76, 20));
         pnlMain.add(lblOrigine, new XYConstraints(40, 108, 48, 20));
+        pnlMain.add(lblTipoDocumento, new XYConstraints(4, 180, 84, 20));
+        pnlMain.add(srcTipoDocumento, new XYConstraints(92, 180, 452, 20));
         getContentPane().add(pnlMain, BorderLayout.CENTER);
     }
 
