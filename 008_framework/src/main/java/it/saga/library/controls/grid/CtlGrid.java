@@ -84,7 +84,7 @@ public interface CtlGrid {
 
     public int addRow(Object row);
 
-    public int addRow(Object row, boolean select);
+    public int addRow(Object row, boolean asNew);
 
     public int addRowAsNew(Object row);
 

@@ -389,9 +389,12 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         clear();
     }
 
-    /** Adds the row at the end (firing rowAdding/rowAdded); select: make it the selected row. */
-    public int addRow(Object row, boolean select) {
-        return insertRow(rows.size(), row, select, false);
+    /**
+     * Adds the row at the end (firing rowAdding/rowAdded); asNew: a row the user adds, selected and
+     * among getNewRows (false: a row shown as it is, e.g. one read).
+     */
+    public int addRow(Object row, boolean asNew) {
+        return insertRow(rows.size(), row, asNew, asNew);
     }
 
     public int addRow(Object row) {

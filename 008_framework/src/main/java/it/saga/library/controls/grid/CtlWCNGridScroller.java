@@ -205,8 +205,8 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
         return grid.addRow(row);
     }
 
-    public int addRow(Object row, boolean select) {
-        return grid.addRow(row, select);
+    public int addRow(Object row, boolean asNew) {
+        return grid.addRow(row, asNew);
     }
 
     public int addRowAsNew(Object row) {
