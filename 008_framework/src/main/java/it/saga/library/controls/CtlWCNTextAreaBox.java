@@ -2,6 +2,7 @@ package it.saga.library.controls;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
@@ -50,6 +51,9 @@ public class CtlWCNTextAreaBox extends JScrollPane implements CtlDataBoundContro
         setViewportView(textArea);
         textArea.setLineWrap(true);
         textArea.setWrapStyleWord(true);
+        // Tab and Shift+Tab move to the next/previous field of the form, as in the other boxes
+        textArea.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, null);
+        textArea.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, null);
         CtlEventSupport.link(label, this);
         if (label != null) label.setLabelFor(textArea);
         ((AbstractDocument) textArea.getDocument()).setDocumentFilter(new DocumentFilter() {
