@@ -94,7 +94,8 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
                     if (textField.getString().trim().length() == 0) setValueByUser(null);
                     else searchAction(textField.getString());
                 }
-                if (focusParent != null) focusParent.aboutToReleaseFocus(CtlWCNSearchControl.this);
+                // the focus going to the search frame opened here leaves the owner (a grid cell) editing
+                if (focusParent != null && !searching) focusParent.aboutToReleaseFocus(CtlWCNSearchControl.this);
             }
         });
     }
