@@ -53,6 +53,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
     private final CtlWCNToolBar toolbar = new CtlWCNToolBar();
     private Class dataSourceType;
     private CdtDACPkBaseClass dataSource;
+    private boolean puttingToUI;
     private ExpCriteria systemCriteria;
     private boolean createAllowed = true;
     private boolean saveAllowed = true;
@@ -196,9 +197,15 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
         return metadataButtons;
     }
 
-    /** Brings the UI values into the data source, which is the owner the metadata buttons work on. */
+    /**
+     * Brings the UI values into the data source, which is the owner the metadata buttons work on;
+     * not while the data source is being put to the UI (a control changed by it would bring the
+     * values of the controls not put yet).
+     */
     public void syncMetaOwnerFromUI() {
-        syncDataSourceWithUI();
+        if (!puttingToUI) {
+            syncDataSourceWithUI();
+        }
     }
 
     // ---------------------------------------------------------------- permissions and modes
@@ -307,7 +314,12 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
     /** Shows the given object (a new one of the data source type when null). */
     public void setDataSource(CdtDACPkBaseClass dac) {
         this.dataSource = dac != null ? dac : instantiateNewDataSource();
-        putDataSourceToUI(this.dataSource);
+        puttingToUI = true;
+        try {
+            putDataSourceToUI(this.dataSource);
+        } finally {
+            puttingToUI = false;
+        }
         clearForceAltered();
         if (getStatusbar() != null) {
             getStatusbar().setDataSource(this.dataSource);
