@@ -212,19 +212,19 @@ public final class CdtPersistence {
     }
 
     private static final Pattern VERSIONED_UPDATE = Pattern.compile(
-            "(?i)^(\\s*update\\s+)versioned\\s+([A-Za-z_][\\w.]*\\s+(?:as\\s+)?([A-Za-z_]\\w*)\\s+set\\s+)");
+            "(?i)^(\\s*update\\s+)versioned\\s+([A-Za-z_][\\w.]*\\s+(?:(?:as\\s+)?([A-Za-z_]\\w*)\\s+)?set\\s+)");
 
     /**
      * "update versioned X x set ..." counts the update in the row's count_upd, the version of
      * the log DACs: Hibernate knows no version property of theirs, so the increment is written
-     * out ("update X x set x.countUpd = coalesce(x.countUpd, 0) + 1, ...").
+     * out ("update X x set x.countUpd = coalesce(x.countUpd, 0) + 1, ...", with no alias "countUpd = ...").
      */
     static String resolveVersionedUpdate(String hql) {
         if (hql == null) return null;
         Matcher m = VERSIONED_UPDATE.matcher(hql);
         if (!m.find()) return hql;
-        String alias = m.group(3);
-        return m.group(1) + m.group(2) + alias + ".countUpd = coalesce(" + alias + ".countUpd, 0) + 1, " + hql.substring(m.end());
+        String alias = m.group(3) == null ? "" : m.group(3) + ".";
+        return m.group(1) + m.group(2) + alias + "countUpd = coalesce(" + alias + "countUpd, 0) + 1, " + hql.substring(m.end());
     }
 
     private static final Pattern FETCH_JOIN = Pattern.compile(
