@@ -112,7 +112,7 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
     // -------------------- dati calcolati / di lavoro -------------------------
 
     /** Mittente interno (ufficio o utente), ricavato dall'assegnazione del mittente. */
-    protected transient CdtDACPkBaseClass mittente;
+    protected CdtDACPkBaseClass mittente;
     /** Assegnatari per competenza (uffici, utenti o assegnazioni). */
     protected List assegnatari;
     protected String noteAssegnazioneCompetenza;
