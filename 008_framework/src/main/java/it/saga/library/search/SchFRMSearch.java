@@ -286,6 +286,12 @@ public class SchFRMSearch extends BsfFRMBaseInternalFrame {
             return columns != null ? columns[column].getDescription() : "";
         }
 
+        /** A column of icons (e.g. a folder's) is drawn as icons, not as the text of their image. */
+        public Class getColumnClass(int column) {
+            Object v = rows.isEmpty() ? null : getValueAt(0, column);
+            return v instanceof javax.swing.Icon ? javax.swing.Icon.class : Object.class;
+        }
+
         public Object getValueAt(int row, int column) {
             Object obj = rows.get(row);
             if (columns == null) {
