@@ -15,6 +15,7 @@ import it.saga.library.workflow.esb.WkfESBMessage;
 import it.saga.library.workflow.esb.WkfESBSubscriptions;
 import it.saga.library.workflow.esb.misc.WkfESBPublishParams;
 import it.saga.library.workflow.eventhandler.todo.WkfAssignToDoHandlerInterface;
+import it.saga.library.workflow.eventhandler.todo.WkfDropToDoHandlerInterface;
 import it.saga.library.workflow.misc.WkfAssignToDoParams;
 import it.saga.library.workflow.misc.WkfAssignToDoResult;
 import it.saga.library.workflow.misc.WkfBeanUtilityParams;
@@ -184,8 +185,9 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
     /**
      * Pone l'istanza nello stato ed esegue l'azione dello stato con i parametri configurati nella
      * definizione XML della classe (&lt;param name="..." value="..."/&gt;) e gli attributi dell'istanza.
-     * Il todo chiesto dall'azione viene creato sul flusso; un'azione completata (0) senza todo
-     * prosegue subito con le transizioni dello stato.
+     * Il todo chiesto dall'azione viene creato sul flusso; un'azione del server rimasta in attesa (es.
+     * dei messaggi del bus) senza todo ne ha uno nascosto con lo stesso toDoUID, completato quando
+     * l'azione termina; un'azione completata (0) senza todo prosegue subito con le transizioni dello stato.
      */
     private void runState(AutCFGUserSession session, WkfDACInstance instance, WkfDACClass c, WkfDACClassState state) throws SagaException {
         WkfDACFlow flow = new WkfDACFlow();
@@ -208,6 +210,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         io.setIdState(state.getPkid());
         io.setIdFlow(flow.getPkid());
         io.setActionName(descriptor.getFullName());
+        io.setToDoUID(UUID.randomUUID().toString());
         long result;
         try {
             result = ((WkfStateActionInterface) descriptor.getActionClass().getDeclaredConstructor().newInstance()).execute(session, io);
@@ -215,10 +218,17 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             throw new SagaException(ex);
         }
         WkfDACStateActionToDoParameters todoParams = io.getToDoParameters();
+        boolean hidden = todoParams == null && result != 0;
+        if (hidden) {
+            todoParams = new WkfDACStateActionToDoParameters(descriptor.getDescription(), null, null);
+        }
         if (todoParams != null) {
             WkfDACToDo todo = new WkfDACToDo();
             todoParams.fillToDo(todo);
-            todo.setToDoUID(UUID.randomUUID().toString());
+            if (hidden) {
+                todo.setToDoType(WkfDACToDo.TYPEL_HIDDEN);
+            }
+            todo.setToDoUID(io.getToDoUID());
             todo.setAppPrefix(state.getActionAppPrefix());
             todo.setIdFlow(flow.getPkid());
             todo.setIdInstance(instance.getPkid());
@@ -236,11 +246,8 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             saveAndNotify(session, todo);
             flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
             save(session, flow);
-        } else if (result == 0) {
-            flowCompleted(session, flow);
         } else {
-            flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
-            save(session, flow);
+            flowCompleted(session, flow);
         }
     }
 
@@ -701,7 +708,24 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         return saveAndNotify(session, todo);
     }
 
+    /**
+     * Elimina il todo; prima l'azione del suo stato e il suo gestore degli eventi, se gestiscono
+     * l'eliminazione (WkfDropToDoHandlerInterface), la seguono o la rifiutano con un'eccezione.
+     */
     public void dropToDo(AutCFGUserSession session, WkfDACToDo todo) throws SagaException {
+        WkfDACClassState state = todo.getIdState() != null ? read(session, new WkfDACClassState(), todo.getIdState()) : null;
+        WkfDACStateActionDescriptor descriptor = state != null ? getStateActionDescriptor(session, state.getActionAppPrefix(), state.getActionName()) : null;
+        try {
+            Object[] handlers = new Object[] { descriptor != null ? descriptor.getActionClass().getDeclaredConstructor().newInstance() : null,
+                todo.getEventHandlerServerClassName() != null ? Class.forName(todo.getEventHandlerServerClassName()).getDeclaredConstructor().newInstance() : null };
+            for (int i = 0; i < handlers.length; i++) {
+                if (handlers[i] instanceof WkfDropToDoHandlerInterface) {
+                    ((WkfDropToDoHandlerInterface) handlers[i]).dropToDoHandler(session, new WkfDropToDoHandlerInterface.DropToDoHandlerParams(todo));
+                }
+            }
+        } catch (ReflectiveOperationException ex) {
+            throw new SagaException(ex);
+        }
         WkfESBSubscriptions.unsubscribe(todo.getToDoUID());
         delete(session, todo, true, false);
         publishMessage(session, new WkfESBMessage(new String[] { MESSAGE_CLASS_TODO_UPDATE }, null, todo));
