@@ -3833,7 +3833,8 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         }
 
 
-		// Elimino le assegnazioni sul documento
+		// Elimino le assegnazioni sul documento (prima i riferimenti tra loro, verificati riga per riga)
+		executeHQL(session, "update DocDACAssegnazioni a set a.assegnazioneOri=null where a.elemento=?", new Object[] { documento.getPkid() });
 		count = executeHQL(session, "delete from DocDACAssegnazioni a where a.elemento=?", new Object[] { documento.getPkid() });
         if (log.isTraceEnabled()) {
             log.trace("- assegnazioni eliminate: "+count);

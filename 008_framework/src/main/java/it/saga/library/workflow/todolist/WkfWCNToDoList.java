@@ -58,7 +58,7 @@ public class WkfWCNToDoList extends JPanel {
             AutCFGUserSession session = AutCFGClientSession.getUserSession();
             Long idUser = session.getLogonUser().getPkid();
             todos = WkfUtils.getBLG().readCollection(session,
-                "from WkfDACToDo t where t.stopTime is null and (t.toDoType is null or t.toDoType<>?) and (t.owner.pkid=? or t.actorUserrole.pkid=?"
+                "from WkfDACToDo t where t.stopTime is null and t.dataFin is null and (t.toDoType is null or t.toDoType<>?) and (t.owner.pkid=? or t.actorUserrole.pkid=?"
                 + " or (t.owner is null and t.idActorOffice in (select m.idUfficio from UtrDACMembri m where m.idUtente=?))) order by t.startTime",
                 new Object[] { WkfDACToDo.TYPEL_HIDDEN, idUser, idUser, idUser }).getList();
         } catch (RemoteException ex) {
