@@ -2029,7 +2029,7 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
     public void loadInfoRepertoriazione(AutCFGUserSession session) throws SagaException {
         // repertoriato is set to FALSE before querying. If the query fails, the document stays
         // cached as not repertoriato and later calls do not retry. An unsaved document or one
-        // without tipoDocumento also stays FALSE.
+        // without tipoDocumento also stays FALSE, until it is saved (beforeSaveServerSide).
         if (repertoriato == null) {
             repertoriato = Boolean.FALSE;
             if (getPkid() != null && tipoDocumento != null) {
@@ -2092,6 +2092,17 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
             annoRepertoriazione = CmnDateUtil.getYear(getDataRepertoriazione());
         }
         return annoRepertoriazione;
+    }
+
+    /**
+     * Le informazioni sul repertorio lette prima del salvataggio (per un documento
+     * nuovo: senza id) non valgono per il documento salvato: si rileggono.
+     */
+    @Override
+    public void beforeSaveServerSide(AutCFGUserSession session) throws SagaException {
+        super.beforeSaveServerSide(session);
+        repertoriato = null;
+        repertoriabile = null;
     }
 
     /**
