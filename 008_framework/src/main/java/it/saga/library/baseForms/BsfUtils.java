@@ -3,6 +3,8 @@ package it.saga.library.baseForms;
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.controls.CtlDataBoundControl;
+import it.saga.library.controls.CtlWCNCheckBox;
+import it.saga.library.controls.CtlWCNCheckBoxNullable;
 import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.documentiCollegati.DocCollegatiInterface;
 import it.saga.library.gestioneDocumentale.DocUtils;
@@ -257,13 +259,19 @@ public class BsfUtils {
         }
     }
 
-    /** Whether some control holds a value other than the object's (an empty text counts as null). */
+    /**
+     * Whether some control holds a value other than the object's (an empty text counts as null,
+     * a null field is unticked in a two-state check box).
+     */
     public static boolean controlsDiffer(CtlDataBoundControl[] controls, Object dac, boolean useAccessors) {
         if (dac == null) {
             return false;
         }
         for (int i = 0; i < controls.length; i++) {
             Object inDac = getFieldValue(dac, controls[i].getDataField(), useAccessors);
+            if (inDac == null && controls[i] instanceof CtlWCNCheckBox && !(controls[i] instanceof CtlWCNCheckBoxNullable)) {
+                inDac = ((CtlWCNCheckBox) controls[i]).getUnCheckValue();
+            }
             if (!sameValue(inDac, controls[i].getValue())) {
                 return true;
             }
