@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale.flows.repertori;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import desktop.SagaTestServer;
 
@@ -19,7 +20,10 @@ import org.junit.Test;
 
 public class DocRepertoriRegolaPreferitaTest {
 
-    /** A document of the type of a repertorio's rule takes the repertorio's number, year and date as its own. */
+    /**
+     * A document of the type of a repertorio's rule takes the repertorio's number, year and date as its own;
+     * shown before its first save (no id, not repertoriato), it comes back with the number in its header.
+     */
     @Test
     public void aDocumentOfTheRulesTypeTakesTheRepertoriosNumber() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
@@ -46,10 +50,14 @@ public class DocRepertoriRegolaPreferitaTest {
         DocDACDocumenti documento = new DocDACDocumenti();
         documento.setOggetto("Contratto di fornitura");
         documento.setTipoDocumento(tipo);
+        assertEquals("CONTRATTO", documento.getDesDocumentoRepertoriato(session).toUpperCase());
         documento = (DocDACDocumenti) blg.save(session, documento);
+        int anno = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertEquals("CONTRATTO N.1/" + anno, documento.getDesDocumentoRepertoriato(session).toUpperCase());
+        assertFalse(documento.isRepertoriabile(session));
 
         DocDACDocumenti letto = (DocDACDocumenti) blg.read(session, new DocDACDocumenti(), documento.getPkid());
         assertEquals("1", letto.getNumero());
-        assertEquals(Integer.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), letto.getAnno());
+        assertEquals(Integer.valueOf(anno), letto.getAnno());
     }
 }
