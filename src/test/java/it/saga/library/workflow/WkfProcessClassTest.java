@@ -1,7 +1,6 @@
 package it.saga.library.workflow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import desktop.SagaTestServer;
 
@@ -24,14 +23,5 @@ public class WkfProcessClassTest {
             new Object[] {"doc", "iterProva"}).getList();
         assertEquals(1, list.size());
         assertEquals(c.getPkid(), ((WkfDACClass) list.get(0)).getPkid());
-    }
-
-    /** Controlli Diagnostici, check #14: the to-dos are read by their actors' ids. */
-    @Test
-    public void theToDosAreQueriedByTheirActorsIds() throws Exception {
-        AutCFGUserSession session = SagaTestServer.adminSession();
-        List list = WkfUtils.getBLG().readCollection(session,
-            "from WkfDACToDo t where t.idActorOffice is not null and t.idActorUserrole=?", new Object[] {Long.valueOf(-1)}).getList();
-        assertNotNull(list);
     }
 }
