@@ -17,8 +17,12 @@ import it.saga.library.controls.grid.datasource.CtlGridQueryDataSource;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.gestioneDocumentale.flows.DocDACScarto;
-import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
+import it.saga.pubblici.organigramma.OrgBLG;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.organigramma.misc.OrgReadUfficiUtenteParams;
+import it.saga.pubblici.utentiruoli.UtrBLG;
+import it.saga.pubblici.utentiruoli.UtrDACACLPermit;
 
 import java.util.List;
 
@@ -67,14 +71,21 @@ public class DocFascicoliScartoManutenzioneTest {
         assertEquals("Proposta di prova", ((DocDACScarto) blg.read(session, new DocDACScarto(), scarto.getPkid())).getDes());
     }
 
-    /** Manutenzione, Calcola ACL: the frame's query reads whole folders. */
+    /** Manutenzione, Calcola ACL: the frame's query reads whole folders; a folder in charge of an office gets an ACL that grants it the view. */
     @Test
     public void theAclOfTheFoldersOfTheFramesQueryIsComputed() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
-        DocDACFascicoli f = fascicolo(session, blg, "Fascicolo per le ACL");
-        ExpQuery query = ExpQuery.parse("from DocDACFascicoli f where f.pkid=" + f.getPkid());
-        MsgDACContainer msg = blg.updateACL(session, new CdtDACQuery(query, null), true);
-        assertFalse(msg.existsNewError());
+        OrgDACOrganigramma ufficio = ((OrgBLG) CdtBeanBuilder.getBlg(OrgBLG.class)).readUfficiUtente(session, new OrgReadUfficiUtenteParams()).getUffici()[0];
+        DocDACFascicoli f = new DocDACFascicoli();
+        f.setOggetto("Fascicolo per le ACL");
+        f.setUfficioCarico(ufficio);
+        f = (DocDACFascicoli) blg.save(session, f);
+        ExpQuery query = ExpQuery.parse("from DocDACFascicoli f where f.idAcl is null and f.ufficioCarico is not null and f.pkid=" + f.getPkid());
+        assertFalse(blg.updateACL(session, new CdtDACQuery(query, null), false).existsNewError());
+        Long idAcl = ((DocDACFascicoli) blg.read(session, new DocDACFascicoli(), f.getPkid())).getIdAcl();
+        List grants = ((UtrBLG) CdtBeanBuilder.getBlg(UtrBLG.class)).readACLPermissions(session, idAcl, "rep", "vanilla_driver.doc_view");
+        assertEquals(1, grants.size());
+        assertEquals(ufficio.getPkid(), ((UtrDACACLPermit) grants.get(0)).getOrganigramma().getPkid());
     }
 }
