@@ -1,6 +1,7 @@
 package it.saga.library.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import desktop.SagaTestServer;
@@ -17,22 +18,34 @@ import org.junit.Test;
 
 public class AutLogonAliasTest {
 
+    /**
+     * Aliases as AutFRMLogonAliasConfig adds them: one with the session's J2EE credentials logs on as it says, one
+     * without a user name (which the frame allows) is stored and read back; both are removed.
+     */
     @Test
-    public void anAliasSavedWithTheSessionsJ2eeCredentialsLogsOnAsAtAlias() throws Exception {
+    public void anAliasSavedWithTheSessionsJ2eeCredentialsLogsOnAsAtAliasAndOneWithoutUserNameIsReadBack() throws Exception {
         AutBLGAuthentication blg = SagaTestServer.authentication();
         File aliases = new File(System.getProperty("user.home"), ".saga/aut-logon-aliases.properties");
         boolean existed = aliases.exists();
         AutCFGUserSession session = blg.serverSideLogon(
             AutDACLogonDescriptor.getServerSideLogonDescriptor("saga", "j2ee-pwd", "admin", "admin")).getServerUserSession();
-        // a row as AutFRMLogonAliasConfig adds it: the J2EE user and password of the session
         AutCfgLogonAlias row = new AutCfgLogonAlias();
         row.setName("aliastest");
         row.setJ2eeUser(session.getJ2eeUserName());
         row.setJ2eePassword("j2ee-pwd");
         row.setUserName("admin");
         row.setUserPassword("admin");
-        blg.persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setNewAliases(new ArrayList<AutCfgLogonAlias>(Arrays.asList(row))));
+        AutCfgLogonAlias senzaUtente = new AutCfgLogonAlias();
+        senzaUtente.setName("aliasSenzaUtente-test");
+        senzaUtente.setJ2eeUser("j2ee");
+        senzaUtente.setJ2eePassword("segreta");
+        ArrayList<AutCfgLogonAlias> added = new ArrayList<AutCfgLogonAlias>(Arrays.asList(row, senzaUtente));
         try {
+            AutCfgLogonAlias stored = find(blg.persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setNewAliases(added)).getAliases());
+            assertEquals("j2ee", stored.getJ2eeUser());
+            assertEquals("segreta", stored.getJ2eePassword());
+            assertNull(stored.getUserName());
+
             AutDACLogonDescriptor descriptor = AutBLGUtils.getLogonDescriptor("@aliastest");
             assertEquals("saga", descriptor.getJ2eeUserName());
             assertEquals("j2ee-pwd", descriptor.getJ2eePassword());
@@ -46,10 +59,16 @@ public class AutLogonAliasTest {
             } catch (SagaException exc) {
                 // refused
             }
+            assertNull(find(blg.persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setDeletedAliases(added)).getAliases()));
         } finally {
-            blg.persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setDeletedAliases(new ArrayList<AutCfgLogonAlias>(Arrays.asList(row))));
+            blg.persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setDeletedAliases(added));
             blg.logoff(session);
             if (!existed) aliases.delete();
         }
+    }
+
+    private static AutCfgLogonAlias find(AutCfgLogonAlias[] aliases) {
+        for (AutCfgLogonAlias a : aliases) if ("aliasSenzaUtente-test".equals(a.getName())) return a;
+        return null;
     }
 }
