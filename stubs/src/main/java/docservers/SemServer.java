@@ -1,24 +1,19 @@
 // Stand-in for the SEM service of the SUAP network of Regione Toscana (sending stimuli to the network), a server of another machine; not part of this project.
 package docservers;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
  * The operation that the project's SEM client sends on the path the SUAP office takes (inviaStimolo,
- * document/literal bare): the stimulus of an inviaStimoloRequest is kept in memory under a new
- * message id, answered with esito OK and that id; a stimulus without sender, pratica or specific
+ * document/literal bare): the stimulus of an inviaStimoloRequest gets a new message id, is printed
+ * with it and answered with esito OK and that id; a stimulus without sender, pratica or specific
  * attributes is refused (esito KO and the error).
  */
 public class SemServer implements SoapEndpoint.Operations {
 
     static final String NS = "http://www.suap.regione.toscana.it/sem/types/procedimento";
 
-    private final Map<String, Element> stimoli = new HashMap<String, Element>();
-    private final Document store = SoapEndpoint.newDocument();
     private int lastId;
 
     public synchronized Element answer(String operation, Element call, Document response) throws Exception {
@@ -42,7 +37,6 @@ public class SemServer implements SoapEndpoint.Operations {
             return answer;
         }
         String id = "SEM-" + (++lastId);
-        stimoli.put(id, (Element) store.importNode(stimolo, true));
         System.out.println("SEM: stimolo " + id + " " + SoapEndpoint.toString(stimolo));
         answer.appendChild(SoapEndpoint.text(response, NS, "esito", "OK"));
         answer.appendChild(SoapEndpoint.text(response, NS, "idMessaggio", id));
