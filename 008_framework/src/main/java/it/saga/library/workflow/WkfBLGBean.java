@@ -197,7 +197,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         WkfDACStateActionDescriptor descriptor = getStateActionDescriptor(session, state.getActionAppPrefix(), state.getActionName());
         if (descriptor == null) {
             if (log.isDebugEnabled()) log.debug("lo stato " + state + " non ha azione: prosegue");
-            flowCompleted(session, flow);
+            flowCompleted(session, flow, null);
             return;
         }
         WkfDACStateActionIOParameters io = new WkfDACStateActionIOParameters();
@@ -247,21 +247,22 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
             save(session, flow);
         } else {
-            flowCompleted(session, flow);
+            flowCompleted(session, flow, io.get("result"));
         }
     }
 
     /**
      * Chiude il flusso (lo stato e' stato eseguito) e segue le transizioni dello stato
-     * (&lt;transition to="..."/&gt;); uno stato senza transizioni conclude l'istanza.
+     * (&lt;transition to="..." result="..."/&gt;) dell'esito dato (il parametro "result" dell'azione)
+     * e quelle senza esito; uno stato senza transizioni conclude l'istanza.
      */
-    private void flowCompleted(AutCFGUserSession session, WkfDACFlow flow) throws SagaException {
+    private void flowCompleted(AutCFGUserSession session, WkfDACFlow flow, Object result) throws SagaException {
         flow.setDataFin(new Date());
         save(session, flow);
         WkfDACInstance instance = read(session, new WkfDACInstance(), flow.getIdInstance());
         WkfDACClass c = read(session, new WkfDACClass(), instance.getIdClass());
         WkfDACClassState state = read(session, new WkfDACClassState(), flow.getIdState());
-        List<String> targets = getStateTransitions(c, state.getName());
+        List<String> targets = getStateTransitions(c, state.getName(), result);
         for (String target : targets) {
             WkfDACClassState next = (WkfDACClassState) readCollection(session, "from WkfDACClassState s where s.idClass=? and s.name=?",
                 new Object[] { c.getPkid(), target }).getFirstDAC();
@@ -314,12 +315,15 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         return r;
     }
 
-    private static List<String> getStateTransitions(WkfDACClass c, String stateName) throws SagaException {
+    private static List<String> getStateTransitions(WkfDACClass c, String stateName, Object result) throws SagaException {
         List<String> r = new ArrayList<String>();
         Element state = getStateElement(c, stateName);
         NodeList transitions = state != null ? state.getElementsByTagName("transition") : null;
         for (int i = 0; transitions != null && i < transitions.getLength(); i++) {
-            r.add(((Element) transitions.item(i)).getAttribute("to"));
+            Element t = (Element) transitions.item(i);
+            if (!t.hasAttribute("result") || (result != null && t.getAttribute("result").equals(result.toString()))) {
+                r.add(t.getAttribute("to"));
+            }
         }
         return r;
     }
@@ -676,7 +680,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
                 new Object[] { todo.getIdFlow() }).getList().isEmpty()) {
             WkfDACFlow flow = read(session, new WkfDACFlow(), todo.getIdFlow());
             if (flow.getDataFin() == null) {
-                flowCompleted(session, flow);
+                flowCompleted(session, flow, unpackParameters(todo.getParameters()).get("result"));
             }
         }
         return todo;
