@@ -4,12 +4,21 @@ import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.baseForms.BsfUtils;
+import it.saga.library.controls.CtlPopupMenuAction;
+import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
+import it.saga.library.workflow.WkfDACStateActionIOParameters;
 import it.saga.library.workflow.WkfDACToDo;
 import it.saga.library.workflow.WkfUtils;
 import it.saga.library.workflow.frames.WkfFRMToDoNewOwner;
+import it.saga.library.workflow.misc.WkfAssignToDoParams;
+import it.saga.library.workflow.misc.WkfMenuWrapper;
 import it.saga.library.workflow.misc.WkfRequestNewOwnerParams;
+import it.saga.library.workflow.todoactions.WkfToDoPopupMenuActionsProviderInterface;
+import it.saga.library.workflow.todoassigner.WkfToDoPopupAssignerInterface;
+import it.saga.library.workflow.todoassigner.WkfToDoPopupAssignerProviderInterface;
+import it.saga.library.workflow.todoassigner.misc.WkfToDoPopupAssignerExecuteParams;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
@@ -17,15 +26,18 @@ import java.awt.event.MouseEvent;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.swing.Action;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * Lista delle attivita' (todo) da completare dell'utente collegato: quelle di cui e' titolare o
- * che sono assegnate a lui. Con un doppio clic si esegue il todo.
+ * che sono assegnate a lui. Con un doppio clic si esegue il todo; il tasto destro ne apre il menu.
  */
 public class WkfWCNToDoList extends JPanel {
     private static final String[] COLUMNS = { "Attivita'", "Riferimento", "Oggetto", "Richiedente", "Dal" };
@@ -49,7 +61,65 @@ public class WkfWCNToDoList extends JPanel {
                     }
                 }
             }
+
+            public void mousePressed(MouseEvent e) {
+                showPopupMenu(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                showPopupMenu(e);
+            }
         });
+    }
+
+    private void showPopupMenu(MouseEvent e) {
+        int row = table.rowAtPoint(e.getPoint());
+        if (e.isPopupTrigger() && row >= 0) {
+            table.setRowSelectionInterval(row, row);
+            getPopupMenu(getSelectedToDo()).show(table, e.getX(), e.getY());
+        }
+    }
+
+    /**
+     * Il menu contestuale del todo: la presa in carico (o il rilascio, se l'utente ne e' titolare),
+     * lo smistamento del suo assegnatore e le azioni che offre il client del todo.
+     */
+    public JPopupMenu getPopupMenu(final WkfDACToDo todo) {
+        BsfFRMBaseInternalFrame form = BsfUtils.lookForParentForm(this);
+        final BsfFRMBaseInternalFrame parent = form != null ? form : new BsfFRMBaseInternalFrame();
+        JPopupMenu popup = new JPopupMenu();
+        try {
+            boolean owner = todo.getOwner() != null && todo.getOwner().getPkid().equals(AutCFGClientSession.getUserSession().getLogonUser().getPkid());
+            final WkfAssignToDoParams assign = owner ? new WkfAssignToDoParams(todo).setOpReleaseOwner() : new WkfAssignToDoParams(todo).setOpBecomeOwner();
+            popup.add(new CtlPopupMenuAction(owner ? "Rilascia" : "Prendi in carico",
+                (Runnable) () -> runAndRefresh(parent, () -> WkfUtils.getBLG().assignToDo(AutCFGClientSession.getUserSession(), assign))));
+            Object client = todo.getClientClass() != null ? todo.getClientClass().getDeclaredConstructor().newInstance() : null;
+            final WkfToDoPopupAssignerInterface assigner = client instanceof WkfToDoPopupAssignerProviderInterface
+                ? ((WkfToDoPopupAssignerProviderInterface) client).getToDoPopupAssigner(todo) : null;
+            if (assigner != null) {
+                popup.add(new CtlPopupMenuAction("Smista...", (Runnable) () -> runAndRefresh(parent,
+                    () -> assigner.toDoPopupAssignerExecute(new WkfToDoPopupAssignerExecuteParams(parent, new WkfDACToDo[] { todo })))));
+            }
+            if (client instanceof WkfToDoPopupMenuActionsProviderInterface) {
+                Action[] actions = ((WkfToDoPopupMenuActionsProviderInterface) client).getActions(new WkfToDoPopupMenuActionsProviderInterface.GetActionsParams(
+                    parent, this, new WkfMenuWrapper(popup), new WkfDACToDo[] { todo }, WkfDACStateActionIOParameters.AccessMode.FULL)).getActions();
+                for (int i = 0; i < actions.length; i++) {
+                    popup.add(actions[i]);
+                }
+            }
+        } catch (Exception ex) {
+            Msg.show(parent, ex);
+        }
+        return popup;
+    }
+
+    private void runAndRefresh(BsfFRMBaseInternalFrame parent, Callable operation) {
+        try {
+            operation.call();
+            refresh();
+        } catch (Exception ex) {
+            Msg.show(parent, ex);
+        }
     }
 
     /** Rilegge i todo dell'utente collegato: suoi, a lui assegnati o, senza titolare, dei suoi uffici. */
