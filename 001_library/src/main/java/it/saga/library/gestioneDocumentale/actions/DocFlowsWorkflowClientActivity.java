@@ -134,6 +134,7 @@ public class DocFlowsWorkflowClientActivity extends DocFlowsBaseWorkflowStateAct
 					params.parameters.put("result",frm.getResult());
 					setInsertedDocumentIdsOutputParam(params,frm.getInsertedDocumentIds());
 					params.parameters.put("note_utente",frm.getNotes());
+					params.setOwnerNotes(frm.getNotes());
 					return(0L);
 				}
 			}
