@@ -34,6 +34,9 @@ public interface WkfBLG extends CdtBLGHistoricBaseClass {
     /** Crea una classe di processo (figlia di parent, se dato) dalla definizione XML. */
     public WkfDACClass addProcessClass(AutCFGUserSession session, WkfDACClass parent, String xml) throws RemoteException, SagaException;
 
+    /** Salva la definizione XML di una classe esistente e le righe dei suoi stati. */
+    public WkfDACClass updateProcessClass(AutCFGUserSession session, WkfDACClass clazz) throws RemoteException, SagaException;
+
     public Long startNewInstance(AutCFGUserSession session, WkfStartNewInstanceInfo info) throws RemoteException, SagaException;
 
     public WkfDACStateActionDescriptor getStateActionDescriptor(AutCFGUserSession session, String appPrefix, String name) throws RemoteException, SagaException;

@@ -107,13 +107,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
      * Senza appPrefix la classe prende quello della classe padre.
      */
     public WkfDACClass addProcessClass(AutCFGUserSession session, WkfDACClass parent, String xml) throws SagaException {
-        Element root;
-        try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-        } catch (Exception ex) {
-            throw new SagaException(ex);
-        }
+        Element root = parseDefinition(xml);
         WkfDACClass c = new WkfDACClass();
         c.setAppPrefix(root.hasAttribute("appPrefix") ? root.getAttribute("appPrefix") : (parent != null ? parent.getAppPrefix() : null));
         c.setName(root.getAttribute("name"));
@@ -136,23 +130,45 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             a.setDefaultString(e.hasAttribute("default") ? e.getAttribute("default") : null);
             save(session, a);
         }
+        saveClassStates(session, c, root);
+        return c;
+    }
+
+    /** Salva la definizione XML della classe: gli stati che vi sono aggiunti prendono la loro riga, gli altri sono aggiornati. */
+    public WkfDACClass updateProcessClass(AutCFGUserSession session, WkfDACClass c) throws SagaException {
+        c = save(session, c);
+        saveClassStates(session, c, parseDefinition(c.getXmlDefinition()));
+        return c;
+    }
+
+    private void saveClassStates(AutCFGUserSession session, WkfDACClass c, Element root) throws SagaException {
         NodeList states = root.getElementsByTagName("state");
         for (int i = 0; i < states.getLength(); i++) {
             Element e = (Element) states.item(i);
-            WkfDACClassState s = new WkfDACClassState();
-            s.setIdClass(c.getPkid());
-            s.setName(e.getAttribute("name"));
+            WkfDACClassState s = (WkfDACClassState) readCollection(session, "from WkfDACClassState s where s.idClass=? and s.name=?",
+                new Object[] { c.getPkid(), e.getAttribute("name") }).getFirstDAC();
+            if (s == null) {
+                s = new WkfDACClassState();
+                s.setIdClass(c.getPkid());
+                s.setName(e.getAttribute("name"));
+            }
             s.setDescription(e.hasAttribute("description") ? e.getAttribute("description") : null);
             s.setNote(e.hasAttribute("note") ? e.getAttribute("note") : null);
             String action = e.getAttribute("action");
             int dot = action.indexOf('.');
-            if (dot > 0) {
-                s.setActionAppPrefix(action.substring(0, dot));
-                s.setActionName(action.substring(dot + 1));
-            }
+            s.setActionAppPrefix(dot > 0 ? action.substring(0, dot) : null);
+            s.setActionName(dot > 0 ? action.substring(dot + 1) : null);
             save(session, s);
         }
-        return c;
+    }
+
+    private static Element parseDefinition(String xml) throws SagaException {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
     }
 
     // ------------------------------------------------------------------ istanze
@@ -287,14 +303,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         if (c.getXmlDefinition() == null) {
             return null;
         }
-        Element root;
-        try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(c.getXmlDefinition().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-        } catch (Exception ex) {
-            throw new SagaException(ex);
-        }
-        NodeList states = root.getElementsByTagName("state");
+        NodeList states = parseDefinition(c.getXmlDefinition()).getElementsByTagName("state");
         for (int i = 0; i < states.getLength(); i++) {
             if (stateName.equals(((Element) states.item(i)).getAttribute("name"))) {
                 return (Element) states.item(i);

@@ -179,7 +179,7 @@ public class WkfFRMProcessDesigner extends BsfFRMBaseInternalFrame {
                 clazz = blg.addProcessClass(AutCFGClientSession.getUserSession(), null, edtXml.getText());
             } else {
                 clazz.setXmlDefinition(edtXml.getText());
-                clazz = (WkfDACClass) blg.save(AutCFGClientSession.getUserSession(), clazz);
+                clazz = blg.updateProcessClass(AutCFGClientSession.getUserSession(), clazz);
             }
             setHasBeenSaved(true);
             setTitle("Processo: " + clazz);
