@@ -107,13 +107,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
      * Senza appPrefix la classe prende quello della classe padre.
      */
     public WkfDACClass addProcessClass(AutCFGUserSession session, WkfDACClass parent, String xml) throws SagaException {
-        Element root;
-        try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-        } catch (Exception ex) {
-            throw new SagaException(ex);
-        }
+        Element root = parseDefinition(xml);
         WkfDACClass c = new WkfDACClass();
         c.setAppPrefix(root.hasAttribute("appPrefix") ? root.getAttribute("appPrefix") : (parent != null ? parent.getAppPrefix() : null));
         c.setName(root.getAttribute("name"));
@@ -136,23 +130,45 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             a.setDefaultString(e.hasAttribute("default") ? e.getAttribute("default") : null);
             save(session, a);
         }
+        saveClassStates(session, c, root);
+        return c;
+    }
+
+    /** Salva la definizione XML della classe: gli stati che vi sono aggiunti prendono la loro riga, gli altri sono aggiornati. */
+    public WkfDACClass updateProcessClass(AutCFGUserSession session, WkfDACClass c) throws SagaException {
+        c = save(session, c);
+        saveClassStates(session, c, parseDefinition(c.getXmlDefinition()));
+        return c;
+    }
+
+    private void saveClassStates(AutCFGUserSession session, WkfDACClass c, Element root) throws SagaException {
         NodeList states = root.getElementsByTagName("state");
         for (int i = 0; i < states.getLength(); i++) {
             Element e = (Element) states.item(i);
-            WkfDACClassState s = new WkfDACClassState();
-            s.setIdClass(c.getPkid());
-            s.setName(e.getAttribute("name"));
+            WkfDACClassState s = (WkfDACClassState) readCollection(session, "from WkfDACClassState s where s.idClass=? and s.name=?",
+                new Object[] { c.getPkid(), e.getAttribute("name") }).getFirstDAC();
+            if (s == null) {
+                s = new WkfDACClassState();
+                s.setIdClass(c.getPkid());
+                s.setName(e.getAttribute("name"));
+            }
             s.setDescription(e.hasAttribute("description") ? e.getAttribute("description") : null);
             s.setNote(e.hasAttribute("note") ? e.getAttribute("note") : null);
             String action = e.getAttribute("action");
             int dot = action.indexOf('.');
-            if (dot > 0) {
-                s.setActionAppPrefix(action.substring(0, dot));
-                s.setActionName(action.substring(dot + 1));
-            }
+            s.setActionAppPrefix(dot > 0 ? action.substring(0, dot) : null);
+            s.setActionName(dot > 0 ? action.substring(dot + 1) : null);
             save(session, s);
         }
-        return c;
+    }
+
+    private static Element parseDefinition(String xml) throws SagaException {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        } catch (Exception ex) {
+            throw new SagaException(ex);
+        }
     }
 
     // ------------------------------------------------------------------ istanze
@@ -197,7 +213,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         WkfDACStateActionDescriptor descriptor = getStateActionDescriptor(session, state.getActionAppPrefix(), state.getActionName());
         if (descriptor == null) {
             if (log.isDebugEnabled()) log.debug("lo stato " + state + " non ha azione: prosegue");
-            flowCompleted(session, flow);
+            flowCompleted(session, flow, null);
             return;
         }
         WkfDACStateActionIOParameters io = new WkfDACStateActionIOParameters();
@@ -247,21 +263,22 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
             flow.setFlowStatus(WkfDACFlow.STATUS_WAITING);
             save(session, flow);
         } else {
-            flowCompleted(session, flow);
+            flowCompleted(session, flow, io.get("result"));
         }
     }
 
     /**
      * Chiude il flusso (lo stato e' stato eseguito) e segue le transizioni dello stato
-     * (&lt;transition to="..."/&gt;); uno stato senza transizioni conclude l'istanza.
+     * (&lt;transition to="..." result="..."/&gt;) dell'esito dato (il parametro "result" dell'azione)
+     * e quelle senza esito; uno stato senza transizioni conclude l'istanza.
      */
-    private void flowCompleted(AutCFGUserSession session, WkfDACFlow flow) throws SagaException {
+    private void flowCompleted(AutCFGUserSession session, WkfDACFlow flow, Object result) throws SagaException {
         flow.setDataFin(new Date());
         save(session, flow);
         WkfDACInstance instance = read(session, new WkfDACInstance(), flow.getIdInstance());
         WkfDACClass c = read(session, new WkfDACClass(), instance.getIdClass());
         WkfDACClassState state = read(session, new WkfDACClassState(), flow.getIdState());
-        List<String> targets = getStateTransitions(c, state.getName());
+        List<String> targets = getStateTransitions(c, state.getName(), result);
         for (String target : targets) {
             WkfDACClassState next = (WkfDACClassState) readCollection(session, "from WkfDACClassState s where s.idClass=? and s.name=?",
                 new Object[] { c.getPkid(), target }).getFirstDAC();
@@ -286,14 +303,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         if (c.getXmlDefinition() == null) {
             return null;
         }
-        Element root;
-        try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(c.getXmlDefinition().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-        } catch (Exception ex) {
-            throw new SagaException(ex);
-        }
-        NodeList states = root.getElementsByTagName("state");
+        NodeList states = parseDefinition(c.getXmlDefinition()).getElementsByTagName("state");
         for (int i = 0; i < states.getLength(); i++) {
             if (stateName.equals(((Element) states.item(i)).getAttribute("name"))) {
                 return (Element) states.item(i);
@@ -314,12 +324,15 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         return r;
     }
 
-    private static List<String> getStateTransitions(WkfDACClass c, String stateName) throws SagaException {
+    private static List<String> getStateTransitions(WkfDACClass c, String stateName, Object result) throws SagaException {
         List<String> r = new ArrayList<String>();
         Element state = getStateElement(c, stateName);
         NodeList transitions = state != null ? state.getElementsByTagName("transition") : null;
         for (int i = 0; transitions != null && i < transitions.getLength(); i++) {
-            r.add(((Element) transitions.item(i)).getAttribute("to"));
+            Element t = (Element) transitions.item(i);
+            if (!t.hasAttribute("result") || (result != null && t.getAttribute("result").equals(result.toString()))) {
+                r.add(t.getAttribute("to"));
+            }
         }
         return r;
     }
@@ -676,7 +689,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
                 new Object[] { todo.getIdFlow() }).getList().isEmpty()) {
             WkfDACFlow flow = read(session, new WkfDACFlow(), todo.getIdFlow());
             if (flow.getDataFin() == null) {
-                flowCompleted(session, flow);
+                flowCompleted(session, flow, unpackParameters(todo.getParameters()).get("result"));
             }
         }
         return todo;
