@@ -744,8 +744,8 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     DocCollegatiInterface objWithDoc = (DocCollegatiInterface)baseDac;
 
     if (objWithDoc.getDocCollegati() == null) return baseDac;
-    // This is decided before the master is saved. A DAC that had no masterId must be saved again
-    // afterwards, so that it stores the new master link.
+    // A DAC that has no masterId yet is saved whole: its own save stores the master first, with
+    // the plugin its bean may give the master (Doc/ER's for a document), then the new master link.
     boolean saveTheDac = objWithDoc.getMasterId() == null;
 
     if (log.isTraceEnabled())
@@ -761,8 +761,10 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
       log.debug("imposto nel master il riferimento al DAC chiamante");
     baseDac.setUserSession(session);
     docDacMaster.setCollegatiOwnerInstance(objWithDoc);
-    docDacMaster = (DocDACCollegatiMaster)save(session, docDacMaster, true);
-    objWithDoc.setDocCollegati(docDacMaster);
+    if (!saveTheDac) {
+      docDacMaster = (DocDACCollegatiMaster)save(session, docDacMaster, true);
+      objWithDoc.setDocCollegati(docDacMaster);
+    }
 
     if (saveTheDac) {
       if (log.isDebugEnabled())
