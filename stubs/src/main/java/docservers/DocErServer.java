@@ -17,13 +17,14 @@ import org.w3c.dom.Node;
  * document and fascicolazione addresses may all point at it): login gives a token to a user and
  * logout ends it; the other operations need a token given before. creaFascicolo keeps the folder
  * of the metadata sent in memory with the next PROGR_FASCICOLO of its entity, AOO, classification
- * and year; forzaNuovoFascicolo keeps it with the number sent; updateFascicolo and
- * updateACLFascicolo change the folders that match all the pairs of the filter; searchFolders
+ * and year; forzaNuovoFascicolo keeps it with the number sent; updateFascicolo changes the
+ * folder that matches all the pairs of the filter (updateACLFascicolo checks it is there); searchFolders
  * answers the folders whose metadata match all the criteria. createDocument keeps the document's
  * metadata and file with the next DOCNUM and its CREATION_DATE; getProfileDocument answers the
  * metadata of a DOCNUM; getDocumentTypes(ByAOO) the TYPE_IDs of the documents kept (of
  * that entity and AOO); searchDocuments the documents that match every key of the criteria (one of
- * its values, where * stands for any text and [a TO b] for a range) and every keyword.
+ * its values: the whole value or whole words of it, as in a text field, * standing for any text,
+ * [a TO b] for a range) and every keyword (in the metadata or the file's text).
  */
 public class DocErServer implements SoapEndpoint.Operations {
 
@@ -31,7 +32,6 @@ public class DocErServer implements SoapEndpoint.Operations {
     private final List<Map<String, String>> folders = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> documents = new ArrayList<Map<String, String>>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-    private final Map<Map<String, String>, Map<String, String>> acls = new java.util.IdentityHashMap<Map<String, String>, Map<String, String>>();
 
     public synchronized Element answer(String operation, Element call, Document response) throws Exception {
         String ns = call.getNamespaceURI();
@@ -58,8 +58,7 @@ public class DocErServer implements SoapEndpoint.Operations {
                 folder.putAll(pairs(call, "parametriFascicolo"));
                 result = esito(folder);
             } else if ("updateACLFascicolo".equals(operation)) {
-                Map<String, String> folder = find(pairs(call, "filtroRicerca"));
-                acls.put(folder, pairs(call, "acl"));
+                find(pairs(call, "filtroRicerca"));
                 result = "true";
             } else if ("createDocument".equals(operation)) {
                 Map<String, String> document = pairs(call, "metadata");
@@ -206,8 +205,8 @@ public class DocErServer implements SoapEndpoint.Operations {
         return value == null || value.equalsIgnoreCase(metadati.get(key));
     }
 
-    /** Whether the document matches one of the values of each key of the searchCriteria, and every keyword. */
-    private static boolean matches(Map<String, String> document, Element call) {
+    /** Whether the document matches one of the values of each key of the searchCriteria, and every keyword (in its metadata or its file). */
+    private boolean matches(Map<String, String> document, Element call) {
         Map<String, Boolean> keys = new HashMap<String, Boolean>();
         for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element)) {
@@ -222,11 +221,12 @@ public class DocErServer implements SoapEndpoint.Operations {
                     String[] range = value.substring(1, value.length() - 1).split(" TO ");
                     match = actual != null && actual.compareTo(range[0]) >= 0 && actual.compareTo(range[1]) <= 0;
                 } else {
-                    match = actual != null && actual.toLowerCase().matches(java.util.regex.Pattern.quote(value.toLowerCase()).replace("*", "\\E.*\\Q"));
+                    match = actual != null && actual.toLowerCase().matches("(?sU)(.*\\W)?" + java.util.regex.Pattern.quote(value.toLowerCase()).replace("*", "\\E.*\\Q") + "(\\W.*)?");
                 }
                 keys.put(key, match || Boolean.TRUE.equals(keys.get(key)));
             } else if ("keywords".equals(n.getLocalName()) && n.getTextContent().trim().length() > 0) {
-                keys.put("keywords:" + n.getTextContent(), document.values().toString().toLowerCase().contains(n.getTextContent().trim().toLowerCase()));
+                String text = document.values() + " " + new String(files.get(document.get("DOCNUM")), java.nio.charset.StandardCharsets.UTF_8);
+                keys.put("keywords:" + n.getTextContent(), text.toLowerCase().contains(n.getTextContent().trim().toLowerCase()));
             }
         }
         return !keys.containsValue(Boolean.FALSE);
