@@ -10,7 +10,7 @@ import docservers.SoapEndpoint;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutParameters;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
-import it.saga.library.documentiCollegati.DocDACCollegatiDetails;
+import it.saga.library.documentiCollegati.DocBLGCollegatiMaster;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.docer.DocBLGDocEr;
@@ -21,7 +21,6 @@ import it.saga.library.gestioneDocumentale.flows.DocFlowsConfig;
 import it.saga.library.repository.RepBLGRepository;
 import it.saga.library.repository.RepDACDocument;
 import it.saga.library.repository.RepDACLibrary;
-import it.saga.pubblici.protocollo.ProDACAoo;
 import it.saga.pubblici.protocollo.ProService;
 import it.saga.pubblici.protocollo.docer.ChiaveValoreCoppia;
 
@@ -51,28 +50,16 @@ public class RepBLGDocErDriverTest {
             tipo.setDes("Delibera");
             tipo.setCodiceIntegrazione("DELIBERA");
             tipo = (DocDACTipiDocumento) blg.save(session, tipo);
-            ProDACAoo aoo = ProService.getBLG().readDefaultAoo(session);
-            DocDACDocumenti documento = new DocDACDocumenti();
-            documento.setOggetto("Delibera sul verde pubblico");
-            documento.setTipoDocumento(tipo);
-            DocDACCollegatiMaster master = new DocDACCollegatiMaster();
-            DocDACCollegatiDetails det = new DocDACCollegatiDetails();
-            RepDACDocument file = new RepDACDocument("delibera.txt", "Delibera");
-            file.setContent("Testo della delibera".getBytes("UTF-8"));
-            det.setRepDocument(file);
-            det.setDescription("Delibera");
-            det.prepareForNewInsert();
-            master.addDetail(det);
-            documento.setDocCollegati(master);
-            blg.save(session, documento);
+            // two new documents, each stored with its file by the panel of its linked documents
+            save(session, tipo, "Approvazione progetto piazza Garibaldi", "delibera41.txt");
+            save(session, tipo, "Contributo associazione Pro Loco Vicchio", "delibera42.txt");
 
-            DocBLGDocEr docEr = (DocBLGDocEr) CdtBeanBuilder.getBlg(DocBLGDocEr.class);
-            DocEr.DocumentoDocEr[] found = docEr.searchDocumentsDocErWrapped(session, null, docEr.loginDocEr(session),
-                new ChiaveValoreCoppia[] {new ChiaveValoreCoppia("COD_ENTE", "ENTE1"), new ChiaveValoreCoppia("COD_AOO", aoo.getCodiceAoo()),
-                                          new ChiaveValoreCoppia("TIPO_COMPONENTE", "PRINCIPALE")},
-                new String[] {""}, -1, new ChiaveValoreCoppia[] {new ChiaveValoreCoppia("DOCNUM", "DESC")});
+            // the search of Ricerca Doc/ER: by a word of the subject, by the file's name
+            DocEr.DocumentoDocEr[] found = search(session, "ABSTRACT", "GARIBALDI");
             assertEquals(1, found.length);
-            assertEquals("delibera.txt", found[0].getDocName());
+            assertEquals("delibera41.txt", found[0].getDocName());
+            assertEquals("CONTRIBUTO ASSOCIAZIONE PRO LOCO VICCHIO", search(session, "DOCNAME", "delibera42.txt")[0].getDescrizione());
+            assertEquals(0, search(session, "ABSTRACT", "FERROVIA").length);
         } finally {
             config.setRepLibrary(library);
             config.setDocEr(false);
@@ -80,5 +67,26 @@ public class RepBLGDocErDriverTest {
             if (docer != null) rep.delete(session, docer);
             server.stop();
         }
+    }
+
+    private static void save(AutCFGUserSession session, DocDACTipiDocumento tipo, String oggetto, String nomeFile) throws Exception {
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto(oggetto);
+        documento.setTipoDocumento(tipo);
+        DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+        RepDACDocument file = new RepDACDocument(nomeFile, nomeFile);
+        file.setContent(oggetto.getBytes("UTF-8"));
+        master.addDocument(file);
+        documento.setDocCollegati(master);
+        ((DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class)).saveDocCollegatiOfDac(session, documento);
+    }
+
+    /** The documents of the entity and AOO that Ricerca Doc/ER finds by that criterion. */
+    private static DocEr.DocumentoDocEr[] search(AutCFGUserSession session, String key, String value) throws Exception {
+        DocBLGDocEr docEr = (DocBLGDocEr) CdtBeanBuilder.getBlg(DocBLGDocEr.class);
+        return docEr.searchDocumentsDocErWrapped(session, null, docEr.loginDocEr(session),
+            new ChiaveValoreCoppia[] {new ChiaveValoreCoppia("COD_ENTE", "ENTE1"), new ChiaveValoreCoppia("COD_AOO", ProService.getBLG().readDefaultAoo(session).getCodiceAoo()),
+                                      new ChiaveValoreCoppia(key, value), new ChiaveValoreCoppia("TIPO_COMPONENTE", "PRINCIPALE")},
+            new String[] {""}, -1, new ChiaveValoreCoppia[] {new ChiaveValoreCoppia("DOCNUM", "DESC")});
     }
 }
