@@ -8,6 +8,7 @@ import it.saga.library.common.eventLogger.interfaces.CmnEventLoggerDetailInterfa
 import it.saga.library.common.eventLogger.misc.CmnCreateLogParams;
 import it.saga.library.common.eventLogger.misc.CmnCreateLogResult;
 import it.saga.library.common.eventLogger.misc.CmnEventLoggerContext;
+import it.saga.library.common.eventLogger.misc.CmnEventLoggerDataSourcePlugin;
 import it.saga.library.common.eventLogger.misc.CmnEventLoggerInfo;
 import it.saga.library.common.eventLogger.misc.CmnGetEventLoggerContextsParams;
 import it.saga.library.common.eventLogger.misc.CmnGetEventLoggerContextsResult;
@@ -203,6 +204,7 @@ public class CmnBLGEventLoggerBean extends CdtBLGPkBaseClassBean {
             }
             dataSource = new CtlGridQueryDataSource("select l ", "from CmnDACEventLogger l ", where.toString(), "l.dataEve desc, l.pkid desc",
                 values.toArray());
+            dataSource.getPluginManager().add(new CmnEventLoggerDataSourcePlugin());
         }
         Class[] classes = null;
         CtlGridColumnDescriptor[] columns = null;
