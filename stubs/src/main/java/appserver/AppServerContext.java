@@ -43,6 +43,7 @@ import javax.naming.OperationNotSupportedException;
 import javax.transaction.Status;
 import javax.transaction.TransactionManager;
 
+import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtPersistence;
 
 /**
@@ -226,7 +227,13 @@ public class AppServerContext implements Context {
             if (outermost) transactions.begin();
             try {
                 Object[] received = sent;
-                Object result = AppServerSide.call(() -> call(target, bean, received));
+                Object result = AppServerSide.call(() -> {
+                    // a call of the client is the user's activity: its session marks it
+                    if (byValue && received != null && received.length > 0 && received[0] instanceof AutCFGUserSession) {
+                        ((AutCFGUserSession) received[0]).initializeCache();
+                    }
+                    return call(target, bean, received);
+                });
                 if (outermost) transactions.commit();
                 // the server writes its result out: on the server side
                 return byValue ? AppServerSide.call(() -> copy(result)) : result;

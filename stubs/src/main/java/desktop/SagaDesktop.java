@@ -109,11 +109,16 @@ public class SagaDesktop {
             main[0].getContentPane().add(WkfWCNMenuApplet.getInstance(), BorderLayout.SOUTH);
             main[0].validate();
             Timer refresh = new Timer(15000, e -> {
+                // the host's own reading, not the user's activity
+                AutCFGClientSession.getUserSession().setBackground(true);
                 try {
                     WkfWCNMenuApplet.getInstance().getToDoList().refresh();
                 }
                 catch (SagaException exc) {
                     exc.printStackTrace();
+                }
+                finally {
+                    AutCFGClientSession.getUserSession().setBackground(false);
                 }
             });
             refresh.setInitialDelay(0);
