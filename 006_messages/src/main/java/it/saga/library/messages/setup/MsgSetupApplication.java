@@ -7,11 +7,11 @@ import it.saga.library.setup.SetupVersion;
 
 /**
  * Setup dei messaggi ("msg"): account, cartelle, messaggi e coda di invio e-mail, contenitori di
- * messaggi salvati, account e messaggi SMS.
+ * messaggi salvati, account e messaggi SMS; il parametro dei driver SMS.
  */
 public class MsgSetupApplication extends SetupApp {
 
-    private static final int CURRENT_VERSION = 1;
+    private static final int CURRENT_VERSION = 2;
 
     public MsgSetupApplication() {
         super("msg", "Messaggi");
@@ -22,7 +22,7 @@ public class MsgSetupApplication extends SetupApp {
     }
 
     public SetupVersion[] getSetupVersions() throws SetupException {
-        return new SetupVersion[] {new MsgSetupVersion_01(this)};
+        return new SetupVersion[] {new MsgSetupVersion_01(this), new MsgSetupVersion_02(this)};
     }
 
     public DbIndex[] getIndexes() throws SetupException {
