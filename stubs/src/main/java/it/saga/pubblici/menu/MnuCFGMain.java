@@ -1,6 +1,7 @@
 // Stand-in for the suite menu and host desktop application (it.saga.pubblici.menu); not part of this project.
 package it.saga.pubblici.menu;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /** The host's settings: where its code comes from, what started it, and the module in use. */
@@ -13,9 +14,18 @@ public class MnuCFGMain {
         return MnuFRMMain.getCurInstance();
     }
 
-    /** The location (jar or folder) the host's classes were loaded from. */
+    /**
+     * The location (jar or folder) the host's classes were loaded from; with the server's web
+     * container on (saga.http.port), the server's address, as a host started from the server has it.
+     */
     public static URL getJarLocation() {
-        return MnuCFGMain.class.getProtectionDomain().getCodeSource().getLocation();
+        String port = System.getProperty("saga.http.port");
+        try {
+            return port != null ? new URL("http://127.0.0.1:" + port + "/") : MnuCFGMain.class.getProtectionDomain().getCodeSource().getLocation();
+        }
+        catch (MalformedURLException exc) {
+            throw new IllegalArgumentException(exc);
+        }
     }
 
     /** What started the host (its main window, or an applet); set by the start class. */
