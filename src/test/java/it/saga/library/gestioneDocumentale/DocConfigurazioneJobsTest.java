@@ -66,7 +66,7 @@ public class DocConfigurazioneJobsTest {
     }
 
     @Test
-    public void aMetadataViewIsSavedWithTheClassIdAndTheAttributeRows() throws Exception {
+    public void aMetadataViewIsSavedWithTheClassIdAndTheAttributeRowsAndReopenedWithThem() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
         RepBLGVanillaRepository vanilla = (RepBLGVanillaRepository) CdtBeanBuilder.getBlg(RepBLGVanillaRepository.class);
@@ -111,6 +111,13 @@ public class DocConfigurazioneJobsTest {
         assertEquals(classe.getPkid(), view.getIdDocumentClass());
         assertEquals(2, view.getMetadataAttributes().size());
         assertEquals("Attributo 1", ((DocDACMetadataViewAttr) view.getMetadataAttributes().get(0)).getDes());
+
+        // reopened through Cerca (read again by id), the frame shows the attributes in their order
+        DocFRMMetadataView frm = new DocFRMMetadataView();
+        frm.loadDataSource(view);
+        List shown = ((DocDACMetadataView) frm.getDataSource()).getMetadataAttributes();
+        assertEquals(2, shown.size());
+        assertEquals("Attributo 1", ((DocDACMetadataViewAttr) shown.get(0)).getDes());
     }
 
     @Test

@@ -199,8 +199,9 @@ public class DocFRMMetadataView extends BsfFRMPkBaseInternalFrame {
 
     // Carica gli attributi della vista nella griglia
     DocDACMetadataView view = (DocDACMetadataView)obj;
-    // The grid shows the attributes already loaded on the view, which search() loads after a
-    // successful lookup.
+    // The grid shows the attributes of the view; a view read again (after Cerca, Aggiorna) loads them here.
+    if (view.getMetadataAttributes()==null)
+      view.loadMetadataAttributes();
     grid.setRows(view.getMetadataAttributes());
   }
 
