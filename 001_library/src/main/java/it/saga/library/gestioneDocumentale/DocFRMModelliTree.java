@@ -81,6 +81,14 @@ public class DocFRMModelliTree extends BsfFRMTreeBaseFrame {
 		this.addStatusbarToContentPane();
 	}
 
+	protected void clear() {
+		// a group made while a model is selected goes under the model's group: its node is selected first
+		CtlTreeViewNode node = getTree().getSelectedNode();
+		if (!postDelete && node != null && !node.isRoot() && !((DocDACModelli)dataSourceOf(node)).getFlgFolder())
+			getTree().setSelectedNode(node.getParentNode());
+		super.clear();
+	}
+
 	protected CdtDACPkBaseClass save(CdtDACPkBaseClass obj) {
 		DocDACModelli m = (DocDACModelli)obj;
 		// A new record (no pkid yet) created from this form is always saved as a folder, since the
