@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.common.CmnDateUtil;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACQuery;
 import it.saga.library.controls.grid.CtlGridSortDescriptor;
@@ -19,6 +20,7 @@ import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.gestioneDocumentale.flows.DocDACScarto;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.SagaException;
+import it.saga.pubblici.protocollo.ProService;
 
 import java.util.List;
 
@@ -44,6 +46,18 @@ public class DocFascicoliScartoManutenzioneTest {
         List found = blg.readCollection(session, ds.getQuery(), ds.getParams()).getList();
         assertEquals(1, found.size());
         assertEquals(f.getPkid(), ((DocDACFascicoli) found.get(0)).getPkid());
+    }
+
+    /** Ricerca Fascicoli starts with the current year in Anno: a new folder of the first AOO is numbered in it. */
+    @Test
+    public void aNewFolderOfTheFirstAooIsNumberedInTheCurrentYear() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACFascicoli f = new DocDACFascicoli();
+        f.setOggetto("Fascicolo dell'anno");
+        f.setAoo(ProService.getBLG().readDefaultAoo(session));
+        f = (DocDACFascicoli) blg.save(session, f);
+        assertEquals(CmnDateUtil.getYear(CmnDateUtil.getCurrentDate()), f.getAnno());
     }
 
     /** Proposte di Scarto: a refused save tells the column and leaves the form's object as it was. */

@@ -15,7 +15,8 @@ import java.util.Date;
 
 /**
  * Dati iniziali: il permesso di amministrare utenti e ruoli, il primo amministratore (login
- * admin, password admin, superutente, con quel permesso), l'AOO predefinita e i mezzi di invio.
+ * admin, password admin, superutente, con quel permesso), l'AOO predefinita (fascicoli numerati per
+ * anno) e i mezzi di invio.
  */
 public class UtrSetupVersion_05 extends SetupVersion {
     private static final String LOG_COLUMNS = "data_ins, id_utente_ins, data_upd, id_utente_upd, count_upd";
@@ -37,8 +38,8 @@ public class UtrSetupVersion_05 extends SetupVersion {
                           + " select next value for hibernate_sequence, p.pkid, u.pkid, " + LOG_VALUES
                           + " from utr_permessi p, utr_utentiruoli u where p.app_prefix=? and p.nome=? and u.login=?",
                           new Object[]{now, now, "utr", "admin", "admin"}),
-            executeUpdate("insert into pro_aoo (pkid, codice, denominazione, flg_default, gest_annullamento, des_livelli, " + LOG_COLUMNS + ")"
-                          + " values (next value for hibernate_sequence, ?, ?, 1, 0, ?, " + LOG_VALUES + ")",
+            executeUpdate("insert into pro_aoo (pkid, codice, denominazione, flg_default, gest_annullamento, flg_fascicolazione_anno, des_livelli, " + LOG_COLUMNS + ")"
+                          + " values (next value for hibernate_sequence, ?, ?, 1, 0, 1, ?, " + LOG_VALUES + ")",
                           new Object[]{"AOO", "Area organizzativa omogenea", "Titolo;Classe;Fascicolo", now, now}),
             insertMezzoInvio("POSTA", "Posta ordinaria", ProDACProtocollo.TIPO_CITTADINO, now),
             insertMezzoInvio("PEC", "Posta elettronica certificata", ProDACProtocollo.TIPO_PECPRIVATO, now),
