@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.common.CmnDateUtil;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACQuery;
+import it.saga.library.controls.grid.CtlGridUtils;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.expressions.query.ExpQueryTools;
 import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
@@ -26,7 +28,7 @@ import org.junit.Test;
 
 public class DocFascicoliVersamentoTodoTest {
 
-    /** Versamento and its annulment: a closed folder with no classification nor type is deposited, found among the archived ones, given back. */
+    /** Versamento and its annulment: a closed folder with no classification nor type is deposited with its conservation, found among the archived ones, given back. */
     @Test
     public void aClosedFolderWithoutClassificationIsDepositedAndGivenBack() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
@@ -34,9 +36,14 @@ public class DocFascicoliVersamentoTodoTest {
         DocDACFascicoli f = new DocDACFascicoli();
         f.setOggetto("Fascicolo da versare");
         f.setDataChiusura(new Date());
+        f.setConservazione(Integer.valueOf(2));
         f = (DocDACFascicoli) blg.save(session, f);
 
-        assertNotNull(blg.archiviaFascicolo(session, f).getDataDeposito());
+        DocDACFascicoli archiviato = blg.archiviaFascicolo(session, f);
+        assertNotNull(archiviato.getDataDeposito());
+        // the Conservazione and Scadenza columns of the Archiviati and Scarto grids: 2 years from the closing year
+        assertEquals("2 anni", CtlGridUtils.getFieldValue(archiviato, "desConservazioneEffettiva"));
+        assertEquals(CmnDateUtil.getYear(new Date()) + 2, CtlGridUtils.getFieldValue(archiviato, "annoTermineConservazione"));
         assertEquals(1, blg.count(session, "from DocDACFascicoli f where f.dataDeposito is not null and f.pkid=?", new Object[] {f.getPkid()}));
         f = (DocDACFascicoli) blg.read(session, new DocDACFascicoli(), f.getPkid());
         assertNull(blg.dearchiviaFascicolo(session, f).getDataDeposito());

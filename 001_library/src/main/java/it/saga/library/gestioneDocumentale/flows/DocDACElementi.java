@@ -446,6 +446,11 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
         this.conservazioneEffettiva = conservazioneEffettiva;
     }
 
+    /** La conservazione effettiva (calcolata all'archiviazione), come getDesConservazione; null se non calcolata. */
+    public String getDesConservazioneEffettiva() {
+        return conservazioneEffettiva != null ? getDesConservazione() : null;
+    }
+
     public Date getDataFineConservazione() {
         return dataFineConservazione;
     }

@@ -113,6 +113,16 @@ public class DocDACFascicoli extends DocDACElementi implements SchSearchInterfac
         this.dataChiusura = dataChiusura;
     }
 
+    /**
+     * L'anno in cui termina la conservazione effettiva: anno di chiusura + anni di conservazione, come nella
+     * ricerca dei fascicoli da scartare; null se il fascicolo e' aperto o la conservazione illimitata o non calcolata.
+     */
+    public Integer getAnnoTermineConservazione() {
+        if (dataChiusura == null || conservazioneEffettiva == null || conservazioneEffettiva.intValue() < 0)
+            return null;
+        return Integer.valueOf(CmnDateUtil.getYear(dataChiusura).intValue() + conservazioneEffettiva.intValue());
+    }
+
     public Date getDataArchCorrente() {
         return dataArchCorrente;
     }
