@@ -6,21 +6,32 @@ import static org.junit.Assert.assertNotNull;
 
 import desktop.SagaTestServer;
 
+import appserver.AppServerContextFactory;
+
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.misc.AutClientLogonParams;
+import it.saga.library.authentication.misc.AutClientSessionType;
 import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
+import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.repository.RepDACDocument;
+import it.saga.pubblici.menu.MnuUtils;
 import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -95,6 +106,34 @@ public class DocCollegatiOfDacTest {
         assertEquals(2, details(blg, session, documento.getMasterId()));
         assertEquals(2, blg.count(session, "from DocDACCollegatiDetails d where d.docCollegati.pkid = ? and d.repDocument.content is not null",
             new Object[] {documento.getMasterId()}));
+    }
+
+    /**
+     * The user's files, saved as the frame closes, are listed again when the frame is opened again (one container),
+     * and the close asks nothing more.
+     */
+    @Test
+    public void theUsersFilesSavedOnClosingAreListedAgainInTheSameContainer() throws Exception {
+        SagaTestServer.start();
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+        DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
+        int before = frm.getBaseDac().getDocCollegati().getDetails().size();
+        DocWCNDocumentiCollegati panel = (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
+            .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        File dir = Files.createTempDirectory("docutente").toFile();
+        for (String name : new String[] {"primo.txt", "secondo.txt"}) {
+            Files.write(new File(dir, name).toPath(), name.getBytes());
+            panel.addNewFile(new File(dir, name));
+        }
+        frm.doDefaultCloseAction();
+        assertFalse(frm.isAltered());
+
+        frm = new DocFRMGestioneDocumentale();
+        assertEquals(before + 2, frm.getBaseDac().getDocCollegati().getDetails().size());
+        CdtBLGGenericDBOperation generic = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
+        UtrDACUtentiruoli utente = (UtrDACUtentiruoli) generic.read(SagaTestServer.adminSession(), new UtrDACUtentiruoli(), MnuUtils.getCurrentUser().getPkid());
+        assertEquals(frm.getBaseDac().getMasterId(), utente.getMasterId());
     }
 
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {

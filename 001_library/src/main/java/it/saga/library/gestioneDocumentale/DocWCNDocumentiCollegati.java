@@ -2750,8 +2750,11 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             return false;
           }
 
+          // l'oggetto di partenza (quello della finestra) riceve l'id del contenitore salvato
+          objWithDoc.setMasterId(((DocCollegatiInterface) baseDac).getMasterId());
           objWithDoc = (DocCollegatiInterface) baseDac;
           docDacMaster = objWithDoc.getDocCollegati();
+          refreshGrid();
 
           if (frm != null) {
             frm.setStatusMessage("Salvataggio documenti completato!");
