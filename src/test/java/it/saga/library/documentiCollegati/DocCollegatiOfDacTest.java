@@ -12,6 +12,7 @@ import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.misc.AutClientLogonParams;
 import it.saga.library.authentication.misc.AutClientSessionType;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
@@ -20,6 +21,7 @@ import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocFRMDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.repository.RepDACDocument;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -115,8 +118,7 @@ public class DocCollegatiOfDacTest {
     @Test
     public void theUsersFilesSavedOnClosingAreListedAgainInTheSameContainer() throws Exception {
         SagaTestServer.start();
-        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
-            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+        logon();
         DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
         int before = frm.getBaseDac().getDocCollegati().getDetails().size();
         DocWCNDocumentiCollegati panel = (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
@@ -136,8 +138,48 @@ public class DocCollegatiOfDacTest {
         assertEquals(frm.getBaseDac().getMasterId(), utente.getMasterId());
     }
 
+    /** A saved document given two files through its panel and saved again holds each file once. */
+    @Test
+    public void theFilesGivenToASavedDocumentThroughItsPanelAreStoredOnce() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        logon();
+        DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Lettera");
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto("Lettera con due file");
+        documento.setOrigine(DocDACDocumenti.ORIGINE_INTERNA);
+        documento.setTipoDocumento((DocDACTipiDocumento) flows.save(session, tipo));
+        documento = (DocDACDocumenti) flows.save(session, documento);
+        final File[] files = {Files.createTempFile("uno", ".txt").toFile(), Files.createTempFile("due", ".txt").toFile()};
+        // the user adds the two files to the document's panel and presses its Salva (the second button)
+        DocFRMDocumenti frm = new DocFRMDocumenti() {
+            public void openModal(BsfFRMBaseInternalFrame collegati) {
+                for (File file : files) {
+                    ((DocFRMCollegati) collegati).getDocumentiCollegatiPanel().addNewFile(file);
+                }
+                ((AbstractButton) ((DocFRMCollegati) collegati).getToolbar().getComponent(1)).doClick();
+            }
+        };
+        frm.setDataSource(flows.read(session, new DocDACDocumenti(), documento.getPkid()));
+        int stored = flows.count(session, "from RepDACDocument d", null);
+        frm.getBtnDocCollegati().doClick();
+        frm.getToolbar().getBtnSave().doClick();
+
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        documento = (DocDACDocumenti) flows.read(session, new DocDACDocumenti(), documento.getPkid());
+        assertEquals(2, details(blg, session, documento.getMasterId()));
+        assertEquals(stored + 2, flows.count(session, "from RepDACDocument d", null));
+    }
+
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {
         return blg.count(session, "from DocDACCollegatiDetails d where d.docCollegati.pkid = ?", new Object[] {masterId});
+    }
+
+    /** The client's log-on, as the frames have it. */
+    private static void logon() throws Exception {
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
     }
 
     private static RepDACDocument document(String name) {

@@ -182,8 +182,8 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
         frm.setReadOnly(isReadOnly());
         frm.centerOnFrame(this);
         openModal(frm);
-        // an object not stored yet is stored with its documents: the frame goes on with the stored one
-        if (dac.getPkid() == null && frm.hasBeenSaved() && frm.getBaseDac() != null && frm.getBaseDac().getPkid() != null) {
+        // the object is stored with its documents (a new one too): the frame goes on with the stored one
+        if (frm.hasBeenSaved() && frm.getBaseDac() != null && frm.getBaseDac().getPkid() != null) {
             setDataSource(frm.getBaseDac());
         }
         BsfUtils.refreshDocCollegati(btnDocCollegati, dac);
