@@ -2976,7 +2976,10 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
         det = getCurrentDAC();
       }
 
-      showPopupAndExecute(det, e.getComponent(), e.getX(), e.getY());
+      // sotto le righe, senza riga corrente (griglia vuota), non c'e' menu: come per il doppio click
+      if (det != null) {
+        showPopupAndExecute(det, e.getComponent(), e.getX(), e.getY());
+      }
     }
   }
 
