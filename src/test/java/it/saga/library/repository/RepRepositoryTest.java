@@ -8,6 +8,10 @@ import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,5 +34,33 @@ public class RepRepositoryTest {
         assertEquals("prova.txt", read.getDocumentName());
         assertEquals("Documento di prova", read.getDocumentDescription());
         assertArrayEquals(content, read.getContent());
+    }
+
+    /** With a library beside the database's (first by name) and none chosen, a document's file goes to the database's own. */
+    @Test
+    public void withTwoLibrariesAndNoneChosenADocumentsFileGoesToTheDatabasesOwn() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        RepBLGRepository rep = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
+        RepDACLibrary auriga = (RepDACLibrary) rep.save(session, new RepDACLibrary("auriga", "Auriga",
+            "it.saga.pubblici.protocollo.driver.auriga.repository.ProBLGAurigaRepositoryDriver"));
+        try {
+            DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+            DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+            tipo.setDes("Avviso");
+            DocDACDocumenti documento = new DocDACDocumenti();
+            documento.setOggetto("Avviso con un file");
+            documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
+            DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+            RepDACDocument file = new RepDACDocument("avviso.txt", "Avviso");
+            file.setContent("Testo dell'avviso".getBytes(StandardCharsets.UTF_8));
+            master.addDocument(file);
+            documento.setDocCollegati(master);
+            documento = (DocDACDocumenti) blg.save(session, documento);
+
+            Long stored = documento.getDocCollegati().getDetails().get(0).getRepDocument().getPkid();
+            assertEquals(rep.getLibraryByName(session, "vanilla").getPkid(), rep.readDocumentWithContent(session, stored, false).getIdLibrary());
+        } finally {
+            rep.delete(session, auriga);
+        }
     }
 }

@@ -492,10 +492,9 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
         } catch (Exception ex) {
             name = null;
         }
-        if (name != null) {
-            RepDACLibrary lib = getLibraryByName(session, name);
-            if (lib != null) return lib;
-        }
+        // none chosen: the database's own library, as the setup gives it
+        RepDACLibrary lib = getLibraryByName(session, name != null ? name : DEFAULT_LIBRARY_NAME);
+        if (lib != null) return lib;
         RepDACLibrary[] libs = getAvailableLibraries(session);
         if (libs.length > 0) return libs[0];
         if (!createIfMissing) return null;
