@@ -262,12 +262,17 @@ public class DocWSHostedServicesTest {
         assertTrue(copia.length > pdf.size());
     }
 
+    /** A document protocolled through the service is linked to its protocol: a second call answers with the same one. */
     @Test
-    public void procedimentiRegistersADocumentInTheProtocol() throws Exception {
+    public void procedimentiRegistersADocumentInTheProtocolOnce() throws Exception {
         DocDACDocumenti doc = documento("Documento da protocollare");
         ProtocolloOut out = new DocWSProcedimentiLocator().getDocWSProcedimentiSoap(url("DocWSProcedimentiSoap"))
             .protocollaProcedimento(doc.getPkid().intValue(), null, null, LOGIN, aoo.getCodice());
         assertTrue(out.getErrore(), out.getNumeroProtocollo() > 0);
+        ProtocolloOut again = new DocWSProcedimentiLocator().getDocWSProcedimentiSoap(url("DocWSProcedimentiSoap"))
+            .protocollaProcedimento(doc.getPkid().intValue(), null, null, LOGIN, aoo.getCodice());
+        assertEquals("Elemento documentale già protocollato!", again.getMessaggio());
+        assertEquals(out.getNumeroProtocollo(), again.getNumeroProtocollo());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
         return d;
     }
 
-    /** Registers a protocol for a document element that has none yet. */
+    /** Registers a protocol for a document element that has none yet, and links the element to it. */
     public ProProtocollaElementoDocumentaleResult protocollaElementoDocumentale(AutCFGUserSession session,
                                                                                ProProtocollaElementoDocumentaleParams params) throws SagaException {
         ProProtocollaElementoDocumentaleResult result = new ProProtocollaElementoDocumentaleResult();
@@ -162,7 +162,10 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
         ProDACProtocollo prot = new ProDACProtocollo();
         prot.setElementoDocumentale(params.getDocumento());
         prot.setOggetto(params.getDocumento().getOggetto());
-        result.setProtocollo(registra(session, prot));
+        prot = registra(session, prot);
+        // the document is linked to its protocol
+        executeHQL(session, "update DocDACElementi e set e.protocollo = ? where e.pkid = ?", new Object[]{prot, params.getDocumento().getPkid()});
+        result.setProtocollo(prot);
         return result;
     }
 
