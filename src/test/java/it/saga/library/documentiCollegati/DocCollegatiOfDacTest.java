@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import desktop.SagaTestServer;
-
 import appserver.AppServerContextFactory;
+
+import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
@@ -21,8 +21,8 @@ import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
-import it.saga.library.gestioneDocumentale.flows.DocFRMDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
+import it.saga.library.gestioneDocumentale.flows.DocFRMDocumenti;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.repository.RepDACDocument;
 import it.saga.pubblici.menu.MnuUtils;
@@ -36,10 +36,27 @@ import java.util.ArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The document list of a record, as the panel, the grid and the import save it. */
 public class DocCollegatiOfDacTest {
+
+    /** The client's log-on, as the frames have it. */
+    @BeforeClass
+    public static void logon() throws Exception {
+        SagaTestServer.start();
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+    }
+
+    /** The tests that follow in this JVM run on the server side, as before the log-on. */
+    @AfterClass
+    public static void logoff() {
+        AutCFGClientSession.logoff();
+        AutCFGClientSession.setServerSide();
+    }
 
     @Test
     public void twoDocumentsSavedWithTheUsersListAreFoundThroughTheUserAndOneDeletedInTheGridIsGone() throws Exception {
@@ -117,8 +134,6 @@ public class DocCollegatiOfDacTest {
      */
     @Test
     public void theUsersFilesSavedOnClosingAreListedAgainInTheSameContainer() throws Exception {
-        SagaTestServer.start();
-        logon();
         DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
         int before = frm.getBaseDac().getDocCollegati().getDetails().size();
         DocWCNDocumentiCollegati panel = (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
@@ -142,7 +157,6 @@ public class DocCollegatiOfDacTest {
     @Test
     public void theFilesGivenToASavedDocumentThroughItsPanelAreStoredOnce() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
-        logon();
         DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
         DocDACTipiDocumento tipo = new DocDACTipiDocumento();
         tipo.setDes("Lettera");
@@ -176,11 +190,6 @@ public class DocCollegatiOfDacTest {
         return blg.count(session, "from DocDACCollegatiDetails d where d.docCollegati.pkid = ?", new Object[] {masterId});
     }
 
-    /** The client's log-on, as the frames have it. */
-    private static void logon() throws Exception {
-        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
-            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
-    }
 
     private static RepDACDocument document(String name) {
         RepDACDocument doc = new RepDACDocument(name, name);
