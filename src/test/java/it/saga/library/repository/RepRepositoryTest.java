@@ -43,11 +43,11 @@ public class RepRepositoryTest {
         RepBLGRepository rep = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
         RepDACLibrary auriga = (RepDACLibrary) rep.save(session, new RepDACLibrary("auriga", "Auriga",
             "it.saga.pubblici.protocollo.driver.auriga.repository.ProBLGAurigaRepositoryDriver"));
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACDocumenti documento = new DocDACDocumenti();
         try {
-            DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
             DocDACTipiDocumento tipo = new DocDACTipiDocumento();
             tipo.setDes("Avviso");
-            DocDACDocumenti documento = new DocDACDocumenti();
             documento.setOggetto("Avviso con un file");
             documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
             DocDACCollegatiMaster master = new DocDACCollegatiMaster();
@@ -60,6 +60,8 @@ public class RepRepositoryTest {
             Long stored = documento.getDocCollegati().getDetails().get(0).getRepDocument().getPkid();
             assertEquals(rep.getLibraryByName(session, "vanilla").getPkid(), rep.readDocumentWithContent(session, stored, false).getIdLibrary());
         } finally {
+            // its file would answer a search by the repository name of the next tests' files
+            if (documento.getPkid() != null) blg.delete(session, documento);
             rep.delete(session, auriga);
         }
     }

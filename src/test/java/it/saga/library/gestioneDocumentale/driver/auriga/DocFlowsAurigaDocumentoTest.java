@@ -13,6 +13,7 @@ import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.documentiCollegati.DocDACCollegatiDetails;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.DocUtils;
 import it.saga.library.gestioneDocumentale.driver.DocFlowsDriverParamsManager;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
@@ -53,7 +54,8 @@ public class DocFlowsAurigaDocumentoTest {
             DocDACDocumenti documento = new DocDACDocumenti();
             documento.setOggetto("Determina di impegno");
             documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
-            DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+            // as the document's panel makes it: with the library of the settings
+            DocDACCollegatiMaster master = DocUtils.getDocMasterOrCreateNew(session, null, documento);
             DocDACCollegatiDetails det = new DocDACCollegatiDetails();
             RepDACDocument file = new RepDACDocument("determina.txt", "Determina");
             file.setContent("Testo della determina".getBytes("UTF-8"));
