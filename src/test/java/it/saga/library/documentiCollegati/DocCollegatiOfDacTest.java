@@ -4,28 +4,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import appserver.AppServerContextFactory;
+
 import desktop.SagaTestServer;
 
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.misc.AutClientLogonParams;
+import it.saga.library.authentication.misc.AutClientSessionType;
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
+import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
+import it.saga.library.gestioneDocumentale.flows.DocFRMDocumenti;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.repository.RepDACDocument;
+import it.saga.pubblici.menu.MnuUtils;
 import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The document list of a record, as the panel, the grid and the import save it. */
 public class DocCollegatiOfDacTest {
+
+    /** The client's log-on, as the frames have it. */
+    @BeforeClass
+    public static void logon() throws Exception {
+        SagaTestServer.start();
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+    }
+
+    /** The tests that follow in this JVM run on the server side, as before the log-on. */
+    @AfterClass
+    public static void logoff() {
+        AutCFGClientSession.logoff();
+        AutCFGClientSession.setServerSide();
+    }
 
     @Test
     public void twoDocumentsSavedWithTheUsersListAreFoundThroughTheUserAndOneDeletedInTheGridIsGone() throws Exception {
@@ -97,9 +128,68 @@ public class DocCollegatiOfDacTest {
             new Object[] {documento.getMasterId()}));
     }
 
+    /**
+     * The user's files, saved as the frame closes, are listed again when the frame is opened again (one container),
+     * and the close asks nothing more.
+     */
+    @Test
+    public void theUsersFilesSavedOnClosingAreListedAgainInTheSameContainer() throws Exception {
+        DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
+        int before = frm.getBaseDac().getDocCollegati().getDetails().size();
+        DocWCNDocumentiCollegati panel = (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
+            .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        File dir = Files.createTempDirectory("docutente").toFile();
+        for (String name : new String[] {"primo.txt", "secondo.txt"}) {
+            Files.write(new File(dir, name).toPath(), name.getBytes());
+            panel.addNewFile(new File(dir, name));
+        }
+        frm.doDefaultCloseAction();
+        assertFalse(frm.isAltered());
+
+        frm = new DocFRMGestioneDocumentale();
+        assertEquals(before + 2, frm.getBaseDac().getDocCollegati().getDetails().size());
+        CdtBLGGenericDBOperation generic = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
+        UtrDACUtentiruoli utente = (UtrDACUtentiruoli) generic.read(SagaTestServer.adminSession(), new UtrDACUtentiruoli(), MnuUtils.getCurrentUser().getPkid());
+        assertEquals(frm.getBaseDac().getMasterId(), utente.getMasterId());
+    }
+
+    /** A saved document given two files through its panel and saved again holds each file once. */
+    @Test
+    public void theFilesGivenToASavedDocumentThroughItsPanelAreStoredOnce() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Lettera");
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto("Lettera con due file");
+        documento.setOrigine(DocDACDocumenti.ORIGINE_INTERNA);
+        documento.setTipoDocumento((DocDACTipiDocumento) flows.save(session, tipo));
+        documento = (DocDACDocumenti) flows.save(session, documento);
+        final File[] files = {Files.createTempFile("uno", ".txt").toFile(), Files.createTempFile("due", ".txt").toFile()};
+        // the user adds the two files to the document's panel and presses its Salva (the second button)
+        DocFRMDocumenti frm = new DocFRMDocumenti() {
+            public void openModal(BsfFRMBaseInternalFrame collegati) {
+                for (File file : files) {
+                    ((DocFRMCollegati) collegati).getDocumentiCollegatiPanel().addNewFile(file);
+                }
+                ((AbstractButton) ((DocFRMCollegati) collegati).getToolbar().getComponent(1)).doClick();
+            }
+        };
+        frm.setDataSource(flows.read(session, new DocDACDocumenti(), documento.getPkid()));
+        int stored = flows.count(session, "from RepDACDocument d", null);
+        frm.getBtnDocCollegati().doClick();
+        frm.getToolbar().getBtnSave().doClick();
+
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        documento = (DocDACDocumenti) flows.read(session, new DocDACDocumenti(), documento.getPkid());
+        assertEquals(2, details(blg, session, documento.getMasterId()));
+        assertEquals(stored + 2, flows.count(session, "from RepDACDocument d", null));
+    }
+
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {
         return blg.count(session, "from DocDACCollegatiDetails d where d.docCollegati.pkid = ?", new Object[] {masterId});
     }
+
 
     private static RepDACDocument document(String name) {
         RepDACDocument doc = new RepDACDocument(name, name);

@@ -2750,8 +2750,11 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             return false;
           }
 
+          // l'oggetto di partenza (quello della finestra) riceve l'id del contenitore salvato
+          objWithDoc.setMasterId(((DocCollegatiInterface) baseDac).getMasterId());
           objWithDoc = (DocCollegatiInterface) baseDac;
           docDacMaster = objWithDoc.getDocCollegati();
+          refreshGrid();
 
           if (frm != null) {
             frm.setStatusMessage("Salvataggio documenti completato!");
@@ -2973,7 +2976,10 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
         det = getCurrentDAC();
       }
 
-      showPopupAndExecute(det, e.getComponent(), e.getX(), e.getY());
+      // sotto le righe, senza riga corrente (griglia vuota), non c'e' menu: come per il doppio click
+      if (det != null) {
+        showPopupAndExecute(det, e.getComponent(), e.getX(), e.getY());
+      }
     }
   }
 
