@@ -36,6 +36,7 @@ import javax.transaction.TransactionManager;
 import org.hibernate.Hibernate;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
+import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.jdbc.ReturningWork;
 import org.hibernate.metamodel.spi.MetamodelImplementor;
 import org.hibernate.persister.entity.EntityPersister;
@@ -356,8 +357,9 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     /**
      * Stores the DAC after its CRUD state (a DAC marked deleted is deleted). The DAC is
      * validated first: with errors it is returned, unsaved, with the errors in its messages.
-     * The log fields are stamped, a historic DAC gets its start date and historic code, and
-     * the DAC comes back with its pkid and state read.
+     * The log fields are stamped, a historic DAC gets its start date and historic code (a
+     * current one saved with another start date keeps its stored state as a closed version),
+     * and the DAC comes back with its pkid and state read.
      */
     public <T extends CdtDACPkBaseClass> T save(final AutCFGUserSession session, final T dac, CdtSaveParams saveParams) throws SagaException {
         if (dac.isDeleted()) {
@@ -391,6 +393,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                     if (isNew) {
                         s.save(dac);
                     } else {
+                        if (dac instanceof CdtDACHistoricBaseClass) keepClosedVersion(s, (CdtDACHistoricBaseClass) dac);
                         try {
                             s.update(dac);
                         } catch (NonUniqueObjectException ex) {
@@ -402,6 +405,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                         ((CdtDACHistoricBaseClass) stored).setHcod(stored.getPkid());
                         s.flush();
                     }
+                    if (stored instanceof CdtDACHistoricBaseClass) ((CdtDACHistoricBaseClass) stored).setStoredState(null);
                     dac.setPkid(stored.getPkid());
                     stored.setRead();
                     dac.setRead();
@@ -502,8 +506,8 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
     /**
      * Deletes the DAC's record. For a historic DAC, without destoricize the current version is
      * closed (end date now); with destoricize the version is removed and, when it was the
-     * current one, the version before it becomes current again. The DAC comes back marked
-     * deleted.
+     * current one, the version before it becomes current again in its row. The DAC comes back
+     * marked deleted.
      */
     public <T extends CdtDACPkBaseClass> T delete(final AutCFGUserSession session, final T dac, CdtDeleteParams deleteParams) throws SagaException {
         if (dac.getPkid() == null) {
@@ -523,10 +527,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                         historic.setDataFin(new Date());
                     } else if (stored instanceof CdtDACHistoricBaseClass) {
                         CdtDACHistoricBaseClass historic = (CdtDACHistoricBaseClass) stored;
-                        boolean current = historic.getDataFin() == null;
-                        s.delete(stored);
-                        s.flush();
-                        if (current && historic.getHcod() != null) reopenLastVersion(s, historic);
+                        if (historic.getDataFin() != null || historic.getHcod() == null || !reopenLastVersion(s, historic)) s.delete(stored);
                     } else {
                         s.delete(stored);
                     }
@@ -605,14 +606,47 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         return false;
     }
 
-    /** The version of the chain closed last becomes current (end date null) again. */
-    private static void reopenLastVersion(Session s, CdtDACHistoricBaseClass deleted) {
-        Query q = s.createQuery("from " + CdtUtils.getPersistentClassNoProxy(deleted).getName()
+    /**
+     * A current version saved with another start date is a new version: its stored state (as it was before
+     * the changes written since its last save) stays in the chain as a closed version, a new row with the
+     * same hcod and its own start date, ending where the new one starts.
+     */
+    private static void keepClosedVersion(Session s, CdtDACHistoricBaseClass dac) {
+        EntityPersister persister = ((MetamodelImplementor) s.getSessionFactory().getMetamodel()).entityPersister(CdtUtils.getPersistentClassNoProxy(dac));
+        Object[] state = dac.getStoredState();
+        if (state == null) {
+            Session stored = s.sessionWithOptions().connection().openSession();
+            try {
+                Object row = stored.get(persister.getMappedClass(), dac.getPkid());
+                if (row == null) return;
+                state = persister.getPropertyValues(row);
+            } finally {
+                stored.close();
+            }
+        }
+        CdtDACHistoricBaseClass version = (CdtDACHistoricBaseClass) persister.instantiate(null, (SessionImplementor) s);
+        persister.setPropertyValues(version, state);
+        if (version.getDataFin() != null || dac.getDataIni() == null || version.getDataIni().getTime() == dac.getDataIni().getTime()) return;
+        version.setDataFin(dac.getDataIni());
+        s.save(version);
+    }
+
+    /**
+     * The version of the chain closed last becomes current (end date null) again in the current one's row,
+     * which keeps its id; its own row goes. False when the chain has no closed version.
+     */
+    private static boolean reopenLastVersion(Session s, CdtDACHistoricBaseClass current) {
+        Query q = s.createQuery("from " + CdtUtils.getPersistentClassNoProxy(current).getName()
                 + " x where x.hcod=?1 and x.dataFin is not null order by x.dataFin desc, x.pkid desc");
-        q.setParameter(1, deleted.getHcod());
+        q.setParameter(1, current.getHcod());
         q.setMaxResults(1);
         List previous = q.list();
-        if (!previous.isEmpty()) ((CdtDACHistoricBaseClass) previous.get(0)).setDataFin(null);
+        if (previous.isEmpty()) return false;
+        EntityPersister persister = ((MetamodelImplementor) s.getSessionFactory().getMetamodel()).entityPersister(CdtUtils.getPersistentClassNoProxy(current));
+        persister.setPropertyValues(current, persister.getPropertyValues(previous.get(0)));
+        current.setDataFin(null);
+        s.delete(previous.get(0));
+        return true;
     }
 
     /**

@@ -13,6 +13,7 @@ public abstract class CdtDACHistoricBaseClass extends CdtDACLogBaseClass {
     private Date dataIni;
     private Date dataFin;
     private transient Date dataIniPrec;
+    private transient Object[] storedState;
 
     public Long getHcod() {
         return hcod;
@@ -45,6 +46,15 @@ public abstract class CdtDACHistoricBaseClass extends CdtDACLogBaseClass {
     public void setDataIniPrec(Date dataIniPrec) {
         this.dataIniPrec = dataIniPrec;
         setUpdated();
+    }
+
+    /** The stored state before the changes written since the last save, see CdtBLGPkBaseClassBean.save. */
+    Object[] getStoredState() {
+        return storedState;
+    }
+
+    void setStoredState(Object[] storedState) {
+        this.storedState = storedState;
     }
 
     @Override

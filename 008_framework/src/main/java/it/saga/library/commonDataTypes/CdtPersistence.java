@@ -5,6 +5,7 @@ import it.saga.library.messages.SagaException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -20,6 +21,7 @@ import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
 
+import org.hibernate.EmptyInterceptor;
 import org.hibernate.JDBCException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -90,6 +92,16 @@ public final class CdtPersistence {
                 log.debug("mapping " + mapping);
                 cfg.addResource(mapping);
             }
+            // a historic record's changes written before its save (e.g. by the flush of a query) leave its
+            // stored state here, for the closed version its save may keep
+            cfg.setInterceptor(new EmptyInterceptor() {
+                public boolean onFlushDirty(Object entity, Serializable id, Object[] state, Object[] previousState, String[] names, Type[] types) {
+                    if (entity instanceof CdtDACHistoricBaseClass && previousState != null && ((CdtDACHistoricBaseClass) entity).getStoredState() == null) {
+                        ((CdtDACHistoricBaseClass) entity).setStoredState(previousState.clone());
+                    }
+                    return false;
+                }
+            });
             sessionFactory = cfg.buildSessionFactory();
         }
         return sessionFactory;

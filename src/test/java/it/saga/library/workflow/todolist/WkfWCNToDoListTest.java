@@ -30,11 +30,12 @@ public class WkfWCNToDoListTest {
 
     /**
      * The popup of the to-do list offers the actions of the to-do's client and takes an office's to-do in charge (the
-     * document's assignment is accepted); the to-do taken in charge is then offered for release. The client's session
-     * is the administrator's, as the desktop's log-on (which asks in a dialog) would make it.
+     * document's assignment is accepted); the to-do taken in charge is then released: it is the office's again and the
+     * assignment is as it was before (assigned to the office, in no one's charge). The client's session is the
+     * administrator's, as the desktop's log-on (which asks in a dialog) would make it.
      */
     @Test
-    public void thePopupOffersTheClientsActionsAndTakesInChargeAToDoOfTheOffice() throws Exception {
+    public void thePopupOffersTheClientsActionsTakesInChargeAToDoOfTheOfficeAndReleasesIt() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         Field clientSession = AutCFGClientSession.class.getDeclaredField("userSession");
         clientSession.setAccessible(true);
@@ -62,7 +63,14 @@ public class WkfWCNToDoListTest {
             todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
             assertEquals(session.getLogonUser().getPkid(), todo.getOwner().getPkid());
             assertTrue(((DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), todo.getIdCustomObject())).isAccettata());
-            find(list, todo, "Rilascia");
+            find(list, todo, "Rilascia").doClick();
+            todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
+            assertNull(todo.getOwner());
+            DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), todo.getIdCustomObject());
+            assertTrue(assegnazione.isAssegnata());
+            assertEquals(ufficio.getPkid(), assegnazione.getUfficioDest().getPkid());
+            assertNull(assegnazione.getUfficioCarico());
+            find(list, todo, "Prendi in carico");
         } finally {
             clientSession.set(null, null);
         }
