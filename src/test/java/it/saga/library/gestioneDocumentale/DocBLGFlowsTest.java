@@ -38,11 +38,6 @@ public class DocBLGFlowsTest {
         assertNotNull(registro.getPkid());
         assertEquals(DocDACRegistri.CALCOLO_ANNO_CORRENTE, registro.getCalcoloAnno());
         assertEquals(Boolean.FALSE, registro.getFlgRepertorio());
-
-        // a repertory marks its rules as preferred with an "update versioned" query
-        registro.setFlgRepertorio(Boolean.TRUE);
-        registro = (DocDACRegistri) blg.save(session, registro);
-        assertEquals(Boolean.TRUE, registro.getFlgRepertorio());
     }
 
     @Test

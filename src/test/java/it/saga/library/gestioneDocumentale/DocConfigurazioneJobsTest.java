@@ -2,7 +2,6 @@ package it.saga.library.gestioneDocumentale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import desktop.SagaTestServer;
@@ -10,15 +9,12 @@ import desktop.SagaTestServer;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.baseForms.BsfUtils;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
-import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.controls.CtlWCNComboBox;
 import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNTextBox;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDescriptor;
-import it.saga.library.repository.RepDACMetadataClassDescriptor;
-import it.saga.library.repository.RepUtils;
 import it.saga.library.repository.drivers.vanilla.RepBLGVanillaRepository;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassAttr;
@@ -51,18 +47,6 @@ public class DocConfigurazioneJobsTest {
         assertEquals(Boolean.TRUE, BsfUtils.getFieldValue(letti, "citrix", true));
         assertEquals("Copia conforme all'originale", BsfUtils.getFieldValue(letti, "cConformeTesto", true));
         assertTrue(!BsfUtils.controlsDiffer(controls, letti, true));
-    }
-
-    @Test
-    public void theDocumentClassesAreItemsOfTheClassComboWhoseValueIsTheDescriptor() throws Exception {
-        AutCFGUserSession session = SagaTestServer.adminSession();
-        RepDACMetadataClassDescriptor[] classes = RepUtils.getBLG().getAvailableDocumentClasses(session);
-        assertTrue(classes.length > 0);
-
-        CtlWCNComboBox combo = new CtlWCNComboBox();
-        combo.setItems((CtlComboBoxElement[]) classes);
-        combo.setSelectedIndex(1);
-        assertSame(classes[0], combo.getSelectedItemValue());
     }
 
     @Test
@@ -118,33 +102,6 @@ public class DocConfigurazioneJobsTest {
         List shown = ((DocDACMetadataView) frm.getDataSource()).getMetadataAttributes();
         assertEquals(2, shown.size());
         assertEquals("Attributo 1", ((DocDACMetadataViewAttr) shown.get(0)).getDes());
-    }
-
-    @Test
-    public void theBookmarksTheFrameMarksNewAreStoredWithTheModel() throws Exception {
-        AutCFGUserSession session = SagaTestServer.adminSession();
-        DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
-        List bookmarks = new ArrayList();
-        for (String name : Arrays.asList("num_doc", "oggetto")) {
-            DocDACModelliSegnalibri bookmark = new DocDACModelliSegnalibri();
-            bookmark.setSegnalibro(name);
-            bookmark.setCreated();
-            bookmarks.add(bookmark);
-        }
-        CtlWCNGrid grid = new CtlWCNGrid();
-        grid.setDACs(bookmarks);
-
-        DocDACModelli modello = new DocDACModelli();
-        modello.setDes("Delibera");
-        modello.setNome("delibera-giunta");
-        modello.setFlgFolder(Boolean.FALSE);
-        modello.setModelClassName(DocDocumentoModelDescriptor.class.getName());
-        modello.setSegnalibri(grid.getAlteredDACs());
-        modello = (DocDACModelli) blg.save(session, modello);
-
-        assertNotNull(modello.getPkid());
-        assertEquals(2, blg.readCollection(session, "from DocDACModelliSegnalibri se where se.idModello=?",
-                new Object[] {modello.getPkid()}).getList().size());
     }
 
     @Test

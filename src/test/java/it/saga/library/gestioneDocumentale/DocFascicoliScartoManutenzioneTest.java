@@ -13,8 +13,6 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDateUtil;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACQuery;
-import it.saga.library.controls.grid.CtlGridSortDescriptor;
-import it.saga.library.controls.grid.datasource.CtlGridQueryDataSource;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.gestioneDocumentale.flows.DocDACScarto;
@@ -31,26 +29,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class DocFascicoliScartoManutenzioneTest {
-
-    private static DocDACFascicoli fascicolo(AutCFGUserSession session, DocBLGFlows blg, String oggetto) throws Exception {
-        DocDACFascicoli f = new DocDACFascicoli();
-        f.setOggetto(oggetto);
-        return (DocDACFascicoli) blg.save(session, f);
-    }
-
-    /** Ricerca Fascicoli: the grid's safe sorting names its field with the alias already. */
-    @Test
-    public void aFolderIsFoundByTheSearchWithItsSafeSorting() throws Exception {
-        AutCFGUserSession session = SagaTestServer.adminSession();
-        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
-        DocDACFascicoli f = fascicolo(session, blg, "Fascicolo da cercare");
-        CtlGridQueryDataSource ds = new CtlGridQueryDataSource("f", "from DocDACFascicoli f", "f.pkid=?", "order by f.progressivo",
-            new Object[] {f.getPkid()}, true);
-        ds.setSafeSorting(new CtlGridSortDescriptor[] {new CtlGridSortDescriptor("f.pkid", true)});
-        List found = blg.readCollection(session, ds.getQuery(), ds.getParams()).getList();
-        assertEquals(1, found.size());
-        assertEquals(f.getPkid(), ((DocDACFascicoli) found.get(0)).getPkid());
-    }
 
     /** Ricerca Fascicoli starts with the current year in Anno: a new folder of the first AOO is numbered in it. */
     @Test

@@ -1,27 +1,36 @@
 package it.saga.library.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
 
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 public class WkfProcessClassTest {
 
-    /** Workflow associati ai Tipi Documento: a process saved in the designer is listed. */
+    /**
+     * Workflow associati ai Tipi Documento: a process saved in the designer is listed; opened from the list, given a
+     * new state and a transition to it and saved again, a new instance runs the transition into the new state.
+     */
     @Test
-    public void aProcessSavedInTheDesignerIsInTheWorkflowList() throws Exception {
+    public void aStateAddedToAListedProcessIsReachedByItsTransition() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         WkfBLG blg = WkfUtils.getBLG();
-        WkfDACClass c = blg.addProcessClass(session, null,
-            "<process appPrefix=\"doc\" name=\"iterProva\" description=\"Iter di prova\"><state name=\"s1\" action=\"doc.attivita\"/></process>");
-        List list = blg.readCollection(session, "from WkfDACClass c where c.defaultClass=1 and c.appPrefix=? and c.name=?",
-            new Object[] {"doc", "iterProva"}).getList();
-        assertEquals(1, list.size());
-        assertEquals(c.getPkid(), ((WkfDACClass) list.get(0)).getPkid());
+        blg.addProcessClass(session, null, "<process appPrefix=\"doc\" name=\"iterProva\" description=\"Iter di prova\"><state name=\"inizio\"/></process>");
+        WkfDACClass c = (WkfDACClass) blg.readCollection(session, "from WkfDACClass c where c.defaultClass=1 and c.appPrefix=? and c.name=?",
+            new Object[] {"doc", "iterProva"}).getFirstDAC();
+        c.setXmlDefinition("<process appPrefix=\"doc\" name=\"iterProva\" description=\"Iter di prova\">"
+            + "<state name=\"inizio\"><transition to=\"fine\"/></state><state name=\"fine\"/></process>");
+        blg.updateProcessClass(session, c);
+
+        Long id = blg.startNewInstance(session, new WkfStartNewInstanceInfo(new WkfDACInstanceDescriptor("doc", "iterProva", "Prova", null)));
+        assertEquals(Arrays.asList("inizio", "fine"), blg.readCollection(session,
+            "select s.name from WkfDACFlow f, WkfDACClassState s where f.idState=s.pkid and f.idInstance=? order by f.pkid", new Object[] {id}).getList());
+        assertNotNull(((WkfDACInstance) blg.read(session, new WkfDACInstance(), id)).getStopTime());
     }
 }

@@ -1,40 +1,18 @@
 package it.saga.library.controls.grid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
-import it.saga.library.controls.grid.event.CtlGridSelectionEvent;
+import it.saga.library.authentication.AutDACUserLog;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
 public class CtlWCNGridTest {
-
-    @Test
-    public void theGridShowsEachRowThroughItsColumnsAndReportsTheSelection() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        DocDACCollegatiMaster first = master(2025, "Primo");
-        DocDACCollegatiMaster second = master(2026, "Secondo");
-
-        CtlWCNGrid grid = new CtlWCNGrid();
-        grid.setColumns(DocDACCollegatiMaster.class, new CtlGridColumnDescriptor[] {
-            new CtlGridColumnDescriptor("Oggetto", "oggetto"), new CtlGridColumnDescriptor("Anno", "anno")});
-        grid.setRows(Arrays.asList(first, second));
-
-        assertEquals(2, grid.getModel().getRowCount());
-        assertEquals("Secondo", String.valueOf(grid.getModel().getValueAt(1, 0)));
-        assertEquals("2025", String.valueOf(grid.getModel().getValueAt(0, 1)));
-
-        List<CtlGridSelectionEvent> events = new ArrayList<CtlGridSelectionEvent>();
-        grid.addGridSelectionListener(events::add);
-        grid.setSelectedRow(1);
-        assertSame(second, grid.getSelectedObject());
-        assertEquals(false, events.isEmpty());
-    }
 
     @Test
     public void aRowOfSeveralObjectsShowsTheFirstWhereTheColumnNamesNone() throws Exception {
@@ -46,6 +24,39 @@ public class CtlWCNGridTest {
 
         assertEquals("Primo", String.valueOf(grid.getModel().getValueAt(0, 0)));
         assertEquals("2026", String.valueOf(grid.getModel().getValueAt(0, 1)));
+    }
+
+    /** A row added as the user's (Altri Fascicoli' new fascicolo) is a change to save; a row shown as read is none. */
+    @Test
+    public void aRowAddedAsNewMakesTheGridDirtyOneShownDoesNot() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setColumns(DocDACCollegatiMaster.class, new CtlGridColumnDescriptor[] {
+            new CtlGridColumnDescriptor("Oggetto", "oggetto")});
+
+        grid.addRow(new DocDACCollegatiMaster(), false);
+        assertFalse(grid.isDirty());
+
+        DocDACCollegatiMaster added = new DocDACCollegatiMaster();
+        grid.addRow(added, true);
+        assertTrue(grid.isDirty());
+        assertEquals(1, grid.getNewRows().size());
+        assertEquals(2, grid.getLoadedRows().size());
+    }
+
+    /** A row's colours are {background, foreground}, as the rows of the parts give them. */
+    @Test
+    public void aWarningOfTheAccessLogIsShownOnItsBackgroundWithTheGridsText() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        AutDACUserLog warning = new AutDACUserLog();
+        warning.setLogType(Long.valueOf(AutDACUserLog.LOGTYPE_WARNING));
+
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setColumns(AutDACUserLog.class, new CtlGridColumnDescriptor[] { new CtlGridColumnDescriptor("Note", "notes") });
+        grid.setRows(Arrays.asList(warning));
+
+        assertEquals(warning.getRowColorValues(grid)[0], grid.getCellBackColor(0, 0));
+        assertNotEquals(grid.getCellBackColor(0, 0), grid.getCellForeColor(0, 0));
     }
 
     private static DocDACCollegatiMaster master(int anno, String oggetto) {

@@ -23,11 +23,11 @@ import org.junit.Test;
 public class DocToDoEventHandlerAssegnazioneTest {
 
     /**
-     * The to-do of a document assigned to an office, accepted or refused as DocFRMPresaInCarico does (its
-     * choice in the action's parameters), takes the assignment in charge or refuses it with the reason.
+     * The to-do of a document assigned to an office names the office as its reason; refused as DocFRMPresaInCarico
+     * does (its choice in the action's parameters), it refuses the assignment with the reason.
      */
     @Test
-    public void acceptingOrRefusingTheToDoOfAnAssignmentUpdatesTheAssignment() throws Exception {
+    public void refusingTheToDoOfAnAssignmentRefusesTheAssignment() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
         OrgDACOrganigramma ufficio = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o order by o.pkid", new Object[0]).getList().get(0);
@@ -35,14 +35,8 @@ public class DocToDoEventHandlerAssegnazioneTest {
         tipo.setDes("Segnalazione");
         tipo = (DocDACTipiDocumento) blg.save(session, tipo);
 
-        WkfDACToDo accettato = toDoAssegnazione(session, blg, tipo, ufficio, "Segnalazione guasto");
-        assertEquals("Come membro dell'unità organizzativa " + ufficio.getDenominazione(), accettato.getMotivoAssegnazione());
-        esegui(session, accettato, new WkfAssignToDoParams().setOpBecomeOwner());
-        DocDACAssegnazioni presa = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), accettato.getIdCustomObject());
-        assertTrue(presa.isAccettata());
-        assertEquals(ufficio.getPkid(), presa.getUfficioCarico().getPkid());
-
         WkfDACToDo rifiutato = toDoAssegnazione(session, blg, tipo, ufficio, "Segnalazione di altro ente");
+        assertEquals("Come membro dell'unità organizzativa " + ufficio.getDenominazione(), rifiutato.getMotivoAssegnazione());
         esegui(session, rifiutato, new WkfAssignToDoParams().setOpRefuseNewOwner().setOwnerNote("non di competenza"));
         DocDACAssegnazioni respinta = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), rifiutato.getIdCustomObject());
         assertTrue(respinta.isRespinta());

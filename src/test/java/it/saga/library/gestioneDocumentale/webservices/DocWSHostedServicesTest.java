@@ -38,10 +38,8 @@ import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 import it.saga.pubblici.protocollo.ProBLG;
 import it.saga.pubblici.protocollo.ProDACAoo;
 import it.saga.pubblici.protocollo.ProDACTitolario;
-import it.saga.pubblici.utentiruoli.UtrDACPermessi;
 import it.saga.library.repository.RepBLGRepository;
 import it.saga.library.repository.RepDACDocument;
-import it.saga.pubblici.utentiruoli.UtrService;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
@@ -73,14 +71,6 @@ public class DocWSHostedServicesTest {
         session = SagaTestServer.adminSession();
         ProBLG pro = (ProBLG) CdtBeanBuilder.getBlg(ProBLG.class);
         aoo = pro.readDefaultAoo(session);
-        if (aoo == null) {
-            aoo = new ProDACAoo();
-            aoo.setCodice("AOO1");
-            aoo.setDenominazione("AOO di prova");
-            aoo.setFlgDefault(Boolean.TRUE);
-        }
-        aoo.setFlgFascicolazionePerAnno(Boolean.TRUE);
-        aoo = (ProDACAoo) pro.save(session, aoo);
         ProDACTitolario t = new ProDACTitolario();
         t.setIdAoo(aoo.getPkid());
         t.setCodTitolario("9");
@@ -99,17 +89,6 @@ public class DocWSHostedServicesTest {
         ArrayList<AutCfgLogonAlias> aliases = new ArrayList<AutCfgLogonAlias>();
         aliases.add(alias);
         AutUtils.getBLGAuthentication().persistLogonAliases(session, new AutCfgPersistLogonAliasParams().setNewAliases(aliases));
-        // the permissions of the documents' ACLs, until the repository's setup registers it
-        for (String nome : new String[] {"vanilla_driver.doc_view", "vanilla_driver.doc_modify"}) {
-            if (UtrService.readPermesso(session, "rep", nome) == null) {
-                UtrDACPermessi p = new UtrDACPermessi();
-                p.setAppPrefix("rep");
-                p.setNome(nome);
-                p.setDescrizione(nome);
-                p.setTipo(UtrDACPermessi.TIPO_PERMESSO_ACL);
-                UtrService.getBLG().save(session, p);
-            }
-        }
 
         host = SagaDesktop.startWebServices(0);
         for (CmnWebServiceDescriptor d : CmnService.getBLG().getWebServiceDescriptors(session, "doc")) {

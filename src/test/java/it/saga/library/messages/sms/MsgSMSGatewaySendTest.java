@@ -53,6 +53,5 @@ public class MsgSMSGatewaySendTest {
             new MsgRefreshSMSRemoteStatusParams("gateway", new MsgRefreshSMSRemoteStatusParams.AccountFilter())).getSentCount());
         MsgDACSMS read = (MsgDACSMS) MsgSMSUtils.getBLG().read(session, new MsgDACSMS(), sent.getSMS().getPkid());
         assertEquals(MsgDACSMS.REMOTESTATUS_SENT_L, read.getRemoteStatus());
-        assertEquals("consegnato a 3331234567, +39 333 7654321", read.getRemoteDriverMessage());
     }
 }

@@ -98,8 +98,8 @@ public class SecCertificateServiceTest {
             try {
                 service.readCA("sbagliata".toCharArray());
                 fail("a wrong store password must not list the certificates");
-            } catch (SecSecurityException expected) {
-                // refused
+            } catch (SecSecurityException exc) {
+                assertEquals(SecSecurityException.CACERTS_UNREADABLE, exc.getMessage());
             }
         } finally {
             if (previous == null) {

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import appserver.AppServerContextFactory;
+
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.misc.AutClientLogonParams;
+import it.saga.library.authentication.misc.AutClientSessionType;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
@@ -19,61 +23,69 @@ import it.saga.library.workflow.WkfDACToDo;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 
 import java.awt.Component;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class WkfWCNToDoListTest {
 
+    /** The client's log-on, as the desktop's. */
+    @BeforeClass
+    public static void logon() throws Exception {
+        SagaTestServer.start();
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+    }
+
+    /** The tests that follow in this JVM run on the server side, as before the log-on. */
+    @AfterClass
+    public static void logoff() {
+        AutCFGClientSession.logoff();
+        AutCFGClientSession.setServerSide();
+    }
+
     /**
      * The popup of the to-do list offers the actions of the to-do's client and takes an office's to-do in charge (the
      * document's assignment is accepted); the to-do taken in charge is then released: it is the office's again and the
-     * assignment is as it was before (assigned to the office, in no one's charge). The client's session is the
-     * administrator's, as the desktop's log-on (which asks in a dialog) would make it.
+     * assignment is as it was before (assigned to the office, in no one's charge).
      */
     @Test
     public void thePopupOffersTheClientsActionsTakesInChargeAToDoOfTheOfficeAndReleasesIt() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
-        Field clientSession = AutCFGClientSession.class.getDeclaredField("userSession");
-        clientSession.setAccessible(true);
-        clientSession.set(null, session);
-        try {
-            DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
-            OrgDACOrganigramma ufficio = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o order by o.pkid", new Object[0]).getList().get(0);
-            DocDACTipiDocumento tipo = new DocDACTipiDocumento();
-            tipo.setDes("Richiesta");
-            DocDACDocumenti documento = new DocDACDocumenti();
-            documento.setOggetto("Richiesta di accesso");
-            documento.setOrigine("E");
-            documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
-            documento.setAssegnatari(DocFlowsUtils.toAssegnazioniDocumentali(Arrays.asList(ufficio), null));
-            documento = (DocDACDocumenti) blg.save(session, documento);
-            String query = "select t from WkfDACToDo t left join fetch t.owner, DocDACAssegnazioni a where t.idCustomObject=a.pkid"
-                + " and a.elemento.pkid=? and a.ufficioDest.pkid=? and t.stopTime is null";
-            Object[] id = new Object[] {documento.getPkid(), ufficio.getPkid()};
-            WkfWCNToDoList list = new WkfWCNToDoList();
-            WkfDACToDo todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
-            assertNull(todo.getOwner());
-            find(list, todo, "Riepilogo Documento");
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma ufficio = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o order by o.pkid", new Object[0]).getList().get(0);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Richiesta");
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto("Richiesta di accesso");
+        documento.setOrigine("E");
+        documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
+        documento.setAssegnatari(DocFlowsUtils.toAssegnazioniDocumentali(Arrays.asList(ufficio), null));
+        documento = (DocDACDocumenti) blg.save(session, documento);
+        String query = "select t from WkfDACToDo t left join fetch t.owner, DocDACAssegnazioni a where t.idCustomObject=a.pkid"
+            + " and a.elemento.pkid=? and a.ufficioDest.pkid=? and t.stopTime is null";
+        Object[] id = new Object[] {documento.getPkid(), ufficio.getPkid()};
+        WkfWCNToDoList list = new WkfWCNToDoList();
+        WkfDACToDo todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
+        assertNull(todo.getOwner());
+        find(list, todo, "Riepilogo Documento");
 
-            find(list, todo, "Prendi in carico").doClick();
-            todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
-            assertEquals(session.getLogonUser().getPkid(), todo.getOwner().getPkid());
-            assertTrue(((DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), todo.getIdCustomObject())).isAccettata());
-            find(list, todo, "Rilascia").doClick();
-            todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
-            assertNull(todo.getOwner());
-            DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), todo.getIdCustomObject());
-            assertTrue(assegnazione.isAssegnata());
-            assertEquals(ufficio.getPkid(), assegnazione.getUfficioDest().getPkid());
-            assertNull(assegnazione.getUfficioCarico());
-            find(list, todo, "Prendi in carico");
-        } finally {
-            clientSession.set(null, null);
-        }
+        find(list, todo, "Prendi in carico").doClick();
+        todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
+        assertEquals(session.getLogonUser().getPkid(), todo.getOwner().getPkid());
+        assertTrue(((DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), todo.getIdCustomObject())).isAccettata());
+        find(list, todo, "Rilascia").doClick();
+        todo = (WkfDACToDo) blg.readCollection(session, query, id).getFirstDAC();
+        assertNull(todo.getOwner());
+        DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), todo.getIdCustomObject());
+        assertTrue(assegnazione.isAssegnata());
+        assertEquals(ufficio.getPkid(), assegnazione.getUfficioDest().getPkid());
+        assertNull(assegnazione.getUfficioCarico());
+        find(list, todo, "Prendi in carico");
     }
 
     private static JMenuItem find(WkfWCNToDoList list, WkfDACToDo todo, String item) {

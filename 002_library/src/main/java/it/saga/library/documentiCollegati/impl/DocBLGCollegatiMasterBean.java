@@ -738,7 +738,9 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
   }
 
   /**
-   * Saves the master inside the caller's transaction, then stores it back on the DAC.
+   * Saves the DAC's linked documents inside the caller's transaction. A DAC that has a master already
+   * gets it saved and stored back on it (and is saved itself when the master is left empty, to drop it);
+   * one that has none yet is saved whole, its own save storing the new master first.
    */
   public CdtDACPkBaseClass saveDocCollegatiOfDac(AutCFGUserSession session, CdtDACPkBaseClass baseDac) throws SagaException {
     DocCollegatiInterface objWithDoc = (DocCollegatiInterface)baseDac;

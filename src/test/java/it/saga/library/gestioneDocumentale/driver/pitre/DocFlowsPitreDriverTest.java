@@ -58,13 +58,6 @@ public class DocFlowsPitreDriverTest {
 
             ProBLG pro = ProService.getBLG();
             ProDACAoo aoo = pro.readDefaultAoo(session);
-            if (aoo == null) {
-                aoo = new ProDACAoo();
-                aoo.setCodice("AOO1");
-                aoo.setDenominazione("AOO di prova");
-                aoo.setFlgDefault(Boolean.TRUE);
-                aoo = (ProDACAoo) pro.save(session, aoo);
-            }
             ProDACTitolario titolario = new ProDACTitolario();
             titolario.setIdAoo(aoo.getPkid());
             titolario.setCodTitolario("AMM1");

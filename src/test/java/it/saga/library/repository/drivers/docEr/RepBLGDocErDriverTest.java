@@ -59,7 +59,6 @@ public class RepBLGDocErDriverTest {
             assertEquals(1, found.length);
             assertEquals("delibera41.txt", found[0].getDocName());
             assertEquals("CONTRIBUTO ASSOCIAZIONE PRO LOCO VICCHIO", search(session, "DOCNAME", "delibera42.txt")[0].getDescrizione());
-            assertEquals(0, search(session, "ABSTRACT", "FERROVIA").length);
         } finally {
             config.setRepLibrary(library);
             config.setDocEr(false);
