@@ -18,6 +18,7 @@ import it.saga.library.commonDataTypes.CdtPostProcessingSQLQuery;
 import it.saga.library.commonDataTypes.CdtUtils;
 import it.saga.library.controls.CtlAction;
 import it.saga.library.controls.CtlComboBoxObject;
+import it.saga.library.controls.CtlDialog;
 import it.saga.library.controls.CtlWCNButton;
 import it.saga.library.controls.CtlWCNCheckBox;
 import it.saga.library.controls.CtlWCNComboBox;
@@ -252,6 +253,11 @@ public class DocFRMAssegnazioniRicerca
     btnAccetta.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btnAccetta_actionPerformed(e);
+      }
+    });
+    btnRifiuta.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        btnRifiuta_actionPerformed(e);
       }
     });
     btnMetadata.setText("Metadati");
@@ -701,7 +707,7 @@ public class DocFRMAssegnazioniRicerca
 
     // With an assignment state or an office chosen, the query switches to the assignments table joined to the
     // document. It then selects the pair (d, a), so each grid row becomes an Object[] holding the
-    // document at index 0 and the assignment at index 1. The accept action and getSelectedObject
+    // document at index 0 and the assignment at index 1. The accept and refuse actions and getSelectedObject
     // both rely on this row shape.
     if (cmbStatoAssegnazione.getValue() != null || cmbUfficio.getValue() != null) {
       select = "select d, a";
@@ -1989,5 +1995,41 @@ public class DocFRMAssegnazioniRicerca
     }
   }
 
+  /**
+   * Refuses every selected assignment with the reason the user gives, which becomes its note; a
+   * cancelled prompt refuses nothing. The rows have the shape that btnAccetta reads.
+   */
+  private void btnRifiuta_actionPerformed(ActionEvent e) {
+    List result = pnlGrid.getGrid().getSelectedObjects();
+    if (result == null || result.size() == 0) {
+      BsfMsg.error(this, "E' necessario selezionare almeno un elemento.");
+      return;
+    }
+    String motivo = askMotivoRifiuto();
+    if (motivo == null)
+      return;
+    try {
+      setWaitCursor(true);
+      for (int i = 0; i < result.size(); i++) {
+        DocDACAssegnazioni ass = (DocDACAssegnazioni)((Object[])result.get(i))[1];
+        setStatusMessage("Assegnazione " + ass.getElemento() + "...");
+        DocAssignToDoHandlerParams params = new DocAssignToDoHandlerParams(ass, null).setInverse(true);
+        params.setMotivo(motivo);
+        DocService.getBLGFlows().rifiutaAssegnazione(AutCFGClientSession.getUserSession(), params);
+      }
+      setStatusMessage("Rifiuto completato.");
+      refresh();
+    } catch (RemoteException ex) {
+      MsgUtils.toSagaException(ex).show(this);
+    } catch (SagaException ex) {
+      ex.show(this);
+    } finally {
+      setWaitCursor(false);
+    }
+  }
 
+  /** The reason of the refusal, asked to the user: null when the prompt is cancelled. */
+  protected String askMotivoRifiuto() {
+    return CtlDialog.askText(this, "Respingi", "Motivo del rifiuto", 500);
+  }
 }

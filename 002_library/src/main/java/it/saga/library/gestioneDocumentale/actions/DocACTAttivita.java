@@ -67,7 +67,6 @@ public class DocACTAttivita implements WkfStateActionInterface, WkfSMCMobileInte
 		p.add(new WkfDACStateActionParameterDescriptor(true,false,"doc_obblig",(String)null));
 		p.add(new WkfDACStateActionParameterDescriptor(true,false,"completamento_imm",(String)null));
 		p.add(new WkfDACStateActionParameterDescriptor(true,false,"noadd_doccoll",new Long(0)));
-		p.add(new WkfDACStateActionParameterDescriptor(true,false,"actor_who",(String)null).des("a chi va l'attività: office=N (ufficio), userrole=N (utente), permit=N (permesso) o acl=N;aclpermit=N, con N l'identificativo"));
 		p.add(new WkfDACStateActionParameterDescriptor(true,true,"note_utente",(String)null));
 		p.add(PraTaskUtils.getResultParam(params));
 		p.add(new WkfDACStateActionParameterDescriptor(false,true,"inserted_document_ids",4));

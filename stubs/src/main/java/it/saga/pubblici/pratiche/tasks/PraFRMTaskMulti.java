@@ -14,10 +14,6 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
-
 /**
  * Window of a task action: the outcomes of the action in the toolbar, the task master and its
  * tasks below. Choosing an outcome saves and closes, once the compulsory tasks are done.
@@ -27,7 +23,6 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
     private final PraWCNActionToolbar actionToolbar = new PraWCNActionToolbar();
     private boolean completed;
     private String result;
-    private final JTextArea txtNote = new JTextArea(3, 40);
     private final List<Long> insertedDocumentIds = new ArrayList<Long>();
 
     public PraFRMTaskMulti(PraWCNTaskMulti pnlTasks, WkfDACStateActionIOParameters params, Boolean attivitaObbligatorie) {
@@ -37,9 +32,6 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
         actionToolbar.init(params.getString("action"));
         getContentPane().add(actionToolbar, BorderLayout.NORTH);
         getContentPane().add(pnlTasks, BorderLayout.CENTER);
-        JScrollPane spNote = new JScrollPane(txtNote);
-        spNote.setBorder(BorderFactory.createTitledBorder("Note"));
-        getContentPane().add(spNote, BorderLayout.SOUTH);
         setSize(800, 600);
     }
 
@@ -75,16 +67,6 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
         result = value;
         completed = isProceed;
         doDefaultCloseAction();
-    }
-
-    /** The notes the user is shown (and may edit) for the action. */
-    public void setNoteUtente(String note) {
-        txtNote.setText(note);
-    }
-
-    public String getNotes() {
-        String t = txtNote.getText();
-        return t == null || t.trim().length() == 0 ? null : t;
     }
 
     /** Records a document inserted while the tasks were carried out. */

@@ -1,0 +1,102 @@
+package it.saga.library.gestioneDocumentale.flows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import appserver.AppServerContextFactory;
+import desktop.SagaTestServer;
+
+import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.authentication.misc.AutClientLogonParams;
+import it.saga.library.authentication.misc.AutClientSessionType;
+import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+
+import javax.swing.Action;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DocFRMAssegnazioniRicercaRespingiTest {
+
+    private String motivo;
+
+    /** The client's log-on, as the frames have it. */
+    @BeforeClass
+    public static void logon() throws Exception {
+        SagaTestServer.start();
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+    }
+
+    /** The tests that follow in this JVM run on the server side, as before the log-on. */
+    @AfterClass
+    public static void logoff() {
+        AutCFGClientSession.logoff();
+        AutCFGClientSession.setServerSide();
+    }
+
+    /**
+     * Respingi of Ricerca Assegnazioni on the selected assignment of the user's office asks the reason: cancelled,
+     * nothing is refused; given, the assignment is refused ("Restituita") with the reason as its note, and its charge is
+     * back to the sender (the user who assigned the document).
+     */
+    @Test
+    public void respingiRefusesTheSelectedAssignmentWithTheReasonAsked() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma ufficio = DocFRMAssegnazioniRicerca.getUfficiUtenteCorrentePuoRitirareLaPosta(null)[0];
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Istanza");
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto("ISTANZA DI ALTRO UFFICIO");
+        documento.setOrigine("E");
+        documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
+        documento.setAssegnatari(DocFlowsUtils.toAssegnazioniDocumentali(Arrays.asList(ufficio), null));
+        documento = (DocDACDocumenti) blg.save(session, documento);
+
+        DocFRMAssegnazioniRicerca.Filters filters = new DocFRMAssegnazioniRicerca.Filters().setUfficio(ufficio);
+        filters.setOggetto(documento.getOggetto());
+        DocFRMAssegnazioniRicerca frm = new DocFRMAssegnazioniRicerca(null, false, filters) {
+            protected String askMotivoRifiuto() {
+                return motivo;
+            }
+        };
+        DocWCNGridDocumenti grid = find(frm.getContentPane(), DocWCNGridDocumenti.class);
+        CtlWCNButton respingi = null;
+        for (Component c : frm.toolbar.getComponents())
+            if (c instanceof CtlWCNButton && "Respingi".equals(((CtlWCNButton) c).getAction().getValue(Action.NAME)))
+                respingi = (CtlWCNButton) c;
+        grid.getGrid().getGrid().setSelectedRow(0);
+        respingi.doClick();
+        Long pkid = ((DocDACAssegnazioni) ((Object[]) grid.getGrid().getGrid().getSelectedObject())[1]).getPkid();
+        assertTrue(((DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), pkid)).isAssegnata());
+
+        motivo = "non di competenza";
+        respingi.doClick();
+        DocDACAssegnazioni ass = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), pkid);
+        assertTrue(ass.isRespinta());
+        assertEquals("Restituita da", ass.getDesStatoAssegnazione());
+        assertEquals("non di competenza", ass.getNote());
+        assertEquals(session.getLogonUser().getPkid(), ass.getUtenteCarico().getPkid());
+    }
+
+    private static <T> T find(Container parent, Class<T> type) {
+        for (Component c : parent.getComponents()) {
+            if (type.isInstance(c))
+                return type.cast(c);
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
