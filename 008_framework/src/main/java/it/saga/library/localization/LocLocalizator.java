@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
  * The texts of a class or of a named set of resources. A text is looked up by key in the resource
  * bundle named by the class (its full name, then its simple name) or by the name given; the
  * <%name%> places in the text take the values of the LocParameter given. Where no bundle holds the key,
- * the key itself is the text.
+ * the key itself, followed by the values of the parameters given, is the text.
  */
 public class LocLocalizator {
 
@@ -77,6 +77,11 @@ public class LocLocalizator {
         String text = find(key);
         if (text == null) {
             text = key;
+            for (int i = 0; params != null && i < params.length; i++) {
+                if (params[i] != null && params[i].getName() != null) {
+                    text += " <%" + params[i].getName() + "%>";
+                }
+            }
         }
         return applyParameters(text, params);
     }

@@ -612,6 +612,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
             }
         });
         pnlAssegnazione.setLayout(xYLayout1);
+        pnlAssegnazione.setVisible(false); // as the check box, not selected
         btnAcl.setDataField("idAcl");
         btnAcl.addValueChangedListener(new ValueChangedListener() {
             @Override
@@ -1288,7 +1289,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
         chkAssegnazione.setVisible(existsAssegnazioni || DocFlowsUtils.isAssegnazioneFascicoliEnabled());
         boolean showAssegnazioni = existsAssegnazioni || f.isCreaAssegnazioneMittente();
         if (chkAssegnazione.isSelected() != showAssegnazioni) {
-            chkAssegnazione.setSelected(showAssegnazioni); //autocallbacks pnlAssegnazione.setVisible()
+            chkAssegnazione.setValue(showAssegnazioni); //autocallbacks pnlAssegnazione.setVisible()
         }
         // Assignments can be edited only on new records or on records without any assignment yet.
         boolean assegnazioneEnabled = !existsAssegnazioni || f.getPkid() == null;
@@ -1518,7 +1519,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
         chkFlgEterogeneo.setReadOnly(sottofascicolo || forceFascicoliEterogenei);
         chkAssegnazione.setVisible(DocFlowsUtils.isAssegnazioneFascicoliEnabled());
         chkAssegnazione.setEnabled(true);
-        chkAssegnazione.setSelected(false);
+        chkAssegnazione.setValue(false); //autocallbacks pnlAssegnazione.setVisible()
         lstAssegnatariCompetenza.setElements(null);
         lstAssegnatariCompetenza.setReadOnly(false);
         lstAssegnatariConoscenza.setElements(null);
@@ -1757,7 +1758,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
         }
         btnWorkflow.setVisible(false);
         if (existsAssegnazioni) {
-            chkAssegnazione.setSelected(true); //autocallbacks pnlAssegnazione.setVisible()
+            chkAssegnazione.setValue(true); //autocallbacks pnlAssegnazione.setVisible()
         }
         return true;
     }

@@ -64,6 +64,7 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
         btnExecute.addActionListener(e -> executeQuery());
         pnlButtons.add(btnExecute);
         split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrQuery, new JScrollPane(tblResult));
+        split.setResizeWeight(0.5);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(split, BorderLayout.CENTER);
         getContentPane().add(pnlButtons, BorderLayout.SOUTH);

@@ -125,7 +125,9 @@ public class WkfFRMProcessDesigner extends BsfFRMBaseInternalFrame {
         pnlTop.add(lblTitle);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(pnlTop, BorderLayout.NORTH);
-        getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(edtXml), pnlAttributes), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(edtXml), pnlAttributes);
+        split.setResizeWeight(0.5);
+        getContentPane().add(split, BorderLayout.CENTER);
         loadAttributes();
         loadStates();
         if (instance != null) {
