@@ -100,6 +100,15 @@ public class CtlWCNCheckBox extends javax.swing.JCheckBox implements CtlDataBoun
         }
     }
 
+    /** A change made by the code is told to the listeners too (setValue tells its own). */
+    public void setSelected(boolean b) {
+        Object old = getValue();
+        super.setSelected(b);
+        if (!settingValue && !CtlEventSupport.areEqual(old, getValue())) {
+            CtlEventSupport.fireValueChanged(listenerList, this, old, getValue(), false);
+        }
+    }
+
     public String getDataField() {
         return dataField;
     }

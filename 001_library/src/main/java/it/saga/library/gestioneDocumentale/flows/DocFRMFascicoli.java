@@ -1289,7 +1289,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
         chkAssegnazione.setVisible(existsAssegnazioni || DocFlowsUtils.isAssegnazioneFascicoliEnabled());
         boolean showAssegnazioni = existsAssegnazioni || f.isCreaAssegnazioneMittente();
         if (chkAssegnazione.isSelected() != showAssegnazioni) {
-            chkAssegnazione.setValue(showAssegnazioni); //autocallbacks pnlAssegnazione.setVisible()
+            chkAssegnazione.setSelected(showAssegnazioni); //autocallbacks pnlAssegnazione.setVisible()
         }
         // Assignments can be edited only on new records or on records without any assignment yet.
         boolean assegnazioneEnabled = !existsAssegnazioni || f.getPkid() == null;
@@ -1519,7 +1519,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
         chkFlgEterogeneo.setReadOnly(sottofascicolo || forceFascicoliEterogenei);
         chkAssegnazione.setVisible(DocFlowsUtils.isAssegnazioneFascicoliEnabled());
         chkAssegnazione.setEnabled(true);
-        chkAssegnazione.setValue(false); //autocallbacks pnlAssegnazione.setVisible()
+        chkAssegnazione.setSelected(false);
         lstAssegnatariCompetenza.setElements(null);
         lstAssegnatariCompetenza.setReadOnly(false);
         lstAssegnatariConoscenza.setElements(null);
@@ -1758,7 +1758,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
         }
         btnWorkflow.setVisible(false);
         if (existsAssegnazioni) {
-            chkAssegnazione.setValue(true); //autocallbacks pnlAssegnazione.setVisible()
+            chkAssegnazione.setSelected(true); //autocallbacks pnlAssegnazione.setVisible()
         }
         return true;
     }
