@@ -612,6 +612,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
             }
         });
         pnlAssegnazione.setLayout(xYLayout1);
+        pnlAssegnazione.setVisible(false); // as the check box, not selected
         btnAcl.setDataField("idAcl");
         btnAcl.addValueChangedListener(new ValueChangedListener() {
             @Override
