@@ -29,7 +29,11 @@ import it.saga.pubblici.menu.MnuUtils;
 import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 
 import java.awt.BorderLayout;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -136,8 +140,7 @@ public class DocCollegatiOfDacTest {
     public void theUsersFilesSavedOnClosingAreListedAgainInTheSameContainer() throws Exception {
         DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
         int before = frm.getBaseDac().getDocCollegati().getDetails().size();
-        DocWCNDocumentiCollegati panel = (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
-            .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        DocWCNDocumentiCollegati panel = panel(frm);
         File dir = Files.createTempDirectory("docutente").toFile();
         for (String name : new String[] {"primo.txt", "secondo.txt"}) {
             Files.write(new File(dir, name).toPath(), name.getBytes());
@@ -151,6 +154,34 @@ public class DocCollegatiOfDacTest {
         CdtBLGGenericDBOperation generic = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
         UtrDACUtentiruoli utente = (UtrDACUtentiruoli) generic.read(SagaTestServer.adminSession(), new UtrDACUtentiruoli(), MnuUtils.getCurrentUser().getPkid());
         assertEquals(frm.getBaseDac().getMasterId(), utente.getMasterId());
+    }
+
+    /** With no row selected, a right click on the second of the user's two PDF files and Lista firma put that file in it. */
+    @Test
+    public void aRightClickOnTheSecondFileAndListaFirmaPutThatFileInTheSignatureList() throws Exception {
+        DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
+        File[] files = {Files.createTempFile("primo", ".pdf").toFile(), Files.createTempFile("secondo", ".pdf").toFile()};
+        for (File file : files) {
+            Files.write(file.toPath(), "%PDF-1.4".getBytes());
+            panel(frm).addNewFile(file);
+        }
+        frm.doDefaultCloseAction();
+
+        DocWCNDocumentiCollegati panel = panel(new DocFRMGestioneDocumentale());
+        CtlWCNGrid grid = panel.getGrid();
+        int row = grid.getRowCount() - 1;
+        assertEquals(files[1].getName(), panel.getDetail(row).getRepDocument().getDocumentName());
+        Rectangle cell = grid.getCellRect(row, 0, true);
+        grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+        Field listaFirma = DocWCNDocumentiCollegati.class.getDeclaredField("mnuDocumentSignList");
+        listaFirma.setAccessible(true);
+        ((AbstractButton) listaFirma.get(panel)).doClick();
+
+        DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i, flows.count(SagaTestServer.adminSession(), "from DocDACElementiListe el where el.azione = 'firma' and el.repDocument.documentName = ?",
+                new Object[] {files[i].getName()}));
+        }
     }
 
     /** A saved document given two files through its panel and saved again holds each file once. */
@@ -184,6 +215,11 @@ public class DocCollegatiOfDacTest {
         documento = (DocDACDocumenti) flows.read(session, new DocDACDocumenti(), documento.getPkid());
         assertEquals(2, details(blg, session, documento.getMasterId()));
         assertEquals(stored + 2, flows.count(session, "from RepDACDocument d", null));
+    }
+
+    private static DocWCNDocumentiCollegati panel(DocFRMGestioneDocumentale frm) {
+        return (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
+            .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
     }
 
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {

@@ -72,6 +72,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
@@ -154,6 +155,12 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 if (r < 0 || c < 0) return;
                 Object v = getValueAt(r, c);
                 if (v instanceof JButton && !isCellEditable(r, c)) ((JButton) v).doClick();
+            }
+
+            /** A right press selects the row under the pointer, so the menu it opens acts on that row. */
+            public void mousePressed(MouseEvent e) {
+                int r = rowAtPoint(e.getPoint());
+                if (SwingUtilities.isRightMouseButton(e) && r >= 0) setSelectedRow(r);
             }
         });
     }
