@@ -363,11 +363,12 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
 
     /**
      * Shows the frame in the desktop as modal to this one: this frame takes no input until the other
-     * is closed, and the call returns then.
+     * is closed, and the call returns then. It stays in front of this frame (a layer above it).
      */
     public void openModal(BsfFRMBaseInternalFrame frm) {
         frm.openerFrame = this;
         frm.ownerModalFrame = this;
+        frm.setLayer(getLayer() + 1);
         if (frm.getX() == 0 && frm.getY() == 0) {
             frm.centerOnFrame(this);
         }
