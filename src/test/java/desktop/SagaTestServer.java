@@ -1,8 +1,13 @@
 package desktop;
 
+import appserver.AppServerContextFactory;
+
 import it.saga.library.authentication.AutBLGAuthentication;
+import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutUtils;
+import it.saga.library.authentication.misc.AutClientLogonParams;
+import it.saga.library.authentication.misc.AutClientSessionType;
 
 import javax.naming.InitialContext;
 
@@ -37,5 +42,18 @@ public final class SagaTestServer {
             adminSession = authentication().serverSideLogon("admin", "admin", "127.0.0.1", null).getServerUserSession();
         }
         return adminSession;
+    }
+
+    /** The client's log-on as the first administrator, as the frames have it. */
+    public static void clientLogon() throws Exception {
+        start();
+        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
+            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+    }
+
+    /** The client logs off: what follows in this JVM runs on the server side, as before the log-on. */
+    public static void clientLogoff() {
+        AutCFGClientSession.logoff();
+        AutCFGClientSession.setServerSide();
     }
 }

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import appserver.AppServerContextFactory;
-
 import desktop.SagaTestServer;
 
-import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
-import it.saga.library.authentication.misc.AutClientLogonParams;
-import it.saga.library.authentication.misc.AutClientSessionType;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
@@ -50,16 +45,13 @@ public class DocCollegatiOfDacTest {
     /** The client's log-on, as the frames have it. */
     @BeforeClass
     public static void logon() throws Exception {
-        SagaTestServer.start();
-        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
-            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+        SagaTestServer.clientLogon();
     }
 
     /** The tests that follow in this JVM run on the server side, as before the log-on. */
     @AfterClass
     public static void logoff() {
-        AutCFGClientSession.logoff();
-        AutCFGClientSession.setServerSide();
+        SagaTestServer.clientLogoff();
     }
 
     @Test

@@ -312,9 +312,10 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
         return dataSource;
     }
 
-    /** Shows the given object (a new one of the data source type when null). */
+    /** Shows the given object (a new one of the data source type when null); the toolbar the form sets in putDataSourceToUI stands. */
     public void setDataSource(CdtDACPkBaseClass dac) {
         this.dataSource = dac != null ? dac : instantiateNewDataSource();
+        refreshToolbarState();
         puttingToUI = true;
         try {
             putDataSourceToUI(this.dataSource);
@@ -328,7 +329,6 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
         if (btnDocCollegati.getParent() == toolbar) {
             BsfUtils.refreshDocCollegati(btnDocCollegati, this.dataSource);
         }
-        refreshToolbarState();
         DataSourceEvent e = new DataSourceEvent(this, this.dataSource);
         for (DataSourceUIInteractionAdapter l : new ArrayList<DataSourceUIInteractionAdapter>(uiListeners)) {
             l.dataSourcePutToUI(e);
