@@ -3,13 +3,9 @@ package it.saga.library.gestioneDocumentale.flows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServerContextFactory;
 import desktop.SagaTestServer;
 
-import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
-import it.saga.library.authentication.misc.AutClientLogonParams;
-import it.saga.library.authentication.misc.AutClientSessionType;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.CtlWCNButton;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
@@ -32,16 +28,13 @@ public class DocFRMAssegnazioniRicercaRespingiTest {
     /** The client's log-on, as the frames have it. */
     @BeforeClass
     public static void logon() throws Exception {
-        SagaTestServer.start();
-        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
-            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+        SagaTestServer.clientLogon();
     }
 
     /** The tests that follow in this JVM run on the server side, as before the log-on. */
     @AfterClass
     public static void logoff() {
-        AutCFGClientSession.logoff();
-        AutCFGClientSession.setServerSide();
+        SagaTestServer.clientLogoff();
     }
 
     /**

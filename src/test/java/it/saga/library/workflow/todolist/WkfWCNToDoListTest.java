@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import appserver.AppServerContextFactory;
 
 import desktop.SagaTestServer;
 
-import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.authentication.AutCFGUserSession;
-import it.saga.library.authentication.misc.AutClientLogonParams;
-import it.saga.library.authentication.misc.AutClientSessionType;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
@@ -36,16 +32,13 @@ public class WkfWCNToDoListTest {
     /** The client's log-on, as the desktop's. */
     @BeforeClass
     public static void logon() throws Exception {
-        SagaTestServer.start();
-        AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE).setInitialContextFactory(AppServerContextFactory.class.getName())
-            .setUsername("admin").setUserPassword("admin").setAutoLogon(true));
+        SagaTestServer.clientLogon();
     }
 
     /** The tests that follow in this JVM run on the server side, as before the log-on. */
     @AfterClass
     public static void logoff() {
-        AutCFGClientSession.logoff();
-        AutCFGClientSession.setServerSide();
+        SagaTestServer.clientLogoff();
     }
 
     /**

@@ -157,10 +157,10 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 if (v instanceof JButton && !isCellEditable(r, c)) ((JButton) v).doClick();
             }
 
-            /** A right press selects the row under the pointer, so the menu it opens acts on that row. */
+            /** A right press on a row not selected selects it, so the menu it opens acts on that row. */
             public void mousePressed(MouseEvent e) {
                 int r = rowAtPoint(e.getPoint());
-                if (SwingUtilities.isRightMouseButton(e) && r >= 0) setSelectedRow(r);
+                if (SwingUtilities.isRightMouseButton(e) && r >= 0 && !isRowSelected(r)) setSelectedRow(r);
             }
         });
     }
