@@ -18,7 +18,9 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -63,6 +65,14 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     private BsfFRMBaseInternalFrame openerFrame;
     private final Map<String, Object> localContext = new HashMap<String, Object>();
     private final MouseAdapter modalBlocker = new MouseAdapter() {
+    };
+    /** While a modal frame is open this frame is neither selected (title bar, keys) nor closed. */
+    private final VetoableChangeListener modalVeto = new VetoableChangeListener() {
+        public void vetoableChange(PropertyChangeEvent e) throws PropertyVetoException {
+            if (Boolean.TRUE.equals(e.getNewValue()) && (IS_SELECTED_PROPERTY.equals(e.getPropertyName()) || IS_CLOSED_PROPERTY.equals(e.getPropertyName()))) {
+                throw new PropertyVetoException("modal frame open", e);
+            }
+        }
     };
 
     public BsfFRMBaseInternalFrame() {
@@ -139,7 +149,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     }
 
     public void doDefaultCloseAction() {
-        if (!beforeClose()) {
+        if (java.util.Arrays.asList(getVetoableChangeListeners()).contains(modalVeto) || !beforeClose()) {
             return;
         }
         super.doDefaultCloseAction();
@@ -436,6 +446,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         if (glass instanceof JComponent && isShowing()) {
             glass.addMouseListener(modalBlocker);
             glass.setVisible(true);
+            addVetoableChangeListener(modalVeto);
             return glass;
         }
         return null;
@@ -445,6 +456,7 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
         if (glass != null) {
             glass.removeMouseListener(modalBlocker);
             glass.setVisible(false);
+            removeVetoableChangeListener(modalVeto);
         }
     }
 
