@@ -142,8 +142,8 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
 
   private void jbInit() throws Exception
   {
-    // The listener is registered before init sets the checkbox from the stored parameters, so the
-    // loaded value also updates the required and read-only state of the fields.
+    // The fields start as the unticked checkbox says; the listener is registered before init sets
+    // the checkbox from the stored parameters, so a ticked loaded value updates them.
     chkImagingCustom.addValueChangedListener(new ValueChangedListener()
     {
       public void valueChanged(ValueChangedEvent e)
@@ -151,6 +151,7 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
         chkImagingCustom_valueChanged(e);
       }
     });
+    chkImagingCustom_valueChanged(null); // as the check box, not selected
     setTitle("Gestione Documentale - Parametri Utente");
     setSize(new Dimension(515, 347));
     addStatusbarToContentPane();
@@ -300,8 +301,7 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
 
   /**
    * Keeps the required markers and the editability of both imaging fields in step with the
-   * checkbox. It runs on value change only, so the state set in init depends on setSelected
-   * raising this event.
+   * checkbox. It runs on value change only, so jbInit runs it once for the unticked state.
    */
   private void chkImagingCustom_valueChanged(ValueChangedEvent e)
   {

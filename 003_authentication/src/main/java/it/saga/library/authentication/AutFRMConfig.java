@@ -303,6 +303,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
         cbxRecoverEnabled_valueChanged(e);
       }
     });
+    cbxRecoverEnabled_valueChanged(null); // as the check box, not selected
     lblSubjectRecover.setText(loc.get("lblSubjectRecover"));
     txtRecoverBody.setText(loc.get("txtRecoverBody"));
     btnRecoverDefault.setText(loc.get("btnRecoverDefault"));

@@ -155,6 +155,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 						chkFlgGestioneRepertori_valueChanged(e);
 					}
 				});
+		setModLogVisible(false); // as the check box, not selected
 		modLogAutoValidateTimeout.setMinValue(1.0);
 		modLogAutoValidateTimeout.setValueType(-5);
 		modLogAutoValidateTimeout.setAlignment(1);

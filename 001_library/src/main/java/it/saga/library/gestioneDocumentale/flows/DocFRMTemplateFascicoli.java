@@ -477,6 +477,7 @@ public class DocFRMTemplateFascicoli
     pnlChkAssegnazione.setLayout(xYLayout2);
     pnlChkAssegnazione.setPreferredSize(new Dimension(520, 25));
     pnlAssegnazione.setLayout(xYLayout3);
+    pnlAssegnazione.setVisible(false); // as the check box, not selected
     chkAssegnazione.setText(loc.get("chkAssegnazione"));
     chkAssegnazione.setFont(new Font("Tahoma", Font.BOLD, 10));
     chkAssegnazione.setForeground(Color.darkGray);
