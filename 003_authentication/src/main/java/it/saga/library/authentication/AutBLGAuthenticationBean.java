@@ -249,7 +249,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         return error;
     }
 
-    /** Registra il logon o il suo rifiuto in AutDACUserLog e nel registro eventi ("aut", "access"). */
+    /** Registra il logon o il suo rifiuto in AutDACUserLog e nel registro eventi ("aut", "access"), collegati. */
     private void logAccess(AutCFGUserSession session, AutDACLogonDescriptor d, UtrDACUtentiruoli user, Long logonEvent, String text)
         throws SagaException {
         AutDACUserLog log = new AutDACUserLog();
@@ -260,7 +260,20 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         log.setLogText(text);
         log.setLogType(Long.valueOf(logonEvent.longValue() > 0 ? AutDACUserLog.LOGTYPE_INFO : AutDACUserLog.LOGTYPE_WARNING));
         log.setLogonEvent(logonEvent);
-        CmnEventLoggerUtils.createLog(session, save(session, log));
+        log = save(session, log);
+        CmnEventLoggerUtils.createLog(session, log.getEventLoggerInfo(session).setCustomDetail(log));
+    }
+
+    /**
+     * Crea la riga del registro eventi ("aut", "access") di ogni accesso che non ne ha ancora una
+     * e la collega all'accesso (cmnLogTestata), come fa logAccess.
+     */
+    public void linkToCmnEventLogger(AutCFGUserSession userSession) throws SagaException {
+        List rows = readCollection(userSession, "from AutDACUserLog l where l.cmnLogTestata is null order by l.pkid").getList();
+        for (Iterator it = rows.iterator(); it.hasNext();) {
+            AutDACUserLog log = (AutDACUserLog) it.next();
+            CmnEventLoggerUtils.createLog(userSession, log.getEventLoggerInfo(userSession).setCustomDetail(log));
+        }
     }
 
     /**

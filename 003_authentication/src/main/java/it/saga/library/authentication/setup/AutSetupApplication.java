@@ -10,7 +10,7 @@ import it.saga.library.setup.SetupVersion;
  */
 public class AutSetupApplication extends SetupApp {
 
-    private static final int CURRENT_VERSION = 3;
+    private static final int CURRENT_VERSION = 4;
 
     public AutSetupApplication() {
         super("aut", "Autenticazione");
@@ -21,7 +21,8 @@ public class AutSetupApplication extends SetupApp {
     }
 
     public SetupVersion[] getSetupVersions() throws SetupException {
-        return new SetupVersion[] {new AutSetupVersion_01(this), new AutSetupVersion_02(this), new AutSetupVersion_03(this)};
+        return new SetupVersion[] {new AutSetupVersion_01(this), new AutSetupVersion_02(this), new AutSetupVersion_03(this),
+            new AutSetupVersion_04(this)};
     }
 
     public DbIndex[] getIndexes() throws SetupException {
