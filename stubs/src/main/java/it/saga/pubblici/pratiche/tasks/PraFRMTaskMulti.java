@@ -2,6 +2,7 @@
 package it.saga.pubblici.pratiche.tasks;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.baseForms.BsfMsg;
 import it.saga.library.baseForms.BsfPanel;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.workflow.WkfDACStateActionIOParameters;
@@ -16,7 +17,8 @@ import java.util.List;
 
 /**
  * Window of a task action: the outcomes of the action in the toolbar, the task master and its
- * tasks below. Choosing an outcome saves and closes, once the compulsory tasks are done.
+ * tasks below. Choosing an outcome saves and closes, once the compulsory tasks are done (until
+ * then a message box asks for them).
  */
 public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAttivitaResultInterface {
     private final PraWCNTaskMulti pnlTasks;
@@ -58,7 +60,7 @@ public class PraFRMTaskMulti extends BsfFRMBaseInternalFrame implements PraACTAt
     public void setResult(String value, boolean isProceed) {
         if (isProceed) {
             if (!pnlTasks.isObbligatorieEseguite()) {
-                setStatusMessage("Eseguire prima le attivita' obbligatorie");
+                BsfMsg.warn(this, "Eseguire prima le attivita' obbligatorie");
                 return;
             }
             if (!pnlTasks.saveAction())
