@@ -148,7 +148,10 @@ public class DocCollegatiOfDacTest {
         assertEquals(frm.getBaseDac().getMasterId(), utente.getMasterId());
     }
 
-    /** With no row selected, a right click on the second of the user's two PDF files and Lista firma put that file in it. */
+    /**
+     * With the user's two PDF files both selected (the first chosen last), a right click on the second keeps them
+     * selected, and Lista firma puts that file in it.
+     */
     @Test
     public void aRightClickOnTheSecondFileAndListaFirmaPutThatFileInTheSignatureList() throws Exception {
         DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale();
@@ -163,8 +166,10 @@ public class DocCollegatiOfDacTest {
         CtlWCNGrid grid = panel.getGrid();
         int row = grid.getRowCount() - 1;
         assertEquals(files[1].getName(), panel.getDetail(row).getRepDocument().getDocumentName());
+        grid.setSelectedRows(new int[] {row, row - 1});
         Rectangle cell = grid.getCellRect(row, 0, true);
         grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+        assertEquals(2, grid.getSelectedRowCount());
         Field listaFirma = DocWCNDocumentiCollegati.class.getDeclaredField("mnuDocumentSignList");
         listaFirma.setAccessible(true);
         ((AbstractButton) listaFirma.get(panel)).doClick();

@@ -157,10 +157,15 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
                 if (v instanceof JButton && !isCellEditable(r, c)) ((JButton) v).doClick();
             }
 
-            /** A right press on a row not selected selects it, so the menu it opens acts on that row. */
+            /**
+             * A right press on a row not selected selects it; on a row of the selection it keeps the selection
+             * and makes that row the current one. Either way the menu it opens acts on that row.
+             */
             public void mousePressed(MouseEvent e) {
                 int r = rowAtPoint(e.getPoint());
-                if (SwingUtilities.isRightMouseButton(e) && r >= 0 && !isRowSelected(r)) setSelectedRow(r);
+                if (!SwingUtilities.isRightMouseButton(e) || r < 0) return;
+                if (isRowSelected(r)) getSelectionModel().addSelectionInterval(r, r);
+                else setSelectedRow(r);
             }
         });
     }
@@ -690,8 +695,8 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     }
 
     /**
-     * Checks the new and changed rows: each row's validate() is called and what it throws is added
-     * to the messages.
+     * Checks the new and changed rows: each row's validate() is called and what it throws, and the
+     * messages it gives the row, are added to the messages.
      */
     public void validate(MsgDACContainer messages) {
         forceStopCellEditing();
@@ -704,6 +709,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
             }
             try {
                 m.invoke(row);
+                if (row instanceof CdtDACPkBaseClass) messages.add(((CdtDACPkBaseClass) row).getMessages());
             } catch (java.lang.reflect.InvocationTargetException e) {
                 Throwable t = e.getCause();
                 if (t instanceof SagaException) messages.add((SagaException) t);
@@ -749,8 +755,10 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
 
     // ------------------------------------------------------------------ selection
 
+    /** The current row (the one last chosen) when it is selected, else the first selected row. */
     public Object getSelectedObject() {
-        int r = getSelectedRow();
+        int lead = getSelectionModel().getLeadSelectionIndex();
+        int r = isRowSelected(lead) ? lead : getSelectedRow();
         return r >= 0 && r < rows.size() ? rows.get(r) : null;
     }
 
