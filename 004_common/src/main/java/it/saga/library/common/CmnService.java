@@ -195,7 +195,8 @@ public class CmnService {
      * @param query     Query da eseguire
      * @param params    Array con i parametri (può essere null)
      *
-     * @return null se errore o nessun dato, la lista dei record altrimenti
+     * @return la lista dei record
+     * @throws SagaException con i messaggi dell'errore, in caso di errore
      */
     public static List executeQuery(String query, Object[] params) throws SagaException {
         // A single shared DAO serves every static call, so its messages and state are shared
@@ -205,7 +206,7 @@ public class CmnService {
             return null;
         // Controllo errori
         if (result.checkForErrors((BsfFRMBaseInternalFrame)null)) {
-            return null;
+            throw new SagaException(result.getMessages());
         }
         return result.getList();
     }

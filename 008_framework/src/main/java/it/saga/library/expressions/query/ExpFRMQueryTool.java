@@ -54,6 +54,7 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
         this.params = params;
         this.initialText = queryText != null ? queryText : "";
         txtQuery.setText(initialText);
+        txtQuery.setCaretPosition(0);
         String title = ExpQueryTools.getCommand(initialText, "title");
         setTitle(title != null ? title : "Query");
         setResizable(true);
@@ -105,7 +106,7 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
         return q;
     }
 
-    /** Numero di righe dell'ultima esecuzione, -1 se la query non e' ancora stata eseguita. */
+    /** Numero di righe dell'ultima esecuzione (0 se in errore), -1 se la query non e' ancora stata eseguita. */
     public int getRowCount() {
         return rowCount;
     }
@@ -123,6 +124,8 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
             rowCount = rows.size();
             setStatusMessage(rowCount + " righe");
         } catch (SagaException ex) {
+            model.setRowCount(0);
+            rowCount = 0;
             ex.show(this);
         } finally {
             setWaitCursor(false);

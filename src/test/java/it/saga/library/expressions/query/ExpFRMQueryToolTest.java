@@ -1,0 +1,75 @@
+package it.saga.library.expressions.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import desktop.SagaTestServer;
+
+import it.saga.library.messages.MsgShowManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.util.Arrays;
+
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+public class ExpFRMQueryToolTest {
+
+    /**
+     * The query tool (Manutenzione, Calcola ACL) opens its text at the start; a broken query shows its error and leaves
+     * no rows and a count of 0 for the caller, and a good query after it shows its rows again.
+     */
+    @Test
+    public void aBrokenQueryShowsItsErrorAndNoRowsAndAGoodOneAfterItShowsThemAgain() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            ExpFRMQueryTool[] opened = new ExpFRMQueryTool[1];
+            // the program opens the tool from a button, on the event thread
+            EventQueue.invokeAndWait(() -> opened[0] = new ExpFRMQueryTool("-- uffici\nselect o.pkid from OrgDACOrganigramma o"));
+            ExpFRMQueryTool frm = opened[0];
+            JTextArea text = find(frm.getContentPane(), JTextArea.class);
+            JTable rows = find(frm.getContentPane(), JTable.class);
+            assertEquals(0, text.getCaretPosition());
+            assertFalse(executeShowsAnError(frm));
+            assertTrue(frm.getRowCount() > 0);
+
+            text.setText("select o.pkid from OrgDACOrganigramma o where o.descrizione like");
+            assertTrue(executeShowsAnError(frm));
+            assertEquals(0, frm.getRowCount());
+            assertEquals(0, rows.getRowCount());
+
+            text.setText("select o.pkid from OrgDACOrganigramma o");
+            assertFalse(executeShowsAnError(frm));
+            assertTrue(frm.getRowCount() > 0);
+            assertEquals(frm.getRowCount(), rows.getRowCount());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** Runs the query as Esegui does; the frame that shows an error needs the program's main window, which a headless test has not. */
+    private static boolean executeShowsAnError(ExpFRMQueryTool frm) {
+        try {
+            frm.executeQuery();
+            return false;
+        } catch (NullPointerException noMainWindow) {
+            return Arrays.stream(noMainWindow.getStackTrace()).anyMatch(e -> e.getClassName().equals(MsgShowManager.class.getName()));
+        }
+    }
+
+    private static <T> T find(Container parent, Class<T> type) {
+        for (Component c : parent.getComponents()) {
+            if (type.isInstance(c))
+                return type.cast(c);
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
