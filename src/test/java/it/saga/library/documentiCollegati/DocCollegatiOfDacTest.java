@@ -13,6 +13,7 @@ import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.DocElementoListaDescriptor;
 import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
@@ -59,24 +60,14 @@ public class DocCollegatiOfDacTest {
         AutCFGUserSession session = SagaTestServer.adminSession();
         DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
         CdtBLGGenericDBOperation generic = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
-        UtrDACUtentiruoli utente = new UtrDACUtentiruoli();
-        utente.setLogin("docutente");
-        utente.setDescrizione("Utente dei documenti");
-        utente = (UtrDACUtentiruoli) generic.save(session, utente);
         int masters = blg.count(session, "from DocDACCollegatiMaster m", null);
-
-        DocDACCollegatiMaster master = new DocDACCollegatiMaster();
-        master.setPkid(Long.valueOf(-1));
-        master.addDocument(document("primo.txt"));
-        master.addDocument(document("secondo.txt"));
-        utente.setDocCollegati(master);
-        blg.saveDocCollegatiOfDac(session, utente);
+        UtrDACUtentiruoli utente = userWithFiles(session, blg, "docutente", "primo.txt", "secondo.txt");
 
         utente = (UtrDACUtentiruoli) generic.read(session, new UtrDACUtentiruoli(), utente.getPkid());
         assertNotNull(utente.getMasterId());
         assertEquals(masters + 1, blg.count(session, "from DocDACCollegatiMaster m", null));
         assertEquals(2, details(blg, session, utente.getMasterId()));
-        master = blg.readMaster(session, new DocDACCollegatiMaster().setFetchDetails(true), utente.getMasterId());
+        DocDACCollegatiMaster master = blg.readMaster(session, new DocDACCollegatiMaster().setFetchDetails(true), utente.getMasterId());
 
         CtlWCNGrid grid = new CtlWCNGrid();
         grid.setColumns(DocDACCollegatiDetails.class, new CtlGridColumnDescriptor[] {new CtlGridColumnDescriptor("Descrizione", "description")});
@@ -214,9 +205,42 @@ public class DocCollegatiOfDacTest {
         assertEquals(stored + 2, flows.count(session, "from RepDACDocument d", null));
     }
 
+    /** A file in the signature list, deleted from the user's files and saved, leaves the list with it. */
+    @Test
+    public void aFileInTheSignatureListDeletedAndSavedLeavesTheList() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        UtrDACUtentiruoli utente = userWithFiles(session, blg, "docfirma", "firma.pdf");
+        DocDACCollegatiMaster master = blg.readMaster(session, new DocDACCollegatiMaster().setFetchDetails(true), utente.getMasterId());
+        RepDACDocument file = master.getDetails().get(0).getRepDocument();
+        DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        flows.iscriviInListaFirma(session, new DocElementoListaDescriptor(session.getLogonUser(), file, null));
+
+        master.getDetails().get(0).setDeleted();
+        utente.setDocCollegati(master);
+        blg.saveDocCollegatiOfDac(session, utente);
+        assertEquals(0, details(blg, session, utente.getMasterId()));
+        assertEquals(0, flows.count(session, "from DocDACElementiListe el where el.repDocument.pkid = ?", new Object[] {file.getPkid()}));
+    }
+
     private static DocWCNDocumentiCollegati panel(DocFRMGestioneDocumentale frm) {
         return (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
             .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
+    }
+
+    /** A new user whose list of files, saved with the user, holds the named files. */
+    private static UtrDACUtentiruoli userWithFiles(AutCFGUserSession session, DocBLGCollegatiMaster blg, String login, String... names) throws Exception {
+        UtrDACUtentiruoli utente = new UtrDACUtentiruoli();
+        utente.setLogin(login);
+        utente.setDescrizione("Utente " + login);
+        utente = (UtrDACUtentiruoli) ((CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class)).save(session, utente);
+        DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+        master.setPkid(Long.valueOf(-1));
+        for (String name : names) {
+            master.addDocument(document(name));
+        }
+        utente.setDocCollegati(master);
+        return (UtrDACUtentiruoli) blg.saveDocCollegatiOfDac(session, utente);
     }
 
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {

@@ -259,6 +259,8 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
                         if (log.isDebugEnabled()) {
                             log.debug("cancellazione fisica documento: id=" + document.getPkid() + " [deletionKind=" + deletionKind + ", permissionCheck=" + permissionCheck + "]");
                         }
+                        // Elimino le relazioni con le liste sul documento
+                        executeHQL(session, "delete from DocDACElementiListe el where el.repDocument=? or el.repDocumentOut=?", new Object[] { document.getPkid(), document.getPkid() });
                         ejbLocal.docDeleteInternal(session, document, deletionKind, permissionCheck);
                     }
                 }
