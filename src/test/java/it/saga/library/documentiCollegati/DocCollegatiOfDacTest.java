@@ -10,9 +10,11 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.controls.CtlWCNTextBox;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.DocFRMDocumentRename;
 import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
@@ -181,6 +183,39 @@ public class DocCollegatiOfDacTest {
         }
     }
 
+    /**
+     * With the user's two new files both selected (the first chosen last), Rinomina from the second file's menu renames
+     * that row and leaves the first as it was.
+     */
+    @Test
+    public void aRenameFromTheSecondFilesMenuChangesThatRowOnly() throws Exception {
+        DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale() {
+            public void openModal(BsfFRMBaseInternalFrame rename) {
+                // the user types the new name and presses Conferma
+                try {
+                    ((CtlWCNTextBox) field(DocFRMDocumentRename.class, "docName").get(rename)).setValue("rinominato.txt");
+                    ((AbstractButton) field(DocFRMDocumentRename.class, "btnOk").get(rename)).doClick();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        DocWCNDocumentiCollegati panel = panel(frm);
+        File[] files = {Files.createTempFile("primo", ".txt").toFile(), Files.createTempFile("secondo", ".txt").toFile()};
+        for (File file : files) {
+            panel.addNewFile(file);
+        }
+        CtlWCNGrid grid = panel.getGrid();
+        int row = grid.getRowCount() - 1;
+        grid.setSelectedRows(new int[] {row, row - 1});
+        Rectangle cell = grid.getCellRect(row, 0, true);
+        grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+        ((AbstractButton) field(DocWCNDocumentiCollegati.class, "mnuRenameDocument").get(panel)).doClick();
+
+        assertEquals("rinominato.txt", panel.getDetail(row).getRepDocument().getDocumentName());
+        assertEquals(files[0].getName(), panel.getDetail(row - 1).getRepDocument().getDocumentName());
+    }
+
     /** A saved document given two files through its panel and saved again holds each file once. */
     @Test
     public void theFilesGivenToASavedDocumentThroughItsPanelAreStoredOnce() throws Exception {
@@ -217,6 +252,12 @@ public class DocCollegatiOfDacTest {
     private static DocWCNDocumentiCollegati panel(DocFRMGestioneDocumentale frm) {
         return (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
             .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static int details(DocBLGCollegatiMaster blg, AutCFGUserSession session, Long masterId) throws Exception {

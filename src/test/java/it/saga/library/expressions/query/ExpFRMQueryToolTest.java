@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import desktop.SagaTestServer;
 
+import it.saga.library.controls.CtlWCNStatusBar;
 import it.saga.library.messages.MsgShowManager;
 
 import java.awt.Component;
@@ -22,7 +23,8 @@ public class ExpFRMQueryToolTest {
 
     /**
      * The query tool (Manutenzione, Calcola ACL) opens its text at the start; a broken query shows its error and leaves
-     * no rows and a count of 0 for the caller, and a good query after it shows its rows again.
+     * no rows and a count of 0 for the caller, and a good query after it shows its rows again; the status bar shows each
+     * run's count.
      */
     @Test
     public void aBrokenQueryShowsItsErrorAndNoRowsAndAGoodOneAfterItShowsThemAgain() throws Exception {
@@ -42,11 +44,13 @@ public class ExpFRMQueryToolTest {
             assertTrue(executeShowsAnError(frm));
             assertEquals(0, frm.getRowCount());
             assertEquals(0, rows.getRowCount());
+            assertEquals("0 righe", find(frm.getContentPane(), CtlWCNStatusBar.class).getText());
 
             text.setText("select o.pkid from OrgDACOrganigramma o");
             assertFalse(executeShowsAnError(frm));
             assertTrue(frm.getRowCount() > 0);
             assertEquals(frm.getRowCount(), rows.getRowCount());
+            assertEquals(frm.getRowCount() + " righe", find(frm.getContentPane(), CtlWCNStatusBar.class).getText());
         } finally {
             SagaTestServer.clientLogoff();
         }

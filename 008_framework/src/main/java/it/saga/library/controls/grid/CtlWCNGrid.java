@@ -756,9 +756,13 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     // ------------------------------------------------------------------ selection
 
     /** The current row (the one last chosen) when it is selected, else the first selected row. */
-    public Object getSelectedObject() {
+    public int getSelectedRow() {
         int lead = getSelectionModel().getLeadSelectionIndex();
-        int r = isRowSelected(lead) ? lead : getSelectedRow();
+        return isRowSelected(lead) ? lead : super.getSelectedRow();
+    }
+
+    public Object getSelectedObject() {
+        int r = getSelectedRow();
         return r >= 0 && r < rows.size() ? rows.get(r) : null;
     }
 

@@ -68,7 +68,8 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
         split.setResizeWeight(0.5);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(split, BorderLayout.CENTER);
-        getContentPane().add(pnlButtons, BorderLayout.SOUTH);
+        getContentPane().add(pnlButtons, BorderLayout.NORTH);
+        addStatusbarToContentPane();
         setPreferredSize(new Dimension(800, 500));
         pack();
     }
@@ -122,12 +123,12 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
             List rows = sql ? CmnService.readCollectionSQL(statement, p) : CmnService.executeQuery(statement, p);
             showRows(rows);
             rowCount = rows.size();
-            setStatusMessage(rowCount + " righe");
         } catch (SagaException ex) {
             model.setRowCount(0);
             rowCount = 0;
             ex.show(this);
         } finally {
+            setStatusMessage(rowCount + " righe");
             setWaitCursor(false);
         }
     }
