@@ -178,7 +178,8 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
         acl.setDescription(descriptor.getDescription());
         save(session, acl);
         descriptor.setIdACL(acl.getPkid());
-        executeHQL(session, "delete from UtrDACACLPermit ap where ap.idAcl=?", new Object[]{acl.getPkid()});
+        for (Object ap : readACLPermissions(session, acl.getPkid(), null, null))
+            delete(session, (UtrDACACLPermit) ap);
         writePermits(session, descriptor);
         return descriptor;
     }

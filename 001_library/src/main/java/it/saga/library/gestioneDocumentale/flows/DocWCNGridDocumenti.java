@@ -362,7 +362,7 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 				DocDocumentoPopupMenu popupMenu = this.getDocumentoPopupMenu(documento);
 				DocCommandResult commandResult = popupMenu.openPopupMenuAndExecute(parent);
 				
-				// An updated element from the command replaces the row directly; otherwise a
+				// An updated element from the command replaces the row's document; otherwise a
 				// refresh request reloads the document with type, classification and protocol
 				// joined.
 				if (commandResult != null) {
@@ -372,7 +372,7 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 						}
 						// Both updates use the selected row index, so the selection must not
 						// change while the popup command runs.
-						this.grid.updateRow(this.grid.getSelectedRow(), commandResult.getElementoUpdated());
+						this.refreshRow(this.grid.getSelectedRow(), (DocDACDocumenti)commandResult.getElementoUpdated());
 					} else if (commandResult.isRefresh()) {
 						//ricarico il documento dal db per avere gli update
 						DocDACDocumenti qbe = new DocDACDocumenti();
@@ -381,7 +381,7 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 						qbe.selProtocollo();
 						
 						documento = DocDACDocumenti.readDocumento(qbe, documento.getPkid());
-						this.grid.updateRow(this.grid.getSelectedRow(), documento);
+						this.refreshRow(this.grid.getSelectedRow(), documento);
 					}
 				}
 			}
