@@ -10042,14 +10042,16 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		if(template == null)
 			return null;
 		
-		// Same rule as for documents: a session is needed to read the folder template again, and
-		// only when a part is a proxy or the assignments are null.
+		// A session is needed to read the folder template again, and only when a part is a proxy or
+		// the assignments are null or empty (the form sends only their changes, none when unchanged).
 		if(session != null && (CdtUtils.isProxy(template) || CdtUtils.isProxy(template.getTipoFascicolo()) ||
-				CdtUtils.isProxy(template.getTitolario()) || template.getTemplateAssegnazioni() == null) ) {
+				CdtUtils.isProxy(template.getTitolario()) || template.getTemplateAssegnazioni() == null ||
+				template.getTemplateAssegnazioni().isEmpty()) ) {
 			if(log.isTraceEnabled())
 				log.trace("rileggo il template id=" + template.getPkid());
 			
 			DocDACTemplateFascicoli qbe = new DocDACTemplateFascicoli();
+			qbe.selAoo();
 			qbe.selTipoFascicolo();
 			qbe.selTitolario();
 			qbe.selTemplateAssegnazioni();
@@ -10066,6 +10068,8 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		
 		if(template.getOggetto() != null)
 			fascicolo.setOggetto(template.getOggetto());
+		if(template.getAoo() != null)
+			fascicolo.setAoo(template.getAoo());
 		if(template.getTipoFascicolo() != null)
 			fascicolo.setTipoDocumento(template.getTipoFascicolo());
 		if(fascicolo.getHandlerClassName() == null && CdtUtils.isInitializedAndNotNull(fascicolo.getTipoDocumento()))
@@ -10098,6 +10102,11 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		
 		List<DocDACTemplateAssegnazioni> assegnazioni = template.getTemplateAssegnazioni();		
 		buildAssegnazioniFromTemplate(assegnazioni, fascicolo);
+		// As for a fascicolo assigned by hand, its save then makes the sender's and the assignees' assignments.
+		if(assegnazioni != null && !assegnazioni.isEmpty()){
+			fascicolo.setCreaAssegnazioneMittente(true);
+			fascicolo.setExecuteAssignment(true);
+		}
 		
 		return fascicolo;
 	}

@@ -1192,9 +1192,9 @@ public class DocFRMTemplateFascicoli
         lstAssegnatariConoscenza.setElements(listaConoscenza);
       }
 
-      // This reads template.getTemplateAssegnazioni(), not assTemplateList. For a saved template
-      // the visibility and lock decisions depend on what the loaded object carries.
-      boolean existsAssegnazioni = template.getTemplateAssegnazioni() != null && template.getTemplateAssegnazioni().size() > 0;
+      // The visibility and lock decisions depend on assTemplateList: for a saved template the rows
+      // read above, as the loaded object (read or just saved) carries none.
+      boolean existsAssegnazioni = assTemplateList != null && assTemplateList.size() > 0;
 
       chkAssegnazione.setVisible(existsAssegnazioni || DocFlowsUtils.isAssegnazioneFascicoliEnabled());
 
