@@ -3,6 +3,7 @@ package it.saga.library.documentiCollegati;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import desktop.SagaTestServer;
 
@@ -29,6 +30,8 @@ import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -205,6 +208,27 @@ public class DocCollegatiOfDacTest {
 
         assertEquals("rinominato.txt", panel.getDetail(row).getRepDocument().getDocumentName());
         assertEquals(files[0].getName(), panel.getDetail(row - 1).getRepDocument().getDocumentName());
+    }
+
+    /** F2 on the user's file, pressed in the grid of the files, opens Rinomina, as the file's menu lists it. */
+    @Test
+    public void f2OnTheUsersFileOpensRinomina() throws Exception {
+        final ArrayList<BsfFRMBaseInternalFrame> opened = new ArrayList<BsfFRMBaseInternalFrame>();
+        DocFRMGestioneDocumentale frm = new DocFRMGestioneDocumentale() {
+            public void openModal(BsfFRMBaseInternalFrame rename) {
+                opened.add(rename);
+            }
+        };
+        DocWCNDocumentiCollegati panel = panel(frm);
+        panel.addNewFile(Files.createTempFile("primo", ".txt").toFile());
+        CtlWCNGrid grid = panel.getGrid();
+        grid.setSelectedRow(grid.getRowCount() - 1);
+        // the key as the focused grid hands it to its key listeners (a grid not on screen gets no keys)
+        for (KeyListener l : grid.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+        }
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0) instanceof DocFRMDocumentRename);
     }
 
     /** A saved document given two files through its panel and saved again holds each file once. */

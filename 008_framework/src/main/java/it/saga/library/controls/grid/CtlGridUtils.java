@@ -1,6 +1,7 @@
 package it.saga.library.controls.grid;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.baseForms.BsfUtils;
 import it.saga.library.common.CmnService;
 import it.saga.library.controls.grid.datasource.CtlGridQueryDataSourceParams;
 import it.saga.library.messages.SagaException;
@@ -102,7 +103,7 @@ public class CtlGridUtils {
     /**
      * One step of a field path: "name()" calls the method; "name" reads the property, also when
      * written capitalized ("InSicraWebIcon"), also by its public getter on a class that is not public,
-     * else calls a method of that name ("toString").
+     * else calls a method of that name ("toString"), else its isX() reader (also when it returns Boolean).
      */
     private static Object readPart(Object obj, String part) throws Exception {
         if (part.endsWith("()")) return invokeNoArgs(obj, part.substring(0, part.length() - 2));
@@ -113,7 +114,11 @@ public class CtlGridUtils {
         for (java.beans.PropertyDescriptor p : java.beans.Introspector.getBeanInfo(obj.getClass()).getPropertyDescriptors()) {
             if (p.getName().equals(lower) && p.getReadMethod() != null) return invokeNoArgs(obj, p.getReadMethod().getName());
         }
-        return invokeNoArgs(obj, part);
+        try {
+            return invokeNoArgs(obj, part);
+        } catch (NoSuchMethodException e) {
+            return BsfUtils.getFieldValue(obj, part, true);
+        }
     }
 
     /** Calls the public method without arguments, also when it is declared by a class that is not public. */

@@ -22,6 +22,7 @@ import it.saga.library.messages.SagaException;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
@@ -106,6 +107,15 @@ public class CtlWCNGridScroller extends JPanel implements CtlGrid {
             return;
         }
         grid.addMouseListener(l);
+    }
+
+    /** Key listeners go on the grid, which has the focus. */
+    public synchronized void addKeyListener(KeyListener l) {
+        if (grid == null) {
+            super.addKeyListener(l);
+            return;
+        }
+        grid.addKeyListener(l);
     }
 
     public void setEnabled(boolean enabled) {
