@@ -8,8 +8,10 @@ import desktop.SagaTestServer;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.protocollo.ProDACTitolario;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -80,6 +82,33 @@ public class DocFRMAssegnazioniRicercaRespingiTest {
         assertEquals("Restituita da", ass.getDesStatoAssegnazione());
         assertEquals("non di competenza", ass.getNote());
         assertEquals(session.getLogonUser().getPkid(), ass.getUtenteCarico().getPkid());
+    }
+
+    /** The grid of the Scrivania shows a document's classification (code and text) and note in its Class., Classificazione and Note columns. */
+    @Test
+    public void theGridShowsTheClassificationAndTheNoteOfTheDocument() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma ufficio = DocFRMAssegnazioniRicerca.getUfficiUtenteCorrentePuoRitirareLaPosta(null)[0];
+        ProDACTitolario voce = (ProDACTitolario) blg.readCollection(session, "from ProDACTitolario t where t.codClassificaExp=?",
+            new Object[] {"1"}).getList().get(0);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Istanza");
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setOggetto("ISTANZA CLASSIFICATA");
+        documento.setOrigine("E");
+        documento.setTipoDocumento((DocDACTipiDocumento) blg.save(session, tipo));
+        documento.setTitolario(voce);
+        documento.setNote("da istruire");
+        documento.setAssegnatari(DocFlowsUtils.toAssegnazioniDocumentali(Arrays.asList(ufficio), null));
+        blg.save(session, documento);
+
+        DocFRMAssegnazioniRicerca.Filters filters = new DocFRMAssegnazioniRicerca.Filters().setUfficio(ufficio);
+        filters.setOggetto(documento.getOggetto());
+        CtlWCNGrid grid = find(new DocFRMAssegnazioniRicerca(null, false, filters).getContentPane(), DocWCNGridDocumenti.class).getGrid().getGrid();
+        assertEquals("1", grid.getModel().getValueAt(0, grid.getColumnIndex("codcl")));
+        assertEquals(voce.toString(), grid.getModel().getValueAt(0, grid.getColumnIndex("tit")));
+        assertEquals("da istruire", grid.getModel().getValueAt(0, grid.getColumnIndex("note")));
     }
 
     private static <T> T find(Container parent, Class<T> type) {

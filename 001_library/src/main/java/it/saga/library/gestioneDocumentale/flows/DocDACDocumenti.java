@@ -962,6 +962,54 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
         return (getDesMittenti());
     }
 
+    /** Ritorna la tipologia documentale (riservata). */
+    public String getDesTipoDocumentoRsv() {
+        if (riservato) {
+            return ("###############");
+        }
+        return (getDesTipoDocumento());
+    }
+
+    /** Ritorna la classificazione (riservata). */
+    public String getDesTitolarioRsv() {
+        if (riservato) {
+            return ("###############");
+        }
+        return (getDesTitolario());
+    }
+
+    /** Ritorna il codice di classificazione (riservato). */
+    public String getDesCodClassificaRsv() {
+        if (riservato) {
+            return ("###############");
+        }
+        return (CdtUtils.isInitializedAndNotNull(titolario) ? titolario.getCodClassificaExp() : "");
+    }
+
+    /** Ritorna le note (riservate). */
+    public String getNoteRsv() {
+        if (riservato) {
+            return ("###############");
+        }
+        return (getNote());
+    }
+
+    /** Ritorna l'utente che ha inserito il documento (riservato). */
+    public String getDesUtenteInsRsv() {
+        if (riservato) {
+            return ("###############");
+        }
+        return (getDesUtenteIns());
+    }
+
+    /** Ritorna l'utente dell'ultima modifica (riservato). */
+    public String getDesUtenteUpdRsv() {
+        if (riservato) {
+            return ("###############");
+        }
+        return (getDesUtenteUpd());
+    }
+
     /*
      * (non-Javadoc)
      * @see DocDACElementi#getDesDestinatari()
@@ -1663,6 +1711,19 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
         return utentiAssegnatari;
     }
        
+    /** Icona dello stato assegnazione del documento, come quella dello stato di un'assegnazione. */
+    public Icon getIconStatoAssegnazione() {
+        if (DocDACAssegnazioni.STATO_ASSEGNATA.equals(statoAssegnazione))
+            return ProImages.Assegnato;
+        if (DocDACAssegnazioni.STATO_ACCETTATA.equals(statoAssegnazione) || DocDACAssegnazioni.STATO_SMISTATO.equals(statoAssegnazione))
+            return ProImages.Ritirato;
+        if (DocDACAssegnazioni.STATO_RESPINTA.equals(statoAssegnazione) || DocDACAssegnazioni.STATO_ACCETTA_RIFIUTO.equals(statoAssegnazione))
+            return ProImages.Rifiutato;
+        if (DocDACAssegnazioni.STATO_COMPLETATA.equals(statoAssegnazione))
+            return ProImages.Lavorato;
+        return null;
+    }
+
     /*
      * Tooltip HTML con lo stato delle assegnazioni per competenza.
      * 

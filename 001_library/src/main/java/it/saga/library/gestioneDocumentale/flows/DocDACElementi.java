@@ -2,6 +2,7 @@ package it.saga.library.gestioneDocumentale.flows;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDateUtil;
+import it.saga.library.common.look.CmnImages;
 import it.saga.library.commonDataTypes.CdtBLGPkBaseClass;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACLogBaseClass;
@@ -15,6 +16,7 @@ import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocImages;
 import it.saga.library.gestioneDocumentale.DocPermessi;
 import it.saga.library.gestioneDocumentale.DocService;
+import it.saga.library.gestioneDocumentale.DocUtils;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
@@ -512,6 +514,14 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
         return dataModificaLog != null;
     }
 
+    /** Icona dell'annullamento o, altrimenti, della modifica con log; null se nessuna delle due. */
+    public Icon getIconModAnnullato() {
+        if (isAnnullato()) {
+            return ProImages.CancelDoc;
+        }
+        return isModificatoConLog() ? ProImages.ModifyDoc : null;
+    }
+
     /**
      * Una richiesta di annullamento e' ammessa se l'elemento non e' annullato, non ha richieste
      * pendenti e l'utente ha il permesso di annullare o di chiedere l'annullamento.
@@ -615,6 +625,14 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
         return sb.toString();
     }
 
+    /** Icona dell'integrazione (IRIDE o generica), null se l'elemento non ha integrazione. */
+    public Icon getIconIntegrazione() {
+        if (integrazione == null) {
+            return null;
+        }
+        return "IRIDE".equalsIgnoreCase(integrazione) ? DocImages.IntegrazIride : DocImages.IntegrazGen;
+    }
+
     public String getCodicePratica() {
         return codicePratica;
     }
@@ -629,6 +647,11 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
 
     public void setTipoPratica(String tipoPratica) {
         this.tipoPratica = tipoPratica;
+    }
+
+    /** Icona della pratica dell'elemento (vedi {@link DocUtils#getIconPratica}). */
+    public ImageIcon getIconPratica() {
+        return DocUtils.getIconPratica(pratica != null ? pratica.getPkid() : null, tipoPratica, codicePratica);
     }
 
     public String getDriverName() {
@@ -1280,6 +1303,24 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
                     + CmnDateUtil.dateToString(getDataUpd(), "dd/MM/yyyy 'alle ore' HH:mm:ss");
         }
         return txt;
+    }
+
+    /** Data dell'ultima modifica, null se uguale a quella di inserimento. */
+    public Date getDataUpdate() {
+        if (getDataUpd() != null && getDataUpd().equals(getDataIns())) {
+            return null;
+        }
+        return getDataUpd();
+    }
+
+    /** Icona che mostra nel tooltip i dati di inserimento e modifica. */
+    public Icon getLogInfo() {
+        return CmnImages.BallGrey8;
+    }
+
+    /** Il tooltip della colonna dei dati di inserimento e modifica, per la sessione dell'elemento. */
+    public String getLogInfoTooltipValue() {
+        return getLogInfoTooltipValue(getUserSession());
     }
 
     /** Tooltip html con i dati di inserimento e modifica, null se non ce ne sono. */
