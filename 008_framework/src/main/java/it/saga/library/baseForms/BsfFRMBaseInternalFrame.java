@@ -364,10 +364,11 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
 
     // ---------------------------------------------------------------- opening frames
 
-    /** Shows the frame in the desktop, not modal. */
+    /** Shows the frame in the desktop, not modal, at least in the layer of this frame (so in front of a modal one it is opened from). */
     public void openForm(BsfFRMBaseInternalFrame frm) {
         frm.openerFrame = this;
         frm.ownerModalFrame = null;
+        frm.setLayer(Math.max(frm.getLayer(), getLayer()));
         show(frm, targetDesktop());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import desktop.SagaTestServer;
 
+import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.controls.CtlWCNStatusBar;
 import it.saga.library.messages.MsgShowManager;
 
@@ -50,6 +51,22 @@ public class ExpFRMQueryToolTest {
             assertFalse(executeShowsAnError(frm));
             assertTrue(frm.getRowCount() > 0);
             assertEquals(frm.getRowCount(), rows.getRowCount());
+            assertEquals(frm.getRowCount() + " righe", find(frm.getContentPane(), CtlWCNStatusBar.class).getText());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** Opened with its query already run (Workflow associati ai Tipi Documento, an assignment's queries), the tool shows that run's count. */
+    @Test
+    public void aToolOpenedWithItsQueryRunShowsItsCount() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            EventQueue.invokeAndWait(() -> ExpFRMQueryTool.showQuery(new BsfFRMBaseInternalFrame(), "select o.pkid from OrgDACOrganigramma o"));
+            ExpFRMQueryTool frm = (ExpFRMQueryTool) Arrays.stream(BsfFRMBaseInternalFrame.getHostDesktop().getAllFrames())
+                .filter(f -> f instanceof ExpFRMQueryTool).findFirst().get();
+            frm.dispose();
+            assertTrue(frm.getRowCount() > 0);
             assertEquals(frm.getRowCount() + " righe", find(frm.getContentPane(), CtlWCNStatusBar.class).getText());
         } finally {
             SagaTestServer.clientLogoff();

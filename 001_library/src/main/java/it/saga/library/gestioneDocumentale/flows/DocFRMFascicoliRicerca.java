@@ -458,16 +458,15 @@ public class DocFRMFascicoliRicerca extends BsfFRMBaseInternalFrame {
 			Msg.error(this, this.getClass(), "msgSelezionaFascicoloSpostare");
 			return;
 		}
-		// The row index comes from the inner grid here, while the removal below uses the outer
-		// grid's selected rows.
+		// The current row is the one moved, and the one removed below (the inner grid is the grid
+		// itself).
 		DocDACFascicoli fascicolo = (DocDACFascicoli) grid.getLoadedRow(grid.getGrid().getSelectedRow());
 		boolean moved = DocFRMFascicoli.spostaFascicolo(this, fascicolo);
 		if (!moved) {
 			return;
 		}
-		// All selected rows are removed, even though only one folder was moved.
-		int[] rows = grid.getSelectedRows();
-		grid.removeRows(rows);
+		// Only the moved folder's row is removed, as archiviaFascicolo does.
+		grid.removeRow(grid.getSelectedRow());
 		Msg.info(this, this.getClass(), "msgOperazioneEseguita");
 	}
 	

@@ -112,6 +112,12 @@ public class ExpFRMQueryTool extends BsfFRMBaseInternalFrame {
         return rowCount;
     }
 
+    /** All'apertura la barra di stato resta col conteggio di una query gia' eseguita. */
+    protected void loadData() {
+        if (rowCount < 0)
+            super.loadData();
+    }
+
     /** Esegue la query e ne mostra le righe; un errore e' mostrato all'utente. */
     public void executeQuery() {
         String text = getQueryText();
