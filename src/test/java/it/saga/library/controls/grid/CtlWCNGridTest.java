@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import desktop.SagaTestServer;
+
 import it.saga.library.authentication.AutDACUserLog;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+import it.saga.library.gestioneDocumentale.flows.DocWCNGridDocumenti;
 
 import java.util.Arrays;
+import java.util.prefs.Preferences;
 
 import org.junit.Test;
 
@@ -57,6 +61,25 @@ public class CtlWCNGridTest {
 
         assertEquals(warning.getRowColorValues(grid)[0], grid.getCellBackColor(0, 0));
         assertNotEquals(grid.getCellBackColor(0, 0), grid.getCellForeColor(0, 0));
+    }
+
+    /** A grid of documents (the Scrivania's) shows the columns the user chose and kept from its header, not every column it offers. */
+    @Test
+    public void theDocumentGridShowsTheSavedColumnChoice() throws Exception {
+        SagaTestServer.clientLogon();
+        Preferences prefs = Preferences.userRoot().node("it/saga/library/controls/grid/doc");
+        prefs.put("cols_prova_scelta", "obj,anno");
+        try {
+            DocWCNGridDocumenti documenti = new DocWCNGridDocumenti();
+            documenti.initGrid("cols_prova_scelta");
+            CtlWCNGrid grid = documenti.getGrid().getGrid();
+            assertEquals(2, grid.getColumnCount());
+            assertEquals("obj", grid.getColumnModel().getColumn(0).getIdentifier());
+            assertEquals("anno", grid.getColumnModel().getColumn(1).getIdentifier());
+        } finally {
+            prefs.remove("cols_prova_scelta");
+            SagaTestServer.clientLogoff();
+        }
     }
 
     private static DocDACCollegatiMaster master(int anno, String oggetto) {

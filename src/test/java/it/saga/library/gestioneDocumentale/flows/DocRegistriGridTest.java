@@ -9,11 +9,14 @@ import desktop.SagaTestServer;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.CtlWCNSearchControl;
+import it.saga.library.controls.CtlWCNTextBox;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
+import it.saga.library.controls.grid.CtlWCNAidedGridScroller;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.controls.grid.tablecell.editor.CtlTableCellEditor_DAC;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,5 +70,41 @@ public class DocRegistriGridTest {
 
         DocDACRegistriContatori salvato = (DocDACRegistriContatori) blg.readCollection(session, hql, new Object[] {registro.getPkid()}).getList().get(0);
         assertEquals(Integer.valueOf(5), salvato.getContatore());
+    }
+
+    /** Gestione Registri: two of a register's three saved rules deleted in the grid (Ctrl+Del) and Salva are gone from the database. */
+    @Test
+    public void savedRulesDeletedInTheGridAreGoneAfterSalva() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            DocFRMRegistri frm = new DocFRMRegistri();
+            for (String[] campo : new String[][] {{"des", "Registro delle delibere"}, {"codice", "RDEL"}}) {
+                Field field = DocFRMRegistri.class.getDeclaredField(campo[0]);
+                field.setAccessible(true);
+                ((CtlWCNTextBox) field.get(frm)).setValue(campo[1]);
+            }
+            frm.getBtnSave().doClick();
+            Field field = DocFRMRegistri.class.getDeclaredField("grid");
+            field.setAccessible(true);
+            CtlWCNAidedGridScroller grid = (CtlWCNAidedGridScroller) field.get(frm);
+            for (Integer evento : new Integer[] {DocDACRegistriRegole.EVENTO_MANUALE, DocDACRegistriRegole.EVENTO_REGISTRAZIONE,
+                    DocDACRegistriRegole.EVENTO_PROTOCOLLAZIONE}) {
+                grid.executeControlInsAction();
+                ((DocDACRegistriRegole) grid.getGrid().getSelectedObject()).setEvento(evento);
+            }
+            frm.getBtnSave().doClick();
+            grid.getGrid().setSelectedRows(new int[] {0, 1});
+            grid.executeControlDelAction();
+            frm.getBtnSave().doClick();
+
+            String hql = "from DocDACRegistriRegole r where r.registro.pkid=?";
+            Long pkid = ((DocDACRegistri) frm.getDataSource()).getPkid();
+            DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+            List rimaste = blg.readCollection(SagaTestServer.adminSession(), hql, new Object[] {pkid}).getList();
+            assertEquals(1, rimaste.size());
+            assertEquals(DocDACRegistriRegole.EVENTO_PROTOCOLLAZIONE, ((DocDACRegistriRegole) rimaste.get(0)).getEvento());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
     }
 }

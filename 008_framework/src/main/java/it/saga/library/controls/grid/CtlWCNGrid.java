@@ -196,11 +196,14 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         setColumns(rowClass, columns);
     }
 
-    /** The class of the rows (new rows are made of it) and the columns shown. */
+    /** The class of the rows (new rows are made of it) and the columns shown: the configurator's choice when it offers them. */
     public void setColumns(Class rowClass, CtlGridColumnDescriptor[] columns) {
         forceStopCellEditing();
         this.rowClass = rowClass;
         this.columns = columns == null ? new CtlGridColumnDescriptor[0] : columns;
+        if (columnConfigurator != null && Arrays.asList(columnConfigurator.getParams().getAllColumns()).containsAll(Arrays.asList(this.columns))) {
+            this.columns = columnConfigurator.getVisibleColumns();
+        }
         while (getColumnModel().getColumnCount() > 0) getColumnModel().removeColumn(getColumnModel().getColumn(0));
         for (int i = 0; i < this.columns.length; i++) {
             CtlGridColumnDescriptor d = this.columns[i];
@@ -685,10 +688,12 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     /** New and changed rows: those added or edited in the grid and those marked created, updated or deleted. */
     public ArrayList getAlteredDACs() {
         ArrayList r = new ArrayList(newRows);
-        for (Object o : rows) {
+        ArrayList all = new ArrayList(rows);
+        all.addAll(deletedRows);
+        for (Object o : all) {
             it.saga.library.commonDataTypes.CdtDACPkBaseClass dac = o instanceof it.saga.library.commonDataTypes.CdtDACPkBaseClass
                 ? (it.saga.library.commonDataTypes.CdtDACPkBaseClass) o : null;
-            boolean marked = dac != null && (dac.isCreated() || dac.isUpdated() || dac.isDeleted()) && !deletedRows.contains(o);
+            boolean marked = dac != null && (dac.isCreated() || dac.isUpdated() || dac.isDeleted());
             if ((updatedRows.containsKey(o) || marked) && !r.contains(o)) r.add(o);
         }
         return r;
@@ -701,6 +706,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
     public void validate(MsgDACContainer messages) {
         forceStopCellEditing();
         for (Object row : getAlteredDACs()) {
+            if (deletedRows.contains(row)) continue;
             java.lang.reflect.Method m;
             try {
                 m = row.getClass().getMethod("validate");
