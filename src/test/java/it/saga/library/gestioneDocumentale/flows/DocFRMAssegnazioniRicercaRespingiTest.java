@@ -16,6 +16,7 @@ import it.saga.pubblici.protocollo.ProDACTitolario;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.prefs.Preferences;
 
 import javax.swing.Action;
 
@@ -105,10 +106,17 @@ public class DocFRMAssegnazioniRicercaRespingiTest {
 
         DocFRMAssegnazioniRicerca.Filters filters = new DocFRMAssegnazioniRicerca.Filters().setUfficio(ufficio);
         filters.setOggetto(documento.getOggetto());
-        CtlWCNGrid grid = find(new DocFRMAssegnazioniRicerca(null, false, filters).getContentPane(), DocWCNGridDocumenti.class).getGrid().getGrid();
-        assertEquals("1", grid.getModel().getValueAt(0, grid.getColumnIndex("codcl")));
-        assertEquals(voce.toString(), grid.getModel().getValueAt(0, grid.getColumnIndex("tit")));
-        assertEquals("da istruire", grid.getModel().getValueAt(0, grid.getColumnIndex("note")));
+        // the columns as the user's column chooser saves them
+        Preferences prefs = Preferences.userRoot().node("it/saga/library/controls/grid/doc");
+        prefs.put("cols_documenti", "codcl,tit,note");
+        try {
+            CtlWCNGrid grid = find(new DocFRMAssegnazioniRicerca(null, false, filters).getContentPane(), DocWCNGridDocumenti.class).getGrid().getGrid();
+            assertEquals("1", grid.getModel().getValueAt(0, grid.getColumnIndex("codcl")));
+            assertEquals(voce.toString(), grid.getModel().getValueAt(0, grid.getColumnIndex("tit")));
+            assertEquals("da istruire", grid.getModel().getValueAt(0, grid.getColumnIndex("note")));
+        } finally {
+            prefs.remove("cols_documenti");
+        }
     }
 
     private static <T> T find(Container parent, Class<T> type) {
