@@ -85,7 +85,7 @@ public class DocFRMAssegnazioniRicercaRespingiTest {
         assertEquals(session.getLogonUser().getPkid(), ass.getUtenteCarico().getPkid());
     }
 
-    /** The grid of the Scrivania shows a document's classification (code and text) and note in its Class., Classificazione and Note columns. */
+    /** The grid of the Scrivania shows a document's classification (code and text) and note in its Class., Classificazione and Note columns, and its log tooltip. */
     @Test
     public void theGridShowsTheClassificationAndTheNoteOfTheDocument() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
@@ -108,12 +108,13 @@ public class DocFRMAssegnazioniRicercaRespingiTest {
         filters.setOggetto(documento.getOggetto());
         // the columns as the user's column chooser saves them
         Preferences prefs = Preferences.userRoot().node("it/saga/library/controls/grid/doc");
-        prefs.put("cols_documenti", "codcl,tit,note");
+        prefs.put("cols_documenti", "codcl,tit,note,log");
         try {
             CtlWCNGrid grid = find(new DocFRMAssegnazioniRicerca(null, false, filters).getContentPane(), DocWCNGridDocumenti.class).getGrid().getGrid();
             assertEquals("1", grid.getModel().getValueAt(0, grid.getColumnIndex("codcl")));
             assertEquals(voce.toString(), grid.getModel().getValueAt(0, grid.getColumnIndex("tit")));
             assertEquals("da istruire", grid.getModel().getValueAt(0, grid.getColumnIndex("note")));
+            assertTrue(grid.getCellTooltip(0, grid.getColumnIndex("log")).contains("Inserito da"));
         } finally {
             prefs.remove("cols_documenti");
         }

@@ -1288,7 +1288,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         }
         String part = CtlGridUtils.methodPart(d.getField());
         if (part.length() > 0) {
-            Object t = callProvider(r, "get" + part + "TooltipValue", d);
+            Object t = callProvider(CtlGridUtils.rootObject(r, d), "get" + part + "TooltipValue", d);
             if (t != null) return t.toString();
         }
         if (d.isAutoTooltip()) {
