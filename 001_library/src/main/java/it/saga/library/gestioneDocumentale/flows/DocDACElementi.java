@@ -1290,16 +1290,21 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
 
     /** Inserimento e ultima modifica, es. "Inserito da X il 01/01/2020 10:00:00". */
     public String getLogDataInfo() {
+        return getLogDataInfo(getDesUtenteIns(), getDesUtenteUpd());
+    }
+
+    /** Inserimento e ultima modifica con i nomi degli utenti dati. */
+    private String getLogDataInfo(String desUtenteIns, String desUtenteUpd) {
         String txt = "";
         if (getDataIns() != null) {
-            txt = "Inserito da " + getDesUtenteIns() + " il "
+            txt = "Inserito da " + desUtenteIns + " il "
                     + CmnDateUtil.dateToString(getDataIns(), "dd/MM/yyyy 'alle ore' HH:mm:ss");
         }
         if (getDataUpd() != null && !getDataUpd().equals(getDataIns())) {
             if (txt.length() > 0) {
                 txt += "<br>";
             }
-            txt += "Ultima modifica: " + getDesUtenteUpd() + " il "
+            txt += "Ultima modifica: " + desUtenteUpd + " il "
                     + CmnDateUtil.dateToString(getDataUpd(), "dd/MM/yyyy 'alle ore' HH:mm:ss");
         }
         return txt;
@@ -1323,9 +1328,9 @@ public class DocDACElementi extends CdtDACLogBaseClass implements Serializable, 
         return getLogInfoTooltipValue(getUserSession());
     }
 
-    /** Tooltip html con i dati di inserimento e modifica, null se non ce ne sono. */
+    /** Tooltip html con i dati di inserimento e modifica (utenti mascherati se riservato), null se non ce ne sono. */
     public String getLogInfoTooltipValue(AutCFGUserSession session) {
-        String txt = getLogDataInfo();
+        String txt = riservato ? getLogDataInfo("###############", "###############") : getLogDataInfo();
         if ("".equals(txt)) {
             return null;
         }
