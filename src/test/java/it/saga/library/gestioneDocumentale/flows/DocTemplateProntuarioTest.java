@@ -6,9 +6,13 @@ import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.controls.CtlWCNTextBox;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.protocollo.ProDACDestinatari;
+import it.saga.pubblici.protocollo.ProWCNGridDestinatari;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,5 +48,35 @@ public class DocTemplateProntuarioTest {
                 new Object[] {template.getPkid()}).getList();
         assertEquals(1, letti.size());
         assertEquals(ufficio.getPkid(), ((DocDACTemplateAssegnazioni) letti.get(0)).getUfficio().getPkid());
+    }
+
+    /** Prontuario: one of a template's two saved mittenti deleted in the grid (Ctrl+Del) and Salva is gone from the database. */
+    @Test
+    public void aSavedMittenteDeletedInTheGridIsGoneAfterSalva() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            DocFRMTemplate frm = new DocFRMTemplate();
+            Field field = DocFRMTemplate.class.getDeclaredField("descrizione");
+            field.setAccessible(true);
+            ((CtlWCNTextBox) field.get(frm)).setValue("Richiesta di accesso agli atti");
+            field = DocFRMTemplate.class.getDeclaredField("gridDestinatari");
+            field.setAccessible(true);
+            ProWCNGridDestinatari grid = (ProWCNGridDestinatari) field.get(frm);
+            for (String nominativo : new String[] {"Rossi Mario", "Bianchi Luisa"}) {
+                grid.executeControlInsAction();
+                ((ProDACDestinatari) grid.getGrid().getSelectedObject()).setNominativo(nominativo);
+            }
+            frm.getBtnSave().doClick();
+            grid.getGrid().setSelectedRows(new int[] {1});
+            grid.executeControlDelAction();
+            frm.getBtnSave().doClick();
+
+            DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+            List<ProDACDestinatari> rimasti = blg.readDestinatari(SagaTestServer.adminSession(), (DocDACTemplate) frm.getDataSource());
+            assertEquals(1, rimasti.size());
+            assertEquals("Rossi Mario", rimasti.get(0).getNominativo());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
     }
 }

@@ -106,8 +106,10 @@ public class ProWCNGridDestinatari extends CtlWCNAidedGridScroller<ProDACDestina
         super.addRowAsNew(dac);
     }
 
-    /** Every row loaded in the grid, as senders/recipients. */
+    /** Every row loaded in the grid, as senders/recipients, and the saved ones deleted in it, marked deleted. */
     public ArrayList<ProDACDestinatari> getAllLoadedDACs() {
-        return new ArrayList<ProDACDestinatari>(getLoadedRows());
+        ArrayList<ProDACDestinatari> rows = new ArrayList<ProDACDestinatari>(getLoadedRows());
+        rows.addAll(getDeletedRows());
+        return rows;
     }
 }
