@@ -13,12 +13,14 @@ import it.saga.library.controls.CtlDataBoundControl;
 import it.saga.library.controls.CtlWCNComboBox;
 import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNTextBox;
+import it.saga.library.controls.grid.CtlWCNAidedGridScroller;
 import it.saga.library.controls.grid.CtlWCNGrid;
 import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDescriptor;
 import it.saga.library.repository.drivers.vanilla.RepBLGVanillaRepository;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClassAttr;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,17 +55,8 @@ public class DocConfigurazioneJobsTest {
     public void aMetadataViewIsSavedWithTheClassIdAndTheAttributeRowsAndReopenedWithThem() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
         DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
-        RepBLGVanillaRepository vanilla = (RepBLGVanillaRepository) CdtBeanBuilder.getBlg(RepBLGVanillaRepository.class);
-        RepDACVanillaClass nuova = new RepDACVanillaClass("delibera", "Delibera", null, false);
-        nuova.setCreated();
-        nuova = (RepDACVanillaClass) vanilla.save(session, nuova);
         List attrs = new ArrayList();
-        for (String name : Arrays.asList("organo", "numero")) {
-            RepDACVanillaClassAttr attr = new RepDACVanillaClassAttr(name, name, null, Integer.valueOf(0));
-            attr.setIdClass(nuova.getPkid());
-            attr.setCreated();
-            attrs.add(vanilla.save(session, attr));
-        }
+        RepDACVanillaClass nuova = vanillaClass(session, "Delibera", attrs, "organo", "numero");
         List classes = blg.readCollection(session, "from RepDACVanillaClass c where c.flgAbstract = ? order by c.name",
                 new Object[] {Boolean.FALSE}).getList();
         CtlWCNComboBox documentClass = new CtlWCNComboBox();
@@ -102,6 +95,64 @@ public class DocConfigurazioneJobsTest {
         List shown = ((DocDACMetadataView) frm.getDataSource()).getMetadataAttributes();
         assertEquals(2, shown.size());
         assertEquals("Attributo 1", ((DocDACMetadataViewAttr) shown.get(0)).getDes());
+    }
+
+    /** Viste per Metadati: the first of three saved attributes deleted in the grid (Ctrl+Del) and Salva, the two left are stored as 1 and 2. */
+    @Test
+    public void theAttributesLeftAfterADeleteAreSavedWithTheirNewOrder() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            AutCFGUserSession session = SagaTestServer.adminSession();
+            DocBLG blg = (DocBLG) CdtBeanBuilder.getBlg(DocBLG.class);
+            List attrs = new ArrayList();
+            RepDACVanillaClass classe = vanillaClass(session, "Determina", attrs, "organo", "numero", "oggetto");
+            DocDACMetadataView view = new DocDACMetadataView();
+            view.setDes("Vista ordinata");
+            view.setIdDocumentClass(classe.getPkid());
+            List rows = new ArrayList();
+            for (int i = 0; i < 3; i++) {
+                DocDACMetadataViewAttr row = new DocDACMetadataViewAttr();
+                row.setClassAttr((RepDACVanillaClassAttr) attrs.get(i));
+                row.setOrdine(Integer.valueOf(i + 1));
+                row.setCreated();
+                rows.add(row);
+            }
+            view.setMetadataAttributes(rows);
+            view = (DocDACMetadataView) blg.save(session, view);
+
+            DocFRMMetadataView frm = new DocFRMMetadataView();
+            frm.loadDataSource(view);
+            Field field = DocFRMMetadataView.class.getDeclaredField("grid");
+            field.setAccessible(true);
+            CtlWCNAidedGridScroller grid = (CtlWCNAidedGridScroller) field.get(frm);
+            grid.getGrid().setSelectedRows(new int[] {0});
+            grid.executeControlDelAction();
+            frm.getBtnSave().doClick();
+
+            List ordini = new ArrayList();
+            for (Object row : blg.readCollection(session, "from DocDACMetadataViewAttr ma where ma.metadataView=? order by ma.pkid",
+                    new Object[] {view.getPkid()}).getList()) {
+                ordini.add(((DocDACMetadataViewAttr) row).getOrdine());
+            }
+            assertEquals(Arrays.asList(Integer.valueOf(1), Integer.valueOf(2)), ordini);
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** A vanilla class saved with the attributes named, which are added to attrs. */
+    private static RepDACVanillaClass vanillaClass(AutCFGUserSession session, String des, List attrs, String... names) throws Exception {
+        RepBLGVanillaRepository vanilla = (RepBLGVanillaRepository) CdtBeanBuilder.getBlg(RepBLGVanillaRepository.class);
+        RepDACVanillaClass nuova = new RepDACVanillaClass(des.toLowerCase(), des, null, false);
+        nuova.setCreated();
+        nuova = (RepDACVanillaClass) vanilla.save(session, nuova);
+        for (String name : names) {
+            RepDACVanillaClassAttr attr = new RepDACVanillaClassAttr(name, name, null, Integer.valueOf(0));
+            attr.setIdClass(nuova.getPkid());
+            attr.setCreated();
+            attrs.add(vanilla.save(session, attr));
+        }
+        return nuova;
     }
 
     @Test

@@ -240,10 +240,14 @@ public class DocFRMMetadataView extends BsfFRMPkBaseInternalFrame {
     // Aggiorno l'attributo ordine con la posizione del record
     for (int i=0;i<grid.getRowCount();i++) {
       log.debug("ordine="+(i+1)+" row="+grid.getLoadedRow(i));
-      ((DocDACMetadataViewAttr)grid.getLoadedRow(i)).setOrdine(new Integer(i+1));
+      DocDACMetadataViewAttr row = (DocDACMetadataViewAttr)grid.getLoadedRow(i);
+      // A row whose position changed (a swap, a row deleted above it) is marked as updated.
+      if (!new Integer(i+1).equals(row.getOrdine()))
+        row.setUpdated();
+      row.setOrdine(new Integer(i+1));
     }
     // Only the rows the grid reports as altered are handed to the view, together with the rows
-    // swapped through swapItems, which are marked as updated.
+    // whose position changed, which are marked as updated.
     dac.setMetadataAttributes(grid.getAlteredDACs());
     log.debug("altered attributes="+dac.getMetadataAttributes());
     return super.save(dac);
