@@ -1,5 +1,6 @@
 package it.saga.library.authentication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The parameters frame as the document parameters open it (global parameters of "doc"). */
+/** The parameters frame as the document parameters open it (global parameters of "doc"), and with the user type. */
 public class AutFRMParametersSaveTest {
 
     @BeforeClass
@@ -48,5 +49,16 @@ public class AutFRMParametersSaveTest {
         grid.validate(messages);
         assertFalse(messages.existsNewError());
         assertTrue(messages.existsNewWarningOrError());
+    }
+
+    /** A user's saved parameter shows in the grid of the user type. */
+    @Test
+    public void aUsersSavedParameterShowsInTheGrid() throws Exception {
+        AutCFGClientSession.put(2, "doc", "provaUtente", "valore");
+        AutFRMParameters frm = new AutFRMParameters("doc", 2);
+        Field grdParams = AutFRMParameters.class.getDeclaredField("grdParams");
+        grdParams.setAccessible(true);
+        CtlWCNGrid grid = ((CtlWCNAidedGridScroller) grdParams.get(frm)).getGrid();
+        assertEquals("provautente", ((AutDACStringParamDescriptor) grid.getRow(0)).getParamKey());
     }
 }

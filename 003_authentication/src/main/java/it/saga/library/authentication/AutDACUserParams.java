@@ -14,7 +14,7 @@ public class AutDACUserParams extends CdtDACLogBaseClass implements Serializable
 
     private static AutBLGAuthenticationHome home = null;
 
-    private Long idUtente;
+    private Long idUser;
     private String appPrefix;
     private String paramKey;
     private String paramValue;
@@ -24,12 +24,12 @@ public class AutDACUserParams extends CdtDACLogBaseClass implements Serializable
         this.myEJB = home.create();
     }
 
-    public Long getIdUtente() {
-        return idUtente;
+    public Long getIdUser() {
+        return idUser;
     }
 
-    public void setIdUtente(Long idUtente) {
-        this.idUtente = idUtente;
+    public void setIdUser(Long idUser) {
+        this.idUser = idUser;
     }
 
     public String getAppPrefix() {

@@ -106,7 +106,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
     }
 
     private CdtDACList readUserParams(AutCFGUserSession session, Long id, String appPrefix, String key) throws SagaException {
-        StringBuffer hql = new StringBuffer("from AutDACUserParams p where p.idUtente = ?");
+        StringBuffer hql = new StringBuffer("from AutDACUserParams p where p.idUser = ?");
         List params = new ArrayList();
         params.add(id);
         if (appPrefix != null) {
@@ -141,7 +141,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
             }
             if (p == null) {
                 p = new AutDACUserParams();
-                p.setIdUtente(id);
+                p.setIdUser(id);
                 p.setAppPrefix(appPrefix.toLowerCase());
                 p.setParamKey(key.toLowerCase());
             }
