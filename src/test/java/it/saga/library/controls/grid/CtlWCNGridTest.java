@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutDACUserLog;
+import it.saga.library.controls.grid.config.CtlGridDefaultColumnConfigurator;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.flows.DocWCNGridDocumenti;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.prefs.Preferences;
 
@@ -78,6 +80,30 @@ public class CtlWCNGridTest {
             assertEquals("anno", grid.getColumnModel().getColumn(1).getIdentifier());
         } finally {
             prefs.remove("cols_prova_scelta");
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** One key, two column sets (Controllo Regolarità, Ripristina Documenti Sorteggiati): Note ticked in one leaves the other its Data Sorteggio. */
+    @Test
+    public void aColumnTickedInOneColumnSetOfAKeyLeavesTheOtherItsColumns() throws Exception {
+        SagaTestServer.clientLogon();
+        Preferences prefs = Preferences.userRoot().node("it/saga/library/controls/grid/doc");
+        try {
+            DocWCNGridDocumenti controllo = new DocWCNGridDocumenti();
+            controllo.initGrid("cols_prova_insiemi");
+            CtlGridDefaultColumnConfigurator config = controllo.getGrid().getColumnConfigurator();
+            Method toggle = CtlGridDefaultColumnConfigurator.class.getDeclaredMethod("toggle", CtlGridColumnDescriptor.class, boolean.class);
+            toggle.setAccessible(true);
+            for (CtlGridColumnDescriptor c : config.getParams().getAllColumns()) if ("note".equals(c.getIdentifier())) toggle.invoke(config, c, true);
+            assertTrue(controllo.getGrid().getGrid().getColumnIndex("note") >= 0);
+
+            DocWCNGridDocumenti ripristino = new DocWCNGridDocumenti();
+            ripristino.initGrid("cols_prova_insiemi");
+            ripristino.showDataSorteggio(true);
+            assertTrue(ripristino.getGrid().getGrid().getColumnIndex("dataSorteggio") >= 0);
+        } finally {
+            for (String key : prefs.keys()) if (key.startsWith("cols_prova_insiemi")) prefs.remove(key);
             SagaTestServer.clientLogoff();
         }
     }

@@ -127,14 +127,24 @@ public class CtlGridDefaultColumnConfigurator {
         return Preferences.userRoot().node("it/saga/library/controls/grid/" + app);
     }
 
-    private void saveChoice() {
-        if (!params.isSaveConfigurationEnabled() || params.getConfigName() == null) return;
+    /** The identifiers of the columns, comma separated. */
+    private static String ids(CtlGridColumnDescriptor[] columns) {
         StringBuilder b = new StringBuilder();
-        for (CtlGridColumnDescriptor c : visibleColumns) {
+        for (CtlGridColumnDescriptor c : columns) {
             if (b.length() > 0) b.append(',');
             b.append(c.getIdentifier());
         }
-        node().put(params.getConfigName(), b.toString());
+        return b.toString();
+    }
+
+    /** The choice is kept per configuration name and default set: a name serving two column sets keeps one for each. */
+    private String key() {
+        return params.getConfigName() + "." + Integer.toHexString(ids(params.getColumnSet()).hashCode());
+    }
+
+    private void saveChoice() {
+        if (!params.isSaveConfigurationEnabled() || params.getConfigName() == null) return;
+        node().put(key(), ids(visibleColumns));
     }
 
     private CtlGridColumnDescriptor[] loadChoice(CtlGridColumnDescriptor[] defaults) throws SagaException {
@@ -146,11 +156,13 @@ public class CtlGridDefaultColumnConfigurator {
         } catch (BackingStoreException ex) {
             throw new SagaException(ex);
         }
-        String saved = node.get(params.getConfigName(), null);
+        // a choice kept under the name alone serves every default set
+        String saved = node.get(key(), node.get(params.getConfigName(), null));
         if (saved == null || saved.length() == 0) return defaults;
         List<CtlGridColumnDescriptor> r = new ArrayList<CtlGridColumnDescriptor>();
         for (String id : saved.split(",")) {
-            for (CtlGridColumnDescriptor c : params.getAllColumns()) if (id.equals(c.getIdentifier())) r.add(c);
+            // one column per id kept, though two columns offered may share it
+            for (CtlGridColumnDescriptor c : params.getAllColumns()) if (id.equals(c.getIdentifier())) { r.add(c); break; }
         }
         return r.isEmpty() ? defaults : r.toArray(new CtlGridColumnDescriptor[r.size()]);
     }
