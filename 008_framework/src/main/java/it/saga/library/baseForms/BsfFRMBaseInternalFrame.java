@@ -85,6 +85,15 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
                     initialComponent.requestFocusInWindow();
                 }
             }
+
+            /** Closed, a modal frame puts the frames opened from it (in its layer) back in the layer of its owner. */
+            public void internalFrameClosed(InternalFrameEvent e) {
+                for (JInternalFrame f : targetDesktop().getAllFramesInLayer(getLayer())) {
+                    if (ownerModalFrame != null && f instanceof BsfFRMBaseInternalFrame && ((BsfFRMBaseInternalFrame) f).isOpenedFrom(BsfFRMBaseInternalFrame.this)) {
+                        f.setLayer(ownerModalFrame.getLayer());
+                    }
+                }
+            }
         });
     }
 
@@ -360,6 +369,11 @@ public class BsfFRMBaseInternalFrame extends JInternalFrame {
     /** The frame that opened this one. */
     public BsfFRMBaseInternalFrame getOpenerFrame() {
         return openerFrame;
+    }
+
+    /** Whether this frame was opened from frm, or from a frame (in frm's layer or above) opened from it. */
+    private boolean isOpenedFrom(BsfFRMBaseInternalFrame frm) {
+        return openerFrame == frm || openerFrame != null && openerFrame.getLayer() >= frm.getLayer() && openerFrame.isOpenedFrom(frm);
     }
 
     // ---------------------------------------------------------------- opening frames

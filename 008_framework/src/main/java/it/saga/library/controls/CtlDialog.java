@@ -5,9 +5,11 @@ import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /** Short modal messages and questions. */
 public class CtlDialog {
@@ -38,13 +40,22 @@ public class CtlDialog {
                 JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION;
     }
 
-    /** Shows the message above the given input control; true when the user confirms. */
+    /** Shows the message above the given input control, which has the focus (Return in a text box confirms); true when the user confirms. */
     public static boolean ask(Component parent, String title, String message, JComponent input) {
         JPanel panel = new JPanel(new BorderLayout(0, 5));
         if (message != null) panel.add(new JLabel(message), BorderLayout.NORTH);
         panel.add(input, BorderLayout.CENTER);
-        return JOptionPane.showConfirmDialog(parent, panel, title, JOptionPane.OK_CANCEL_OPTION,
-                JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION;
+        JOptionPane pane = new JOptionPane(panel, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
+            public void selectInitialValue() {
+                super.selectInitialValue();
+                input.requestFocusInWindow();
+            }
+        };
+        if (input instanceof JTextField) ((JTextField) input).addActionListener(e -> pane.setValue(JOptionPane.OK_OPTION));
+        JDialog dialog = pane.createDialog(parent, title);
+        dialog.setVisible(true);
+        dialog.dispose();
+        return Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue());
     }
 
     public static String askText(Component parent, String title, String label, int maxLength) {

@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.flows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import desktop.SagaTestServer;
@@ -18,7 +19,10 @@ import org.junit.Test;
 
 public class DocFRMFascicoliRicercaTest {
 
-    /** Contenuto del Fascicolo from a row of the fascicoli picker (opened modal, as a fascicolo's links open it) opens in front of the picker. */
+    /**
+     * Contenuto del Fascicolo from a row of the fascicoli picker (opened modal, as a fascicolo's links open it) opens in front of the picker;
+     * once the picker is closed it is back in the layer of the frame the picker was opened from.
+     */
     @Test
     public void theContentOfAFascicoloInThePickerOpensInFrontOfIt() throws Exception {
         SagaTestServer.clientLogon();
@@ -38,6 +42,8 @@ public class DocFRMFascicoliRicercaTest {
             });
             JInternalFrame content = Arrays.stream(desktop.getAllFrames()).filter(c -> c instanceof DocFRMDocumentiRicerca).findFirst().get();
             assertTrue(desktop.getIndexOf(content) < desktop.getIndexOf(picker[0]));
+            EventQueue.invokeAndWait(picker[0]::dispose);
+            assertEquals(owner.getLayer(), content.getLayer());
             // after what the frames left on the event queue, still logged on
             EventQueue.invokeAndWait(() -> Arrays.asList(content, picker[0], owner).forEach(JInternalFrame::dispose));
         } finally {
