@@ -40,7 +40,7 @@ public class CtlDialog {
                 JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION;
     }
 
-    /** Shows the message above the given input control, which has the focus (Return in a text box confirms); true when the user confirms. */
+    /** Shows the message above the given input control, which has the focus (a text box's value selected, Return in it confirms); true when the user confirms. */
     public static boolean ask(Component parent, String title, String message, JComponent input) {
         JPanel panel = new JPanel(new BorderLayout(0, 5));
         if (message != null) panel.add(new JLabel(message), BorderLayout.NORTH);
@@ -51,7 +51,10 @@ public class CtlDialog {
                 input.requestFocusInWindow();
             }
         };
-        if (input instanceof JTextField) ((JTextField) input).addActionListener(e -> pane.setValue(JOptionPane.OK_OPTION));
+        if (input instanceof JTextField) {
+            ((JTextField) input).selectAll();
+            ((JTextField) input).addActionListener(e -> pane.setValue(JOptionPane.OK_OPTION));
+        }
         JDialog dialog = pane.createDialog(parent, title);
         dialog.setVisible(true);
         dialog.dispose();

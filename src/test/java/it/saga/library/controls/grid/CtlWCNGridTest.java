@@ -10,10 +10,16 @@ import desktop.SagaTestServer;
 import it.saga.library.authentication.AutDACUserLog;
 import it.saga.library.controls.grid.config.CtlGridDefaultColumnConfigurator;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
+import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocWCNGridDocumenti;
+import it.saga.library.messages.email.MsgWCNEmailSend;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import org.junit.Test;
@@ -70,16 +76,20 @@ public class CtlWCNGridTest {
     public void theDocumentGridShowsTheSavedColumnChoice() throws Exception {
         SagaTestServer.clientLogon();
         Preferences prefs = Preferences.userRoot().node("it/saga/library/controls/grid/doc");
-        prefs.put("cols_prova_scelta", "obj,anno");
         try {
             DocWCNGridDocumenti documenti = new DocWCNGridDocumenti();
             documenti.initGrid("cols_prova_scelta");
+            CtlGridDefaultColumnConfigurator config = documenti.getGrid().getColumnConfigurator();
+            for (CtlGridColumnDescriptor c : config.getParams().getAllColumns()) if ("obj".equals(c.getIdentifier())) toggle(config, c, true);
+            for (CtlGridColumnDescriptor c : config.getParams().getAllColumns()) toggle(config, c, "obj".equals(c.getIdentifier()) || "anno".equals(c.getIdentifier()));
+            documenti = new DocWCNGridDocumenti();
+            documenti.initGrid("cols_prova_scelta");
             CtlWCNGrid grid = documenti.getGrid().getGrid();
             assertEquals(2, grid.getColumnCount());
-            assertEquals("obj", grid.getColumnModel().getColumn(0).getIdentifier());
-            assertEquals("anno", grid.getColumnModel().getColumn(1).getIdentifier());
+            assertEquals("anno", grid.getColumnModel().getColumn(0).getIdentifier());
+            assertEquals("obj", grid.getColumnModel().getColumn(1).getIdentifier());
         } finally {
-            prefs.remove("cols_prova_scelta");
+            for (String key : prefs.keys()) if (key.startsWith("cols_prova_scelta")) prefs.remove(key);
             SagaTestServer.clientLogoff();
         }
     }
@@ -93,9 +103,7 @@ public class CtlWCNGridTest {
             DocWCNGridDocumenti controllo = new DocWCNGridDocumenti();
             controllo.initGrid("cols_prova_insiemi");
             CtlGridDefaultColumnConfigurator config = controllo.getGrid().getColumnConfigurator();
-            Method toggle = CtlGridDefaultColumnConfigurator.class.getDeclaredMethod("toggle", CtlGridColumnDescriptor.class, boolean.class);
-            toggle.setAccessible(true);
-            for (CtlGridColumnDescriptor c : config.getParams().getAllColumns()) if ("note".equals(c.getIdentifier())) toggle.invoke(config, c, true);
+            for (CtlGridColumnDescriptor c : config.getParams().getAllColumns()) if ("note".equals(c.getIdentifier())) toggle(config, c, true);
             assertTrue(controllo.getGrid().getGrid().getColumnIndex("note") >= 0);
 
             DocWCNGridDocumenti ripristino = new DocWCNGridDocumenti();
@@ -106,6 +114,29 @@ public class CtlWCNGridTest {
             for (String key : prefs.keys()) if (key.startsWith("cols_prova_insiemi")) prefs.remove(key);
             SagaTestServer.clientLogoff();
         }
+    }
+
+    /** The attachments of Invio Email (name and size given by the e-mail, the rest by the panel) offer each column once. */
+    @Test
+    public void theAttachmentsOfAnEmailOfferEachColumnOnce() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            Field field = MsgWCNEmailSend.class.getDeclaredField("grdAttachments");
+            field.setAccessible(true);
+            DocWCNDocumentiCollegati attachments = (DocWCNDocumentiCollegati) field.get(new MsgWCNEmailSend());
+            List<String> ids = new ArrayList<String>();
+            for (CtlGridColumnDescriptor c : attachments.getGrid().getColumnConfigurator().getParams().getAllColumns()) ids.add(c.getIdentifier());
+            assertEquals(new LinkedHashSet<String>(ids).size(), ids.size());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** Ticks or unticks a column as the header's menu does. */
+    private static void toggle(CtlGridDefaultColumnConfigurator config, CtlGridColumnDescriptor column, boolean show) throws Exception {
+        Method toggle = CtlGridDefaultColumnConfigurator.class.getDeclaredMethod("toggle", CtlGridColumnDescriptor.class, boolean.class);
+        toggle.setAccessible(true);
+        toggle.invoke(config, column, show);
     }
 
     private static DocDACCollegatiMaster master(int anno, String oggetto) {

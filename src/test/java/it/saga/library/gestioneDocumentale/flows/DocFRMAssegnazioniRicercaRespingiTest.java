@@ -8,13 +8,16 @@ import desktop.SagaTestServer;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.controls.grid.CtlWCNGrid;
+import it.saga.library.controls.grid.config.CtlGridDefaultColumnConfigurator;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 import it.saga.pubblici.protocollo.ProDACTitolario;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.prefs.Preferences;
 
@@ -106,17 +109,23 @@ public class DocFRMAssegnazioniRicercaRespingiTest {
 
         DocFRMAssegnazioniRicerca.Filters filters = new DocFRMAssegnazioniRicerca.Filters().setUfficio(ufficio);
         filters.setOggetto(documento.getOggetto());
-        // the columns as the user's column chooser saves them
         Preferences prefs = Preferences.userRoot().node("it/saga/library/controls/grid/doc");
-        prefs.put("cols_documenti", "codcl,tit,note,log");
         try {
-            CtlWCNGrid grid = find(new DocFRMAssegnazioniRicerca(null, false, filters).getContentPane(), DocWCNGridDocumenti.class).getGrid().getGrid();
+            DocWCNGridDocumenti documenti = find(new DocFRMAssegnazioniRicerca(null, false, filters).getContentPane(), DocWCNGridDocumenti.class);
+            // the columns ticked in the header's menu, as the user does
+            CtlGridDefaultColumnConfigurator config = documenti.getGrid().getColumnConfigurator();
+            Method toggle = CtlGridDefaultColumnConfigurator.class.getDeclaredMethod("toggle", CtlGridColumnDescriptor.class, boolean.class);
+            toggle.setAccessible(true);
+            for (CtlGridColumnDescriptor c : config.getParams().getAllColumns()) {
+                if (Arrays.asList("codcl", "tit", "note", "log").contains(c.getIdentifier())) toggle.invoke(config, c, true);
+            }
+            CtlWCNGrid grid = documenti.getGrid().getGrid();
             assertEquals("1", grid.getModel().getValueAt(0, grid.getColumnIndex("codcl")));
             assertEquals(voce.toString(), grid.getModel().getValueAt(0, grid.getColumnIndex("tit")));
             assertEquals("da istruire", grid.getModel().getValueAt(0, grid.getColumnIndex("note")));
             assertTrue(grid.getCellTooltip(0, grid.getColumnIndex("log")).contains("Inserito da"));
         } finally {
-            prefs.remove("cols_documenti");
+            for (String key : prefs.keys()) if (key.startsWith("cols_documenti")) prefs.remove(key);
         }
     }
 

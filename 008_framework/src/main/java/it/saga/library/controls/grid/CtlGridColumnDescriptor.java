@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.table.TableCellRenderer;
 
@@ -321,5 +322,15 @@ public class CtlGridColumnDescriptor implements Serializable, Cloneable {
 
     public String toString() {
         return getDescription() + " [" + getField() + "]";
+    }
+
+    /** Two descriptors of one column (the same identifier) are equal: a list of columns holds it once. */
+    public boolean equals(Object other) {
+        return other instanceof CtlGridColumnDescriptor
+            && Objects.equals(getIdentifier(), ((CtlGridColumnDescriptor) other).getIdentifier());
+    }
+
+    public int hashCode() {
+        return Objects.hashCode(getIdentifier());
     }
 }

@@ -156,13 +156,11 @@ public class CtlGridDefaultColumnConfigurator {
         } catch (BackingStoreException ex) {
             throw new SagaException(ex);
         }
-        // a choice kept under the name alone serves every default set
-        String saved = node.get(key(), node.get(params.getConfigName(), null));
+        String saved = node.get(key(), null);
         if (saved == null || saved.length() == 0) return defaults;
         List<CtlGridColumnDescriptor> r = new ArrayList<CtlGridColumnDescriptor>();
         for (String id : saved.split(",")) {
-            // one column per id kept, though two columns offered may share it
-            for (CtlGridColumnDescriptor c : params.getAllColumns()) if (id.equals(c.getIdentifier())) { r.add(c); break; }
+            for (CtlGridColumnDescriptor c : params.getAllColumns()) if (id.equals(c.getIdentifier())) r.add(c);
         }
         return r.isEmpty() ? defaults : r.toArray(new CtlGridColumnDescriptor[r.size()]);
     }
