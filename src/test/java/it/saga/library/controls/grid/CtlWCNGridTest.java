@@ -133,7 +133,7 @@ public class CtlWCNGridTest {
     }
 
     /** Ticks or unticks a column as the header's menu does. */
-    private static void toggle(CtlGridDefaultColumnConfigurator config, CtlGridColumnDescriptor column, boolean show) throws Exception {
+    public static void toggle(CtlGridDefaultColumnConfigurator config, CtlGridColumnDescriptor column, boolean show) throws Exception {
         Method toggle = CtlGridDefaultColumnConfigurator.class.getDeclaredMethod("toggle", CtlGridColumnDescriptor.class, boolean.class);
         toggle.setAccessible(true);
         toggle.invoke(config, column, show);

@@ -27,10 +27,11 @@ public class CtlGridDefaultColumnConfiguratorParams {
         this.configName = configName;
     }
 
-    /** All the columns given are shown by default. */
+    /** All the columns given are shown by default; the user may choose among them and the choice is kept. */
     public CtlGridDefaultColumnConfiguratorParams(CtlGrid parentGrid, CtlGridColumnDescriptor[] columns,
                                                   String appPrefix, String configName) {
         this(parentGrid, appPrefix, configName);
+        userConfigurationEnabled = saveConfigurationEnabled = true;
         if (columns != null) for (CtlGridColumnDescriptor c : columns) addColumn(c, true);
     }
 
