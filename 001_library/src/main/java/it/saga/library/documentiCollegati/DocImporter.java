@@ -166,6 +166,8 @@ public class DocImporter implements Serializable
 					{
 						log.debug("relative path=" + docPath);
 						// il path deve essere quello relativo...
+						if (docPath.length() == 0)
+							throw newSagaException("Record N." + cc + ": il percorso del file è vuoto.");
 						if (docPath.charAt(0) != '\\' && docPath.charAt(0) != '/')
 							docPath = rootPath + File.separator + docPath;
 						else
@@ -232,8 +234,8 @@ public class DocImporter implements Serializable
 
 						try
 						{
-							// A non-numeric number or year only logs the row; it is neither added
-							// nor written to the error file.
+							// A non-numeric number or year is logged and the row is reported as an
+							// error, so it is written to the error file.
 							Long numProt = Long.valueOf(strNumProt);
 							Long annoProt = Long.valueOf(strAnnoProt);
 
@@ -246,6 +248,7 @@ public class DocImporter implements Serializable
 						{
 							log.error("errore durante il parsing di questi dati del protocollo: num: "+strNumProt+", anno: "+strAnnoProt+", aoo: "+codiceAoo);
 							nfe.printStackTrace();
+							throw newSagaException("Record N." + cc + ": numero o anno di protocollo non valido (num: " + strNumProt + ", anno: " + strAnnoProt + ").");
 						}
 					}else if(docPath.startsWith("@documento"))
 					{
