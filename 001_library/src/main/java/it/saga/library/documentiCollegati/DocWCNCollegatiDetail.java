@@ -421,7 +421,7 @@ public class DocWCNCollegatiDetail extends BsfPanel {
        doc = det.getRepDocument();
 
        // @todo verificare se va bene in tutte le situazioni
-       if (doc.getPkid() != null) {
+       if (doc != null && doc.getPkid() != null) {
             doc = det.updateLinkDoc();
            // checkForErrors() restituisce true se ci sono stati errori
            if (doc.checkForErrors(getParentForm())) {
@@ -570,8 +570,9 @@ public class DocWCNCollegatiDetail extends BsfPanel {
         // This reads the document through getRepDocument(), so the dataSource must be set before
         // this setter is called. The Info button stays disabled while a replacement is in progress
         // or while the document has no pkid.
+        RepDACDocument doc = sostituzioneInCorso ? null : getRepDocument();
         btnRepDocument.setEnabled(!sostituzioneInCorso &&
-                                    getRepDocument().getPkid() != null);
+                                    doc != null && doc.getPkid() != null);
     }
 
     public void setRepositoryLibrary(String repositoryLibrary) {
