@@ -42,9 +42,8 @@ public class DocFascicoloDropTargetHost implements DocCollegatiDropTargetHost {
 
 	@Override
 	public boolean acceptDrag(DropTargetDragEvent e) {
-		// Drags are accepted only when built with an interceptor; the template-provider
-		// constructor yields a host that rejects every drag.
-		return interceptor != null;
+		// Drags are accepted when built with an interceptor or with a template provider.
+		return interceptor != null || templateProvider != null;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
