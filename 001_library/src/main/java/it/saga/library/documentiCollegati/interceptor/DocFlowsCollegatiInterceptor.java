@@ -65,11 +65,16 @@ public class DocFlowsCollegatiInterceptor  implements DocCollegatiInterceptor {
         		return new Result().veto();
         }
 
-        // On success the whole input is replaced by one detail pointing to the new document. The
-        // original details are now linked to that document instead.
+        // On success the document details are replaced by one detail pointing to the new document.
+        // The original document details are now linked to that document instead; other details are kept.
         DocDACCollegatiDetails newDet = new DocDACCollegatiDetails(doc);
         newDet.setCreated();
-        details  = new DocDACCollegatiDetails[]{newDet};
+        List<DocDACCollegatiDetails> kept = new ArrayList<DocDACCollegatiDetails>();
+        for(int i=0;i < details.length;i++)
+          if(!details[i].isTipoDocumento())
+            kept.add(details[i]);
+        kept.add(newDet);
+        details  = kept.toArray(new DocDACCollegatiDetails[kept.size()]);
 
 
         return new Result(details);
