@@ -171,8 +171,8 @@ public class DocCFGStampaCopiaParams extends DocCFGParamsManager {
      */
     public void setLuogoFirma(String luogoFirma) throws SagaException {
         // The luogo firma keys have no "copia_conforme" segment: the custom key is
-        // "pdfstamp.<dac>.luogo_firma". The same key is used by setLuogoFirmaAutentica's getter
-        // pair, so the normal and the autentica luogo firma share one stored value when read.
+        // "pdfstamp.<dac>.luogo_firma". The autentica luogo firma has its own custom key under
+        // "pdfstamp.copia_autentica" and falls back to this one when that is not set.
         String paramName = "pdfstamp." + nameDac + ".luogo_firma";
         writeParameter(paramName, luogoFirma);
     }
@@ -415,9 +415,8 @@ public class DocCFGStampaCopiaParams extends DocCFGParamsManager {
      * @param luogoFirmaAutentica il luogo di firma nella stampa copia autentica
      */
     public void setLuogoFirmaAutentica(String luogoFirmaAutentica) throws SagaException {
-        // This setter writes "pdfstamp.copia_autentica.<dac>.luogo_firma", but
-        // getLuogoFirmaAutenticaCustomDac reads "pdfstamp.<dac>.luogo_firma", so a value written
-        // here is not read back by the autentica getters.
+        // This setter writes "pdfstamp.copia_autentica.<dac>.luogo_firma", the same key read by
+        // getLuogoFirmaAutenticaCustomDac.
         String paramName = "pdfstamp.copia_autentica." + nameDac + ".luogo_firma";
         writeParameter(paramName, luogoFirmaAutentica);
     }
@@ -433,11 +432,9 @@ public class DocCFGStampaCopiaParams extends DocCFGParamsManager {
         paramName = getLuogoFirmaAutenticaCustomDac();
         if (paramName != null && paramName.length() > 0) {
             return paramName;
-        } else {
-            // The generic fallback is the same "pdfstamp.luogo_firma" used by getLuogoFirma.
-            paramName = "pdfstamp.luogo_firma";
         }
-        return readParameter(paramName);
+        // Without its own autentica value the dac's luogo firma is used, then the generic one.
+        return getLuogoFirma();
     }
 
     /**
@@ -447,7 +444,7 @@ public class DocCFGStampaCopiaParams extends DocCFGParamsManager {
      * @return il luogo di firma nella stampa copia autentica
      */
     public String getLuogoFirmaAutenticaCustomDac() throws SagaException {
-        String paramName = "pdfstamp." + nameDac + ".luogo_firma";
+        String paramName = "pdfstamp.copia_autentica." + nameDac + ".luogo_firma";
         return readParameter(paramName);
     }
 
