@@ -728,13 +728,13 @@ public class DocDACModelli extends CdtDACLogBaseClass
 
     /**
      * Builds the model through the session-less constructor path, then stores the referenced file
-     * as a new repository document. The file is only loaded when both a description and a folder
-     * are present. Repository errors are shown and the model is still returned, without an
+     * as a new repository document. The file is only loaded when a description, a folder and a
+     * file name are present. Repository errors are shown and the model is still returned, without an
      * idDocumento.
      */
     public static DocDACModelli importFromXMLFull(Element el, String path) throws SagaException { // importa il modello insieme a segnalibri*dichiarazioni creati e salva il relativo file
         DocDACModelli dacModello = importFromXMLFull(null, el);
-        if (dacModello.getDes() != null && path != null) {
+        if (dacModello.getDes() != null && path != null && dacModello.fileName != null) {
             RepDACDocument fileModello = new RepDACDocument();
             try {
                 File importFile = new File(path, dacModello.fileName);
