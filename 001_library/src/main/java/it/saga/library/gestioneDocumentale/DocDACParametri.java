@@ -520,14 +520,14 @@ public class DocDACParametri
   }
 
   public static Long readCConformeIdFirma(AutCFGUserSession session) throws SagaException {
-    // The value is cast straight to Long, with no parsing from text.
-    return (Long)session.get(4,"doc",C_CONFORME_IDFIRMA);
+    // The value is stored as text by saveParameters, so it is parsed back to Long here.
+    return stringToLong((String)session.get(4,"doc",C_CONFORME_IDFIRMA));
   }
 
   public static Long readCConformeIdFirma() throws SagaException {
-    // Client-side counterpart of readCConformeIdFirma(session). The value is cast directly to Long
-    // in the same way.
-    return (Long)AutCFGClientSession.get(4,"doc",C_CONFORME_IDFIRMA);
+    // Client-side counterpart of readCConformeIdFirma(session). The value is parsed from text in
+    // the same way.
+    return stringToLong((String)AutCFGClientSession.get(4,"doc",C_CONFORME_IDFIRMA));
   }
 
   public static String readCConformePrefixFirma(AutCFGUserSession session) throws SagaException {
@@ -571,13 +571,12 @@ public class DocDACParametri
   }
 
   public static Long readCConformeEstesaIdFirma(AutCFGUserSession session) throws SagaException {
-    // The value is cast directly to Long here, whereas readParametri parses the same key from
-    // text.
-    return (Long)session.get(4,"doc",C_CONFORME_ESTESA_IDFIRMA);
+    // The value is parsed from text here, as readParametri does for the same key.
+    return stringToLong((String)session.get(4,"doc",C_CONFORME_ESTESA_IDFIRMA));
   }
 
   public static Long readCConformeEstesaIdFirma() throws SagaException {
-    return (Long)AutCFGClientSession.get(4,"doc",C_CONFORME_ESTESA_IDFIRMA);
+    return stringToLong((String)AutCFGClientSession.get(4,"doc",C_CONFORME_ESTESA_IDFIRMA));
   }
 
   public static String readCConformeEstesaPrefixFirma(AutCFGUserSession session) throws SagaException {
