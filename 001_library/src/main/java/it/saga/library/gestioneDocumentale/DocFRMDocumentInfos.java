@@ -455,6 +455,7 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
      * @return true se l'operazione riesce, altrimenti ritorna false
      */
     public boolean modifyDocument() {
+        boolean checkedOut=false;
         try {
             this.setWaitCursor(true);
             // A second press while the document is out for modification acts as "save": it checks
@@ -482,6 +483,7 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
                 // without pkid is just edited through the temp file.
                 if (this.document.getPkid()!=null) {
                     this.document=this.document.docCheckOut();
+                    checkedOut=true;
                 }
                 DocUtils.writeToFile(this.document, docToUse);
                 // Taken right after writing the file; saveDocument compares it with the file time
@@ -514,6 +516,19 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
             return false;
         }
         catch(SagaException ex) {
+            if (!modified) {
+                try {
+                    if (checkedOut) {
+                        this.document.docUndoCheckOut();
+                    }
+                }
+                catch(Exception ex2) {
+                    //eat exception
+                }
+                btnVisualizza.setEnabled(true);
+                btnRename.setEnabled(true);
+                btnExtract.setEnabled(true);
+            }
             ex.show(this);
             return false;
         }
