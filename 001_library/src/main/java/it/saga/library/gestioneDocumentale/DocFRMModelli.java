@@ -1164,6 +1164,12 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         ArrayList removedTables = new ArrayList();
         ArrayList modifiedTables = new ArrayList();
         
+        List oldElenchi = dac.getElenchi();
+        ArrayList giaCancellati = new ArrayList();
+        for (int i = 0; i < oldElenchi.size(); i++) {
+            if (((DocDACModelliElenchi)oldElenchi.get(i)).isDeleted()) giaCancellati.add(oldElenchi.get(i));
+        }
+        
         if (tablesDoc.size() != 0) {
             for (int i = 0; i < tablesDoc.size(); i++) {
                 DocDACModelliElenchi dacME = (DocDACModelliElenchi)tablesDoc.get(i);
@@ -1240,6 +1246,15 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
                 refreshListTable(dac);
             else {
                 BsfMsg.info(this, "Importazione nuovo documento non effettuata.");
+                // The tables go back to the list the merge started from; aggiornaTables adds back
+                // the saved deleted ones it kept out of the merge.
+                for (int i = 0; i < removedTables.size(); i++) {
+                    DocDACModelliElenchi me = (DocDACModelliElenchi)removedTables.get(i);
+                    if (!giaCancellati.contains(me)) {
+                        if (me.getPkid() != null) me.setUpdated(); else me.setCreated();
+                    }
+                }
+                dac.setElenchi(new ArrayList(oldTables));
                 // As with bookmarks, refusing the table changes detaches the document from the
                 // form.
                 ctlDocumento.setValue(null);
