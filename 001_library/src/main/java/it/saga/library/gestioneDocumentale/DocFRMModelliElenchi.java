@@ -166,6 +166,7 @@ public class DocFRMModelliElenchi extends BsfFRMPkBaseInternalFrame {
         // The columns of the list being edited are read before modelloElenco is replaced by the
         // combo selection, so they carry over to whichever list is now selected.
         List<DocDACModelliElenchiCol> colonne = null;
+        DocDACModelliElenchi elencoIniziale = modelloElenco;
         if (modelloElenco != null) {
             colonne = modelloElenco.getElencoCol();
         }
@@ -183,11 +184,14 @@ public class DocFRMModelliElenchi extends BsfFRMPkBaseInternalFrame {
         DocFRMModelliElenchiCol frm = new DocFRMModelliElenchiCol(modelloElenco, modelDescriptor);
         frm.centerOnFrame(this);
         openModal(frm);
-        // Clearing the source and description puts the list back in the unassigned state, so
-        // init() offers it again next time, since it only lists entries with a null table source.
+        // Clearing the source and description of a list newly picked here puts it back in the
+        // unassigned state, so init() offers it again next time, since it only lists entries with
+        // a null table source. The list passed in for editing keeps its own source.
         if (frm.getResult() == null) { //esce in ogni caso se il result è null
-            modelloElenco.setTableSource(null);
-            modelloElenco.setDescrizione(null);
+            if (modelloElenco != elencoIniziale) {
+                modelloElenco.setTableSource(null);
+                modelloElenco.setDescrizione(null);
+            }
             super.doDefaultCloseAction();
             return;
         }
@@ -207,7 +211,8 @@ public class DocFRMModelliElenchi extends BsfFRMPkBaseInternalFrame {
 
     /**
      * Returns null if the form was opened with no list and closed without confirming. After a
-     * cancelled column form it returns the selected list with a null table source.
+     * cancelled column form it returns the selected list, with a null table source unless it is
+     * the list passed in for editing.
      */
     public DocDACModelliElenchi getResult() {
         return modelloElenco;
