@@ -130,6 +130,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
       setTitle(modelloElenco.getDescrizione());
       lblGrid.setText(loc.getResourceByKey("lblGrid",new LocParameter("tableName",modelloElenco.getNomeTabella())));
       popolateGrid();
+      setRow();
   }
   private void jbInit() throws Exception {
     this.setSize(new Dimension(463, 379));
@@ -436,7 +437,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
                 log.debug("btnApply_actionPerformed value="+cmbModelloElenco.getValue());
             if (cmbModelloElenco.getSelectedItem()!=null) {
                DocDACModelliElenchi me =  (DocDACModelliElenchi)((CtlComboBoxStringItem)cmbModelloElenco.getSelectedItem()).getUserObject();
-               // Choosing the current table again does nothing, and the combo stays enabled.
+               // Choosing the current table again only locks the combo again.
                if (!me.getPkid().equals(this.dacME.getPkid())) {//CAMBIA TABELLA E RELATIVE COLONNE!!!
                     // Filled columns whose number does not fit the new table would be lost, so the
                     // user must confirm. Refusing puts the combo back on the current table.
@@ -459,10 +460,10 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
                     me.setDescrizione(descrizione);
                     me.setElencoCol(grid.getLoadedRows());
                     setModelloElenco(me);
-                    cmbModelloElenco.setEnabled(false);
-                    btnApply.setIcon(RepImages.documentLockedByMe);
-                    btnOk.setEnabled(true);
                }
+               cmbModelloElenco.setEnabled(false);
+               btnApply.setIcon(RepImages.documentLockedByMe);
+               btnOk.setEnabled(true);
             }
         }
     }
@@ -475,7 +476,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
         if (log.isDebugEnabled())
             log.debug("nuovo numero colonne"+columnNumber);
         List<DocDACModelliElenchiCol> columns = new ArrayList<DocDACModelliElenchiCol>();
-        for (int i=0;i<mmeecc.size();i++) {
+        for (int i=0;mmeecc!=null&&i<mmeecc.size();i++) {
             DocDACModelliElenchiCol mec = mmeecc.get(i);
             if (log.isDebugEnabled())
                 log.debug("colonna n."+mec.getColonna().intValue());
