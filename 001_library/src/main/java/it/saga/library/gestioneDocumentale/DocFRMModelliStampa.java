@@ -162,10 +162,9 @@ public class DocFRMModelliStampa extends BsfFRMBaseInternalFrame implements DocD
 		
 		try {
 			this.setWaitCursor(true);
-			// The template is filled from the provider's data. This dereferences mdsp, so printing
-			// needs a provider even though init accepts null. A null result ends silently, with
-			// nothing stored.
-			fileToPrint = model.createDocumentFromTemplate(this.mdsp.getModelDataSource());
+			// The template is filled from the provider's data; generic models, shown when there is
+			// no provider, get no data source. A null result ends silently, with nothing stored.
+			fileToPrint = model.createDocumentFromTemplate(this.mdsp != null ? this.mdsp.getModelDataSource() : null);
 			if(fileToPrint == null)
 				return;
 			
