@@ -460,6 +460,9 @@ public class DocMSWord extends DocWordProcessor {
 	public String getBookmarkValue(String bookmarkName) throws DocWordProcessorException {
 		//		selezionare il bookmark
 		selectABookmark(bookmarkName);
+		if (!bookmarkExists(bookmarkName)) {
+			return null;
+		}
 		
 		//		elaborare il testo del bookmark
 		Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
@@ -1222,6 +1225,9 @@ public class DocMSWord extends DocWordProcessor {
 		
 		// inserisco l'immagine
 		selectABookmark(bookmarkName);
+		if (!bookmarkExists(bookmarkName)) {
+			return;
+		}
 		Dispatch myInlineShapes = Dispatch.get(mySelection, "InlineShapes").toDispatch();
 		Dispatch.callN(myInlineShapes, "AddPicture", new Object[] { fileName
 				,linkToFile
