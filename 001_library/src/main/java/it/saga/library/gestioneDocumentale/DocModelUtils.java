@@ -164,7 +164,7 @@ public class DocModelUtils {
             // The trailing "." check keeps "abc" from matching a path such as "abcd.x" through a
             // field named "ab".
             if (dataField.equals(fields[i].getName()) || dataField.startsWith(fields[i].getName() + ".")) {
-                if (fields[i].isComplex()) {
+                if (fields[i].isComplex() && !dataField.equals(fields[i].getName())) {
                     // Strips the first path segment and recurses, adding this level's description
                     // to the prefix joined with " -> ".
                     return extractDataFieldFromDescriptor(fields[i].getModelDescriptor(),
@@ -303,7 +303,7 @@ public class DocModelUtils {
                 variables[i] = new CmnFormulaVariable_date(field.getName(), (Date)value).setDes(field.getDescription());
             } else if (field.isString()) {
                 // String fields accept a List or String[], which is joined with ", ". Any other
-                // non-String value makes the cast in getValueParser throw ClassCastException.
+                // value is converted with its toString.
                 variables[i] = new CmnFormulaVariable_string(field.getName(), getValueParser(value)).setDes(field.getDescription());
             } else if (field.isAccesso()) {
                 // These casts assume the source returns the territorial type that matches the
@@ -347,7 +347,7 @@ public class DocModelUtils {
              txtValue = txtValue.length() > 0 ? txtValue + sep + txtElement : txtElement;
            }
         }else{
-           txtValue = (String)value;
+           txtValue = value != null ? value.toString() : null;
         }           
         
         return txtValue;
