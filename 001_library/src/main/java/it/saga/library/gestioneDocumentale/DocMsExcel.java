@@ -84,11 +84,8 @@ public class DocMsExcel extends DocWordProcessor {
             if (myApplication == null) {
                 throw new SagaException(new Exception("Inizializzazione ActiveX 'Excel.Application' fallita!"));
             }
-            // Workbooks is fetched only while myWorkbooks is null, so a second call to
-            // initApplication keeps the Workbooks collection of the first Excel instance.
-            if (myWorkbooks == null) {
-                myWorkbooks = myApplication.getProperty("Workbooks").toDispatch();
-            }
+            // Workbooks is fetched from the Excel instance just created, on every call.
+            myWorkbooks = myApplication.getProperty("Workbooks").toDispatch();
             if (log.isTraceEnabled()) {
                 log.trace("Excel inizializzato...");
             }
@@ -1021,9 +1018,9 @@ public class DocMsExcel extends DocWordProcessor {
      */
     public void print(int copie) throws DocWordProcessorException {
         try {
-            // Positional PrintOut arguments; copie goes in the eighth position, and the empty
-            // strings and zeros fill the positions before it.
-            Dispatch.call(myApplication, "PrintOut", new Variant(false), new Variant(false), new Variant(0), new Variant(""), new Variant(""), new Variant(""), new Variant(0), new Variant(copie));
+            // Workbook.PrintOut takes From, To and Copies first; From and To are left out, so
+            // every page is printed.
+            Dispatch.call(workbook, "PrintOut", Variant.DEFAULT, Variant.DEFAULT, new Variant(copie));
         } catch (Exception e) {
             handleException(e);
         }
@@ -1203,10 +1200,11 @@ public class DocMsExcel extends DocWordProcessor {
      */
     public void clearABookmark(String bookmarkName) throws DocWordProcessorException {
         try {
-            Dispatch myBookmark = Dispatch.call(workbook, "Names", bookmarkName).toDispatch();
+            Dispatch names = Dispatch.get(workbook, "Names").toDispatch();
+            Dispatch myBookmark = Dispatch.call(names, "Item", bookmarkName).toDispatch();
             log.trace("Eliminazione testo dal bookmark '" + bookmarkName + "'");
-            Dispatch bookmarkRange = Dispatch.get(myBookmark, "Range").toDispatch();
-            Dispatch.put(bookmarkRange, "Text", "");
+            Dispatch bookmarkRange = Dispatch.get(myBookmark, "RefersToRange").toDispatch();
+            Dispatch.put(bookmarkRange, "Value", "");
         } catch (Exception ex) {
             throw handleException(ex);
         }
@@ -1266,9 +1264,10 @@ public class DocMsExcel extends DocWordProcessor {
     public void selectABookmark(String bookmarkName) throws DocWordProcessorException {
         try {
             if (bookmarkExists(bookmarkName)) {
-                Dispatch myBookmark = Dispatch.call(workbook, "Bookmarks", bookmarkName).toDispatch();
+                Dispatch names = Dispatch.get(workbook, "Names").toDispatch();
+                Dispatch myBookmark = Dispatch.call(names, "Item", bookmarkName).toDispatch();
                 log.trace("Selezione bookmark '" + bookmarkName + "'...");
-                Dispatch.call(myBookmark, "select");
+                Dispatch.call(myApplication, "Goto", Dispatch.get(myBookmark, "RefersToRange"));
                 log.trace("Selezione avvenuta.");
                 initSelection();
             } else {
