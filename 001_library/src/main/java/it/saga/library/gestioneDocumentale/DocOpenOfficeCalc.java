@@ -502,7 +502,7 @@ public class DocOpenOfficeCalc extends DocOpenOfficeApplication {
             XSpreadsheet sheet = getSheetByIndex(0);
 
             XCellRange cellRange = sheet.getCellRangeByName(bookmarkName);
-            cellRange.getCellByPosition(0, 0);
+            cellRange.getCellByPosition(0, 0).setFormula(value);
 
         } catch (SagaException ex) {
             ex.printStackTrace();
