@@ -81,7 +81,7 @@ public class DocTextResolver {
      */
     public static void pasteAll(DocWordProcessor wp, List<DocDACModelliSegnalibri> segnalibri, String dataField) throws DocWordProcessorException {
         for (DocDACModelliSegnalibri s : segnalibri) {
-            if (dataField.equals(s.getDataField())) {
+            if (s.isEnabled() && dataField.equals(s.getDataField())) {
                 if (log.isDebugEnabled()) {
                     log.debug("incollo il campo '" + dataField + "' nel segnalibro '" + s.getSegnalibro() + "'");
                 }
