@@ -267,7 +267,7 @@ public class DocTreeDocumentGroup extends CtlDefaultTreeViewAdapter
         RepDACMetadataAttributeDescriptor[] metadataAttrs = new RepDACMetadataAttributeDescriptor[values.length];
         for (int i=0; i<values.length; i++) {
             if (log.isDebugEnabled()) {
-                log.debug(attributes[i].getName() + ": " + values[i].toString());
+                log.debug(attributes[i].getName() + ": " + values[i]);
             }
 
             Object value = values[i];
@@ -293,9 +293,12 @@ public class DocTreeDocumentGroup extends CtlDefaultTreeViewAdapter
                 metadataAttrs[i] = new RepDACMetadataAttributeDescriptor(className, attrName, (String) value);
             }
             else
+            {
                 CtlDialog.error(null, "tipo non gestito: "+value);
-            // An unsupported value type only shows an error dialog, so metadataAttrs[i] is still
-            // null when this line runs.
+                return null;
+            }
+            // An unsupported value type shows an error dialog and the document is not inserted,
+            // so metadataAttrs[i] is set when this line runs.
             metadataAttrs[i].setValue(values[i]);
         }
 
