@@ -701,8 +701,8 @@ public class DocUtils
 		if(clonedDac.getElenchi() != null)
 		{
 			// Each table, column and bookmark loses its keys and parent ids and is marked as
-			// created, so everything is inserted again under the new model. Tables without columns
-			// keep their pkid.
+			// created, so everything is inserted again under the new model, tables without columns
+			// included.
 			for(int i = 0; i < clonedDac.getElenchi().size(); i++)
 			{
 				DocDACModelliElenchi mel = (DocDACModelliElenchi)clonedDac.getElenchi().get(i);
@@ -717,9 +717,9 @@ public class DocUtils
 						melCol.setPkid(null);
 						melCol.setCreated();
 					}
-					mel.setPkid(null);
-					mel.setCreated();
 				}
+				mel.setPkid(null);
+				mel.setCreated();
 			}
 		}
 		
@@ -1294,8 +1294,8 @@ public class DocUtils
 		//se è impostata un'applicazione a parte per lo scan...
 		AutParameters params = new AutParameters(DocUtils.APP_PREFIX, 2); 
 		// When imaging_custom is on and both a command and a result path are configured, the
-		// external program is run and waited for. Whatever is at the result path is then used, and
-		// the built-in scanner is skipped.
+		// external program is run and waited for. The result file is then used only if this run
+		// wrote it, and the built-in scanner is skipped.
 		boolean isCustomImaging = params.readBoolean("imaging_custom");
 		if(isCustomImaging) {
 			String imagingCommand = (String)AutCFGClientSession.get(DocUtils.APP_PREFIX,"imaging_command");
@@ -1309,9 +1309,9 @@ public class DocUtils
 					// if it does not exist yet.
 					long beforeScanTime = imgFile.exists()? imgFile.lastModified() : 0;
 					CmnUtils.executeCommandAndWait(imagingCommand);
-					// Only the existence of the result file is checked; a file left over from an
-					// earlier run is still taken.
-					if(!imgFile.exists()) {
+					// A missing result file, or one not modified since before the scan, is not
+					// taken.
+					if(!imgFile.exists() || imgFile.lastModified()==beforeScanTime) {
 						if(log.isDebugEnabled()) log.debug("IMAGING RESULT '"+imgFile.getPath()+"' NOT EXISTS!");
 						return null;
 					} else {
