@@ -2301,9 +2301,9 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       if (log.isTraceEnabled()) {
         log.trace("detail adding (insertInGrid=" + insertInGrid + "): " + detail + " [row count: " + gridAllegati.getGrid().getRowCount() + "]");
       }
-      // The controller can refuse the insert; detailsAll must be non-null here because its size is
-      // read without the null check used below.
-      boolean ok = controller.detailAdding(new DocCollegatiController.DetailEvent(detail, gridAllegati.getGrid(), detailsAll.size()));
+      // The controller can refuse the insert; when detailsAll is not loaded yet, the grid row count
+      // is passed as the position.
+      boolean ok = controller.detailAdding(new DocCollegatiController.DetailEvent(detail, gridAllegati.getGrid(), detailsAll != null ? detailsAll.size() : gridAllegati.getGrid().getRowCount()));
       if (!ok) {
         return null;
       }
@@ -3043,7 +3043,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		else if (detail.isTipoElementoDocumentale()) {
 			DocDocumentoPopupMenu popupController = new DocDocumentoPopupMenu((DocDACDocumenti) detail.getElementoDocumentale());
 			DocCommandResult commandResult = popupController.executeAction(getParentForm(), "open");
-			System.out.println("refresh=" + commandResult.isRefresh());
+			System.out.println("refresh=" + (commandResult != null && commandResult.isRefresh()));
 		}
 	}
 
@@ -3991,7 +3991,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       ex.show(getParentForm());
       return;
     } catch (RemoteException re) {
-      re.getMessage();
+      MsgUtils.toSagaException(re).show(getParentForm());
       return;
     } finally {
       // The wait cursor is reset on every path, including the early returns inside the try.
@@ -4663,6 +4663,9 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             // The row is removed and success reported only when the save returned no errors.
             if (!newDet.checkForErrors(parent)) {
                 if (move) {
+                    if (detailsAll != null) {
+                        detailsAll.remove(det);
+                    }
                     gridAllegati.removeRow(gridAllegati.getSelectedRow());
                     BsfMsg.info(parent, "Spostamento completata con successo.");
                 } else {
@@ -4872,7 +4875,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
     	{
     		visualizzaDettaglio();
     	}
-    	else if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU)
+    	else if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU && det != null)
     	{
     		if (log.isTraceEnabled())
     			log.trace("CONTEXT MENU key pressed");
