@@ -229,8 +229,8 @@ public class DocWCNDocumento extends JPanel implements CtlDataBoundControl, CtlR
   }
 
   public void setBtnDocDisable(boolean disable) {
-    btnDocumento.setEnabled(!disable);
     refreshDocumento();
+    btnDocumento.setEnabled(!disable);
   }
 
   public void setDocModifiable(boolean set) {
@@ -897,6 +897,7 @@ public class DocWCNDocumento extends JPanel implements CtlDataBoundControl, CtlR
         RepDACDocument pdfDoc=convertToPDF(parent,doc);
         if (pdfDoc!=null) {
           document=pdfDoc;
+          idDocumento=null;
           changed();
           fireValueChangedEvent(new ValueChangedEvent(this));
         }
@@ -906,6 +907,7 @@ public class DocWCNDocumento extends JPanel implements CtlDataBoundControl, CtlR
           RepDACDocument signedDoc=DocUtils.signDocument(parent,doc,false);
           if (signedDoc!=null) {
             document=signedDoc;
+            idDocumento=null;
             changed();
             fireValueChangedEvent(new ValueChangedEvent(this));
           }
