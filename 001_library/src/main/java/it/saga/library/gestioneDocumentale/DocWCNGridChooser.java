@@ -36,8 +36,8 @@ public class DocWCNGridChooser<T extends DocSelectableElement>
   private List<T> detailsList;
   private Class<T> rowClass;
   /**
-   * Never changed after creation; refreshTotals and grid_fieldValueChanged read this field, not
-   * the grid's selection mode set by setMultipleSelection.
+   * Set by setMultipleSelection together with the grid's selection mode; refreshTotals and
+   * grid_fieldValueChanged read this field.
    */
   private boolean multipleSelection = true;
 
@@ -108,6 +108,7 @@ public class DocWCNGridChooser<T extends DocSelectableElement>
 
   public void setMultipleSelection(boolean multipleSelection)
   {
+    this.multipleSelection = multipleSelection;
     if(multipleSelection)
       grid.getGrid().getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     else
