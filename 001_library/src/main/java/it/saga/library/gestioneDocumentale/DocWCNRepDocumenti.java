@@ -187,7 +187,11 @@ public class DocWCNRepDocumenti extends BsfPanel implements DocDocumentClosed
   {
     CtlPopupMenu popup = new CtlPopupMenu();
 
-    // doc is dereferenced before the null check below, so a null current document throws here.
+    // With no current document the menu is returned empty.
+    if(doc == null)
+    {
+      return popup;
+    }
     log.debug("modify status before = " + doc.getModifyStatus());
     if(doc != null && doc.getPkid() != null)
     {
