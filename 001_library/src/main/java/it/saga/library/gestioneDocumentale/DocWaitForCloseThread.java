@@ -104,8 +104,8 @@ public class DocWaitForCloseThread extends Thread {
         }
       } else {//per tutti gli altri formati attende la chiusura del file
         // Every other extension is judged by file locks, because the launched process may return
-        // before the document is closed. The result is stored but never read here, so the listener
-        // is notified even after an interrupted wait.
+        // before the document is closed. The result is checked below, so the listener is not
+        // notified after an interrupted wait.
         closed = waitForFileClosure(file);
       }
       if(log.isDebugEnabled()) {
@@ -118,7 +118,9 @@ public class DocWaitForCloseThread extends Thread {
       };
       // The listener always runs on the Swing event thread, and this thread blocks until it
       // returns. An interrupt during this call skips the notification.
-      SwingUtilities.invokeAndWait(notifyDocumentClose);
+      if(closed) {
+        SwingUtilities.invokeAndWait(notifyDocumentClose);
+      }
     } catch(InvocationTargetException ex) {
       ex.printStackTrace();
     } catch(InterruptedException ex) {
