@@ -22,9 +22,8 @@ public class DocACTCreaDocumentoDaModelloExtension extends WkfStateActionExtensi
   @Override
   public WkfStateActionValidator getValidator()
   {
-    // No validator is returned, so validate below is not reached through getValidator even though
-    // this class implements it.
-    return null;
+    // This class is its own validator, so validate below is reached through getValidator.
+    return this;
   }
 
   @Override
