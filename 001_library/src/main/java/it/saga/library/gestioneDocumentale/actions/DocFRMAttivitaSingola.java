@@ -66,8 +66,8 @@ public class DocFRMAttivitaSingola extends PraFRMTask implements DocFlowsElement
     
     @Override
     public DocDACDocumenti getElementoDocumentale() {
-        // For a dossier element this cast throws ClassCastException, unlike DocFRMAttivita, which
-        // returns null.
-        return (DocDACDocumenti) getTaskMaster();
+        // For a dossier element this returns null, like DocFRMAttivita.
+        Object master = getTaskMaster();
+        return master instanceof DocDACDocumenti ? (DocDACDocumenti) master : null;
     }
 }
