@@ -74,6 +74,11 @@ public class DocFRMPresaInCarico extends BsfFRMBaseInternalFrame {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			lblAppartenenza.setText("");
+			btnDocumento.setText("");
+			btnDocumento.setEnabled(false);
+			btnOk.setEnabled(false);
+			btnRifiuta.setEnabled(false);
 		}
 	}
 	
@@ -89,7 +94,7 @@ public class DocFRMPresaInCarico extends BsfFRMBaseInternalFrame {
 		}
 		// This runs even when the assignment could not be read, and the message built below
 		// dereferences assegnazione, so a null assignment throws a NullPointerException here. The
-		// constructor catches and prints it, which leaves the placeholder texts on screen.
+		// constructor catches and prints it, clears the placeholder texts and disables the actions.
 		WkfDACToDo todo = PraService.readToDo(workflowParams.getIdToDo());
 		lblAppartenenza.setText(todo.getMotivoAssegnazione() + ",");
 		lblMessaggio.setText("<html>Ti è stato assegnato <u>" + 
