@@ -1124,7 +1124,7 @@ public class DocEr {
 		OrgDACOrganigramma uff = null;
 		try {
 			if (CdtUtils.isProxy(a.getUfficioDest())){
-				a.setUfficioCarico((OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), a.getUfficioDest().getPkid()));
+				a.setUfficioDest((OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), a.getUfficioDest().getPkid()));
 			}
 			uff = a.getUfficioDest();
 			if (CdtUtils.isProxy(uff.getAoo())){
