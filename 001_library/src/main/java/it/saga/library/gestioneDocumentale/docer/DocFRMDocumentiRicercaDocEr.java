@@ -515,9 +515,12 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
             criteriaList.add(coppia);
             //  Anno fascicolo
             alias = getMetaAlias("ANNO_FASCICOLO");
-            // Uses the fascicolo's own year, not the one derived from the opening date, so a null
-            // year here throws an exception.
-            coppia = new ChiaveValoreCoppia(alias, fascicoloRicerca.getAnno().toString());
+            // Uses the fascicolo's own year, or the one derived from the opening date when it is
+            // null.
+            if (anno == null && dataApertura != null) {
+                anno = CmnDateUtil.getYear(dataApertura);
+            }
+            coppia = new ChiaveValoreCoppia(alias, anno.toString());
             criteriaList.add(coppia);
         }
         //  COD TIPO DOC
