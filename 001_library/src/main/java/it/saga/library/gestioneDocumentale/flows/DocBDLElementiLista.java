@@ -52,7 +52,7 @@ public class DocBDLElementiLista extends DocBDLBase
      */
     public int countElementiListaUtenteCorrente() throws SagaException
     {
-        String query="select count(el.pkid) from DocDACElementiListe el";
+        String query="select count(el.pkid) from DocDACElementiListe el join el.repDocument rd";
         List params=new ArrayList();
         
         query+=" where el.azione=? and el.flgCompletato=0";
