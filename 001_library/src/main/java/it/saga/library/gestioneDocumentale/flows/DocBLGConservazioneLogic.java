@@ -137,9 +137,9 @@ public class DocBLGConservazioneLogic extends CmnDataAccessProvider
             //2.1. set/get conservazione tipoDoc che rispecchia la classificazione del documento
             if (documento.getTitolario() != null){
                 DocDACMassimario mas = readMassimario(documento.getAoo().getPkid(), documento.getTitolario().getPkid(), documento.getTipoDocumento().getPkid());
-                // A massimario found here is used even if its conservazione is null, since unlike
+                // A massimario found here is used only if its conservazione is set, since unlike
                 // the folder queries this one does not filter on it.
-                if (mas != null){
+                if (mas != null && mas.getConservazione() != null){
                     info.setConservazione(mas.getConservazione());
                     info.setDesScarto(mas.getDescrizione());
                     info.setOrigine("tipologia-classificazione");
