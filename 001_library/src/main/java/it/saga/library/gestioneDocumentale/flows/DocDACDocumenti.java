@@ -501,10 +501,10 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
                 if (numero != null) {
                     desNumDocumento = " N." + getDesNumDocumento();
                 }
-                // replaceAll treats the first argument as a regular expression. The placeholders
-                // contain no regex metacharacters, so they match literally.
-                String text = formula.replaceAll("<%desNumDocumento%>", desNumDocumento);
-                text = text.replaceAll("<%oggetto%>", oggetto);
+                // The placeholders and their values are replaced literally. A null oggetto becomes
+                // an empty string.
+                String text = formula.replace("<%desNumDocumento%>", desNumDocumento);
+                text = text.replace("<%oggetto%>", oggetto != null ? oggetto : "");
                 sb.append(text);
                 renderedByFormula = true;
             } else {
@@ -1299,9 +1299,8 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
         }
         
         // gestione del documento
+        // params keeps the read-only flag set above from the edit permission.
         try {
-            params.setReadOnly(forceReadOnly);
-
             // per default si apre la finestra dei repertori se il tipo doc e' abilitato a esse repertoriato
             // o se e' gia' repertoriato
             loadInfoRepertoriazione();
