@@ -314,9 +314,10 @@ public class DocDACElementiModifiche extends CdtDACLogBaseClass implements SchSe
     public void sel4ToString() {
         this.selElementoDocumentale();
         this.selUtenteRichiesta();
-        // Calls sel4ToString on the requesting user right away, so it throws NullPointerException
+        // Calls sel4ToString on the requesting user right away when it is set; it is skipped
         // when utenteRichiesta is null, for example on a new instance.
-        this.getUtenteRichiesta().sel4ToString();
+        if (this.getUtenteRichiesta() != null)
+            this.getUtenteRichiesta().sel4ToString();
     }
 
     public void selElementoDocumentale() {
