@@ -263,16 +263,16 @@ public class DocDACFascicoli extends DocDACElementi implements SchSearchInterfac
     }
 
     /**
-     * Unboxes flgArchivistico, flgAnnuale and flgEterogeneo directly, so all three must be
-     * non-null here; validate only defaults flgAnnuale.
+     * A null flgArchivistico, flgAnnuale or flgEterogeneo counts as false here; validate only
+     * defaults flgAnnuale.
      */
     public String getSintesiElemento() {
         String text = "Tipologia di fascicolo: ";
-        text += (flgArchivistico ? "ARCHIVISTICO" : "DOCUMENTALE");
-        if (flgAnnuale) {
+        text += (isArchivistico() ? "ARCHIVISTICO" : "DOCUMENTALE");
+        if (isAnnuale()) {
             text += " con periodicità annuale";
         }
-        if (flgEterogeneo) {
+        if (flgEterogeneo != null && flgEterogeneo) {
             text += " (contenuto eterongeneo)";
         }
         if (dataApertura != null) {
@@ -490,13 +490,14 @@ public class DocDACFascicoli extends DocDACElementi implements SchSearchInterfac
                 boolean permissionLavoraPerAltriUffici = DocPermessi.userHasPermissionToViewAllFolders();
 
                 // Users without the view-all-folders permission get an ACL filter; if building it
-                // fails, the error is shown and the query runs without that filter.
+                // fails, the error is shown and no sub-fascicoli are returned.
                 if (!permissionLavoraPerAltriUffici) {
                     try {
                         query += DocFlowsUtils.getFascicoliACLQueryWhereFinalSegment("f",
                                 (ArrayList) params);
                     } catch (SagaException ex) {
                         ex.show(null);
+                        return new ArrayList();
                     }
                 }
 
