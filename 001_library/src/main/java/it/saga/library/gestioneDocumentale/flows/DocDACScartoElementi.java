@@ -62,13 +62,14 @@ public class DocDACScartoElementi extends CdtDACLogBaseClass implements Serializ
 	}
 	
 	public void sel4ToString() {
+		selElemento();
 	}
 	
 	@Override
 	public String toString(){
-		// Throws NullPointerException when the elemento detail was not loaded or not set, so
-		// callers need selElemento() or an assigned elemento before printing.
-		return this.getElemento().getDesElemento();
+		// Falls back to the default representation when the elemento detail was not loaded or not set,
+		// so callers need selElemento() or an assigned elemento to print the description.
+		return this.getElemento() != null ? this.getElemento().getDesElemento() : super.toString();
 	}
 
 	public void validate() {
