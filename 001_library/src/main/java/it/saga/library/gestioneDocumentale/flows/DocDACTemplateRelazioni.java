@@ -102,8 +102,8 @@ public class DocDACTemplateRelazioni extends CdtDACLogBaseClass<DocDACTemplateRe
 
 	@Override
 	public String toString() {
-		// Throws NullPointerException when elementoRelazione is null.
-		return "RELAZIONE --> " + this.elementoRelazione.getPkid() + " [tipo=" + this.tipo + "]";
+		// Shows null as the pkid when elementoRelazione is null.
+		return "RELAZIONE --> " + (this.elementoRelazione != null ? this.elementoRelazione.getPkid() : null) + " [tipo=" + this.tipo + "]";
 	}
 
 	@Override
