@@ -47,9 +47,10 @@ public class DocDACTipiFascicolo extends DocDACTipiElemento {
                 return UtrService.getACLCriteria(AutCFGClientSession.getUserSession(), "idAcl", DocDACTipiFascicolo.class, 
                     DocPermessi.getPermessoTipoFacicoloACL(), true, null);
             }catch(SagaException se){
-                // On error the message is shown on parent and null is returned, which leaves the
-                // search unfiltered.
+                // On error the message is shown on parent and the error is rethrown, so no
+                // unfiltered search is run.
                 se.show(parent);
+                throw new RuntimeException(se);
             }
         }
         return null;
