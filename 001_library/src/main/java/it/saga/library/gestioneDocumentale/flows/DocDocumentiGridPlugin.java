@@ -232,7 +232,7 @@ public class DocDocumentiGridPlugin implements CtlGridQueryDataSourcePlugin_Pagi
                             "join fetch n.registro " +
                             "join fetch n.registroRegola " +
                             "where n.elemento"+inClause+" "+
-                            "order by n.registroRegola.flgPreferita desc ", pp.toArray()).getList();
+                            "order by n.registroRegola.flgPreferita desc ", docPkidsList.toArray()).getList();
                     // Numbers come ordered by preferred rule first, so each document's registri
                     // list starts with its preferred registrations.
                     for(int i=0; i<RegistriList.size(); i++) {
