@@ -65,7 +65,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -100,6 +102,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
     private boolean permissionLavoraPerAltriUffici=false;
     private boolean permissionRevisoreAssegnazioni=false;
     private transient ProSearchUfficiPolicy searchPolicyDestinatari=null;
+    private transient Map<DocAssegnazioneDocumentale,DocAssegnazioneParams> paramsValidati=new IdentityHashMap<DocAssegnazioneDocumentale,DocAssegnazioneParams>();
     private JPanel pnlMain = new JPanel();
     private CtlWCNToolBarEmpty toolbar = new CtlWCNToolBarEmpty();
     private CtlWCNHeadTitle lblIntestazione = new CtlWCNHeadTitle();
@@ -947,7 +950,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         // The assegnazione iniziale itself is changed to point at the new office, and the user in
         // charge and the target user are cleared. Its previous office in charge is passed on
         // separately.
-        if (chkMittente.isSelected())
+        if (chkMittente.isSelected() && assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale()!=null)
         {
             // se l'utente ha cambiato l'assegnazione iniziale
             OrgDACOrganigramma uffMittente=(OrgDACOrganigramma)srcUfficioMittente.getValue();
@@ -1218,7 +1221,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
      */
     private boolean eseguiAssegnazione(DocAssegnazioneDocumentale ad,DocDACAssegnazioni assMittente) throws SagaException
     {
-        DocAssegnazioneParams params =creaAssegnazione(ad,assMittente);
+        DocAssegnazioneParams params =paramsValidati.containsKey(ad) ? paramsValidati.get(ad) : creaAssegnazione(ad,assMittente);
         if (params!=null)
         {
             DocService.eseguiAssegnazione(params); // ignoro le assegnazioni o i flussi generati
@@ -1247,7 +1250,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
                     srcUfficioMittente.requestFocusInWindow();
                     return false;
                 }
-                else if (!multipla && srcUfficioMittente.getValue().equals(assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale().getUfficioCarico()))
+                else if (!multipla && assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale()!=null && srcUfficioMittente.getValue().equals(assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale().getUfficioCarico()))
                 {
                     Msg.error(this,DocFRMAssegnazione.class,"msgImpostaNuovoMitt");
                     srcUfficioMittente.requestFocusInWindow();
@@ -1369,11 +1372,12 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
 				if(desContenitore!=null)
 				{
 					// The parameters are built here only so the compatibility check can run on
-					// them. Nothing is saved here, and saveAction builds them again through
+					// them. Nothing is saved here, and saveAction reuses them through
 					// eseguiAssegnazione. creaAssegnazione writes onto the assegnazione iniziale
 					// and onto existing DocDACAssegnazioni, so those changes already happen during
 					// validation.
 					DocAssegnazioneParams ass =creaAssegnazione(ad,assMittente); 
+					paramsValidati.put(ad,ass);
 					List<DocDACAssegnazioni> assList = new ArrayList<DocDACAssegnazioni>();
 					if (ass.getAssegnazioni()!=null)assList.addAll(ass.getAssegnazioni());
 					if (ass.getAssegnazioneIniziale()!=null)assList.add(ass.getAssegnazioneIniziale());
@@ -1417,7 +1421,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         catch (SagaException ex)
         {
             ex.show(this);
-            return true;
+            return false;
         }
     }
     
@@ -1427,6 +1431,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         // null, so each document uses its own.
         DocDACAssegnazioni assMittente=(DocDACAssegnazioni)cmbMittente.getValue();
         if (multipla) assMittente=null;
+        paramsValidati.clear();
         for (int i=0; i<assegnazioniDocumentali.size(); i++)
         {
             DocAssegnazioneDocumentale ad=(DocAssegnazioneDocumentale)assegnazioniDocumentali.get(i);
