@@ -1518,7 +1518,7 @@ public class DocFRMAssegnazioniRicerca
         path.put("origine_I", Boolean.FALSE);
       BsfFRMPkBaseInternalFrame.CreateLinkInfo clInfo =
         new BsfFRMPkBaseInternalFrame.CreateLinkInfo(path, des, (WkfIndexedIcon)WkfIndexedIcons.notePinOrange);
-      return new WkfDesktopLinkable.CreateLinkResult(new WkfDesktopLink(DocFRMDocumentiRicerca.LinkActivator.class,
+      return new WkfDesktopLinkable.CreateLinkResult(new WkfDesktopLink(DocFRMAssegnazioniRicerca.LinkActivator.class,
         path.toString(),
         (clInfo.getDes() != null ?
          clInfo.getDes() :
@@ -1627,12 +1627,12 @@ public class DocFRMAssegnazioniRicerca
           }
 
         }
-        Integer statoAssegnazione = json.optInt("stato_assegnazione");
+        Integer statoAssegnazione = json.opt("stato_assegnazione") != null ? new Integer(json.optInt("stato_assegnazione")) : null;
         if (statoAssegnazione != null) {
           System.out.println("stato assegnazione = "+statoAssegnazione);
           filters.setStatoAssegnazione(statoAssegnazione);
         }
-        Integer tipoAssegnazione = json.optInt("tipo_assegnazione");
+        Integer tipoAssegnazione = json.opt("tipo_assegnazione") != null ? new Integer(json.optInt("tipo_assegnazione")) : null;
         if (tipoAssegnazione != null) {
           System.out.println("tipo assegnazione = "+tipoAssegnazione);
           filters.setTipoAssegnazione(tipoAssegnazione);
@@ -1957,6 +1957,10 @@ public class DocFRMAssegnazioniRicerca
         return;
       List resultAss=new ArrayList();
       for(int i=0;i<result.size();i++) {
+      if (!(result.get(i) instanceof Object[])) {
+        BsfMsg.error(this,"Impostare lo stato dell'assegnazione o l'ufficio e ripetere la ricerca.");
+        return;
+      }
       Object[] objs= (Object[])result.get(i);
           resultAss.add(objs[1]);
       }
@@ -2003,6 +2007,10 @@ public class DocFRMAssegnazioniRicerca
     List result = pnlGrid.getGrid().getSelectedObjects();
     if (result == null || result.size() == 0) {
       BsfMsg.error(this, "E' necessario selezionare almeno un elemento.");
+      return;
+    }
+    if (!(result.get(0) instanceof Object[])) {
+      BsfMsg.error(this, "Impostare lo stato dell'assegnazione o l'ufficio e ripetere la ricerca.");
       return;
     }
     String motivo = askMotivoRifiuto();
