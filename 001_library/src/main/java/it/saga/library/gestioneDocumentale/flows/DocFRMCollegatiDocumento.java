@@ -373,9 +373,6 @@ public class DocFRMCollegatiDocumento extends BsfFRMPkBaseInternalFrame implemen
 	
 	private void protocollaDocumento() 
 	{
-		DocDACDocumenti dac = (DocDACDocumenti) this.getDataSource();
-		ProDACProtocollo prot = dac.getProtocollo();
-		
 		// Unsaved changes must be saved, or the user must decline, before registration starts.
 		if (!askToSaveIfAltered(false)) return;
 		
@@ -395,9 +392,9 @@ public class DocFRMCollegatiDocumento extends BsfFRMPkBaseInternalFrame implemen
 			// Recupero i dati correnti
 			DocDACDocumenti documento = (DocDACDocumenti) this.getDataSourceFromUI();
 			
-			// The protocol is taken before the refresh, so a protocol added by someone else in the
+			// The protocol is taken after the refresh, so a protocol added by someone else in the
 			// meantime does not trigger a second registration.
-			if (prot == null)
+			if (documento.getProtocollo() == null)
 			{
 				DocDACDocumenti docProt = DocFRMDocumenti.protocollaDocumento(this,documento);
 				// A null result or a missing protocol counts as failure and only updates the
