@@ -725,7 +725,12 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         // Rows with a pkid are already saved and are never reverted here. Only rows still in
         // memory can drop their operation.
         if (detMod.getPkid() != null)
+        {
+            setModificaInCorso(false);
+            setSostituzioneInCorso(false);
+            setFormForModAuth();
             return;
+        }
 
         // A null tipo clears the row's operation, so isModificato, isSostituito and isEliminato no
         // longer hold for it. The detail is then reloaded from the untouched collDetail.
