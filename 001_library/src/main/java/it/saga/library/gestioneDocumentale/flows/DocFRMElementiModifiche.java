@@ -1044,6 +1044,8 @@ public class DocFRMElementiModifiche extends BsfFRMPkBaseInternalFrame
                     frm = new DocFRMCollegatiModifiche( collegatiModificati, collInfo );
                 }
                 frm.setAddCollegatiEnabled( isAddCollegatiEnabled() );
+                frm.setModCollegatiEnabled( isModCollegatiEnabled() );
+                frm.setDelCollegatiEnabled( isDelCollegatiEnabled() );
                 if( richiesta.getPkid() != null )// non si può modificare/aggiungere/eliminare perchè è già stata salvata la richiesta.
                 {
                     frm.setReadOnly( true );
