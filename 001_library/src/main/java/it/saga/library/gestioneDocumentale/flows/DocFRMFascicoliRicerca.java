@@ -660,10 +660,9 @@ public class DocFRMFascicoliRicerca extends BsfFRMBaseInternalFrame {
 					// independent.
 					Object[] data = (Object[]) CmnUtils.cloneObj(dataTemplate);
 					DocDACFascicoli f = (DocDACFascicoli) fascicoli.get(i);
-					// The folder data starts at this leaf's own level pair, so for a leaf at level
-					// 2 it writes cells 2..6; with fewer levels than livelloMax the folder columns
-					// do not line up with the fixed folder headers, which start at livelloMax*2.
-					int base = (livello - 1) * 2;
+					// The folder data always goes in the last five cells, under the fixed folder
+					// headers that start at livelloMax*2, whatever the level of this leaf.
+					int base = data.length - 5;
 					String num = f.getDesNumFascicolo();
 					data[base] = num;
 					data[base + 1] = f.getOggetto();
