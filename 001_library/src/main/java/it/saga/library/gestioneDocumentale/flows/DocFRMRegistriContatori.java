@@ -304,9 +304,8 @@ public class DocFRMRegistriContatori extends BsfFRMBaseInternalFrame {
   }
 
   /**
-   * Validates only the altered rows. If any is invalid, nothing is saved, yet the method still
-   * sets the completed message and returns true. It returns false only on a service warning, a
-   * service error or an exception.
+   * Validates only the altered rows. If any is invalid, nothing is saved and the method returns
+   * false. It also returns false on a service warning, a service error or an exception.
    */
   protected boolean saveAction() {
 
@@ -357,6 +356,9 @@ public class DocFRMRegistriContatori extends BsfFRMBaseInternalFrame {
           // Reloads from the database so the grid shows the stored state and no longer counts as
           // altered.
           refresh();
+        } else {
+          this.setStatusMessage("Salvataggio con errori.");
+          return false;
         }
       }
 
