@@ -1147,8 +1147,11 @@ public class DocFRMTemplateFascicoli
           assTemplateList = template.getTemplateAssegnazioni();
         }
       }
-      // With no stored assignments the lists are left untouched, so they keep whatever clear() or
-      // a previous load put there.
+      // The lists and the sender are emptied first, so a template with no stored assignments shows
+      // none.
+      lstAssegnatariCompetenza.setElements(null);
+      lstAssegnatariConoscenza.setElements(null);
+      srcUfficioMittente.setValue(null);
       if (assTemplateList != null && assTemplateList.size() > 0) {
         List listaCompetenza = new ArrayList();
         List listaConoscenza = new ArrayList();
