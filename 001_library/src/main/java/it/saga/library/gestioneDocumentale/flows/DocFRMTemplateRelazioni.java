@@ -226,8 +226,8 @@ public class DocFRMTemplateRelazioni extends BsfFRMBaseInternalFrame {
 	}
 
 	/**
-	 * Writes the grid contents back to the template only when there is at least one row. Deleting
-	 * every row therefore leaves the template's previous list untouched. hasBeenSaved becomes true
+	 * Writes the grid contents back to the template when there is at least one row or the rows
+	 * were altered, so deleting every row empties the template's list. hasBeenSaved becomes true
 	 * only if something was added or deleted. The tracking lists are then reset, so a second save
 	 * with no further changes reports no alteration.
 	 */
@@ -240,8 +240,8 @@ public class DocFRMTemplateRelazioni extends BsfFRMBaseInternalFrame {
 			// be false.
 			final boolean altered = this.altered();
 			final List<DocDACTemplateRelazioni> dacs = this.grid.getAllLoadedDACs();
-			if(dacs!=null && dacs.size()>0)
-				this.template.setTemplateRelazioni(dacs);
+			if((dacs!=null && dacs.size()>0) || altered)
+				this.template.setTemplateRelazioni(dacs!=null ? dacs : new ArrayList<DocDACTemplateRelazioni>());
 
 			if(altered)
 				hasBeenSaved = true;
