@@ -348,6 +348,10 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
      */
     private void btnModelli_actionPerformed(ActionEvent e) {
         DocDACTipiIter tipoIter = (DocDACTipiIter) getDataSourceFromUI();
+        DocDACTipiElemento tipoDocumento = this.tipoDocumento != null ? this.tipoDocumento : tipoIter.getTipoDocumento();
+        if (tipoDocumento == null) return;
+        if (CdtUtils.isProxy(tipoDocumento))
+            tipoDocumento = DocDACTipiDocumento.readTipoDocumento(tipoDocumento.getPkid());
         tipoDocumento.setTipiIter(CmnUtils.asList(tipoIter));
         try {
             setWaitCursor(true);
@@ -388,7 +392,7 @@ public class DocFRMTipiIter extends BsfFRMPkBaseInternalFrame {
                         "' non risulta associato all'applicazione di appartenenza.\n" +
                         "Verrà tentata un'associazione automatica.\n\n" +
                         "Salvare per rendere definitiva la modifica.");
-            if (cmbWorkflowAppPrefix.getValue() == null) {
+            if (cmbWorkflowAppPrefix.getValue() == null && tipoDocumento != null) {
                 cmbWorkflowAppPrefix.setValue(tipoDocumento.getAppPrefix());
                 cmbWorkflowClassName.setValue(iter.getWorkflowClassName());
             }
