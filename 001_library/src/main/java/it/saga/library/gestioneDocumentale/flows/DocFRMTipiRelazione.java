@@ -227,7 +227,7 @@ public class DocFRMTipiRelazione extends BsfFRMPkBaseInternalFrame {
         setStatusMessage("Controllo di coerenza vincolo...");
 
         if (Boolean.TRUE.equals(e.getNewValue())) {
-          // Counts links of this type, whose stored constraint equals the chosen value, where the
+          // Counts links of this type where the
           // two elements have different classifications. coalesce maps a missing classification to
           // 0, so two unclassified elements count as equal, while one classified and one
           // unclassified element count as different.
@@ -235,9 +235,8 @@ public class DocFRMTipiRelazione extends BsfFRMPkBaseInternalFrame {
             "from DocDACRelazioni r left join r.elemento.titolario " +
             "left join r.elementoRelazione.titolario",
             "where r.tipoRelazione=? and " +
-            "r.tipoRelazione.vincoloClassifica=? and " +
             "coalesce(r.elemento.titolario,0)!=coalesce(r.elementoRelazione.titolario,0)",
-            new Object[]{tipoRelazione.getPkid(), e.getNewValue()});
+            new Object[]{tipoRelazione.getPkid()});
           int count=CmnService.count(query.getHQLText(),query.getParams());
 
           // Any offending link blocks the change: the veto keeps the previous combo value, and the
@@ -264,16 +263,15 @@ public class DocFRMTipiRelazione extends BsfFRMPkBaseInternalFrame {
             return;
           }
         } else if (Boolean.FALSE.equals(e.getNewValue())) {
-          // Counts links of this type, whose stored constraint equals the chosen value, where both
+          // Counts links of this type where both
           // elements share a classification. There is no coalesce here, so a pair where either
           // side lacks a classification never compares equal and is not counted.
           ExpQuery query=new ExpQuery("select count(r.pkid)",
             "from DocDACRelazioni r left join r.elemento.titolario " +
             "left join r.elementoRelazione.titolario",
             "where r.tipoRelazione=? and " +
-            "r.tipoRelazione.vincoloClassifica=? and " +
             "r.elemento.titolario=r.elementoRelazione.titolario",
-            new Object[]{tipoRelazione.getPkid(), e.getNewValue()});
+            new Object[]{tipoRelazione.getPkid()});
           int count=CmnService.count(query.getHQLText(),query.getParams());
 
           if (count>0) {
