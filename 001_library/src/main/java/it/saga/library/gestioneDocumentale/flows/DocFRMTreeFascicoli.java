@@ -355,7 +355,7 @@ public class DocFRMTreeFascicoli extends CtlFRMTreeChooser {
                 if (!classificazione.equals(f.getTitolario())) {
                     classif = ProService.readTitolario(f.getTitolario().getPkid());
                 }
-                DocFRMFascicoli frm = new DocFRMFascicoli(classificazione);
+                DocFRMFascicoli frm = new DocFRMFascicoli(classif);
                 frm.setEditMode(true);
                 frm.setCloneAvailable(false);
                 frm.setCloseOnSaveOrDelete(true);
