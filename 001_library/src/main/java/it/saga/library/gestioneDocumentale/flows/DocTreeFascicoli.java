@@ -149,12 +149,13 @@ public class DocTreeFascicoli extends CtlGenericTreeViewAdapter
         if(!permissionLavoraPerAltriUffici)
         {
           // Users without the view-all permission get an ACL segment that may add its own
-          // parameters to the same list. On failure the error is shown and the query runs with no
-          // ACL segment.
+          // parameters to the same list. On failure the error is shown and the query returns no
+          // folders.
           try{
            where += DocFlowsUtils.getFascicoliACLQueryWhereFinalSegment("f", params.getList());
           }catch(SagaException ex){
               ex.show(null);
+              where += " and 1=0";
           }
         }
         ExpQuery query = new ExpQuery(null, from, where, orderby, params.toArray());
