@@ -89,9 +89,9 @@ public class DocWCNDocumentActionsButton extends CtlWCNButton
 		}
 		else {
 			if (doc != null) {
-				// If the form copy has a null countUpd while the cached one does not, unboxing for
-				// the comparison throws NullPointerException.
-				if ((this.documento.getCountUpd() == null) || (this.documento.getCountUpd() < doc.getCountUpd())) {
+				// If the form copy has a null countUpd while the cached one does not, the cached
+				// copy is kept.
+				if ((this.documento.getCountUpd() == null) || ((doc.getCountUpd() != null) && (this.documento.getCountUpd() < doc.getCountUpd()))) {
 					this.documento = doc;
 				}
 			}
