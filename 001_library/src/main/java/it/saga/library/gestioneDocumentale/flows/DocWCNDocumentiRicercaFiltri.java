@@ -554,10 +554,14 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 	}
 
 	/**
-	 * Only shows or hides the button when an iter is chosen. Clearing the iter leaves visibility
-	 * as the document type set it.
+	 * Clears the custom workflow filters, which depend on the iter's workflow class, then shows or
+	 * hides the button when an iter is chosen. Clearing the iter leaves visibility as the document
+	 * type set it.
 	 */
 	private void srcTipoIter_valueChanged(ValueChangedEvent e) {
+		workflowInstanceAttrs = null;
+		workflowSearchAttrs = null;
+		refreshCustomData();
 		if (srcTipoIter.getValue() != null) {
 			try {
 				WkfDACClass wkfClass = readWorkflowClassWithCustomEditor((DocDACTipiDocumento)srcTipoDocumento.getValue(), (DocDACTipiIter)srcTipoIter.getValue());
