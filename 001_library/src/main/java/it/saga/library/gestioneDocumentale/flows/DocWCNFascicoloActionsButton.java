@@ -42,13 +42,13 @@ implements CtlReadOnlyInterface {
 			if (log.isTraceEnabled()) log.trace("parent=" + parent);
 			DocDACDocumenti doc = DocFlowsInternalFramePlugin.retrieveElementoDocumentale(parent);
 			// Same rule as the document button: a newer form copy, by countUpd, replaces the
-			// cached document; a null form countUpd with a non-null cached one throws on unboxing.
+			// cached document; a null form countUpd with a non-null cached one keeps the cached one.
 			if (this.documento == null) {
 				this.documento = doc;
 			}
 			else {
 				if (doc != null) {
-					if ((this.documento.getCountUpd() == null) || (this.documento.getCountUpd() < doc.getCountUpd())) {
+					if ((this.documento.getCountUpd() == null) || ((doc.getCountUpd() != null) && (this.documento.getCountUpd() < doc.getCountUpd()))) {
 						this.documento = doc;
 					}
 				}
