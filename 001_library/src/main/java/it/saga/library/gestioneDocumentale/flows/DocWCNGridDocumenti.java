@@ -497,9 +497,9 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 			}
 		}
 		
-		// Only one setting changes per call: if the sender/recipient flag differs, the
-		// registry-list flag is left for a later call even when it also differs. The caller
-		// reloads the data whenever true is returned.
+		// Both settings are updated in the same call. The caller reloads the data whenever true
+		// is returned.
+		boolean changed = false;
 		if (plugin.isFetchDestinatari() != fetchMittDest) {
 			if (log.isTraceEnabled()) log.trace("modifico la configurazione del plugin: fetchDestinatari=" + fetchMittDest);
 			plugin.setFetchDestinatari(fetchMittDest);
@@ -507,13 +507,14 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 			//FetchAssegnazioni = FetchDestinatari
 			plugin.setFetchAssegnazioni(fetchMittDest);
 			
-			return true;
-		} else if (plugin.isFetchRegistriList() != fetchRegistriList) {
+			changed = true;
+		}
+		if (plugin.isFetchRegistriList() != fetchRegistriList) {
 			if (log.isTraceEnabled()) log.trace("modifico la configurazione del plugin: fetchRegistriList=" + fetchRegistriList);
 			plugin.setFetchRegistriList(fetchRegistriList);
-			return true;
+			changed = true;
 		}
-		return false;
+		return changed;
 	}
 	
 	
@@ -599,6 +600,7 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 				where += DocFlowsUtils.getDocumentiACLQueryWhereFinalSegment("d", params);
 			} catch (SagaException ex) {
 				ex.show(getParentForm());
+				where += " and 1 = 0";
 			}
 		}
 
