@@ -249,11 +249,11 @@ public class DocWCNGridFascicoli extends BsfWCNBasePanel
 					new CtlComboBoxObject( CMB_FASCICOLI_PADRE, "solo Fascicoli padre" ).tooltip( "seleziona solo i fascicoli che hanno dei sottofascicoli" ),
 					new CtlComboBoxObject( CMB_SOTTOFASCICOLI, "solo Sottofascicoli" ).tooltip( "seleziona solo i sottofascicoli" ) } );
 
+			cmbStato.setItems( new CtlComboBoxObject[] { new CtlComboBoxObject( CMB_STATO_APERTO, "Aperto" ), new CtlComboBoxObject( CMB_STATO_CHIUSO, "Chiuso" ) } );
+
 			// appPrefix is still null here, so the application combo stays enabled until a caller
 			// invokes init again with a prefix.
 			init( mode, appPrefix );
-
-			cmbStato.setItems( new CtlComboBoxObject[] { new CtlComboBoxObject( CMB_STATO_APERTO, "Aperto" ), new CtlComboBoxObject( CMB_STATO_CHIUSO, "Chiuso" ) } );
 		}
 		catch( SagaException ex )
 		{
@@ -1052,9 +1052,9 @@ public class DocWCNGridFascicoli extends BsfWCNBasePanel
 			}
 			catch( SagaException ex )
 			{
-				// On failure the ACL segment is not added and the error is shown; the query still
-				// runs.
+				// On failure the error is shown and the query returns no rows.
 				ex.show( getParentForm() );
+				where += " and f.pkid is null";
 			}
 		}
 
