@@ -253,7 +253,7 @@ public class DocWCNListAssegnatari extends ProWCNListUfficiUtenti {
     	if(dac instanceof OrgDACOrganigramma) {
 			OrgDACOrganigramma ufficio = (OrgDACOrganigramma)dac;
 			if (CdtUtils.isProxy(ufficio))
-				ufficio = OrgDACOrganigramma.readOrganigramma(ufficio.getPkid());
+				dac = OrgDACOrganigramma.readOrganigramma(ufficio.getPkid());
 		}
 		return getTooltipValue(dac);
     }
