@@ -96,6 +96,11 @@ public class DocWCNSearchTemplateFascicoli extends CtlWCNSearchControl<DocDACTem
         if (appPrefix != null)
             criteria.add(new CmnFieldDescriptor(DocDACTemplateFascicoli.class, "appPrefix").equalsTo(appPrefix));
 
+        // filtro per ACL
+        ExpCriteria aclCriteria = getACLCriteria(null);
+        if (aclCriteria != null)
+            criteria.add(aclCriteria);
+
         // inserisce eventuale criteria forzato
         if (customExternalCriteria != null)
             criteria.add(customExternalCriteria);
