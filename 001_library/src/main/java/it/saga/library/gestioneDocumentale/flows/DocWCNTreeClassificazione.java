@@ -233,9 +233,9 @@ public class DocWCNTreeClassificazione extends BsfWCNBasePanel
       // One second is subtracted from the history date before building the tree for that moment.
       dd = ProUtil.levaUnSecondo(result.getDataRif());
     }
-    // This tree is built with only the date, unlike refreshTree, so the ceased-items checkbox and
-    // the ACL filter are not applied to it.
-    ProTreeTitolario root = new ProTreeTitolario(dd);
+    // This tree is built for the chosen date with the same ceased-items and ACL settings as
+    // refreshTree.
+    ProTreeTitolario root = new ProTreeTitolario(dd, showCessati, filterByAcl);
     tree.setRoot(root);
     root.getOwnerNode().expand(false);
   }
@@ -249,9 +249,12 @@ public class DocWCNTreeClassificazione extends BsfWCNBasePanel
   {
     if (e.getClickCount() == 1  &&  e.getButton() == MouseEvent.BUTTON3)
     {
-      // This assumes a node is already selected on right-click; with no selection, node is null
-      // and isRoot throws.
+      // With no selected node there is nothing to act on, so no menu is shown.
       ProTreeTitolario node = (ProTreeTitolario)tree.getSelectedObject();
+      if (node == null)
+      {
+        return;
+      }
       CtlPopupMenu pop = new CtlPopupMenu();
       pop.add(new CtlPopupMenuAction("Espandi tutto", CmnImages.Tree2, "expand_all"));
       ProDACTitolario dac = null;
