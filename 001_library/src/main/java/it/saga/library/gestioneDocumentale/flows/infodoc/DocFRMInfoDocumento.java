@@ -654,14 +654,16 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         // editors they open, so those editors also open read-only.
         setReadOnly(true);
       try {
-          // If the permission check fails, viewAllowed falls back to false and initialisation
-          // carries on.
+          // If the permission check fails, viewAllowed falls back to false and nothing further
+          // is loaded.
           viewAllowed = docInfoUtils.isViewAllowed();
       }
       catch (SagaException se) {
           se.show( this );
           viewAllowed = false;
       }
+      if (!viewAllowed)
+          return;
 
       initDocumentId();
       initApplicazioneTrasco();
