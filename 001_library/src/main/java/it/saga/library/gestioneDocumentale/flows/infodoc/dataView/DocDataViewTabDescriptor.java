@@ -392,8 +392,8 @@ public class DocDataViewTabDescriptor
     }
 
     /**
-     * Sorts tabs by ascending order. Duplicate order values make the same tab appear twice and
-     * another be dropped, since lookup returns one tab per value.
+     * Sorts tabs by ascending order. Tabs sharing an order value each appear once, in map
+     * iteration order.
      */
     public static DocDataViewTabDescriptor[] orderTabsByOrder(HashMap tabs)
     {
@@ -416,9 +416,18 @@ public class DocDataViewTabDescriptor
 
         Collections.sort(ordini);
 
+        boolean[] usati = new boolean[tabsArray.length];
+
         for (int i = 0; i < ordini.size(); i++)
         {
-            result[i] = getTabFromOrder(tabs, (Float) ordini.get(i));
+            for (int j = 0; j < tabsArray.length && result[i] == null; j++)
+            {
+                if (!usati[j] && ordini.get(i).equals(tabsArray[j].getOrdine()))
+                {
+                    result[i] = tabsArray[j];
+                    usati[j] = true;
+                }
+            }
 
         }
 
