@@ -31,8 +31,8 @@ public class DocCollegatiBatchFileImportPersister implements DocBatchFileImportP
     File        file = row.getFile();
 
     // The cast runs before the null check; a null destination passes the cast, but a destination
-    // of another type throws ClassCastException instead of the SagaException below.
-    CdtDACPkBaseClass dac = (An1DACAnagrafeUnica)row.getDestination();
+    // that is not a CdtDACPkBaseClass throws ClassCastException instead of the SagaException below.
+    CdtDACPkBaseClass dac = (CdtDACPkBaseClass)row.getDestination();
 
     if ( dac == null )
       throw new SagaException(new Exception("Il file '"+file.getName()+"' non risulta associato a nessun elemento."));
