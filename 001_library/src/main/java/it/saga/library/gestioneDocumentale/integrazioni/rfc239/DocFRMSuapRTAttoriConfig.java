@@ -264,7 +264,7 @@ public class DocFRMSuapRTAttoriConfig extends BsfFRMBaseInternalFrame {
      * attoriConfig may be null, and then every control starts empty. jbInit must run before init
      * because init configures and fills controls that jbInit has already placed. Any exception
      * from either step is only printed, so the frame can still be returned even if setup was
-     * partial.
+     * partial. In that case confirm is disabled, so a partial form cannot replace the saved values.
      */
     public DocFRMSuapRTAttoriConfig(AttoriConfig attoriConfig) {
         this.attoriConfig = attoriConfig;
@@ -274,6 +274,7 @@ public class DocFRMSuapRTAttoriConfig extends BsfFRMBaseInternalFrame {
             init();
         }  catch (Exception e) {
             e.printStackTrace();
+            btnOk.setEnabled(false);
         }
     }
 
