@@ -689,17 +689,19 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 		    setWaitCursor(true);
 
 			DocWCNSuapRTEnteConfig panelEnte = (DocWCNSuapRTEnteConfig)(Object)getSelectedPanel();
+			if (panelEnte == null) return;
 			// The descriptor is rebuilt from the panel and then copied, so later edits to the
 			// clone do not reach the source tab.
 			DocSuapRTEnteDescriptor panelEnteCloned = (DocSuapRTEnteDescriptor)CmnUtils.cloneObj(panelEnte.buildEnteDescriptor());
 			panelEnteCloned.setCodiceIPA(null);
 
 			aggiungiEnte(panelEnteCloned);
-
-			setWaitCursor(false);
 		}
 		catch(SagaException se){
 			se.show(this);
+		}
+		finally {
+			setWaitCursor(false);
 		}
 	}
 
