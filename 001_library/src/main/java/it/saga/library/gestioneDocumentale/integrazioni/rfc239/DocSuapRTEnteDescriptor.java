@@ -115,7 +115,7 @@ public class DocSuapRTEnteDescriptor implements Serializable {
   }
 
   /**
-   * Two descriptors are equal when every fixed field matches and every attribute held by this
+   * Two descriptors are equal when every fixed field matches and every attribute held by either
    * instance matches the other's value for the same key. CmnUtils.areEquals does the per-field
    * comparison.
    */
@@ -207,12 +207,17 @@ public class DocSuapRTEnteDescriptor implements Serializable {
       return false;
     }
 
-    // Only this instance's keys are walked. A key present here but absent from the other
-    // descriptor is compared against null, so it counts as equal only when the value stored here
-    // is null too.
+    // The keys of both descriptors are walked. A key present in one descriptor but absent from the
+    // other is compared against null, so it counts as equal only when the value stored for it is
+    // null too.
     Set<Map.Entry<String, Object>> entrySet = attributesTable.entrySet();
     for (Map.Entry<String, Object> row : entrySet) {
       if (!CmnUtils.areEquals(objToCompare.attributesTable.get(row.getKey()), row.getValue())) {
+        return false;
+      }
+    }
+    for (Map.Entry<String, Object> row : objToCompare.attributesTable.entrySet()) {
+      if (!CmnUtils.areEquals(row.getValue(), attributesTable.get(row.getKey()))) {
         return false;
       }
     }
