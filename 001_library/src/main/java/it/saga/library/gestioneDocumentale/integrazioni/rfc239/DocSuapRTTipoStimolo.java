@@ -75,7 +75,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
 
   private static final String TIPO_STIMOLO_CHIUSURA_INTEGRAZIONI_NOME = "CHIUSURA_INTEGRAZIONI";
 
-  private static final String TIPO_STIMOLO_VALUTAZIONE_CONFORMAZIONE_NOME = "VALUTAZIONE_INTEGRAZIONE";
+  private static final String TIPO_STIMOLO_VALUTAZIONE_CONFORMAZIONE_NOME = "VALUTAZIONE_CONFORMAZIONE";
 
   private static final String TIPO_STIMOLO_RICHIESTA_CONFORMAZIONI_NOME = "RICHIESTA_CONFORMAZIONI";
 
@@ -318,7 +318,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
    * Valutazione conformazioni
    */
   public static final DocSuapRTTipoStimolo TIPO_STIMOLO_VALUTAZIONE_CONFORMAZIONE = new DocSuapRTTipoStimolo(
-      TIPO_STIMOLO_VALUTAZIONE_INTEGRAZIONE_NOME, "Valutazione Conformazione", "valutazioneConformazione",
+      TIPO_STIMOLO_VALUTAZIONE_CONFORMAZIONE_NOME, "Valutazione Conformazione", "valutazioneConformazione",
       true, ORIGINE_ENTRATA,
       new TipoDocInfoLoader() {
 
