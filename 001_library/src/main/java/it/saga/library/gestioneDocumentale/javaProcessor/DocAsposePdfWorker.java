@@ -77,6 +77,7 @@ public class DocAsposePdfWorker {
 		Map<String, String> result = new HashMap<String, String>();
 		if(log.isDebugEnabled()) log.debug("Path: "+pdfSource.getPath());
 		Document pdf = new Document(pdfSource.getPath());
+		try {
 		Field[] fields = pdf.getForm().getFields();
 		for(Field field : fields) {
 			String name = field.getFullName();
@@ -96,6 +97,9 @@ public class DocAsposePdfWorker {
 				if(log.isDebugEnabled()) log.debug("Aggiunto field "+name+" con valore "+value+" aggiunto tra i risultati");
 				result.put(name, value);
 			}
+		}
+		} finally {
+			pdf.close();
 		}
 		return result;
 	}
