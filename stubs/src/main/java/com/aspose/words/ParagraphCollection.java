@@ -4,4 +4,8 @@ package com.aspose.words;
 public class ParagraphCollection extends NodeCollection<Paragraph> {
     ParagraphCollection() {
     }
+
+    public Paragraph[] toArray() {
+        throw NoEngine.error();
+    }
 }

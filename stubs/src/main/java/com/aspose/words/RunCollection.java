@@ -4,4 +4,8 @@ package com.aspose.words;
 public class RunCollection extends NodeCollection<Run> {
     RunCollection() {
     }
+
+    public Run[] toArray() {
+        throw NoEngine.error();
+    }
 }

@@ -526,6 +526,7 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 		if (!sourceFile.exists()) {
 			throw new DocWordProcessorException("File mancante " + sourceFile.getPath());
 		}
+		closeDocument();
 		try {
 			FileFormatInfo format = FileFormatUtil.detectFileFormat(sourceFile.getPath());
 			
@@ -1111,8 +1112,8 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 			// empty paragraph is forced after the start node first.
 			if (firstElement instanceof Table) {
 				if (log.isDebugEnabled()) log.debug("il documento da incollare inizia con una TABELLA -> forzo l'inserimento di un paragrafo");
-				// start must be non-null here; with no selection this dereference throws.
-				Node next = start.getNextSibling();
+				// With no selection the builder is already at the document start.
+				Node next = (start!=null) ? start.getNextSibling() : null;
 				if (log.isTraceEnabled()) printNodeHierarchy("NEXT:", next);
 				if (next!=null) {
 					bd.moveTo(next);
@@ -1406,11 +1407,11 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 		ParagraphCollection pc = c.getParagraphs();
 		boolean cleared = false;
 		if (pc!=null) {
-			for (Paragraph p : pc) {
+			for (Paragraph p : pc.toArray()) {
 				if (!cleared) {
 					RunCollection rc = p.getRuns();
 					if (rc!=null) {
-						for (Run r : rc) {
+						for (Run r : rc.toArray()) {
 							if (!cleared) {
 								r.setText(" ");
 								cleared=true;
