@@ -199,8 +199,7 @@ public class DocJOpenDocumentProcessor extends
 
     @Override
     public void createBookmarkAroundRange(String bookmarkName, Object start, Object end) {
-        // A null end defaults to the first sheet's row and column counts, one past the last cell
-        // in each direction; a null start means A1.
+        // A null end defaults to the first sheet's last column and last row; a null start means A1.
         if (end == null) {
             end = getAbsoluteEndPoint();
         }
@@ -306,13 +305,13 @@ public class DocJOpenDocumentProcessor extends
 
     private Point getAbsoluteEndPoint() {
         // Both ensure calls pass the current count, so they do not grow the sheet; the point
-        // returned is (columns, rows).
+        // returned is (columns - 1, rows - 1), the last cell.
         int row = document.getFirstSheet().getRowCount();
         document.getFirstSheet().ensureRowCount(row);
         int col = document.getFirstSheet().getColumnCount();
         document.getFirstSheet().ensureColumnCount(col);
         log.info("Row: " + row + " Col " + col);
-        return new Point(col, row);
+        return new Point(col - 1, row - 1);
     }
 
     @Override
