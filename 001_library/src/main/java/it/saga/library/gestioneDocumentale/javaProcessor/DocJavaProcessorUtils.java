@@ -171,8 +171,11 @@ public class DocJavaProcessorUtils {
                         }
                     }
                 }
-                // The original entry is reused, so its stored sizes and CRC have to match the data
-                // that is piped through.
+                // The original entry is reused, so its size and CRC have to match the data
+                // that is piped through; the compressed size of deflated entries is recomputed.
+                if (entry.getMethod() == ZipEntry.DEFLATED) {
+                    entry.setCompressedSize(-1);
+                }
                 zos.putNextEntry(entry);
                 CmnFileUtils.pipe(zis, zos);
                 zos.closeEntry();
@@ -268,7 +271,7 @@ public class DocJavaProcessorUtils {
         File inputFile = new File(fileName);
         FileInputStream fis = null;
         ZipInputStream zis = null;
-        File tmpDoc = File.createTempFile("docTmpConv", String.valueOf(System.currentTimeMillis()));
+        File tmpDoc = File.createTempFile("docTmpConv", String.valueOf(System.currentTimeMillis()), inputFile.getAbsoluteFile().getParentFile());
         FileOutputStream fos = null;
         ZipOutputStream zos = null;
 
@@ -329,6 +332,7 @@ public class DocJavaProcessorUtils {
                     zos.closeEntry();
                 }
             }
+            zos.finish();
 
         } finally {
 
