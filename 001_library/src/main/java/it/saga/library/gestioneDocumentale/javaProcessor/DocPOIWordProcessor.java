@@ -52,9 +52,11 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 
 	@Override
 	public void newDocument() {
-		// A new document is always in the .xls format, and no selections are created here, unlike
+		// A new document is always in the .xls format, and starts with fresh selections, like
 		// openDocument.
 		wb = new HSSFWorkbook();		
+		this.start = new DocPoiProcessorSelection();
+		this.end = new DocPoiProcessorSelection();
 	}
 
 	@Override
@@ -241,9 +243,10 @@ public class DocPOIWordProcessor extends DocGenericJavaProcessor {
 		for (int i=0; i<crefs.length; i++) {
 			Sheet s = wb.getSheet(crefs[i].getSheetName());
 			Row r = s.getRow(crefs[i].getRow());
-			// Assumes every referenced row exists; a name pointing at a never-created row fails
-			// here.
+			// Rows and cells that were never created hold no text and add nothing.
+			if (r==null) continue;
 			Cell c = r.getCell(crefs[i].getCol());	
+			if (c==null) continue;
 			result.append(this.cell2String(c));
 		}
 		return result.toString();
