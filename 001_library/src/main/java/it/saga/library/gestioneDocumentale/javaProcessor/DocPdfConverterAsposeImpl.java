@@ -28,8 +28,8 @@ public class DocPdfConverterAsposeImpl implements DocPdfConverter {
 	
 	@Override
 	public void copyDocAsPDF(File doc, File pdf) throws DocWordProcessorException {
-		// This extension check is case-sensitive, so an upper-case .XLS falls to the
-		// word-processing branch.
+		// This extension check is case-insensitive, so an upper-case .XLS is also converted
+		// through the spreadsheet workbook.
 		if (isCellsExtension(doc.getName())) {
 			try {
 				Workbook wb = new Workbook(doc.getPath());
@@ -87,6 +87,7 @@ public class DocPdfConverterAsposeImpl implements DocPdfConverter {
 	private boolean isCellsExtension(String name) {
 		// Covers spreadsheet formats plus csv and xps, all converted through the spreadsheet
 		// workbook.
+		name = name.toLowerCase();
 		return name.endsWith("xls") || name.endsWith("xlsx") || name.endsWith("ods") || name.endsWith("csv") || name.endsWith("xps");
 	}
 	
