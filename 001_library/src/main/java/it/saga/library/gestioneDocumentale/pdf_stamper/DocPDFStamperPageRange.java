@@ -112,10 +112,12 @@ public class DocPDFStamperPageRange {
     // A null start is written as page 1, so null..4 becomes "1-5"; null..null has already returned
     // "all".
     String interval = startPageIdx != null ? toPageNumber(startPageIdx) : toPageNumber(FIRST_PAGE_IDX);
-    // A null end leaves the text as "n" with no trailing dash, which deserialize reads back as a
-    // single page, not as an open range.
+    // A null end is written as "n-" with a trailing dash, which deserialize reads back as an open
+    // range to the end.
     if (endPageIdx != null) {
       interval += "-" + toPageNumber(endPageIdx);
+    } else {
+      interval += "-";
     }
     return interval;
   }
