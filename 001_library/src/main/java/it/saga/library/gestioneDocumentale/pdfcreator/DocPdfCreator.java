@@ -401,9 +401,10 @@ public class DocPdfCreator {
 			pdfCreator.setCoptions(props);
 			pdfCreator.clearCache();
 			// The default printer is switched to PDFCreator so printFile goes through it, and is
-			// restored only on the normal path; an exception leaves PDFCreator as the default.
+			// restored when the conversion ends, also on an exception.
 			String defPrint = pdfCreator.getDefaultPrinter();
 			pdfCreator.setDefaultPrinter("PDFCreator");
+			try {
 			pdfCreator.setPrinterStop(false);
 			
 			System.out.println("stampo sulla stampate 'PDF Creator'");
@@ -422,7 +423,9 @@ public class DocPdfCreator {
 				e.printStackTrace();
 			}
 			System.out.println("stampa terminata");
+			} finally {
 			pdfCreator.setDefaultPrinter(defPrint);
+			}
 			
 			System.out.println("svuoto la cache");
 			pdfCreator.clearCache();
@@ -430,6 +433,9 @@ public class DocPdfCreator {
 			
 			System.out.println("chiudo il processo PDF Creator");
 			pdfCreator.close();
+			if (pdfCreator.getStatus()==DocPdfCreator.STATUS_WITH_ERRORS) {
+				throw new DocPdfCreatorException("PDFCreator error", new Exception("PDFCreator error"));
+			}
 			return pdfFile;	
 		} finally {
 			System.out.println("disposing COM Thread...");
