@@ -654,7 +654,9 @@ public class DocCFGAppDescriptor extends CmnAppDescriptor implements  CdtBLGPers
                                                    new CmnDiagnosticActionQueryResultContainer("Imposta il puntatore al fascicolo padre dell'anno corretto",
                                                                                            "--@sql\nupdate DOC_ELEMENTI set id_elemento_padre=(select r.id_elemento from DOC_RELAZIONI r where r.tipo="+DocDACRelazioni.TIPO_PRECEDENTE_ANNUALE+" and r.id_elemento_relazione=DOC_ELEMENTI.id_elemento_padre) "+
                                                                                            "where tipo="+DocDACElementi.TIPO_FASCICOLO+" and id_elemento_padre is not null"
-                                                                                             + " and anno = (select fp.anno+1 from DOC_ELEMENTI fp where fp.pkid=DOC_ELEMENTI.id_elemento_padre)")),
+                                                                                             + " and anno = (select fp.anno+1 from DOC_ELEMENTI fp where fp.pkid=DOC_ELEMENTI.id_elemento_padre)"
+                                                                                             + " and flg_annuale=1 and id_elemento_padre=(select fo.id_elemento_padre from DOC_RELAZIONI r, DOC_ELEMENTI fo where r.tipo="+DocDACRelazioni.TIPO_PRECEDENTE_ANNUALE+" and r.id_elemento=DOC_ELEMENTI.pkid and fo.pkid=r.id_elemento_relazione)"
+                                                                                             + " and exists (select r.pkid from DOC_RELAZIONI r where r.tipo="+DocDACRelazioni.TIPO_PRECEDENTE_ANNUALE+" and r.id_elemento_relazione=DOC_ELEMENTI.id_elemento_padre)")),
             new CmnResolutionQueryDescriptorServer("Sottofascicoli con relazione di contenimento disallineata dal fascicolo padre", "Fascicoli",
                                                    new ExpQuery("select r.elemento as Sottofascicolo, r.elemento.fascicoloPadre as Fascicolo_Padre, r.elementoRelazione as Fascicolo_Relazione",
                                                                 "from DocDACRelazioni r",
