@@ -467,10 +467,12 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
       }
       if (log.isDebugEnabled())
         log.debug("DELTETING MASTER: id=" + objectToDelete.getPkid());
-      master = (DocDACCollegatiMaster)super.delete(session, objectToDelete, rollback, destoricize);
-      // On success the master returns the cloned list of details taken before deletion. On failure
-      // it returns the live list instead, which carries the per-detail messages.
-      master.setDetails(newList);
+      if (!master.getMessages().existsNewWarningOrError()) {
+        master = (DocDACCollegatiMaster)super.delete(session, objectToDelete, rollback, destoricize);
+        // On success the master returns the cloned list of details taken before deletion. On failure
+        // it returns the live list instead, which carries the per-detail messages.
+        master.setDetails(newList);
+      }
 
       if (master.getMessages().existsNewWarningOrError()) {
         master.setDetails(details);
@@ -724,7 +726,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     }
     log.debug("salvo il nuovo master");
     master = (DocDACCollegatiMaster)save(session, master);
-    if (master.getPkid() == null) {
+    if (dacDocColl.getMasterId() == null) {
       this.executeHQL(session, "update "+dac.getClass().getName() + " u set u.masterId=? where u.pkid=?", new Object[] {
         master.getPkid(), dac.getPkid()
       });
