@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import javax.ejb.CreateException;
 import javax.naming.InitialContext;
@@ -678,10 +679,10 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
         rptParams.setFilled(true);
         
         RptDACReportExecution execution = new RptDACReportExecution(session,Boolean.FALSE);
-        // The report is written to a timestamped file in the temp dir. Two calls in the same
-        // second would produce the same path.
+        // The report is written to a timestamped file in the temp dir. A random prefix keeps the
+        // path distinct for calls in the same second.
         String filename = "contrassegno_" + CmnDateUtil.dateToString(new Date(),"yyyy-MM-dd_HH-mm-ss") + ".pdf";
-        String filepath = CmnEnvUtil.getTempDir() + File.separatorChar + filename;
+        String filepath = CmnEnvUtil.getTempDir() + File.separatorChar + UUID.randomUUID() + "_" + filename;
         // Interaction 0, output straight to a PDF file, and forced PDF/A let the report run
         // server-side with no user interaction.
         execution.setInteraction(0);
