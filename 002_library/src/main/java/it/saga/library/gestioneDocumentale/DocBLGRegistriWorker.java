@@ -56,10 +56,9 @@ public class DocBLGRegistriWorker {
 		DocFlowsConfig config = new DocFlowsConfig(session);
 
 		// Without the DocEr integration the number comes from the local counter; otherwise DocEr
-		// registers the document and returns the counter. The element is cast to DocDACDocumenti
-		// even when only a DocDACElementi is passed, so a non-document element reaching the DocEr
-		// check fails with a ClassCastException.
-		if (elemento.isSkipDocErIntegration() || !DocEr.isDocErActivated(session, config.isDocEr(), (DocDACDocumenti) elemento)) 
+		// registers the document and returns the counter. Only a DocDACDocumenti can go through
+		// DocEr; any other element always takes its number from the local counter.
+		if (elemento.isSkipDocErIntegration() || !(elemento instanceof DocDACDocumenti) || !DocEr.isDocErActivated(session, config.isDocEr(), (DocDACDocumenti) elemento)) 
 			contatore = iscrizioneContatoreRegistro(session, bean, contatore);
 		else
 			contatore = bean.getDocBLGDocErLocal().registraById(session, (DocDACDocumenti) elemento, registro, contatore);
