@@ -566,7 +566,7 @@ public class DocACTAttivita implements WkfStateActionInterface, WkfSMCMobileInte
   {
      // The entries are appended to the existing stateActionSMC array rather than to a copy, so
      // calling this twice on the same array adds a second set of five entries;
-     // setDatiStateActionSMC only reads indexes 0 to 4, so it sees the first set, not the latest.
+     // setDatiStateActionSMC reads the last five entries, so it sees the latest set.
      JSONArray stateActionSMC;
      if(getStateActionSMC()!=null)
      {
@@ -607,25 +607,26 @@ public class DocACTAttivita implements WkfStateActionInterface, WkfSMCMobileInte
     // praSMCTask, pnlTaskMaster, attivitaMultipla, standalone, toolbar in this exact order as the
     // last five entries; getJSONObject throws JSONException if fewer than five entries exist, and
     // a name mismatch at a position silently leaves that field unchanged.
-    JSONObject objPraSMCTask=stateActionSMC.getJSONObject(0);
+    int base=stateActionSMC.length()-5;
+    JSONObject objPraSMCTask=stateActionSMC.getJSONObject(base);
     name=objPraSMCTask.optString("variabile",null);
     if("praSMCTask".equals(name))
     {
       setPraSMCTaskStateAction(objPraSMCTask.optJSONArray("valore"));
     }
-    JSONObject objPnlTaskMaster=stateActionSMC.getJSONObject(1);
+    JSONObject objPnlTaskMaster=stateActionSMC.getJSONObject(base+1);
     name=objPnlTaskMaster.optString("variabile",null);
      if("pnlTaskMaster".equals(name))
      {
        setPnlTaskMaster(objPnlTaskMaster.optString("valore"));
      }
-    JSONObject objAttivitaMultipla=stateActionSMC.getJSONObject(2);
+    JSONObject objAttivitaMultipla=stateActionSMC.getJSONObject(base+2);
     name=objAttivitaMultipla.optString("variabile",null);
     if("attivitaMultipla".equals(name))
     {
       setAttivitaMultipla(objAttivitaMultipla.optBoolean("valore"));
     }
-    JSONObject objStandalone=stateActionSMC.getJSONObject(3);
+    JSONObject objStandalone=stateActionSMC.getJSONObject(base+3);
     name=objStandalone.optString("variabile",null);
     if("standalone".equals(name))
     {
@@ -635,7 +636,7 @@ public class DocACTAttivita implements WkfStateActionInterface, WkfSMCMobileInte
 			if(object instanceof Boolean)
        	setStandalone(((Boolean)object).booleanValue());
     }
-    JSONObject objToolbar=stateActionSMC.getJSONObject(4);
+    JSONObject objToolbar=stateActionSMC.getJSONObject(base+4);
     name=objToolbar.optString("variabile",null);
     if("toolbar".equals(name))
     {
