@@ -125,9 +125,9 @@ public class DocACTCopiaConContrassegno implements WkfStateActionInterface, java
 					// writing the temporary file.
 					if (docsTimbrati[i].getContent() == null)
 						docsTimbrati[i] = RepUtils.getBLG().docExtract(userSession, docsTimbrati[i]);
-					// Temporary files take the document names, so two documents with the same name
-					// share one path and the later write replaces the earlier.
-					final File file = new File(CmnEnvUtil.getTempDir(), docsTimbrati[i].getDocumentName());
+					// Temporary files take the document names prefixed by their position, so two
+					// documents with the same name get distinct paths.
+					final File file = new File(CmnEnvUtil.getTempDir(), i + "_" + docsTimbrati[i].getDocumentName());
 					docsTimbrati[i].writeToFile(file);
 					fileTimbrati[i] = file.getPath();
 				}
