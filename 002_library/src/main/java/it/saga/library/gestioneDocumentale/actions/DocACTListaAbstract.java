@@ -234,9 +234,8 @@ public abstract class DocACTListaAbstract extends EsbACTListenESBMessageAbstract
 
     @Override
     public DropToDoHandlerResult dropToDoHandler(AutCFGUserSession session, DropToDoHandlerParams params) throws SagaException {
-        // The check and removal run when config logging is off or debug logging is on. Otherwise
-        // the drop goes straight to the superclass and the elements stay.
-        if(!log.isConfigEnabled() || log.isDebugEnabled()) {
+        // The check and removal always run before the drop is passed to the superclass.
+        {
             try {
                 int count =
                         DocService
