@@ -1170,6 +1170,12 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 if (log.isDebugEnabled()) {
                     log.debug("ws response: codice=" + codice + ", descrizione=" + descrizione);
                 }
+
+                if (!"0".equals(codice)) {
+                    throw newSagaException(session,
+                            "Si è verificato il seguente errore durante la fascicolazione in Doc/ER:\n" +
+                                    descrizione + " [codice: " + codice + "]");
+                }
             }
             catch (AxisFault ex) {
                 rollback(session);
