@@ -338,6 +338,7 @@ public class DocErCollegatiServerSidePlugin
                         || d.getRepDocument() != null
                         && (d.getRepDocument().getPkid() == null
                         || moveToDocEr
+                        && !d.isDeleted()
                         && !isDriverLibraryDocEr(
                                 session, d.getRepDocument().getIdLibrary()))) {
                     if (docPrincipaleIdx == i) {
@@ -524,6 +525,9 @@ public class DocErCollegatiServerSidePlugin
                 destDetail.setRepDocument(destDocument);
                 destDetail = (DocDACCollegatiDetails) docFlows.save(
                         session, destDetail);
+                if (i == docPrincipaleIdx) {
+                    docPrincipale = destDocument;
+                }
             }
         }
 
