@@ -85,9 +85,14 @@ public class DocSuapRT  {
             } else {
                 // Any other fault string is parsed as XML. The code and description of the first
                 // eGov EccezioneProcessamento are put into the message when one is present.
-                Document eccezione = CmnXmlUtils.loadXmlDocument(ex.getFaultString());
-                NodeList eccezioniProcessamento = eccezione.getDocumentElement().getElementsByTagName("eGov_IT_Ecc:EccezioneProcessamento");
-                if (eccezioniProcessamento.getLength() > 0) {
+                Document eccezione = null;
+                try {
+                    eccezione = CmnXmlUtils.loadXmlDocument(ex.getFaultString());
+                } catch (Exception parseEx) {
+                    eccezione = null;
+                }
+                NodeList eccezioniProcessamento = (eccezione != null && eccezione.getDocumentElement() != null) ? eccezione.getDocumentElement().getElementsByTagName("eGov_IT_Ecc:EccezioneProcessamento") : null;
+                if (eccezioniProcessamento != null && eccezioniProcessamento.getLength() > 0) {
                     String codice = eccezioniProcessamento.item(0).getAttributes().getNamedItem("codiceEccezione").getNodeValue();
                     String descrizione = eccezioniProcessamento.item(0).getAttributes().getNamedItem("descrizioneEccezione").getNodeValue();
                     throw handleAxisFault(ex, "Errore durante lo scarico del messaggio: "+codice+"-"+descrizione+"\n\n");
