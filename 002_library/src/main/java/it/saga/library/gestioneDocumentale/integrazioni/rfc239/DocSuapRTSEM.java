@@ -42,7 +42,7 @@ public class DocSuapRTSEM
 {
 	private static final Log log=Log.getLog(DocSuapRTSEM.class);
 	/**
-	 * Shared static HashMap with no synchronization, read and written by getStub.
+	 * Shared static HashMap, read and written only by getStub, which is synchronized on the class.
 	 */
 	private static final Map<String,SemStub> stubs=new HashMap<String,SemStub>();
 	
@@ -51,7 +51,7 @@ public class DocSuapRTSEM
 	 * caches a new one. Credentials are reapplied on each reuse so password changes take effect
 	 * without a rebuild.
 	 */
-	private static SemBindingStub getStub(AutCFGUserSession session,
+	private static synchronized SemBindingStub getStub(AutCFGUserSession session,
 			DocCFGSuapRTParams params) throws SagaException
 	{
 		String codIPA=params.getCodiceIPA();
