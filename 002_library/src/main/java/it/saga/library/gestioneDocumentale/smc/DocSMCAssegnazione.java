@@ -750,9 +750,9 @@ public class DocSMCAssegnazione implements WkfSMCMobileInterface {
         setCheckConoscenzaEnabled(enabled);
         
         // With this configuration flag on, routing for knowledge also requires edit permission on
-        // the element. This dereferences assegnazione, so it needs a non-null assignment whenever
-        // the flag is set.
-        if (DocFlowsConfig.getConfig().isAssegnazioneConoscenzaSoloConPermessoDiModifica()) {
+        // the element. The check runs only with an assignment, since without one knowledge is
+        // already disabled.
+        if (assegnazione!=null && DocFlowsConfig.getConfig().isAssegnazioneConoscenzaSoloConPermessoDiModifica()) {
             if (!DocPermessi.userHasPermissionToEdit(getAssegnazioneParams().getSession(),assegnazione.getElemento(),null)) {
             	System.out.println("disabilito lo smistamento per conoscenza perch\u00E8 l'utente non ha il permesso di modifica sul documento");
                 setCheckConoscenzaEnabled(false);
