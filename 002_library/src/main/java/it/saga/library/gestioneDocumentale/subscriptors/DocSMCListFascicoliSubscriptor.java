@@ -89,9 +89,9 @@ public class DocSMCListFascicoliSubscriptor extends DocSMCSubscriptorManager {
 			}
 
 			if (oggetto != null) {
-				where += " and f.oggetto like ?";
-				// Both sides of the like are not upper-cased, so the match only hits stored text
-				// that is already upper case.
+				where += " and upper(f.oggetto) like ?";
+				// Both sides of the like are upper-cased, so the match ignores the case of the
+				// stored text.
 				paramsQ.add("%" + oggetto.toUpperCase() + "%" );
 			}
 
