@@ -78,10 +78,9 @@ public class DocSMCListSubscriptor extends DocSMCSubscriptorManager {
 			String dataRegFin = params.optString("dataRegFin", null);
 			String applicazione = params.optString("applicazione", null);
 			String ruolo = params.optString("ruolo", null);
-			// numRegistroIni and numRegistroFin both read the "registro" key, so a registry id
-			// given as input also becomes the lower and upper bound on the registry number.
-			long numRegistroIni = params.optLong("registro", -1);
-			long numRegistroFin = params.optLong("registro", -1);
+			// numRegistroIni and numRegistroFin give the lower and upper bound on the registry number.
+			long numRegistroIni = params.optLong("numRegistroIni", -1);
+			long numRegistroFin = params.optLong("numRegistroFin", -1);
 			
 			String select = "select d";
 			String from = "from DocDACDocumenti d";
