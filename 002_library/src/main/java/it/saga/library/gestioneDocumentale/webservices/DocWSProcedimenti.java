@@ -295,7 +295,7 @@ public class DocWSProcedimenti extends DocWS {
 
 				registroOut.setTipoRegistro(registri[i].getTipoRegistro());				
 				registroOut.setAnnoRegistro(Integer.valueOf(registri[i].getAnnoRegistro()).shortValue());
-				registroOut.setNumeroRegistro(Integer.valueOf(registri[i].getNumeroRegistro()).shortValue());
+				registroOut.setNumeroRegistro(registri[i].getNumeroRegistro());
 				
 				registroOutList.add(registroOut);
 			}
