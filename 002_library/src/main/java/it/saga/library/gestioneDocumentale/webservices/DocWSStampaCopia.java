@@ -118,7 +118,7 @@ public class DocWSStampaCopia extends DocWS {
 			if (idElementoDocumentale == null && (idSerials != null && idSerials.size() > 0 && (details == null || details.size() == 0))) {
 				List<DocDACDocumenti> documenti = this.readElementiDocumentaliFromIdSerials(session, filtroIn.getIdSerials());
 				
-				if (documenti == null) {
+				if (documenti == null || documenti.size() == 0) {
 					return getStampaCopiaOutXML(session, getStampaCopiaOut(session, null, 
 					"Il filtro di selezione idSerials non ha prodotto alcun risultato!"));
 				}
