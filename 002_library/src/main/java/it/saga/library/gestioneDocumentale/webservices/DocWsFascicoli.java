@@ -746,9 +746,7 @@ public class DocWsFascicoli extends DocWS {
             }
 
             // ****************** inizio: set call-context parameters ***************
-            if ("#DocErProviderFascicolazione".equals(ruolo)) {
-                callContext.setReqFromDocErProvider(true);
-            }
+            callContext.setReqFromDocErProvider("#DocErProviderFascicolazione".equals(ruolo));
             // ****************** fine: set call-context parameters *****************
             if (!"S".equalsIgnoreCase(aggiornamento)) {
                 if (oggetto == null || "".equalsIgnoreCase(oggetto)) {
@@ -990,9 +988,7 @@ public class DocWsFascicoli extends DocWS {
     	if (log.isTraceEnabled()) { log.trace("codiceAOO=" + codiceAOO); }
     	if (log.isTraceEnabled()) { log.trace("fascicoloIn=" + fascicoloIn); }
 
-    	if ("#DocErProviderFascicolazione".equals(ruolo)) {
-    		callContext.setReqFromDocErProvider(true);
-    	}
+    	callContext.setReqFromDocErProvider("#DocErProviderFascicolazione".equals(ruolo));
 
     	String oggetto = null;
     	String eterogeneo = null;
@@ -1109,6 +1105,7 @@ public class DocWsFascicoli extends DocWS {
     		sottoFascicolo.setAnagrafica(an1);
 
     		if (log.isDebugEnabled()) { log.debug("data apertura sottofascicolo=" + data); }
+    		sottoFascicolo.setDataApertura(toDate(data));
     		if (dataChiusura != null) {
         		dataC = toDate(dataChiusura);
     			if (dataC != null) {
@@ -1163,7 +1160,7 @@ public class DocWsFascicoli extends DocWS {
     			if (callContext.isReqFromDocErProvider()) {
     				sottoFascicoloTrovato.setSkipDocErCalling(true);
     			}
-    			if (sottoFascicolo.getOggetto() != null) {
+    			if (oggetto != null && !"".equalsIgnoreCase(oggetto.trim())) {
 	    			sottoFascicoloTrovato.setOggetto(sottoFascicolo.getOggetto());
     			}
     			if (sottoFascicolo.getDataChiusura() != null) {
@@ -1200,8 +1197,10 @@ public class DocWsFascicoli extends DocWS {
 					sottoFascicoloTrovato.setCodiceIntegrazione(sottoFascicolo.getCodiceIntegrazione());
 				}
 
+        		if (an1 != null) {
+        			sottoFascicoloTrovato.setAnagrafica(an1);
+        		}
         		sottoFascicolo = (DocDACFascicoli) getDocBLGFlows().save(session, sottoFascicoloTrovato);
-        		sottoFascicoloTrovato.setAnagrafica(an1);
         		if (sottoFascicolo != null && sottoFascicolo.getPkid() != null) {
         			if (log.isTraceEnabled()) {
         				log.trace("sottoFascicolo aggiornato con pkid: " + sottoFascicolo.getPkid());
@@ -3003,7 +3002,7 @@ public class DocWsFascicoli extends DocWS {
             log.trace("metadatiStr=" + metadatiStr);
         }
         if (log.isTraceEnabled()) {
-            log.trace("connectionString=" + connectionString);
+            log.trace("connectionString=" + (connectionString != null && connectionString.startsWith("!") ? "!***" : connectionString));
         }
 
         AutDACServerSideLogonResult logon = null;
