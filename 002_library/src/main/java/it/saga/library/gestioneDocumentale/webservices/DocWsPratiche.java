@@ -474,7 +474,13 @@ public class DocWsPratiche extends DocWS {
                         DocDestinatario d = new DocDestinatario();
                         if ("F".equals(fisicaGiuridica)) {
                             // fisica
-                            d = params.getDestinatarioByRuolo("titolare"); //si aspetta che il titolare sia già stato riempito
+                            d = null; //si aspetta che il titolare sia già stato riempito
+                            for (DocDestinatario m : mittenti) {
+                                if ("titolare".equals(m.getRuolo())) {
+                                    d = m;
+                                    break;
+                                }
+                            }
                             if(d==null) throw new SagaException(new Exception("Non sono riuscito a trovare l'anagrafica del titolare dell'impresa."));
                             d.setRagioneSociale(ragioneSociale);
                         } else {
