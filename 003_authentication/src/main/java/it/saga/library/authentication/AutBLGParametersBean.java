@@ -58,10 +58,10 @@ public class AutBLGParametersBean extends CdtBLGPkBaseClassBean {
         return userSession.getParam(true, userRole, idOwner, paramName);
     }
 
-    /** Il boolean e` il bypass del controllo dei permessi sui parametri dell'altro utente. */
+    /** Il boolean e` ignorato: il controllo dei permessi sui parametri dell'altro utente resta sempre attivo. */
     public AutDACParamDescriptor get(AutCFGUserSession userSession, UtrDACUtentiruoli userRole, boolean bypassPermissionCheck, String owner,
                                      String propName) throws AutEXCSessionException {
-        return userSession.getParam(true, userRole, bypassPermissionCheck, owner, propName);
+        return userSession.getParam(true, userRole, false, owner, propName);
     }
 
     public void put(AutCFGUserSession userSession, UtrDACUtentiruoli userRole, String owner, String propName, Object propValue)
