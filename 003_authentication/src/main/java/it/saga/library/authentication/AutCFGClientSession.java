@@ -668,7 +668,7 @@ private static boolean showOrThrow(String messageKey,
     {
         MsgDACMessage msg = new MsgDACMessage(3,
         AutCFGClientSession.class,
-        "userAlreadyLoggedOn");
+        messageKey);
         
         if (interactive) msg.show((BsfFRMBaseInternalFrame) null);
         else
@@ -798,13 +798,13 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                 }
                 catch (it.saga.library.messages.SagaException exc)
                 {
-                    return (new AutClientLogonResult(
-                        showOrThrow(exc, sessionType, interactiveLogon, throwExcOnProblemIfNoInteraction, false)));
+                    showOrThrow(exc, sessionType, interactiveLogon, throwExcOnProblemIfNoInteraction, false);
+                    return (new AutClientLogonResult(false));
                 }
                 catch (Exception exc)
                 {
-                    return (new AutClientLogonResult(
-                        showOrThrow(new SagaException(exc), sessionType, interactiveLogon, throwExcOnProblemIfNoInteraction, false)));
+                    showOrThrow(new SagaException(exc), sessionType, interactiveLogon, throwExcOnProblemIfNoInteraction, false);
+                    return (new AutClientLogonResult(false));
                 }
             }
             if (userSession==null && !isSessionTypeConsole(sessionType) && !(((userName != null) ?
@@ -1381,6 +1381,8 @@ public static boolean logoff()
         //Elimina l'userSession
         AutCFGClientSession.userSession = null;
         AutCFGClientSession.context = null;
+        lookupCacheResultByName.clear();
+        lookupCacheResultByString.clear();
         AutCFGClientSession.serverLogonDate = null;
         AutCFGClientSession.clientLogonDate = null;
         
