@@ -98,11 +98,13 @@ public class AutCFGUserSession implements Serializable {
          * Missing keys are ignored.
          */
         public static void removeSessionData(AutCFGUserSession session) {
-            String key = session.getJNDICacheID();
+            synchronized (LOCK_OBJECT) {
+                String key = session.getJNDICacheID();
 
-            if (sessionJNDICache.containsKey(key)) {
-                sessionLog.finest("Rimosso user: " + key);
-                sessionJNDICache.remove(key);
+                if (sessionJNDICache.containsKey(key)) {
+                    sessionLog.finest("Rimosso user: " + key);
+                    sessionJNDICache.remove(key);
+                }
             }
         }
     }
@@ -311,6 +313,7 @@ public class AutCFGUserSession implements Serializable {
                         throw AutEXCSessionException.wrap(exc);
                     }
                 } catch (Throwable exc) {
+                    JNDINesting--;
                     throw AutEXCSessionException.wrap(exc);
                 }
             } catch (SagaException exc) {
@@ -856,8 +859,11 @@ public class AutCFGUserSession implements Serializable {
         synchronized (LOCK_OBJECT) {
             try {
                 SessionJNDICacheItem cacheItem = getUserSessionJNDI();
-                cacheItem.getSessionJNDI().put(this, isClientRequest, scope, app_prefix, key, value);
-                setUserSessionJNDI(cacheItem);
+                try {
+                    cacheItem.getSessionJNDI().put(this, isClientRequest, scope, app_prefix, key, value);
+                } finally {
+                    setUserSessionJNDI(cacheItem);
+                }
             } catch (SagaException exc) {
                 throw AutEXCSessionException.wrap(exc);
             }
