@@ -781,7 +781,8 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         AutDACParamDescriptor[] result = new AutDACParamDescriptor[keys.length];
         for (int c = 0; c < keys.length; c++)
         {
-            Object value = get(userSession, isClientRequest, scope, appPrefix, keys[c]);
+            AutDACParamDescriptor par = get(userSession, isClientRequest, scope, appPrefix, keys[c]);
+            Object value = (par != null) ? par.getParamValue() : null;
             result[c] = new AutDACParamDescriptor(scope, appPrefix, keys[c], value);
         }
 
