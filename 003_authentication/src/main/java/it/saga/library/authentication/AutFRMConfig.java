@@ -96,6 +96,8 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
   private boolean loadedInternalLogon = false;
   private Long loadedLogonType = null;
   private boolean loadedUseDomain = false;
+  private Object loadedSessionsTimeout = null;
+  private String loadedRecoverState = null;
   /** ultima impostazione letta */
   private AutRecoverPortalPassword lastRecoverConfRead = null;
   private JToolBar toolbar = new JToolBar();
@@ -506,6 +508,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
           "sessions_global_timeout_ms");
       // A null stored timeout selects the "none" entry, whose value is null.
       cbxSessionsGlobalTimeoutMs.setSelectedItemByValue(sessionsTimeout);
+      loadedSessionsTimeout = cbxSessionsGlobalTimeoutMs.getSelectedItemValue();
       String strLogonType = (String) AutCFGClientSession.get(4, "aut",
                                                              "global_logon_type");
       cbxLogonType.setSelectedItemByValue(AutLogonType.logonTypeFromString(strLogonType));
@@ -570,7 +573,8 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       }
       // validate_recover also trims the recovery text fields in place, and it may show a warning
       // dialog at once rather than through msgs.
-      validate_recover(msgs);
+      if (pnlRecuperoPassword.isEnabled())
+        validate_recover(msgs);
       if (msgs.existsNewWarningOrError()) {
         msgs.show(this, new MsgACTOk());
         return false;
@@ -610,7 +614,8 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // Only rows the grid reports as altered are sent.
       AutUtils.getBLGAuthentication().updateCollection(AutCFGClientSession.getUserSession(),
                                                        grdLDAPServer.getAlteredDACs());
-      save_recover();
+      if (pnlRecuperoPassword.isEnabled())
+        save_recover();
     } catch (RemoteException exc) {
       throw new SagaException(exc);
     }
@@ -666,6 +671,11 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     if (!cbxLogonType.getSelectedItemValue().equals(loadedLogonType))
       return true;
     if (chkUseDomain.isSelected() != loadedUseDomain)
+      return true;
+    Object timeout = cbxSessionsGlobalTimeoutMs.getSelectedItemValue();
+    if (timeout == null ? loadedSessionsTimeout != null : !timeout.equals(loadedSessionsTimeout))
+      return true;
+    if (loadedRecoverState != null && !loadedRecoverState.equals(recoverState()))
       return true;
     if (grdLDAPServer.isDirty())
       return true;
@@ -784,6 +794,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     // This keeps the last loaded configuration so validate_recover can warn when recovery is being
     // switched on.
     lastRecoverConfRead = conf;
+    loadedRecoverState = recoverState();
   }
   private void save_recover() throws SagaException {
     String body = txtRecoverBody.getText();
@@ -805,6 +816,12 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     // After saving, the saved configuration becomes the reference, so the next validation warns
     // only if recovery was off in what was saved.
     lastRecoverConfRead = newConf;
+    loadedRecoverState = recoverState();
+  }
+  private String recoverState() {
+    return cbxRecoverEnabled.isSelected() + "|" + ctlWCNMailRecover.getSelectedItem() + "|" +
+        cmbHttp.getSelectedItem() + "|" + txtVirtualHost.getText() + "|" + txtRecoverSubject.getText() + "|" +
+        txtRecoverBody.getText();
   }
   /**
    * The checks apply only when recovery is enabled, and only the first failing check is reported.
