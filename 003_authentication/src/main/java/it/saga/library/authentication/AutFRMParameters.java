@@ -701,9 +701,10 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
             case 1:
                 if(!save())
                 {
-                    // After reverting here the code does not return, so the active value is
-                    // re-read and the grid is reloaded with the restored selection.
+                    // After reverting here the code returns at once, so the grid keeps its
+                    // unsaved rows under the restored selection.
                     setAppPrefix(activeAppPrefix);
+                    return;
                 }
                 break;
 
@@ -731,7 +732,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
             switch(resultMsg)
             {
             case 1:
-                // Unlike the combo handlers, a failed save returns at once, so the grid keeps its
+                // As in the combo handlers, a failed save returns at once, so the grid keeps its
                 // unsaved rows under the restored key name.
                 if(!save())
                 {
@@ -767,6 +768,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                 if(!save())
                 {
                     setIdUser(activeIdUser);
+                    return;
                 }
                 break;
 
@@ -802,6 +804,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                 if(!save())
                 {
                     setScope(activeScope);
+                    return;
                 }
                 break;
 
