@@ -66,6 +66,7 @@ public class AutFRMDebugServlet extends BsfFRMBaseInternalFrame
   private DefaultComboBoxModel beansModel;
 
   private AutArgsSizeLimit data;
+  private boolean updatingGUI = false;
   private CtlWCNCheckBox chkUnleashed = new CtlWCNCheckBox();
 
   /**
@@ -226,7 +227,7 @@ public class AutFRMDebugServlet extends BsfFRMBaseInternalFrame
       // Starts on the wildcard entry; if "*" is not among the configured BLGs, the list selection
       // may not change.
       lstBeans.setSelectedItem( ANY);
-      updateLimitGUI(ANY);
+      updateLimitGUI((String)lstBeans.getSelectedItem());
       setGUILimitSetterEnabled(true);
       chkUnleashed.setSelected(false);
     }
@@ -257,7 +258,15 @@ public class AutFRMDebugServlet extends BsfFRMBaseInternalFrame
       txtIn.setText(String.valueOf(limitMB));
       // The slider shows values only between 5 and 400, so a stored limit outside that range shows
       // as the nearest bound.
-      sliderIn.setValue(limitMB);
+      updatingGUI = true;
+      try
+      {
+        sliderIn.setValue(limitMB);
+      }
+      finally
+      {
+        updatingGUI = false;
+      }
     }
   }
   private void ctlBtnClear_actionPerformed(ActionEvent e)
@@ -365,7 +374,7 @@ public class AutFRMDebugServlet extends BsfFRMBaseInternalFrame
   }
 
     /**
-     * Dragging and value changes both write the clamped value into the text box and data.
+     * Dragging and value changes not made by updateLimitGUI both write the clamped value into the text box and data.
      */
     private void sliderIn_mouseDragged(MouseEvent e)
     {
@@ -376,6 +385,8 @@ public class AutFRMDebugServlet extends BsfFRMBaseInternalFrame
 
     private void sliderIn_stateChanged(ChangeEvent e)
     {
+      if (updatingGUI)
+        return;
       int limitMB = getFixedValue( sliderIn.getValue());
       txtIn.setText( String.valueOf( limitMB));
       updateData( limitMB);
