@@ -332,7 +332,7 @@ public class AutScopeParametersCache implements Serializable {
 		} else
 			this.values.clear();
 		
-		// Clears all tracking, including keys outside the prefix, after the notification is sent.
+		// Clears the tracking of the affected keys after the notification is sent.
 		invalidateAll( appPrefix, callId );
 
 		caller.setDirty();
@@ -427,7 +427,8 @@ public class AutScopeParametersCache implements Serializable {
 		if( !idSessionsToInvalidate.isEmpty() && this.behavior.isStore() )
 			notifySessions( callId, idSessionsToInvalidate, new AutCallbackParamChange( this.scope ) );
 
-		this.clientIdSessionCalls.clear();
+		if( appPrefix == null )
+			this.clientIdSessionCalls.clear();
 	}
 
 	private void invalidate( String fullKey, CallIdentifier callId ) throws SagaException {
