@@ -347,17 +347,20 @@ public class AutBLGSchedulerBean extends CdtBLGLogBaseClassBean {
             }
             long delay = next.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() - System.currentTimeMillis();
             String key = job.getUniqueName(null);
-            jobs.put(key, executor.schedule(() -> {
+            ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+            self[0] = executor.schedule(() -> {
+                run(job);
                 synchronized (this) {
+                    if (jobs.get(key) != self[0]) return;
                     jobs.remove(key);
                 }
-                run(job);
                 try {
                     schedule(job);
                 } catch (SagaException ex) {
                     log.error("job " + key + " non ripianificato", ex);
                 }
-            }, Math.max(delay, 0), TimeUnit.MILLISECONDS));
+            }, Math.max(delay, 0), TimeUnit.MILLISECONDS);
+            jobs.put(key, self[0]);
         }
 
         void runNow(AutJobDescriptor job) {
