@@ -207,7 +207,7 @@ public class AutCronString
 				e = strValue.split("/");
 				if (e.length != 2) return false;
 				
-				value2 = Integer.parseInt(e[0]);
+				value2 = "*".equals(e[0])?minValue:Integer.parseInt(e[0]);
 				value = Integer.parseInt(e[1]);
 			}
 			catch (NumberFormatException exc)
