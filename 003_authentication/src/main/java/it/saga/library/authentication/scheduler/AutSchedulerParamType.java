@@ -243,8 +243,8 @@ public class AutSchedulerParamType {
 				Object[] result = (Object[]) Array.newInstance(baseClass, jArray.length());
 				for (int c = 0; c < jArray.length(); c++) {
 					// optString turns JSON null into a string, not Java null, so a null element
-					// may not come back as null.
-					String strValue = jArray.optString(c);
+					// is checked first and comes back as null.
+					String strValue = jArray.isNull(c) ? null : jArray.optString(c);
 					result[c] = hydrate_JSON_scalar_fromString(idx, baseType, strValue);
 				}
 				return result;
