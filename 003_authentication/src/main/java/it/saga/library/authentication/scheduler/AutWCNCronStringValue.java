@@ -432,7 +432,7 @@ public class AutWCNCronStringValue extends JPanel implements CtlDataBoundControl
             String[] tokens = value.split("/");
             if (tokens.length != 2)
                 return false;
-            edtOffset.setValue(new Integer(Integer.parseInt(tokens[0])));
+            edtOffset.setValue(new Integer("*".equals(tokens[0]) ? minValue : Integer.parseInt(tokens[0])));
             edtValue.setValue(new Integer(Integer.parseInt(tokens[1])));
             return true;
         } catch (NumberFormatException exc) {
@@ -472,11 +472,12 @@ public class AutWCNCronStringValue extends JPanel implements CtlDataBoundControl
                     return false;
             }
             // The text is stored only after all tokens pass. A failure leaves the previous text,
-            // except that a NumberFormatException clears it.
+            // except that a NumberFormatException outside validation clears it.
             edtStrValue.setValue(value);
             return true;
         } catch (NumberFormatException exc) {
-            edtStrValue.setValue(null);
+            if (!validating)
+                edtStrValue.setValue(null);
             return false;
         }
     }
