@@ -29,9 +29,10 @@ public class CmnBaseFileXMLParser extends DefaultHandler {
    * parse from a successful one.
    */
   public void parseFile(String fileName) {
+    FileInputStream xmlImputStream = null;
     try {
 
-      FileInputStream xmlImputStream = new FileInputStream(fileName);
+      xmlImputStream = new FileInputStream(fileName);
       if (xmlImputStream == null) {
         return;
       }
@@ -72,6 +73,15 @@ public class CmnBaseFileXMLParser extends DefaultHandler {
     }
     catch (IOException e) {
       e.printStackTrace();
+    }
+    finally {
+      if (xmlImputStream != null) {
+        try {
+          xmlImputStream.close();
+        }
+        catch (IOException e) {
+        }
+      }
     }
 
   }
