@@ -48,16 +48,20 @@ public abstract class CmnDynamicRunner implements Runnable {
     	try {
             ClassPool pool = ClassPool.getDefault();
 
-            // The check, read and put are not one atomic step, so two threads building the same
-            // name at once can get the same number and a clashing class name.
-            if (!counters.containsKey(name)) {
-            	counters.put(name, 0);
+            // The check, read and put run as one step under the map's lock, so two threads building
+            // the same name at once get different numbers.
+            int number;
+            synchronized (counters) {
+                if (!counters.containsKey(name)) {
+                	counters.put(name, 0);
+                }
+                number = counters.get(name) + 1;
+                counters.put(name, number); // incremento il contatore
             }
 
             // Names look like CmnDynamicRunner$name$1, $2, ...; a javassist pool cannot define the
             // same name twice.
-            CtClass newRunner = pool.makeClass("CmnDynamicRunner$" + name + "$" + (counters.get(name) + 1));
-            counters.put(name, counters.get(name) + 1); // incremento il contatore
+            CtClass newRunner = pool.makeClass("CmnDynamicRunner$" + name + "$" + number);
 
             newRunner.setInterfaces(new CtClass[]{pool.makeClass(Runnable.class.getName())});
 
