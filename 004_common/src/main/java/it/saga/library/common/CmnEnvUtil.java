@@ -92,7 +92,7 @@ public class CmnEnvUtil {
             command += " > " +  outputFile.toString();
             System.out.println("command=" + command);
 
-            Process p = Runtime.getRuntime().exec(command);
+            Process p = Runtime.getRuntime().exec(new String[] {"cmd", "/c", command});
             try {
                 p.waitFor();
             } catch (InterruptedException ex) {
