@@ -474,7 +474,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		if (tabMain.getSelectedIndex()<0)	//non visibile x mancanza entità
 			return true;
 		// Commits any in-progress cell edit so it counts in altered().
-		grids[tabMain.getSelectedIndex()].forceStopCellEditing();
+		((CtlWCNGridScroller)tabMain.getSelectedComponent()).forceStopCellEditing();
 		if (altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this);
@@ -516,6 +516,8 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		{
 			for(int i=0; i<grids.length; i++)
 			{
+				if (grids[i] == null)
+					continue;
 				List rows = grids[i].getRows();
 				// Reset per grid: ordering is checked independently for each entity, never across
 				// tabs.
@@ -525,9 +527,9 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 					CdtDACHistoricBaseClass tmp = (CdtDACHistoricBaseClass)rows.get(riga);
 					if (tmp.getDataIni() == null)
 					{
-						// The cast assumes every row implements SchSearchInterface to obtain the
-						// tab title used in the message.
-						msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "nullData", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",((SchSearchInterface)tmp).getSearchInfo().getSearchTitle())}));
+						// Rows implementing SchSearchInterface supply the title used in the message;
+						// other rows use the tab title.
+						msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "nullData", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
 						break;
 					}
 					if (lastDataIni == null)
@@ -539,7 +541,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 						// offending row of each grid is reported.
 						if (!tmp.getDataIni().after(lastDataIni))
 						{
-							msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "wrongHistory", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",((SchSearchInterface)tmp).getSearchInfo().getSearchTitle())}));
+							msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "wrongHistory", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
 							break;
 						}
 						else
