@@ -503,7 +503,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 
 		// Commits any cell still being edited in the visible tab so that the altered check sees
 		// it; grids in other tabs are not stopped.
-		grids[tabMain.getSelectedIndex()].forceStopCellEditing();
+		((CtlWCNGridScroller)tabMain.getSelectedComponent()).forceStopCellEditing();
 		if (altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this);
@@ -542,8 +542,8 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 	
 	/**
 	 * Each grid must have non-null dataIni values that strictly increase row by row. Only the
-	 * first error per grid is reported, and the row number is 1-based. The message title casts the
-	 * record to SchSearchInterface.
+	 * first error per grid is reported, and the row number is 1-based. The message title is the
+	 * search title of the grid.
 	 */
 	protected boolean validateUI()
 	{
@@ -568,7 +568,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 							new LocParameter[]
 							{
 								new LocParameter("RIGA",riga+1),
-								new LocParameter("TABELLA",((SchSearchInterface)tmp).getSearchInfo().getSearchTitle())
+								new LocParameter("TABELLA",sinfos[i].getSearchTitle())
 							}));
 						break;
 					}
@@ -587,7 +587,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 								new LocParameter []
 								{
 									new LocParameter("RIGA",riga+1),
-									new LocParameter("TABELLA",((SchSearchInterface)tmp).getSearchInfo().getSearchTitle())
+									new LocParameter("TABELLA",sinfos[i].getSearchTitle())
 								}));
 							break;
 						}
