@@ -245,7 +245,7 @@ public class CmnFRMQueryTool extends BsfFRMPkBaseInternalFrame
 				String row = "";
 				// Grid columns are taken from the first row, so later rows are assumed to have the
 				// same shape.
-				if (i == 0) setupGrid(result.get(i));
+				if (i == 0 && result.get(i) != null) setupGrid(result.get(i));
 
 				// Tuple rows are joined with ", ". Example: {1, "x", null} gives "1, x, null".
 				if (result.get(i) instanceof Object[])
@@ -316,6 +316,7 @@ public class CmnFRMQueryTool extends BsfFRMPkBaseInternalFrame
 		{
 			String hqlQuery = 
 				e.isShiftDown() ? queryText.getTextAreaComponent().getSelectedText() : queryText.getText();
+			if (hqlQuery == null) return;
 			executeQuery(hqlQuery);
 		}
 	}
