@@ -22,6 +22,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -205,7 +207,8 @@ public class CmnFRMQueryTool2 extends BsfFRMPkBaseInternalFrame
 		try
 		{
 			// parse query in cerca di select, from e where clauses
-			int idxFrom = hqlQuery.indexOf("from");
+			Matcher mFrom = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(hqlQuery);
+			int idxFrom = mFrom.find() ? mFrom.start() : -1;
 			if (idxFrom == -1)
 			{
 				CtlDialog.warn(this, "La query deve avere almeno una clausola 'from'.");
@@ -264,9 +267,9 @@ public class CmnFRMQueryTool2 extends BsfFRMPkBaseInternalFrame
 					System.out.println("selCols=" + selCols);
 					String[] tokens = selCols.split(",");
 					
-					// If there are more tokens than result columns, colDes overflows and throws.
+					// If there are more tokens than result columns, the extra tokens are ignored.
 					// If there are fewer, the leftover descriptions stay null.
-					for (int i = 0; i < tokens.length; i++)
+					for (int i = 0; i < tokens.length && i < colDes.length; i++)
 					{
 						String token = tokens[i];
 						System.out.println("token #" + i + ": " + tokens[i]);
@@ -378,7 +381,8 @@ public class CmnFRMQueryTool2 extends BsfFRMPkBaseInternalFrame
 		{
 			String hqlQuery = 
 				e.isShiftDown() ? queryText.getTextAreaComponent().getSelectedText() : queryText.getText();
-			executeQuery(hqlQuery);
+			if (hqlQuery != null)
+				executeQuery(hqlQuery);
 		}
 	}
 	
