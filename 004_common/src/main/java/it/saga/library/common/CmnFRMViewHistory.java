@@ -60,6 +60,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
     private BorderLayout borderLayout1 = new BorderLayout();
     private LocLocalizator loc = new LocLocalizator("CmnFRMViewHistory", LocLocalizator.getDefaultLocale());
     private SchSearchInfo sinfo;
+    private SchSearchInfo baseSinfo;
     private boolean conCessati = true;
 
 
@@ -95,6 +96,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
         // initGrid rewrites view columns, data columns, criteria and sorting on sinfo, so those
         // changes land on the object returned by cloneObj rather than directly on the caller's
         // argument.
+        this.baseSinfo = sinfo;
         this.sinfo = (SchSearchInfo) CmnUtils.cloneObj(sinfo);
         dac.copyRequestedDetailsIntoDac(this.datiStorici);
         jbInit();
@@ -357,11 +359,16 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
     }
 
     /**
-     * Rebuilds the grid for the new DAC and always reloads its data. sinfo is kept, so the
-     * previous search info is reused.
+     * Rebuilds the grid for the new DAC and always reloads its data. The search info given to the
+     * constructor is reused, starting again from a fresh copy of it.
      */
     public void setHistoricDAC(CdtDACHistoricBaseClass dac) {
       this.datiStorici = dac;
+      try {
+        this.sinfo = (SchSearchInfo) CmnUtils.cloneObj(baseSinfo);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
       init(true);
     }
 
