@@ -777,7 +777,7 @@ public boolean equals(Object other) {
 
 
   public boolean isCaseSensitive() {
-    return fieldCase.isSensitive();
+    return fieldCase == null || fieldCase.isSensitive();
   }
 
   public void setCaseSensitive(boolean value) {
