@@ -114,7 +114,7 @@ public class CmnFileUtils {
 	}
 
 	// ***********************************************************************************
-	// input is read into a byte buffer and re-encoded with the new charset
+	// input is decoded with the original charset and re-encoded with the new charset
 	// ***********************************************************************************
 	public static void convertCharset(InputStream inputStreamToConvert, String charsetNameOri, OutputStream outputStreamConverted, String charsetNameNew) throws SagaException {
 		OutputStreamWriter wr;
@@ -122,12 +122,11 @@ public class CmnFileUtils {
 
 		try {
 			wr = createWriter(outputStreamConverted, charsetNameNew);
-			byte bBuf[] = new byte[BUFFER];
+			InputStreamReader rd = createReader(inputStreamToConvert, charsetNameOri);
+			char cBuf[] = new char[BUFFER];
 
-			String str;
-			while ((count = inputStreamToConvert.read(bBuf, 0, BUFFER)) != -1) {
-				str = new String(bBuf, 0, count, charsetNameOri);
-				wr.write(str);
+			while ((count = rd.read(cBuf, 0, BUFFER)) != -1) {
+				wr.write(cBuf, 0, count);
 			}
 			inputStreamToConvert.close();
 			wr.close();
@@ -417,7 +416,7 @@ public class CmnFileUtils {
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(localZip);  
-					pipe(inputZip, fos);
+					pipe(inputZip, fos, true);
 				} finally {
 					if (fos != null) {
 						try { fos.close(); } catch(Exception e) { e.printStackTrace(); }
