@@ -66,7 +66,7 @@ implements CmnImageIconCarrierInterface,
     // NB il flag 'workServerSide' impone l'istanziazione
     if (instantiated
      || (AutCFGClientSession.isServer() && !workServerSide)
-     || ((refClassName == null && relPath == null) && (location == null)))
+     || ((refClassName == null && relPath == null) && (location == null) && (stackedIcon == null)))
       return;
     
     // A stacked icon takes priority over any class resource or URL.
@@ -132,7 +132,7 @@ implements CmnImageIconCarrierInterface,
     carrier.put ("location", location);
     carrier.put ("refClassName", refClassName);
     carrier.put ("relPath", relPath);
-    carrier.put ("instantiated", Boolean.valueOf (instantiated));
+    carrier.put ("instantiated", Boolean.FALSE);
   }
   
   public void unwrapFrom (CmnImageIconCarrier carrier)
