@@ -82,8 +82,8 @@ public class CmnImageIconCarrier implements Serializable {
 	public static CmnImageIconCarrier wrap(ImageIcon d) throws SagaException {
 
 
-		// The stored class name decides how unwrap rebuilds the icon, so it is the runtime class
-		// of the argument, not ImageIcon.
+		// The stored class name decides how unwrap rebuilds the icon, so for carrier classes it is
+		// the runtime class of the argument, not ImageIcon.
 		CmnImageIconCarrier carrier = new CmnImageIconCarrier(d.getClass().getName());
 
 		// Classes implementing the interface serialize their own attributes; every other icon is
@@ -98,6 +98,7 @@ public class CmnImageIconCarrier implements Serializable {
 			// A null component is passed because the icon is painted off-screen, straight into the
 			// image's graphics.
 			d.paintIcon(null, bi.getGraphics(), 0, 0);
+			carrier.className = BufferedImage.class.getName();
 			writeIntoCarrier(bi, carrier);
 		}
 
