@@ -257,8 +257,12 @@ public class CmnStackedIcon extends ImageIcon implements CmnImageIconCarrierInte
 				break;
 			}
 
-			// With no non-null icons the size is 0x0, which BufferedImage rejects with an
-			// IllegalArgumentException, so instantiated stays false.
+			// With no non-null icons the size is 0x0, which BufferedImage rejects, so the buffer
+			// stays null and is not recomputed until a setter resets it.
+			if (iconWidth <= 0 || iconHeight <= 0) {
+				instantiated = true;
+				return;
+			}
 			buffer = new BufferedImage(iconWidth, iconHeight, BufferedImage.TYPE_INT_ARGB);
 			// Icons are painted with a null component, so they must not rely on it.
 			Component comp = null;
@@ -476,9 +480,10 @@ public class CmnStackedIcon extends ImageIcon implements CmnImageIconCarrierInte
 		stackDirection = (Integer) carrier.get("stackDirection");
 		horizontalAlignment = (Integer) carrier.get("horizontalAlignment");
 		verticalAlignment = (Integer) carrier.get("verticalAlignment");
-		// A true value here with buffer still null makes the icon report size 0 and paint nothing
-		// until a setter resets it.
+		// The composed buffer is not carried, so the icon is reset and rebuilt on the next size,
+		// paint or image request.
 		instantiated = (Boolean) carrier.get("instantiated");
+		uninstantiate();
 	}
 
 	public boolean isServerSideInstance() throws SagaException {
