@@ -811,7 +811,7 @@ public class  CmnUtils {
           String getter = "set" + fieldName.substring(0, 1).toUpperCase() +
               fieldName.substring(1);
           try {
-            Method m = cls.getDeclaredMethod(getter);
+            Method m = cls.getDeclaredMethod(getter, f.getType());
             return m;
           }
           catch (NoSuchMethodException ex) {
@@ -2775,6 +2775,26 @@ public class  CmnUtils {
       String stdout = "", stderr = "";
       Process p = Runtime.getRuntime().exec(cmd);
       try {
+        final BufferedReader brErr =
+            new BufferedReader(new InputStreamReader(p.getErrorStream()));
+        final StringBuilder errBuf = new StringBuilder();
+        final IOException[] errExc = new IOException[1];
+        Thread errReader = new Thread() {
+          @Override
+          public void run() {
+            try {
+              String line;
+              while ( (line = brErr.readLine()) != null) {
+                errBuf.append(line).append("\n");
+                log.debug("CMNPROC-Console Error: " + line);
+              }
+            }
+            catch (IOException ex) {
+              errExc[0] = ex;
+            }
+          }
+        };
+        errReader.start();
         BufferedReader brInp =
           new BufferedReader(new InputStreamReader(p.getInputStream()));
         try {
@@ -2787,14 +2807,11 @@ public class  CmnUtils {
         finally {
           brInp.close();
         }
-        BufferedReader brErr =
-            new BufferedReader(new InputStreamReader(p.getErrorStream()));
         try {
-          String line;
-          while ( (line = brErr.readLine()) != null) {
-            stderr += line + "\n";
-            log.debug("CMNPROC-Console Error: " + line);
-          }
+          errReader.join();
+          if (errExc[0] != null)
+            throw errExc[0];
+          stderr = errBuf.toString();
         }
         finally {
           brInp.close();
