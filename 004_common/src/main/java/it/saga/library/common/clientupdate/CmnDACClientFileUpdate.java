@@ -246,9 +246,9 @@ public class CmnDACClientFileUpdate extends CmnDACClientUpdate {
 				);
 			}
 		}catch(IOException exc) {	
-			// A mandatory file throws only if errors are not being ignored; otherwise the failure
-			// is logged and false is returned.
-			if (!ignoreErrorsOnOptionalFile && isMandatory()) {
+			// A mandatory file always throws, as does an optional one when errors are not being
+			// ignored; otherwise the failure is logged and false is returned.
+			if (!ignoreErrorsOnOptionalFile || isMandatory()) {
 				log.info("Copia fallita, era necessaria, sollevo l'eccezione");
 				throw new SagaException(
 					new Exception(
