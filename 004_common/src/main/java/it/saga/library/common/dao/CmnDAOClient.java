@@ -40,17 +40,17 @@ public class CmnDAOClient<T extends EJBObject> extends CmnDAO{
 	private transient CdtBLGPkBaseClass blg;
 
 	/**
-	 * Failures while building the bean are only printed; blg then stays null and later calls throw
-	 * NullPointerException.
+	 * Failures while building the bean are rethrown as IllegalStateException, carrying the original
+	 * cause.
 	 */
 	public CmnDAOClient(Class<? extends EJBObject> ejbInterface){
 		session = AutCFGClientSession.getUserSession();
 		try {
 			blg = (CdtBLGPkBaseClass) (new CdtBeanBuilder(ejbInterface)).build();
 		} catch (CreateException ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		} catch (RemoteException ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -70,9 +70,9 @@ public class CmnDAOClient<T extends EJBObject> extends CmnDAO{
 				blg = dac.myEJB;
 			}
 		} catch (CreateException ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		} catch (RemoteException ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
 
 	}
