@@ -277,14 +277,14 @@ public class CmnDACDiagnosticLog extends CdtDACLogBaseClass implements SchSearch
 
     @Override
     public String toString() {
-        // isMandatory() is unboxed, so a null mandatory throws NullPointerException here.
+        // A null mandatory is printed as not mandatory.
         return new StringBuffer().append("[ ")
                                 .append(getAppPrefix())
                                 .append(" ] ")
                                 .append(getTypeDes())
                                 .append(": '")
                                 .append(getDescription())
-                                .append(isMandatory().booleanValue() ? "'. OBBLIGATORIO." : "'. Non obbligatorio.")
+                                .append(Boolean.TRUE.equals(isMandatory()) ? "'. OBBLIGATORIO." : "'. Non obbligatorio.")
                                 .append(" Stato: ".toUpperCase())
                                 .append(getStateDes())
                                 .append(". Problemi risolti: ".toUpperCase())
