@@ -367,7 +367,8 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
                                       {
                                         txtDesSearch.setValue(null);
                                         gridContolli.clear();
-                                        cmbApplicazioni.setSelectedItem(null);
+                                        if(!onlyOneAppliction)
+                                          cmbApplicazioni.setSelectedItem(null);
                                         cmbTipo.setEnabled(true);
                                         cmbTipo.setValue(3L);
                                         btnSelectAll.setEnabled(false);
@@ -1287,7 +1288,8 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
     if (e.getClickCount() == 2) 
     {
       CmnDiagnosticResultContainer row = (CmnDiagnosticResultContainer)gridContolli.getSelectedObject();
-      row.showDetails(this);
+      if (row != null)
+        row.showDetails(this);
     }
   }
 
