@@ -258,12 +258,12 @@ public class CmnEventLoggerUtils
 	 * @return CmnEventLoggerContext[]
 	 * @throws SagaException
 	 */
-	public static CmnEventLoggerContext[] getAppContexts(String appPrefix) throws SagaException
+	public static synchronized CmnEventLoggerContext[] getAppContexts(String appPrefix) throws SagaException
 	{
 		try
 		{
-			// The load runs only while the cache is unset. There is no synchronization, so two
-			// threads starting together can both load and overwrite each other's maps.
+			// The load runs only while the cache is unset. The method is synchronized, so other
+			// threads wait until the map is fully built.
 			if (contextsMap == null)
 			{
 				// Every application's contexts are loaded in one call, using the current client
