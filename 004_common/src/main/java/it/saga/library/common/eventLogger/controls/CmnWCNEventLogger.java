@@ -814,7 +814,8 @@ public class CmnWCNEventLogger extends JPanel {
     if (refreshing) return;
     
     refreshing = true;
-    getParentInternalFrame().setWaitCursor(true);
+    BsfFRMBaseInternalFrame frame = getParentInternalFrame();
+    if (frame != null) frame.setWaitCursor(true);
     try {
       //Creo i parametri della chiamata
       CmnGetEventsDataSourceParams callParams = computeBaseRefreshParams();
@@ -869,7 +870,7 @@ public class CmnWCNEventLogger extends JPanel {
     finally {
       // This finally block runs even when the remote call fails, so the wait cursor and the
       // refreshing flag are always reset.
-      getParentInternalFrame().setWaitCursor(false);
+      if (frame != null) frame.setWaitCursor(false);
       refreshing = false;
     }
   }
