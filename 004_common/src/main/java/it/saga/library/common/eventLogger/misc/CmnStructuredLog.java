@@ -112,8 +112,9 @@ public class CmnStructuredLog implements Serializable {
      * so later changes to it do not reach this node. A null argument just empties the list.
      */
     public CmnStructuredLog setChildren(List children){
+        List copy = (children != null) ? new ArrayList(children) : null;
         this.childrenList.clear();
-        if (children != null) this.childrenList.addAll(children);
+        if (copy != null) this.childrenList.addAll(copy);
         return this;
     }
 
