@@ -222,8 +222,19 @@ public class CmnExportDescriptor implements Serializable {
                             words[i] = text.substring (length * i, Math.min (text.length(), length * (i + 1)));
                     }
             }
-            else
-                    words = text.split ("\\s", length);
+            else {
+                    ArrayList pieces = new ArrayList();
+                    String[] split = text.split ("\\s");
+                    for (int i = 0; i < split.length; i++){
+                            String word = split[i];
+                            while (length > 0 && word.length() > length){
+                                    pieces.add (word.substring (0, length));
+                                    word = word.substring (length);
+                            }
+                            pieces.add (word);
+                    }
+                    words = (String[]) pieces.toArray (new String[pieces.size()]);
+            }
             ArrayList resultList = new ArrayList();
             String tmp = "";
             // Joins consecutive pieces with one blank while the next piece plus the blank still
@@ -429,16 +440,16 @@ public class CmnExportDescriptor implements Serializable {
                     totWidth += columnsSpacing;
             }
             log.debug ("tot width=" + totWidth);
-            // Example: widths 100 and 200 with spacing 2 give 302, and 302 / 182 is about 1.66, so
-            // the fields get 60 and 120 characters. A zero total makes ratio zero and the division
-            // below gives infinity, which the int cast turns into Integer.MAX_VALUE.
-            double ratio = (double) totWidth / rowLength;
+            // Example: widths 100 and 200 with spacing 2 give 302, and 302 / (182 - 2) is about
+            // 1.68, so the fields get 59 and 119 characters. A zero total makes ratio zero and the
+            // division below gives infinity, which the int cast turns into Integer.MAX_VALUE.
+            double ratio = (double) totWidth / (rowLength - columnsSpacing * (numColumns - 1));
             log.debug ("ratio=" + ratio);
 
             for (int c = 0; c < numColumns; c++){
                 column = grid.getGrid().getColumnModel().getColumn (c);
                 width = usePreferredSize ? column.getPreferredWidth() : column.getWidth();
-                // Floor keeps the sum of the field lengths at or below rowLength.
+                // Floor keeps the sum of the field lengths and the spacing at or below rowLength.
                 export.addField ((String) column.getHeaderValue(), (int) Math.floor (width / ratio) );
             }
             return export;
