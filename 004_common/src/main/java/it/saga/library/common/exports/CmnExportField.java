@@ -212,7 +212,7 @@ public class CmnExportField implements Serializable {
                     return CmnExportDescriptor.pad (value, getInnerLength(), true, getFiller());
             case ALIGN_CENTER:
                     // metto a sinistra
-                    int halflen = getInnerLength() / 2;
+                    int halflen = (getInnerLength() + (value != null ? value.length() : 0)) / 2;
                     String txt = CmnExportDescriptor.pad (value, halflen, true, getFiller());
                     return CmnExportDescriptor.pad (txt, getInnerLength(), false, getFiller());
             default:
