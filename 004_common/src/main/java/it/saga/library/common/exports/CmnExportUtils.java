@@ -154,7 +154,8 @@ public class CmnExportUtils  implements Serializable {
             PrintWriter out = null;
             try{
                     List files = CmnExportUtils.getTmpFilesFromRepository (idRepDoc);
-                    // A null list from getTmpFilesFromRepository is not checked before size.
+                    // A null list from getTmpFilesFromRepository means the errors were already reported.
+                    if (files == null) return false;
                     if(pathFiles == null || pathFiles.length != files.size()) throw new SagaException (new Exception ("Errore di programmazione. Il nome dei file di export da realizzare non sono presenti o non sono in numero corretto"));
 
                     for(int numFile = 0; numFile < files.size(); numFile++){
@@ -164,7 +165,7 @@ public class CmnExportUtils  implements Serializable {
 
                         File file = new File(pathFiles[numFile]);
 			// getParentFile is null for a bare file name with no directory.
-			file.getParentFile().mkdirs ();
+			if (file.getParentFile() != null) file.getParentFile().mkdirs ();
 			String dirPath = file.getParent();
 			String fileName = file.getName();
                         String record;
@@ -178,7 +179,7 @@ public class CmnExportUtils  implements Serializable {
 				if (out != null){
                                     out.flush();
                                     out.close();
-                                    file = new File (dirPath + File.separator + fileNum + "_" + fileName);
+                                    file = new File (dirPath, fileNum + "_" + fileName);
 				}
 				// Checked again for every part because the names of the parts are built here and
 				// were not checked before.
