@@ -300,7 +300,7 @@ public class CmnFormulaEngine
 						int idx1					 = _CmnFormulaCommandNotation.getIndexOf(env, buffer, lookFor1, baseIdx);
 
 						// idx1 may be negative here; the result is only used when idx1 >= 0.
-						int idxClose			 = _CmnFormulaCommandNotation.getIndexOf(env, buffer, var.getDelimFin(), idx1);
+						int idxClose			 = _CmnFormulaCommandNotation.getIndexOf(env, buffer, var.getDelimFin(), idx1 + var.getDelimIni().length());
 
 						// A null value leaves the tag in place and ends the loop for this
 						// variable.
@@ -325,11 +325,12 @@ public class CmnFormulaEngine
 		if (collapseMissingVariables == true)
 		{
 			// Removes every text between the default variable delimiters, including tags of
-			// variables that use other delimiters only when they share these. r is reused here, so
-			// the method's result then reports false once collapsing ends.
+			// variables that use other delimiters only when they share these. The method's result
+			// still reports the substitutions made above.
+			boolean removed			 = false;
 			do
 			{
-				r 						 = false;
+				removed 				 = false;
 				int idxIni		= _CmnFormulaCommandNotation.getIndexOf(env, buffer, getDefaultVariableDelimiterIni(), 0);
 				if (idxIni >= 0)
 				{
@@ -337,11 +338,11 @@ public class CmnFormulaEngine
 					if (idxFin >= 0)
 					{
 						buffer.replace(idxIni, idxFin + getDefaultVariableDelimiterFin().length(), "");
-						r 				= true;
+						removed 		= true;
 					}
 				}
 			}
-			while (r == true);
+			while (removed == true);
 		}
 
 		return r;
@@ -380,7 +381,7 @@ public class CmnFormulaEngine
 					String lookFor1	 = var.getDelimIni() + var.getName() + ".";
 					int idx1					 = _CmnFormulaCommandNotation.getIndexOf(env, bf, lookFor1, 0);
 
-					int idxClose			 = _CmnFormulaCommandNotation.getIndexOf(env, bf, var.getDelimFin(), idx1);
+					int idxClose			 = _CmnFormulaCommandNotation.getIndexOf(env, bf, var.getDelimFin(), idx1 + var.getDelimIni().length());
 
 					if (idx1 == 0 && idxClose == tag.length() - var.getDelimFin().length())
 					{
