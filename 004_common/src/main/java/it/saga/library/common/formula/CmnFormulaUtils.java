@@ -100,6 +100,15 @@ public class CmnFormulaUtils {
 							}
 						}
 						map.put(full, item);
+					} else if (t == tokens.length - 1){
+						// The container was already built by a longer name, so this name's own
+						// action is added to it now.
+						if (item instanceof CtlWCNMenu){
+							((CtlWCNMenu)item).add(new JSeparator());
+							((CtlWCNMenu)item).add(new CtlPopupMenuAction(dTokens[t], var.getDelimIni() + names[j] + var.getDelimFin()));
+						} else if (item instanceof CmnFormulaTreeViewAdapter && ((CmnFormulaTreeViewAdapter)item).isNode()){
+							((CmnFormulaTreeViewAdapter)item).addChild(new CmnFormulaTreeViewAdapter(editor, dTokens[t], var.getDelimIni() + names[j] + var.getDelimFin()));
+						}
 					}
 
 					// Only containers become the parent of the next token; a leaf never gets
