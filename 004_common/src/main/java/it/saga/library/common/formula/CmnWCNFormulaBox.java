@@ -353,7 +353,7 @@ public class CmnWCNFormulaBox extends CtlWCNTextAreaBox {
 				int startIdx = getIndexOf(buffer, varDelimIni, prevIdx);
 				if (startIdx < 0) break;
 
-				int stopIdx = getIndexOf(buffer, varDelimFin, startIdx);
+				int stopIdx = getIndexOf(buffer, varDelimFin, startIdx + varDelimIni.length());
 				if (stopIdx < 0) break;
 				// Variables closing beyond the hole lie inside a notation and are left to that
 				// notation's pass.
@@ -387,9 +387,9 @@ public class CmnWCNFormulaBox extends CtlWCNTextAreaBox {
 				else
 					goodHighLights.add(tag);
 
-				// Resumes at the closing delimiter, which is also where the next opening one is
-				// searched when both are the same string.
-				prevIdx = stopIdx;
+				// Resumes after the closing delimiter, so it is never taken as the next opening
+				// one when both are the same string.
+				prevIdx = stopIdx + varDelimFin.length();
 			}
 		}
 
