@@ -31,7 +31,7 @@ class DelayThread extends Thread {
           while (getRefreshDelay()==0) sleep(100);
           while (getRefreshDelay()>0) {
             // Counts down in 100 ms steps, e.g. a 300 ms delay gives three sleeps.
-            setRefreshDelay(getRefreshDelay()-100);
+            setRefreshDelay(Math.max(0L, getRefreshDelay()-100));
             sleep(100);
           }
           // The refresh runs on the event thread because it changes Swing text.
