@@ -2,6 +2,8 @@ package it.saga.library.common.formula.command;
 
 import it.saga.library.localization.LocLocalizator;
 
+import java.math.BigDecimal;
+
 @SuppressWarnings("serial")
 public class CmdFormulaCommand_intpart extends CmnFormulaCommand {
     private static final LocLocalizator loc = new LocLocalizator(CmnFormulaCommand.class);
@@ -31,7 +33,9 @@ public class CmdFormulaCommand_intpart extends CmnFormulaCommand {
             // number, so the catch below reports it.
             new Double(params[0]).toString();
 
-            if (idx < 0)
+            if (params[0].toUpperCase().indexOf('E') >= 0)
+            	result = new BigDecimal(params[0].trim()).toBigInteger().toString();
+            else if (idx < 0)
             	result = params[0];
             else
             	result = params[0].substring(0, idx);
