@@ -16,7 +16,7 @@ abstract public class CmnFormulaCommand implements Serializable {
 	* <code>&#123;CMD&#123;PAR1&#125;PAR2&#125;</code>		# comando con due parametri<br>
 	* </p>
 	*/
-	static public class Variant {
+	static public class Variant implements Serializable {
 		private String template;
 		private int paramCount;
 		private String tooltip;
