@@ -26,7 +26,7 @@ public class CmnFormulaCommand_count extends CmnFormulaCommandExtended {
     	if (value == null)
     		return "0";
     	else if (value instanceof String)
-    		value = ((String)value).split(";");
+    		value = ((String)value).isEmpty() ? new Object[0] : ((String)value).split(";");
 
     	if (! (value instanceof Object[]))
     		value = new Object[] {value};
