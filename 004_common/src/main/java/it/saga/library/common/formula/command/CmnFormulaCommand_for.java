@@ -137,7 +137,7 @@ implements CmdFormulaCommandFormalVariablesProducer {
 		// special in regex change what matches.
 		formula = formula.replaceAll(fullTag, fullTmp);
 		
-		String dotTag = varDelimIni + tag + ".";
+		String dotTag = varDelimIni + tag + "\\.";
 		String dotTmp = varDelimIni + tmp + ".";
 		// Also rewrites member access such as delimiter + tag + ".", so a reference to a field of
 		// the counter points to the temporary variable.
