@@ -72,8 +72,8 @@ implements CmdFormulaCommandFormalVariablesProducer {
 		// A null source produces an empty result, even when a separator is given.
 		if (value==null) return "";
 		// A plain string is split on ";", so "a;b;c" iterates three times; an empty string yields
-		// a single empty item.
-		if (value instanceof String) value = ((String)value).split(";");
+		// no item.
+		if (value instanceof String) value = ((String)value).isEmpty() ? new Object[0] : ((String)value).split(";");
 		String formula = params.getParameters()[4].getStringValue();
 		String separator = params.getParameters().length>5?params.getParameters()[5].getStringValue():"";
 		
@@ -128,7 +128,7 @@ implements CmdFormulaCommandFormalVariablesProducer {
 		
 		String dotTag = varDelimIni + tag + ".";
 		String dotTmp = varDelimIni + tmp + ".";
-		formula = formula.replaceAll(dotTag, dotTmp);
+		formula = formula.replace(dotTag, dotTmp);
 		
 		return formula;
 	}
