@@ -91,7 +91,7 @@ import java.util.List;
 						String right = getOperandAt(c+1);
 						items.remove(c);
 						items.remove(c);
-						items.add(c,"-" + right);
+						items.add(c,right.trim().startsWith("-") ? right.trim().substring(1) : "-" + right);
 					} else {
 						String left = getOperandAt(c-1);
 						String right = getOperandAt(c+1);
