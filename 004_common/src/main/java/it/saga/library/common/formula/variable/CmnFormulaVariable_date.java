@@ -138,10 +138,9 @@ public class CmnFormulaVariable_date extends CmnFormulaVariable
 			// Numeric parts are parsed to Long; example: 07 for "dd" becomes 7L.
 			if((name + ".dd").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "dd"));
 			if((name + ".MM").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "MM"));
-			// "MMM" and "MMMM" yield month names, which Long.parseLong cannot parse, so it throws
-			// NumberFormatException.
-			if((name + ".MMM").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "MMM"));
-			if((name + ".MMMM").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "MMMM"));
+			// "MMM" and "MMMM" yield month names, which are returned as strings.
+			if((name + ".MMM").equals(nameVar)) return CmnDateUtil.dateToString(value, "MMM");
+			if((name + ".MMMM").equals(nameVar)) return CmnDateUtil.dateToString(value, "MMMM");
 			if((name + ".yy").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "yy"));
 			if((name + ".yyyy").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "yyyy"));
 			if((name + ".HH").equals(nameVar)) return Long.parseLong(CmnDateUtil.dateToString(value, "HH"));
