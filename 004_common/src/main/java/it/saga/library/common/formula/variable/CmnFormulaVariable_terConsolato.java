@@ -44,6 +44,8 @@ public class CmnFormulaVariable_terConsolato extends CmnFormulaVariable {
 	 */
 	public java.lang.String getStringValue(AutCFGUserSession userSession, String variantFound) {
 		try {
+			if (variantFound == null || value == null)
+				return "";
 			if ((name + ".des").equals(variantFound))
 				return protect(value.getDes());
 			else if ((name + ".codiceIstat").equals(variantFound))
