@@ -41,6 +41,8 @@ public class CmnFormulaVariable_terTribunale extends CmnFormulaVariable {
 	 */
 	public java.lang.String getStringValue(AutCFGUserSession userSession, String variantFound) {
 		try {
+			if (variantFound == null || value == null)
+				return "";
 			if ((name + ".des").equals(variantFound))
 				return protect(value.getDes());
 			else if (variantFound.startsWith(name + ".recapito"))
