@@ -2,6 +2,8 @@ package it.saga.library.common.formula.command;
 
 import it.saga.library.localization.LocLocalizator;
 
+import java.math.BigDecimal;
+
 @SuppressWarnings("serial")
 public class CmnFormulaCommand_decpart extends CmnFormulaCommand {
     private static final LocLocalizator loc = new LocLocalizator(CmnFormulaCommand.class);
@@ -23,7 +25,9 @@ public class CmnFormulaCommand_decpart extends CmnFormulaCommand {
 
     public String execute(String[] params) {
         try {
-            int idx = params[0].indexOf('.');
+            // Exponent notation is written out first, so the dot found is the decimal point.
+            String value = params[0].toUpperCase().indexOf('E') >= 0 ? new BigDecimal(params[0].trim()).toPlainString() : params[0];
+            int idx = value.indexOf('.');
             String result = "";
 
             // The result is discarded. This call exists only to reject text that is not a number.
@@ -32,7 +36,7 @@ public class CmnFormulaCommand_decpart extends CmnFormulaCommand {
             if (idx < 0)
             	result = "";
             else
-            	result = params[0].substring(idx + 1);
+            	result = value.substring(idx + 1);
 
             if (result.length() == 0)
             	result = "0";
