@@ -2,6 +2,8 @@ package it.saga.library.common.formula.command;
 
 import it.saga.library.messages.SagaException;
 
+import java.io.Serializable;
+
 /** Comando del linguaggio formule, che estende le funzioni base.
 */
 @SuppressWarnings("serial")
@@ -10,7 +12,7 @@ abstract public class CmnFormulaCommandExtended extends CmnFormulaCommand {
 	 * These are per-command switches for how parameters are passed. By default objects are passed
 	 * from variables, strings are not forced, and inner notations are expanded.
 	 */
-	static public class Flags {
+	static public class Flags implements Serializable {
 		/** Abilitato: esegue forzando i parametri in stringa (anche quelli da variabili) */
 		private boolean stringExecuteEnabled = false;
 
