@@ -3,7 +3,10 @@ package it.saga.library.common.formula;
 import static org.junit.Assert.assertEquals;
 
 import it.saga.library.common.formula.variable.CmnFormulaVariable;
+import it.saga.library.common.formula.variable.CmnFormulaVariable_date;
 import it.saga.library.common.formula.variable.CmnFormulaVariable_string;
+
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -32,5 +35,16 @@ public class CmnFormulaTest {
         // text without the "{script}" delimiter is not a formula and is returned unchanged
         assertEquals("Atto n.<%num_atto%> - {upper{a}}",
             newStampContext().formatFormula(null, "Atto n.<%num_atto%> - {upper{a}}"));
+    }
+
+    @Test
+    public void ifnullOnMonthNameOfADate() throws Exception {
+        // the month-name variant of a date is a text value, not a number to parse
+        CmnFormulaContext c = new CmnFormulaContext(new CmnFormulaVariable[] {
+            new CmnFormulaVariable_date("data_atto", new Date())
+        });
+        c.getEngine().setFormulaDelimiterIni("{script}");
+        assertEquals("con mese",
+            c.formatFormula(null, "{script}{ifnull{<%data_atto.MMMM%>}?{senza mese}:{con mese}}"));
     }
 }
