@@ -47,4 +47,10 @@ public class CmnFormulaTest {
         assertEquals("con mese",
             c.formatFormula(null, "{script}{ifnull{<%data_atto.MMMM%>}?{senza mese}:{con mese}}"));
     }
+
+    @Test
+    public void calcNegatesABracketedNegativeValue() throws Exception {
+        // 2 - 5 is -3, so its negation is the plain number 3
+        assertEquals("3", newStampContext().formatFormula(null, "{script}{calc{-(2-5)}}"));
+    }
 }
