@@ -53,4 +53,14 @@ public class CmnFormulaTest {
         // 2 - 5 is -3, so its negation is the plain number 3
         assertEquals("3", newStampContext().formatFormula(null, "{script}{calc{-(2-5)}}"));
     }
+
+    @Test
+    public void countOfAnEmptyList() throws Exception {
+        // an empty ";"-separated list has no items
+        CmnFormulaContext c = new CmnFormulaContext(new CmnFormulaVariable[] {
+            new CmnFormulaVariable_string("allegati", "")
+        });
+        c.getEngine().setFormulaDelimiterIni("{script}");
+        assertEquals("0", c.formatFormula(null, "{script}{count{<%allegati%>}}"));
+    }
 }
