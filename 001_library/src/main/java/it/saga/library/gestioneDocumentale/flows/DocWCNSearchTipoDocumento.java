@@ -299,7 +299,8 @@ public class DocWCNSearchTipoDocumento extends CtlWCNSearchControl<DocDACTipiDoc
     }
 
     /**
-     * Null for admin users or when the ACL lookup fails, the error being shown on parent.
+     * Null for admin users. When the ACL lookup fails the error is shown on parent and rethrown,
+     * so no unfiltered search is run.
      */
     public static ExpCriteria getACLCriteria(BsfFRMBaseInternalFrame parent) {
         // ottiene l' eventuale criteria di ACL solo
@@ -309,6 +310,7 @@ public class DocWCNSearchTipoDocumento extends CtlWCNSearchControl<DocDACTipiDoc
                 return UtrService.getACLCriteria(AutCFGClientSession.getUserSession(), "idAcl", DocDACTipiDocumento.class, DocPermessi.getPermessoTipoDocumentoACL(), true, null);
             } catch(SagaException se) {
                 se.show(parent);
+                throw new RuntimeException(se);
             }
         }
         return null;
