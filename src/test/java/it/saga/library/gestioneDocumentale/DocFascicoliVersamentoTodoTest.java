@@ -17,10 +17,15 @@ import it.saga.library.expressions.query.ExpQueryTools;
 import it.saga.library.gestioneDocumentale.flows.DocDACAssegnazioni;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
+import it.saga.library.gestioneDocumentale.flows.DocDACMassimario;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.workflow.WkfUtils;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
+import it.saga.pubblici.protocollo.ProDACAoo;
+import it.saga.pubblici.protocollo.ProDACTitolario;
+import it.saga.pubblici.protocollo.ProInfoConservazione;
+import it.saga.pubblici.protocollo.ProService;
 
 import java.util.Date;
 
@@ -78,5 +83,39 @@ public class DocFascicoliVersamentoTodoTest {
         MsgDACContainer msg = blg.creaToDoAssegnazioneMassiva(session, new CdtDACQuery(query, null));
         assertFalse(msg.existsNewError());
         assertEquals(1, WkfUtils.getBLG().count(session, todos, new Object[] {a.getPkid()}));
+    }
+
+    /** Conservation of a document whose type has a massimario row for its classification without a value: the type's own row gives it. */
+    @Test
+    public void aDocumentTakesItsTypeConservationWhenItsClassificationRowHasNone() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        ProDACAoo aoo = ProService.getBLG().readDefaultAoo(session);
+        ProDACTitolario titolario = (ProDACTitolario) blg.readCollection(session, "from ProDACTitolario t where t.idAoo=? order by t.pkid",
+            new Object[] {aoo.getPkid()}).getList().get(0);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Tipo nel massimario");
+        tipo = (DocDACTipiDocumento) blg.save(session, tipo);
+        DocDACMassimario perClassificazione = new DocDACMassimario();
+        perClassificazione.setAoo(aoo);
+        perClassificazione.setTitolario(titolario);
+        perClassificazione.setTipoDocumento(tipo);
+        perClassificazione.setDescrizione("Da definire");
+        blg.save(session, perClassificazione);
+        DocDACMassimario perTipologia = new DocDACMassimario();
+        perTipologia.setAoo(aoo);
+        perTipologia.setTipoDocumento(tipo);
+        perTipologia.setConservazione(Integer.valueOf(10));
+        perTipologia.setDescrizione("Dieci anni");
+        blg.save(session, perTipologia);
+
+        DocDACDocumenti doc = new DocDACDocumenti();
+        doc.setOggetto("Documento da conservare");
+        doc.setAoo(aoo);
+        doc.setTitolario(titolario);
+        doc.setTipoDocumento(tipo);
+        ProInfoConservazione info = blg.calcolaInfoConservazione(session, doc);
+        assertEquals(Integer.valueOf(10), info.getConservazione());
+        assertEquals("tipologia", info.getOrigine());
     }
 }
