@@ -1,5 +1,6 @@
 package it.saga.library.authentication.scheduler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,5 +49,15 @@ public class AutSchedulerStartTest {
             blg.unscheduleEJBJob(session, job);
             blg.activateSchedulerInConfig(session, false);
         }
+    }
+
+    @Test
+    public void anArrayParameterWithANullElementComesBackFromTheSavedStringWithItsNull() throws Exception {
+        AutDACCrontable row = new AutDACCrontable();
+        row.setMethodParameters(new Object[] { new Integer[] { 10, null }, new String[] { "a", null } });
+        row.setParametersString(row.getParametersString());
+        Object[] params = row.getMethodParameters();
+        assertArrayEquals(new Integer[] { 10, null }, (Integer[]) params[0]);
+        assertArrayEquals(new String[] { "a", null }, (String[]) params[1]);
     }
 }
