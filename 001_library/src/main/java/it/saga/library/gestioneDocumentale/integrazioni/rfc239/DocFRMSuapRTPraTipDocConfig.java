@@ -184,7 +184,7 @@ public class DocFRMSuapRTPraTipDocConfig extends BsfFRMBaseInternalFrame {
      * A null argument opens the form with every search control empty. jbInit must run before init,
      * because init configures and fills the controls that jbInit has just placed. If either step
      * throws, the stack trace is printed and the frame is still returned, possibly only partly
-     * built.
+     * built. In that case confirm is disabled, so a partial form cannot replace the saved values.
      */
     public DocFRMSuapRTPraTipDocConfig(PraTipiDocumento praTipiDocumento) {
         this.praTipiDocumento = praTipiDocumento;
@@ -193,6 +193,7 @@ public class DocFRMSuapRTPraTipDocConfig extends BsfFRMBaseInternalFrame {
             init();
         } catch (Exception e) {
             e.printStackTrace();
+            btnOk.setEnabled(false);
         }
     }
 
