@@ -77,4 +77,11 @@ public class DocRfc239ProtocolloDmTest {
             sem.stop();
         }
     }
+
+    /** A stimulus named in an inviaStimolo request is the one of that name, for both kinds of evaluation. */
+    @Test
+    public void theEvaluationStimuliAreFoundByTheirOwnNames() {
+        assertEquals("Valutazione Integrazione", DocSuapRTTipoStimolo.fromNome("VALUTAZIONE_INTEGRAZIONE").getDescrizione());
+        assertEquals("Valutazione Conformazione", DocSuapRTTipoStimolo.fromNome("VALUTAZIONE_CONFORMAZIONE").getDescrizione());
+    }
 }
