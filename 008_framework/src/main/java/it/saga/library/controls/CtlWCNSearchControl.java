@@ -217,7 +217,12 @@ public class CtlWCNSearchControl<T extends CdtDACPkBaseClass> extends JPanel imp
         return (T) dac;
     }
 
+    /** An id (Long) is read as the object of the DAC class with that id. */
     public void setValue(Object value) {
+        if (value instanceof Long) {
+            loadObjectById((Long) value);
+            return;
+        }
         setValue(value, false);
     }
 
