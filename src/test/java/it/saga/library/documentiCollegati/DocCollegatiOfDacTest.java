@@ -120,6 +120,38 @@ public class DocCollegatiOfDacTest {
             new Object[] {documento.getMasterId()}));
     }
 
+    /** A row of the index file with no file name is reported, and the row after it is still imported. */
+    @Test
+    public void aRowOfAnIndexFileWithNoFileIsReportedAndTheNextRowIsImported() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows flows = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setCodice("IMV");
+        tipo.setDes("Documenti importati con righe vuote");
+        tipo = (DocDACTipiDocumento) flows.save(session, tipo);
+        DocDACDocumenti documento = new DocDACDocumenti();
+        documento.setTipoDocumento(tipo);
+        documento.setOggetto("Documento con una riga senza file");
+        documento.setApplicazione("PROVA");
+        documento.setCodiceTrasco("T2");
+        documento = (DocDACDocumenti) ((CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class)).save(session, documento);
+
+        File dir = Files.createTempDirectory("docimport").toFile();
+        Files.write(new File(dir, "terzo.txt").toPath(), "terzo".getBytes());
+        File index = new File(dir, "indice.txt");
+        Files.write(index.toPath(), ("# class=" + DocDACDocumenti.class.getName() + "\n"
+            + String.format("%-255s%-100s%-20s%-20s%n", "", "senza file", "PROVA", "T2")
+            + String.format("%-255s%-100s%-20s%-20s%n", "terzo.txt", "terzo", "PROVA", "T2")).getBytes());
+
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        MsgDACContainer msg = blg.importDocuments(session, index.getPath(), null);
+        assertTrue(msg.existsNewWarningOrError());
+
+        documento = (DocDACDocumenti) flows.read(session, new DocDACDocumenti(), documento.getPkid());
+        assertNotNull(documento.getMasterId());
+        assertEquals(1, details(blg, session, documento.getMasterId()));
+    }
+
     /**
      * The user's files, saved as the frame closes, are listed again when the frame is opened again (one container),
      * and the close asks nothing more.
