@@ -51,6 +51,17 @@ public class DocConfigurazioneJobsTest {
         assertTrue(!BsfUtils.controlsDiffer(controls, letti, true));
     }
 
+    /** The signer of the certified copy, once saved, is read back alone as the id it was saved with. */
+    @Test
+    public void theSavedSignerOfTheCertifiedCopyIsReadBackAsItsId() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocDACParametri parametri = DocDACParametri.readParametri(session);
+        parametri.setCConformeIdFirma(Long.valueOf(12));
+        parametri.saveParameters(session);
+
+        assertEquals(Long.valueOf(12), DocDACParametri.readCConformeIdFirma(session));
+    }
+
     @Test
     public void aMetadataViewIsSavedWithTheClassIdAndTheAttributeRowsAndReopenedWithThem() throws Exception {
         AutCFGUserSession session = SagaTestServer.adminSession();
