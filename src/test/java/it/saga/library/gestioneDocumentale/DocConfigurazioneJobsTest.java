@@ -15,6 +15,7 @@ import it.saga.library.controls.CtlWCNNumericBox;
 import it.saga.library.controls.CtlWCNTextBox;
 import it.saga.library.controls.grid.CtlWCNAidedGridScroller;
 import it.saga.library.controls.grid.CtlWCNGrid;
+import it.saga.library.documentiCollegati.stampa_copia.DocCFGStampaCopiaParams;
 import it.saga.library.gestioneDocumentale.models.DocDocumentoModelDescriptor;
 import it.saga.library.repository.drivers.vanilla.RepBLGVanillaRepository;
 import it.saga.library.repository.drivers.vanilla.RepDACVanillaClass;
@@ -60,6 +61,18 @@ public class DocConfigurazioneJobsTest {
         parametri.saveParameters(session);
 
         assertEquals(Long.valueOf(12), DocDACParametri.readCConformeIdFirma(session));
+    }
+
+    /** The signing place of the authenticated copy, set for a kind of record, is the one read for it, not the plain one. */
+    @Test
+    public void theSigningPlaceOfTheAuthenticatedCopyIsTheOneSetForIt() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocCFGStampaCopiaParams params = new DocCFGStampaCopiaParams(session, new DocDACModelli());
+        params.setLuogoFirma("Milano");
+        params.setLuogoFirmaAutentica("Roma");
+
+        assertEquals("Roma", params.getLuogoFirmaAutentica());
+        assertEquals("Milano", params.getLuogoFirma());
     }
 
     @Test
