@@ -68,4 +68,40 @@ public class DocFascicoloFromTemplateTest {
         assertEquals(2, blg.readCollection(session, "select t from WkfDACToDo t, DocDACAssegnazioni a where t.idCustomObject=a.pkid"
                 + " and a.elemento.pkid=? and t.dataFin is null and t.idActorOffice=?", new Object[] {f.getPkid(), ufficio.getPkid()}).getList().size());
     }
+
+    /**
+     * Template Fascicoli showing a template with a competenza office, then one with no assignments: the second shows
+     * none, and its Salva stores none for it.
+     */
+    @Test
+    public void aTemplateWithoutAssignmentsShownAfterOneWithThemIsSavedWithoutAssignments() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma ufficio = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o order by o.pkid", new Object[0]).getList().get(0);
+        DocDACTemplateFascicoli conAssegnazione = new DocDACTemplateFascicoli();
+        conAssegnazione.setDes("Gare e appalti");
+        conAssegnazione.setOggetto("GARE E APPALTI");
+        conAssegnazione.setAppPrefix("doc");
+        DocDACTemplateAssegnazioni assegnazione = new DocDACTemplateAssegnazioni();
+        assegnazione.setTemplateElementi(conAssegnazione);
+        assegnazione.setTipoAssegnazione(DocDACAssegnazioni.ASSEGNAZIONE_PER_COMPETENZA);
+        assegnazione.setUfficio(ufficio);
+        List<DocDACTemplateAssegnazioni> assegnazioni = new ArrayList<DocDACTemplateAssegnazioni>();
+        assegnazioni.add(assegnazione);
+        conAssegnazione.setTemplateAssegnazioni(assegnazioni);
+        conAssegnazione = (DocDACTemplateFascicoli) blg.save(session, conAssegnazione);
+        DocDACTemplateFascicoli senzaAssegnazioni = new DocDACTemplateFascicoli();
+        senzaAssegnazioni.setDes("Contratti");
+        senzaAssegnazioni.setOggetto("CONTRATTI");
+        senzaAssegnazioni.setAppPrefix("doc");
+        senzaAssegnazioni = (DocDACTemplateFascicoli) blg.save(session, senzaAssegnazioni);
+
+        DocFRMTemplateFascicoli frm = new DocFRMTemplateFascicoli();
+        frm.setDataSource(conAssegnazione);
+        frm.setDataSource(senzaAssegnazioni);
+        frm.getBtnSave().doClick();
+
+        assertEquals(0, blg.readCollection(session, "from DocDACTemplateAssegnazioni ta where ta.template.pkid=?",
+                new Object[] {senzaAssegnazioni.getPkid()}).getList().size());
+    }
 }
