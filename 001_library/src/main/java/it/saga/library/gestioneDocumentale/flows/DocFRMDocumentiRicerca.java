@@ -1030,7 +1030,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
       srcRegistro.setValue(filters.getRegistro());
     }
     // The assignment state is applied only together with a positive assignment type.
-    if (filters.getStatoAssegnazione() != null && filters.getTipoAssegnazione() > 0) {
+    if (filters.getStatoAssegnazione() != null && filters.getTipoAssegnazione() != null && filters.getTipoAssegnazione() > 0) {
       cmbStatoAssegnazione.setValue(filters.getStatoAssegnazione());
     }
     if (filters.getTipoAssegnazione() != null) {
@@ -2601,7 +2601,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           }
         }
 
-        Integer statoAssegnazione = json.optInt("stato_assegnazione");
+        Integer statoAssegnazione = json.opt("stato_assegnazione") != null ? new Integer(json.optInt("stato_assegnazione")) : null;
         if (statoAssegnazione != null) {
           if (log.isTraceEnabled()) {
             log.trace("stato assegnazione = " + statoAssegnazione);
@@ -2609,7 +2609,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           filters.setStatoAssegnazione(statoAssegnazione);
         }
 
-        Integer tipoAssegnazione = json.optInt("tipo_assegnazione");
+        Integer tipoAssegnazione = json.opt("tipo_assegnazione") != null ? new Integer(json.optInt("tipo_assegnazione")) : null;
         if (tipoAssegnazione != null) {
           if (log.isTraceEnabled()) {
             log.trace("tipo assegnazione = " + tipoAssegnazione);
