@@ -895,6 +895,11 @@ public class DocFRMTemplate extends BsfFRMPkBaseInternalFrame {
           assTemplateList= template.getTemplateAssegnazioni();
           }
         }
+        // The lists and the sender are emptied first, so a template with no stored assignments
+        // shows none.
+        lstAssegnatariCompetenza.setElements(null);
+        lstAssegnatariConoscenza.setElements(null);
+        srcUfficioMittente.setValue(null);
         if(assTemplateList != null && assTemplateList.size()>0){
           List listaCompetenza = new ArrayList();
           List listaConoscenza = new ArrayList();
