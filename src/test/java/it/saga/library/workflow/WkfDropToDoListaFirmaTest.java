@@ -9,6 +9,7 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnServerUtil;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.actions.DocACTListaAbstract;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACElementiListe;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
@@ -19,6 +20,8 @@ import it.saga.library.repository.RepDACDocument;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.naming.InitialContext;
 
@@ -77,6 +80,57 @@ public class WkfDropToDoListaFirmaTest {
         local.dropToDo(session, todo);
         assertEquals(0, elementi(blg, session, todo).size());
         assertEquals(0, wkf.readCollection(session, "from WkfDACToDo t where t.pkid=? and t.dataFin is null", new Object[] {todo.getPkid()}).getList().size());
+    }
+
+    /** With config logging on and debug off, as in production, a signed document still stops the drop. */
+    @Test
+    public void aSignedDocumentStopsTheDropAlsoWithConfigLogging() throws Exception {
+        Logger logger = Logger.getLogger(DocACTListaAbstract.class.getName());
+        Level level = logger.getLevel();
+        logger.setLevel(Level.CONFIG);
+        try {
+            AutCFGUserSession session = SagaTestServer.adminSession();
+            DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+            RepBLGRepository rep = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
+            WkfBLG wkf = WkfUtils.getBLG();
+            RepDACDocument file = new RepDACDocument("determina.txt", "Determina da firmare");
+            file.setContent("determina".getBytes(StandardCharsets.UTF_8));
+            file = rep.docInsert(session, rep.getDefaultLibrary(session, true).getName(), file);
+            wkf.addProcessClass(session, null, "<process appPrefix=\"doc\" name=\"iterListaFirmaConfig\" description=\"Firma\">"
+                + "<attribute name=\"id_documento\" type=\"0\" input=\"true\"/>"
+                + "<state name=\"firma\" action=\"doc.lista_firma_insert\"><param name=\"id_repository_documents\" value=\"" + file.getPkid() + "\"/>"
+                + "<param name=\"id_utente_dest\" value=\"" + session.getLogonUser().getPkid() + "\"/><param name=\"wait\" value=\"1\"/></state></process>");
+            DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+            tipo.setDes("Determina");
+            tipo = (DocDACTipiDocumento) blg.save(session, tipo);
+            DocDACTipiIter iter = new DocDACTipiIter();
+            iter.setDes("Firma determina");
+            iter.setTipoDocumento(tipo);
+            iter.setWorkflowAppPrefix("doc");
+            iter.setWorkflowClassName("iterListaFirmaConfig");
+            iter.setFlgAutoStart(Boolean.TRUE);
+            iter = (DocDACTipiIter) blg.save(session, iter);
+            DocDACDocumenti doc = new DocDACDocumenti();
+            doc.setOggetto("Determina con firma");
+            doc.setTipoDocumento(tipo);
+            doc.setTipoIter(iter);
+            doc = (DocDACDocumenti) blg.save(session, doc);
+            WkfDACToDo todo = (WkfDACToDo) wkf.readCollection(session, "from WkfDACToDo t where t.idInstance=?",
+                new Object[] {doc.getIdWorkflowInstance()}).getFirstDAC();
+            DocDACElementiListe el = (DocDACElementiListe) elementi(blg, session, todo).get(0);
+            WkfBLGLocal local = ((WkfBLGLocalHome) new InitialContext().lookup(CmnServerUtil.getLookupLocalName(WkfBLG.class))).create();
+
+            el.setRepDocumentOut(file);
+            blg.save(session, el);
+            try {
+                local.dropToDo(session, todo);
+                fail("a to-do with a signed document is dropped");
+            } catch (SagaException ex) {
+                assertEquals(1, wkf.readCollection(session, "from WkfDACToDo t where t.pkid=? and t.dataFin is null", new Object[] {todo.getPkid()}).getList().size());
+            }
+        } finally {
+            logger.setLevel(level);
+        }
     }
 
     private static List elementi(DocBLGFlows blg, AutCFGUserSession session, WkfDACToDo todo) throws Exception {
