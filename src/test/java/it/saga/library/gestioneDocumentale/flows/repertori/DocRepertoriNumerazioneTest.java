@@ -8,6 +8,8 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
+import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
+import it.saga.library.gestioneDocumentale.flows.DocFlowsConfig;
 import it.saga.library.gestioneDocumentale.flows.DocDACRegistri;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 
@@ -33,6 +35,31 @@ public class DocRepertoriNumerazioneTest {
 
         assertEquals(Integer.valueOf(1), iscrivi(session, blg, registro, tipo, "Decreto di nomina"));
         assertEquals(Integer.valueOf(2), iscrivi(session, blg, registro, tipo, "Decreto di revoca"));
+    }
+
+    /** With the Doc/ER integration on, a folder entered in a repertorio takes its number from the local counter. */
+    @Test
+    public void aFolderEnteredWithDocErOnIsNumberedByTheLocalCounter() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        DocDACRegistri registro = new DocDACRegistri();
+        registro.setCodice("RFAS");
+        registro.setDes("Repertorio dei fascicoli");
+        registro.setFlgNumAnnuale(Boolean.TRUE);
+        registro.setFlgNumTipoDoc(Boolean.FALSE);
+        registro.setFlgRepertorio(Boolean.TRUE);
+        registro = (DocDACRegistri) blg.save(session, registro);
+        DocDACFascicoli fascicolo = new DocDACFascicoli();
+        fascicolo.setOggetto("Lavori pubblici");
+        fascicolo = (DocDACFascicoli) blg.save(session, fascicolo);
+
+        DocFlowsConfig config = new DocFlowsConfig(session);
+        config.setDocEr(true);
+        try {
+            assertEquals(Integer.valueOf(1), blg.iscrizioneRegistro(session, fascicolo, registro, null).getNumero());
+        } finally {
+            config.setDocEr(false);
+        }
     }
 
     private static Integer iscrivi(AutCFGUserSession session, DocBLGFlows blg, DocDACRegistri registro, DocDACTipiDocumento tipo, String oggetto) throws Exception {
