@@ -314,6 +314,25 @@ public class DocCollegatiOfDacTest {
         assertEquals(0, flows.count(session, "from DocDACElementiListe el where el.repDocument.pkid = ?", new Object[] {file.getPkid()}));
     }
 
+    /** A file moved to a user who has no list yet is found through that user's new list. */
+    @Test
+    public void aFileMovedToAUserWithNoListIsFoundThroughThatUser() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGCollegatiMaster blg = (DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class);
+        CdtBLGGenericDBOperation generic = (CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class);
+        UtrDACUtentiruoli mittente = userWithFiles(session, blg, "docsposta", "spostato.txt");
+        DocDACCollegatiMaster master = blg.readMaster(session, new DocDACCollegatiMaster().setFetchDetails(true), mittente.getMasterId());
+        UtrDACUtentiruoli destinatario = new UtrDACUtentiruoli();
+        destinatario.setLogin("docricevi");
+        destinatario.setDescrizione("Utente docricevi");
+        destinatario = (UtrDACUtentiruoli) generic.save(session, destinatario);
+
+        blg.moveDetails(session, destinatario, new Long[] {master.getDetails().get(0).getPkid()});
+        destinatario = (UtrDACUtentiruoli) generic.read(session, new UtrDACUtentiruoli(), destinatario.getPkid());
+        assertNotNull(destinatario.getMasterId());
+        assertEquals(1, details(blg, session, destinatario.getMasterId()));
+    }
+
     private static DocWCNDocumentiCollegati panel(DocFRMGestioneDocumentale frm) {
         return (DocWCNDocumentiCollegati) ((BorderLayout) ((JPanel) ((BorderLayout) frm.getContentPane()
             .getLayout()).getLayoutComponent(BorderLayout.CENTER)).getLayout()).getLayoutComponent(BorderLayout.CENTER);
