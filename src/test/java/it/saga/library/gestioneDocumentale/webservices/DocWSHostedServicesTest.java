@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -170,6 +171,21 @@ public class DocWSHostedServicesTest {
             + fascicolo.getAnno() + "</Anno><Numero>" + fascicolo.getNumeroSenzaClassifica() + "</Numero></Fascicolo></RicercaFiltri>", LOGIN, aoo.getCodice());
         assertTrue(out, out.contains("<Oggetto>DOCUMENTO FASCICOLATO</Oggetto>"));
         assertTrue(out, !out.contains("NON NEL FASCICOLO"));
+    }
+
+    /** A subfascicolo created with its opening date keeps that date. */
+    @Test
+    public void aSottoFascicoloKeepsTheOpeningDateItWasCreatedWith() throws Exception {
+        FascicoloOut padre = creaFascicolo("Fascicolo con sottofascicolo datato");
+        FascicoloIn sotto = new FascicoloIn();
+        sotto.setOggetto("Sottofascicolo datato");
+        sotto.setData("2020-03-05");
+        FascicoloOut sub = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"))
+            .creaSottoFascicolo(padre.getId(), null, null, LOGIN, aoo.getCodice(), sotto);
+        assertTrue(sub.getErrore(), sub.getId() > 0);
+        assertEquals(2020, sub.getData().get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, sub.getData().get(Calendar.MONTH));
+        assertEquals(5, sub.getData().get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
