@@ -1,6 +1,7 @@
 package it.saga.library.authentication.scheduler;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +60,13 @@ public class AutSchedulerStartTest {
         Object[] params = row.getMethodParameters();
         assertArrayEquals(new Integer[] { 10, null }, (Integer[]) params[0]);
         assertArrayEquals(new String[] { "a", null }, (String[]) params[1]);
+    }
+
+    /** A step from the wildcard, every fifteen minutes from any start, cycles every fifteen minutes. */
+    @Test
+    public void aStepFromTheWildcardCyclesByItsStep() throws Exception {
+        AutCronString cron = new AutCronString("0 */15 * * * ?");
+        assertTrue(cron.isCyclic());
+        assertEquals("15", cron.getCyclingPeriod());
     }
 }
