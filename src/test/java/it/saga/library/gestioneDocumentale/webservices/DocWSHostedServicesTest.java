@@ -188,6 +188,28 @@ public class DocWSHostedServicesTest {
         assertEquals(5, sub.getData().get(Calendar.DAY_OF_MONTH));
     }
 
+    /** A subfascicolo updated without a subject keeps its own, not that of its parent. */
+    @Test
+    public void aSottoFascicoloUpdatedWithoutASubjectKeepsItsOwn() throws Exception {
+        FascicoloOut padre = creaFascicolo("Fascicolo padre da non copiare");
+        DocWSFascicoliSoap_PortType ws = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"));
+        FascicoloIn sotto = new FascicoloIn();
+        sotto.setOggetto("Sottofascicolo da aggiornare");
+        sotto.setAnno(String.valueOf(padre.getAnno()));
+        sotto.setNumero("7");
+        FascicoloOut sub = ws.creaSottoFascicolo(padre.getId(), null, null, LOGIN, aoo.getCodice(), sotto);
+        assertTrue(sub.getErrore(), sub.getId() > 0);
+
+        FascicoloIn modifica = new FascicoloIn();
+        modifica.setAnno(String.valueOf(padre.getAnno()));
+        modifica.setNumero("7");
+        modifica.setAltriDati("Nota aggiunta");
+        modifica.setAggiornamento("S");
+        FascicoloOut updated = ws.creaSottoFascicolo(padre.getId(), null, null, LOGIN, aoo.getCodice(), modifica);
+        assertEquals(sub.getId(), updated.getId());
+        assertEquals("SOTTOFASCICOLO DA AGGIORNARE", ws.leggiFascicolo(String.valueOf(sub.getId()), null, null, null, null, LOGIN, aoo.getCodice(), null).getOggetto());
+    }
+
     @Test
     public void tabelleListsTheUnitsForTheCallersAlias() throws Exception {
         OrgDACOrganigramma ufficio = new OrgDACOrganigramma();
