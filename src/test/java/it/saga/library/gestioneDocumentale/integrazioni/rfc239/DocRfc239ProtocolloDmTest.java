@@ -16,6 +16,7 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnService;
 import it.saga.library.gestioneDocumentale.DocService;
 import it.saga.library.gestioneDocumentale.webservices.suap_rt.DocWSSuapRTServiceLocator;
+import it.saga.pubblici.anagrafeUnica.An1DACAnagrafeUnica;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -83,5 +84,23 @@ public class DocRfc239ProtocolloDmTest {
     public void theEvaluationStimuliAreFoundByTheirOwnNames() {
         assertEquals("Valutazione Integrazione", DocSuapRTTipoStimolo.fromNome("VALUTAZIONE_INTEGRAZIONE").getDescrizione());
         assertEquals("Valutazione Conformazione", DocSuapRTTipoStimolo.fromNome("VALUTAZIONE_CONFORMAZIONE").getDescrizione());
+    }
+
+    /** The actors dialog opened on an ente's saved actors (their ids) gives them back when confirmed. */
+    @Test
+    public void theActorsDialogGivesBackTheSavedActors() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        SagaTestServer.clientLogon();
+        try {
+            An1DACAnagrafeUnica asl = new An1DACAnagrafeUnica();
+            asl.setFisicaGiuridica(An1DACAnagrafeUnica.GIURIDICA);
+            asl.setRagioneSociale("ASL 1");
+            asl = (An1DACAnagrafeUnica) asl.save();
+            DocFRMSuapRTAttoriConfig.AttoriConfig attori = new DocFRMSuapRTAttoriConfig.AttoriConfig();
+            attori.setAn1IdASL(asl.getPkid());
+            assertEquals(asl.getPkid(), new DocFRMSuapRTAttoriConfig(attori).buildAttoriConfig().getAn1IdASL());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
     }
 }
