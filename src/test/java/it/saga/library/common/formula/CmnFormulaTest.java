@@ -3,7 +3,10 @@ package it.saga.library.common.formula;
 import static org.junit.Assert.assertEquals;
 
 import it.saga.library.common.formula.variable.CmnFormulaVariable;
+import it.saga.library.common.formula.variable.CmnFormulaVariable_date;
 import it.saga.library.common.formula.variable.CmnFormulaVariable_string;
+
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -32,5 +35,32 @@ public class CmnFormulaTest {
         // text without the "{script}" delimiter is not a formula and is returned unchanged
         assertEquals("Atto n.<%num_atto%> - {upper{a}}",
             newStampContext().formatFormula(null, "Atto n.<%num_atto%> - {upper{a}}"));
+    }
+
+    @Test
+    public void ifnullOnMonthNameOfADate() throws Exception {
+        // the month-name variant of a date is a text value, not a number to parse
+        CmnFormulaContext c = new CmnFormulaContext(new CmnFormulaVariable[] {
+            new CmnFormulaVariable_date("data_atto", new Date())
+        });
+        c.getEngine().setFormulaDelimiterIni("{script}");
+        assertEquals("con mese",
+            c.formatFormula(null, "{script}{ifnull{<%data_atto.MMMM%>}?{senza mese}:{con mese}}"));
+    }
+
+    @Test
+    public void calcNegatesABracketedNegativeValue() throws Exception {
+        // 2 - 5 is -3, so its negation is the plain number 3
+        assertEquals("3", newStampContext().formatFormula(null, "{script}{calc{-(2-5)}}"));
+    }
+
+    @Test
+    public void countOfAnEmptyList() throws Exception {
+        // an empty ";"-separated list has no items
+        CmnFormulaContext c = new CmnFormulaContext(new CmnFormulaVariable[] {
+            new CmnFormulaVariable_string("allegati", "")
+        });
+        c.getEngine().setFormulaDelimiterIni("{script}");
+        assertEquals("0", c.formatFormula(null, "{script}{count{<%allegati%>}}"));
     }
 }

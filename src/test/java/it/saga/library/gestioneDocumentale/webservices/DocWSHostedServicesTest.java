@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -170,6 +171,43 @@ public class DocWSHostedServicesTest {
             + fascicolo.getAnno() + "</Anno><Numero>" + fascicolo.getNumeroSenzaClassifica() + "</Numero></Fascicolo></RicercaFiltri>", LOGIN, aoo.getCodice());
         assertTrue(out, out.contains("<Oggetto>DOCUMENTO FASCICOLATO</Oggetto>"));
         assertTrue(out, !out.contains("NON NEL FASCICOLO"));
+    }
+
+    /** A subfascicolo created with its opening date keeps that date. */
+    @Test
+    public void aSottoFascicoloKeepsTheOpeningDateItWasCreatedWith() throws Exception {
+        FascicoloOut padre = creaFascicolo("Fascicolo con sottofascicolo datato");
+        FascicoloIn sotto = new FascicoloIn();
+        sotto.setOggetto("Sottofascicolo datato");
+        sotto.setData("2020-03-05");
+        FascicoloOut sub = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"))
+            .creaSottoFascicolo(padre.getId(), null, null, LOGIN, aoo.getCodice(), sotto);
+        assertTrue(sub.getErrore(), sub.getId() > 0);
+        assertEquals(2020, sub.getData().get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, sub.getData().get(Calendar.MONTH));
+        assertEquals(5, sub.getData().get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A subfascicolo updated without a subject keeps its own, not that of its parent. */
+    @Test
+    public void aSottoFascicoloUpdatedWithoutASubjectKeepsItsOwn() throws Exception {
+        FascicoloOut padre = creaFascicolo("Fascicolo padre da non copiare");
+        DocWSFascicoliSoap_PortType ws = new DocWSFascicoliLocator().getDocWSFascicoliSoap(url("DocWSFascicoliSoap"));
+        FascicoloIn sotto = new FascicoloIn();
+        sotto.setOggetto("Sottofascicolo da aggiornare");
+        sotto.setAnno(String.valueOf(padre.getAnno()));
+        sotto.setNumero("7");
+        FascicoloOut sub = ws.creaSottoFascicolo(padre.getId(), null, null, LOGIN, aoo.getCodice(), sotto);
+        assertTrue(sub.getErrore(), sub.getId() > 0);
+
+        FascicoloIn modifica = new FascicoloIn();
+        modifica.setAnno(String.valueOf(padre.getAnno()));
+        modifica.setNumero("7");
+        modifica.setAltriDati("Nota aggiunta");
+        modifica.setAggiornamento("S");
+        FascicoloOut updated = ws.creaSottoFascicolo(padre.getId(), null, null, LOGIN, aoo.getCodice(), modifica);
+        assertEquals(sub.getId(), updated.getId());
+        assertEquals("SOTTOFASCICOLO DA AGGIORNARE", ws.leggiFascicolo(String.valueOf(sub.getId()), null, null, null, null, LOGIN, aoo.getCodice(), null).getOggetto());
     }
 
     @Test
