@@ -195,7 +195,10 @@ public class CmnJSONUtils
 		}
 		else if( data.getClass().isArray() || Collection.class.isAssignableFrom( data.getClass() ) )
 		{
-			Object[] array = data.getClass().isArray() ? ((Object[])data) : ((Collection)data).toArray();
+			int len = data.getClass().isArray() ? Array.getLength( data ) : 0;
+			Object[] array = data.getClass().isArray() ? new Object[ len ] : ((Collection)data).toArray();
+			for( int i = 0; i < len; i++ )
+				array[ i ] = Array.get( data, i );
 			JSONArray jj = new JSONArray();
 			for( int i = 0; i < array.length; i++ )
 			{
@@ -653,7 +656,7 @@ public class CmnJSONUtils
 		else
 		{
 			for( int i = 0; i < a.length(); i++ )
-				Array.set( array, i, a.get( i ) );
+				Array.set( array, i, deserializeInternal( a.get( i ), cls ) );
 		}
 		return array;
 	}
@@ -697,7 +700,7 @@ public class CmnJSONUtils
 		{
 			jobj = (JSONObject)obj;
 		}
-		Map map = (Map)clazz.newInstance();
+		Map map = clazz.isInterface() ? new HashMap() : (Map)clazz.newInstance();
 		Class keyClass = String.class;
 		Class valueClass = null;
 		if( entrydesc != null )
