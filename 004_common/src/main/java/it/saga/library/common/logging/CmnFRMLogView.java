@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.logging.LogManager;
@@ -609,10 +610,16 @@ public class CmnFRMLogView extends BsfFRMBaseInternalFrame {
 			try {
 				while(!isInterrupted() && !frame.isClosed()) {
 					sleep(2000);
-					frame.refreshLog();
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							frame.refreshLog();
+						}
+					});
 				}
 			} catch (InterruptedException e) {
 				// ignore
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
 			}
 		}
 	}
