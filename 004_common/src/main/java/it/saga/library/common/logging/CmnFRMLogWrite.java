@@ -184,6 +184,8 @@ public class CmnFRMLogWrite extends BsfFRMBaseInternalFrame {
         if (txt == null)
             return;
         txt = txt.trim();
+        if (txt.length() == 0)
+            return;
         // getGraphics() returns null while the frame is not displayable, so this runs only for a
         // frame on screen.
         Graphics2D gr = (Graphics2D) this.getGraphics();
