@@ -38,7 +38,7 @@ public class CmnThreadLocalMessages
         log.add(message);
     }
 
-    public static void logWarning(String type, String message)
+    public static synchronized void logWarning(String type, String message)
     {
         if (warning == null)
             warning = new ThreadLocal<HashMap<String, List<String>>>();
@@ -57,7 +57,7 @@ public class CmnThreadLocalMessages
         log.add(message);
     }
 
-    public static void logInfo(String type, String message)
+    public static synchronized void logInfo(String type, String message)
     {
         if (info == null)
             info = new ThreadLocal<HashMap<String, List<String>>>();
