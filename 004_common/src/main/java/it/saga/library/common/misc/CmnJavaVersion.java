@@ -187,17 +187,16 @@ public class CmnJavaVersion implements Serializable
 			// A missing java.version gives null here and a NullPointerException, which the catch
 			// does not handle.
 			msgVersion = strVersion = props.getProperty("java.version");
+			// A missing part is read as 0; e.g. "11" alone yields 11.0.0_0.
+			if(strVersion.indexOf(".") < 0)
+				strVersion += ".0";
 			idx = strVersion.indexOf(".");
-			// Returning here also skips vendor and data model detection, so they stay UNKNOWN;
-			// e.g. "11" alone yields 0.0.0_0.
-			if(idx < 0)
-				return;
 			jreV1 = Integer.parseInt(strVersion.substring(0, idx));
 			strVersion = strVersion.substring(idx + 1);
 			
+			if(strVersion.indexOf(".") < 0)
+				strVersion += ".0";
 			idx = strVersion.indexOf(".");
-			if(idx < 0)
-				return;
 			jreV2 = Integer.parseInt(strVersion.substring(0, idx));
 			strVersion = strVersion.substring(idx + 1);
 			
@@ -238,7 +237,7 @@ public class CmnJavaVersion implements Serializable
 		}
 		finally
 		{
-			// The finally block logs the raw and parsed versions even on the early returns.
+			// The finally block logs the raw and parsed versions.
 			if(log.isDebugEnabled())
 			{
 				log.debug("Read   JRE version is " + msgVersion);
