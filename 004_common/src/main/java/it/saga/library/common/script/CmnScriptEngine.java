@@ -4,6 +4,7 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.messages.SagaException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
@@ -192,7 +193,18 @@ public class CmnScriptEngine {
             }
         };
         List<String> options = Arrays.asList("-classpath", System.getProperty("java.class.path"), "-proc:none", "-nowarn");
-        boolean ok = compiler.getTask(null, fm, diagnostics, options, null, Arrays.asList(source)).call();
+        boolean ok;
+        try {
+            ok = compiler.getTask(null, fm, diagnostics, options, null, Arrays.asList(source)).call();
+        }
+        finally {
+            try {
+                fm.close();
+            }
+            catch (IOException ex) {
+                // chiusura del file manager non riuscita: nulla da fare
+            }
+        }
         if (!ok) {
             StringBuilder sb = new StringBuilder("Errori di compilazione dello script:\n");
             for (Diagnostic<? extends JavaFileObject> d : diagnostics.getDiagnostics()) {
