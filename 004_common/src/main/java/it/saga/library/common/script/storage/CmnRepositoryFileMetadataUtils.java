@@ -39,12 +39,11 @@ public class CmnRepositoryFileMetadataUtils {
 	}
 
 	/**
-	 * Ensures the named subclass exists, yet the descriptor returned always names the parent
-	 * script class.
+	 * Ensures the named subclass exists and returns a descriptor naming that subclass.
 	 */
 	public static RepDACMetadataClassDescriptor getMetadataSubclass(AutCFGUserSession session, String name, String description) throws SagaException {
 		if (getMetadataSubclassInternal(session, name, description) != null) {
-			return new RepDACMetadataClassDescriptor(CLASS_NAME);
+			return new RepDACMetadataClassDescriptor(name);
 		} else {
 			return null;
 		}
