@@ -502,14 +502,15 @@ public class CmnFRMScriptEditor extends BsfFRMBaseInternalFrame implements
     }
 
     /**
-     * Copies the editable fields back into the current script before running or saving. The author
-     * name, author email and signed flag are not copied, so edits to the two author fields mark
-     * the frame altered but do not reach the script.
+     * Copies the editable fields back into the current script before running or saving. The signed
+     * flag is not copied.
      */
     private void syncScript() {
         getScript().setId(txtId.getValue());
         getScript().setName(txtName.getValue());
         getScript().setDescription(txtDescription.getValue());
+        getScript().setAuthorName(txtAuthorName.getValue());
+        getScript().setAuthorEmail(txtAuthorEmail.getValue());
         getScript().setVersion(txtVersion.getValue());
         getScript().setCreationDate(dteDate.getDate());
         getScript().setSource(txtSource.getText());
