@@ -30,7 +30,7 @@ public class MaggioliJSSESocketFactory extends JSSESocketFactory {
         super(attributes);
     }
 
-    public Socket create(String host, int port, StringBuffer otherHeaders, BooleanHolder useFullURL) throws Exception {
+    public synchronized Socket create(String host, int port, StringBuffer otherHeaders, BooleanHolder useFullURL) throws Exception {
         SSLSocketFactory f = CURRENT.get();
         sslFactory = f != null ? f : (SSLSocketFactory) SSLSocketFactory.getDefault();
         return super.create(host, port, otherHeaders, useFullURL);
