@@ -123,8 +123,8 @@ public class Log {
             return overrides.isEmpty();
         }
         
-        public Level getLevel(String name) {
-            // The cache is read without the lock that add/remove/clear hold, and only hits are
+        public synchronized Level getLevel(String name) {
+            // The cache is read under the same lock that add/remove/clear hold, and only hits are
             // cached, so names with no override rescan the list every call.
             Level result = (Level) levelsCache.get(name);
             if (result != null) {return result;}
@@ -145,7 +145,7 @@ public class Log {
             return null;
         }
         
-        public String getMnemonic(String name) {
+        public synchronized String getMnemonic(String name) {
             String result = (String) mnemonicCache.get(name);
             if (result != null) {return result;}
             
