@@ -1084,8 +1084,8 @@ public class MsgDACMessage implements MsgMessageContainerProvider, CtlTreeViewAd
         
         if ("[msg_local_action_copy_to_clipboard_text]".equals(action))
         {
-          // Copies only this message's own body, not the bodies collected from children.
-          StringSelection stringSelection = new StringSelection(getRootBody());
+          // Copies the body, including the bodies collected from children when collection is enabled.
+          StringSelection stringSelection = new StringSelection(getBody());
           Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
           clipboard.setContents(stringSelection, this);
         }
