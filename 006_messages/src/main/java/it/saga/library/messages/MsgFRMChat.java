@@ -85,15 +85,17 @@ public class MsgFRMChat extends BsfFRMBaseInternalFrame {
 
         public void run() {
             while (!isInterrupted()) {
+                boolean hideComment = false;
                 synchronized (this) {
                     // Any transient comment is wiped once it has gone unrefreshed for longer than
                     // COMMENT_HIDE_TIME_MS (10 s); resetting lastCommentTrigMs to 0 keeps the
                     // check from firing again until a new comment arrives.
                     if (lastCommentTrigMs != 0 && new Date().getTime() - lastCommentTrigMs > MsgFRMChat.COMMENT_HIDE_TIME_MS) {
-                        frm.untriggerComment();
+                        hideComment = true;
                         lastCommentTrigMs = 0;
                     }
                 }
+                if (hideComment) frm.untriggerComment();
                 List<MsgCallbackChatMessage> goList = null;
                 boolean exit = false;
                 // The queue is copied and cleared while holding the lock, so send() never waits on
@@ -145,17 +147,17 @@ public class MsgFRMChat extends BsfFRMBaseInternalFrame {
                                     }
                                     MsgPushChat.pushChat(AutCFGClientSession.getUserSession(), pps.toArray(new MsgPushChat.PushChatParameters[pps.size()]));
                                     // After the push, every interactive session of the partner
-                                    // also gets the whole batch through the callback notifier.
+                                    // also gets this message through the callback notifier.
                                     AutDACSessionDescriptor[] sessDesc = AutUtils.getBLGAuthentication().getSessionDescriptorsByUser(AutCFGClientSession.getUserSession(), mu.getPkid());
                                     if (sessDesc != null && sessDesc.length > 0) {
                                         for (int i = 0; i < sessDesc.length; i++) {
                                             if (sessDesc[i].isInteractive()) {
-                                                CbkCallbackMessageAdapter[] toSend = new CbkCallbackMessageAdapter[goList.size()];
-                                                for (int j = 0; j < goList.size(); j++) {
-                                                    MsgCallbackChatMessage cbkMsg = goList.get(j);
+                                                CbkCallbackMessageAdapter[] toSend = new CbkCallbackMessageAdapter[1];
+                                                for (int j = 0; j < toSend.length; j++) {
+                                                    MsgCallbackChatMessage cbkMsg = msg;
                                                     // The sender session is rewritten from a mock
                                                     // session built on the local login, and the same
-                                                    // message objects in goList are changed in place for
+                                                    // message object is changed in place for
                                                     // every session.
                                                     MsgMobileMockSessionedtInput mockSession = new MsgMobileMockSessionedtInput(AutCFGClientSession.getUserSession(), AutCFGClientSession.getUserSession().getLogonUser().getLogin());
                                                     cbkMsg.setSenderSession(mockSession.getSession());
