@@ -354,13 +354,28 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		});
 		lblErrorSendAddress.setText(loc.get("lblErrorSendAddress"));
 		edtErrorSendAddress.setMinimumSize(new Dimension(100, 20));
+		edtErrorSendAddress.addValueChangedListener(new ValueChangedListener() {
+			public void valueChanged(ValueChangedEvent e) {
+				edtErrorSendAddress_valueChanged(e);
+			}
+		});
 		pnlDefaultAccount.setLayout(gridBagLayout3);
 		pnlDefaultAccount.setPreferredSize(new Dimension(69, 20));
 		lblTipoRicevutaPEC.setText(loc.get("lblTipoRicevutaPEC"));
 		lblPEC.setText(loc.get("lblPEC"));
 		cbxTipoRicevutaPEC.setPreferredSize(new Dimension(29, 20));
+		cbxTipoRicevutaPEC.addValueChangedListener(new ValueChangedListener() {
+			public void valueChanged(ValueChangedEvent e) {
+				edtSMTPServer_valueChanged(e);
+			}
+		});
 		lblView.setText(loc.get("lblView"));
 		cbxViewApplication.setPreferredSize(new Dimension(29, 20));
+		cbxViewApplication.addValueChangedListener(new ValueChangedListener() {
+			public void valueChanged(ValueChangedEvent e) {
+				edtSMTPServer_valueChanged(e);
+			}
+		});
 		lblViewClient.setText(loc.get("lblViewClient"));
 		// The initial size is taller than the preferred and minimum sizes, which leaves room for
 		// the full email panel.
@@ -486,7 +501,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 				}
 				if ("email_default_error_send_address".equals(params[c].getParamKey())) {
 					String value = emptyIfNull((String)params[c].getParamValue());
-					edtErrorSendAddress.setText(value);
+					edtErrorSendAddress.setValue(value);
 				}
 				if ("email_default_pec_receipt".equals(params[c].getParamKey())) {
 					// A missing receipt type falls back to "breve", the same value used by
@@ -547,8 +562,8 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		// Scope and group must match the pair used in readConfig, otherwise saved values would
 		// never be read back into this form.
 		int scope = 4;
-		// In any mode other than email, only the help URL is written. Email settings are written
-		// as a whole set each time, so a null value here is stored as null rather than left
+		// In help mode only the help URL is written, in other modes nothing. Email settings are
+		// written as a whole set each time, so a null value here is stored as null rather than left
 		// unchanged.
 		AutDACParamDescriptor[] params = mode == MODE_EMAIL ? new AutDACParamDescriptor[] {
 				new AutDACParamDescriptor(scope, "msg", "email_library_name", cbxEmailLibrary.getSelectedItem() != null ? 
@@ -560,9 +575,9 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 				new AutDACParamDescriptor(scope, "msg", "email_default_error_send_address", nullIfEmpty(edtErrorSendAddress.getText())),
 				new AutDACParamDescriptor(scope, "msg", "email_default_pec_receipt", cbxTipoRicevutaPEC.getValue() != null ? 
 						cbxTipoRicevutaPEC.getValue().toString() : "breve")
-		} : new AutDACParamDescriptor[] {
+		} : mode == MODE_HELP ? new AutDACParamDescriptor[] {
 				new AutDACParamDescriptor(scope, "msg", "help_base_url", nullIfEmpty(edtHelpBaseURL.getText())),
-		};
+		} : new AutDACParamDescriptor[0];
 
 		AutCFGClientSession.put(params);
 
