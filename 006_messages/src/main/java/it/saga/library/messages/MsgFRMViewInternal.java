@@ -193,9 +193,6 @@ public class MsgFRMViewInternal
         this.setSize(new Dimension(534, 331));
         String title = loc.getResourceByKey("windowTitle");
         setTitle(title);
-        // The frame listens to mouse events from the whole application, not only from itself, so
-        // eventDispatched runs on every mouse event anywhere.
-        Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK);
         getContentPane().setLayout(borderLayout1);
         getContentPane().add(pnlMain, BorderLayout.CENTER);
     }
@@ -222,6 +219,18 @@ public class MsgFRMViewInternal
 
     public boolean processKeyBinding(KeyStroke ks, KeyEvent ke, int mods, boolean press) {
         return pnlMain.processKeyBinding(ks, ke, mods, press);
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        // While on the desktop the frame listens to mouse events from the whole application, not
+        // only from itself, so eventDispatched runs on every mouse event anywhere.
+        Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK);
+    }
+
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+        super.removeNotify();
     }
 
     public void eventDispatched(AWTEvent event) {
