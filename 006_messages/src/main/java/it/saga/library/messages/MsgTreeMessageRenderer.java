@@ -209,9 +209,9 @@ public class MsgTreeMessageRenderer extends JPanel implements TreeCellRenderer
             textBuffer.insert(headCloseIdx+7, "<body>");
             
             int htmlCloseIdx = Math.max(textBuffer.indexOf("</html>"), textBuffer.indexOf("</HTML>"));
-            // If no closing html tag exists, htmlCloseIdx is -1 and the insert position is
-            // negative, which StringBuffer rejects with an exception.
-            textBuffer.insert(htmlCloseIdx, "</body>");
+            // If no closing html tag exists, htmlCloseIdx is -1 and the body is closed at the
+            // end of the text instead.
+            textBuffer.insert(htmlCloseIdx >= 0 ? htmlCloseIdx : textBuffer.length(), "</body>");
         }
         text = textBuffer.toString();
         
