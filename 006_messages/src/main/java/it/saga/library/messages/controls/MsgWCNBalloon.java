@@ -237,7 +237,7 @@ public class MsgWCNBalloon
             });
             // Polls every 100 ms, because the add was done on the EDT and showing becomes true
             // only once the desktop is displayed.
-            while (!MsgWCNBalloon.this.isShowing()) {
+            while (!MsgWCNBalloon.this.isShowing() && !isClosed()) {
               try {
                 Thread.sleep(100);
               }
@@ -305,8 +305,9 @@ public class MsgWCNBalloon
       Double scale;
       scale = zoom / 100.0;
       anchorPos.x = (Double.valueOf( (anchorPos.x + deskPos.x) * scale)).intValue();
-      aw = (Double.valueOf( (aw + deskPos.x) * scale)).intValue();
-      ah = (Double.valueOf( (ah + deskPos.x) * scale)).intValue();
+      anchorPos.y = (Double.valueOf( (anchorPos.y + deskPos.y) * scale)).intValue();
+      aw = (Double.valueOf(aw * scale)).intValue();
+      ah = (Double.valueOf(ah * scale)).intValue();
     }
     int cw = coda.getWidth();
     int ch = coda.getHeight();
