@@ -425,7 +425,8 @@ public class MsgFRMEmailSendCheck extends BsfFRMBaseInternalFrame {
 							MsgUtils
 								.getEmailBLG()
 								.read(AutCFGClientSession.getUserSession(), message, header.getEmailMessage().getPkid());
-						openForm(new MsgFRMEmailClient(message.getEmailFolder().getEmailAccount()));
+						if(message.getEmailFolder()!=null)
+							openForm(new MsgFRMEmailClient(message.getEmailFolder().getEmailAccount()));
 					}
 
 					if(result.equals("send")) {
