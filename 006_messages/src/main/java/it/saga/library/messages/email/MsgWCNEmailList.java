@@ -1049,7 +1049,8 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			}
 			if ( e.getButton() == MouseEvent.BUTTON3 && e.getClickCount() == 1 ) {
 				MsgDACEmailMessages emailMessage = ( MsgDACEmailMessages )grid.getSelectedObject();
-				popupMenu( new MsgDACEmailMessages[] { emailMessage }, ( e.getModifiers() & MouseEvent.CTRL_MASK ) == MouseEvent.CTRL_MASK );
+				if ( emailMessage != null )
+					popupMenu( new MsgDACEmailMessages[] { emailMessage }, ( e.getModifiers() & MouseEvent.CTRL_MASK ) == MouseEvent.CTRL_MASK );
 			}
 		}
 		catch( SagaException exc ) {
@@ -2590,6 +2591,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 				if ( this.getCurrentFolder() == null )
 				{
 					Msg.info( getParentInternalFrame(), MsgWCNEmailList.class, "pleaseSelectDestinationFolder" );
+					return;
 				}
 				File[] files = CmnUtils.chooseFiles( this, new CmnFileFilter[] {
 					new CmnFileFilter( "eml", loc.get( "fltEmail" ) )
