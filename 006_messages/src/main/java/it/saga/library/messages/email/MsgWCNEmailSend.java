@@ -1299,7 +1299,9 @@ public class MsgWCNEmailSend extends JPanel {
 
             // ricostruzione oggetto email.
             MsgDACEmail result =
-                new MsgDACEmail(clean(edtSender), clean(edtRecipient), clean(edtSubject), clean(edtText));
+                new MsgDACEmail(clean(edtSender), clean(edtRecipient), clean(edtSubject),
+                                ((this.email != null) && isHTML(this.email.getText())) ? this.email.getText() :
+                                clean(edtText));
             result.setRequestReadReceipt(chkReadReceipt.isSelected());
             result.setReplyTo(clean(edtReplyTo));
             result.setCCRecipient(clean(edtRecipientCC));
