@@ -256,7 +256,8 @@ public class MsgAddressBookElement implements Serializable, Comparable,
     /**
      * Sorts by group, then order, then name, then address. An entry with a group or order sorts
      * after one where that field is null. The name must not be null, or a NullPointerException is
-     * thrown. The address is compared only when the names match and this address is set.
+     * thrown. The address is compared only when the names match; an entry with an address sorts
+     * after one without.
      */
     @Override
     public int compareTo(Object obj) {
@@ -271,6 +272,8 @@ public class MsgAddressBookElement implements Serializable, Comparable,
             if ((cmp = this.gruppo.compareTo(that.gruppo)) != 0) {
                 return cmp;
             }
+        } else if (that.gruppo != null) {
+            return -1;
         }
         // Ordine
         if (this.ordine != null) {
@@ -280,11 +283,15 @@ public class MsgAddressBookElement implements Serializable, Comparable,
             if ((cmp = this.ordine.compareTo(that.ordine)) != 0) {
                 return cmp;
             }
+        } else if (that.ordine != null) {
+            return -1;
         }
         // Nome / indirizzo email
         cmp = this.name.compareTo(that.name);
         if (cmp == 0 && this.email != null) {
-            cmp = this.email.compareTo(that.email);
+            cmp = that.email == null ? 1 : this.email.compareTo(that.email);
+        } else if (cmp == 0 && that.email != null) {
+            cmp = -1;
         }
         return cmp;
     }
