@@ -407,9 +407,9 @@ public class MsgFetchMessagesParams
 		{
 			MsgFetchMessagesParams result = new MsgFetchMessagesParams();
 			
-			// optString returns an empty string, not null, when the key is missing, so
-			// getOwnerGUID will not then create a new id.
-			result.ownerGUID = aValue.optString("ownerGUID");
+			// A missing key leaves the id null, so getOwnerGUID creates a new one when first
+			// requested.
+			result.ownerGUID = (aValue.has("ownerGUID") ? aValue.optString("ownerGUID") : null);
 			// A missing key gives null; a value present but not numeric throws JSONException.
 			result.idAccount = (aValue.has("idAccount")? Long.valueOf(aValue.getLong("idAccount")) : null);
 			result.feedbackMode = FeedbackMode.valueOf(aValue.optInt("feedbackMode", FeedbackMode.I_INTERACTIVE));
