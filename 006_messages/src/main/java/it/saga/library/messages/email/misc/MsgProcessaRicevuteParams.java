@@ -272,6 +272,7 @@ public class MsgProcessaRicevuteParams implements Serializable {
             if (idAccount!=null) result.put("id_account",(long)idAccount);
             if (message!=null) result.put("id_message",(long)message.getPkid());
             if (idMessage!=null) result.put("id_message",(long)idMessage);
+            if (startPkid!=null) result.put("start_pkid",(long)startPkid);
             if (startDate!=null) result.put("start_date",startDate.getTime());
             if (endDate!=null) result.put("end_date",endDate.getTime());
             result.put("without_send_status",withoutSendStatus);
@@ -295,6 +296,7 @@ public class MsgProcessaRicevuteParams implements Serializable {
         // isNull is checked first, so a missing key gives null instead of 0.
         result.idAccount = value.isNull("id_account") ? null : (long)value.optLong("id_account");
         result.idMessage = value.isNull("id_message") ? null : (long)value.optLong("id_message");
+        result.startPkid = value.isNull("start_pkid") ? null : (long)value.optLong("start_pkid");
         result.startDate = value.isNull("start_date") ? null : new Date(value.optLong("start_date"));
         result.endDate = value.isNull("end_date") ? null : new Date(value.optLong("end_date"));
         result.withoutSendStatus = value.optBoolean("without_send_status");
