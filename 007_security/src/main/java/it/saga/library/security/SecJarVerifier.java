@@ -83,7 +83,7 @@ public class SecJarVerifier {
 		byte[] buffer = new byte[8192];
 		
 		try {
-			// Replaced on every call, so a failed reload leaves a partly filled map behind.
+			// Replaced on every call; a failed load resets it to null so it is never treated as loaded.
 			certificates = new HashMap<String, String>();
 			
 			ensureManifestIsLoaded();
@@ -160,6 +160,7 @@ public class SecJarVerifier {
 			return this;
 			
 		} catch (Exception e) {
+			certificates = null;
 			throw new SecSecurityException(e);
 		} 
 	}
