@@ -37,7 +37,7 @@ public class SecKeysGenerator {
     /**
      * Key length in bits; applies only if setSize is called before build.
      */
-    private int size = 1024;
+    private int size = 2048;
     private X509Certificate certificate = null;
     private CertificationRequest csr = null;
 
