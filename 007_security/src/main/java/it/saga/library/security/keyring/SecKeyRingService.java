@@ -273,7 +273,11 @@ public class SecKeyRingService {
         if (!custom && verifyMasterPassword(logonPassword)) {
             return;
         }
-        for (String pw = SecFRMUnlockKeystore.askPassword(); pw != null && ringFile.exists(); pw = SecFRMUnlockKeystore.askPassword()) {
+        for (String pw = SecFRMUnlockKeystore.askPassword(); pw != null; pw = SecFRMUnlockKeystore.askPassword()) {
+            if (!ringFile.exists()) {
+                masterPassword = pw;
+                return;
+            }
             if (verifyMasterPassword(pw)) {
                 if (!custom) {
                     changeMasterPassword(logonPassword);
