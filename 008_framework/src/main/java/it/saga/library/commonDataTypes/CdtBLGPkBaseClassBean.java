@@ -380,6 +380,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
                     boolean isNew = dac.getPkid() == null;
                     if (violatesLogicalUniqueKey(s, dac)) {
                         dac.addErrorMessage(CdtBLGPkBaseClassBean.class, "logicalUniqueKeyViolation");
+                        if (saveParams.isRollback()) rollback(session);
                         return dac;
                     }
                     if (dac instanceof CdtDACLogBaseClass) {
