@@ -97,7 +97,7 @@ public class CdtDACQuery implements Serializable {
 
     /** Adds "and clause" to the where clause; a non-null param is the value of its "?". */
     public CdtDACQuery addAndClauseInWhere(String clause, Object param) {
-        where = where == null ? clause : "(" + where + ") and " + clause;
+        where = where == null ? clause : "(" + where + ") and (" + clause + ")";
         if (param != null) {
             List list = params == null ? new ArrayList() : new ArrayList(Arrays.asList(params));
             list.add(param);
