@@ -50,7 +50,7 @@ public class CtlFRMGridChooser extends BsfFRMBaseInternalFrame {
         btnCancel.addActionListener(e -> cancel());
         grid.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && grid.getSelectedRow() >= 0 && btnOk.isEnabled()) confirm();
+                if (e.getClickCount() == 2 && grid.getSelectedRow() >= 0 && btnOk.isEnabled() && btnOk.isVisible()) confirm();
             }
         });
         if (grid.getRowCount() > 0) grid.setSelectedRow(0);
