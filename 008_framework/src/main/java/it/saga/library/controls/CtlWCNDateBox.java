@@ -9,6 +9,7 @@ public class CtlWCNDateBox extends CtlWCNAbstractTextBox {
     private String pattern;
     private Date lowerLimit;
     private Date upperLimit;
+    private String lastText;
 
     public CtlWCNDateBox() {
         this(null);
@@ -67,6 +68,7 @@ public class CtlWCNDateBox extends CtlWCNAbstractTextBox {
 
     public void setValue(Object value) {
         super.setValue(value instanceof Date ? getFormat().format((Date) value) : value);
+        lastText = getText();
     }
 
     public void setDate(Date date) {
@@ -105,9 +107,10 @@ public class CtlWCNDateBox extends CtlWCNAbstractTextBox {
     protected void commitUserChange() {
         Date d = getDate();
         if (d != null && ((lowerLimit != null && d.before(lowerLimit)) || (upperLimit != null && d.after(upperLimit)))) {
-            setText("");
+            setText(lastText == null ? "" : lastText);
             return;
         }
         super.commitUserChange();
+        lastText = getText();
     }
 }
