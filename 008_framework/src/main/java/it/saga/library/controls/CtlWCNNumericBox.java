@@ -56,8 +56,7 @@ public class CtlWCNNumericBox extends CtlWCNAbstractTextBox {
         switch (sqlType) {
             case Types.INTEGER: setType(Integer.class); break;
             case Types.SMALLINT: case Types.TINYINT: setType(Short.class); break;
-            case Types.DOUBLE: case Types.REAL: setType(Double.class); break;
-            case Types.FLOAT: setType(Float.class); break;
+            case Types.DOUBLE: case Types.REAL: case Types.FLOAT: setType(Double.class); break;
             case Types.DECIMAL: case Types.NUMERIC: setType(BigDecimal.class); break;
             default: setType(Long.class);
         }
