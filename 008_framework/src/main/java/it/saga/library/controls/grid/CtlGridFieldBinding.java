@@ -1,6 +1,8 @@
 package it.saga.library.controls.grid;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Ties a field of the grid rows to the expression of the query that reads it (used to sort and
@@ -30,11 +32,21 @@ public class CtlGridFieldBinding implements Serializable {
         return binding;
     }
 
-    /** The query expressions of the binding, split on commas. */
+    /** The query expressions of the binding, split on commas outside parentheses. */
     public String[] getBindingExpressions() {
-        String[] parts = binding.split(",");
-        for (int i = 0; i < parts.length; i++) parts[i] = parts[i].trim();
-        return parts;
+        List<String> parts = new ArrayList<>();
+        int depth = 0, start = 0;
+        for (int i = 0; i < binding.length(); i++) {
+            char c = binding.charAt(i);
+            if (c == '(') depth++;
+            else if (c == ')') depth--;
+            else if (c == ',' && depth == 0) {
+                parts.add(binding.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+        parts.add(binding.substring(start).trim());
+        return parts.toArray(new String[0]);
     }
 
     public boolean isParsingEnabled() {
