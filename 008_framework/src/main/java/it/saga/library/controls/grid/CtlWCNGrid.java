@@ -1217,6 +1217,7 @@ public class CtlWCNGrid extends JTable implements CtlGrid {
         Object value = rawValue(row, c);
         if (value instanceof JButton) return forceEditableForJButton || (editable && !readOnly);
         if (!editable || readOnly || !rowUpdateEnabled && !newRows.contains(row)) return false;
+        if (deletedRows.contains(row)) return false;
         if (Boolean.FALSE.equals(colEditable.get(c))) return false;
         CtlGridColumnDescriptor d = columns[c];
         if (!d.isEditable()) return false;
