@@ -66,6 +66,8 @@ public class CtlGridQueryDataSourceParams implements Serializable {
         String hql = this.hql;
         if (distinct && hql.trim().toLowerCase().startsWith("select ") && !hql.trim().toLowerCase().startsWith("select distinct")) {
             hql = "select distinct " + hql.trim().substring(7);
+        } else if (distinct && alias != null && hql.trim().toLowerCase().startsWith("from ")) {
+            hql = "select distinct " + alias + " " + hql.trim();
         }
         return hql;
     }
