@@ -169,7 +169,7 @@ public class DsgService {
             throw new SagaException(new Exception("Firma remota non configurata: manca la proprietà " + REMOTE_KEYSTORE_DIR_PROPERTY));
         }
         File ks = new File(dir, credentials.getUsername() + ".p12");
-        if (!ks.isFile()) {
+        if (!ks.getName().equals(credentials.getUsername() + ".p12") || !ks.isFile()) {
             throw new SagaException(new Exception("Firma remota: nessun dispositivo di firma per l'utente " + credentials.getUsername()));
         }
         SigningKey key;
