@@ -168,6 +168,9 @@ public class DsgUtils {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             Document d = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(content));
             NodeList nl = d.getElementsByTagNameNS(XMLDSIG_NS, "Signature");
             return nl.getLength() > 0 ? nl : null;
