@@ -38,7 +38,7 @@ class DsgXml {
     static boolean verify(Element signature, X509Certificate cert) {
         try {
             DOMValidateContext ctx = new DOMValidateContext(cert.getPublicKey(), signature);
-            ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
+            ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.TRUE);
             XMLSignature sig = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx);
             return sig.validate(ctx);
         }
@@ -52,6 +52,9 @@ class DsgXml {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(true);
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
             XMLSignatureFactory fac = XMLSignatureFactory.getInstance("DOM");
             Reference ref = fac.newReference("", fac.newDigestMethod(DigestMethod.SHA256, null),
