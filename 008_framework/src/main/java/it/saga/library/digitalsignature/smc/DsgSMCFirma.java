@@ -210,7 +210,7 @@ public class DsgSMCFirma {
             }
             out = RepUtils.getBLG().docInsert(s, out);
             signedIds.add(out.getPkid());
-            if (outputPdfIds && DsgUtils.isPDF(docs[i])) {
+            if ((outputPdfIds || pdfConvert) && DsgUtils.isPDF(docs[i])) {
                 pdfIds.add(docs[i].getPkid());
             }
             JSONObject f = new JSONObject();
