@@ -190,7 +190,7 @@ public class ExpQuery implements Serializable {
             if (rest.length() < w.length() || !rest.substring(0, w.length()).equalsIgnoreCase(w))
                 return false;
             rest = rest.substring(w.length());
-            if (rest.length() > 0 && !Character.isWhitespace(rest.charAt(0)))
+            if (rest.length() > 0 && (Character.isLetterOrDigit(rest.charAt(0)) || rest.charAt(0) == '_'))
                 return false;
             rest = rest.trim();
         }
