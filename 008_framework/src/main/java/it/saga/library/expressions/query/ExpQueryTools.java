@@ -91,7 +91,7 @@ public class ExpQueryTools {
 
     /**
      * Applica le direttive dei criteri: "--@title:testo" diventa la descrizione, ogni
-     * "--@param:etichetta" chiede all'utente un valore e lo aggiunge ai parametri, nell'ordine.
+     * "--@param:etichetta" chiede all'utente il valore del "?" che la segue, nell'ordine.
      * Le righe delle direttive sono tolte; il resto del testo resta com'e'.
      * @return un nuovo descrittore con le stesse entita'
      */
@@ -101,6 +101,7 @@ public class ExpQueryTools {
             res.addEntity(e);
         List params = new ArrayList(descriptor.getParamsList());
         StringBuilder criterion = new StringBuilder();
+        int at = 0;
         for (String line : descriptor.getCriteria().split("\n")) {
             String l = line.trim();
             String lower = l.toLowerCase();
@@ -111,7 +112,8 @@ public class ExpQueryTools {
                 String value = JOptionPane.showInputDialog(parent, label, "Parametro della query", JOptionPane.QUESTION_MESSAGE);
                 if (value == null)
                     throw new SagaException(new Exception("Parametro \"" + label + "\" non inserito"));
-                params.add(value);
+                at = Math.min(Math.max(countPlaceholders(removeHQLComments(criterion.toString())), at), params.size());
+                params.add(at++, value);
             } else {
                 criterion.append(line).append('\n');
             }
@@ -122,5 +124,18 @@ public class ExpQueryTools {
         for (String o : descriptor.getOrderingsList())
             res.addOrdering(o);
         return res;
+    }
+
+    /** Numero di segnaposto "?" fuori dalle stringhe. */
+    private static int countPlaceholders(String text) {
+        int n = 0;
+        boolean quote = false;
+        for (char c : text.toCharArray()) {
+            if (c == '\'')
+                quote = !quote;
+            else if (!quote && c == '?')
+                n++;
+        }
+        return n;
     }
 }
