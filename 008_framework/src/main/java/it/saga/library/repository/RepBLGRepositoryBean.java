@@ -259,6 +259,10 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
 
     public RepDACDocument docCheckIn(AutCFGUserSession session, RepDACDocument document, boolean newVersion) throws SagaException {
         RepDACDocument stored = requireStored(session, document);
+        Long user = CdtUtils.getUserId(session);
+        if (stored.getIdUtenteCheckOut() != null && !stored.getIdUtenteCheckOut().equals(user)) {
+            throw new RepEXCRepositoryException("il documento " + stored.getDocumentName() + " e' gia' in modifica da un altro utente");
+        }
         if (document.getContent() == null && document.getLocalFile() != null) document.readFromFile(document.getLocalFile());
         if (document.getContent() != null) stored.setContent(document.getContent());
         if (document.getDocumentName() != null) stored.setDocumentName(document.getDocumentName());
