@@ -416,7 +416,8 @@ public class RepDACDocument extends CdtDACLogBaseClass<RepDACDocument> {
      * error is shown to the user.
      */
     public void show() {
-        String name = documentName == null ? "documento" : documentName;
+        String name = documentName == null ? "documento" : new File(documentName.replace('\\', '/')).getName();
+        if (name.isEmpty() || name.equals(".") || name.equals("..")) name = "documento";
         try {
             File dir = Files.createTempDirectory("rep").toFile();
             File file = new File(dir, name);
