@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.UIManager;
 
 /** Chooses files or folders on the server (its file system: the application runs in one JVM). */
 public class RepFRMManageServerPaths extends BsfFRMBaseInternalFrame {
@@ -27,7 +28,10 @@ public class RepFRMManageServerPaths extends BsfFRMBaseInternalFrame {
             else chooser.setSelectedFile(start);
         }
         if (!params.isCreateNewFolderEnabled()) {
-            chooser.putClientProperty("FileChooser.readOnly", Boolean.TRUE);
+            Object previousReadOnly = UIManager.get("FileChooser.readOnly");
+            UIManager.put("FileChooser.readOnly", Boolean.TRUE);
+            chooser.updateUI();
+            UIManager.put("FileChooser.readOnly", previousReadOnly);
         }
         chooser.addActionListener(e -> {
             canceled = !JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand());
