@@ -87,8 +87,8 @@ public class TerDACComuni extends TerDACHistoric {
             return false;
         }
         TerDACComuni c = (TerDACComuni) o;
-        if (getStaticId() != null && c.getStaticId() != null) {
-            return getStaticId().equals(c.getStaticId());
+        if (getStaticId() != null || c.getStaticId() != null) {
+            return getStaticId() != null && getStaticId().equals(c.getStaticId());
         }
         return getPkid() != null && getPkid().equals(c.getPkid());
     }
