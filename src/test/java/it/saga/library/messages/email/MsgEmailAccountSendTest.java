@@ -53,6 +53,21 @@ public class MsgEmailAccountSendTest {
         }
     }
 
+    /** An HTML e-mail opened in Invio Email, with no account of its own, comes back from the panel with its body. */
+    @Test
+    public void anHtmlEmailOpenedForSendingKeepsItsBody() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            MsgDACEmail email = new MsgDACEmail();
+            email.setRecipient("luisa@127.0.0.1");
+            email.setText("<html><body><p>Testo della prova</p></body></html>");
+            MsgEmailEditParameters params = new MsgEmailEditParameters(email).setEmailAccounts(new MsgDACEmailAccounts[] { new MsgDACEmailAccounts() }).setUseACLAccounts(false);
+            assertEquals(email.getText(), new MsgWCNEmailSend(params, MsgWCNEmailSend.MODE_CREATE).getEmail().getText());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
     private static MsgDACEmailAccounts account(ServerSocket smtp, Integer tipo) {
         MsgDACEmailAccounts account = new MsgDACEmailAccounts();
         account.setTipo(tipo);
