@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutDACUserLog;
+import it.saga.library.authentication.misc.AutCfgLogonAlias;
 import it.saga.library.controls.grid.config.CtlGridDefaultColumnConfigurator;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
@@ -54,6 +55,20 @@ public class CtlWCNGridTest {
         assertTrue(grid.isDirty());
         assertEquals(1, grid.getNewRows().size());
         assertEquals(2, grid.getLoadedRows().size());
+    }
+
+    /** An alias deleted in Alias di connessione stays shown, greyed, until saved: it is no longer edited, else the save writes it back. */
+    @Test
+    public void aDeletedRowShownUntilSavedIsNoLongerEdited() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        CtlWCNGrid grid = new CtlWCNGrid();
+        grid.setColumns(AutCfgLogonAlias.class, new CtlGridColumnDescriptor[] { new CtlGridColumnDescriptor("Nome", "name", 150, true) });
+        grid.setDeletedRowsVisible(true);
+        grid.setRows(Arrays.asList(alias("ufficio"), alias("casa")));
+        grid.deleteRow(0);
+
+        assertFalse(grid.isCellEditable(0, 0));
+        assertTrue(grid.isCellEditable(1, 0));
     }
 
     /** A row's colours are {background, foreground}, as the rows of the parts give them. */
@@ -137,6 +152,12 @@ public class CtlWCNGridTest {
         Method toggle = CtlGridDefaultColumnConfigurator.class.getDeclaredMethod("toggle", CtlGridColumnDescriptor.class, boolean.class);
         toggle.setAccessible(true);
         toggle.invoke(config, column, show);
+    }
+
+    private static AutCfgLogonAlias alias(String name) {
+        AutCfgLogonAlias alias = new AutCfgLogonAlias();
+        alias.setName(name);
+        return alias;
     }
 
     private static DocDACCollegatiMaster master(int anno, String oggetto) {
