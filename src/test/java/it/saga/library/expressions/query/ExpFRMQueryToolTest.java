@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import desktop.SagaTestServer;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
+import it.saga.library.common.CmnService;
 import it.saga.library.controls.CtlWCNStatusBar;
 import it.saga.library.messages.MsgShowManager;
 
@@ -68,6 +69,19 @@ public class ExpFRMQueryToolTest {
             frm.dispose();
             assertTrue(frm.getRowCount() > 0);
             assertEquals(frm.getRowCount() + " righe", find(frm.getContentPane(), CtlWCNStatusBar.class).getText());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** A where that opens with a parenthesis: the query the tool hands on (Manutenzione, Calcola ACL) runs as typed. */
+    @Test
+    public void theQueryHandedOnRunsWhenItsWhereOpensWithAParenthesis() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            ExpFRMQueryTool[] opened = new ExpFRMQueryTool[1];
+            EventQueue.invokeAndWait(() -> opened[0] = new ExpFRMQueryTool("select o.pkid from OrgDACOrganigramma o where(o.pkid > 0)"));
+            assertFalse(CmnService.executeQuery(opened[0].getQuery().getHQLText()).isEmpty());
         } finally {
             SagaTestServer.clientLogoff();
         }
