@@ -3,15 +3,20 @@ package it.saga.library.repository;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
+import it.saga.library.commonDataTypes.CdtBLGGenericDBOperation;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.documentiCollegati.DocDACCollegatiMaster;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
+import it.saga.library.messages.SagaException;
+import it.saga.pubblici.utentiruoli.UtrDACUtentiruoli;
+import it.saga.pubblici.utentiruoli.UtrPasswords;
 
 import java.nio.charset.StandardCharsets;
 
@@ -64,5 +69,31 @@ public class RepRepositoryTest {
             if (documento.getPkid() != null) blg.delete(session, documento);
             rep.delete(session, auriga);
         }
+    }
+
+    /** A document in check-out by the administrator: another user's check-in is refused and the administrator's content stays. */
+    @Test
+    public void anotherUsersCheckInOfADocumentInCheckOutIsRefusedAndItsContentStays() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        RepBLGRepository blg = (RepBLGRepository) CdtBeanBuilder.getBlg(RepBLGRepository.class);
+        byte[] content = "bozza dell'amministratore".getBytes(StandardCharsets.UTF_8);
+        RepDACDocument document = new RepDACDocument("bozza.txt", "Bozza");
+        document.setContent(content);
+        document = blg.docCheckOut(session, blg.docInsert(session, document));
+        UtrDACUtentiruoli utente = new UtrDACUtentiruoli();
+        utente.setLogin("repaltro");
+        utente.setDescrizione("Altro utente");
+        utente.setPassword(UtrPasswords.hash("altro"));
+        ((CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class)).save(session, utente);
+        AutCFGUserSession other = SagaTestServer.authentication().serverSideLogon("repaltro", "altro", "127.0.0.1", null).getServerUserSession();
+
+        RepDACDocument theirs = blg.readDocument(other, document.getPkid());
+        theirs.setContent("testo dell'altro utente".getBytes(StandardCharsets.UTF_8));
+        try {
+            blg.docCheckIn(other, theirs);
+            fail("another user's check-in was taken");
+        } catch (SagaException refused) {
+        }
+        assertArrayEquals(content, blg.readDocumentWithContent(session, document.getPkid(), false).getContent());
     }
 }
