@@ -139,7 +139,7 @@ public class DocBookmarkProcessor {
 		List<DocDACModelliSegnalibri> bookmarksEstratto = new ArrayList<DocDACModelliSegnalibri>();
 		if (bookmarks != null) {
 			for (int i=0; i<bookmarks.size(); i++) {
-				DocDACModelliSegnalibri b = (DocDACModelliSegnalibri) bookmarks.get(i);
+				DocDACModelliSegnalibri b = bookmarks.get(i);
 				// A null filter accepts every bookmark.
 				if (filter == null || filter.accept(b.getSegnalibro())) {
 					System.out.println("trovato segnalibro: "+b.getSegnalibro());

@@ -133,7 +133,7 @@ public class DocContext
             // controllo che l'eccezione sia stava generata a causa dei permessi
             if(se.getMessageContainer().getMessagesCount() == 3)
             {
-                MsgDACMessage m =(MsgDACMessage) se.getMessageContainer().getMessages().get(1);
+                MsgDACMessage m =se.getMessageContainer().getMessages().get(1);
                 if(log.isTraceEnabled())
                 {
                     log.trace("key: "+m.getResourceKey());

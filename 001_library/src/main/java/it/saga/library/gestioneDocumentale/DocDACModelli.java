@@ -219,7 +219,7 @@ public class DocDACModelli extends CdtDACLogBaseClass
                 temp.setTableSource(null);
                 if (temp.getElencoCol() != null) {
                     for (int h = 0; h < temp.getElencoCol().size(); h++) {
-                        DocDACModelliElenchiCol del = (DocDACModelliElenchiCol) temp.getElencoCol().get(h);
+                        DocDACModelliElenchiCol del = temp.getElencoCol().get(h);
                         if (del.getPkid() != null) {
                             del.setDeleted();
                         } else {

@@ -335,7 +335,7 @@ public class DocDACModelliSegnalibri extends CdtDACLogBaseClass implements Seria
     protected void selectFirstNode(CtlFRMTreeChooser frm){
       CtlTreeViewAdapter root = frm.getTree().getRoot();
       if (root.getOwnerNode().getChildCount()>0)
-        frm.getTree().setSelectedNode((CtlTreeViewNode)root.getOwnerNode().getChildAt(0));
+        frm.getTree().setSelectedNode(root.getOwnerNode().getChildAt(0));
       else
         frm.getTree().setSelectedNode(root.getOwnerNode());
   }

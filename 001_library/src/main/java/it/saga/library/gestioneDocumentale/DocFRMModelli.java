@@ -1291,7 +1291,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         // mantengo le vecchie colonne fino al nuovo numero di colonne
         for (int i = 0; i < nuovo.getColonneTabella().intValue(); i++) {
             for (int h = 0; h < old.getElencoCol().size(); h++) {
-                DocDACModelliElenchiCol elc = (DocDACModelliElenchiCol)old.getElencoCol().get(h);
+                DocDACModelliElenchiCol elc = old.getElencoCol().get(h);
                 if (elc.getColonna().equals(new Integer(i+1))) {
                     newEl.add(elc);
                     break;
@@ -1301,7 +1301,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         
         // le colonne oltre il nuovo numero di colonne vanno cancellate
         for (int i = 0; i < old.getElencoCol().size(); i++) {
-            DocDACModelliElenchiCol elc = (DocDACModelliElenchiCol)old.getElencoCol().get(i);
+            DocDACModelliElenchiCol elc = old.getElencoCol().get(i);
             if (elc.getColonna().intValue() > nuovo.getColonneTabella().intValue()) {
                 elc.setDeleted();
                 newEl.add(elc);
@@ -2177,7 +2177,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 		
 		List childs = parent.getChildrenObjects();
 		for (int i = 0; i < childs.size(); i++) {
-			CtlTreeViewNode child = (CtlTreeViewNode)parent.getChildAt(i);
+			CtlTreeViewNode child = parent.getChildAt(i);
 			if (log.isTraceEnabled()) log.trace("#" + i + ": esamino: " + child);
 			
 			if (CmnUtils.areEquals(child.getUserObject(), treeNode.getUserObject())) {

@@ -54,7 +54,7 @@ public class DocFRMModelliTree extends BsfFRMTreeBaseFrame {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				if(root.getOwnerNode().getChildCount() > 0)
-					getTree().setSelectedNode((CtlTreeViewNode)root.getOwnerNode().getChildAt(0));
+					getTree().setSelectedNode(root.getOwnerNode().getChildAt(0));
 				else
 					getTree().setSelectedNode(root.getOwnerNode());
 			}

@@ -654,10 +654,10 @@ public class DocFRMParametri extends BsfFRMPkBaseInternalFrame {
                                                getValue());
 
       ( (DocDACParametri) dac).setCConformeIdFirma(idFirmaCopia.getValue() != null ?
-          ( (OrgDACOrganigramma) idFirmaCopia.getValue()).
+          idFirmaCopia.getValue().
           getPkid() : null);
       ( (DocDACParametri) dac).setCConformeEstesaIdFirma(idFirmaConformeEstesa.getValue() != null ?
-          ( (OrgDACOrganigramma) idFirmaConformeEstesa.getValue()).
+          idFirmaConformeEstesa.getValue().
           getPkid() : null);
 
       // The stamp web service settings are written only when their tab is shown; with the feature

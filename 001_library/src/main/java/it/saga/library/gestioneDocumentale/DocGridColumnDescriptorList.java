@@ -72,19 +72,19 @@ public class DocGridColumnDescriptorList {
   }
 
   public CtlGridColumnDescriptor getAllColumnDescriptor(int i) {
-    return (CtlGridColumnDescriptor) allColumnList.get(i);
+    return allColumnList.get(i);
   }
 
   /**
    * Both getters return new arrays, so callers can change them without touching the lists.
    */
   public CtlGridColumnDescriptor[] getAllColumns() {
-    return (CtlGridColumnDescriptor[]) allColumnList.toArray(new CtlGridColumnDescriptor
+    return allColumnList.toArray(new CtlGridColumnDescriptor
         [allColumnList.size()]);
   }
 
   public CtlGridColumnDescriptor[] getViewColumns() {
-    return (CtlGridColumnDescriptor[]) viewColumnList.toArray(new CtlGridColumnDescriptor
+    return viewColumnList.toArray(new CtlGridColumnDescriptor
         [viewColumnList.size()]);
   }
 

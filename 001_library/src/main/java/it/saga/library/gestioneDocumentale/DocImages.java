@@ -391,7 +391,7 @@ public class DocImages {
 
   }
 
-    public final static WkfIndexedIcon DefaultDocumentIcon = (WkfIndexedIcon)WkfIndexedIcons.document;
+    public final static WkfIndexedIcon DefaultDocumentIcon = WkfIndexedIcons.document;
     private static ImageIcon defaultDocumentIcon16;
 
     /**

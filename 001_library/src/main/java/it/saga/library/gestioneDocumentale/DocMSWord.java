@@ -640,7 +640,7 @@ public class DocMSWord extends DocWordProcessor {
 				for(int i = 0;i < textToInsert.length;i++){
 						// Strings are written only to column 1, starting at row 2.
 						writeToCell(new Integer(i + 2),new Integer(1),
-								 (String)textToInsert[i]);
+								 textToInsert[i]);
 				}
 			}catch (Exception e){
 				   launchException(e);
@@ -669,7 +669,7 @@ public class DocMSWord extends DocWordProcessor {
 				for(int h = 0;h < textToInsert[i].length;h++){
 							
 					writeToCell(new Integer(i + 2),new Integer(h + col),
-								(String)textToInsert[i][h]);
+								textToInsert[i][h]);
 					}
 				}	
 			} catch (Exception e){

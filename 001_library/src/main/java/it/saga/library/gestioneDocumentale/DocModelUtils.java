@@ -140,7 +140,7 @@ public class DocModelUtils {
                         // Centro".
                         des = result.getFullDescription();
                         result.setFullDescription(null);
-                        result = (DocDataField)CmnUtils.cloneObj(result);
+                        result = CmnUtils.cloneObj(result);
                         result.setName(dataField);
                         result.setDescription(des);
                     } catch (SagaException ex) {

@@ -132,8 +132,8 @@ public class DocOpenOffice extends DocWordProcessor {
 			log.trace("Nuovo documento aperto.");
 			// A new document is created hidden, and only myDocEmpty is set. Bookmark and table
 			// methods use myDocTemplate, so they work only after openDocument.
-			myDocTextDocument = (XTextDocument) UnoRuntime.queryInterface(XTextDocument.class, myDocEmpty);
-			xModel = (XModel) UnoRuntime.queryInterface(XModel.class, myDocTextDocument);
+			myDocTextDocument = UnoRuntime.queryInterface(XTextDocument.class, myDocEmpty);
+			xModel = UnoRuntime.queryInterface(XModel.class, myDocTextDocument);
 		} catch (Exception ex) {
 			log.trace("Creazione nuovo documento non riuscita.");
 			throw newDocWordProcessorException(ex);
@@ -156,13 +156,13 @@ public class DocOpenOffice extends DocWordProcessor {
 		if (myDocTemplate == null)
 			throw new DocWordProcessorException("Si è verificato un errore durante il caricamento del documento: " + sourceFile.getPath());
 
-		myDocTextDocument = (XTextDocument) UnoRuntime.queryInterface(XTextDocument.class, myDocTemplate);
+		myDocTextDocument = UnoRuntime.queryInterface(XTextDocument.class, myDocTemplate);
 		myDocText = myDocTextDocument.getText();
 		if (log.isTraceEnabled())
 			log.trace("document text=" + myDocText);
 
-		xModel = (XModel) UnoRuntime.queryInterface(XModel.class, myDocTextDocument);
-		myDocFactory = (XMultiServiceFactory) UnoRuntime.queryInterface(XMultiServiceFactory.class, myDocTextDocument);
+		xModel = UnoRuntime.queryInterface(XModel.class, myDocTextDocument);
+		myDocFactory = UnoRuntime.queryInterface(XMultiServiceFactory.class, myDocTextDocument);
 
 		if (log.isTraceEnabled())
 			log.trace("Documento aperto con successo: " + sourceFile);
@@ -225,7 +225,7 @@ public class DocOpenOffice extends DocWordProcessor {
 				log.trace("desktop: " + desktop);
 
 			// querying for the interface XDesktop on the Desktop service
-			XDesktop xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, desktop);
+			XDesktop xDesktop = UnoRuntime.queryInterface(XDesktop.class, desktop);
 			if (log.isTraceEnabled())
 				log.trace("xdesktop: " + xDesktop);
 
@@ -309,7 +309,7 @@ public class DocOpenOffice extends DocWordProcessor {
 	public void insertIntoBookmark(String bookmarkName, String bookmarkValue) throws DocWordProcessorException {
 
 		try {
-			XBookmarksSupplier xBookmarksSupplier = (XBookmarksSupplier) UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
+			XBookmarksSupplier xBookmarksSupplier = UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
 			XNameAccess xNamedBookmarks = xBookmarksSupplier.getBookmarks();
 
 			// check if the bookmark exists and insert
@@ -318,7 +318,7 @@ public class DocOpenOffice extends DocWordProcessor {
 				if (bookmark == null)
 					log.trace("bookmark obj NULL!");
 
-				XTextContent xBookmarkContent = (XTextContent) UnoRuntime.queryInterface(XTextContent.class, bookmark);
+				XTextContent xBookmarkContent = UnoRuntime.queryInterface(XTextContent.class, bookmark);
 				XTextRange xBookmarkRange = xBookmarkContent.getAnchor();
 
 				String oldValue = xBookmarkRange.getString();
@@ -361,11 +361,11 @@ public class DocOpenOffice extends DocWordProcessor {
 
 	public void clearABookmark(String bookmarkName) throws DocWordProcessorException {
 		try {
-			XBookmarksSupplier xBookmarksSupplier = (XBookmarksSupplier) UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
+			XBookmarksSupplier xBookmarksSupplier = UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
 			XNameAccess itsNamedBookmarks = xBookmarksSupplier.getBookmarks();
 
 			Object bookmark = itsNamedBookmarks.getByName(bookmarkName);
-			XTextContent xBookmarkContent = (XTextContent) UnoRuntime.queryInterface(XTextContent.class, bookmark);
+			XTextContent xBookmarkContent = UnoRuntime.queryInterface(XTextContent.class, bookmark);
 			XTextRange xBookmarkRange = xBookmarkContent.getAnchor();
 			xBookmarkRange.setString("");
 		} catch (Exception ex) {
@@ -376,11 +376,11 @@ public class DocOpenOffice extends DocWordProcessor {
 
 	public String getBookmarkValue(String bookmarkName) throws DocWordProcessorException {
 		try {
-			XBookmarksSupplier xBookmarksSupplier = (XBookmarksSupplier) UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
+			XBookmarksSupplier xBookmarksSupplier = UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
 			XNameAccess itsNamedBookmarks = xBookmarksSupplier.getBookmarks();
 
 			Object bookmark = itsNamedBookmarks.getByName(bookmarkName);
-			XTextContent xBookmarkContent = (XTextContent) UnoRuntime.queryInterface(XTextContent.class, bookmark);
+			XTextContent xBookmarkContent = UnoRuntime.queryInterface(XTextContent.class, bookmark);
 			XTextRange xBookmarkRange = xBookmarkContent.getAnchor();
 			return xBookmarkRange.getString();
 		} catch (Exception ex) {
@@ -393,13 +393,13 @@ public class DocOpenOffice extends DocWordProcessor {
 			log.debug("selecting bookmark: " + bookmarkName);
 
 		try {
-			XBookmarksSupplier xBookmarksSupplier = (XBookmarksSupplier) UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
+			XBookmarksSupplier xBookmarksSupplier = UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
 			XNameAccess itsNamedBookmarks = xBookmarksSupplier.getBookmarks();
 
 			XTextViewCursor viewCursor = getViewCursor();
 
 			Object bookmark = itsNamedBookmarks.getByName(bookmarkName);
-			XTextContent xBookmarkContent = (XTextContent) UnoRuntime.queryInterface(XTextContent.class, bookmark);
+			XTextContent xBookmarkContent = UnoRuntime.queryInterface(XTextContent.class, bookmark);
 			XTextRange xBookmarkRange = xBookmarkContent.getAnchor();
 			if (log.isTraceEnabled())
 				log.trace("contenuto del bookmark = '" + xBookmarkRange.getString() + "'");
@@ -477,7 +477,7 @@ public class DocOpenOffice extends DocWordProcessor {
 					log.debug("bug OO -> sparo '' nella clipboard");
 
 				Object oClipboard = xRemoteServiceManager.createInstanceWithContext("com.sun.star.datatransfer.clipboard.SystemClipboard", xRemoteContext);
-				XClipboard xClipboard = (XClipboard) UnoRuntime.queryInterface(XClipboard.class, oClipboard);
+				XClipboard xClipboard = UnoRuntime.queryInterface(XClipboard.class, oClipboard);
 				ClipboardOwner cowner = new ClipboardOwner();
 				xClipboard.setContents(new TextTransferable(""), cowner);
 			} catch (com.sun.star.uno.Exception ex) {
@@ -703,15 +703,15 @@ public class DocOpenOffice extends DocWordProcessor {
 	}
 
 	public void getLastTable() {
-		XTextTablesSupplier xTablesSupplier = (XTextTablesSupplier) UnoRuntime.queryInterface(XTextTablesSupplier.class, myDocTemplate);
+		XTextTablesSupplier xTablesSupplier = UnoRuntime.queryInterface(XTextTablesSupplier.class, myDocTemplate);
 		XNameAccess xNamedTables = xTablesSupplier.getTextTables();
-		XIndexAccess xIndexedTables = (XIndexAccess) UnoRuntime.queryInterface(XIndexAccess.class, xNamedTables);
+		XIndexAccess xIndexedTables = UnoRuntime.queryInterface(XIndexAccess.class, xNamedTables);
 		try {
 			// After the loop only the last table remains in myTextTable. With no tables,
 			// myTextTable keeps its previous value.
 			for (int i = 0; i < xIndexedTables.getCount(); i++) {
 				Object table = xIndexedTables.getByIndex(i);
-				myTextTable = (XTextTable) UnoRuntime.queryInterface(XTextTable.class, table);
+				myTextTable = UnoRuntime.queryInterface(XTextTable.class, table);
 			}
 
 		} catch (Exception ex) {
@@ -722,7 +722,7 @@ public class DocOpenOffice extends DocWordProcessor {
 
 	public void getTable(Object tableName) throws DocWordProcessorException {
 
-		XTextTablesSupplier xTablesSupplier = (XTextTablesSupplier) UnoRuntime.queryInterface(XTextTablesSupplier.class, myDocTemplate);
+		XTextTablesSupplier xTablesSupplier = UnoRuntime.queryInterface(XTextTablesSupplier.class, myDocTemplate);
 		XNameAccess xNamedTables = xTablesSupplier.getTextTables();
 		if (log.isTraceEnabled())
 			log.trace("tableName --> " + tableName);
@@ -740,16 +740,16 @@ public class DocOpenOffice extends DocWordProcessor {
 					if (log.isDebugEnabled())
 						log.debug("il nome della tabella è un indice: " + idx);
 
-					XIndexAccess xIndexedTables = (XIndexAccess) UnoRuntime.queryInterface(XIndexAccess.class, xNamedTables);
+					XIndexAccess xIndexedTables = UnoRuntime.queryInterface(XIndexAccess.class, xNamedTables);
 					Object table = xIndexedTables.getByIndex(idx - 1);
-					myTextTable = (XTextTable) UnoRuntime.queryInterface(XTextTable.class, table);
+					myTextTable = UnoRuntime.queryInterface(XTextTable.class, table);
 				} catch (NumberFormatException ex) {
 					log.warn("la tabella '" + tableName + "' non è presente nel documento e non è un numero --> sollevo un'eccezione");
 					throw newDocWordProcessorException(new Exception("Tabella '" + tableName + "' non trovata."));
 				}
 			} else {
 				Object table = xNamedTables.getByName((String) tableName);
-				myTextTable = (XTextTable) UnoRuntime.queryInterface(XTextTable.class, table);
+				myTextTable = UnoRuntime.queryInterface(XTextTable.class, table);
 			}
 
 		} catch (Exception ex) {
@@ -777,7 +777,7 @@ public class DocOpenOffice extends DocWordProcessor {
 			xCell = myTextTable.getCellByName(cellName);
 		}
 
-		XText xCellText = (XText) UnoRuntime.queryInterface(XText.class, xCell);
+		XText xCellText = UnoRuntime.queryInterface(XText.class, xCell);
 		xCellText.setString(data);
 
 	}
@@ -806,7 +806,7 @@ public class DocOpenOffice extends DocWordProcessor {
 					cellName = cellName + (char) (i + 64) + 2;
 
 					XCell xCell = myTextTable.getCellByName(cellName);
-					XText xCellText = (XText) UnoRuntime.queryInterface(XText.class, xCell);
+					XText xCellText = UnoRuntime.queryInterface(XText.class, xCell);
 					xCellText.setString("");
 				}
 
@@ -857,7 +857,7 @@ public class DocOpenOffice extends DocWordProcessor {
 			System.out.println("converting file: " + file);
 
 			Object oFCProvider = xRemoteServiceManager.createInstanceWithContext("com.sun.star.ucb.FileContentProvider", xRemoteContext);
-			XFileIdentifierConverter xFileIdentifierConverter = (XFileIdentifierConverter) UnoRuntime.queryInterface(XFileIdentifierConverter.class, oFCProvider);
+			XFileIdentifierConverter xFileIdentifierConverter = UnoRuntime.queryInterface(XFileIdentifierConverter.class, oFCProvider);
 			String url = xFileIdentifierConverter.getFileURLFromSystemPath("", file.getAbsolutePath());
 			System.out.println("to url=" + url);
 			return url;
@@ -873,7 +873,7 @@ public class DocOpenOffice extends DocWordProcessor {
 		loadProps[0] = new PropertyValue();
 		loadProps[0].Name = "Hidden";
 		loadProps[0].Value = new Boolean(true);
-		return (XComponent) xComponentLoader.loadComponentFromURL(loadUrl, "_blank", 0, loadProps);
+		return xComponentLoader.loadComponentFromURL(loadUrl, "_blank", 0, loadProps);
 	}
 
 	private XComponent loadDocumentFromURL(String loadUrl, boolean readOnly) throws DocWordProcessorException {
@@ -903,7 +903,7 @@ public class DocOpenOffice extends DocWordProcessor {
 	}
 
 	private void storeDocComponent(String storeUrl) throws Exception {
-		XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, myDocTemplate);
+		XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, myDocTemplate);
 		PropertyValue[] argument = new PropertyValue[0];
 		xStorable.storeAsURL(storeUrl, argument);
 	}
@@ -983,7 +983,7 @@ public class DocOpenOffice extends DocWordProcessor {
 				log.trace("getting: ComponetLoader");
 
 			Object desktop = xRemoteServiceManager.createInstanceWithContext("com.sun.star.frame.Desktop", xRemoteContext);
-			xComponentLoader = (XComponentLoader) UnoRuntime.queryInterface(XComponentLoader.class, desktop);
+			xComponentLoader = UnoRuntime.queryInterface(XComponentLoader.class, desktop);
 		} catch (Exception ex) {
 			log.error("Impossibile ricavare ComponentLoader!");
 			ex.printStackTrace();
@@ -1011,7 +1011,7 @@ public class DocOpenOffice extends DocWordProcessor {
 			if (log.isTraceEnabled())
 				log.trace("url resolver=" + urlResolver);
 
-			XUnoUrlResolver xUnoUrlResolver = (XUnoUrlResolver) UnoRuntime.queryInterface(XUnoUrlResolver.class, urlResolver);
+			XUnoUrlResolver xUnoUrlResolver = UnoRuntime.queryInterface(XUnoUrlResolver.class, urlResolver);
 			if (log.isTraceEnabled())
 				log.trace("UNO url resolver=" + xUnoUrlResolver);
 
@@ -1057,12 +1057,12 @@ public class DocOpenOffice extends DocWordProcessor {
 			if (notConnected)
 				throw new DocWordProcessorException(getWordProcessorName() + " connection timeout.");
 
-			XPropertySet xPropertySet = (XPropertySet) UnoRuntime.queryInterface(XPropertySet.class, initialObject);
+			XPropertySet xPropertySet = UnoRuntime.queryInterface(XPropertySet.class, initialObject);
 			Object context = xPropertySet.getPropertyValue("DefaultContext");
 			if (log.isTraceEnabled())
 				log.trace("default context=" + context);
 
-			XComponentContext remoteContext = (XComponentContext) UnoRuntime.queryInterface(XComponentContext.class, context);
+			XComponentContext remoteContext = UnoRuntime.queryInterface(XComponentContext.class, context);
 			if (log.isTraceEnabled())
 				log.trace("remote context=" + remoteContext);
 
@@ -1102,7 +1102,7 @@ public class DocOpenOffice extends DocWordProcessor {
 				log.debug("getting: Transformer");
 
 			Object transformer = xRemoteServiceManager.createInstanceWithContext("com.sun.star.util.URLTransformer", xRemoteContext);
-			XURLTransformer xTf = (XURLTransformer) UnoRuntime.queryInterface(XURLTransformer.class, transformer);
+			XURLTransformer xTf = UnoRuntime.queryInterface(XURLTransformer.class, transformer);
 			if (log.isTraceEnabled())
 				log.trace("Transformer=" + xTf);
 			return xTf;
@@ -1121,7 +1121,7 @@ public class DocOpenOffice extends DocWordProcessor {
 			if (log.isTraceEnabled())
 				log.trace("configProvider=" + configProvider);
 
-			XMultiServiceFactory xCP = (XMultiServiceFactory) UnoRuntime.queryInterface(XMultiServiceFactory.class, configProvider);
+			XMultiServiceFactory xCP = UnoRuntime.queryInterface(XMultiServiceFactory.class, configProvider);
 			if (log.isTraceEnabled())
 				log.trace("result=" + xCP);
 
@@ -1182,7 +1182,7 @@ public class DocOpenOffice extends DocWordProcessor {
 		// When there is no frame, or no dispatch for the command, only an error is logged. Callers
 		// get no exception, so a failed command looks like a success.
 		if (xFrame != null) {
-			xDispatchProvider = (XDispatchProvider) UnoRuntime.queryInterface(XDispatchProvider.class, xFrame);
+			xDispatchProvider = UnoRuntime.queryInterface(XDispatchProvider.class, xFrame);
 			if (log.isTraceEnabled())
 				log.trace("xDispatchProvider=" + xDispatchProvider);
 
@@ -1219,7 +1219,7 @@ public class DocOpenOffice extends DocWordProcessor {
 
 	private XTextViewCursor getViewCursor() {
 		XController xController = xModel.getCurrentController();
-		XTextViewCursorSupplier xViewCursorSupplier = (XTextViewCursorSupplier) UnoRuntime.queryInterface(XTextViewCursorSupplier.class, xController);
+		XTextViewCursorSupplier xViewCursorSupplier = UnoRuntime.queryInterface(XTextViewCursorSupplier.class, xController);
 		XTextViewCursor xViewCursor = xViewCursorSupplier.getViewCursor();
 		xViewCursor.setVisible(true);
 
@@ -1227,15 +1227,15 @@ public class DocOpenOffice extends DocWordProcessor {
 	}
 
 	public List<DocDACModelliSegnalibri> getBookmarks() {
-		XBookmarksSupplier xBookmarksSupplier = (XBookmarksSupplier) UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
+		XBookmarksSupplier xBookmarksSupplier = UnoRuntime.queryInterface(XBookmarksSupplier.class, myDocTemplate);
 		XNameAccess itsNamedBookmarks = xBookmarksSupplier.getBookmarks();
-		XIndexAccess xIndexedBookmarks = (XIndexAccess) UnoRuntime.queryInterface(XIndexAccess.class, itsNamedBookmarks);
+		XIndexAccess xIndexedBookmarks = UnoRuntime.queryInterface(XIndexAccess.class, itsNamedBookmarks);
 
 		List<DocDACModelliSegnalibri> listBkmk = new ArrayList<DocDACModelliSegnalibri>();
 		try {
 			for (int i = 0; i < xIndexedBookmarks.getCount(); i++) {
 				Object bkmk = xIndexedBookmarks.getByIndex(i);
-				XNamed xNamed = (XNamed) UnoRuntime.queryInterface(XNamed.class, bkmk);
+				XNamed xNamed = UnoRuntime.queryInterface(XNamed.class, bkmk);
 				DocDACModelliSegnalibri segnalibro = new DocDACModelliSegnalibri();
 				segnalibro.setSegnalibro(xNamed.getName());
 				listBkmk.add(segnalibro);
@@ -1248,13 +1248,13 @@ public class DocOpenOffice extends DocWordProcessor {
 
 	public List getTables() {
 		List tableList = new ArrayList();
-		XTextTablesSupplier xTablesSupplier = (XTextTablesSupplier) UnoRuntime.queryInterface(XTextTablesSupplier.class, myDocTemplate);
+		XTextTablesSupplier xTablesSupplier = UnoRuntime.queryInterface(XTextTablesSupplier.class, myDocTemplate);
 		XNameAccess xNamedTables = xTablesSupplier.getTextTables();
 		try {
 			String[] tablesNames = xNamedTables.getElementNames();
 
 			for (int i = 0; i < tablesNames.length; i++) {
-				XTextTable tempTable = (XTextTable) UnoRuntime.queryInterface(XTextTable.class, xNamedTables.getByName(tablesNames[i]));
+				XTextTable tempTable = UnoRuntime.queryInterface(XTextTable.class, xNamedTables.getByName(tablesNames[i]));
 				DocDACModelliElenchi tabella = new DocDACModelliElenchi();
 				tabella.setNomeTabella(tablesNames[i]);
 				tabella.setColonneTabella(new Integer(tempTable.getColumns().getCount()));
@@ -1297,7 +1297,7 @@ public class DocOpenOffice extends DocWordProcessor {
 
 	public void print(int copie) {
 		try {
-			XPrintable xPrintable = (XPrintable) UnoRuntime.queryInterface(XPrintable.class, myDocTextDocument);
+			XPrintable xPrintable = UnoRuntime.queryInterface(XPrintable.class, myDocTextDocument);
 			// The copy count is narrowed to short, so values above 32767 wrap around.
 			PropertyValue[] printOpts = { newPropertyValue("CopyCount", new Short((short) copie)), newPropertyValue("Collate", Boolean.TRUE) };
 			xPrintable.print(printOpts);
@@ -1474,16 +1474,16 @@ public class DocOpenOffice extends DocWordProcessor {
 			PropertyValue[] filterData = { newPropertyValue("Overwrite", Boolean.TRUE), newPropertyValue("SelectPdfVersion", pdfVersion) };
 			PropertyValue[] pdfOpts = { newPropertyValue("FilterName", filter), newPropertyValue("FilterData", filterData) };
 
-			XStorable xStorable = (XStorable) UnoRuntime.queryInterface(XStorable.class, oDoc);
+			XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, oDoc);
 			xStorable.storeToURL(sStoreUrl, pdfOpts);
 			// The document is closed without giving up ownership (false). If close is not
 			// supported it is disposed instead, so the hidden document is not left open in the
 			// office.
-			XCloseable xCloseable = (XCloseable) UnoRuntime.queryInterface(XCloseable.class, xStorable);
+			XCloseable xCloseable = UnoRuntime.queryInterface(XCloseable.class, xStorable);
 			if (xCloseable != null)
 				xCloseable.close(false);
 			else {
-				XComponent xComp = (XComponent) UnoRuntime.queryInterface(XComponent.class, xStorable);
+				XComponent xComp = UnoRuntime.queryInterface(XComponent.class, xStorable);
 				xComp.dispose();
 			}
 			return pdfFile;
@@ -1710,7 +1710,7 @@ public class DocOpenOffice extends DocWordProcessor {
 			aArguments[0] = aPathArgument;
 			XInterface xElement = (XInterface) xConfigProvider.createInstanceWithArguments(sReadOnlyView, aArguments);
 
-			XNameAccess xChildAccess = (XNameAccess) UnoRuntime.queryInterface(XNameAccess.class, xElement);
+			XNameAccess xChildAccess = UnoRuntime.queryInterface(XNameAccess.class, xElement);
 
 			// Any failure is printed and "" is returned, so getVersion can log an empty version.
 			property = (String) xChildAccess.getByName(node);
@@ -1735,14 +1735,14 @@ public class DocOpenOffice extends DocWordProcessor {
 	}
 
 	public void browseElementRecursively(XInterface xElement, IConfigurationProcessor aProcessor) throws com.sun.star.uno.Exception {
-		XHierarchicalName xElementPath = (XHierarchicalName) UnoRuntime.queryInterface(XHierarchicalName.class, xElement);
+		XHierarchicalName xElementPath = UnoRuntime.queryInterface(XHierarchicalName.class, xElement);
 		String sPath = xElementPath.getHierarchicalName();
 
 		// process the structural element
 		aProcessor.processStructuralElement(sPath, xElement);
 
 		// retrieve the children
-		XNameAccess xChildAccess = (XNameAccess) UnoRuntime.queryInterface(XNameAccess.class, xElement);
+		XNameAccess xChildAccess = UnoRuntime.queryInterface(XNameAccess.class, xElement);
 		String[] aElementNames = xChildAccess.getElementNames();
 		for (int i = 0; i < aElementNames.length; ++i) {
 			// Get the next child and perform recursive call
@@ -1775,7 +1775,7 @@ public class DocOpenOffice extends DocWordProcessor {
 		browseElementRecursively(xViewRoot, aProcessor);
 
 		// close the view
-		((XComponent) UnoRuntime.queryInterface(XComponent.class, xViewRoot)).dispose();
+		UnoRuntime.queryInterface(XComponent.class, xViewRoot).dispose();
 		xViewRoot = null;
 	}
 
@@ -1793,10 +1793,10 @@ public class DocOpenOffice extends DocWordProcessor {
 
 			public void processStructuralElement(String sPath_, XInterface xElement_) {
 				// determine if structural element is a template instance
-				XTemplateInstance xInstance = (XTemplateInstance) UnoRuntime.queryInterface(XTemplateInstance.class, xElement_);
+				XTemplateInstance xInstance = UnoRuntime.queryInterface(XTemplateInstance.class, xElement_);
 				if (xInstance != null) {
 					// print its name
-					XNamed xNamed = (XNamed) UnoRuntime.queryInterface(XNamed.class, xElement_);
+					XNamed xNamed = UnoRuntime.queryInterface(XNamed.class, xElement_);
 					System.out.println("\tStructure: " + sPath_ + " = " + xNamed.getName());
 				}
 			}

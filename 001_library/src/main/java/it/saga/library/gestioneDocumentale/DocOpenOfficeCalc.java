@@ -268,7 +268,7 @@ public class DocOpenOfficeCalc extends DocOpenOfficeApplication {
 
         // The cast is unchecked against null; if the container window lacks XTopWindow, toFront
         // throws a NullPointerException.
-        XTopWindow xTopWindow = (XTopWindow) UnoRuntime.queryInterface(
+        XTopWindow xTopWindow = UnoRuntime.queryInterface(
                 com.sun.star.awt.XTopWindow.class,
                 xModel.getCurrentController().getFrame().getContainerWindow());
 
@@ -311,7 +311,7 @@ public class DocOpenOfficeCalc extends DocOpenOfficeApplication {
         XDispatchProvider xDispatchProvider = null;
 
         if (xFrame != null) {
-            xDispatchProvider = (com.sun.star.frame.XDispatchProvider) UnoRuntime.queryInterface(
+            xDispatchProvider = UnoRuntime.queryInterface(
                     com.sun.star.frame.XDispatchProvider.class, xFrame);
 
             if (log.isTraceEnabled())
@@ -525,7 +525,7 @@ public class DocOpenOfficeCalc extends DocOpenOfficeApplication {
             // shared service factory.
             Object obj = xMultiComponentFactory.createInstanceWithContext("com.sun.star.util.URLTransformer", xComponentContext);
 
-            XURLTransformer xTf = (XURLTransformer) UnoRuntime.queryInterface(XURLTransformer.class, obj);
+            XURLTransformer xTf = UnoRuntime.queryInterface(XURLTransformer.class, obj);
 
             if (log.isTraceEnabled())
                 log.trace("Transformer=" + xTf);
@@ -550,7 +550,7 @@ public class DocOpenOfficeCalc extends DocOpenOfficeApplication {
             if (log.isTraceEnabled())
                 log.trace("desktop: " + desktop);
 
-            XDesktop xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, desktop);
+            XDesktop xDesktop = UnoRuntime.queryInterface(XDesktop.class, desktop);
             if (log.isTraceEnabled())
                 log.trace("xdesktop: " + xDesktop);
 

@@ -239,7 +239,7 @@ public class DocService {
 	            // A lazy proxy parent is replaced by a fully read copy, so the parent's number can
 	            // be read; this changes the fascicolo passed in.
 	            if (CdtUtils.isProxyAndNotNull(fascicolo.getFascicoloPadre())) {
-	            	fascicolo.setFascicoloPadre((DocDACFascicoli) getBLGFlows().read(session, new DocDACFascicoli(), fascicolo.getFascicoloPadre().getPkid()));
+	            	fascicolo.setFascicoloPadre(getBLGFlows().read(session, new DocDACFascicoli(), fascicolo.getFascicoloPadre().getPkid()));
 	            }
 	            String numeroPadre = "";
 	            // Example: parent number "3" and progressivo "2" give "3" + separator + "2"; a
@@ -464,7 +464,7 @@ public class DocService {
 		public static DocDACElementiListe saveElementoLista(
 				AutCFGUserSession session, DocDACElementiListe el) throws SagaException {
 			try{
-				return (DocDACElementiListe) getBLGFlows().save(session, el);
+				return getBLGFlows().save(session, el);
 			}catch (RemoteException ex) {
 				throw MsgUtils.toSagaException(ex);
 			}
@@ -524,7 +524,7 @@ public class DocService {
 	 */
 	public static DocDACDocumenti readDocumento(AutCFGUserSession session, Long idDocumento) throws SagaException {
 		try{
-			return (DocDACDocumenti) (getBLGFlows().readDocumento(getSession(session), idDocumento));
+			return (getBLGFlows().readDocumento(getSession(session), idDocumento));
 		}catch (RemoteException ex) {
 			throw MsgUtils.toSagaException(ex);
 		}
@@ -575,7 +575,7 @@ public class DocService {
 	 */
 	public static DocDACFascicoli readFascicolo(AutCFGUserSession session, Long idFascicolo) throws SagaException {
 		try{
-			return (DocDACFascicoli) (getBLGFlows().readFascicolo(getSession(session), idFascicolo));
+			return (getBLGFlows().readFascicolo(getSession(session), idFascicolo));
 		}catch (RemoteException ex) {
 			throw MsgUtils.toSagaException(ex);
 		}
@@ -599,7 +599,7 @@ public class DocService {
 	 */
 	public static WkfDACToDo readToDoAssegnazione(AutCFGUserSession session, DocDACAssegnazioni assegnazione) throws SagaException{
 		try{
-			return (WkfDACToDo) getBLGFlows().readToDoAssegnazione(getSession(session), assegnazione);
+			return getBLGFlows().readToDoAssegnazione(getSession(session), assegnazione);
 		}catch (RemoteException ex) {
 			throw MsgUtils.toSagaException(ex);
 		}

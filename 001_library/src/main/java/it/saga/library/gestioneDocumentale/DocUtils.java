@@ -653,7 +653,7 @@ public class DocUtils
 		dacOriginale.readTable();
 		
 		//cloniamolo
-		DocDACModelli clonedDac = (DocDACModelli)CmnUtils.cloneObj( dacOriginale);
+		DocDACModelli clonedDac = CmnUtils.cloneObj( dacOriginale);
 		// The clone must look like a new record: its primary key, audit fields, update counter and
 		// name are cleared so it is saved as an insert.
 		clonedDac.setPkid(null);
@@ -705,14 +705,14 @@ public class DocUtils
 			// included.
 			for(int i = 0; i < clonedDac.getElenchi().size(); i++)
 			{
-				DocDACModelliElenchi mel = (DocDACModelliElenchi)clonedDac.getElenchi().get(i);
+				DocDACModelliElenchi mel = clonedDac.getElenchi().get(i);
 				mel.setIdModello(null);
 	
 				if(mel.getElencoCol() != null)
 				{
 					for(int h = 0; h < mel.getElencoCol().size(); h++)
 					{
-						DocDACModelliElenchiCol melCol = (DocDACModelliElenchiCol)mel.getElencoCol().get(h);
+						DocDACModelliElenchiCol melCol = mel.getElencoCol().get(h);
 						melCol.setIdModelloElenco(null);
 						melCol.setPkid(null);
 						melCol.setCreated();
@@ -727,7 +727,7 @@ public class DocUtils
 		{
 			for(int i = 0; i < clonedDac.getSegnalibri().size(); i++)
 			{
-				DocDACModelliSegnalibri ms = (DocDACModelliSegnalibri)clonedDac.getSegnalibri().get(i);
+				DocDACModelliSegnalibri ms = clonedDac.getSegnalibri().get(i);
 				ms.setIdModello(null);
 				ms.setPkid(null);
 				ms.setCreated();
@@ -1775,7 +1775,7 @@ public class DocUtils
 			//fa il check-in del documento
 			if(!keepOpen) {
 				if(documento.getPkid()!=null) {
-					DocUtils.checkinDocumentIntoRepository(docFile, (Long)documento.getPkid());
+					DocUtils.checkinDocumentIntoRepository(docFile, documento.getPkid());
 				} else {
 					documento.readFromFile(docFile);
 				}
@@ -2636,7 +2636,7 @@ public class DocUtils
 			for(int i=0;i<ncopie;i++) {
 				processList.add(DocUtils.printPDF(filePDF,silent));
 			}
-			processArray = (Process[])processList.toArray(new Process[processList.size()]);
+			processArray = processList.toArray(new Process[processList.size()]);
 		}
 		return processArray;
 	}
@@ -2871,7 +2871,7 @@ public class DocUtils
         if(dacProt.getElementoDocumentale()!=null) {
         	DocDACDocumenti elemento = dacProt.getElementoDocumentale();
         	if(CdtUtils.isProxy(elemento)) {
-        		elemento = (DocDACDocumenti)DocDACDocumenti.readDocumento(elemento.getPkid());
+        		elemento = DocDACDocumenti.readDocumento(elemento.getPkid());
         	}
         	DocDACCollegatiMaster master = DocUtils.getDocMaster(elemento);
         	if(master!=null) {
@@ -2892,7 +2892,7 @@ public class DocUtils
 	    					.setTipoDocumentoPrincipale()
 	    					.setAreaPubblicazione(dacProt.getAreaPubblicazione()); 
 
-	    			docAffissione.setSelezionato((Boolean)dacProt.getFlgPubblica());
+	    			docAffissione.setSelezionato(dacProt.getFlgPubblica());
 	    			params.addDocumentoAffisione(docAffissione);
 		    	} else {
 		    		if(log.isTraceEnabled()) log.trace("- escludo il documento principale");
@@ -3012,7 +3012,7 @@ public class DocUtils
         if(doc.getContent()==null) throw new SagaException(new Exception("Il contenuto del documento '"+doc.getDocumentName()+"' deve essere stato caricato."));
 
         //prepara un documento pronto per l'inserimento (rimuove i dati obsoleti)
-    	doc = (RepDACDocument)CmnUtils.cloneObj(doc);
+    	doc = CmnUtils.cloneObj(doc);
     	doc.prepareForNewInsert();
     	doc.setACL(null);
     	doc.setRelated(null);

@@ -1246,7 +1246,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 	}
 
 	private DocDACCollegatiDetails getCurrentDAC() {
-		return (DocDACCollegatiDetails) gridAllegati.getSelectedObject();
+		return gridAllegati.getSelectedObject();
 	}
 
     
@@ -1805,7 +1805,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 
       // The template is cloned so that subjects and attachments added here never accumulate on the
       // shared template across sends.
-      MsgDACEmail eMail = (eMailTemplate != null) ? (MsgDACEmail)CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
+      MsgDACEmail eMail = (eMailTemplate != null) ? CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
 
       ProDACProtocollo protocollo = null;
 
@@ -1920,7 +1920,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
               if (log.isDebugEnabled()) {
                 log.debug("scrivo una riga nel log degli eventi: FILE MODIFICATO");
               }
-              CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(eventLoggerRowTemplate);
+              CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(eventLoggerRowTemplate);
               logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
               logRow.setDescrizioneOperazione("Modificato contenuto file '" + detail.getFileName() + "' [" + detail.getDescription() + "]");
               try {
@@ -2970,7 +2970,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       int idx = gridAllegati.getGrid().rowAtPoint(e.getPoint());
       DocDACCollegatiDetails det;
       if (idx != -1) {
-        det = (DocDACCollegatiDetails) gridAllegati.getLoadedRow(idx);
+        det = gridAllegati.getLoadedRow(idx);
       }
       else {
         det = getCurrentDAC();
@@ -3636,7 +3636,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
   private void eMailDocuments(String subject, String text, RepDACDocument[] docs) throws SagaException {
     // The template is cloned so that attachments and subject changes for this send never build up
     // on the shared eMailTemplate.
-    MsgDACEmail eMail = eMailTemplate != null ? (MsgDACEmail) CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
+    MsgDACEmail eMail = eMailTemplate != null ? CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
     // Subject and text coming from the caller only fill gaps: a value already present in the
     // template always wins.
     if (subject != null && eMail.getSubject() == null) {
@@ -3836,7 +3836,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       // insert, so the protocol gets its own copy and the stored record is left as it is.
       if (doc.getPkid() != null) {
         doc.docExtractAndFillContent();
-        doc = (RepDACDocument) CmnUtils.cloneObj(doc);
+        doc = CmnUtils.cloneObj(doc);
         doc.prepareForNewInsert();
       }
 
@@ -3897,7 +3897,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
         if (verifiedDetsToAttach) {
           if (d.getPkid() != null) {
             d.docExtractAndFillContent();
-            d = (RepDACDocument) CmnUtils.cloneObj(d);
+            d = CmnUtils.cloneObj(d);
             d.prepareForNewInsert();
           }
 
@@ -4097,7 +4097,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
   }
 
   public DocDACCollegatiDetails getDetail(int index) {
-    return (DocDACCollegatiDetails) gridAllegati.getLoadedRow(index);
+    return gridAllegati.getLoadedRow(index);
   }
 
   public CtlWCNGrid getGrid() {
@@ -4653,7 +4653,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             }
             DocDACCollegatiDetails newDet = det;
             if (!move) {
-                newDet = (DocDACCollegatiDetails) CmnUtils.cloneObj(det);
+                newDet = CmnUtils.cloneObj(det);
                 newDet.prepareForNewInsert();
             }
             newDet.setMasterId(master.getPkid());
@@ -4756,7 +4756,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             log.debug("gridAllegati_fieldValueChanged: " + e.getColumnDescriptor().getField());
         }
         if (controller != null) {
-            DocDACCollegatiDetails detail = (DocDACCollegatiDetails) gridAllegati.getLoadedRow(e.getRowIndex());
+            DocDACCollegatiDetails detail = gridAllegati.getLoadedRow(e.getRowIndex());
             controller.fieldValueChanged(detail, gridAllegati.getGrid(), e);
         }
     }
@@ -4994,7 +4994,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		/* tolgo i NON FILE */
 		for (int i = containerDetails.size() - 1; i >= 0; i--)
 		{
-			DocDACCollegatiDetails d = (DocDACCollegatiDetails) containerDetails.get(i);
+			DocDACCollegatiDetails d = containerDetails.get(i);
 			if (isFilesOnly() && !d.isTipoDocumento())
 				containerDetails.remove(i);
 		}
@@ -5040,7 +5040,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 			
 			for (int i = 0; i < detsToAttach.size(); i++)
 			{
-				DocDACCollegatiDetails allDet = (DocDACCollegatiDetails) detsToAttach.get(i);
+				DocDACCollegatiDetails allDet = detsToAttach.get(i);
 				detsToRemove.add(allDet);
 				RepDACDocument d = allDet.getRepDocument();
 				master.addDocument(d);
@@ -5143,7 +5143,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
         System.out.println("dragGestureRecognized "+dge);
         if (isReadOnly()) return;
 		
-    	DocDACCollegatiDetails detail = (DocDACCollegatiDetails) gridAllegati.getSelectedObject();
+    	DocDACCollegatiDetails detail = gridAllegati.getSelectedObject();
     	if (detail == null)
     	{
     		System.out.println("nulla di selezionato");
@@ -6231,7 +6231,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		// Comparison is by day: a row inserted on the start day passes even if its time is
 		// earlier. Rows with no insert date are never excluded by the date range.
 		if (dataInsIni.getDate() != null && dataIns != null) {
-			Date dal = (Date)dataInsIni.getDate();
+			Date dal = dataInsIni.getDate();
 			if (!CmnDateUtil.equalsDay(dal, dataIns)) {
 				if (dal.after(dataIns)) {
 					return false;
@@ -6240,7 +6240,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		}
 
 		if (dataInsFin.getDate() != null && dataIns != null) {
-			Date al = (Date)dataInsFin.getDate();
+			Date al = dataInsFin.getDate();
 			if (!CmnDateUtil.equalsDay(al, dataIns)) {
 				if(al.before(dataIns)) return false;
 			}
@@ -6257,7 +6257,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		}
 
 		if (srcTipoDocumento.getValue() != null) {
-			DocDACTipiDocumento tipoDoc = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+			DocDACTipiDocumento tipoDoc = srcTipoDocumento.getValue();
 			if (det.isTipoElementoDocumentale()) {
 				if (!tipoDoc.getPkid().equals(det.getElementoDocumentale().getTipoDocumento().getPkid())) return false;
 			} else if (det.isTipoProtocollo()) {

@@ -64,7 +64,7 @@ implements WkfPluginComponentParametersInterface
         CdtDACPkBaseClass dac = (CdtDACPkBaseClass) Class.forName(dacClass).newInstance();
         // The instance made above is only used to call read; the DAC the panel gets is the one
         // returned for the given pkid.
-        dac = (CdtDACPkBaseClass)dac.read((Long)params.getActualParameters().get(DAC_PKID));
+        dac = dac.read((Long)params.getActualParameters().get(DAC_PKID));
         
         DocWCNDocumentiCollegati pnlDocCollegati = (DocWCNDocumentiCollegati)params.getComponent();
         pnlDocCollegati.setBaseDac(dac);

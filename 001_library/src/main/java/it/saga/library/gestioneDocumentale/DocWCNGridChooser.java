@@ -295,7 +295,7 @@ public class DocWCNGridChooser<T extends DocSelectableElement>
     List rows = grid.getLoadedRows();
     for(int i=0; i < selectedAttachments.size(); i++)
     {
-      T a = (T)selectedAttachments.get(i);
+      T a = selectedAttachments.get(i);
       // Matches with equals, so elements must define equals to be found; items not in the grid are
       // ignored. Rows are only ticked, never unticked.
       int idx = rows.indexOf(a);

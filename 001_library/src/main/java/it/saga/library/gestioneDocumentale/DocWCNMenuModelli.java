@@ -90,7 +90,7 @@ public class DocWCNMenuModelli extends CtlWCNMenu
 
     if(modelliFigli.size() > 0)
     {
-      mmdd = (DocDACModelli[])modelliFigli.toArray(mmdd);
+      mmdd = modelliFigli.toArray(mmdd);
     }
     fillMenuWithModelli(menu, mmdd, md);
   }

@@ -381,7 +381,7 @@ public class DocWaitForCloseThread extends Thread {
                           // the template itself stays unchanged.
                           for(int i = 0; i < threads.length; i++) {
                             try {
-                              CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)
+                              CmnEventLoggerWrapper logRow = 
                                   CmnUtils.cloneObj(eventLoggerRowTemplate);
                                   logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_GENERIC);
                                   logRow.setDescrizioneOperazione("Modifica in corso sul file '"

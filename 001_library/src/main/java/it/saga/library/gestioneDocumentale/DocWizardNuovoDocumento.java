@@ -133,7 +133,7 @@ public class DocWizardNuovoDocumento {
           detail.getRepDocument().docExtractAndFillContent();
           // The detail is cloned only after its content is extracted, so the copy carries the file
           // content while the grid rows keep their own references untouched.
-          detail = (DocDACCollegatiDetails)CmnUtils.cloneObj(detail); // lo clono per evitare rogne coi riferimenti referenziali
+          detail = CmnUtils.cloneObj(detail); // lo clono per evitare rogne coi riferimenti referenziali
 
           // Marks the copy as a new row so it is inserted under the new document instead of
           // updating the source attachment.

@@ -166,7 +166,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 		}
 
 		// salvo il modello!
-  	    modello = (DocDACModelli)super.save(session,modello,saveParams);
+  	    modello = super.save(session,modello,saveParams);
   	    
   	    // post save
   	    return modelloPostSave(session,modello);
@@ -187,7 +187,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 				if (bookmark.isCreated() || bookmark.isUpdated()) {
 					log.debug("saving " + bookmark);
 					bookmark.setIdModello(dacModel.getPkid());
-					bookmark = (DocDACModelliSegnalibri)save(session,bookmark);
+					bookmark = save(session,bookmark);
 				}
 				else if (bookmark.isDeleted()) {
 					log.debug("Deleting " + bookmark);
@@ -206,7 +206,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 		
 		if (dacModel.getElenchi() != null) {
 			for (int i = 0; i < dacModel.getElenchi().size();i++) {
-				DocDACModelliElenchi dacME = (DocDACModelliElenchi)dacModel.getElenchi().get(i);
+				DocDACModelliElenchi dacME = dacModel.getElenchi().get(i);
 				dacME.setIdModello(dacModel.getPkid());
 				// A list without a pkid is forced to created state. A deleted list that was never
 				// stored falls through to save rather than delete.
@@ -215,18 +215,18 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 					delete(session,dacME);
 				} else {
 					// salvo il modello Elenco!
-					dacME = (DocDACModelliElenchi)save(session,dacME);
+					dacME = save(session,dacME);
 					// salvo l'elenco di colonne
 					if (dacME.getElencoCol() != null) {
 						for (int h = 0;h < dacME.getElencoCol().size();h++) {
-							DocDACModelliElenchiCol dacMEC = (DocDACModelliElenchiCol)dacME.getElencoCol().get(h);
+							DocDACModelliElenchiCol dacMEC = dacME.getElencoCol().get(h);
 							if (dacMEC.isDeleted() && (dacMEC.getPkid() != null)) {
 								delete(session,dacMEC);
 							} else {
 								// The column takes the parent list's pkid after the list has been
 								// saved, so new lists get their id first.
 								dacMEC.setIdModelloElenco(dacME.getPkid());
-								dacMEC = (DocDACModelliElenchiCol)save(session,dacMEC);
+								dacMEC = save(session,dacMEC);
 							}
 						}
 					}
@@ -323,7 +323,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 		
 		if (idDocumento != null) {
             RepBLGRepositoryLocal ejbLocal = getRepBLGRepositoryLocal();
-			RepDACDocument document = (RepDACDocument)ejbLocal.read(session,new RepDACDocument(),idDocumento);
+			RepDACDocument document = ejbLocal.read(session,new RepDACDocument(),idDocumento);
 			if (log.isDebugEnabled()) log.debug("cancellazione fisica documento: id=" + idDocumento);
             // The document is deleted physically from the repository through the local interface,
             // using operation code 11 and the true flag.
@@ -365,7 +365,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 	 */
 	public DocDACModelli readModello(AutCFGUserSession session,DocDACModelli qbe, Long idModello) throws SagaException {
 		
-		DocDACModelli modello = (DocDACModelli)super.read(session,qbe,idModello);
+		DocDACModelli modello = super.read(session,qbe,idModello);
 		
 		return modello;
 	}
@@ -472,7 +472,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
   	    // The save goes through this bean's save, so the model-specific path runs: name uniqueness
   	    // check, repository insert of the document, then bookmarks and lists. Any warning or error
   	    // from it is turned into an exception with a rollback, so the import is all-or-nothing.
-  	    modello = (DocDACModelli)save(session,modello);
+  	    modello = save(session,modello);
   	    
   	    // gestione errori in save
   	    if (modello.getMessages().existsNewWarningOrError()) {
@@ -511,7 +511,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 	// --------------------------------------------------------	
 	private RepBLGRepositoryLocal getRepBLGRepositoryLocal() throws SagaException {
 		try {
-			return (RepBLGRepositoryLocal)getRepBLGRepositoryLocalHome().create();
+			return getRepBLGRepositoryLocalHome().create();
 		} catch (NamingException ex) {
 			throw MsgUtils.handleException(ex);
 		} catch (CreateException ex) {
@@ -553,7 +553,7 @@ public class DocBLGBean extends CdtBLGPkBaseClassBean {
 		CmnDAO dae = new CmnDAOServer(getSessionContext(),session);
         
 		// DATA SOURCE
-		DocModelDataSourceServerSide ds = (DocModelDataSourceServerSide)params.getModelDataSource();
+		DocModelDataSourceServerSide ds = params.getModelDataSource();
 		// The data source must be initialised server-side with the session before the DAO fills
 		// the model.
 		ds.initServerSide(session);

@@ -264,7 +264,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		if(registro.getCalcoloAnno() == null) registro.setCalcoloAnno(DocDACRegistri.CALCOLO_ANNO_CORRENTE);
 		if(registro.getFlgRepertorio() == null) registro.setFlgRepertorio(Boolean.FALSE);
 		
-		registro = (DocDACRegistri) super.save(session, registro);
+		registro = super.save(session, registro);
 		
 		// salva o elimina le regole associate al registro
 		List registriRegole = registro.getRegistriRegole();
@@ -326,7 +326,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			registriRegola.setFlgPreferita(Boolean.FALSE);
 		}
 
-		return (DocDACRegistriRegole) super.save(session, registriRegola);
+		return super.save(session, registriRegola);
 
 	}
 
@@ -444,7 +444,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 							if(log.isTraceEnabled()) log.trace("trovate richieste di eliminazione di documenti collegati");
 							DocDACCollegatiMaster masterEliminati = new DocDACCollegatiMaster();
 							masterEliminati.prepareForNewInsert();
-							masterEliminati = (DocDACCollegatiMaster)
+							masterEliminati = 
 								DocService.getBLGMaster().save(session, masterEliminati);
 							modifica.setMasterEliminati(masterEliminati);
 						}
@@ -480,7 +480,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			codOperazione = CmnEventLoggerWrapper._OPERAZIONI_UPDATE;
 		}
 
-		modifica = (DocDACElementiModifiche) super.save(session, modifica);
+		modifica = super.save(session, modifica);
 		
 		if(log.isTraceEnabled()) log.trace("richiesta di modifica salvata con id="+modifica.getPkid());
 		if(richiesta && !richiestaEsecutiva) {
@@ -524,7 +524,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 						DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
 						qbe.setFetchDetails(true);
 						// rilegge il master con i suoi dettagli
-						DocDACCollegatiMaster docMaster = (DocDACCollegatiMaster) DocService.getBLGMaster().read(
+						DocDACCollegatiMaster docMaster = DocService.getBLGMaster().read(
 									session, qbe, ((DocCollegatiInterface)modifica.getElemento()).getMasterId());
 						List detailsList = docMaster.getDetails(); 
 						// se non ha più documenti collegati allora sbianca il masterId dell'elemento
@@ -616,7 +616,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 						// non esiste il master eliminati collegati: devo crearlo 
 						DocDACCollegatiMaster masterEliminati = new DocDACCollegatiMaster();
 						masterEliminati.prepareForNewInsert();
-						masterEliminati = (DocDACCollegatiMaster)DocService.getBLGMaster().save(session, masterEliminati);
+						masterEliminati = DocService.getBLGMaster().save(session, masterEliminati);
 						
 						detail.setMasterId(masterEliminati.getPkid());
 						detail.setMaster(masterEliminati);
@@ -630,7 +630,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 					}
 				}
 				
-				detail = (DocDACCollegatiDetails)DocService.getBLGDetails().save(session, detail);
+				detail = DocService.getBLGDetails().save(session, detail);
 				
 				if(log.isTraceEnabled())log.trace("salvato il documento collegato [id="+detail.getPkid()+"]");
 				
@@ -639,7 +639,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			
 			// The modification record is saved after the detail so that it refers to the detail
 			// just saved.
-			collegatoMod = (DocDACCollegatiModifiche)super.save(session, collegatoMod);
+			collegatoMod = super.save(session, collegatoMod);
 			
 			if(log.isTraceEnabled())log.trace("salvata la richiesta di modifica doc collegato [id="+collegatoMod.getPkid()+"]");
 			
@@ -659,7 +659,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				
 				if(log.isDebugEnabled())log.debug("scrivo una riga nel log degli eventi: DOCUMENTO COLLEGATO MODIFICATO CON LOG");
 				
-				CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(docInfo.getDocInfo().getEventLoggerRowTemplate());
+				CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(docInfo.getDocInfo().getEventLoggerRowTemplate());
 				logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
 				logRow.setDescrizioneOperazione("aggiornamento file '"+collegatoMod.getCollDetail().getDescription()+"' [id="+collegatoMod.getCollDetail().getPkid()+"] - modifica con log");
 				DocService.getBLGMaster().writeLogRow(session, logRow);
@@ -704,7 +704,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			 relazione.setElementoRadice(elementoRadice);
 		}
 		
-		DocDACRelazioni rel = (DocDACRelazioni)super.save(session, relazione);
+		DocDACRelazioni rel = super.save(session, relazione);
 		
 		// The root is propagated only once the relation is saved and the root has a primary key,
 		// because the update below writes its pkid.
@@ -727,19 +727,19 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		// A null union flag is stored as false, so the saved type never holds a null flag.
 		if(tipoRelazione.getFlgUnione() == null)tipoRelazione.setFlgUnione(Boolean.FALSE);
 		
-		return (DocDACTipiRelazione)super.save(session, tipoRelazione);
+		return super.save(session, tipoRelazione);
 	}
 	
 	// "specialized save"
 	private DocDACTipiIter saveTipoIter(AutCFGUserSession session, DocDACTipiIter tipoIter) throws SagaException {
 		if(tipoIter.getFlgCloseAfterStart() == null)tipoIter.setFlgCloseAfterStart(Boolean.FALSE);
 		
-		return (DocDACTipiIter)super.save(session, tipoIter);
+		return super.save(session, tipoIter);
 	}
 	
 	// "specialized save"
 	private DocDACAssegnazioni saveAssegnazione(AutCFGUserSession session, DocDACAssegnazioni assegnazione) throws SagaException {
-		return (DocDACAssegnazioni)super.save(session, assegnazione);
+		return super.save(session, assegnazione);
 	}
 
 	/**
@@ -749,13 +749,13 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		if(tipoElemento.getFlgPublic() == null)tipoElemento.setFlgPublic(Boolean.FALSE);
 		if(tipoElemento.getFlgCessato() == null)tipoElemento.setFlgCessato(Boolean.FALSE);
 		
-		tipoElemento = (DocDACTipiElemento)super.save(session, tipoElemento);
+		tipoElemento = super.save(session, tipoElemento);
 		
 		// The metadata context needs the pkid, so a new type is saved once to get its key and then
 		// saved again as "ID=<pkid>", for example "ID=42".
 		if(tipoElemento.getMetadataContext() == null) {
 			tipoElemento.setMetadataContext("ID="+tipoElemento.getPkid());
-			tipoElemento = (DocDACTipiElemento)super.save(session, tipoElemento);
+			tipoElemento = super.save(session, tipoElemento);
 		}
 		
 		// salvataggio dell'iter
@@ -802,13 +802,13 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		} else if (elemento instanceof DocDACFascicoli) {
 			return saveFascicolo(session, (DocDACFascicoli) elemento);
 		} else {
-			elemento = (DocDACElementi)super.save(session, elemento);
+			elemento = super.save(session, elemento);
 		}
 		return elemento;
 	}
 
 	private DocDACElementiArchiviazione saveElementoArchiviazione(AutCFGUserSession session, DocDACElementiArchiviazione archiviazione) throws SagaException {
-		return (DocDACElementiArchiviazione)super.save(session, archiviazione);
+		return super.save(session, archiviazione);
 	}
 
 	// -------------------------
@@ -1122,7 +1122,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 					fascicolo.setHandlerClassName( fascicolo.getTipoDocumento().getHandlerClassName() );
 		  }
 		
-		  fascicolo = (DocDACFascicoli)super.save( session, fascicolo );
+		  fascicolo = super.save( session, fascicolo );
 		
 		  // Creation log and parent relation are written only for folders created here, not for
 		  // those taken from DocER, which already exist.
@@ -1407,7 +1407,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             // The clone starts from the reloaded fascicolo, so it carries the closing date just
             // set above. That is why the closing and archive dates are cleared again on the copy
             // below.
-            fascicoloNew = (DocDACFascicoli) CmnUtils.cloneObj(f);
+            fascicoloNew = CmnUtils.cloneObj(f);
             f.setSkipDocErCalling(skipDocErCalling);
             f.setSkipDocErIntegration(skipDocErIntegration);
             //azzero i dati del vecchio fascicolo
@@ -1936,7 +1936,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                  */
                 if (log.isTraceEnabled())
                     log.trace("devo protocollare --> salvo preventivamente il documento (e i suoi documenti collegati)");
-                elemento = (DocDACDocumenti) super.save(session, elemento);
+                elemento = super.save(session, elemento);
             }
 
             if (!isProtocollazioneInDocEr)
@@ -2058,7 +2058,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 
         // This save runs the linked-documents plugin. The plugin is removed right after so that
         // later saves of the same element do not run it again.
-        elemento = (DocDACDocumenti) super.save(session, elemento); //qui viene eseguito documenti collegati plugin
+        elemento = super.save(session, elemento); //qui viene eseguito documenti collegati plugin
 
         elaps = cron.printElapsed("salvataggio documento");
         cronSummary.append(", save: " + elaps + " ms");
@@ -2180,7 +2180,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         List<ProDACDestinatari> destinatari = elemento.getDestinatari();
         if (destinatari != null) {
             for (int i = 0; i < destinatari.size(); i++) {
-                ProDACDestinatari d = (ProDACDestinatari) destinatari.get(i);
+                ProDACDestinatari d = destinatari.get(i);
                 // A recipient that is new, modified or not yet linked is saved. Deletion is
                 // considered only when none of these applies, so a recipient both updated and
                 // deleted is saved. The list is then reread from storage.
@@ -2205,7 +2205,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         if (relazioni != null) {
             // salvo solo le relazioni nuove (senza pkid)
             for (int i = 0; i < relazioni.size(); i++) {
-                DocDACRelazioni rel = (DocDACRelazioni) relazioni.get(i);
+                DocDACRelazioni rel = relazioni.get(i);
                 // Only relations without a pkid are saved. The list is then cleared so a later
                 // save of the element does not process it again.
                 if (rel.getPkid() == null) {
@@ -2623,11 +2623,11 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             log.trace("risalvo l'elemento");
         // The save returns a new instance, and the instance link is set on that returned object,
         // not on the caller's reference.
-        elemento = (DocDACElementi) super.save(session, elemento);
+        elemento = super.save(session, elemento);
         if (log.isTraceEnabled())
             log.trace("elemento count upd=" + elemento.getCountUpd());
         if (elemento.getIdWorkflowInstance() != null && elemento.getWorkflowInstance() == null) {
-            WkfDACInstance instance = (WkfDACInstance) blg.read(session, new WkfDACInstance(), elemento.getIdWorkflowInstance());
+            WkfDACInstance instance = blg.read(session, new WkfDACInstance(), elemento.getIdWorkflowInstance());
             elemento.setWorkflowInstance(instance);
         }
     }
@@ -3234,7 +3234,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			{
 				if (log.isTraceEnabled()) log.trace("aggiorno il documento");
 				// The document is saved only when its containment or classification changed.
-				documento = (DocDACDocumenti) super.save(session, documento);
+				documento = super.save(session, documento);
 			}
 
 			if (documento.getProtocollo() != null)
@@ -3264,7 +3264,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 
 						prot.setNoLogging(true);
 						prot.setSkipDocErCalling(skipDocErCalling);
-						prot = (ProDACProtocollo) getProBLGLocal().save(session, prot);
+						prot = getProBLGLocal().save(session, prot);
 					}
 
 					// metadati
@@ -3543,7 +3543,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             pro = getProBLGLocal().registra(session, pro);
             writeLogRow(session, newLogRow(pro.getElementoDocumentale(), CmnEventLoggerWrapper._OPERAZIONI_GENERIC, "Protocollazione con " + pro.getDesProtocolloBreve()));
         } else if (pro.isUpdated()) {
-            pro = (ProDACProtocollo) getProBLGLocal().save(session, pro);
+            pro = getProBLGLocal().save(session, pro);
         }
         // New errors in the returned messages roll back the session before being raised, even
         // though no exception was thrown by the call.
@@ -3790,7 +3790,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         if (log.isTraceEnabled()) {
             log.trace("- attivita' eliminate: "+count);
         }
-        List assegnazioni = (List) readCollection(session, "from DocDACAssegnazioni a where a.elemento=? and a.dataFin is null", new Object[] { documento.getPkid() }).getList();
+        List assegnazioni = readCollection(session, "from DocDACAssegnazioni a where a.elemento=? and a.dataFin is null", new Object[] { documento.getPkid() }).getList();
 		Long idWorkflowInstance = documento.getIdWorkflowInstance();
         WkfBLGLocal wkfBLG = getWkfBLGLocal();
 		if (idWorkflowInstance != null)
@@ -3805,7 +3805,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             if (log.isDebugEnabled()) {
                 log.debug("reading workflow instance id="+idWorkflowInstance);
             }
-            WkfDACInstance wkfInstance = (WkfDACInstance) wkfBLG.read(session, new WkfDACInstance(), idWorkflowInstance);
+            WkfDACInstance wkfInstance = wkfBLG.read(session, new WkfDACInstance(), idWorkflowInstance);
             if (wkfInstance != null)
             {
                 if (log.isDebugEnabled()) {
@@ -3876,7 +3876,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		Long idAcl = documento.getIdAcl();
 		
 		// Infine cancello il documento
-		documento = (DocDACDocumenti) super.delete(session, documento, rollback, deStoricize);
+		documento = super.delete(session, documento, rollback, deStoricize);
 		
 		// Cancellazione dell'ACL se non più referenziata
 		if (idAcl != null)
@@ -3886,14 +3886,14 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 	        }
 			try
 			{
-				UtrDACACL acl = (UtrDACACL) UtrService.getBLG().read(session, new UtrDACACL(), idAcl);
+				UtrDACACL acl = UtrService.getBLG().read(session, new UtrDACACL(), idAcl);
 				// The ACL is deleted only when no other record still references it. A shared ACL
 				// survives. A RemoteException from the user service is rethrown as a
 				// SagaException.
 				boolean isAclUsed = isRecordReferenziato(session, acl);
 				if (!isAclUsed)
 				{
-					acl = (UtrDACACL) UtrService.getBLG().delete(session, acl);
+					acl = UtrService.getBLG().delete(session, acl);
 				}
 			}
 			catch (RemoteException ex) {
@@ -4054,7 +4054,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         boolean deStoricize = true;
                 
         Long idWorkflowInstance = fascicolo.getIdWorkflowInstance();
-        List assegnazioni = (List) readCollection(session, "from DocDACAssegnazioni a where a.elemento=? and a.dataFin is null", new Object[] { fascicolo.getPkid() }).getList();
+        List assegnazioni = readCollection(session, "from DocDACAssegnazioni a where a.elemento=? and a.dataFin is null", new Object[] { fascicolo.getPkid() }).getList();
         if (log.isTraceEnabled()) {
             log.trace("assegnazioni correnti="+CdtUtils.getPkidsOfDACs(assegnazioni));
         }
@@ -4075,7 +4075,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             if (log.isDebugEnabled()) {
                 log.debug("reading workflow instance id="+idWorkflowInstance);
             }
-            WkfDACInstance wkfInstance = (WkfDACInstance) wkfBLG.read(session, new WkfDACInstance(), idWorkflowInstance);
+            WkfDACInstance wkfInstance = wkfBLG.read(session, new WkfDACInstance(), idWorkflowInstance);
             if (wkfInstance != null)
             {
                 if (log.isDebugEnabled()) {
@@ -4126,7 +4126,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		Long idAcl = fascicolo.getIdAcl();
 
 		// Infine cancello il fascicolo
-        fascicolo = (DocDACFascicoli) super.delete(session, fascicolo, rollback, deStoricize);
+        fascicolo = super.delete(session, fascicolo, rollback, deStoricize);
 
 		// Cancellazione dell'ACL se non più referenziata
 		if (idAcl != null)
@@ -4136,11 +4136,11 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 	        }
 			try
 			{
-				UtrDACACL acl = (UtrDACACL) UtrService.getBLG().read(session, new UtrDACACL(), idAcl);
+				UtrDACACL acl = UtrService.getBLG().read(session, new UtrDACACL(), idAcl);
 				boolean isAclUsed = isRecordReferenziato(session, acl);
 				if (!isAclUsed)
 				{
-					acl = (UtrDACACL) UtrService.getBLG().delete(session, acl);
+					acl = UtrService.getBLG().delete(session, acl);
 				}
 			}
 			catch (RemoteException ex) {
@@ -4170,7 +4170,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		// relations whose type originates from a fascicolo trigger the recalculation of the root.
 		boolean gestRelazioniCustomFascicoli = relazione.getTipoRelazione() != null && DocDACElementi.TIPO_FASCICOLO.equals(relazione.getTipoRelazione().getTipoOrigine()) && DocDACRelazioni.TIPO_CUSTOM.equals(relazione.getTipo());
         
-		relazione = (DocDACRelazioni) super.delete(session, relazione, rollback, deStoricize);
+		relazione = super.delete(session, relazione, rollback, deStoricize);
 		
 		if (gestRelazioniCustomFascicoli)
 		{
@@ -4218,7 +4218,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 	        result = assegnazione;
         }
         else {
-            result = (DocDACAssegnazioni) super.delete(session, assegnazione, rollback, deStoricize);
+            result = super.delete(session, assegnazione, rollback, deStoricize);
         }
         
         return result;
@@ -4257,7 +4257,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			boolean blocco = false;
 			// Only the first assignment (new ones first, then the initial one, then deletions)
 			// decides which element's union root is checked for compatibility.
-			ass = (DocDACAssegnazioni) assList.get(0);
+			ass = assList.get(0);
 			
 			DocDACElementi el = ass.getElemento();
 			
@@ -4286,7 +4286,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			List <Long> assOriIds = new ArrayList <Long> ();
 			
 			for (int i=0; i<assegnazioniToDelete.size (); i++) {
-				DocDACAssegnazioni a = (DocDACAssegnazioni) assegnazioniToDelete.get (i);
+				DocDACAssegnazioni a = assegnazioniToDelete.get (i);
 				// Each parent id is collected once, and only for competence assignments that have
 				// a parent.
 				if (a.isAssegnazionePerCompetenza () && a.getAssegnazioneOri () != null && !assOriIds.contains (a.getAssegnazioneOri ().getPkid ())) assOriIds.add (a.getAssegnazioneOri ().getPkid ());
@@ -4318,7 +4318,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			// senza nuove assegnazioni, ripristina il todo originale delle assegnazioni rimaste senza figli
 			if (params.getAssegnazioni () == null || params.getAssegnazioni ().size () == 0) {
 				for (int i=0; i<assOriIds.size (); i++) {
-					Long idAssOri = (Long) assOriIds.get (i);
+					Long idAssOri = assOriIds.get (i);
 					int count = count (session, "from DocDACAssegnazioni a where a.dataFin is null and a.assegnazioneOri=?", new Object [] {idAssOri});
 					if (log.isTraceEnabled()) log.trace ("numero di altre assegnazioni (con assOri=" + idAssOri + "): " + count);
 					
@@ -4355,7 +4355,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				assIni.setFlgCessato (Boolean.FALSE);
 				assIni.setStato (DocDACAssegnazioni.STATO_MODIFICATA);
 			}
-			assIni = (DocDACAssegnazioni) saveAssegnazione (session, assIni);
+			assIni = saveAssegnazione (session, assIni);
 			
 			if (cessato) {
 				assIni.setStato (stato);
@@ -4363,7 +4363,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				// Example: an event at 10:00:00 gives a modification row at 10:00:00 and a closing
 				// row at 10:00:01.
 				assIni.setDataIni (CmnDateUtil.addSecond (dataEvento));
-				assIni = (DocDACAssegnazioni) saveAssegnazione (session, assIni);
+				assIni = saveAssegnazione (session, assIni);
 			}
 						
 			String desRichiedente = calcolaDesRichiedente (session, assIni);
@@ -4380,7 +4380,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			
 			List <DocDACAssegnazioni> aadd = readCollection (session, "from DocDACAssegnazioni a where a.dataFin is null and a.assegnazioneOri=?", new Object [] {assIni.getPkid ()}).getList ();
 			for (int i=0; i<aadd.size (); i++) {
-				DocDACAssegnazioni a = (DocDACAssegnazioni) aadd.get (i);
+				DocDACAssegnazioni a = aadd.get (i);
 				if (log.isTraceEnabled()) log.trace ("- assegnazione #" + i + ": id=" + a.getPkid ());
 				WkfDACToDo t = readToDoAssegnazione (session, a);
 				if (t != null) modificaMittenteToDo (session, t, assIni.getUfficioCarico (), desRichiedente);
@@ -4397,7 +4397,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			
 			for (int i=0; i<assegnazioni.size (); i++) {
 						
-				DocDACAssegnazioni a = (DocDACAssegnazioni) assegnazioni.get (i);
+				DocDACAssegnazioni a = assegnazioni.get (i);
 				
 				if (params.getMotivo () != null && a.getNote () == null) a.setNote (params.getMotivo ());
 				if (params.getNoteTodo () != null && a.getNoteTodo () == null) a.setNoteTodo (params.getNoteTodo ());
@@ -4416,7 +4416,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				// The workflow instance is read separately when only its id is loaded.
 				if (a.getElemento().getIdWorkflowInstance() != null && a.getElemento().getWorkflowInstance() == null) {
 					if (log.isDebugEnabled()) log.debug ("reading workflow instance id=" + a.getElemento().getIdWorkflowInstance());
-					WkfDACInstance wkfInstance = (WkfDACInstance) getWkfBLGLocal().read (session, new WkfDACInstance(), a.getElemento().getIdWorkflowInstance());
+					WkfDACInstance wkfInstance = getWkfBLGLocal().read (session, new WkfDACInstance(), a.getElemento().getIdWorkflowInstance());
 					a.getElemento().setWorkflowInstance (wkfInstance);
 				}
 				
@@ -4430,7 +4430,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			DocDACAssegnazioni assOrigine = params.getAssegnazioneOrigine ();
 			
 			for (int i=0; i<assCompetenza.size (); i++) {
-				DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) assCompetenza.get (i);				
+				DocDACAssegnazioni assegnazione = assCompetenza.get (i);				
 				if (assOrigine != null) {
 					assegnazione.setAssegnazioneOri (assOrigine);
 				}
@@ -4456,7 +4456,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			crono.writeElapsed ("assegnazione per competenza");
 			
 			for (int i=0; i<assConoscenza.size (); i++) {
-				DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) assConoscenza.get (i);
+				DocDACAssegnazioni assegnazione = assConoscenza.get (i);
 				
 				// Knowledge assignments always need a sender assignment.
 				if (assOrigine == null) {
@@ -4484,7 +4484,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		// Each element touched by deletion, sender change or new assignment appears once, because
 		// of the contains checks above.
 		for (int i=0; i<elementi.size (); i++) {
-			DocDACElementi elemento = (DocDACElementi) elementi.get (i);
+			DocDACElementi elemento = elementi.get (i);
 			
 			ProDACProtocollo prot = elemento.getProtocollo ();
 			// The protocol's cached destination offices are cleared so they can be rebuilt from
@@ -4526,7 +4526,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		// propagaUnione is set.
 		if ((assegnazioni != null || assegnazioniToDelete != null || params.getAssegnazioneIniziale () != null) && elementi.size()>0 && (elementi.get(0) instanceof DocDACFascicoli) && params.isPropagaUnione()) {
 			
-			DocDACFascicoli f = (DocDACFascicoli) ((DocDACElementi) elementi.get (0));
+			DocDACFascicoli f = (DocDACFascicoli) (elementi.get (0));
 	
 			// The cascade search returns the folder itself first, so a size of 1 means there is
 			// nothing to propagate.
@@ -4538,7 +4538,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				
 				// il primo elemento e' il fascicolo stesso: si propaga dai successivi
 				for (int i=1; i<elementiRelazione.size (); i++) {
-					DocDACElementi e = (DocDACElementi) elementiRelazione.get (i);
+					DocDACElementi e = elementiRelazione.get (i);
 					if (log.isTraceEnabled()) log.trace ("- propago assegnazione su elemento #" + i + ": " + e);
 					DocAssegnazioneResult r = propagaAssegnazione (session, e, params, insert);
 					result.addAssegnazioniEseguite (r.getAssegnazioniEseguite ());
@@ -4568,7 +4568,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		
 		// Changes for the target folder are made on p; the caller's params only receive the
 		// assigned elements at the end.
-		DocAssegnazioneParams p = (DocAssegnazioneParams) CmnUtils.cloneObj (params);
+		DocAssegnazioneParams p = CmnUtils.cloneObj (params);
 		
 		if (params.getAssegnazioni () != null) {
 			DocDACAssegnazioni assOrigine = params.getAssegnazioneOrigine ();
@@ -4653,7 +4653,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				
 				// Each deletion is mapped to the matching handling assignment on the target
 				// element; the origin ends up as the last one matched.
-				DocDACAssegnazioni assSimile = readAssegnazioneCarico (session, elemento, (DocDACAssegnazioni) p.getAssegnazioniToDelete ().get (i), false);
+				DocDACAssegnazioni assSimile = readAssegnazioneCarico (session, elemento, p.getAssegnazioniToDelete ().get (i), false);
 				p.setAssegnazioneOrigine (assSimile);
 				assSimileList.add (assSimile);
 			}
@@ -4698,7 +4698,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         if (todo != null) {
             WkfBLGLocal wkfBLG = getWkfBLGLocal();
             todo.setRequestor(desRichiedente);
-            todo = (WkfDACToDo) wkfBLG.save(session, todo);
+            todo = wkfBLG.save(session, todo);
             if (log.isDebugEnabled()) {
                 log.debug(" --> modifico l'ufficio mittente del todo=" + todo + " --> ufficio id="
                         + ufficioMitt.getPkid());
@@ -4734,7 +4734,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         HashMap assByState = new HashMap();
         int tot = 0;
         for (int i = 0; i < result.size(); i++) {
-            Object[] items = (Object[]) ((Object[]) result.get(i));
+            Object[] items = ((Object[]) result.get(i));
             int count = CdtUtils.getCountResult(items[0]);
             assByState.put(items[1], new Integer(count));
             if (log.isTraceEnabled()) log.trace("stato " + items[1] + " --> " + count + " assegnazioni");
@@ -4948,7 +4948,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         } else if (assegnazione.getUfficioCarico() != null) {
             try {
                 if (CdtUtils.isProxy(assegnazione.getUfficioCarico()))
-                    assegnazione.setUfficioCarico((OrgDACOrganigramma) OrgService.getBLG()
+                    assegnazione.setUfficioCarico(OrgService.getBLG()
                             .read(session, new OrgDACOrganigramma(),
                                     assegnazione.getUfficioCarico().getPkid()));
                 desRichiedente = "ufficio \"" + assegnazione.getUfficioCarico().getDenominazione() + "\"";
@@ -5011,7 +5011,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         todo.setDescription(des);
         String desRichiedente = calcolaDesRichiedente(session, assegnazione);
         todo.setRequestor(desRichiedente);
-        todo = (WkfDACToDo) wkfBLG.save(session, todo);
+        todo = wkfBLG.save(session, todo);
 
         // e lo assegno al nuovo destinatario
         boolean reassign = true;
@@ -5345,7 +5345,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			Long idUfficio = who.getIdOffice();
 			OrgDACOrganigramma ufficio = null;
 			if (idUfficio != null) {
-				ufficio = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), idUfficio);
+				ufficio = OrgService.getBLG().read(session, new OrgDACOrganigramma(), idUfficio);
 			}
 			// idUserrole
 			Long idUtente = who.getIdUserrole();
@@ -5363,7 +5363,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				Long idPermesso = who.getIdACLPermit(); // puo essere null
 				if (log.isDebugEnabled()) log.debug("id permesso=" + idPermesso);
 				if (idPermesso != null) {
-					permesso = (UtrDACPermessi)UtrService.getBLG().read(session, new UtrDACPermessi(), idPermesso);
+					permesso = UtrService.getBLG().read(session, new UtrDACPermessi(), idPermesso);
 					if (log.isDebugEnabled())
 						log.debug("permesso = " + permesso);
 				}
@@ -5397,12 +5397,12 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 								// entita' di tipo utente
 								if (log.isDebugEnabled())
 									log.debug("entità selezionata utente");
-								 utente = (UtrDACUtentiruoli)UtrService.getBLG().read(session, new UtrDACUtentiruoli(), entity.getId()); 
+								 utente = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), entity.getId()); 
 							} else if (entity instanceof UtrDACACLOrganigrammaDescriptor) {
 								// entita' di tipo ufficio
 								if (log.isDebugEnabled())
 									log.debug("entità selezionata ufficio");
-								ufficio = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), entity.getId());
+								ufficio = OrgService.getBLG().read(session, new OrgDACOrganigramma(), entity.getId());
 							} else {
 								// tutti gli altri casi non considero l'entità ...
 							}
@@ -5420,7 +5420,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				if (log.isTraceEnabled())
 					log.trace("sto assegnando una attività ad un ruolo nell'ufficio con id=" + idUfficioRuolo);
 				if (idUfficioRuolo != null) {			
-					OrgDACOrganigramma ufficioRuolo = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), idUfficioRuolo);
+					OrgDACOrganigramma ufficioRuolo = OrgService.getBLG().read(session, new OrgDACOrganigramma(), idUfficioRuolo);
 					if (log.isTraceEnabled())
 						log.trace("- ruolo: '" + utente.getDescrizione() + "' nell'ufficio: " + ufficioRuolo);
 					if (ufficio != null) {
@@ -5665,7 +5665,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                             if (CdtUtils.isProxy(assToDo.getActorUserrole())) {
                                 UtrDACUtentiruoli qbe = new UtrDACUtentiruoli();
                                 qbe.sel4ToString();
-                                assToDo.setActorUserrole((UtrDACUtentiruoli) UtrService.getBLG().read(session, qbe, assToDo.getActorUserrole().getPkid()));
+                                assToDo.setActorUserrole(UtrService.getBLG().read(session, qbe, assToDo.getActorUserrole().getPkid()));
                             }
                             if (assToDo.getActorUserrole().isUser()) {
                                 utente = assToDo.getActorUserroleNullable();
@@ -5693,7 +5693,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                                 // A proxy user is read in full before it is passed as the new
                                 // owner and as a notification recipient.
                                 if (CdtUtils.isProxyAndNotNull(utente)) {
-                                    utente = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), utente.getPkid());
+                                    utente = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), utente.getPkid());
                                 }
                                 boolean completionOwnerFix = true;
                                 UtrDACUtentiruoli utenteCompletamento = (completionOwnerFix) ? null : utente; // se il completion owner e' fix --> utenteCompletamento = null
@@ -5766,7 +5766,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                     if (CdtUtils.isProxy(assToDo.getActorUserrole())) {
                         UtrDACUtentiruoli qbe = new UtrDACUtentiruoli();
                         qbe.sel4ToString();
-                        assToDo.setActorUserrole((UtrDACUtentiruoli) UtrService.getBLG().read(session, qbe, assToDo.getActorUserrole().getPkid()));
+                        assToDo.setActorUserrole(UtrService.getBLG().read(session, qbe, assToDo.getActorUserrole().getPkid()));
                     }
                     userReceivers.add(assToDo.getActorUserroleNullable());
                 }
@@ -5789,17 +5789,17 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                     if (CdtUtils.isProxyAndNotNull(assToDo.getActorUserroleNullable())) {
                         UtrDACUtentiruoli qbe = new UtrDACUtentiruoli();
                         qbe.sel4ToString();
-                        assToDo.setActorUserrole((UtrDACUtentiruoli) UtrService.getBLG().read(session, qbe, assToDo.getActorUserroleNullable().getPkid()));
+                        assToDo.setActorUserrole(UtrService.getBLG().read(session, qbe, assToDo.getActorUserroleNullable().getPkid()));
                     }
                     if (CdtUtils.isProxyAndNotNull(assToDo.getActorPermitNullable())) {
                         UtrDACPermessi qbe = new UtrDACPermessi();
                         qbe.sel4ToString();
-                        assToDo.setActorPermit((UtrDACPermessi) UtrService.getBLG().read(session, qbe, assToDo.getActorPermitNullable().getPkid()));
+                        assToDo.setActorPermit(UtrService.getBLG().read(session, qbe, assToDo.getActorPermitNullable().getPkid()));
                     }
                     if (CdtUtils.isProxyAndNotNull(assToDo.getActorOfficeNullable())) {
                         OrgDACOrganigramma qbe = new OrgDACOrganigramma();
                         qbe.sel4ToString();
-                        assToDo.setActorOffice((OrgDACOrganigramma) OrgService.getBLG().read(session, qbe, assToDo.getActorOfficeNullable().getPkid()));
+                        assToDo.setActorOffice(OrgService.getBLG().read(session, qbe, assToDo.getActorOfficeNullable().getPkid()));
                     }
 
                     // creo il messaggio di notifica dell'avvenuto completamento TODO
@@ -6157,7 +6157,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 								
 								todoOri.setOwner(todo.getOwner());
 								
-								todoOri = (WkfDACToDo) getWkfBLGLocal().save(session, todoOri);
+								todoOri = getWkfBLGLocal().save(session, todoOri);
 							}
 							
 							if (log.isTraceEnabled())
@@ -6725,7 +6725,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 	}
 
 	private DocDACAssegnazioni readAssegnazione(AutCFGUserSession session, DocDACAssegnazioni qbe, Long idAssegnazione) throws SagaException{
-		return (DocDACAssegnazioni)super.read(session, qbe, idAssegnazione);
+		return super.read(session, qbe, idAssegnazione);
 	}
 
 	private boolean aggiornaDatiAssegnazioneElemento(AutCFGUserSession session, DocDACAssegnazioni ass)throws SagaException {
@@ -6917,7 +6917,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			if (idAcl != null){
 				if (logAcl.isTraceEnabled()) logAcl.trace("clearing id_acl in element id=" + elemento.getPkid());
 				elemento.setIdAcl(null);
-				elemento = (DocDACElementi)super.save(session, elemento);
+				elemento = super.save(session, elemento);
 				summary.computeElapsed("doc save");
 				if (elemento.getProtocollo() != null){
 					// The is-not-null condition makes this a no-op when the protocol has no ACL.
@@ -6941,7 +6941,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				summary.computeElapsed("acl create");
 				if (logAcl.isTraceEnabled()) logAcl.trace("updating id_acl=" + acl.getIdACL() + " in document id=" + elemento.getPkid());
 				elemento.setIdAcl(acl.getIdACL());
-				elemento = (DocDACElementi)super.save(session, elemento);
+				elemento = super.save(session, elemento);
 				summary.computeElapsed("2nd doc save");
 				if (elemento.getProtocollo() != null){
 					// The protocol pointer is set only if it is still null, so an existing
@@ -7238,7 +7238,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
     boolean selAssegnazioniFascicolo = qbe.removeRequestedDetail("assegnazioniFascicolo");
     boolean selDatiRegPreferito = qbe.removeRequestedDetail("datiRegPreferito");
 
-    DocDACElementi elemento = (DocDACElementi)super.read(session, qbe, idElemento);
+    DocDACElementi elemento = super.read(session, qbe, idElemento);
 
     // Sender and assignees are derived from the assignments, so asking for either one also loads
     // the assignments. Folder assignments are included only when assegnazioniFascicolo was
@@ -7288,7 +7288,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         throws SagaException {
     // The modified linked items are loaded only when asked for, and only after the base read.
     boolean collegatiModificati = qbe.removeRequestedDetail("collegatiModificati");
-    DocDACElementiModifiche richiesta = (DocDACElementiModifiche)super.read(session, qbe, idRichiesta);
+    DocDACElementiModifiche richiesta = super.read(session, qbe, idRichiesta);
     if (collegatiModificati)
       richiesta.loadCollegatiModificati(session);
     return richiesta;
@@ -7991,7 +7991,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                     : new ArrayList<WkfDACClassAttributeDescriptor>(0);
                 for(int i=0; i<documento.getWorkflowInstanceAttributeDescriptors().size(); i++) {
                     WkfDACInstanceAttributeDescriptor attr 
-                        = (WkfDACInstanceAttributeDescriptor)
+                        = 
                             documento.getWorkflowInstanceAttributeDescriptors().get(i) ;
                     // Attributes named in this list are passed only if the workflow class declares
                     // them as input attributes. Any other custom attribute is always passed, even
@@ -8354,7 +8354,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                     + " [todo=" + todo1.getPkid() + "]"
                     + " - OWNER old=" + todo1.getOwner().getPkid() + " --> new=" + todo2.getOwner().getPkid());
             todo1.setOwner(todo2.getOwner());
-            todo1 = (WkfDACToDo) wkfBlg.save(session, todo1);
+            todo1 = wkfBlg.save(session, todo1);
         }
         // The return value is the number of rows matched by the query, and each matched row is
         // corrected.
@@ -8414,7 +8414,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         while (result.size() > 0) {
             for (int i = 0; i < result.size(); i++) {
                 // Each row is read as an Object[] and the entity is taken from position 0.
-                Object[] objRes = (Object[]) result.get(i);
+                Object[] objRes = result.get(i);
                 DocDACAssegnazioni dac = (DocDACAssegnazioni) objRes[0];
                 String codiceTrasco = dac.getCodiceTrasco();
                 if (log.isDebugEnabled()) {
@@ -8429,7 +8429,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                     List<DocDACAssegnazioni> assegnazioniOri = readCollection(session, "SELECT assOri FROM DocDACAssegnazioni assOri WHERE assOri.tipoAssegnazione=? AND assOri.codiceTrasco=? AND assOri.dataIni>=? ORDER BY assOri.pkid ",
                             new Object[]{DocDACAssegnazioni.ASSEGNAZIONE_PER_COMPETENZA, dac.getCodiceTrasco(), dac.getDataIni()}).getList();
                     if (assegnazioniOri != null && assegnazioniOri.size() > 0) {
-                        DocDACAssegnazioni assOri = (DocDACAssegnazioni) assegnazioniOri.get(0);
+                        DocDACAssegnazioni assOri = assegnazioniOri.get(0);
                         if (log.isDebugEnabled()) {
                             log.debug("Trovata assegnazione originaria con pkid: " + assOri.getPkid());
                         }
@@ -8650,7 +8650,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			elemento.setIdAcl(null);
 			// The pointer is cleared and saved before the ACL row is deleted, so the element never
 			// points at a deleted ACL.
-			elemento = (DocDACElementi) super.save(session, elemento);
+			elemento = super.save(session, elemento);
 			
 			UtrBLGLocal utrBlg = getUtrBLGLocal();
 			UtrDACACL acl = (UtrDACACL)utrBlg.read(session, 
@@ -8668,7 +8668,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 
 	public DocDACElementi updateACLByDescriptor(AutCFGUserSession session, Long idElemento, String action, UtrDACACLDescriptor acl, boolean checkPermissions) throws SagaException
 	{
-		DocDACElementi elemento = (DocDACElementi) readElemento(session, idElemento);
+		DocDACElementi elemento = readElemento(session, idElemento);
 		return updateACLByDescriptor(session, elemento, action, acl, checkPermissions);
 	}
 
@@ -8710,7 +8710,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			elemento.setIdAcl(acl.getIdACL());
 			// The element must be saved with the new id before the protocol pointer is copied from
 			// elemento.getIdAcl().
-			elemento = (DocDACElementi) super.save(session, elemento);
+			elemento = super.save(session, elemento);
 
 			/*
 			 * Aggiorno anche il puntatore dal protocollo
@@ -9463,7 +9463,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		}
 		template.setFlgCessato(template.isFlgCessato() == null ? Boolean.FALSE : template.isFlgCessato());
 		//Salva l'oggetto
-		template = (DocDACTemplate)super.save(session, template);
+		template = super.save(session, template);
 
 		//Ciclo di salvataggio/cancellazione delle assegnazioni
 		List<DocDACTemplateAssegnazioni> assTemplate = template.getTemplateAssegnazioni();
@@ -9564,7 +9564,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		if (log.isTraceEnabled()) log.trace("- tot. destinatari eliminati: "+countDest);
 
 		//Elimina l'oggetto template
-		template = (DocDACTemplate)super.delete(session, template, rollback, deStoricize);
+		template = super.delete(session, template, rollback, deStoricize);
 
 		return template;
 	}
@@ -9581,7 +9581,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		boolean selRelazioniTit = qbe.removeRequestedDetail("templateRelazioni>elementoRelazione>titolario");
 		boolean selDestinatari =qbe.removeRequestedDetail("destinatari");
 
-		DocDACTemplate template = (DocDACTemplate)super.read(session, qbe, idTemplate);
+		DocDACTemplate template = super.read(session, qbe, idTemplate);
 
 		if(selAssegnazioni)
 		{
@@ -9632,7 +9632,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		//Legge il template senza assegnazioni
 		boolean selAssegnazioni = qbe.removeRequestedDetail("templateAssegnazioni");
 		boolean selRelazioni = qbe.removeRequestedDetail("templateRelazioni");
-		DocDACTemplateFascicoli template = (DocDACTemplateFascicoli)super.read(session, qbe, idTemplate);
+		DocDACTemplateFascicoli template = super.read(session, qbe, idTemplate);
 
 		if(selAssegnazioni)
 		{
@@ -9688,7 +9688,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		}
 		template.setFlgCessato(template.isFlgCessato() == null ? Boolean.FALSE : template.isFlgCessato());
 		//Salva l'oggetto
-		template = (DocDACTemplateFascicoli)super.save(session, template);
+		template = super.save(session, template);
 
 		//Ciclo di salvataggio/cancellazione delle assegnazioni
 		List<DocDACTemplateAssegnazioni> assTemplate = template.getTemplateAssegnazioni();
@@ -9731,7 +9731,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		if (log.isTraceEnabled()) log.trace("- tot. assegnazioni eliminate: "+countAss);
 
 		//Elimina l'oggetto template
-		template = (DocDACTemplateFascicoli)super.delete(session, template, rollback, deStoricize);
+		template = super.delete(session, template, rollback, deStoricize);
 
 		return template;
 	}
@@ -9754,7 +9754,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				DocDACTemplate qbe = new DocDACTemplate();
 				qbe.selAoo();
 				qbe.selToBuildDocument();
-				template = (DocDACTemplate)this.readTemplate(session, qbe, idTemplate);
+				template = this.readTemplate(session, qbe, idTemplate);
 			}
 		}
 
@@ -9777,7 +9777,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				qbe.selTipoFascicolo();
 				qbe.selTitolario();
 				qbe.selTemplateAssegnazioni();
-				template = (DocDACTemplateFascicoli)this.readTemplateFascicoli(session, qbe, idTemplate);
+				template = this.readTemplateFascicoli(session, qbe, idTemplate);
 			}
 		}
 
@@ -9858,7 +9858,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		// fields.
 		template.setPkid(idTemplate);
 
-		return (DocDACDocumenti)this.buildDocumentFromTemplate(session, template);
+		return this.buildDocumentFromTemplate(session, template);
 	}
 
 	public DocDACFascicoli buildFascicoloFromTemplate(AutCFGUserSession session, Long idTemplate ) throws SagaException
@@ -9866,7 +9866,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 		DocDACTemplateFascicoli template = new DocDACTemplateFascicoli();
 		template.setPkid(idTemplate);
 
-		return (DocDACFascicoli)this.buildFascicoloFromTemplate(session, template);
+		return this.buildFascicoloFromTemplate(session, template);
 	}
 
 	public DocDACDocumenti buildDocumentFromTemplate(AutCFGUserSession session, DocDACTemplate template) throws SagaException
@@ -9955,7 +9955,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 				// Each recipient is cloned and stripped of its id and of its links to protocol,
 				// element and template, so the document gets new rows and the template's own
 				// recipients stay untouched.
-				ProDACDestinatari d = (ProDACDestinatari)CmnUtils.cloneObj(destinatari.get(i));
+				ProDACDestinatari d = CmnUtils.cloneObj(destinatari.get(i));
 				d.setPkid(null);
 				d.setIdProtocollo(null);
 				d.setElementoDocumentale(null);
@@ -10598,7 +10598,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
             if (log.isTraceEnabled()) {
                 log.trace("salvo la riga in lista firma");
             }
-            eleLista = (DocDACElementiListe) super.save(session, eleLista);
+            eleLista = super.save(session, eleLista);
             // * richiamo l'agent , dopo aver salvato la riga in lista firma!
             if (agent != null) {
                 agent.afterSave(new DocPersistenceServerSideAgent.Params(session, eleLista));
@@ -10795,7 +10795,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         RepDACDocument doc = eleLista.getRepDocument();
         RepDACDocument docOut = eleLista.getRepDocumentOut();
 
-        eleLista = (DocDACElementiListe) super.delete(session, eleLista, rollback, deStoricize);
+        eleLista = super.delete(session, eleLista, rollback, deStoricize);
 
         // *** elimino il documento originale se previsto ...
         if (eleLista.isDeleteDoc()) {
@@ -11322,8 +11322,8 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         executeHQL(session, "update DocDACElementi d set d.idWorkflowInstance=null, d.tipoIter=null where d.pkid=?", new Object[] {elemento.getPkid()});
         // legge l'istanza e la classe di workflow
         WkfBLGLocal wkfBLG = getWkfBLGLocal();
-        WkfDACInstance workflowInstance = (WkfDACInstance)wkfBLG.read(session, new WkfDACInstance(), elemento.getIdWorkflowInstance());
-        WkfDACClass workflowClass = (WkfDACClass)wkfBLG.read(session, new WkfDACClass(), workflowInstance.getIdClass());
+        WkfDACInstance workflowInstance = wkfBLG.read(session, new WkfDACInstance(), elemento.getIdWorkflowInstance());
+        WkfDACClass workflowClass = wkfBLG.read(session, new WkfDACClass(), workflowInstance.getIdClass());
         String desWkf = "Iter di workflow '" + workflowClass.getName() + "' [id=" + elemento.getIdWorkflowInstance()+"]";
         if(dropInstance) {
             // elimina le attività documentali
@@ -11363,7 +11363,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         for(int i=0; i<aass.size(); i++) {
             // items[1] is the highest pkid among the assigned history rows. The chain is split at
             // that row and it is reopened.
-            Object[] items = (Object[])((Object[])aass.get(i));
+            Object[] items = ((Object[])aass.get(i));
             DocDACAssegnazioni a = (DocDACAssegnazioni)items[0];
             Long idAssOri = (Long)items[1];
             log.info("- correggo la catena storica dell'assegnazione id=" + a.getPkid() + " spezzando la catena sull'assegnazione id=" + idAssOri);

@@ -322,7 +322,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 					try {
 						An1DACAnagrafeUnica qbe = new An1DACAnagrafeUnica();
 						qbe.selDettagli();
-						an1 = (An1DACAnagrafeUnica)An1Service.getBLGAn1().read(session, qbe, d.getIdAn1());
+						an1 = An1Service.getBLGAn1().read(session, qbe, d.getIdAn1());
 						recapiti = An1Service.getBLGAn1().readRecapiti(session, d.getIdAn1());
 					} catch (RemoteException re) {
 						rollback(session);
@@ -361,7 +361,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 						if (recapitoPreferito == null) {
 							An1DACRecapiti qbe = new An1DACRecapiti();
 							qbe.selAccesso4FormattaAccessi();
-							recapitoPreferito = (An1DACRecapiti)An1Service.getBLGRecapiti().read(session, qbe, d.getIdRecapito());
+							recapitoPreferito = An1Service.getBLGRecapiti().read(session, qbe, d.getIdRecapito());
 						}
 						// The preferred recapito is moved to index 0, because the destinatario is
 						// later filled from the first element. A preferred recapito that is not in
@@ -543,7 +543,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 		doc.setWorkflowInstanceAttributeDescriptors(params.getWorkflowInstanceAttributeDescriptors());
 		
 		// salvataggio del documento
-		doc = (DocDACDocumenti)getDocBLGFlowsLocal().save(session, doc);
+		doc = getDocBLGFlowsLocal().save(session, doc);
 		return doc;
 	}
 	
@@ -1265,7 +1265,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 							comuneNas.validate();
 							
 							if (log.isTraceEnabled()) log.trace("- creo il comune estero: " + comuneNas.getDes() + " - " + comuneNas.getStato());
-							comuneNas = (TerDACComuni)TerUtils.getBLGComuni().save(session, comuneNas);
+							comuneNas = TerUtils.getBLGComuni().save(session, comuneNas);
 							
 						} catch (RemoteException ex) {
 							throw MsgUtils.toSagaException(ex);

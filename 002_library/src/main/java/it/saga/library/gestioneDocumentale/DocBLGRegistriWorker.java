@@ -127,7 +127,7 @@ public class DocBLGRegistriWorker {
 		
 		// The refresh is needed because the in-memory counter still holds the old value; without
 		// it the caller would get the number before the increment, e.g. 41 instead of 42.
-		contatore = (DocDACRegistriContatori)bean.refreshDAC(session, contatore);
+		contatore = bean.refreshDAC(session, contatore);
 		
 		return contatore;
 	}
@@ -153,7 +153,7 @@ public class DocBLGRegistriWorker {
 		// counter has this pkid.
 		if (ret==0)
 			throw bean.newSagaException(session, "Impossibile procedere alla modifica del contatore del registro "+contatore.getRegistro()+" al valore "+ contatore +".\nIl contatore è già stato incrementato oltre questo valore.");
-		contatore = (DocDACRegistriContatori)bean.refreshDAC(session, contatore);
+		contatore = bean.refreshDAC(session, contatore);
 		
 		return contatore;
 	}

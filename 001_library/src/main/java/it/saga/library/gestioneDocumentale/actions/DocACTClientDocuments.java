@@ -172,7 +172,7 @@ public class DocACTClientDocuments
         query += " ) order by d.documentDescription ";
 
         List queryResult = RepUtils.getBLG().readCollection(AutCFGClientSession.getUserSession(), query, queryPars.toArray()).getList();
-        RepDACDocument[] loadedDocs = (RepDACDocument[])(RepDACDocument[])queryResult.toArray(new RepDACDocument[queryResult.size()]);
+        RepDACDocument[] loadedDocs = (RepDACDocument[])queryResult.toArray(new RepDACDocument[queryResult.size()]);
 
         // Subclasses can replace the loaded list at startup. A null result leaves both document
         // and documents null.
@@ -513,7 +513,7 @@ public class DocACTClientDocuments
       boolean existsNonDoc = false;
       for(int c=0; c<tot; c++)
       {
-        DocDACCollegatiDetails detail = (DocDACCollegatiDetails)pnlDocColl.getDetail(c);
+        DocDACCollegatiDetails detail = pnlDocColl.getDetail(c);
         // Details that are not documents are skipped, not saved. Their presence only sets the flag
         // that the confirmation question checks.
         if(!detail.isTipoDocumento())
@@ -598,7 +598,7 @@ public class DocACTClientDocuments
 
       if(saved)
       {
-        master = (DocDACCollegatiMaster)docColl.getDocCollegati();
+        master = docColl.getDocCollegati();
         List insertedDocIds = master.getInsertedDocumentIds();
         List insertedDetailIds = master.getInsertedDetailsIds();
 
@@ -682,7 +682,7 @@ public class DocACTClientDocuments
 
   private boolean saveDocCollegati(DocCollegatiInterface docColl)
   {
-    DocDACCollegatiMaster master = (DocDACCollegatiMaster)docColl.getDocCollegati();
+    DocDACCollegatiMaster master = docColl.getDocCollegati();
     if(master == null)
       return false;
     // Details are not fetched on save. The saved master then reports inserted document and detail

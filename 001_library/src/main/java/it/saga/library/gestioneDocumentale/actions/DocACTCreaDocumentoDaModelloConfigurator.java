@@ -295,7 +295,7 @@ public class DocACTCreaDocumentoDaModelloConfigurator extends BsfFRMBaseInternal
    {
       // Changing the document type narrows the selectable models to that type; a null type gives
       // an unrestricted descriptor.
-      srcModello.setModelDescriptor(new DocDocumentoModelDescriptor((DocDACTipiDocumento)srcTipoDocumento.getValue()));
+      srcModello.setModelDescriptor(new DocDocumentoModelDescriptor(srcTipoDocumento.getValue()));
       // The model search stays enabled while either a model or a type is set.
       srcModello.setEnabled(srcModello.getValue() != null || srcTipoDocumento.getValue() != null);
    }

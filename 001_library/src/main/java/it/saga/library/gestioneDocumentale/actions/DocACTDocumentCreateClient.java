@@ -134,7 +134,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         
         // The model document is read together with its folder, classification, type, recipients
         // and assignments. These are what clonaGeDoc copies.
-        Long idGeDocPadre = (Long) params.getLong("id_documento_modello");
+        Long idGeDocPadre = params.getLong("id_documento_modello");
         if (log.isDebugEnabled()) log.debug("id_documento_modello=" + idGeDocPadre);
 
 		// costruisce il documento master dal documento dato da id.
@@ -148,7 +148,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
             qbe.selAssegnazioni();
 
             try {
-				geDocPadre = (DocDACDocumenti) DocService.getBLGFlows().read(session, qbe, idGeDocPadre);
+				geDocPadre = DocService.getBLGFlows().read(session, qbe, idGeDocPadre);
 			}
 			catch (RemoteException re) {
 				throw MsgUtils.toSagaException(re);
@@ -171,7 +171,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
     			
     			DocBLGFlows blgFlows = DocService.getBLGFlows();
 
-    			DocDACTemplate template = (DocDACTemplate) blgFlows.read(session, new DocDACTemplate(), idTemplate);
+    			DocDACTemplate template = blgFlows.read(session, new DocDACTemplate(), idTemplate);
     			
     			// costruisce un documento da template e fonde le informazioni del doc padre.
     			geDocPadre = blgFlows.buildDocumentFromTemplate(session, template, geDocPadre);
@@ -246,33 +246,33 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         String cap = (String) params.parameters.get("cap");
         String provincia = (String) params.parameters.get("provincia");
         String email = (String) params.parameters.get("email");
-        Long[] idsAn1 = (Long[]) params.getLongArray("ids_an1");
+        Long[] idsAn1 = params.getLongArray("ids_an1");
         
-        String note = (String) params.getString("note");
+        String note = params.getString("note");
         
-        Long idUfficioMitt = (Long) params.getLong("id_ufficio_mitt");
-        Long idUtenteMitt = (Long) params.getLong("id_utente_mitt");
-        Long[] idUfficiDest = (Long[]) params.getLongArray("id_uffici_dest");
-        Long[] idUtentiDest = (Long[]) params.getLongArray("id_utenti_dest");
-        Long[] idUfficiCono = (Long[]) params.getLongArray("id_uffici_cono");
-        Long[] idUtentiCono = (Long[]) params.getLongArray("id_utenti_cono");
+        Long idUfficioMitt = params.getLong("id_ufficio_mitt");
+        Long idUtenteMitt = params.getLong("id_utente_mitt");
+        Long[] idUfficiDest = params.getLongArray("id_uffici_dest");
+        Long[] idUtentiDest = params.getLongArray("id_utenti_dest");
+        Long[] idUfficiCono = params.getLongArray("id_uffici_cono");
+        Long[] idUtentiCono = params.getLongArray("id_utenti_cono");
         
-        Long[] idRepDocs = (Long[]) params.getLongArray("id_repository_documents");
-        Long repDocAppendParam = (Long) params.getLong("rep_documents_append");
+        Long[] idRepDocs = params.getLongArray("id_repository_documents");
+        Long repDocAppendParam = params.getLong("rep_documents_append");
         boolean repDocAppend = new Long(1L).equals(repDocAppendParam);
         
-        Long idClassifica = (Long) params.getLong("id_classifica");
-        Long idFascicolo = (Long) params.getLong("id_fascicolo");
-        Long idTipoDocumento = (Long) params.getLong("id_tipo_documento");
+        Long idClassifica = params.getLong("id_classifica");
+        Long idFascicolo = params.getLong("id_fascicolo");
+        Long idTipoDocumento = params.getLong("id_tipo_documento");
         
-        String numDocumento = (String) params.getString("num_documento");
-        Date dataDocumento = (Date) params.getDate("data_documento");
-        Long annoDocumento = (Long) params.getLong("anno_documento");
+        String numDocumento = params.getString("num_documento");
+        Date dataDocumento = params.getDate("data_documento");
+        Long annoDocumento = params.getLong("anno_documento");
         
-        String appPrefix = (String) params.getString("app_prefix");
+        String appPrefix = params.getString("app_prefix");
         
-        Long idTipoRelazione = (Long) params.getLong("id_tipo_relazione");
-        Long idDocRelazione = (Long) params.getLong("id_documento_relazione");
+        Long idTipoRelazione = params.getLong("id_tipo_relazione");
+        Long idDocRelazione = params.getLong("id_documento_relazione");
         
         DocDACDocumenti d = geDocPadre;
         
@@ -321,7 +321,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 	                if (idsAn1[i] != null) {
 	                    An1DACAnagrafeUnica qbe = new An1DACAnagrafeUnica();
 	                    qbe.selDettagli();
-	                    An1DACAnagrafeUnica an1 = (An1DACAnagrafeUnica) An1Utils.getBLGAn1().read(session, qbe, idsAn1[i]);
+	                    An1DACAnagrafeUnica an1 = An1Utils.getBLGAn1().read(session, qbe, idsAn1[i]);
 	                    if (log.isDebugEnabled()) log.debug("AN1 letta=" + an1);
 
 	                    // adesso definisce il destinatario che dipende dal mezzo di invio stesso.
@@ -385,7 +385,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         if (idUfficioMitt != null){
 			try {
                 OrgDACOrganigramma qbe = new OrgDACOrganigramma();
-				OrgDACOrganigramma ufficioMitt = (OrgDACOrganigramma) OrgService.getBLG().read(session, qbe, idUfficioMitt);
+				OrgDACOrganigramma ufficioMitt = OrgService.getBLG().read(session, qbe, idUfficioMitt);
                 if (log.isDebugEnabled()) log.debug("Ufficio Mittente=" + ufficioMitt);
                 if (d == null) d = new DocDACDocumenti();
                 // If both id_ufficio_mitt and id_utente_mitt are given, the user read below
@@ -400,7 +400,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         if (idUtenteMitt != null){
 			try {
                 UtrDACUtentiruoli qbe = new UtrDACUtentiruoli();
-				UtrDACUtentiruoli utenteMitt = (UtrDACUtentiruoli) UtrService.getBLG().read(session, qbe, idUtenteMitt);
+				UtrDACUtentiruoli utenteMitt = UtrService.getBLG().read(session, qbe, idUtenteMitt);
                 if (log.isDebugEnabled()) log.debug("Utente Mittente=" + utenteMitt);
                 if (d == null) d = new DocDACDocumenti();
                 d.setMittente(utenteMitt);
@@ -417,7 +417,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 	                OrgDACOrganigramma qbe = new OrgDACOrganigramma();
 	                // Each id is read one by one. A RemoteException on any id aborts the whole
 	                // build, and offices already read are discarded.
-	                OrgDACOrganigramma uff = (OrgDACOrganigramma) OrgService.getBLG().read(session, qbe, idUfficiDest[i]);
+	                OrgDACOrganigramma uff = OrgService.getBLG().read(session, qbe, idUfficiDest[i]);
 	                if (log.isDebugEnabled()) log.debug("Uff Dest="+uff);
 	                ufficiDest.add(uff);
 	            }
@@ -432,7 +432,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 			try {
 	            for (int i=0; i<idUtentiDest.length; i++) {
 	                UtrDACUtentiruoli qbe = new UtrDACUtentiruoli();
-	                UtrDACUtentiruoli utr = (UtrDACUtentiruoli) UtrService.getBLG().read(session, qbe, idUtentiDest[i]);
+	                UtrDACUtentiruoli utr = UtrService.getBLG().read(session, qbe, idUtentiDest[i]);
 	                if (log.isDebugEnabled()) log.debug("Utr Dest="+utr);
 	                utentiDest.add(utr);
 	            }
@@ -447,7 +447,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 			try {
 	            for (int i=0; i<idUfficiCono.length; i++) {
 	                OrgDACOrganigramma qbe = new OrgDACOrganigramma();
-	                OrgDACOrganigramma uff = (OrgDACOrganigramma) OrgService.getBLG().read(session, qbe, idUfficiCono[i]);
+	                OrgDACOrganigramma uff = OrgService.getBLG().read(session, qbe, idUfficiCono[i]);
 	                if (log.isDebugEnabled()) log.debug("Uff Cono="+uff);
 	                ufficiCono.add(uff);
 	            }
@@ -462,7 +462,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 			try {
 	            for (int i=0; i<idUtentiCono.length; i++) {
 	                UtrDACUtentiruoli qbe = new UtrDACUtentiruoli();
-	                UtrDACUtentiruoli utr = (UtrDACUtentiruoli) UtrService.getBLG().read(session, qbe, idUtentiCono[i]);
+	                UtrDACUtentiruoli utr = UtrService.getBLG().read(session, qbe, idUtentiCono[i]);
 	                if (log.isDebugEnabled()) log.debug("Utr Cono="+utr);
 	                utentiCono.add(utr);
 	            }
@@ -577,7 +577,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         if (idTipoDocumento != null) {
 			try {
                 DocDACTipiDocumento qbe = new DocDACTipiDocumento();
-				DocDACTipiDocumento tipoDoc = (DocDACTipiDocumento) DocService.getBLGFlows().read(session, qbe, idTipoDocumento);
+				DocDACTipiDocumento tipoDoc = DocService.getBLGFlows().read(session, qbe, idTipoDocumento);
                 if (log.isDebugEnabled()) log.debug("Tipo Doc=" + tipoDoc);
                 if (d == null) {
                     d = new DocDACDocumenti();
@@ -622,7 +622,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
                 List detailsList = new ArrayList(idRepDocs.length);
 	            for (int i=0; i<idRepDocs.length; i++) {
 	                RepDACDocument qbe = new RepDACDocument();
-	                RepDACDocument repDoc = (RepDACDocument) RepUtils.getBLG().read(session, qbe, idRepDocs[i]);
+	                RepDACDocument repDoc = RepUtils.getBLG().read(session, qbe, idRepDocs[i]);
 	                if (log.isDebugEnabled()) log.debug("Repository doc=" + repDoc);
 	                    
 	                // costruisce il dettaglio dal repDoc.
@@ -659,7 +659,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         if (idClassifica != null) {
 			try {
                 ProDACTitolario qbe = new ProDACTitolario();
-				ProDACTitolario classificazione = (ProDACTitolario) ProService.getBLG().read(session, qbe, idClassifica);
+				ProDACTitolario classificazione = ProService.getBLG().read(session, qbe, idClassifica);
                 if (log.isDebugEnabled()) log.debug("Classifica="+classificazione);
                 if (d == null) d = new DocDACDocumenti();
                 d.setTitolario(classificazione);
@@ -672,7 +672,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
         if (idFascicolo != null) {
 			try {
                 DocDACFascicoli qbe = new DocDACFascicoli();
-				DocDACFascicoli fascicolo = (DocDACFascicoli) DocService.getBLGFlows().read(session, qbe, idFascicolo);
+				DocDACFascicoli fascicolo = DocService.getBLGFlows().read(session, qbe, idFascicolo);
                 if (log.isDebugEnabled()) log.debug("Fascicolo="+fascicolo);
                 if (d == null) d = new DocDACDocumenti();
                 d.setFascicolo(fascicolo);
@@ -696,10 +696,10 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 
 	    		DocBLGFlows blgFlows = DocService.getBLGFlows();
 
-	    		DocDACTipiRelazione tipoRelazione = (DocDACTipiRelazione) blgFlows.read(session, new DocDACTipiRelazione(), idTipoRelazione);
+	    		DocDACTipiRelazione tipoRelazione = blgFlows.read(session, new DocDACTipiRelazione(), idTipoRelazione);
 	            relazione.setTipoRelazione(tipoRelazione);
 	            
-	    		DocDACElementi elementoRelazione = (DocDACElementi) blgFlows.read(session, new DocDACElementi(), idDocRelazione);
+	    		DocDACElementi elementoRelazione = blgFlows.read(session, new DocDACElementi(), idDocRelazione);
 	            relazione.setElementoRelazione(elementoRelazione);
 	            
 	            if (d == null) d = new DocDACDocumenti();
@@ -745,7 +745,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 	        if (CdtUtils.isProxy(geDoc.getTipoDocumento())) {
 	            // If the type is only a proxy, it is loaded in full so that its handler class can
 	            // be inspected. The loaded type is stored back on the source document.
-	            geDoc.setTipoDocumento((DocDACTipiDocumento) DocService.getBLGFlows().read(session, new DocDACTipiDocumento(), geDoc.getTipoDocumento().getPkid()));
+	            geDoc.setTipoDocumento(DocService.getBLGFlows().read(session, new DocDACTipiDocumento(), geDoc.getTipoDocumento().getPkid()));
 	        }
 
 	        // The type is carried over only when it has no handler class. Otherwise the clone has
@@ -762,12 +762,12 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 	        if (geDoc.getDestinatari() != null) {
 	            List destinatari = new ArrayList(geDoc.getDestinatari().size());
 	            for (int i=0; i<geDoc.getDestinatari().size(); i++) {
-	                ProDACDestinatari dest = (ProDACDestinatari) geDoc.getDestinatari().get(i);
+	                ProDACDestinatari dest = geDoc.getDestinatari().get(i);
 	                // prepareForNewInsert is called on the source recipient before cloning, so the
 	                // source object is also changed. The copy then loses its links to the old
 	                // protocol and to the old element.
 	                dest.prepareForNewInsert();
-	                ProDACDestinatari destCloned = (ProDACDestinatari) CmnUtils.cloneObj(dest);
+	                ProDACDestinatari destCloned = CmnUtils.cloneObj(dest);
 	                destCloned.setIdProtocollo(null);
 	                destCloned.setElementoDocumentale(null);
 	                destinatari.add(destCloned);
@@ -780,10 +780,10 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 	        	DocAssegnatariElemento assElemento = new DocAssegnatariElemento(geDoc.getAssegnazioni());
 	
 	        	// clona le liste
-	            List assegnatariComp = (List) CmnUtils.cloneObj(assElemento.getAssegnatariCompetenza());
+	            List assegnatariComp = CmnUtils.cloneObj(assElemento.getAssegnatariCompetenza());
 	            // The competenza and conoscenza lists are cloned so that clearing them later does
 	            // not affect the model document.
-	            List assegnatariCono = (List) CmnUtils.cloneObj(assElemento.getAssegnatariConoscenza());
+	            List assegnatariCono = CmnUtils.cloneObj(assElemento.getAssegnatariConoscenza());
 	
 	            if (geDocCloned.getAssegnazioni() == null) {
 	                geDocCloned.setAssegnazioni(new ArrayList());
@@ -801,7 +801,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
 	            // Attachments are read again through the master id with their details loaded. Each
 	            // detail is cloned into a new master, so the copy never shares rows with the
 	            // model.
-	            DocDACCollegatiMaster docMaster = (DocDACCollegatiMaster) DocService.getBLGMaster().read(session, qbe, geDoc.getMasterId());
+	            DocDACCollegatiMaster docMaster = DocService.getBLGMaster().read(session, qbe, geDoc.getMasterId());
 	            
 	            List detailsList = docMaster.getDetails();  
 	            if (detailsList != null) {

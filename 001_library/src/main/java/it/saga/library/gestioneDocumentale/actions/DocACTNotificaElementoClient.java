@@ -53,7 +53,7 @@ public class DocACTNotificaElementoClient implements WkfStateActionClientInterfa
             qbe.selTipoDocumento();
             qbe.selFascicolo();
             
-            DocDACDocumenti documento = (DocDACDocumenti) DocDACDocumenti.readDocumento(qbe, idElemento);
+            DocDACDocumenti documento = DocDACDocumenti.readDocumento(qbe, idElemento);
             if (documento == null) return 1L;
             
             // The return value of isCompleted is not used; this call has no effect on the flow
@@ -65,7 +65,7 @@ public class DocACTNotificaElementoClient implements WkfStateActionClientInterfa
             // An explicit id_fascicolo parameter overrides the folder the document is linked to.
             if( idFascicolo != null )
             {
-                fascicolo = (DocDACFascicoli) DocDACFascicoli.readFascicolo(idFascicolo);
+                fascicolo = DocDACFascicoli.readFascicolo(idFascicolo);
             }
             if( fascicolo == null ) return 1L;
             

@@ -67,7 +67,7 @@ public class DocACTSuapRTInviaStimoloClient implements WkfStateActionClientInter
             qbe.selTipologiaDocumento();
             qbe.selProtocollo();
             qbe.selElementoDocumentale();
-            PraDACPraticheDocumenti documentoPra = (PraDACPraticheDocumenti) PraService.getBLG().read(AutUtils.getSession(), qbe, idDocumento);
+            PraDACPraticheDocumenti documentoPra = PraService.getBLG().read(AutUtils.getSession(), qbe, idDocumento);
 
             // VALORE CODICE IPA
             // recupero il parametro dal client

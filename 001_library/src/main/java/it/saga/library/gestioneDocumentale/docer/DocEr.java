@@ -630,7 +630,7 @@ public class DocEr {
 					return libraryPkidsList.contains(idLibrary);
 				}
 				else {
-					RepDACLibrary library = (RepDACLibrary) RepUtils.getBLG().read(session, new RepDACLibrary(), idLibrary);
+					RepDACLibrary library = RepUtils.getBLG().read(session, new RepDACLibrary(), idLibrary);
 					if (log.isTraceEnabled())
 						log.trace("Libreria di repository del documento principale = " + library.getDriverClass());		
 					return isDriverLibraryDocEr(session, library);
@@ -717,7 +717,7 @@ public class DocEr {
 					if (documento.getProtocollo() == null){
 						if (log.isTraceEnabled()) log.trace("Documento non protocollato");
 						if (documento.getRepLibrary() != null && CdtUtils.isProxy(documento.getRepLibrary())) 
-							documento.setRepLibrary((RepDACLibrary)RepUtils.getBLG().read(session, new RepDACLibrary(), documento.getRepLibrary().getPkid()));
+							documento.setRepLibrary(RepUtils.getBLG().read(session, new RepDACLibrary(), documento.getRepLibrary().getPkid()));
 						// An unprotocolled document qualifies only when its type is compatible and
 						// it has either no library or a Doc/ER library. After that the code checks
 						// the document's own library, then the library of the master, then the
@@ -744,7 +744,7 @@ public class DocEr {
 									if (!impostaDocEr && master.getRepLibrary() != null) {
 										RepDACLibrary repLib = master.getRepLibrary();
 										if (CdtUtils.isProxy(repLib)) {
-											repLib = (RepDACLibrary)RepUtils.getBLG().read(session, new RepDACLibrary(), repLib.getPkid());
+											repLib = RepUtils.getBLG().read(session, new RepDACLibrary(), repLib.getPkid());
 											master.setRepLibrary(repLib);
 										}
 										if (log.isTraceEnabled()) log.trace("libreria master=" + repLib);
@@ -790,7 +790,7 @@ public class DocEr {
 								if (CdtUtils.isProxy(documento.getProtocollo().getDocumento())) {
 									RepDACDocument qbeRep = new RepDACDocument();
 									qbeRep.sel4ToString();
-									documento.getProtocollo().setDocumento((RepDACDocument)RepUtils.getBLG().read(session, qbeRep, 
+									documento.getProtocollo().setDocumento(RepUtils.getBLG().read(session, qbeRep, 
 											documento.getProtocollo().getDocumento().getPkid()));
 								}
 								if (log.isTraceEnabled()){
@@ -1124,11 +1124,11 @@ public class DocEr {
 		OrgDACOrganigramma uff = null;
 		try {
 			if (CdtUtils.isProxy(a.getUfficioDest())){
-				a.setUfficioDest((OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), a.getUfficioDest().getPkid()));
+				a.setUfficioDest(OrgService.getBLG().read(session, new OrgDACOrganigramma(), a.getUfficioDest().getPkid()));
 			}
 			uff = a.getUfficioDest();
 			if (CdtUtils.isProxy(uff.getAoo())){
-				uff.setAoo((ProDACAoo)ProService.getBLG().read(session, new ProDACAoo(), uff.getAoo().getPkid()));
+				uff.setAoo(ProService.getBLG().read(session, new ProDACAoo(), uff.getAoo().getPkid()));
 			}
 		}
 		catch (RemoteException re){
@@ -1723,7 +1723,7 @@ public class DocEr {
 								"documento principale");
 					RepDACDocument repDoc = DocService.getBLGDocEr().lookForDocumentoPrincipale(session, documento);
 					if (repDoc != null && repDoc.getIdLibrary() != null) {
-						RepDACLibrary library = (RepDACLibrary)RepUtils.getBLG().read(session, new RepDACLibrary(), repDoc.getIdLibrary());
+						RepDACLibrary library = RepUtils.getBLG().read(session, new RepDACLibrary(), repDoc.getIdLibrary());
 						libraryName = library.getName();
 					}
 				}
@@ -1741,7 +1741,7 @@ public class DocEr {
 					RepDACLibrary library = documento.getRepLibrary();
 					if (library != null) {
 						if (CdtUtils.isProxy(library))
-							library = (RepDACLibrary)RepUtils.getBLG().read(session, new RepDACLibrary(), library.getPkid());
+							library = RepUtils.getBLG().read(session, new RepDACLibrary(), library.getPkid());
 						libraryName = library.getName();
 					}
 				}

@@ -427,7 +427,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
             criteriaList.add(coppia);
         }
         //  NUMERO DEL DOCUMENTO
-        String docNum = (String)txtDocNum.getValue();
+        String docNum = txtDocNum.getValue();
         if (docNum != null) {
             docNum = docNum.trim();
             if (!"".equals(docNum)) {
@@ -437,7 +437,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
             }
         }
         //  OGGETTO
-        String oggetto = (String)txtOggetto.getValue();
+        String oggetto = txtOggetto.getValue();
         if (oggetto != null) {
             oggetto = oggetto.trim();
             if (!"".equals(oggetto)) {
@@ -447,7 +447,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
             }
         }
         //  NOME DOCUMENTO
-        String nome = (String)txtNome.getValue();
+        String nome = txtNome.getValue();
         if (nome != null) {
             nome = nome.trim();
             if (!"".equals(nome)) {
@@ -461,7 +461,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
         if (fascicoloRicerca != null) {
             titolario = fascicoloRicerca.getTitolario();
         } else {
-            titolario = (ProDACTitolario)srcClassificazione.getValue();
+            titolario = srcClassificazione.getValue();
         }
         if (titolario != null) {
             // A proxy classification is re-read by pkid before its expanded code is read.
@@ -524,7 +524,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
             criteriaList.add(coppia);
         }
         //  COD TIPO DOC
-        DocDACTipiDocumento tipoDocumento = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+        DocDACTipiDocumento tipoDocumento = srcTipoDocumento.getValue();
         if (tipoDocumento != null) {
             String tipoDocCod = tipoDocumento.getCodiceIntegrazione();
             alias = getMetaAlias("TYPE_ID");
@@ -572,7 +572,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
             }
         }
         //  NOMINATIVO (destinatari)
-        String nominativo = (String)txtNominativo.getValue();
+        String nominativo = txtNominativo.getValue();
         if (nominativo != null) {
             nominativo = nominativo.trim();
             if (!"".equals(nominativo)) {
@@ -584,7 +584,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
                 criteriaList.add(coppia);
             }
         }
-        return (ChiaveValoreCoppia[])(ChiaveValoreCoppia[])criteriaList.toArray(new ChiaveValoreCoppia[criteriaList.size()]);
+        return (ChiaveValoreCoppia[])criteriaList.toArray(new ChiaveValoreCoppia[criteriaList.size()]);
     }
 
     private String getMetaAlias(String metaKey) throws SagaException {
@@ -640,7 +640,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
 
     private String[] createKeywords() {
         // Always a one-element array; the element is null when the content field is empty.
-        return new String[] { (String)txtContenuto.getValue() };
+        return new String[] { txtContenuto.getValue() };
     }
 
     private void btnFilter_actionPerformed(ActionEvent e) {
@@ -652,7 +652,7 @@ public class DocFRMDocumentiRicercaDocEr extends BsfFRMBaseInternalFrame impleme
     }
 
     private void refreshBtnToolbar() {
-        DocEr.DocumentoDocEr doc = (DocEr.DocumentoDocEr)gridDocumenti.getSelectedRow();
+        DocEr.DocumentoDocEr doc = gridDocumenti.getSelectedRow();
         btnOpenRepDoc.setEnabled(doc != null);
         btnInfoRepDoc.setEnabled(doc != null);
         btnOpenDoc.setEnabled(doc != null);

@@ -122,7 +122,7 @@ public class DocAssegnazioniElemento {
 		List idsUtenteESostituti = getIdUtentiSostituiti(session, currentUser, true, true);
 		List gruppiUtente = readUserRoles(session, currentUser);
 		for (int i=0; i<assegnazioni.size(); i++) {
-			DocDACAssegnazioni a = (DocDACAssegnazioni) assegnazioni.get(i);
+			DocDACAssegnazioni a = assegnazioni.get(i);
             a.setUserSession(session);
 			// The first assignment without an origin, in the order read, becomes the initial one;
 			// later ones are ignored.
@@ -234,7 +234,7 @@ public class DocAssegnazioniElemento {
 			String strAss = buildDesAssegnatari(ufficiCompetenzaCorrenti, "");
 			strAss = buildDesAssegnatari(utentiCompetenzaCorrenti, strAss);
 			if (assCorrenti.size() == 1) {
-				DocDACAssegnazioni assCorrente = (DocDACAssegnazioni) assCorrenti.get(0);
+				DocDACAssegnazioni assCorrente = assCorrenti.get(0);
 				strAss += "  dal  "+CmnDateUtil.datetimeToString(assCorrente.getDataIni());
 			}
 			return strAss;
@@ -279,10 +279,10 @@ public class DocAssegnazioniElemento {
 		DocDACAssegnazioni assCompetenza = null;
 		// prima le assegnazioni all'utente
 		if (assCompetenza == null && assUtente.size() > 0)
-			assCompetenza = (DocDACAssegnazioni) assUtente.get(0);
+			assCompetenza = assUtente.get(0);
 		// poi le assegnazioni agli uffici dell'utente
 		if (assCompetenza == null && assUfficiUtente.size() > 0)
-			assCompetenza = (DocDACAssegnazioni) assUfficiUtente.get(0);
+			assCompetenza = assUfficiUtente.get(0);
 		return assCompetenza;
 	}
 
@@ -293,14 +293,14 @@ public class DocAssegnazioniElemento {
 		List comboValuesList = new ArrayList();
 		// prima le assegnazioni agli uffici dell'utente
 		for (int i=0; i<assUfficiUtente.size(); i++) {
-			DocDACAssegnazioni a = (DocDACAssegnazioni) assUfficiUtente.get(i);
+			DocDACAssegnazioni a = assUfficiUtente.get(i);
 			if (a.isRespinta())
 				continue;
 			comboValuesList.add(toComboBoxElement(a));
 		}
 		// poi le assegnazioni all'utente
 		for (int i=0; i<assUtente.size(); i++) {
-			DocDACAssegnazioni a = (DocDACAssegnazioni) assUtente.get(i);
+			DocDACAssegnazioni a = assUtente.get(i);
 			if (a.isRespinta())
 				continue;
 			comboValuesList.add(toComboBoxElement(a));
@@ -326,7 +326,7 @@ public class DocAssegnazioniElemento {
 		if (!all) {
 			// prima le assegnazioni agli uffici dell'utente
 			for (int i=0; i<assUfficiUtente.size(); i++) {
-				DocDACAssegnazioni a = (DocDACAssegnazioni) assUfficiUtente.get(i);
+				DocDACAssegnazioni a = assUfficiUtente.get(i);
 				if (
 						(tipoAssegnazione != null && !tipoAssegnazione.equals(a.getTipoAssegnazione())) ||
 								a.isRespinta()
@@ -336,7 +336,7 @@ public class DocAssegnazioniElemento {
 			}
 			// poi le assegnazioni all'utente
 			for (int i=0; i<assUtente.size(); i++) {
-				DocDACAssegnazioni a = (DocDACAssegnazioni) assUtente.get(i);
+				DocDACAssegnazioni a = assUtente.get(i);
 				if (
 						(tipoAssegnazione != null && !tipoAssegnazione.equals(a.getTipoAssegnazione())) ||
 								a.isRespinta()
@@ -348,7 +348,7 @@ public class DocAssegnazioniElemento {
 			if (log.isTraceEnabled())
 				log.trace("carico tutte le assegnazioni del documento");
 			for (int i=0; i<assegnazioni.size(); i++) {
-				DocDACAssegnazioni a = (DocDACAssegnazioni) assegnazioni.get(i);
+				DocDACAssegnazioni a = assegnazioni.get(i);
 				if (log.isTraceEnabled())
 					log.trace("assegnazione #"+i+": "+a);
 				if (

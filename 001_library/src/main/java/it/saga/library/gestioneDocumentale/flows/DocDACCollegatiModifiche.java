@@ -296,10 +296,10 @@ public class DocDACCollegatiModifiche extends CdtDACLogBaseClass implements CtlG
     public DocDACCollegatiDetails makeCollegatiDetailModificato() throws SagaException{
         // Works on copies, so neither the original linked detail nor the held document is changed
         // by the new detail. With no replacement document the cloned detail keeps its own.
-        DocDACCollegatiDetails newDetail = (DocDACCollegatiDetails) CmnUtils.cloneObj(getCollDetail());
+        DocDACCollegatiDetails newDetail = CmnUtils.cloneObj(getCollDetail());
         RepDACDocument repCloned = null;
         if (getRepDocument() != null){
-             repCloned = (RepDACDocument) CmnUtils.cloneObj(getRepDocument());
+             repCloned = CmnUtils.cloneObj(getRepDocument());
         }
         if (repCloned != null){
             newDetail.setRepDocument(repCloned);

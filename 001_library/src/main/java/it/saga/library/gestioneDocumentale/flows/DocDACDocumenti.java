@@ -1466,7 +1466,7 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
         try {
             // A handler may supply its own repository library name. That name takes precedence
             // over the configured default.
-            DocCollegatiInfoInterface hi = (DocCollegatiInfoInterface) getHandlerInterface(session, DocCollegatiInfoInterface.class);
+            DocCollegatiInfoInterface hi = getHandlerInterface(session, DocCollegatiInfoInterface.class);
             if (hi != null) {
                 if (hi instanceof CdtDACPkBaseClass) {
                     ((CdtDACPkBaseClass) hi).setUserSession(getUserSession());
@@ -2237,7 +2237,7 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
     			if (log.isDebugEnabled()) {
     				log.debug("il tipoDocumento è proxy --> lo leggo");
     			}
-				tipoDocumento = (DocDACTipiDocumento) DocService.getBLGFlows().readTipoDocumento(getSessionWithDefault(), tipoDocumento.getPkid());
+				tipoDocumento = DocService.getBLGFlows().readTipoDocumento(getSessionWithDefault(), tipoDocumento.getPkid());
 			} catch (SagaException se) {
 				se.printStackTrace();
 				se.show(null);
@@ -2389,7 +2389,7 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
             // instance replaces the field.
             if (CdtUtils.isProxy(tipoDocumento)) {
                 try {
-                    tipoDocumento = (DocDACTipiDocumento) DocService.getBLGFlows()
+                    tipoDocumento = DocService.getBLGFlows()
                                         .readTipoDocumento(params.getSession(), tipoDocumento.getPkid());
                 } catch (RemoteException ex) {
                     throw MsgUtils.toSagaException(ex);
@@ -2474,7 +2474,7 @@ public class DocDACDocumenti extends DocDACElementi implements SchSearchInterfac
                 return (DocContrassegnoInfoProvider)protocollo;
             }
         }
-        DocContrassegnoInfoProvider hinfoProv = (DocContrassegnoInfoProvider)getHandlerInterface(params.getSession(), DocContrassegnoInfoProvider.class);
+        DocContrassegnoInfoProvider hinfoProv = getHandlerInterface(params.getSession(), DocContrassegnoInfoProvider.class);
         if (hinfoProv != null) {
             if (log.isDebugEnabled()) {
                 log.debug("l'handler implementa DocContrassegnoInfoProvider -> uso questo: " + hinfoProv);

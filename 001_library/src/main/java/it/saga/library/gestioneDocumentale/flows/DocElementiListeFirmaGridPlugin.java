@@ -126,10 +126,10 @@ public class DocElementiListeFirmaGridPlugin implements CtlGridQueryDataSourcePl
 					{ DocDACElementiListe el = (DocDACElementiListe)pagina.get(i);
 
 						if (el.getElemento() != null)
-						{ Integer totDocsDaFirmare = (Integer)mapCountByDocId.get(el.getElemento().getPkid());
+						{ Integer totDocsDaFirmare = mapCountByDocId.get(el.getElemento().getPkid());
 							el.setTotDocsDaFirmare(totDocsDaFirmare);
 							
-							Integer totDocsInLista = (Integer)mapInListaByDoc.get(el.getElemento().getPkid());
+							Integer totDocsInLista = mapInListaByDoc.get(el.getElemento().getPkid());
 							el.setTotDocsInLista(totDocsInLista);
 						}
 					}

@@ -825,7 +825,7 @@ public abstract class DocElementoPopupMenu
 					//richiedo immediatamente il salvataggio
 					try
 					{
-						elemento = (DocDACElementi) DocService.getBLGFlows().save(AutCFGClientSession.getUserSession(), elemento);
+						elemento = DocService.getBLGFlows().save(AutCFGClientSession.getUserSession(), elemento);
 						return elemento;
 					}
 					catch (RemoteException ex)

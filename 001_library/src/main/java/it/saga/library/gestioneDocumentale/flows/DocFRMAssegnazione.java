@@ -430,7 +430,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
                 String tip=loc.get("lblAssegnazione_tip");
                 for (int i=0; i<elementi.size(); i++)
                 {
-                    DocDACElementi e=(DocDACElementi)elementi.get(i);
+                    DocDACElementi e=elementi.get(i);
                     tip+="<br>- "+e.toString();
                 }
                 // The tooltip text is closed here with the HTML end tag. The opening part comes
@@ -883,7 +883,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             
             for (int i=0; i<assegnazioniDocumentali.size(); i++)
             {
-                DocAssegnazioneDocumentale ad=(DocAssegnazioneDocumentale)assegnazioniDocumentali.get(i);
+                DocAssegnazioneDocumentale ad=assegnazioniDocumentali.get(i);
                 
                 
                 // The DocEr skip flag is set only on elements that are not documenti.
@@ -954,7 +954,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         {
             // se l'utente ha cambiato l'assegnazione iniziale
             OrgDACOrganigramma uffMittente=(OrgDACOrganigramma)srcUfficioMittente.getValue();
-            DocDACAssegnazioni assIni=(DocDACAssegnazioni)assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale();
+            DocDACAssegnazioni assIni=assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale();
             params.setUfficioMittenteIniziale(assIni.getUfficioCarico());
             assIni.setUfficioCarico(uffMittente);
             assIni.setUfficioDest(uffMittente);
@@ -976,7 +976,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             // removed targets that map to an existing assegnazione are queued for deletion.
             if (chkMultiCompetenza.isSelected())
             {
-                assegnatari=(List)lstAssegnatariCompetenza.getAddedElements();
+                assegnatari=lstAssegnatariCompetenza.getAddedElements();
                 if (modificaAssegnazione)
                 {
                     List assegnatariDeleted=lstAssegnatariCompetenza.getDeletedElements();
@@ -1090,7 +1090,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         }
         if (chkConoscenza.isSelected())
         {
-            List ufficiConoscenza=(List)lstAssegnatariConoscenza.getAddedElements();
+            List ufficiConoscenza=lstAssegnatariConoscenza.getAddedElements();
             if (modificaAssegnazione)
             {
                 List assegnatariDeleted=lstAssegnatariConoscenza.getDeletedElements();
@@ -1288,7 +1288,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             
             if (chkCompetenza.isSelected())
             {
-                List<OrgDACOrganigramma> ufficiCompetenzaCorrenti=(List<OrgDACOrganigramma>)ad.getAssegnazioniElementoOrCreateNew().getUfficiCompetenza();
+                List<OrgDACOrganigramma> ufficiCompetenzaCorrenti=ad.getAssegnazioniElementoOrCreateNew().getUfficiCompetenza();
                 if (log.isTraceEnabled()) log.trace("ufficiCompetenzaCorrenti="+ufficiCompetenzaCorrenti);
                 
                 
@@ -1406,7 +1406,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
 							// root fascicolo still counts as compatible blocks the save, so
 							// skipBlocco stays true only while every deleted item is reported as
 							// not compatible.
-							skipBlocco = !DocFlowsUtils.isSmistaCompatibileFascContenitore(AutUtils.getSession(), (DocDACFascicoli) radice.get(0), (DocDACAssegnazioni) ass.getAssegnazioniToDelete().get(i));					
+							skipBlocco = !DocFlowsUtils.isSmistaCompatibileFascContenitore(AutUtils.getSession(), (DocDACFascicoli) radice.get(0), ass.getAssegnazioniToDelete().get(i));					
 						}
 						if (!skipBlocco)
 						{
@@ -1434,7 +1434,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         paramsValidati.clear();
         for (int i=0; i<assegnazioniDocumentali.size(); i++)
         {
-            DocAssegnazioneDocumentale ad=(DocAssegnazioneDocumentale)assegnazioniDocumentali.get(i);
+            DocAssegnazioneDocumentale ad=assegnazioniDocumentali.get(i);
             // The first document that fails validation stops the save.
             boolean ok=validateAssegnazione(ad,assMittente);
             if (!ok) return false;

@@ -860,7 +860,7 @@ public class DocFRMAssegnazioniRicerca
       List docDaEscludereList = CmnUtils.asList(getDocumentiDaEscludere());
       // escludo i documenti specificati nei parametri di ricerca
       where += " and d " + CdtUtils.buildHQLClauseNotInList(docDaEscludereList);
-      Long[] docPkidsDaEscludere = (Long[])CdtUtils.getPkidsOfDACs(docDaEscludereList).toArray(new Long[docDaEscludereList.size()]);
+      Long[] docPkidsDaEscludere = CdtUtils.getPkidsOfDACs(docDaEscludereList).toArray(new Long[docDaEscludereList.size()]);
       params.add(docPkidsDaEscludere);
     }
     // escludo quelli che avrebbero un registro repertorio
@@ -978,7 +978,7 @@ public class DocFRMAssegnazioniRicerca
      try {
       setWaitCursor(true);
       DocDACTipiDocumento tipoDocumento =
-          (DocDACTipiDocumento)srcTipoDocumento.getValue();
+          srcTipoDocumento.getValue();
       WkfDACClass wkfClass =
           readWorkflowClassWithCustomEditor(tipoDocumento,
                                             (DocDACTipiIter)srcTipoIter.
@@ -1024,7 +1024,7 @@ public class DocFRMAssegnazioniRicerca
         List searchFilterAttrList = new ArrayList();
         String desFiltro="<html><b>Filtri sui campi personalizzati:</b>";
         for (int i=0; i<workflowInstanceAttrs.length; i++) {
-            WkfDACInstanceAttributeDescriptor attr=(WkfDACInstanceAttributeDescriptor)CmnUtils.cloneObj(workflowInstanceAttrs[i]);
+            WkfDACInstanceAttributeDescriptor attr=CmnUtils.cloneObj(workflowInstanceAttrs[i]);
             if (log.isDebugEnabled())
                 log.debug("attr #"+i+": "+attr.getName()+"("+attr.getDescription()+") --> "+attr.getValue());
             // Empty fields add no condition.
@@ -1087,7 +1087,7 @@ public class DocFRMAssegnazioniRicerca
    */
   private void srcTipoDocumento_valueChanged(ValueChangedEvent e) {
     DocDACTipiDocumento tipoDoc =
-      (DocDACTipiDocumento)srcTipoDocumento.getValue();
+      srcTipoDocumento.getValue();
     boolean customData = false;
     if (tipoDoc != null) {
       try {
@@ -1163,7 +1163,7 @@ public class DocFRMAssegnazioniRicerca
     if (srcTipoIter.getValue() != null) {
       try {
         WkfDACClass wkfClass =
-            readWorkflowClassWithCustomEditor((DocDACTipiDocumento)
+            readWorkflowClassWithCustomEditor(
                                               srcTipoDocumento.getValue(),
                                               (DocDACTipiIter)srcTipoIter.
                                               getValue());
@@ -1517,7 +1517,7 @@ public class DocFRMAssegnazioniRicerca
       else
         path.put("origine_I", Boolean.FALSE);
       BsfFRMPkBaseInternalFrame.CreateLinkInfo clInfo =
-        new BsfFRMPkBaseInternalFrame.CreateLinkInfo(path, des, (WkfIndexedIcon)WkfIndexedIcons.notePinOrange);
+        new BsfFRMPkBaseInternalFrame.CreateLinkInfo(path, des, WkfIndexedIcons.notePinOrange);
       return new WkfDesktopLinkable.CreateLinkResult(new WkfDesktopLink(DocFRMAssegnazioniRicerca.LinkActivator.class,
         path.toString(),
         (clInfo.getDes() != null ?
@@ -1525,7 +1525,7 @@ public class DocFRMAssegnazioniRicerca
          des),
         (clInfo.getIcon() != null ?
          clInfo.getIcon() :
-         (WkfIndexedIcon)WkfIndexedIcons.
+         WkfIndexedIcons.
          notePinOrange)));
     } catch (JSONException ex) {
       throw new SagaException(ex);
@@ -1617,7 +1617,7 @@ public class DocFRMAssegnazioniRicerca
         Long idRegistro = readLong(json, "registro");
         if (idRegistro != null) {
           try {
-            DocDACRegistri registro = (DocDACRegistri)DocService.getBLG().read(AutUtils.getSession(), new DocDACRegistri(), idRegistro);
+            DocDACRegistri registro = DocService.getBLG().read(AutUtils.getSession(), new DocDACRegistri(), idRegistro);
             System.out.println("registro = "+registro);
             filters.setRegistro(registro);
           } catch (RemoteException re) {
@@ -1651,7 +1651,7 @@ public class DocFRMAssegnazioniRicerca
         Long idTipoIter = readLong(json, "tipo_iter");
         if (idTipoIter != null) {
           try {
-            DocDACTipiIter tipoIter = (DocDACTipiIter)DocService.getBLG().read(AutUtils.getSession(), new DocDACTipiIter(), idTipoIter);
+            DocDACTipiIter tipoIter = DocService.getBLG().read(AutUtils.getSession(), new DocDACTipiIter(), idTipoIter);
             System.out.println("tipo iter = "+tipoIter);
             filters.setTipoIter(tipoIter);
           } catch (RemoteException re) {

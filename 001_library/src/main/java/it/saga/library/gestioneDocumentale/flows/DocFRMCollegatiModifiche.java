@@ -294,7 +294,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
                     DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                     qbe.setFetchDetails(true);
                     collegatiMaster =
-                            (DocDACCollegatiMaster)DocService.getBLGMaster().read(AutUtils.getSession(), qbe, collegatiMaster.getPkid());
+                            DocService.getBLGMaster().read(AutUtils.getSession(), qbe, collegatiMaster.getPkid());
                 }
                 
                 collegatiDetails = initCollegatiMaster(collegatiMaster);
@@ -340,7 +340,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
                     {
                         DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                         qbe.setFetchDetails(true);
-                        docMaster = (DocDACCollegatiMaster)DocService.getBLGMaster().read(AutUtils.getSession(),
+                        docMaster = DocService.getBLGMaster().read(AutUtils.getSession(),
                             qbe, documento.getMasterId());
                         documento.setDocCollegati(docMaster);
                     }
@@ -409,7 +409,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
                     DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                     qbe.setFetchDetails(true);
                     docMaster =
-                            (DocDACCollegatiMaster)DocService.getBLGMaster().read(AutUtils.getSession(), qbe, docMaster.getPkid());
+                            DocService.getBLGMaster().read(AutUtils.getSession(), qbe, docMaster.getPkid());
                 }
                 return cleanCollegatiList(docMaster.getDetails());
             }
@@ -1102,10 +1102,10 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         // does not share a document with the original. Replacing the document in the panel then
         // leaves the original's document alone.
         DocDACCollegatiDetails detailCloned =
-            (DocDACCollegatiDetails)CmnUtils.cloneObj(detailIn);
+            CmnUtils.cloneObj(detailIn);
             
         RepDACDocument repCloned =
-            (RepDACDocument)CmnUtils.cloneObj(detailIn.getRepDocument());
+            CmnUtils.cloneObj(detailIn.getRepDocument());
             
         detailCloned.setRepDocument(repCloned);
         

@@ -1265,7 +1265,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
     }
 
     private void srcTipoDocumento_valueChanged(ValueChangedEvent e) {
-        DocDACTipiDocumento td = (DocDACTipiDocumento) srcTipoDocumento.getValue();
+        DocDACTipiDocumento td = srcTipoDocumento.getValue();
         // The registration button is hidden without a type. For saved documents it follows the
         // type's flag. For new ones it is left as it is.
         if (td == null) {
@@ -1297,7 +1297,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
     }
 
     private void setupByTipoDocumento() {
-        DocDACTipiDocumento td = (DocDACTipiDocumento) srcTipoDocumento.getValue();
+        DocDACTipiDocumento td = srcTipoDocumento.getValue();
         if (td != null) {
             handlerClassName.setValue(td.getHandlerClassName());
             cmbAppPrefix.setValue(td.getAppPrefix());
@@ -1781,7 +1781,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
 
     private static DocDACDocumenti saveDocumento(DocDACDocumenti documento) throws SagaException {
         try {
-            return (DocDACDocumenti) DocService.getBLGFlows()
+            return DocService.getBLGFlows()
                     .save(AutCFGClientSession.getUserSession(), documento);
         } catch (RemoteException ex) {
             throw MsgUtils.toSagaException(ex);
@@ -2480,7 +2480,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
                     for (int i = 0; i < dest.size(); i++) {
                         // Template recipients are cloned and prepared as new rows, without subject
                         // or template, so the template's own rows are not changed.
-                        ProDACDestinatari d = (ProDACDestinatari) CmnUtils.cloneObj(dest.get(i));
+                        ProDACDestinatari d = CmnUtils.cloneObj(dest.get(i));
                         d.prepareForNewInsert();
                         d.setOggetto(null);
                         d.setTemplate(null);
@@ -2721,7 +2721,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
         if (e.isUserChange()) {
             DocDACDocumenti documento = (DocDACDocumenti) getDataSource();
             if (srcTipoDocumento.getValue() != null) {
-                DocDACTipiDocumento td = (DocDACTipiDocumento) srcTipoDocumento.getValue();
+                DocDACTipiDocumento td = srcTipoDocumento.getValue();
                 DocDACRegistriRegole rr = (DocDACRegistriRegole) td.readCollection("select rr from DocDACRegistriRegole rr join fetch rr.registro where rr.flgPreferita=1 and rr.flgCessato=0 and rr.tipoDocumento=?",
                         new Object[]{srcTipoDocumento.getDACPkid()}
                 ).getFirstDAC();

@@ -1503,7 +1503,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
     if (getDocumentiDaEscludere() != null && getDocumentiDaEscludere().length > 0) {
       List docDaEscludereList = CmnUtils.asList(getDocumentiDaEscludere());
       where += " and d " + CdtUtils.buildHQLClauseNotInList(docDaEscludereList);
-      Long[] docPkidsDaEscludere = (Long[]) CdtUtils.getPkidsOfDACs(docDaEscludereList).toArray(new Long[docDaEscludereList.size()]);
+      Long[] docPkidsDaEscludere = CdtUtils.getPkidsOfDACs(docDaEscludereList).toArray(new Long[docDaEscludereList.size()]);
       params.add(docPkidsDaEscludere);
     }
     // 1 keeps documents with at least one attachment and 2 keeps those with none.
@@ -1802,7 +1802,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
     try {
       try {
         setWaitCursor(true);
-        DocDACTipiDocumento tipoDocumento = (DocDACTipiDocumento) srcTipoDocumento.getValue();
+        DocDACTipiDocumento tipoDocumento = srcTipoDocumento.getValue();
 
         WkfDACClass wkfClass = readWorkflowClassWithCustomEditor(tipoDocumento, (DocDACTipiIter) srcTipoIter.getValue());
         if (wkfClass == null) {
@@ -1839,7 +1839,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
         for (int i = 0; i < workflowInstanceAttrs.length; i++) {
           // Each attribute is cloned so that the search changes below (wildcards, mode) do not
           // alter the values shown the next time the editor opens.
-          WkfDACInstanceAttributeDescriptor attr = (WkfDACInstanceAttributeDescriptor) CmnUtils.cloneObj(workflowInstanceAttrs[i]);
+          WkfDACInstanceAttributeDescriptor attr = CmnUtils.cloneObj(workflowInstanceAttrs[i]);
           if (log.isDebugEnabled()) {
             log.debug("attr #" + i + ": " + attr.getName() + "(" + attr.getDescription() + ") --> " + attr.getValue());
           }
@@ -1916,7 +1916,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
    * owner. It also clears custom-field filters, and clears the iter when the user made the change.
    */
   private void srcTipoDocumento_valueChanged(ValueChangedEvent e) {
-    DocDACTipiDocumento tipoDoc = (DocDACTipiDocumento) srcTipoDocumento.getValue();
+    DocDACTipiDocumento tipoDoc = srcTipoDocumento.getValue();
     boolean customData = false;
     if (tipoDoc != null) {
       try {
@@ -1989,7 +1989,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
   private void srcTipoIter_valueChanged(ValueChangedEvent e) {
     if (srcTipoIter.getValue() != null) {
       try {
-        WkfDACClass wkfClass = readWorkflowClassWithCustomEditor((DocDACTipiDocumento) srcTipoDocumento.getValue(), (DocDACTipiIter) srcTipoIter.getValue());
+        WkfDACClass wkfClass = readWorkflowClassWithCustomEditor(srcTipoDocumento.getValue(), (DocDACTipiIter) srcTipoIter.getValue());
         btnShowCustomData.setVisible(wkfClass != null);
       } catch (SagaException ex) {
         ex.show(this);
@@ -2227,13 +2227,13 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
       try {
         DocReadDocumentiParams p = new DocReadDocumentiParams();
         if (srcClassificazione.getValue() != null) {
-          p.setTitolario((ProDACTitolario) srcClassificazione.getValue());
+          p.setTitolario(srcClassificazione.getValue());
         }
         if (srcFascicolo.getValue() != null) {
           p.setFascicolo((DocDACFascicoli) srcFascicolo.getValue());
         }
         if (srcTipoDocumento.getValue() != null) {
-          p.setTipoDocumento((DocDACTipiDocumento) srcTipoDocumento.getValue());
+          p.setTipoDocumento(srcTipoDocumento.getValue());
         }
         if (srcTipoIter.getValue() != null) {
           p.setTipoIter((DocDACTipiIter) srcTipoIter.getValue());
@@ -2374,12 +2374,12 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
         exc.printStackTrace();
       }
 
-      WkfIndexedIcon icon = (WkfIndexedIcon) WkfIndexedIcons.documentFind;
+      WkfIndexedIcon icon = WkfIndexedIcons.documentFind;
       JSONObject path = new JSONObject();
       // The icon shows the mode: search, virtual desk, or folder (folder wins).
       if (scrivaniaVirtuale) {
         path.put("virtual_desk", true);
-        icon = (WkfIndexedIcon) WkfIndexedIcons.desktop;
+        icon = WkfIndexedIcons.desktop;
       }
       if (cmbAppPrefix.getValue() != null) {
         path.put("app_prefix", (String) cmbAppPrefix.getValue());
@@ -2390,7 +2390,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
       }
       if (this.fascicolo != null) {
         path.put("fascicolo", this.fascicolo.getPkid());
-        icon = (WkfIndexedIcon) WkfIndexedIcons.folderDocument;
+        icon = WkfIndexedIcons.folderDocument;
       }
       if (this.forceAnagrafica != null) {
         path.put("anagrafica", this.forceAnagrafica.getPkid());
@@ -2490,7 +2490,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
       BsfFRMPkBaseInternalFrame.CreateLinkInfo clInfo = new BsfFRMPkBaseInternalFrame.CreateLinkInfo(path, des, icon);
       // The link's description and icon come from clInfo when set, else the defaults built above.
       return new WkfDesktopLinkable.CreateLinkResult(new WkfDesktopLink(LinkActivator.class, path.toString(), (clInfo.getDes() != null ? clInfo.getDes() : des),
-          (clInfo.getIcon() != null ? clInfo.getIcon() : (WkfIndexedIcon) WkfIndexedIcons.notePinOrange)));
+          (clInfo.getIcon() != null ? clInfo.getIcon() : WkfIndexedIcons.notePinOrange)));
 
     } catch (JSONException ex) {
       throw new SagaException(ex);
@@ -2568,7 +2568,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           filters.setTipoDocumento(tipoDoc);
         }
 
-        String oggetto = (String) json.optString("oggetto", null);
+        String oggetto = json.optString("oggetto", null);
         if (oggetto != null) {
           if (log.isTraceEnabled()) {
             log.trace("oggetto = " + oggetto);
@@ -2576,7 +2576,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           filters.setOggetto(oggetto);
         }
 
-        String nominativo = (String) json.optString("nominativo", null);
+        String nominativo = json.optString("nominativo", null);
         if (nominativo != null) {
           if (log.isTraceEnabled()) {
             log.trace("nominativo = " + nominativo);
@@ -2589,7 +2589,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           try {
             // A registry or iter that cannot be read is reported and skipped, and the link still
             // opens.
-            DocDACRegistri registro = (DocDACRegistri) DocService.getBLG().read(AutUtils.getSession(), new DocDACRegistri(), idRegistro);
+            DocDACRegistri registro = DocService.getBLG().read(AutUtils.getSession(), new DocDACRegistri(), idRegistro);
             if (log.isTraceEnabled()) {
               log.trace("registro = " + registro);
             }
@@ -2637,7 +2637,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
         Long idTipoIter = readLong(json, "tipo_iter");
         if (idTipoIter != null) {
           try {
-            DocDACTipiIter tipoIter = (DocDACTipiIter) DocService.getBLG().read(AutUtils.getSession(), new DocDACTipiIter(), idTipoIter);
+            DocDACTipiIter tipoIter = DocService.getBLG().read(AutUtils.getSession(), new DocDACTipiIter(), idTipoIter);
             if (log.isTraceEnabled()) {
               log.trace("tipo iter = " + tipoIter);
             }

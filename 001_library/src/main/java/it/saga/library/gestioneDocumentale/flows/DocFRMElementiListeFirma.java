@@ -449,7 +449,7 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
             // Every row starts selected, so signing right after opening covers the whole list
             // unless the user deselects rows.
             for( int i=0; i<dacs.size(); i++ )
-                ((DocDACElementiListe)dacs.get( i )).setSelected( Boolean.TRUE );
+                dacs.get( i ).setSelected( Boolean.TRUE );
 
             // The totals plugin is filled before setRows, so the values it computes are already
             // present when the rows are first drawn.
@@ -471,7 +471,7 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
      */
     private void initPlugin( ArrayList dacs ) throws SagaException {
     
-        CtlGridDefaultColumnConfigurator cconfig = (CtlGridDefaultColumnConfigurator) grid.getColumnConfigurator();
+        CtlGridDefaultColumnConfigurator cconfig = grid.getColumnConfigurator();
         CtlGridColumnDescriptor[] vvcc = cconfig.getVisibleColumns();
         
         boolean fetchTotali = false;
@@ -566,8 +566,8 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
                     docList.add( new DsgDocumentToSign( el.getRepDocument(), signatureType ) );
                 }
             }
-            DocDACElementiListe[] elementiLista = (DocDACElementiListe[]) (DocDACElementiListe[]) selezionati.toArray( new DocDACElementiListe[ selezionati.size() ] );
-            DsgDocumentToSign[] docs = (DsgDocumentToSign[]) docList.toArray( new DsgDocumentToSign[ docList.size() ] );
+            DocDACElementiListe[] elementiLista = (DocDACElementiListe[]) selezionati.toArray( new DocDACElementiListe[ selezionati.size() ] );
+            DsgDocumentToSign[] docs = docList.toArray( new DsgDocumentToSign[ docList.size() ] );
 
             // apro il form per la firma dei file
             DsgFirmaParams params = new DsgFirmaParams( docs )
@@ -1067,7 +1067,7 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
             // contrassegno per la rimozione le righe selezionate nella griglia
             for( int i=0; i<selectedRows.size(); i++ ) {
 
-                DocDACElementiListe row = (DocDACElementiListe)selectedRows.get( i );
+                DocDACElementiListe row = selectedRows.get( i );
                 row.setSelected( Boolean.FALSE );     // pulisco il flag della selezione
                 row.setRemoved( Boolean.TRUE );
                 grid.refreshRow( grid.getRowIndex( row ) );
@@ -1099,7 +1099,7 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
         // disattivo il flag di cancellazione del documento associato
         for( int i=0; i<toRemove.size(); i++ ) {
 
-            DocDACElementiListe row = (DocDACElementiListe)toRemove.get( i );
+            DocDACElementiListe row = toRemove.get( i );
             if( row.isDeleteDoc() )
                 row.setFlgDeleteDoc( Boolean.FALSE );
         }

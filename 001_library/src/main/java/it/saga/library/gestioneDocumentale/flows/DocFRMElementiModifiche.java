@@ -761,7 +761,7 @@ public class DocFRMElementiModifiche extends BsfFRMPkBaseInternalFrame
                         {
                             DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                             qbe.setFetchDetails( true );
-                            docMaster = (DocDACCollegatiMaster)DocService.getBLGMaster().read( AutUtils.getSession(), qbe, documento.getMasterId() );
+                            docMaster = DocService.getBLGMaster().read( AutUtils.getSession(), qbe, documento.getMasterId() );
                             documento.setDocCollegati( docMaster );
                         }
                         // Mi interessa sapere solo se ce ne siano di collegati
@@ -1396,7 +1396,7 @@ public class DocFRMElementiModifiche extends BsfFRMPkBaseInternalFrame
                             DocDACElementi qbe;
                             qbe = new DocDACElementi();
                             qbe.selTipoDocumento();
-                            richiesta.setElemento( (DocDACElementi)DocService.getBLGFlows().read( session, qbe, richiesta.getElemento().getPkid() ) );
+                            richiesta.setElemento( DocService.getBLGFlows().read( session, qbe, richiesta.getElemento().getPkid() ) );
                         }
                         oggetto = richiesta.getElemento().getOggetto();
                         tipoElemento = richiesta.getElemento().getTipoDocumento();
@@ -1409,7 +1409,7 @@ public class DocFRMElementiModifiche extends BsfFRMPkBaseInternalFrame
                             {
                                 log.trace( "Rileggo il tipo elemento id=" + tipoElemento.getPkid() );
                             }
-                            tipoElemento = (DocDACTipiElemento)DocService.getBLGFlows().read( session, new DocDACTipiElemento(), tipoElemento.getPkid() );
+                            tipoElemento = DocService.getBLGFlows().read( session, new DocDACTipiElemento(), tipoElemento.getPkid() );
                             richiesta.getElemento().setTipoDocumento( tipoElemento );
                         }
                     }

@@ -1872,7 +1872,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
     }
 
     private void btnFascicoliStessaClassificazione_actionPerformed(ActionEvent e) {
-        ProDACTitolario classif = (ProDACTitolario) srcClassificazione.getValue();
+        ProDACTitolario classif = srcClassificazione.getValue();
         if (classif == null) {
             return;
         }
@@ -2230,7 +2230,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
                 // inserted as new.
                 if (!a.isEreditata() && (a.isAssegnata() || a.isAccettata()) &&
                     (a.getUfficioDest() != null || a.getUtenteDest() != null)) {
-                    a = (DocDACAssegnazioni) CmnUtils.cloneObj(a);
+                    a = CmnUtils.cloneObj(a);
                     a.prepareForNewInsert();
                     a.setElemento(null);
                     a.setAssegnazioneOri(null);

@@ -485,7 +485,7 @@ public class DocFRMFascicoliDocumento
 				}
 
 				ProDACTitolario classifica = 
-					(ProDACTitolario)srcClassificazione.getValue();
+					srcClassificazione.getValue();
 
 				DocDACFascicoli fascicolo = 
 					(DocDACFascicoli)srcFascicoloPrincipale.getValue();
@@ -577,7 +577,7 @@ public class DocFRMFascicoliDocumento
 		{
 			DocEr.syncFascicoliIfDocER(
 				this,
-				 (ProDACTitolario)srcClassificazione.getValue(), 
+				 srcClassificazione.getValue(), 
 				 null);
 
 			//cerco il fascicolo
@@ -655,7 +655,7 @@ public class DocFRMFascicoliDocumento
 			this.setWaitCursor(true);
 
 			ProDACTitolario classifica = 
-				(ProDACTitolario)srcClassificazione.getValue();
+				srcClassificazione.getValue();
 
 			if(!showFascicoloPrincipale
 				|| srcFascicoloPrincipale.getValue() != null)
@@ -749,7 +749,7 @@ public class DocFRMFascicoliDocumento
 
 	public ProDACTitolario getClassificazione()
 	{
-		return (ProDACTitolario)srcClassificazione.getValue();
+		return srcClassificazione.getValue();
 	}
 
 	public void setFascicolazioneObbligatoria(boolean fascicolazioneObbligatoria)

@@ -506,7 +506,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
                         // Each row is read again by pkid before it is changed, so the closing date
                         // check and the save work on the stored state rather than on the query
                         // result.
-                        f = (DocDACFascicoli)DocService.getBLGFlows().read(AutUtils.getSession(), new DocDACFascicoli(), f.getPkid());
+                        f = DocService.getBLGFlows().read(AutUtils.getSession(), new DocDACFascicoli(), f.getPkid());
 
                         // Fascicoli that already have a closing date are left untouched and are
                         // not counted, so count can be lower than the number of rows read.
@@ -534,7 +534,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
                             }
 
                             // SALVATAGGIO
-                            f = (DocDACFascicoli)DocService.getBLGFlows().save(AutUtils.getSession(), f);
+                            f = DocService.getBLGFlows().save(AutUtils.getSession(), f);
 
                             count++;
                         }

@@ -658,7 +658,7 @@ public class DocFRMFascicoliRicerca extends BsfFRMBaseInternalFrame {
 					// Each folder gets its own clone of the template, so the classification codes
 					// set by the ancestors are repeated on every row while the rows stay
 					// independent.
-					Object[] data = (Object[]) CmnUtils.cloneObj(dataTemplate);
+					Object[] data = CmnUtils.cloneObj(dataTemplate);
 					DocDACFascicoli f = (DocDACFascicoli) fascicoli.get(i);
 					// The folder data always goes in the last five cells, under the fixed folder
 					// headers that start at livelloMax*2, whatever the level of this leaf.
@@ -674,7 +674,7 @@ public class DocFRMFascicoliRicerca extends BsfFRMBaseInternalFrame {
 				}
 			} else {
 				// niente fascicoli sul titolario
-				Object[] data = (Object[]) CmnUtils.cloneObj(dataTemplate);
+				Object[] data = CmnUtils.cloneObj(dataTemplate);
 				result.add(data);
 			}
 		} else {
@@ -687,7 +687,7 @@ public class DocFRMFascicoliRicerca extends BsfFRMBaseInternalFrame {
 			List titoli = ProDACTitolario.readTitolario(titolarioPadre != null ? titolarioPadre.getPkid() : null, null,
 					false, false);
 			for (int i = 0; i < titoli.size(); i++) {
-				Object[] data = (Object[]) CmnUtils.cloneObj(dataTemplate);
+				Object[] data = CmnUtils.cloneObj(dataTemplate);
 				ProDACTitolario t = (ProDACTitolario) titoli.get(i);
 				// Code and description of this node go in the pair for its level, e.g. level 1
 				// uses cells 0 and 1, level 2 uses cells 2 and 3.

@@ -377,7 +377,7 @@ public class DocFRMRelazioniDocumenti extends BsfFRMBaseInternalFrame {
                     frmRicercaDoc.centerOnFrame(this);
                     openModal(frmRicercaDoc);
 
-                    elementoDocumentale = (DocDACDocumenti)frmRicercaDoc.getSelectedObject();
+                    elementoDocumentale = frmRicercaDoc.getSelectedObject();
                 }
                 else if(result.equals("search_prot"))
                 {

@@ -308,7 +308,7 @@ public class DocFRMRelazioniTree extends BsfFRMBaseInternalFrame {
 				// Each root is created with exactly one child, so getChildAt(0) is that child,
 				// which is expanded here.
 				rootNode.expand();
-				((CtlTreeViewNode) rootNode.getChildAt(0)).expand();
+				rootNode.getChildAt(0).expand();
 
 				// loadRelazioni adds a protocol to pathElementi only when it is its own root and
 				// in use; a protocol reached through a different root is added to relazioni alone.

@@ -526,7 +526,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
             master.addDetail(docDettaglio);
             // The master is saved first, then its pkid is put on the document, so the document is
             // saved referencing an existing master.
-            master = (DocDACCollegatiMaster) DocService.getBLGMaster().save(session, master);
+            master = DocService.getBLGMaster().save(session, master);
 
             doc.setMasterId(master.getPkid());
             doc = (DocDACDocumenti) doc.save();
@@ -939,7 +939,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
         for ( int i = 0; i < workflowInstanceAttrs.length; i++ ) {
           // Each attribute is cloned, so the rewrites below for search mode stay off
           // workflowInstanceAttrs, which is reopened in the editor later.
-          WkfDACInstanceAttributeDescriptor attr = ( WkfDACInstanceAttributeDescriptor ) CmnUtils.cloneObj( workflowInstanceAttrs[i] );
+          WkfDACInstanceAttributeDescriptor attr = CmnUtils.cloneObj( workflowInstanceAttrs[i] );
           if ( log.isDebugEnabled() )
             log.debug( "attr #" + i + ": " + attr.getName() + "(" + attr.getDescription() + ") --> " + attr.getValue() );
           if ( attr.getValue() != null ) {

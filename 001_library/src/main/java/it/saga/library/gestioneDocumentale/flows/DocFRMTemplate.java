@@ -652,7 +652,7 @@ public class DocFRMTemplate extends BsfFRMPkBaseInternalFrame {
         try {
           // Relations are deep-copied and detached from the old template. A relation that fails to
           // clone is reported and left out, and the loop goes on with the rest.
-          tr = (DocDACTemplateRelazioni)CmnUtils.cloneObj(tr);
+          tr = CmnUtils.cloneObj(tr);
           tr.prepareForNewInsert();
           tr.setTemplate(null);
           ttrr.add(tr);
@@ -667,7 +667,7 @@ public class DocFRMTemplate extends BsfFRMPkBaseInternalFrame {
     gridDestinatari.setRowDeleteEnabled(true);
     // The type's own prefix wins over the copied one, the same way a user change in
     // srcTipoDocumento_valueChanged sets it.
-    DocDACTipiDocumento td = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+    DocDACTipiDocumento td = srcTipoDocumento.getValue();
     if(td!=null) {
       cmbAppPrefix.setValue(td.getAppPrefix());
     }
@@ -684,7 +684,7 @@ public class DocFRMTemplate extends BsfFRMPkBaseInternalFrame {
     gridDestinatari.setFocusable(false);
   }
   private void srcTipoDocumento_valueChanged(ValueChangedEvent e) {
-    DocDACTipiDocumento td = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+    DocDACTipiDocumento td = srcTipoDocumento.getValue();
     // Only a user's choice overwrites the prefix, so loading a record keeps the prefix it has. The
     // combo stays editable only while the type has no prefix of its own.
     if(e.isUserChange() && td!=null) {

@@ -872,7 +872,7 @@ public class DocFRMTemplateFascicoli
     srcUtenteCarico.setValue(template.getUtenteCarico());
 
     // The selected type's application overrides the one copied from the source template.
-    DocDACTipiFascicolo tf = (DocDACTipiFascicolo)srcTipoFascicolo.getValue();
+    DocDACTipiFascicolo tf = srcTipoFascicolo.getValue();
     if (tf != null) {
       cmbAppPrefix.setValue(tf.getAppPrefix());
     }
@@ -889,7 +889,7 @@ public class DocFRMTemplateFascicoli
    */
   private void srcTipoFascicolo_valueChanged(ValueChangedEvent e)
   {
-    DocDACTipiFascicolo tf = (DocDACTipiFascicolo)srcTipoFascicolo.getValue();
+    DocDACTipiFascicolo tf = srcTipoFascicolo.getValue();
     if (e.isUserChange() && tf != null) {
       cmbAppPrefix.setValue(tf.getAppPrefix());
     }
@@ -1390,7 +1390,7 @@ public class DocFRMTemplateFascicoli
         return;
       }
 
-      f = (DocDACFascicoli)DocService.getBLGFlows().save(AutCFGClientSession.getUserSession(), f);
+      f = DocService.getBLGFlows().save(AutCFGClientSession.getUserSession(), f);
 
       if (!f.checkForErrors(this)) {
         DocFRMFascicoli frm = new DocFRMFascicoli();

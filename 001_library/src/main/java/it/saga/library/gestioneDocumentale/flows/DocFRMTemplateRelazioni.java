@@ -339,7 +339,7 @@ public class DocFRMTemplateRelazioni extends BsfFRMBaseInternalFrame {
 		List<Long> idsFascicoli = new ArrayList<Long>();
 		List<DocDACTemplateRelazioni> rows = grid.getLoadedRows();
 		for(int i=0 ; i<rows.size() ; i++){
-			DocDACTemplateRelazioni rel = (DocDACTemplateRelazioni)rows.get(i);
+			DocDACTemplateRelazioni rel = rows.get(i);
 			idsFascicoli.add(rel.getElementoRelazione().getPkid());
 		}
 		return idsFascicoli;
@@ -360,7 +360,7 @@ public class DocFRMTemplateRelazioni extends BsfFRMBaseInternalFrame {
            final DocDACFascicoli f = (DocDACFascicoli)frm.getDataSource();
            //inserisco la relazione tra fascicoli
            if(f != null && f.getPkid() != null){
-               grid.addRow(new DocDACTemplateRelazioni(this.template, (DocDACFascicoli)f, this.tipoRelazione), true);
+               grid.addRow(new DocDACTemplateRelazioni(this.template, f, this.tipoRelazione), true);
            }
        } finally{
            this.setWaitCursor(false);

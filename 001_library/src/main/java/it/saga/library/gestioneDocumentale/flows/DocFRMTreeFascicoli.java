@@ -230,7 +230,7 @@ public class DocFRMTreeFascicoli extends CtlFRMTreeChooser {
             return count;
         }
         for (int i = 0; i < node.getChildCount(); i++) {
-            CtlTreeViewNode childNode = (CtlTreeViewNode) node.getChildAt(i);
+            CtlTreeViewNode childNode = node.getChildAt(i);
             count += countNodes(childNode);
         }
         return count;
@@ -342,8 +342,8 @@ public class DocFRMTreeFascicoli extends CtlFRMTreeChooser {
      * differs. On a delete it removes the node.
      */
     private void editFascicolo() {
-        CtlTreeViewNode node = (CtlTreeViewNode) getTree().getSelectedNode();
-        CtlTreeViewAdapter userObj = (CtlTreeViewAdapter) getTree().getSelectedObject();
+        CtlTreeViewNode node = getTree().getSelectedNode();
+        CtlTreeViewAdapter userObj = getTree().getSelectedObject();
         if (userObj != null && userObj instanceof DocDACFascicoli) {
             DocDACFascicoli f = (DocDACFascicoli) userObj;
             try {
@@ -410,7 +410,7 @@ public class DocFRMTreeFascicoli extends CtlFRMTreeChooser {
                 if (childrenObjects.get(i) instanceof DocDACFascicoli) {
                     DocDACFascicoli ff = (DocDACFascicoli) childrenObjects.get(i);
                     if (fascicolo.getPkid().equals(ff.getPkid())) {
-                        CtlTreeViewNode childNode = (CtlTreeViewNode) parentNode.getChildAt(i);
+                        CtlTreeViewNode childNode = parentNode.getChildAt(i);
                         childNode.expand();
                         parentNode.getParentTree().setSelectedObject(ff);
                         parentNode.getParentTree().scrollPathToVisible(new TreePath(childNode.getPath()));
@@ -427,7 +427,7 @@ public class DocFRMTreeFascicoli extends CtlFRMTreeChooser {
      */
     @Override
     protected boolean validateSelection() {
-        CtlTreeViewAdapter result = ((CtlTreeViewAdapter) getTree().getSelectedObject());
+        CtlTreeViewAdapter result = getTree().getSelectedObject();
         if (result == null) {
             BsfMsg.warn(this, "Selezionare un nodo.");
             return false;

@@ -310,7 +310,7 @@ public class DocFascicoloPopupMenu extends DocElementoPopupMenu
 
             // The form works on a copy, so edits made while browsing the content do not touch the
             // instance held by this menu or by the caller.
-            fascicolo = (DocDACFascicoli)CmnUtils.cloneObj(fascicolo);
+            fascicolo = CmnUtils.cloneObj(fascicolo);
             DocFRMDocumentiRicerca frm = new DocFRMDocumentiRicerca(fascicolo, appContext.getAppPrefix());
             // The forced anagrafica is applied only when given; with null the form keeps its own
             // default.

@@ -139,7 +139,7 @@ public class DocFlowsUtils {
 		{
 			
 			@SuppressWarnings("unchecked")
-			List<ProDACDestinatari> destinatari=(List<ProDACDestinatari>)documento.getDestinatari();
+			List<ProDACDestinatari> destinatari=documento.getDestinatari();
 			
 			if (destinatari!=null) {
 								
@@ -155,7 +155,7 @@ public class DocFlowsUtils {
 					// one.
 					ProDACDestinatari destRef=null;
 					for (int i=0;i<destinatari.size();i++) {
-						ProDACDestinatari d=(ProDACDestinatari)destinatari.get(i);						
+						ProDACDestinatari d=destinatari.get(i);						
 						if (log.isTraceEnabled())
 							log.trace("- destinatario #"+i+": "+d);
 						
@@ -187,7 +187,7 @@ public class DocFlowsUtils {
 		// relazioni/collegati
 		{
 					
-			List<DocDACRelazioni> relazioni=(List<DocDACRelazioni>) documento.getRelazioni();
+			List<DocDACRelazioni> relazioni=documento.getRelazioni();
 			
 			if (relazioni!=null && relazioni.size()>0) {
 				
@@ -196,7 +196,7 @@ public class DocFlowsUtils {
 				
 				for (int i=0;i<relazioni.size();i++) {
 						
-					DocDACRelazioni rel=(DocDACRelazioni)relazioni.get(i);						
+					DocDACRelazioni rel=relazioni.get(i);						
 					
 					// Only new links (no pkid) of type TIPO_LINK become "altri fascicoli", and
 					// their related element must be a DocDACFascicoli. Every other relation is
@@ -256,7 +256,7 @@ public class DocFlowsUtils {
 		
 		for (int i=0;i<details.size();i++) {
 				
-			DocDACCollegatiDetails d=(DocDACCollegatiDetails)details.get(i);
+			DocDACCollegatiDetails d=details.get(i);
 				
 			RepDACDocument doc=d.getRepDocument();
 						
@@ -268,7 +268,7 @@ public class DocFlowsUtils {
 				byte[] content=doc.getContent();
 				doc.setContent(null);
 				RepDACDocument docOri=doc;
-				doc=(RepDACDocument)CmnUtils.cloneObj(doc);
+				doc=CmnUtils.cloneObj(doc);
 				doc.setContent(content);
 				
 				if (docOri.getPkid()==null)
@@ -1074,7 +1074,7 @@ public class DocFlowsUtils {
 		else if (protocollo.getDocumento()!=null) {
 			byte[] content=protocollo.getDocumento().getContent();
 			protocollo.getDocumento().setContent(null); 	//per velocizzare...
-			doc=(RepDACDocument)CmnUtils.cloneObj(protocollo.getDocumento());
+			doc=CmnUtils.cloneObj(protocollo.getDocumento());
 			doc.setContent(content);	
 			protocollo.getDocumento().setContent(content);
 		}
@@ -1100,7 +1100,7 @@ public class DocFlowsUtils {
 				else if (a.getDocumento()!=null) {
 					byte[] content=a.getDocumento().getContent();
 					a.getDocumento().setContent(null); 	//per velocizzare...
-					alDoc=(RepDACDocument)CmnUtils.cloneObj(a.getDocumento());
+					alDoc=CmnUtils.cloneObj(a.getDocumento());
 					alDoc.setContent(content);
 					a.getDocumento().setContent(content);
 				}

@@ -64,7 +64,7 @@ public class DocUfficiStorici
               log.debug("- sostituisco la descrizione dell'ufficio id=" + ufficio.getPkid() + " da '" + ufficio.getDenominazione() + "' a '" +
                   ufficioStorico.getDenominazione() + "'");
           }
-          ufficio = (OrgDACOrganigramma)CmnUtils.cloneObj(ufficio);
+          ufficio = CmnUtils.cloneObj(ufficio);
           ufficio.setProxyDescription(ufficioStorico.toString());
           ufficio.setGenericDataContainer("UFFICIO CON DES STORICA");
       }

@@ -382,7 +382,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 		
 		if (srcTipoDocumento.getValue() != null) {
 			try {
-				WkfDACClass wkfClass = readWorkflowClassWithCustomEditor((DocDACTipiDocumento)srcTipoDocumento.getValue(), null);
+				WkfDACClass wkfClass = readWorkflowClassWithCustomEditor(srcTipoDocumento.getValue(), null);
 				customData = (wkfClass != null);
 			} catch(SagaException ex) {
 				ex.show(this.getParentForm());
@@ -416,7 +416,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 			query += " and ti.tipoDocumento=? and ti.flgCessato=0";
 			params.add(tipoDocumento.getPkid());
 		}
-		List result = (List)CmnService.readCollection(query, params.toArray());
+		List result = CmnService.readCollection(query, params.toArray());
 		if (result != null && result.size() > 0) {
 			WkfDACClass wkfClass = (WkfDACClass)result.get(0);
 			return wkfClass;
@@ -443,7 +443,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 		try {
 			try {
 				setWaitCursor(true);
-				DocDACTipiDocumento tipoDocumento = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+				DocDACTipiDocumento tipoDocumento = srcTipoDocumento.getValue();
 				WkfDACClass wkfClass = readWorkflowClassWithCustomEditor(tipoDocumento, (DocDACTipiIter)srcTipoIter.getValue());
 				if (wkfClass == null) {
 					BsfMsg.error(getParentForm(), "Classe di Workflow non trovata.");
@@ -488,7 +488,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 					// Each attribute is cloned before it is rewritten for searching.
 					// workflowInstanceAttrs keeps the values as typed, and that is what the editor
 					// shows when it is reopened.
-					WkfDACInstanceAttributeDescriptor attr = (WkfDACInstanceAttributeDescriptor)CmnUtils.cloneObj(workflowInstanceAttrs[i]);
+					WkfDACInstanceAttributeDescriptor attr = CmnUtils.cloneObj(workflowInstanceAttrs[i]);
 					if (log.isDebugEnabled()) { log.debug("attr #"+i+": "+attr.getName()+"("+attr.getDescription()+") --> "+attr.getValue()); }
 					if (attr.getValue() != null) {
 						String attrDes = "["+attr.getName()+"] (descr.mancante)";
@@ -564,7 +564,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 		refreshCustomData();
 		if (srcTipoIter.getValue() != null) {
 			try {
-				WkfDACClass wkfClass = readWorkflowClassWithCustomEditor((DocDACTipiDocumento)srcTipoDocumento.getValue(), (DocDACTipiIter)srcTipoIter.getValue());
+				WkfDACClass wkfClass = readWorkflowClassWithCustomEditor(srcTipoDocumento.getValue(), (DocDACTipiIter)srcTipoIter.getValue());
 				btnShowCustomData.setVisible(wkfClass != null);
 			} catch(SagaException ex) {
 				ex.show(getParentForm());

@@ -479,7 +479,7 @@ public class DocWCNGridDocumenti extends BsfWCNBasePanel {
 	 */
 	private boolean setupPlugin(DocDocumentiGridPlugin plugin) {
 		//modifico la configurazione del plugin in base alle colonne visibili
-        CtlGridDefaultColumnConfigurator cconfig = (CtlGridDefaultColumnConfigurator) this.grid.getColumnConfigurator();
+        CtlGridDefaultColumnConfigurator cconfig = this.grid.getColumnConfigurator();
 		CtlGridColumnDescriptor[] vvcc = cconfig.getVisibleColumns();
 		
 		boolean fetchMittDest = false;

@@ -721,7 +721,7 @@ public class DocWCNGridFascicoli extends BsfWCNBasePanel
 
 			// For DocER the fascicoli matching the chosen classification and subject are
 			// synchronised before querying, so the query sees them.
-			DocEr.syncFascicoliIfDocER( parent, (ProDACTitolario)srcClassificazione.getValue(), oggetto.getString() );
+			DocEr.syncFascicoliIfDocER( parent, srcClassificazione.getValue(), oggetto.getString() );
 
 			ExpQuery query = buildQuery();
 			query.printQuery();

@@ -126,7 +126,7 @@ public class DocWCNSearchTemplate extends CtlWCNSearchControl<DocDACTemplate> {
 
   @Override
   public DocDACTemplate getValue() {
-    return (DocDACTemplate)super.getValue();
+    return super.getValue();
   }
 
   public void setAppPrefix(String appPrefix) {

@@ -129,7 +129,7 @@ public class DocWCNSearchTemplateFascicoli extends CtlWCNSearchControl<DocDACTem
      */
     @Override
     public DocDACTemplateFascicoli getValue() {
-        return (DocDACTemplateFascicoli) super.getValue();
+        return super.getValue();
     }
 
     public void setAppPrefix(String appPrefix) {

@@ -327,7 +327,7 @@ public class DocWCNWorkflowActionsButton
       }
       else
       {
-        elemento = (DocDACElementi)DocService.getBLGFlows().save(AutUtils.getSession(), elemento);
+        elemento = DocService.getBLGFlows().save(AutUtils.getSession(), elemento);
         // A service save that reports errors returns null, while still leaving the start flag set
         // on the element.
         if (!elemento.checkForErrors(parent))

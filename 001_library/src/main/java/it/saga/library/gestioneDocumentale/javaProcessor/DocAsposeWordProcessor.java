@@ -138,7 +138,7 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 				return null;
 				
 			} else {
-				if ( result instanceof CmnDACClientUpdate[]) return (CmnDACClientUpdate[]) (CmnDACClientUpdate[]) result;
+				if ( result instanceof CmnDACClientUpdate[]) return (CmnDACClientUpdate[]) result;
 				else {
 					System.out.println("risultato di tipo inaspettato: " + result.getClass().getName());
 					return null;
@@ -1359,7 +1359,7 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 	
 	private Table getTableByName(String name) throws DocWordProcessorException {
 		if (isTraceEnabled()) trace("getTableByName: " + name);
-		Table t = (Table) mineTables().get(name);
+		Table t = mineTables().get(name);
 		if (isTraceEnabled()) trace("tabella: " + t);
 		return t;
 	}
@@ -1495,8 +1495,8 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 		try {
 			log.debug("Riempio: [Riga " + row + ", Colonna "+ col+"] Data: " + data);
 			// Row and column are 1-based.
-			Row r = (Row) selectedTable.getRows().get(row-1);
-			Cell c = (Cell) r.getCells().get(col-1);
+			Row r = selectedTable.getRows().get(row-1);
+			Cell c = r.getCells().get(col-1);
 			replaceCellText(c, data, center);
 			
 		} catch (Exception e) {
@@ -1594,8 +1594,8 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 	public void setCellBorderColor(Integer row, Integer col, Color color) throws DocWordProcessorException {
 		if (selectedTable==null) throw new DocWordProcessorException("Nessuna tabella selezionata.");
 		try {
-			Row r = (Row) selectedTable.getRows().get(row-1);
-			Cell c = (Cell) r.getCells().get(col-1);
+			Row r = selectedTable.getRows().get(row-1);
+			Cell c = r.getCells().get(col-1);
 			
             c.getCellFormat().getBorders().setLineStyle(LineStyle.SINGLE);
             c.getCellFormat().getBorders().setColor(color);
@@ -1612,8 +1612,8 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
 		if (h!=null && w==null) throw new DocWordProcessorException("Nessuna larghezza specificata");
 		try {
 			log.debug("Riempio: Riga " + row + " Colonna "+ col +" con img di " + imageData.length + " bytes");
-			Row r = (Row) selectedTable.getRows().get(row-1);
-			Cell c = (Cell) r.getCells().get(col-1);
+			Row r = selectedTable.getRows().get(row-1);
+			Cell c = r.getCells().get(col-1);
 			
 			replaceCellText(c, "", false);
 			

@@ -137,7 +137,7 @@ public class RepMetadataModelProvider extends DocModelDescriptor implements DocM
             if (mappings == null || mappings.size() == 0) return null;
             List fieldsList = new ArrayList(mappings.size());
             for (int i=0; i<mappings.size(); i++) {
-                RepDACMetaMapping m = (RepDACMetaMapping) mappings.get(i);
+                RepDACMetaMapping m = mappings.get(i);
                 RepDACMetaMapping.MappingType mt = m.getMappingType();
                 String tip = "<html>" + m.getDes() + " [" + m.getName() + "]<br>" +
                              "<i>Tipo: " + (mt.isArray() ? "array" : "scalare") + "</i></html>";
@@ -190,7 +190,7 @@ public class RepMetadataModelProvider extends DocModelDescriptor implements DocM
             if (session != null) desc.setSession(session);
             if (desc.hasMetaMappings()) {
                 for (int i=0; i<desc.getMappings().size(); i++) {
-                    RepDACMetaMapping m = (RepDACMetaMapping) desc.getMappings().get(i);
+                    RepDACMetaMapping m = desc.getMappings().get(i);
                     RepDACMetaMapping.MappingType mt = m.getMappingType();
                     if (mt.isArray()) {
                         //array: si prende tutti i oggetti che sono in elenco
@@ -224,7 +224,7 @@ public class RepMetadataModelProvider extends DocModelDescriptor implements DocM
             List<DocModelDataSource> v = itemsDsByMapping.get(fieldName);
             if (v == null) return null;
             //scalare
-            if (v.size() == 1) return (DocModelDataSource) v.get(0);
+            if (v.size() == 1) return v.get(0);
             if (v.size() <= 1) return null;
             return v;
         }
@@ -240,7 +240,7 @@ public class RepMetadataModelProvider extends DocModelDescriptor implements DocM
             loadMetadata();
             // Strips the prefix by length, for example "metadati_Protocollo" becomes "Protocollo";
             // the row must be within getRowCount or get throws.
-            List<DocModelDataSource> lista = (List<DocModelDataSource>)itemsDsByMapping.get(tableSource.substring(META_NAME_PREFIX.length(), tableSource.length()));
+            List<DocModelDataSource> lista = itemsDsByMapping.get(tableSource.substring(META_NAME_PREFIX.length(), tableSource.length()));
             DocModelDataSource ds = lista.get(row);
             return ds.getDataFieldValue(fieldName);
         }
@@ -254,7 +254,7 @@ public class RepMetadataModelProvider extends DocModelDescriptor implements DocM
         try {
             if (tableSource == null) return -1;
             loadMetadata();
-            List<DocModelDataSource> lista = (List<DocModelDataSource>)itemsDsByMapping.get(tableSource.substring(META_NAME_PREFIX.length(), tableSource.length()));
+            List<DocModelDataSource> lista = itemsDsByMapping.get(tableSource.substring(META_NAME_PREFIX.length(), tableSource.length()));
             //nessun metadato per questo mapping
             if (lista == null) return 0;
             return lista.size();

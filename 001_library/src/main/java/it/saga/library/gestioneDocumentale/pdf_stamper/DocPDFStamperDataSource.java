@@ -89,7 +89,7 @@ public class DocPDFStamperDataSource {
 			return -1; // non trovato
 		// ---
 		for (int i = 0; i < varsList.size(); i++) {
-			CmnFormulaVariable v = (CmnFormulaVariable) varsList.get(i);
+			CmnFormulaVariable v = varsList.get(i);
 			if (name.equals(v.getName()))
 				return i;
 		}
@@ -120,7 +120,7 @@ public class DocPDFStamperDataSource {
 	}
 
 	public CmnFormulaContext buildFormulaContext() {
-		CmnFormulaVariable[] vars = (CmnFormulaVariable[]) varsList.toArray(new CmnFormulaVariable[varsList
+		CmnFormulaVariable[] vars = varsList.toArray(new CmnFormulaVariable[varsList
 		    .size()]);
 		CmnFormulaContext c = new CmnFormulaContext(vars);
 		// Formulas in stamp text are recognised by the "{script}" opening delimiter.

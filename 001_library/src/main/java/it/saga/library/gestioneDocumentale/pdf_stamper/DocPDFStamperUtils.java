@@ -365,7 +365,7 @@ public class DocPDFStamperUtils
 	{
 		DocPDFStamperItem[] items = new DocPDFStamperItem[itemsList_.size()];
 		
-		items = (DocPDFStamperItem[])((DocPDFStamperItem[])itemsList_.toArray( items ));
+		items = ((DocPDFStamperItem[])itemsList_.toArray( items ));
 		
 		return items;
 	}
@@ -376,7 +376,7 @@ public class DocPDFStamperUtils
 	{
 		DocPDFStamperItem_Text[] items = new DocPDFStamperItem_Text[itemsList_.size()];
 		
-		items = (DocPDFStamperItem_Text[])((DocPDFStamperItem_Text[])itemsList_.toArray( items ));
+		items = ((DocPDFStamperItem_Text[])itemsList_.toArray( items ));
 		
 		return items;
 	}

@@ -118,7 +118,7 @@ public class DocCreaDocumentoWsParams implements Serializable{
         // Linear scan that returns the first match in insertion order. If several destinatari
         // share a role, only the earliest one is ever returned.
         for(int i = 0; i<destinatari.size(); i++){
-            d = (DocDestinatario) destinatari.get(i);
+            d = destinatari.get(i);
             // Calls equals on the argument, so a destinatario with a null role never matches and
             // does not throw.
             if(ruolo.equals(d.getRuolo())){

@@ -116,7 +116,7 @@ public class DocDestinatario implements Serializable{
                     // session and set back on an1, so an1 is changed as a side effect and later
                     // callers reuse the loaded details.
                     if (CdtUtils.isProxy(dettagli)) {                    
-                        dettagli = (An1DACDettagli) An1Service.getBLGAn1().read(session, new An1DACDettagli(), dettagli.getPkid());
+                        dettagli = An1Service.getBLGAn1().read(session, new An1DACDettagli(), dettagli.getPkid());
                         an1.setDettagli(dettagli);                                          
                     }
                     // The session is attached whether or not the details were just reloaded,
@@ -142,7 +142,7 @@ public class DocDestinatario implements Serializable{
                     if (CdtUtils.isProxy(comuneNascita)) {
                         TerDACComuni qbe = new TerDACComuni();
                         qbe.selProvincia();
-                        comuneNascita = (TerDACComuni) TerUtils.getBLGComuni().read(session, qbe, comuneNascita.getPkid(), an1.getDataNascita());
+                        comuneNascita = TerUtils.getBLGComuni().read(session, qbe, comuneNascita.getPkid(), an1.getDataNascita());
                     }
                     comuneNascita.setUserSession(session);
 
@@ -170,7 +170,7 @@ public class DocDestinatario implements Serializable{
                             if (CdtUtils.isProxy(statoNascita)) {
                                 // The loaded state is set back on the comune so it is not read a
                                 // second time.
-                                statoNascita = (TerDACStati) TerUtils.getBLGStati().read(session, new TerDACStati(), statoNascita.getPkid());
+                                statoNascita = TerUtils.getBLGStati().read(session, new TerDACStati(), statoNascita.getPkid());
                                 comuneNascita.setStato(statoNascita);
                             }
                             

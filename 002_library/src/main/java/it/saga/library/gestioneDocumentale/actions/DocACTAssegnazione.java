@@ -53,7 +53,7 @@ public class DocACTAssegnazione implements WkfStateActionInterface, Serializable
         WkfDACStateActionParameterDescriptor[] result = new WkfDACStateActionParameterDescriptor[actions.size()];
         // The array passed in already has the list's size, so toArray fills it and returns it
         // without allocating a new one.
-        return (WkfDACStateActionParameterDescriptor[]) (WkfDACStateActionParameterDescriptor[]) actions.toArray(result);
+        return (WkfDACStateActionParameterDescriptor[]) actions.toArray(result);
     }
 
     /**

@@ -229,7 +229,7 @@ public class DocACTAttivita implements WkfStateActionInterface, WkfSMCMobileInte
         {
   				//Attivita Multipla
   	      setAttivitaMultipla(true);
-  	      DocACTAttivitaMultipla docACTAttivitaMultipla=(DocACTAttivitaMultipla)DocACTAttivitaMultipla.class.newInstance();
+  	      DocACTAttivitaMultipla docACTAttivitaMultipla=DocACTAttivitaMultipla.class.newInstance();
   	      docACTAttivitaMultipla.setDatiSMC(getElemento(),getAssegnazione());
   	      //building json documento
   	      WkfSMCMobileInterface actionClass=(WkfSMCMobileInterface)docACTAttivitaMultipla;

@@ -173,7 +173,7 @@ public class DocACTAttivitaFacoltative implements WkfStateActionInterface, Seria
             // state, so any note that was supplied is discarded.
             if (descrizione == null) {
                 // preleva i dati dall'attivita
-                WkfDACClassState wkfState = (WkfDACClassState) WkfUtils.getBLG().read(session, new WkfDACClassState(), params.getIdState());
+                WkfDACClassState wkfState = WkfUtils.getBLG().read(session, new WkfDACClassState(), params.getIdState());
                 descrizione = wkfState.getDescription();
                 note = wkfState.getNote();
             }

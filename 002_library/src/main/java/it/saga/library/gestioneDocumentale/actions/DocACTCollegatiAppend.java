@@ -66,8 +66,8 @@ public class DocACTCollegatiAppend implements WkfStateActionInterface, Serializa
 		// SagaException from the checks below passes through unchanged.
 		try
 		{
-			Long[] idDocs = (Long[])params.getLongArray("id_document");
-			Long[] detailIds = (Long[])params.getLongArray("detail_id");
+			Long[] idDocs = params.getLongArray("id_document");
+			Long[] detailIds = params.getLongArray("detail_id");
 			String logicalId = params.getString("logical_id");
 			Long action = params.getLong("action");
 			Long copiaAcl = (Long)params.parameters.get("copia_acl");
@@ -104,8 +104,8 @@ public class DocACTCollegatiAppend implements WkfStateActionInterface, Serializa
 			
 			for(int i = 0; i < detailIds.length; i++)
 			{
-				Long detailId = (Long)detailIds[i];
-				Long idDoc = (Long)idDocs[i];
+				Long detailId = detailIds[i];
+				Long idDoc = idDocs[i];
 				
 				// A null document id skips that pair, and newDetailIds[i] stays null in the
 				// output.

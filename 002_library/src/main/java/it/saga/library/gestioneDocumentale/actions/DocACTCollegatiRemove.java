@@ -58,8 +58,8 @@ public class DocACTCollegatiRemove implements WkfStateActionInterface, Serializa
 		try
 		{
 			// The action defaults to ACTION_REMOVE_DOC, which also deletes the document.
-			Long action = (Long)params.getLong("action");
-			Long detailId = (Long)params.getLong("detail_id");
+			Long action = params.getLong("action");
+			Long detailId = params.getLong("detail_id");
 			
 			// per chiarezza, invece di fare params.setLong(x), assegno
 			// alle variabili locali i valori presi dai params dell'azione

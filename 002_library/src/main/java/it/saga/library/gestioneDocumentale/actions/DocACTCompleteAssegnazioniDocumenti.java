@@ -136,7 +136,7 @@ public class DocACTCompleteAssegnazioniDocumenti
 			for (Long idElemento : idsElementi) 
 			{
 				DocDACElementi elemento =
-					(DocDACElementi) 
+					
 						blgDocFlows.read(session, new DocDACElementi(), idElemento);
 				
 				// This list is filled but never read in this method.
@@ -185,10 +185,10 @@ public class DocACTCompleteAssegnazioniDocumenti
 			}
 
 			Long[] idToDoArray = 
-				(Long[]) idToDoCompletati.toArray( new Long[idToDoCompletati.size()] );
+				idToDoCompletati.toArray( new Long[idToDoCompletati.size()] );
 
 			Long[] isAssArray = 
-				(Long[]) idAssegnazioniCompletate.toArray( new Long[idAssegnazioniCompletate.size()] );
+				idAssegnazioniCompletate.toArray( new Long[idAssegnazioniCompletate.size()] );
 			
 			/*** PARAMETRI OUT ************/
 			params.parameters.put("ids_todos_completed", idToDoArray);

@@ -49,7 +49,7 @@ public class DocACTCopiaConContrassegno implements WkfStateActionInterface, java
 	private static WkfDACStateActionParameterDescriptor[] toParametersArray(List actions) {
 		final WkfDACStateActionParameterDescriptor[] result = new WkfDACStateActionParameterDescriptor[actions.size()];
 		// toArray fills the presized array, so the result has exactly one slot per descriptor.
-		return (WkfDACStateActionParameterDescriptor[])(WkfDACStateActionParameterDescriptor[]) actions.toArray(result);
+		return (WkfDACStateActionParameterDescriptor[]) actions.toArray(result);
 	}
 
 	public long execute(AutCFGUserSession userSession, WkfDACStateActionIOParameters ioParameters) throws SagaException {

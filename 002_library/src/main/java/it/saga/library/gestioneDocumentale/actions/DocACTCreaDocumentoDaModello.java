@@ -57,7 +57,7 @@ public class DocACTCreaDocumentoDaModello implements it.saga.library.workflow.Wk
 		}
 		else {
 			try {
-				final DocDACDocumenti documento = (DocDACDocumenti) DocService.getBLGFlows().read(userSession, new DocDACDocumenti(), idDocumento);
+				final DocDACDocumenti documento = DocService.getBLGFlows().read(userSession, new DocDACDocumenti(), idDocumento);
 				final DocDACModelli modello = DocService.getBLG().readModelloByModelID(userSession, modelId);
 				// The error text says the lookup is by model ID or description; a null result
 				// stops the action before any generation.

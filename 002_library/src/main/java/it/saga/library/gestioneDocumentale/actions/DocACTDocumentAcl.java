@@ -131,9 +131,9 @@ public class DocACTDocumentAcl implements WkfStateActionInterface, Serializable
 		{	
 			// The row count, not the number of permesso_N values actually filled, decides how many
 			// rows are read.
-			Long nPermessi      = (Long)parameters.getLong( "num_righe" );
+			Long nPermessi      = parameters.getLong( "num_righe" );
 			String tipoOperazione = getTipoOperazione( parameters.getLong( "operazione" ) );
-			Long idDocumento      = (Long)parameters.getLong( id_nome_elemento );
+			Long idDocumento      = parameters.getLong( id_nome_elemento );
 			
 			List wkfPermissionList = new ArrayList();
 			Permission permission;			
@@ -145,9 +145,9 @@ public class DocACTDocumentAcl implements WkfStateActionInterface, Serializable
 				{
 					permission = new Permission();
 					int index = i + 1;
-					permission.setPermission( (String)parameters.getString( "permesso_"    + index ) );
-					permission.setIdUsers(    (Long[])parameters.getLongArray( "id_utente_"  + index ) );
-					permission.setIdOffices(  (Long[])parameters.getLongArray( "id_ufficio_" + index ) );
+					permission.setPermission( parameters.getString( "permesso_"    + index ) );
+					permission.setIdUsers(    parameters.getLongArray( "id_utente_"  + index ) );
+					permission.setIdOffices(  parameters.getLongArray( "id_ufficio_" + index ) );
 					wkfPermissionList.add( permission );
 				}
 			}
@@ -163,7 +163,7 @@ public class DocACTDocumentAcl implements WkfStateActionInterface, Serializable
 	
 			// The element must exist before the ACL is built, because its current id_acl and ACL
 			// description come from it.
-			DocDACElementi elemento = (DocDACElementi)DocService.getBLGFlows().read(
+			DocDACElementi elemento = DocService.getBLGFlows().read(
 			    	     session, new DocDACElementi(), idDocumento );
 			if ( elemento == null )
 				throw new SagaException( new Exception( "Nessun elemento trovato per " + id_nome_elemento + " [" + idDocumento + "]." ));
@@ -267,7 +267,7 @@ public class DocACTDocumentAcl implements WkfStateActionInterface, Serializable
                             // Null entries inside a longer array are skipped.
                             if ( idUsers[j] != null )
                             {
-                                dac = (UtrDACUtentiruoli)UtrService.getBLG().read( session, new UtrDACUtentiruoli(), idUsers[j] );
+                                dac = UtrService.getBLG().read( session, new UtrDACUtentiruoli(), idUsers[j] );
                                 role = new UtrDACACLRoleDescriptor(
                                     (UtrDACUtentiruoli)dac
 										,
@@ -282,7 +282,7 @@ public class DocACTDocumentAcl implements WkfStateActionInterface, Serializable
                         {
                             if ( idOffices[j] != null )
                             {
-                                dac = (OrgDACOrganigramma)OrgService.getBLG().read( session, new OrgDACOrganigramma(), idOffices[j] );
+                                dac = OrgService.getBLG().read( session, new OrgDACOrganigramma(), idOffices[j] );
                                 org = new UtrDACACLOrganigrammaDescriptor(
                                     (OrgDACOrganigramma)dac,
 									new UtrDACACLPermitDescriptor[] { permit } ) ;

@@ -58,7 +58,7 @@ public class DocACTDocumentChange implements WkfStateActionInterface, Serializab
 		WkfDACStateActionIOParameters parameters) throws SagaException {
 		
 		try{
-			Long idDocumento = (Long)parameters.getLong( "id_documento" );
+			Long idDocumento = parameters.getLong( "id_documento" );
 			
 			// A missing id or a document not found ends the action with 0 and no error, unlike the
 			// ACL action, which throws.
@@ -67,27 +67,27 @@ public class DocACTDocumentChange implements WkfStateActionInterface, Serializab
 			}
 			
 			DocDACDocumenti qbe = new DocDACDocumenti();
-			DocDACDocumenti documento = (DocDACDocumenti)DocService.getBLGFlows().read( session , qbe , idDocumento );
+			DocDACDocumenti documento = DocService.getBLGFlows().read( session , qbe , idDocumento );
 			
 			if( documento == null ) {
 				return 0L;
 			}
 		
-			String oggetto = (String)parameters.getString( "oggetto" );
+			String oggetto = parameters.getString( "oggetto" );
 			if( oggetto != null ) {
 				documento.setOggetto( oggetto );
 			}
-			Long anno = (Long)parameters.getLong( "anno" );
+			Long anno = parameters.getLong( "anno" );
 			if( anno != null ) {
 				documento.setAnno( toInteger( anno ) );
 			}
-			String num = (String)parameters.getString( "numero" );
+			String num = parameters.getString( "numero" );
 			if( num != null ) {
 				documento.setNumero( num );
 			}
 						
 			// The save is done even when no field was changed.
-			documento = (DocDACDocumenti)DocService.getBLG().save( session, documento );
+			documento = DocService.getBLG().save( session, documento );
 			
 			return 0L;
 		}catch( RemoteException ex ){

@@ -101,7 +101,7 @@ public class DocACTDocumentCreate implements WkfStateActionInterface, Serializab
             	// The document is saved and id_documento is set only when validation passes;
             	// otherwise the method still returns 0, so id_documento stays unset.
             	if( DocACTDocumentCreateClient.validateGeDocAndThrowSagaException( geDoc )) {
-                    geDoc = (DocDACDocumenti)DocService.getBLGFlows().save(session, geDoc);
+                    geDoc = DocService.getBLGFlows().save(session, geDoc);
                     parameters.parameters.put("id_documento", geDoc.getPkid());
             	}
             	return 0L;

@@ -80,7 +80,7 @@ public class DocACTDocumentExpansion implements WkfStateActionInterface, Seriali
 				qbe.selMittente();
 			if (params.isUsedOutputParameter("id_uffici_carico") || params.isUsedOutputParameter("id_utenti_carico"))
 				qbe.selAssegnatari();
-			DocDACDocumenti documento = (DocDACDocumenti) DocService.getBLGFlows().read (session, qbe, idDocumento);
+			DocDACDocumenti documento = DocService.getBLGFlows().read (session, qbe, idDocumento);
 			if (documento == null) {
 				log.error("non ho trovato il documento con id=" + idDocumento + " --> termino l'azione");
 				return 0L;
@@ -103,7 +103,7 @@ public class DocACTDocumentExpansion implements WkfStateActionInterface, Seriali
 					// The classification may be a lazy proxy without its code and name loaded, so
 					// it is re-read in full before those fields are taken.
 					if (CdtUtils.isProxy (documento.getTitolario()))
-						documento.setTitolario ((ProDACTitolario) ProService.getBLG().read (session, new ProDACTitolario(), documento.getTitolario().getPkid()));
+						documento.setTitolario (ProService.getBLG().read (session, new ProDACTitolario(), documento.getTitolario().getPkid()));
 					params.parameters.put("cod_classifica", documento.getTitolario().getCodClassificaExp());
 					params.parameters.put("des_classifica", documento.getTitolario().getDenominazione());
 				}
@@ -177,7 +177,7 @@ public class DocACTDocumentExpansion implements WkfStateActionInterface, Seriali
 				if (documento.getMasterId() != null) {
 					DocDACCollegatiMaster master = new DocDACCollegatiMaster();
 					master.setFetchDetails(true);
-					master =  (DocDACCollegatiMaster) DocService.getBLGMaster().read (session, master, documento.getMasterId());
+					master =  DocService.getBLGMaster().read (session, master, documento.getMasterId());
 					List details = master.getDetails();
 					// With no master or no details, id_details and id_repository_documents are
 					// left unset rather than set to empty arrays.

@@ -41,7 +41,7 @@ public class DocACTDocumentSend implements WkfStateActionInterface, Serializable
 			if (idDocumento == null)
 				return 0L;
 			DocDACDocumenti qbe = new DocDACDocumenti();
-			DocDACDocumenti documento = (DocDACDocumenti) DocService.getBLGFlows().read (session, qbe, idDocumento);
+			DocDACDocumenti documento = DocService.getBLGFlows().read (session, qbe, idDocumento);
 			if (documento == null)
 				return 0L;
 			params.setToDoParameters (new WkfDACStateActionToDoParameters ("Invio Documento", null, DocACTDocumentSendClient.class));

@@ -49,7 +49,7 @@ implements WkfStateActionInterface, Serializable
     private static WkfDACStateActionParameterDescriptor[] toParametersArray(List actions)
     {
         WkfDACStateActionParameterDescriptor[] result = new WkfDACStateActionParameterDescriptor[actions.size()];
-        return (WkfDACStateActionParameterDescriptor[])(WkfDACStateActionParameterDescriptor[]) actions.toArray(result);
+        return (WkfDACStateActionParameterDescriptor[]) actions.toArray(result);
     }
 
 
@@ -82,7 +82,7 @@ implements WkfStateActionInterface, Serializable
                 qbe.selFascicolo();
                 // The document is read with classification and folder selected because both are
                 // compared and carried over into the filing call.
-                documento = (DocDACDocumenti) DocService.getBLGFlows().read(userSession, qbe, idDocumento);
+                documento = DocService.getBLGFlows().read(userSession, qbe, idDocumento);
 
                 // Start from the document's current classification and folder, so a call with only
                 // secondary folders keeps the main ones unchanged.
@@ -92,7 +92,7 @@ implements WkfStateActionInterface, Serializable
 
                 if (idFascicolo != null)
                 {
-                    fascicolo = (DocDACFascicoli) DocService.getBLGFlows().read(userSession, new DocDACFascicoli(), idFascicolo);
+                    fascicolo = DocService.getBLGFlows().read(userSession, new DocDACFascicoli(), idFascicolo);
                     // Null counts as neither homogeneous nor archival: the Boolean.FALSE/TRUE
                     // equality checks treat a missing flag as false.
                     boolean fascicoloOmogeneo = Boolean.FALSE.equals(fascicolo.getFlgEterogeneo());
@@ -124,7 +124,7 @@ implements WkfStateActionInterface, Serializable
                     {
                     	if (log.isTraceEnabled()) log.trace("- fascicolo secondario n." + i + ": id=" + idFascicoliSecondari[i]);
 
-                        DocDACFascicoli f = (DocDACFascicoli)
+                        DocDACFascicoli f = 
                         DocService.getBLGFlows().read(userSession, new DocDACFascicoli(), idFascicoliSecondari[i]);
 
                         // Counts containment or link relations that already tie this document to
@@ -183,7 +183,7 @@ implements WkfStateActionInterface, Serializable
                 // The document is read here only when no filing happened above, meaning no folder
                 // ids were given.
                 if (documento == null)
-                    documento = (DocDACDocumenti) DocService.getBLGFlows().read(userSession, new DocDACDocumenti(), idDocumento);
+                    documento = DocService.getBLGFlows().read(userSession, new DocDACDocumenti(), idDocumento);
 
                 //
                 // forzo la chiave del fascicolo nella lista dei parametri

@@ -81,7 +81,7 @@ implements WkfStateActionInterface, Serializable
                 params.isUsedOutputParameter("id_utenti_carico"))
                 qbe.selAssegnatari();
 
-            DocDACFascicoli fascicolo = (DocDACFascicoli) DocService.getBLGFlows().read(userSession, qbe, idFascicolo);
+            DocDACFascicoli fascicolo = DocService.getBLGFlows().read(userSession, qbe, idFascicolo);
             if (fascicolo == null) {
             	log.error("non ho trovato il fascicolo con id=" + idFascicolo + " --> termino l'azione");
             	return 0L;
@@ -105,7 +105,7 @@ implements WkfStateActionInterface, Serializable
                     // before its code and name are used.
                     if (CdtUtils.isProxy(fascicolo.getTitolario()))
                          fascicolo.setTitolario(
-                            (ProDACTitolario) ProService.getBLG().read(
+                            ProService.getBLG().read(
                                 userSession, new ProDACTitolario(), fascicolo.getTitolario().getPkid()));
                     params.parameters.put("cod_classifica", fascicolo.getTitolario().getCodClassificaExp());
                     params.parameters.put("des_classifica", fascicolo.getTitolario().getDenominazione());
@@ -206,7 +206,7 @@ implements WkfStateActionInterface, Serializable
         if (elenco.size() == 0) return new Long[0];
 
         Long[] result = new Long[elenco.size()];
-        result = (Long[]) (Long[]) elenco.toArray(result);
+        result = (Long[]) elenco.toArray(result);
         return result;
     }
 }

@@ -127,7 +127,7 @@ public class DocACTFirma implements WkfStateActionInterface, WkfSMCMobileInterfa
 		// The single document is wrapped in a one-element "id_documents" array and put into the
 		// caller's parameters, so DocACTFirmaMultipla prepares the signature exactly as it would
 		// for a list of one.
-		DocACTFirmaMultipla docACTFirmaMultipla = (DocACTFirmaMultipla)DocACTFirmaMultipla.class.newInstance();
+		DocACTFirmaMultipla docACTFirmaMultipla = DocACTFirmaMultipla.class.newInstance();
 		Long[] id_documents = new Long[1];
 		id_documents[0] = getIdDocument();
 		params.getPars().parameters.put("id_documents", id_documents);

@@ -78,7 +78,7 @@ public class DocACTIscrizioneRegistro implements WkfStateActionInterface, Serial
 			
 			DocDACDocumenti qbe = new DocDACDocumenti();
 			qbe.selTipoDocumento();
-			documento = (DocDACDocumenti)blg.read(session, qbe, idDocumento);
+			documento = blg.read(session, qbe, idDocumento);
 			
 			if(documento == null)return 0;
 			if(log.isTraceEnabled())log.trace("- documento: " + documento);

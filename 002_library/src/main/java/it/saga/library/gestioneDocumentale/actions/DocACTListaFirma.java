@@ -108,7 +108,7 @@ public class DocACTListaFirma extends DocACTListaAbstract implements Serializabl
             // Always true after the null check above.
             if (idUtenteDest != null) {
                 utenteDest =
-                        (UtrDACUtentiruoli)UtrService
+                        UtrService
                         .getBLG().read(session, new UtrDACUtentiruoli(), idUtenteDest);
                 // Only a user may be the assignee. Any other kind of record in utentiruoli is
                 // rejected.
@@ -133,7 +133,7 @@ public class DocACTListaFirma extends DocACTListaAbstract implements Serializabl
                 }
                 DocDACDocumenti qbe = new DocDACDocumenti();
                 qbe.selTipoDocumento();
-                documento = (DocDACDocumenti) DocService.getBLGFlows().read(session, qbe, idDocumento);
+                documento = DocService.getBLGFlows().read(session, qbe, idDocumento);
 
                 // Explicit repository ids take precedence. Only when they are absent are the ids
                 // taken from the element's linked details that have a repository document, in
@@ -191,7 +191,7 @@ public class DocACTListaFirma extends DocACTListaAbstract implements Serializabl
                 el.setTipo(signatureType);
 
                 // faccio il salavataggio dell'elemento nella lista
-                el = (DocDACElementiListe)DocService.getBLGFlows().save(session, el);
+                el = DocService.getBLGFlows().save(session, el);
             }
 
             ////////////////////////////////////////////////////////////////////////

@@ -45,7 +45,7 @@ public class DocACTMoveDetailsToOfficeDocuments implements WkfStateActionInterfa
                 ////////////////////////////////////////////////////////////////////////
                 // carico l'ufficio di assegnamento
                 ////////////////////////////////////////////////////////////////////////
-                OrgDACOrganigramma ufficio = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), idUfficio);
+                OrgDACOrganigramma ufficio = OrgService.getBLG().read(session, new OrgDACOrganigramma(), idUfficio);
 
                 ////////////////////////////////////////////////////////////////////////
                 // sposto i records <DocDACCollegatiDetails>

@@ -58,7 +58,7 @@ public class DocACTNumeriRegistroInfo implements WkfStateActionInterface, Serial
             // Also loads the register, which the des_registro and cod_registro outputs rely on.
             qbe.selRegistro();
 
-            DocDACElementiNumeri numero = (DocDACElementiNumeri)DocService.getBLGFlows().read(session, qbe, idNumero);
+            DocDACElementiNumeri numero = DocService.getBLGFlows().read(session, qbe, idNumero);
             if(numero == null) {
                 log.error("non ho trovato il numero di egistro con id=" + idNumero + " --> termino l'azione");
                 return 0;

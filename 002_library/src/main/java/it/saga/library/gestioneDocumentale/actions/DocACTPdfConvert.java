@@ -62,7 +62,7 @@ public class DocACTPdfConvert implements WkfStateActionInterface, Serializable{
             String desDocs="";
             for (int i = 0; i < idDocumenti.length; i++) { //esamina ogni docuento individualmente
                 Long idDocumento = idDocumenti[i];
-                RepDACDocument doc =  (RepDACDocument)RepUtils.getBLG().read(aus,new RepDACDocument(),idDocumento);
+                RepDACDocument doc =  RepUtils.getBLG().read(aus,new RepDACDocument(),idDocumento);
                 // The check is case-insensitive, so "A.PDF" counts as already converted. A name
                 // without the suffix, including ".pdf.p7m", goes into the to-do text.
                 if (doc.getDocumentName().toLowerCase().endsWith(".pdf")) {

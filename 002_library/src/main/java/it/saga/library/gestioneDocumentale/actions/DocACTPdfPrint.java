@@ -53,7 +53,7 @@ public class DocACTPdfPrint implements WkfStateActionInterface, Serializable{
             Object obj = wdsaiop.parameters.get("id_document_pdf");
             Long idDocumento = (Long)obj;
 
-            RepDACDocument doc =  (RepDACDocument)RepUtils.getBLG().read(aus,new RepDACDocument(),idDocumento);
+            RepDACDocument doc =  RepUtils.getBLG().read(aus,new RepDACDocument(),idDocumento);
             // Signed ".pdf.p7m" envelopes are accepted along with plain ".pdf". Matching is
             // case-insensitive, and any other name stops the workflow with a SagaException.
             if (!doc.getDocumentName().toLowerCase().endsWith(".pdf") &&

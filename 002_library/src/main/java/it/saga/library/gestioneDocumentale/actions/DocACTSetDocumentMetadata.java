@@ -102,7 +102,7 @@ public class DocACTSetDocumentMetadata implements WkfStateActionInterface, Seria
         Long idDocumento = (Long)wdsaiop.parameters.get("id_document");
         String className = (String)wdsaiop.parameters.get("class_name");
         try {
-            RepDACDocument doc = (RepDACDocument)RepUtils.getBLG().read(aus,new RepDACDocument(),idDocumento);
+            RepDACDocument doc = RepUtils.getBLG().read(aus,new RepDACDocument(),idDocumento);
             RepDACMetadataClassDescriptor metaDescriptor = RepUtils.getBLG().getDocumentClassByClassName(aus,className);
             RepDACMetadataAttributeDescriptor[] attrs = metaDescriptor.getAttributes();
             for (int i=0;i<attrs.length;i++) {

@@ -205,7 +205,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 Date dataReg = CmnDateUtil.stringToDate(dataRegStr, "yyyy-MM-dd'T'HH:mm:ss");
                 contatore.setAnno(CmnDateUtil.getYear(dataReg));
 
-                contatore = (DocDACRegistriContatori) save(session, contatore);
+                contatore = save(session, contatore);
             }
             else if (datiRegistro2 != null) {
                 String dataRegStr = CmnXmlUtils.getTextElementValue(datiRegistro2, "DataRegistrazione");
@@ -216,7 +216,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 Date dataReg = CmnDateUtil.stringToDate(dataRegStr, "yyyy-MM-dd'T'HH:mm:ss");
                 contatore.setAnno(CmnDateUtil.getYear(dataReg));
 
-                contatore = (DocDACRegistriContatori) save(session, contatore);
+                contatore = save(session, contatore);
             }
             else {
                 throw newSagaException(session, "Formato di ritorno del metodo registraById non riconosciuto: tag <" + TAG_DATI_REGISTRO + "> mancante.");
@@ -257,7 +257,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
 
                 }
                 if (idRep != null) {
-                    return (RepDACDocument) getRepBLGRepositoryLocal().read(session, new RepDACDocument(), idRep);
+                    return getRepBLGRepositoryLocal().read(session, new RepDACDocument(), idRep);
                 }
             }
 
@@ -289,7 +289,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             }
 
             if (documento.getProtocollo().getIdDocumento() != null) {
-                return (RepDACDocument) getRepBLGRepositoryLocal().read(session, new RepDACDocument(), documento.getProtocollo().getIdDocumento());
+                return getRepBLGRepositoryLocal().read(session, new RepDACDocument(), documento.getProtocollo().getIdDocumento());
             }
         }
         return null;
@@ -417,7 +417,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 }
                 documento.setRepLibrary(docErLibrary);
                 documento.setIntegrazione("#DOCER:");
-                documento = (DocDACDocumenti) getDocBLGFlowsLocal().save(session, documento);
+                documento = getDocBLGFlowsLocal().save(session, documento);
 
                 for (DocDACCollegatiDetails d : nonDocErDetails) {
                     DocDACCollegatiDetails qbe = new DocDACCollegatiDetails();
@@ -499,7 +499,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             Long idDocumentoP = prot.getIdDocumento() != null ? prot.getIdDocumento() : prot.getDocumento().getPkid();
 
             if (idDocumentoP != null && CdtUtils.isProxyOrNull(prot.getDocumento())) {
-                prot.setDocumento((RepDACDocument) getRepBLGRepositoryLocal().read(session, new RepDACDocument(), idDocumentoP));
+                prot.setDocumento(getRepBLGRepositoryLocal().read(session, new RepDACDocument(), idDocumentoP));
             }
             documentoPrincipale = prot.getDocumento();
         }
@@ -540,7 +540,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
 
                         Long idDocumento = all.getIdDocumento() != null ? all.getIdDocumento() : all.getDocumento().getPkid();
                         if (idDocumento != null && CdtUtils.isProxyOrNull(all.getDocumento())) {
-                            all.setDocumento((RepDACDocument) getRepBLGRepositoryLocal().read(session, new RepDACDocument(), idDocumento));
+                            all.setDocumento(getRepBLGRepositoryLocal().read(session, new RepDACDocument(), idDocumento));
                         }
 
                         RepDACDocument doc = all.getDocumento();
@@ -737,7 +737,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             boolean metadatiDocEr = prot.isMetadatiDocEr();
             prot.setMetadatiDocEr(false);
 
-            prot = (ProDACProtocollo) getProBLGLocal().save(session, prot);
+            prot = getProBLGLocal().save(session, prot);
             prot.getElementoDocumentale().setSkipDocErIntegration(skipDocErIntegration);
             prot.getElementoDocumentale().setSkipDocErCalling(skipDocErCalling);
             prot.setSkipDocErCalling(skipDocErCallingPro);
@@ -817,7 +817,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
         }
         ProDACDestinatari[] dests = null;
         if (dd != null) {
-            dests = (ProDACDestinatari[]) (ProDACDestinatari[]) dd.toArray(new ProDACDestinatari[dd.size()]);
+            dests = (ProDACDestinatari[]) dd.toArray(new ProDACDestinatari[dd.size()]);
         }
 
         // Incoming documents list their correspondents as Mittenti. Outgoing and internal ones
@@ -840,7 +840,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             }
 
             if (assegnazioni != null) {
-                DocDACAssegnazioni[] assegnazioniArray = (DocDACAssegnazioni[]) assegnazioni.toArray(new DocDACAssegnazioni[assegnazioni.size()]);
+                DocDACAssegnazioni[] assegnazioniArray = assegnazioni.toArray(new DocDACAssegnazioni[assegnazioni.size()]);
                 DocEr.appendAssegnatariToDestinatari(session, new ProConfig(session), assegnazioniArray, doc, destinatari, "Destinatario");
             }
         }
@@ -893,7 +893,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 // The secondary fascicoli are the LINK relations of the element, ordered by pkid.
                 List aaff = readCollection(session, "select r.elementoRelazione from DocDACRelazioni r where r.elemento=? and r.tipo=? order by r.tipo, r.pkid",
                         new Object[]{documento.getPkid(), DocDACRelazioni.TIPO_LINK}).getList();
-                DocDACFascicoli[] altriFascicoli = (DocDACFascicoli[]) (DocDACFascicoli[]) aaff.toArray(new DocDACFascicoli[aaff.size()]);
+                DocDACFascicoli[] altriFascicoli = (DocDACFascicoli[]) aaff.toArray(new DocDACFascicoli[aaff.size()]);
 
                 if (altriFascicoli != null && altriFascicoli.length > 0) {
                     Element fascicoliSecondari = doc.createElement("FascicoliSecondari");
@@ -953,7 +953,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 List utenti = new ArrayList();
 
                 for (int i = 0; i < assegnazioni.size(); i++) {
-                    DocDACAssegnazioni a = (DocDACAssegnazioni) assegnazioni.get(i);
+                    DocDACAssegnazioni a = assegnazioni.get(i);
 
                     OrgDACOrganigramma ufficio = a.getUfficioDest();
                     UtrDACUtentiruoli utente = a.getUtenteDest();
@@ -1095,7 +1095,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 List altriFascicoliList = getDocBLGFlowsLocal().readFascicoliDocumento(session, documento);
 
                 if (altriFascicoliList != null && altriFascicoliList.size() > 0) {
-                    altriFascicoli = (DocDACFascicoli[]) (DocDACFascicoli[]) altriFascicoliList.toArray(new DocDACFascicoli[altriFascicoliList.size()]);
+                    altriFascicoli = (DocDACFascicoli[]) altriFascicoliList.toArray(new DocDACFascicoli[altriFascicoliList.size()]);
                 }
             }
 
@@ -1222,7 +1222,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             DocDACFascicoli fascicoloPrec = documento.getFascicoloPrec();
             // The previous fascicolo is read in full, because the activation check needs its data.
             if (CdtUtils.isProxyAndNotNull(fascicoloPrec)) {
-                fascicoloPrec = (DocDACFascicoli) getDocBLGFlowsLocal().read(session, new DocDACFascicoli(), fascicoloPrec.getPkid());
+                fascicoloPrec = getDocBLGFlowsLocal().read(session, new DocDACFascicoli(), fascicoloPrec.getPkid());
             }
             if (fascicoloPrec != null && DocEr.isDocErActivated(session, true, fascicoloPrec)
                     && !documento.isSkipDocErCalling()) {
@@ -1443,7 +1443,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             }
         }
 
-        RepDACMetadataAttributeDescriptor[] attributes = (RepDACMetadataAttributeDescriptor[]) (RepDACMetadataAttributeDescriptor[])
+        RepDACMetadataAttributeDescriptor[] attributes = 
                 list.toArray(new RepDACMetadataAttributeDescriptor[list.size()]);
 
         // A fixed metadata class name, docer_doc_generico, is used for both filing and
@@ -1531,7 +1531,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
         list.add(new RepDACMetadataAttributeDescriptor("COD_AOO", aooCod));
         list.add(new RepDACMetadataAttributeDescriptor("CLASSIFICA", classificaCod));
 
-        RepDACMetadataAttributeDescriptor[] attributes = (RepDACMetadataAttributeDescriptor[]) (RepDACMetadataAttributeDescriptor[])
+        RepDACMetadataAttributeDescriptor[] attributes = (RepDACMetadataAttributeDescriptor[])
                 list.toArray(new RepDACMetadataAttributeDescriptor[list.size()]);
 
         return new RepDACMetadataClassDescriptor("docer_doc_generico", attributes);
@@ -2082,7 +2082,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             if (log.isDebugEnabled()) {
                 log.debug("lettura fascicolo documentale: ");
             }
-            fasc = (DocDACFascicoli) read(session, new DocDACFascicoli(), fasc.getPkid());
+            fasc = read(session, new DocDACFascicoli(), fasc.getPkid());
         }
         String anno_fascicolo = "" + fasc.getAnno();
 
@@ -2097,7 +2097,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
         ProDACTitolario titolario = fasc.getTitolario();
 
         if (CdtUtils.isProxy(titolario)) {
-            titolario = (ProDACTitolario) read(session, new ProDACTitolario(), fasc.getTitolario().getPkid());
+            titolario = read(session, new ProDACTitolario(), fasc.getTitolario().getPkid());
         }
 
         String classifica = titolario.getCodClassificaExp();
@@ -2108,7 +2108,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             log.trace("- id_aoo: " + idAoo);
         }
 
-        ProDACAoo aoo = (ProDACAoo) read(session, new ProDACAoo(), idAoo);
+        ProDACAoo aoo = read(session, new ProDACAoo(), idAoo);
 
         String cod_aoo = aoo.getCodiceAoo();
         if (log.isTraceEnabled()) {
@@ -2126,7 +2126,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             fascicoloIdList.add(new ChiaviValoriCoppieDocEr("COD_ENTE", codiceEnte));
         }
 
-        ChiaviValoriCoppieDocEr[] fascicoloId = (ChiaviValoriCoppieDocEr[]) (ChiaviValoriCoppieDocEr[]) fascicoloIdList
+        ChiaviValoriCoppieDocEr[] fascicoloId = (ChiaviValoriCoppieDocEr[]) fascicoloIdList
         .toArray(new ChiaviValoriCoppieDocEr[fascicoloIdList.size()]);
 
         // accesso completo per l'A.O.O. e per l'utente di servizio
@@ -2438,7 +2438,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
             List altriFascicoliList = getDocBLGFlowsLocal().readFascicoliDocumento(session, documento);
 
             if (altriFascicoliList != null && altriFascicoliList.size() > 0) {
-                fascicoliArray = (DocDACFascicoli[]) (DocDACFascicoli[]) altriFascicoliList.toArray(new DocDACFascicoli[altriFascicoliList.size()]);
+                fascicoliArray = (DocDACFascicoli[]) altriFascicoliList.toArray(new DocDACFascicoli[altriFascicoliList.size()]);
             }
         }
 
@@ -2456,7 +2456,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                     // Each fascicolo is read again with its titolario selected, so that the
                     // classification code is available.
                     fasc.selTitolario();
-                    fasc = (DocDACFascicoli) read(session, fasc, fasc.getPkid());
+                    fasc = read(session, fasc, fasc.getPkid());
 
                     anno_fascicolo = "" + fasc.getAnno();
                     numero_fascicolo = fasc.getNumero();
@@ -2464,7 +2464,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                     log.debug("numero --> progressivo: " + numero_fascicolo + " --> " + progr_fascicolo);
                     ProDACTitolario titolario = fasc.getTitolario();
                     if (CdtUtils.isProxy(titolario)) {
-                        titolario = (ProDACTitolario) read(session, titolario, titolario.getPkid());
+                        titolario = read(session, titolario, titolario.getPkid());
                     }
                     classifica = titolario.getCodClassificaExp();
 
@@ -2487,11 +2487,11 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
         ChiaveValoreCoppia[][] resultArray = searchDocumentsDocEr(session, docErContext, token, searchCriteria, keywords, maxRows, orderBy);
         List dacs = new ArrayList(resultArray.length);
         for (int i = 0; i < resultArray.length; i++) {
-            DocEr.DocumentoDocEr row = (DocEr.DocumentoDocEr) new DocEr.DocumentoDocEr();
+            DocEr.DocumentoDocEr row = new DocEr.DocumentoDocEr();
             row.parseMetadati(session, docErContext, resultArray[i]);
             dacs.add(row);
         }
-        return (DocEr.DocumentoDocEr[])(DocEr.DocumentoDocEr[]) dacs.toArray(new DocEr.DocumentoDocEr[dacs.size()]);
+        return (DocEr.DocumentoDocEr[]) dacs.toArray(new DocEr.DocumentoDocEr[dacs.size()]);
     }
 
     public DocErMetadataBuildResult buildDocErMetadatiBase(AutCFGUserSession session, DocErMetadataBuildParams params) throws SagaException {
@@ -2661,7 +2661,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
         if (log.isDebugEnabled()) {
             log.debug("creo un descrittore di classe: " + className);
         }
-        RepDACMetadataAttributeDescriptor[] attributes = (RepDACMetadataAttributeDescriptor[]) (RepDACMetadataAttributeDescriptor[])
+        RepDACMetadataAttributeDescriptor[] attributes = 
         list.toArray(new RepDACMetadataAttributeDescriptor[list.size()]);
 
         DocEr.printMetadata(attributes);

@@ -297,7 +297,7 @@ public class DocErCollegatiServerSidePlugin
             // The AOO and the document type are loaded in full when they are proxies, since the
             // metadata built below may read them.
             if (CdtUtils.isProxy(documento.getAoo())) {
-                documento.setAoo((ProDACAoo) rep.read(session, new ProDACAoo(),
+                documento.setAoo(rep.read(session, new ProDACAoo(),
                         documento.getAoo().getPkid()));
             }
 
@@ -405,7 +405,7 @@ public class DocErCollegatiServerSidePlugin
                                         session, d.getRepDocument().getIdLibrary())) {
                             //documento da trasferire su libreria Doc/ER
                             RepDACDocument clonedDoc
-                                    = (RepDACDocument) CmnUtils.cloneObj(d.getRepDocument());
+                                    = CmnUtils.cloneObj(d.getRepDocument());
                             clonedDoc.prepareForNewInsert();
                             //load the content by hand if missing
                             try {
@@ -512,7 +512,7 @@ public class DocErCollegatiServerSidePlugin
                 // transfer run. The detail is saved again pointing at the transferred document.
                 // Swapping these steps would leave the detail pointing at a deleted document.
                 destDetail.setRepDocument(null);
-                destDetail = (DocDACCollegatiDetails) docFlows.save(
+                destDetail = docFlows.save(
                         session, destDetail);
                 rep.delete(session, newDocument);
 
@@ -523,7 +523,7 @@ public class DocErCollegatiServerSidePlugin
                         .setReturnTransferredDocuments(true)).
                         getTransferredDocuments()[0];
                 destDetail.setRepDocument(destDocument);
-                destDetail = (DocDACCollegatiDetails) docFlows.save(
+                destDetail = docFlows.save(
                         session, destDetail);
                 if (i == docPrincipaleIdx) {
                     docPrincipale = destDocument;
@@ -751,7 +751,7 @@ public class DocErCollegatiServerSidePlugin
             }
 
             RepDACLibrary library
-                    = (RepDACLibrary) RepUtils.getBLG()
+                    = RepUtils.getBLG()
                     .read(session, new RepDACLibrary(), libraryId);
             librariesIdMap.put(libraryId, library);
             return library;

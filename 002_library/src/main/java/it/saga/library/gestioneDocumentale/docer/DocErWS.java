@@ -208,13 +208,13 @@ public class DocErWS {
                 // not give real data.
                 if (CdtUtils.isProxy(an1)) {
                     // rileggo dal db
-                    an1 = (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(session, an1Qbe, an1.getPkid());
+                    an1 = An1Service.getBLGAn1().read(session, an1Qbe, an1.getPkid());
                 }
                 cfPersona = an1.getCodiceFiscale();
                 if (an1.getDettagli() != null) {
                     if (CdtUtils.isProxy(an1.getDettagli())) {
                         // rileggo dal db
-                        an1.setDettagli((An1DACDettagli) An1Service.getBLGAn1().read(session, new An1DACDettagli(), an1.getDettagli().getPkid()));
+                        an1.setDettagli(An1Service.getBLGAn1().read(session, new An1DACDettagli(), an1.getDettagli().getPkid()));
                     }
                     cfAzienda = an1.getDettagli().getPartitaIva();
                 }

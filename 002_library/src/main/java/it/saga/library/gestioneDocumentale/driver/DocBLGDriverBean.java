@@ -124,7 +124,7 @@ public class DocBLGDriverBean extends CdtBLGSessionBean {
     public DocAssegnazioneResult assegnazione(AutCFGUserSession ses, DocAssegnazioneParams assParams) throws SagaException {
         try {
             // --- get driver_name from first element
-            DocDACElementi el = ((DocDACAssegnazioni) assParams.getAssegnazioni().get(0)).getElemento();
+            DocDACElementi el = assParams.getAssegnazioni().get(0).getElemento();
             String driverName = el.getDriverName();
             DocFlowsServerDriver flowsDriver = getDriver(ses, driverName);
 

@@ -574,7 +574,7 @@ implements RepBLGExportDriverMetadataProviderInterface
 				{
 					if(CdtUtils.isProxy(ufficioDest))
 					{
-						ufficioDest = (OrgDACOrganigramma) OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficioDest.getPkid());
+						ufficioDest = OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficioDest.getPkid());
 						assegnazione.setUfficioDest(ufficioDest);
 					}
 					result = getUfficioDes(ufficioDest);
@@ -584,7 +584,7 @@ implements RepBLGExportDriverMetadataProviderInterface
 				{
 					if(CdtUtils.isProxy(utenteDest))
 					{
-						utenteDest = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), utenteDest.getPkid());
+						utenteDest = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), utenteDest.getPkid());
 						assegnazione.setUtenteDest(utenteDest);
 					}
 					result = utenteDest.getDescrizione() + " [" + utenteDest.getLogin() + "]";
@@ -663,12 +663,12 @@ implements RepBLGExportDriverMetadataProviderInterface
 				{
 					An1DACAnagrafeUnica qbe = new An1DACAnagrafeUnica();
 					qbe.selDettagli();
-					an1 = (An1DACAnagrafeUnica)An1Service.getBLGAn1().read(session, qbe, an1.getPkid());
+					an1 = An1Service.getBLGAn1().read(session, qbe, an1.getPkid());
 					mittDest.setAnagraficaMittDest(an1);
 				}
 			
 				if(CdtUtils.isProxyAndNotNull(an1.getDettagli()))
-					an1.setDettagli((An1DACDettagli) An1Service.getBLGAn1().read(session, new An1DACDettagli(), an1.getDettagli().getPkid()));
+					an1.setDettagli(An1Service.getBLGAn1().read(session, new An1DACDettagli(), an1.getDettagli().getPkid()));
 				
 				nominativo = an1.getNominativo();
 				// The company name is used only when the nominativo is null.

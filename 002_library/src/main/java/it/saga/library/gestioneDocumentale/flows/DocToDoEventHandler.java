@@ -34,7 +34,7 @@ public class DocToDoEventHandler implements WkfDropToDoHandlerInterface, WkfAssi
             return new DropToDoHandlerResult();
         }
         try {
-            DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) DocService.getBLGFlows()
+            DocDACAssegnazioni assegnazione = DocService.getBLGFlows()
                     .read(session, new DocDACAssegnazioni(), todo.getIdCustomObject());
             if (assegnazione != null && (assegnazione.isAssegnata() || assegnazione.isAccettata())) {
                 if (log.isDebugEnabled()) {
@@ -61,7 +61,7 @@ public class DocToDoEventHandler implements WkfDropToDoHandlerInterface, WkfAssi
             return;
         }
         try {
-            DocDACAssegnazioni assegnazione = (DocDACAssegnazioni) DocService.getBLGFlows()
+            DocDACAssegnazioni assegnazione = DocService.getBLGFlows()
                     .read(session, new DocDACAssegnazioni(), todo.getIdCustomObject());
             DocAssignToDoHandlerParams p = new DocAssignToDoHandlerParams(assegnazione, todo);
             p.setPropagaUnione(!Boolean.FALSE.equals(custom.get("propagaUnione")));

@@ -135,7 +135,7 @@ public class DocRPTFascicoliContenutoDataSource implements RptBLGDataSource {
 
 			for (int i=0; i < sottofascicoli.size(); i++){
 
-				DocDACFascicoli f = (DocDACFascicoli) sottofascicoli.get(i);
+				DocDACFascicoli f = sottofascicoli.get(i);
 
 				List<DocDACFascicoli> subs = readSottoFascicoli(session, f, recursive);
 

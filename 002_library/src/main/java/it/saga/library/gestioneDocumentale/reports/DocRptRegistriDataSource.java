@@ -133,7 +133,7 @@ public class DocRptRegistriDataSource implements RptBLGDataSource
 				// The sender and assignees are derived from the list just stored, so they reflect
 				// only the filtered assignments.
 				DocAssegnatariElemento ae = new DocAssegnatariElemento(documento.getAssegnazioni());
-				documento.setMittente((CdtDACPkBaseClass)ae.getMittente());
+				documento.setMittente(ae.getMittente());
 				documento.setAssegnatari(ae.getAssegnatariCompetenza());
 			}
 		} catch (RemoteException ex) 

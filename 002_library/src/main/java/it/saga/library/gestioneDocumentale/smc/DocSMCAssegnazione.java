@@ -401,7 +401,7 @@ public class DocSMCAssegnazione implements WkfSMCMobileInterface {
         // documents give elementi.size() == 2.
         List<DocDACElementi> elementi = new ArrayList();
         for (int i=0; i < getAssegnazioniDocumentali().size(); i++){                
-            DocAssegnazioneDocumentale ad = (DocAssegnazioneDocumentale) getAssegnazioniDocumentali().get(i);                
+            DocAssegnazioneDocumentale ad = getAssegnazioniDocumentali().get(i);                
             
             if (ad.isWorkflowBound(session)) workflowRunning++;
             if (ad.getAssegnazione()!=null && ad.getAssegnazione().isAssegnazionePerConoscenza()) conoscenze++;
@@ -695,7 +695,7 @@ public class DocSMCAssegnazione implements WkfSMCMobileInterface {
     private UtrDACUtentiruoli searchUtente(AutCFGUserSession session, String pkid) throws SagaException, JSONException {    	
     	try {
             Long idUtente = Long.valueOf(pkid);
-            return (UtrDACUtentiruoli)UtrService.getBLG().read(session, new UtrDACUtentiruoli(), idUtente);
+            return UtrService.getBLG().read(session, new UtrDACUtentiruoli(), idUtente);
         }
         catch (RemoteException ex) {
             throw MsgUtils.toSagaException(ex);

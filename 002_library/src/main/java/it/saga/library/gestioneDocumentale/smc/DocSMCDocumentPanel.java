@@ -158,7 +158,7 @@ public class DocSMCDocumentPanel {
 				// A lazily loaded folder is replaced by a full read by pkid before toString() is
 				// used for the label and before the folder is passed to the query below.
 				if (CdtUtils.isProxy(documento.getFascicolo())) {
-					documento.setFascicolo((DocDACFascicoli) DocService.getBLG().read(session, new DocDACFascicoli(), documento.getFascicolo().getPkid()));
+					documento.setFascicolo(DocService.getBLG().read(session, new DocDACFascicoli(), documento.getFascicolo().getPkid()));
 				}
 				setTabDocsFascicoloVisible(true);
 				setLabelDocsFascicoloTesto("Fascicolo " + documento.getFascicolo().toString());

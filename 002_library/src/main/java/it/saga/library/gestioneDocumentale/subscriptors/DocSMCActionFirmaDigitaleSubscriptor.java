@@ -74,7 +74,7 @@ public class DocSMCActionFirmaDigitaleSubscriptor extends DocSMCSubscriptorManag
 				// A missing idElementoFirma gives 0 instead of an error; the read with id 0 then
 				// usually fails the not-found check.
 				Long idElementoF = elementoFirma.optLong("idElementoFirma");
-				DocDACElementiListe elementoF = (DocDACElementiListe)blgDoc.read(session, new DocDACElementiListe(), idElementoF);
+				DocDACElementiListe elementoF = blgDoc.read(session, new DocDACElementiListe(), idElementoF);
 				
 				// Validation happens while collecting, so one unknown or already completed element
 				// aborts the whole request before anything is signed.
@@ -86,7 +86,7 @@ public class DocSMCActionFirmaDigitaleSubscriptor extends DocSMCSubscriptorManag
 				
 				// Reloads the full repository document, and the element is repointed to it so the
 				// plugin and the signer use the same instance.
-				RepDACDocument docRepository = (RepDACDocument)blgRep.read(session, new RepDACDocument(), elementoF.getRepDocument().getPkid());
+				RepDACDocument docRepository = blgRep.read(session, new RepDACDocument(), elementoF.getRepDocument().getPkid());
 				
 				elementoF.setRepDocument(docRepository);
 				elementiFirmaLista.add(elementoF);
@@ -110,8 +110,8 @@ public class DocSMCActionFirmaDigitaleSubscriptor extends DocSMCSubscriptorManag
 			{
 				
 				// The plugin receives the elements in the same order as the documents to sign.
-				DocDACElementiListe[] elementiLista = (DocDACElementiListe[])elementiFirmaLista.toArray(new DocDACElementiListe[elementiFirmaLista.size()]);
-				DsgDocumentToSign[] docs = (DsgDocumentToSign[])docRepo.toArray(new DsgDocumentToSign[docRepo.size()]);
+				DocDACElementiListe[] elementiLista = elementiFirmaLista.toArray(new DocDACElementiListe[elementiFirmaLista.size()]);
+				DsgDocumentToSign[] docs = docRepo.toArray(new DsgDocumentToSign[docRepo.size()]);
 				
 				//c. Parametri della firma
     			DsgFirmaParams paramsFirma = new DsgFirmaParams(docs)

@@ -52,7 +52,7 @@ public class DocSMCDetailsSubscriptor extends DocSMCSubscriptorManager
             d.selAssegnatari();
             d.selAssegnazioni();
 
-            d = (DocDACDocumenti)((DocBLG)CdtBeanBuilder.getBlg(DocBLG.class)).read(mobileSession, d, idDocumento);
+            d = ((DocBLG)CdtBeanBuilder.getBlg(DocBLG.class)).read(mobileSession, d, idDocumento);
 
             
             jsonDOC.put("idDocumento", 		d.getPkid());

@@ -222,7 +222,7 @@ public class DocSMCSearchLookupSubscriptor extends DocSMCSubscriptorManager {
             lista = new JSONArray();
             // Applications listed are those visible to the session, keyed by their app prefix.
             CmnDACAppDescriptor[] cmnDACAppDescriptors = blgCommon.getDACAppDescriptors(mobileSession);
-            for(CmnDACAppDescriptor cmnDACAppDescriptor: (CmnDACAppDescriptor[])cmnDACAppDescriptors){
+            for(CmnDACAppDescriptor cmnDACAppDescriptor: cmnDACAppDescriptors){
                 JSONObject appJSon = new JSONObject();
                 appJSon.put("cod", cmnDACAppDescriptor.getAppPrefix());
                 appJSon.put("des", cmnDACAppDescriptor.getDescription());

@@ -165,7 +165,7 @@ public abstract class DocSMCSubscriptorManager extends CmnAbstractSMCSubscriptor
                     DocDACCollegatiDetails dcall = (DocDACCollegatiDetails)details.get(j);
                     // Details without a repository document or flagged as deleted are left out.
                     if(dcall.getRepDocument()!=null && !dcall.isDeleted()){
-                        RepDACDocument doc = (RepDACDocument)dcall.getRepDocument();
+                        RepDACDocument doc = dcall.getRepDocument();
                         JSONObject jsonAllegato = new JSONObject();
 
                         jsonAllegato.put("allegato", doc.getDocumentName());

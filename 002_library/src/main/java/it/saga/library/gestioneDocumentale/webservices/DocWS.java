@@ -329,7 +329,7 @@ public class DocWS {
     protected UtrDACUtentiruoli getUserById(AutCFGUserSession session, Long idUser) throws SagaException {
         if (idUser == null) return null;
         try {
-            return (UtrDACUtentiruoli)UtrService.getBLG().read(session, new UtrDACUtentiruoli(), idUser);
+            return UtrService.getBLG().read(session, new UtrDACUtentiruoli(), idUser);
         } catch (RemoteException re) {
             throw MsgUtils.toSagaException(re);
         }
@@ -349,7 +349,7 @@ public class DocWS {
             DocDACTipiFascicolo tipoFascicolo = null;
             boolean flgPublic = false;
             if (CdtUtils.isProxy(fascicolo.getTipoDocumento())) {
-                tipoFascicolo = (DocDACTipiFascicolo)getDocBLGFlows().read(session, new DocDACTipiFascicolo(), fascicolo.getTipoDocumento().getPkid());
+                tipoFascicolo = getDocBLGFlows().read(session, new DocDACTipiFascicolo(), fascicolo.getTipoDocumento().getPkid());
                 if (tipoFascicolo != null) {
                     flgPublic = tipoFascicolo.getFlgPublic();
                 }

@@ -49,7 +49,7 @@ public class DocWSAcl extends DocWS {
 				log.trace("WS_ACL_IN=" + aclIn.getAclDescriptorXml());
 			
 			DocDACElementi elemento = 
-				(DocDACElementi) DocService.getBLGFlows().read(session, new DocDACElementi(), aclIn.getIdElementoDocumentale());
+				DocService.getBLGFlows().read(session, new DocDACElementi(), aclIn.getIdElementoDocumentale());
 			
 			boolean deleteAcl = false;
 			UtrDACACLDescriptor acl = UtrDACACLDescriptor.getDescriptorByXMLString(aclIn.getAclDescriptorXml());			

@@ -1075,7 +1075,7 @@ public class DocWSRicerche extends DocWS {
       // The array is sized from the list, so toArray fills it in place, and the result carries
       // exactly the rows returned.
       if(results != null && results.size() > 0)
-        ricercaResult.setDocumenti((DocumentoRicercaOut[])(DocumentoRicercaOut[])results.toArray(new DocumentoRicercaOut[results.size()]));
+        ricercaResult.setDocumenti((DocumentoRicercaOut[])results.toArray(new DocumentoRicercaOut[results.size()]));
       else
         ricercaResult.setMessaggio("Nessun elemento trovato!");
     }catch(SagaException se){
@@ -1220,7 +1220,7 @@ public class DocWSRicerche extends DocWS {
         // getProtocollo reads below.
         qbe.selProtocollo();
         // The int id is widened to long for the read call. For example, id 42 is read as 42L.
-        DocDACDocumenti elementoDocumentale = (DocDACDocumenti) getDocBLGFlows().read(session, qbe, Integer.valueOf(documentoFascicoloOut.getIdDocumento()).longValue());
+        DocDACDocumenti elementoDocumentale = getDocBLGFlows().read(session, qbe, Integer.valueOf(documentoFascicoloOut.getIdDocumento()).longValue());
         ProDACProtocollo prot = elementoDocumentale.getProtocollo();
         if(prot != null && prot.getDataProt() != null) dataProtocollo = prot.getDataProt();
       } catch (RemoteException re) {
@@ -1566,7 +1566,7 @@ public class DocWSRicerche extends DocWS {
                 }
                 // The document type and its mappings are read only the first time a table name
                 // appears; later filters on the same table reuse the cached item.
-                RepDACMeta.Item mapItem = (RepDACMeta.Item) tableMap.get(nomeTabella);
+                RepDACMeta.Item mapItem = tableMap.get(nomeTabella);
                 if (mapItem == null) {
                     String codiceTipoDoc = filtroDocumento.getTipo();
                     DocDACTipiDocumento tipoDocumento = DocService.getBLGFlows().readTipoDocumentoByCod(session, codiceTipoDoc);
@@ -1619,7 +1619,7 @@ public class DocWSRicerche extends DocWS {
             }
             RepDACMeta metaDAC = new RepDACMeta();
             Collection<RepDACMeta.Item> itemList = tableMap.values();
-            metaDAC.setItems((RepDACMeta.Item[]) itemList.toArray(new RepDACMeta.Item[itemList.size()]));
+            metaDAC.setItems(itemList.toArray(new RepDACMeta.Item[itemList.size()]));
             // Criteria are computed in adaptive mode. The metadata tables are joined to
             // DocDACDocumenti through its tipoDocumento.metadataContext path.
             ExpCriteria metaCriteria = RepMetaUtils.getBLG().computeMetaCriteria(session, new RepComputeMetaCriteriaParams(metaDAC).setComputeBehaviorAdaptive(new RepComputeMetaCriteriaParams.MetaMappingJoinInfo(DocDACDocumenti.class.getName(), "tipoDocumento.metadataContext"))).getCriteria();
@@ -1646,7 +1646,7 @@ public class DocWSRicerche extends DocWS {
                 if ((nomeTabella == null) || ("".equalsIgnoreCase(nomeTabella))) {
                     throw MsgUtils.toSagaException(new Exception("NomeTabella deve essere valorizzato."));
                 }
-                RepDACMeta.Item lazyOwnerItem = (RepDACMeta.Item) tableMap.get(nomeTabella);
+                RepDACMeta.Item lazyOwnerItem = tableMap.get(nomeTabella);
                 // The class is looked up on every filter, even when the table name has already
                 // been seen, so an unknown class name fails immediately.
                 RepDACMetadataClassDescriptor metaClass = RepUtils.getBLG().getDocumentClassByClassName(session, nomeTabella);
@@ -1661,7 +1661,7 @@ public class DocWSRicerche extends DocWS {
                     // a fully read instance before it is placed in the item, so the criteria
                     // computation works on loaded data.
                     if (CdtUtils.isProxy(vanillaClass.getMetaEditor())) {
-                        vanillaClass.setMetaEditor((RepDACMetaEditor) RepMetaUtils.getBLG().read(session, new RepDACMetaEditor(), vanillaClass.getMetaEditor().getPkid()));
+                        vanillaClass.setMetaEditor(RepMetaUtils.getBLG().read(session, new RepDACMetaEditor(), vanillaClass.getMetaEditor().getPkid()));
                     }
                     // The mapping and instance are new, empty objects because no document type
                     // supplies a real mapping in this branch.
@@ -1676,7 +1676,7 @@ public class DocWSRicerche extends DocWS {
             }
             RepDACMeta metaDAC = new RepDACMeta();
             Collection<RepDACMeta.Item> itemLists = tableMap.values();
-            metaDAC.setItems((RepDACMeta.Item[]) itemLists.toArray(new RepDACMeta.Item[itemLists.size()]));
+            metaDAC.setItems(itemLists.toArray(new RepDACMeta.Item[itemLists.size()]));
             ExpCriteria metaCriteria = RepMetaUtils.getBLG().computeMetaCriteria(session, new RepComputeMetaCriteriaParams(metaDAC).setComputeBehaviorAdaptive(new RepComputeMetaCriteriaParams.MetaMappingJoinInfo(DocDACDocumenti.class.getName(), "tipoDocumento.metadataContext"))).getCriteria();
             if (metaCriteria != null) {
                 ExpHQLCarrier hql = metaCriteria.getHQL("{doc}");
@@ -2502,7 +2502,7 @@ public class DocWSRicerche extends DocWS {
                         // getCodClassificaExp() is available. With prefix code "1.2" and number
                         // "15", the result is "1.2/15".
                         if (CdtUtils.isProxyAndNotNull(classificaFascicolo)) {
-                            classificaFascicolo = (ProDACTitolario) this.getProBLG().read(session, new ProDACTitolario(), fascicoloDoc.getTitolario().getPkid());
+                            classificaFascicolo = this.getProBLG().read(session, new ProDACTitolario(), fascicoloDoc.getTitolario().getPkid());
                         }
                         if (classificaFascicolo != null) {
                             numeroFascicolo = classificaFascicolo.getCodClassificaExp() + "/" + numeroFascicolo;
@@ -2602,7 +2602,7 @@ public class DocWSRicerche extends DocWS {
             // The linked protocol may be a lazy proxy; it is read in full so that the year and
             // number are loaded. A null protocol leaves both fields unset.
             if (CdtUtils.isProxyAndNotNull(pro)) {
-                pro = (ProDACProtocollo) this.getProBLG().read(session, new ProDACProtocollo(), documento.getProtocollo().getPkid());
+                pro = this.getProBLG().read(session, new ProDACProtocollo(), documento.getProtocollo().getPkid());
             }
             if (pro != null) {
                 Long annoProtocollo = pro.getAnnoProt();
@@ -2685,7 +2685,7 @@ public class DocWSRicerche extends DocWS {
                         // only when the configuration flag is on and a classification exists;
                         // otherwise the bare number is sent.
                         if (CdtUtils.isProxyAndNotNull(classificaFascicolo)) {
-                            classificaFascicolo = (ProDACTitolario) this.getProBLG().read(session, new ProDACTitolario(), fascicoloDoc.getTitolario().getPkid());
+                            classificaFascicolo = this.getProBLG().read(session, new ProDACTitolario(), fascicoloDoc.getTitolario().getPkid());
                         }
                         if (classificaFascicolo != null) {
                             numeroFascicolo = classificaFascicolo.getCodClassificaExp() + "/" + numeroFascicolo;
@@ -2751,7 +2751,7 @@ public class DocWSRicerche extends DocWS {
             if (CdtUtils.isProxyOrNull(protocollo.getTipiDocumento()) && protocollo.getIdTipoDocumento() != null) {
                 // The freshly read type is stored back on the protocol, so later calls on the same
                 // object reuse it instead of reading again.
-                protocollo.setTipiDocumento((ProDACTipiDocumento) this.getProBLG().read(session, new ProDACTipiDocumento(), protocollo.getIdTipoDocumento()));
+                protocollo.setTipiDocumento(this.getProBLG().read(session, new ProDACTipiDocumento(), protocollo.getIdTipoDocumento()));
             }
             if (protocollo.getTipiDocumento() != null && protocollo.getTipiDocumento().getCodice() != null) {
                 codTipoDocumento = protocollo.getTipiDocumento().getCodice();
@@ -2764,7 +2764,7 @@ public class DocWSRicerche extends DocWS {
                 if (CdtUtils.isProxy(protocollo.getElementoDocumentale())) {
                     DocDACDocumenti eleDoc = new DocDACDocumenti();
                     eleDoc.selTipoDocumento();
-                    eleDoc = (DocDACDocumenti) this.getDocBLGFlows().read(session, eleDoc, protocollo.getElementoDocumentale().getPkid());
+                    eleDoc = this.getDocBLGFlows().read(session, eleDoc, protocollo.getElementoDocumentale().getPkid());
                     protocollo.setElementoDocumentale(eleDoc);
                 }
                 if (protocollo.getElementoDocumentale().getTipoDocumento() != null
@@ -2808,7 +2808,7 @@ public class DocWSRicerche extends DocWS {
                 // returned even if a proxy object was present, because it cannot be resolved.
                 if (CdtUtils.isProxyOrNull(fascicolo)) {
                     if (protocollo.getIdFascicolo() != null) {
-                        fascicolo = (ProDACFascicoli) this.getProBLG().read(session, new ProDACFascicoli(), protocollo.getIdFascicolo());
+                        fascicolo = this.getProBLG().read(session, new ProDACFascicoli(), protocollo.getIdFascicolo());
                     } else {
                         return null;
                     }
@@ -2838,7 +2838,7 @@ public class DocWSRicerche extends DocWS {
                 // Only an unresolved proxy is read again by pkid. An already loaded dossier is
                 // returned as it is, with no remote call.
                 if (CdtUtils.isProxyAndNotNull(fascicolo)) {
-                    fascicolo = (DocDACFascicoli) this.getDocBLGFlows().read(session, new DocDACFascicoli(), fascicolo.getPkid());
+                    fascicolo = this.getDocBLGFlows().read(session, new DocDACFascicoli(), fascicolo.getPkid());
                 }
                 return fascicolo;
             } catch (java.rmi.RemoteException ex) {

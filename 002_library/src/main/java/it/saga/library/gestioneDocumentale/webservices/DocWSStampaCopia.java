@@ -137,14 +137,14 @@ public class DocWSStampaCopia extends DocWS {
 			
 			DocDACDocumenti d = new DocDACDocumenti();
 			d.selProtocollo();
-			DocDACDocumenti elementoDoc = (DocDACDocumenti) getDocBLGFlows().readDocumento(session, d, idElementoDocumentale);
+			DocDACDocumenti elementoDoc = getDocBLGFlows().readDocumento(session, d, idElementoDocumentale);
 			
 			String error = verificaPermessiUtente(session, filtroIn, elementoDoc);
 			if (!ProUtil.isNullOrEmpty(error)) {
 				return getStampaCopiaOutXML(session, getStampaCopiaOut(session, null, error));
 			} 
 			
-			baseDac = (CdtDACPkBaseClass) DocService.getBLGDetails().readDACByClassName(session, elementoDoc.getClass().getName(), elementoDoc.getPkid());
+			baseDac = DocService.getBLGDetails().readDACByClassName(session, elementoDoc.getClass().getName(), elementoDoc.getPkid());
 			baseDac.setUserSession(session);
 			
 			if (elementoDoc.isProtocollato() && 
@@ -343,7 +343,7 @@ public class DocWSStampaCopia extends DocWS {
 			List<DocDACCollegatiDetails> details = new ArrayList<DocDACCollegatiDetails>();
 
 			if (CdtUtils.isProxyOrNull(protocollo.getDocumento()) && protocollo.getIdDocumento() != null) {
-				protocollo.setDocumento((RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), protocollo.getIdDocumento()));
+				protocollo.setDocumento(RepUtils.getBLG().read(session, new RepDACDocument(), protocollo.getIdDocumento()));
 			}
 			if (protocollo.getDocumento() != null) {
 				if (log.isTraceEnabled()) log.trace("Protocollo: inserimento dell'allegato principale.");
@@ -365,7 +365,7 @@ public class DocWSStampaCopia extends DocWS {
 					if (allegato != null) {
 
 						if (CdtUtils.isProxyOrNull(allegato.getDocumento()) && allegato.getIdDocumento() != null) {
-							allegato.setDocumento((RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), allegato.getIdDocumento()));
+							allegato.setDocumento(RepUtils.getBLG().read(session, new RepDACDocument(), allegato.getIdDocumento()));
 						}
 						
 						DocDACCollegatiDetails detail = new DocDACCollegatiDetails(allegato);
@@ -437,7 +437,7 @@ public class DocWSStampaCopia extends DocWS {
 					if (log.isTraceEnabled()) log.trace("idSerial: "+idSerials.get(a));
 					
 					Long idSerial = Long.parseLong((String) idSerials.get(a));
-					RepDACDocument rep = (RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), idSerial);
+					RepDACDocument rep = RepUtils.getBLG().read(session, new RepDACDocument(), idSerial);
 					if (rep != null) {
 						DocDACCollegatiDetails detail = new DocDACCollegatiDetails(rep);
 						if (detail != null) {
@@ -549,11 +549,11 @@ public class DocWSStampaCopia extends DocWS {
 				String idFirmaString = cfgParams.getIdFirma();
 				if (idFirmaString != null) {
 					Long idFirma = Long.valueOf(idFirmaString);
-					OrgDACOrganigramma firma = (OrgDACOrganigramma) OrgService.getBLG().read(session, new OrgDACOrganigramma(), idFirma);
+					OrgDACOrganigramma firma = OrgService.getBLG().read(session, new OrgDACOrganigramma(), idFirma);
 					if (firma != null) {
 						stampParams.setTitoloCopia(firma.getTitoloFirma());
 						if (firma.getResponsabile() != null) {
-							UtrDACUtentiruoli responsabile = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), firma.getResponsabile().getPkid());
+							UtrDACUtentiruoli responsabile = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), firma.getResponsabile().getPkid());
 							if (responsabile != null)
 								stampParams.setFirmaCopia(responsabile.getFirma());
 						}
@@ -570,12 +570,12 @@ public class DocWSStampaCopia extends DocWS {
 				String idFirmaConformeEstesaString = cfgParams.getIdFirmaConformeEstesa();
 				if (idFirmaConformeEstesaString != null) {
 					Long idFirma = Long.valueOf(idFirmaConformeEstesaString);
-					OrgDACOrganigramma firma = (OrgDACOrganigramma) OrgService.getBLG().read(session,
+					OrgDACOrganigramma firma = OrgService.getBLG().read(session,
 							new OrgDACOrganigramma(), idFirma);
 					if (firma != null) {
 						stampParams.setTitoloCopia(firma.getTitoloFirma());
 						if (firma.getResponsabile() != null) {
-							UtrDACUtentiruoli responsabile = (UtrDACUtentiruoli) UtrService.getBLG()
+							UtrDACUtentiruoli responsabile = UtrService.getBLG()
 									.read(session, new UtrDACUtentiruoli(), firma.getResponsabile().getPkid());
 							if (responsabile != null) {
 								stampParams.setFirmaCopia(responsabile.getFirma());

@@ -168,7 +168,7 @@ public class DocWsFascicoli extends DocWS {
                 documento.selAoo();
                 documento.selTitolario();
                 documento.selProtocollo();
-                documento = (DocDACDocumenti) blgFlows.read(session, documento, toLong(String.valueOf(IDDocumento)));
+                documento = blgFlows.read(session, documento, toLong(String.valueOf(IDDocumento)));
                 if (documento == null || documento.getPkid() == null) {
                     return getEsitoOperazione(esito, messaggio, "Il documento con id [" + IDDocumento + "] non è stato trovato!");
                 }
@@ -197,7 +197,7 @@ public class DocWsFascicoli extends DocWS {
 
             // se la classifica è un proxy la rileggo
             if (CdtUtils.isProxyAndNotNull(classificazione)) {
-                classificazione = (ProDACTitolario) getProBLG().read(session, new ProDACTitolario(), classificazione.getPkid());
+                classificazione = getProBLG().read(session, new ProDACTitolario(), classificazione.getPkid());
             }
 
             if (Boolean.FALSE.equals(fascicolo.getFlgEterogeneo()) &&
@@ -221,11 +221,11 @@ public class DocWsFascicoli extends DocWS {
                 // nel fascicolo secondario si mantiene la classifica del documento
                 classificazione = documento.getTitolario();
                 if (CdtUtils.isProxyAndNotNull(classificazione)) {
-                    classificazione = (ProDACTitolario) getProBLG().read(session, new ProDACTitolario(), classificazione.getPkid());
+                    classificazione = getProBLG().read(session, new ProDACTitolario(), classificazione.getPkid());
                 }
 
                 if (CdtUtils.isProxy(documento.getFascicolo())) {
-                    documento.setFascicolo((DocDACFascicoli) DocService.getBLGFlows().read(session, new DocDACFascicoli(), documento.getFascicolo().getPkid()));
+                    documento.setFascicolo(DocService.getBLGFlows().read(session, new DocDACFascicoli(), documento.getFascicolo().getPkid()));
                 }
                 fascicoloPrincipaleDAC = documento.getFascicolo();
 
@@ -891,7 +891,7 @@ public class DocWsFascicoli extends DocWS {
                 if (fascicolo.getCodiceIntegrazione() != null) {
                     fascicoloTrovato.setCodiceIntegrazione(fascicolo.getCodiceIntegrazione());
                 }
-                fascicolo = (DocDACFascicoli) getDocBLGFlows().save(session, fascicoloTrovato);
+                fascicolo = getDocBLGFlows().save(session, fascicoloTrovato);
                 if (fascicolo != null && log.isTraceEnabled()) {
                     log.trace("Fascicolo aggiornato con pkid: " + fascicolo.getPkid());
                 }
@@ -913,13 +913,13 @@ public class DocWsFascicoli extends DocWS {
                     }
                 }
 
-                fascicolo = (DocDACFascicoli) getDocBLGFlows().save(session, fascicolo);
+                fascicolo = getDocBLGFlows().save(session, fascicolo);
                 if (log.isTraceEnabled()) {
                     log.trace("Fascicolo creato con pkid: " + fascicolo.getPkid());
                 }
             }
             if (fascicolo != null && fascicolo.getDatiArchiviazione() != null) {
-                fascicolo.setDatiArchiviazione((DocDACElementiArchiviazione) getDocBLGFlows().read(session, new DocDACElementiArchiviazione(), fascicolo.getDatiArchiviazione().getPkid()));
+                fascicolo.setDatiArchiviazione(getDocBLGFlows().read(session, new DocDACElementiArchiviazione(), fascicolo.getDatiArchiviazione().getPkid()));
             }
             if (fascicolo != null && log.isTraceEnabled()) {
                 log.trace("dati archiviazione: " + fascicolo.getDatiArchiviazione());
@@ -1081,7 +1081,7 @@ public class DocWsFascicoli extends DocWS {
     		ProDACTitolario titolario = null;
         	ProDACTitolario titolarioFascPadre = fascicoloPadre.getTitolario();
         	if (CdtUtils.isProxy(titolarioFascPadre)) {
-        		titolarioFascPadre = (ProDACTitolario) getDocBLGFlows().read(session, titolarioFascPadre, titolarioFascPadre.getPkid());
+        		titolarioFascPadre = getDocBLGFlows().read(session, titolarioFascPadre, titolarioFascPadre.getPkid());
         	}
 			titolario = titolarioFascPadre;
     		if (classifica != null && !"".equals(classifica)) {
@@ -1200,7 +1200,7 @@ public class DocWsFascicoli extends DocWS {
         		if (an1 != null) {
         			sottoFascicoloTrovato.setAnagrafica(an1);
         		}
-        		sottoFascicolo = (DocDACFascicoli) getDocBLGFlows().save(session, sottoFascicoloTrovato);
+        		sottoFascicolo = getDocBLGFlows().save(session, sottoFascicoloTrovato);
         		if (sottoFascicolo != null && sottoFascicolo.getPkid() != null) {
         			if (log.isTraceEnabled()) {
         				log.trace("sottoFascicolo aggiornato con pkid: " + sottoFascicolo.getPkid());
@@ -1220,13 +1220,13 @@ public class DocWsFascicoli extends DocWS {
     				}
         		}
 
-        		sottoFascicolo = (DocDACFascicoli) getDocBLGFlows().save(session, sottoFascicolo);
+        		sottoFascicolo = getDocBLGFlows().save(session, sottoFascicolo);
         		if (log.isTraceEnabled()) { log.trace("sottoFascicolo creato con pkid: " + sottoFascicolo.getPkid()); }
     		}
 
     		// rilegge i dati di archiviazione dalla base dati
     		if (sottoFascicolo != null && sottoFascicolo.getDatiArchiviazione() != null) {
-    			sottoFascicolo.setDatiArchiviazione((DocDACElementiArchiviazione) getDocBLGFlows().read(session, new DocDACElementiArchiviazione(), sottoFascicolo.getDatiArchiviazione().getPkid()));
+    			sottoFascicolo.setDatiArchiviazione(getDocBLGFlows().read(session, new DocDACElementiArchiviazione(), sottoFascicolo.getDatiArchiviazione().getPkid()));
     		}
     		if (log.isTraceEnabled()) {
     			if (sottoFascicolo != null && sottoFascicolo.getDatiArchiviazione() != null) {
@@ -1544,7 +1544,7 @@ public class DocWsFascicoli extends DocWS {
 	        //verifico se dentro titolario c'è un proxy
 	        if (CdtUtils.isProxy(titolario)) {
 	        	try {
-					titolario = (ProDACTitolario) getDocBLGFlows().read(session, new ProDACTitolario(), titolario.getPkid());
+					titolario = getDocBLGFlows().read(session, new ProDACTitolario(), titolario.getPkid());
 				} catch (RemoteException e) {
 					// A remote failure during the reload is wrapped in a SagaException, which
 					// aborts the whole conversion.
@@ -1715,7 +1715,7 @@ public class DocWsFascicoli extends DocWS {
 	        //verifico se dentro il fascicolo padre c'è un proxy
 	        if (CdtUtils.isProxy(fascPadre)) {
 	        	try {
-					fascPadre = (DocDACFascicoli) getDocBLGFlows().read(session, new DocDACFascicoli(), fascPadre.getPkid());
+					fascPadre = getDocBLGFlows().read(session, new DocDACFascicoli(), fascPadre.getPkid());
 				} catch (RemoteException e) {
 					throw new SagaException(e);
 				}
@@ -1872,7 +1872,7 @@ public class DocWsFascicoli extends DocWS {
                     qbe.selAnagrafica();
                     // Remote failures of this read are turned into SagaException below; a null
                     // result simply leaves every extra field null.
-                    DocDACFascicoli fasc = (DocDACFascicoli) this.getDocBLGFlows().read(session, qbe, new Long(fascicolo.getId()));
+                    DocDACFascicoli fasc = this.getDocBLGFlows().read(session, qbe, new Long(fascicolo.getId()));
                     if (fasc != null) {
                         if (fasc.getTipoDocumento()!=null)
                             codiceTipoDocumento = fasc.getTipoDocumento().getCodice();
@@ -1891,7 +1891,7 @@ public class DocWsFascicoli extends DocWS {
                             // explicitly and set back so the PartitaIva read further down works on
                             // loaded data.
                             if (CdtUtils.isProxy(fasc.getAnagrafica().getDettagli())) {
-                                An1DACDettagli dettagli = (An1DACDettagli)An1Service.getBLGAn1().read(session, new An1DACDettagli(), fasc.getAnagrafica().getDettagli().getPkid());
+                                An1DACDettagli dettagli = An1Service.getBLGAn1().read(session, new An1DACDettagli(), fasc.getAnagrafica().getDettagli().getPkid());
                                 fasc.getAnagrafica().setDettagli(dettagli);
                             }
                             intestatario = fasc.getAnagrafica();
@@ -3057,7 +3057,7 @@ public class DocWsFascicoli extends DocWS {
                 qbe.setRequestedDetails(new Vector(Arrays.asList(info.getRequestedDetails())));
             }
 
-            DocDACFascicoli fascicolo = (DocDACFascicoli) getDocBLGFlows().read(session, qbe, id);
+            DocDACFascicoli fascicolo = getDocBLGFlows().read(session, qbe, id);
             if (fascicolo == null) {
                 return new EsitoOperazione(false, null, "Errore Documento: l'identificativo [" + IDFascicolo + "] " + "non \u00e8 associato alcun fascicolo!");
             }
@@ -3671,7 +3671,7 @@ public class DocWsFascicoli extends DocWS {
         if (CdtUtils.isProxy(fascicolo.getFascicoloPadre())) {
           DocDACFascicoli qbe = new DocDACFascicoli();
           qbe.selFascicoloPadre();
-          fascicolo.setFascicoloPadre((DocDACFascicoli) DocService.getBLGFlows().read(
+          fascicolo.setFascicoloPadre(DocService.getBLGFlows().read(
               session, qbe, fascicolo.getFascicoloPadre().getPkid()));
         }
         fascicolo = fascicolo.getFascicoloPadre();
@@ -4304,11 +4304,11 @@ public class DocWsFascicoli extends DocWS {
                             }
                             progRiga++;
                             // Setto i nomi campo
-                            riga.setCampi((CampoUtente[]) (CampoUtente[]) campoUtenteList.toArray(new CampoUtente[campoUtenteList.size()]));
+                            riga.setCampi((CampoUtente[]) campoUtenteList.toArray(new CampoUtente[campoUtenteList.size()]));
                             // Aggiungo la riga (con dentro i nomi campo)
                             righe.add(riga);
                             // aggiungo le righe a <TabellaUtente>
-                            tabUtente.setRighe((RecordUtente[]) (RecordUtente[]) righe.toArray(new RecordUtente[righe.size()]));
+                            tabUtente.setRighe((RecordUtente[]) righe.toArray(new RecordUtente[righe.size()]));
                             // This test repeats the one above while mappingNameCurrent still holds
                             // the previous name. The table is therefore added to the output
                             // exactly once, when it is created, and later records change it in
@@ -4323,7 +4323,7 @@ public class DocWsFascicoli extends DocWS {
                 }
             }
         }
-        return (TabellaUtente[]) (TabellaUtente[]) tabellaUtenteOut.toArray(new TabellaUtente[tabellaUtenteOut.size()]);
+        return (TabellaUtente[]) tabellaUtenteOut.toArray(new TabellaUtente[tabellaUtenteOut.size()]);
     }
     /**
      * One named field of a record, with its value and its type name. The type name is the simple

@@ -709,7 +709,7 @@ public class DocWsPratiche extends DocWS {
                         Long idUtenteResp = procedimento.getIdUtenteResp();
                         if (log.isDebugEnabled()) log.debug("id utente responsabile="+idUtenteResp);
                         if (idUtenteResp != null) {
-                            UtrDACUtentiruoli utenteResp = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), idUtenteResp);
+                            UtrDACUtentiruoli utenteResp = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), idUtenteResp);
                             utenteRespDes = utenteResp.getDescrizione();
                         }
                         attivaProcedimento.appendChild(CmnXmlUtils.createTextElement("resp_proc", utenteRespDes, result));
@@ -721,7 +721,7 @@ public class DocWsPratiche extends DocWS {
                             if (log.isDebugEnabled()) log.debug("id ufficio responsabile="+ufficioResp.getPkid());
 
                             if (CdtUtils.isProxy(ufficioResp)) {
-                                ufficioResp = (OrgDACOrganigramma) OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficioResp.getPkid());
+                                ufficioResp = OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficioResp.getPkid());
                                 procedimento.setUfficioResp(ufficioResp);
                             }
                             ufficioRespDenominazione = ufficioResp.getDenominazione();
@@ -876,7 +876,7 @@ public class DocWsPratiche extends DocWS {
     }
 
     private Element toProcedimento(Document result, DocDACDocumenti documento) {
-        Element procedimenti = (Element) result.createElement("procedimenti");
+        Element procedimenti = result.createElement("procedimenti");
         procedimenti.appendChild(CmnXmlUtils.createTextElement("lpr_id", documento.getPkid().toString(), result));
         if (documento.getAnno()!=null) {
             procedimenti.appendChild(CmnXmlUtils.createTextElement("lpr_anno_rif", documento.getAnno().toString(), result));
@@ -939,8 +939,8 @@ public class DocWsPratiche extends DocWS {
 
             // dati dell'istanza di workflow: responsabile, date, giorni, stato e fasi
             if (documento.getIdWorkflowInstance()!=null) {
-                WkfDACInstance wkfInstance = (WkfDACInstance) WkfUtils.getBLG().read(session, new WkfDACInstance(), documento.getIdWorkflowInstance());
-                UtrDACUtentiruoli respIstanza = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), wkfInstance.getIdInstanceOwner());
+                WkfDACInstance wkfInstance = WkfUtils.getBLG().read(session, new WkfDACInstance(), documento.getIdWorkflowInstance());
+                UtrDACUtentiruoli respIstanza = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), wkfInstance.getIdInstanceOwner());
                 String desRespProcedimento = respIstanza.getDescrizione();
                 procedimento.appendChild(CmnXmlUtils.createTextElement("pro_respon", desRespProcedimento, result));
 
@@ -1004,14 +1004,14 @@ public class DocWsPratiche extends DocWS {
             if (documento.getMasterId()!=null) {
                 if (log.isTraceEnabled()) log.trace("ALLEGATI [contenitore documenti collegati id="+documento.getMasterId()+"]");
 
-                DocDACCollegatiMaster master = (DocDACCollegatiMaster) DocService.getBLGMaster().read(session, new DocDACCollegatiMaster(), documento.getMasterId());
+                DocDACCollegatiMaster master = DocService.getBLGMaster().read(session, new DocDACCollegatiMaster(), documento.getMasterId());
                 List details = master.getDetails();
                 for (int i=0; i<details.size(); i++) {
                     DocDACCollegatiDetails d = (DocDACCollegatiDetails) details.get(i);
                     RepDACDocument doc = d.getRepDocument();
                     if (doc!=null) {
                         if (log.isTraceEnabled()) log.trace("allegato #" + i + ": " + doc.getDocumentDescription() + " (" + doc.getDocumentName() + ") [id=" + doc.getPkid()+"]");
-                        Element proAll = (Element) result.createElement("pro_all");
+                        Element proAll = result.createElement("pro_all");
                         proAll.appendChild(CmnXmlUtils.createTextElement("pro_serial", doc.getPkid().toString(), result));
                         proAll.appendChild(CmnXmlUtils.createTextElement("pro_commento", doc.getDocumentDescription(), result));
                         proAll.appendChild(CmnXmlUtils.createTextElement("pro_idtipoall", DocUtils.getFileExtension(doc.getDocumentName()), result));
@@ -1124,7 +1124,7 @@ public class DocWsPratiche extends DocWS {
 
             AutCFGUserSession session = logon.getUserSession();
 
-            RepDACDocument doc = (RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), new Long(blo_id));
+            RepDACDocument doc = RepUtils.getBLG().read(session, new RepDACDocument(), new Long(blo_id));
             doc = RepUtils.getBLG().docExtract(session, doc);
 
             // converto in base64
@@ -1178,7 +1178,7 @@ public class DocWsPratiche extends DocWS {
             if (tabPra != null) {
                 procedimento = tabPra.getProcedimento();
                 if (procedimento != null && CdtUtils.isProxy(procedimento)) {
-                    procedimento = (PraDACProcedimenti) PraService.getBLG().read(session, new PraDACProcedimenti(), procedimento.getPkid());
+                    procedimento = PraService.getBLG().read(session, new PraDACProcedimenti(), procedimento.getPkid());
                     tabPra.setProcedimento(procedimento);
                 }
             }
@@ -1348,7 +1348,7 @@ public class DocWsPratiche extends DocWS {
                                                     if (CdtUtils.isProxy(an1Fig)) {
                                                         An1DACAnagrafeUnica qbe = new An1DACAnagrafeUnica();
                                                         qbe.selDettagli();
-                                                        an1Fig = (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(session, qbe, an1Fig.getPkid());
+                                                        an1Fig = An1Service.getBLGAn1().read(session, qbe, an1Fig.getPkid());
                                                         fig.setSoggettoRif(an1Fig);
                                                     }
                                                     DocDestinatario figMitt = DocDestinatario.buildFromAnagrafica(session, an1Fig);

@@ -181,7 +181,7 @@ public class Ws_tabelle  extends DocWS {
                 // A lazily loaded parent is replaced with a full read so its code can be read;
                 // this changes the parent reference on the entity.
                 if (CdtUtils.isProxy(organigramma.getOrganigrammaPadre())) {
-                    organigramma.setOrganigrammaPadre((OrgDACOrganigramma) getDocBLGFlows().read(session, new OrgDACOrganigramma(), organigramma.getOrganigrammaPadre().getPkid()));
+                    organigramma.setOrganigrammaPadre(getDocBLGFlows().read(session, new OrgDACOrganigramma(), organigramma.getOrganigrammaPadre().getPkid()));
                 }
                 tipoDoc.appendChild(
                         CmnXmlUtils.createTextElement("padre", organigramma.getOrganigrammaPadre().getCodUfficio(), document));

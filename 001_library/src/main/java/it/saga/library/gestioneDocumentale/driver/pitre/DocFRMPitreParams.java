@@ -407,7 +407,7 @@ public class DocFRMPitreParams extends BsfFRMBaseInternalFrame {
             setStatusMessage("Importazione fascicolo id=" + idFolder + " in corso...");
             
             // A null result leaves the "in corso" status message in place and opens no details.
-            DocDACFascicoli fascicolo = (DocDACFascicoli)DocService.getBLGDriver().importPitreFolder(AutCFGClientSession.getUserSession(), idFolder);
+            DocDACFascicoli fascicolo = DocService.getBLGDriver().importPitreFolder(AutCFGClientSession.getUserSession(), idFolder);
             
             if (fascicolo != null) {
                 String desUD = fascicolo.getDesElemento();

@@ -521,13 +521,13 @@ public class DocFRMDocumentiRepertori extends BsfFRMPkBaseInternalFrame
 		btnAcl.setPermissionSet(permissionSet);
 
 		// inizializzo il menu popup del bottone dei documenti collegati
-		DocDocumentoPopupMenu popupMenuController = (DocDocumentoPopupMenu)btnDocFlowsActions.getPopupMenuController();
+		DocDocumentoPopupMenu popupMenuController = btnDocFlowsActions.getPopupMenuController();
 		popupMenuController.setEditFascicoloPrincipale(false);  // non si puo' cambiare il fascicolo principale
 		popupMenuController.setShowConservazione(true);
 		popupMenuController.setAskToSaveIfAltered(true);  // se il documento è alterato viene chiesto di salvarlo
 
 		// inizializzo il menu popup del bottone di pubblicazione all'albo
-		AlbDocumentoPopupMenu popupAlboMenuController = (AlbDocumentoPopupMenu)btnPubblicaActions.getPopupMenuController();
+		AlbDocumentoPopupMenu popupAlboMenuController = btnPubblicaActions.getPopupMenuController();
 		popupAlboMenuController.setAskToSaveIfAltered(true);
 		popupAlboMenuController.setShowAlboDocumento(true);
 		popupAlboMenuController.setShowAmmTrasparenteDocumento(true);
@@ -758,7 +758,7 @@ public class DocFRMDocumentiRepertori extends BsfFRMPkBaseInternalFrame
 			if(CdtUtils.isProxy(documento.getAffissione()))
 			{
 				new AlbDACAffissioni();
-				documento.setAffissione((AlbDACAffissioni)AlbDACAffissioni.read(documento.getAffissione().getPkid()));
+				documento.setAffissione(AlbDACAffissioni.read(documento.getAffissione().getPkid()));
 			}			
 			if(documento.getAffissione().getNumRegistrazione() != null)
 			{
@@ -992,7 +992,7 @@ public class DocFRMDocumentiRepertori extends BsfFRMPkBaseInternalFrame
 	 */
 	private void setupByTipoDocumento()
 	{
-		DocDACTipiDocumento td = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+		DocDACTipiDocumento td = srcTipoDocumento.getValue();
 		// imposto l'applicazione d'origine et. l'identificativo del gestore
 		if(td != null)
 		{
@@ -1062,7 +1062,7 @@ public class DocFRMDocumentiRepertori extends BsfFRMPkBaseInternalFrame
 	}
 	private void tipoDocumento_valueChanged(ValueChangedEvent e)
 	{
-		DocDACTipiDocumento td = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+		DocDACTipiDocumento td = srcTipoDocumento.getValue();
 		if(e.isUserChange())
 		{
 			setupByTipoDocumento();

@@ -472,7 +472,7 @@ public class DocFRMDocumentiRicercaRepertori extends BsfFRMBaseInternalFrame imp
       List docDaEscludereList = CmnUtils.asList(getDocumentiDaEscludere());
       where += " and d "
           + CdtUtils.buildHQLClauseNotInList(docDaEscludereList);
-      Long[] docPkidsDaEscludere = (Long[]) CdtUtils.getPkidsOfDACs(docDaEscludereList)
+      Long[] docPkidsDaEscludere = CdtUtils.getPkidsOfDACs(docDaEscludereList)
           .toArray(new Long[docDaEscludereList.size()]);
       params.add(docPkidsDaEscludere);
     }

@@ -692,7 +692,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 			if (panelEnte == null) return;
 			// The descriptor is rebuilt from the panel and then copied, so later edits to the
 			// clone do not reach the source tab.
-			DocSuapRTEnteDescriptor panelEnteCloned = (DocSuapRTEnteDescriptor)CmnUtils.cloneObj(panelEnte.buildEnteDescriptor());
+			DocSuapRTEnteDescriptor panelEnteCloned = CmnUtils.cloneObj(panelEnte.buildEnteDescriptor());
 			panelEnteCloned.setCodiceIPA(null);
 
 			aggiungiEnte(panelEnteCloned);

@@ -302,7 +302,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 			if (MnuUtils.isDebug() && ((e.getModifiers() & ActionEvent.CTRL_MASK) != 0))
 				readOnly = false;
 			params.setReadOnly(readOnly);
-			PraDACPraticheDocumenti documentoPraticaRet = (PraDACPraticheDocumenti) documentoPratica.showDetails(params);
+			PraDACPraticheDocumenti documentoPraticaRet = documentoPratica.showDetails(params);
 			if (documentoPraticaRet != null) {
 				try {
 					// Reloads the rows from allegatiList, so any grid edits that were not sent are
@@ -442,7 +442,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 			tipiAllegatoComboElements = CmnUtils.asList(DocSuapRTTipiAllegato.getComboBoxElements(tipoStimolo));
 		}
 		// A new array is returned each time, so callers never hold the cached list itself.
-		return (CtlComboBoxElement[]) tipiAllegatoComboElements.toArray(new CtlComboBoxElement[tipiAllegatoComboElements.size()]);
+		return tipiAllegatoComboElements.toArray(new CtlComboBoxElement[tipiAllegatoComboElements.size()]);
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 		}
 		// il campo endoprocedimento non è obbligatorio
 		endoprocedimentiComboElements.add(0, new CtlComboBoxStringItem(null, null));
-		return (CtlComboBoxElement[]) endoprocedimentiComboElements.toArray(new CtlComboBoxElement[endoprocedimentiComboElements.size()]);
+		return endoprocedimentiComboElements.toArray(new CtlComboBoxElement[endoprocedimentiComboElements.size()]);
 	}
 
 	/**
@@ -609,7 +609,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 		 */
 		public DocSuapRTAllegatoDescriptor buildAllegato() throws SagaException {
 			// Applico i valori della grid su una copia dell'allegato
-			DocSuapRTAllegatoDescriptor allegatoCloned = (DocSuapRTAllegatoDescriptor) CmnUtils.cloneObj(allegato);
+			DocSuapRTAllegatoDescriptor allegatoCloned = CmnUtils.cloneObj(allegato);
 			if (endoprocedimento != null) {
 				String endoprocedimentoOri = allegatoCloned.getIdentificativoModulo();
 				// The full original id is kept when it already starts with the chosen
@@ -699,7 +699,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 			} catch (SagaException se) {
 				se.show(getThis());
 			}
-			return (CtlComboBoxElement[]) endoprocedimentiComboElements.toArray(new CtlComboBoxElement[endoprocedimentiComboElements.size()]);
+			return endoprocedimentiComboElements.toArray(new CtlComboBoxElement[endoprocedimentiComboElements.size()]);
 		}
 
 		public void setMittente(String mittente) {
@@ -748,7 +748,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 					});
 				}
 			}
-			return (CtlComboBoxElement[]) attoriComboElementsList.toArray(new CtlComboBoxElement[attoriComboElementsList.size()]);
+			return attoriComboElementsList.toArray(new CtlComboBoxElement[attoriComboElementsList.size()]);
 		}
 
 		public void setSuapType(String suapType) {
@@ -792,7 +792,7 @@ public class DocFRMSuapRTInviaStimolo extends BsfFRMBaseInternalFrame {
 			// The blank type entry always comes first and lies outside the sorted list.
 			result.add(CMB_TIPO_ALLEGATO_NULL_VALUE);
 			result.addAll(tipiAllegatoComboElements);
-			return (CtlComboBoxElement[]) result.toArray(new CtlComboBoxElement[result.size()]);
+			return result.toArray(new CtlComboBoxElement[result.size()]);
 		}
 
 	};

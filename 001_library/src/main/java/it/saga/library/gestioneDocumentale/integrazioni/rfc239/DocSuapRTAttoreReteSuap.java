@@ -518,7 +518,7 @@ public class DocSuapRTAttoreReteSuap implements Serializable {
 			// The delivery method is read before the branch because both paths need it: the
 			// registry path passes it and its type to the recipient builder, and the fallback path
 			// copies it onto the new record.
-			ProDACMezziInvio mezzInvio = (ProDACMezziInvio)ProService.getBLG().read(session, new ProDACMezziInvio(), idMezzoInvio);
+			ProDACMezziInvio mezzInvio = ProService.getBLG().read(session, new ProDACMezziInvio(), idMezzoInvio);
 			// When an actor has a registry id, the recipient is built from the full registry
 			// record. Otherwise a new recipient is made whose name is the upper-cased description,
 			// e.g. "Genio Civile" becomes "GENIO CIVILE", truncated as needed by the setter.
@@ -527,7 +527,7 @@ public class DocSuapRTAttoreReteSuap implements Serializable {
 				// Registry details must be selected before the read so the recipient can be built
 				// from them.
 				qbe.selDettagli();
-				An1DACAnagrafeUnica anagrafica = (An1DACAnagrafeUnica)An1Service.getBLGAn1().read(session, qbe, idAn1);
+				An1DACAnagrafeUnica anagrafica = An1Service.getBLGAn1().read(session, qbe, idAn1);
 				result = ProService.getBLG().buildDestinatarioFromAnagrafica(session, anagrafica, mezzInvio.getTipoMittdest(), mezzInvio);				
 			} else {
 		                result = new ProDACDestinatari();
@@ -554,7 +554,7 @@ public class DocSuapRTAttoreReteSuap implements Serializable {
                 }
 		try {
 			if (idOrg != null) {
-				result = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), idOrg);				
+				result = OrgService.getBLG().read(session, new OrgDACOrganigramma(), idOrg);				
 			}
 			return result;
 		} catch (RemoteException re) {

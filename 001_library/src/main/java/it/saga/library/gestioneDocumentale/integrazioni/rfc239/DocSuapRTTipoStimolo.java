@@ -1162,7 +1162,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
               // A null id cannot be read. Each non-null id costs a remote read of the practice
               // type plus its document type.
               if(id != null) {
-                PraDACTipologieDocumenti tipoDocTipoStimolo = (PraDACTipologieDocumenti) PraService.getBLG().read(session, new PraDACTipologieDocumenti(),
+                PraDACTipologieDocumenti tipoDocTipoStimolo = PraService.getBLG().read(session, new PraDACTipologieDocumenti(),
                     id);
                 DocDACTipiDocumento docTipoDocTipoStimolo = readTipoDocumentoDocDaTipologiaDocumentoPratica(session, tipoDocTipoStimolo);
                 if(CdtUtils.equalsDacWithProxy(tipoDocumentoDoc, docTipoDocTipoStimolo)) {
@@ -1568,7 +1568,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
             // The registry record is reloaded when it is a proxy and set back on the recipient, so
             // its id and fields are the loaded ones.
             if(CdtUtils.isProxy(an1)) {
-              an1 = (An1DACAnagrafeUnica)An1Service.getBLGAn1().read(session, new An1DACAnagrafeUnica(), an1.getPkid());
+              an1 = An1Service.getBLGAn1().read(session, new An1DACAnagrafeUnica(), an1.getPkid());
               d.setAnagraficaMittDest(an1);
             }
             if(DocSuapRTTipoStimolo.log.isDebugEnabled()) {
@@ -1672,7 +1672,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
                 if(a instanceof OrgDACOrganigramma) {
                   OrgDACOrganigramma ufficio = (OrgDACOrganigramma)a;
                   if(CdtUtils.isProxy(ufficio)) {
-                    ufficio = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficio.getPkid());
+                    ufficio = OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficio.getPkid());
                   }
                   if(DocSuapRTTipoStimolo.log.isDebugEnabled()) {
                     DocSuapRTTipoStimolo.log.debug("ufficio = " + ufficio + " [id=" + ufficio.getPkid() + "]");

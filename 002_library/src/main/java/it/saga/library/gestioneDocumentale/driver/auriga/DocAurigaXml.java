@@ -640,7 +640,7 @@ public class DocAurigaXml {
 				if (CdtUtils.isProxyOrNull(destinatario.getAnagraficaMittDest()) && destinatario.getIdAn1Mittdest() != null) {
 					An1DACAnagrafeUnica qbe = new An1DACAnagrafeUnica();
 					qbe.selDettagli();
-					An1DACAnagrafeUnica an1 = (An1DACAnagrafeUnica) An1Utils.getBLGAn1().read(session, qbe, destinatario.getIdAn1Mittdest());
+					An1DACAnagrafeUnica an1 = An1Utils.getBLGAn1().read(session, qbe, destinatario.getIdAn1Mittdest());
 					destinatario.setAnagraficaMittDest(an1);
 				}
 			} catch (RemoteException re) {
@@ -655,7 +655,7 @@ public class DocAurigaXml {
 				if (CdtUtils.isProxyOrNull(destinatario.getAn1Recapito()) && destinatario.getIdAn1Recapito() != null) {
 					An1DACRecapiti qbe = new An1DACRecapiti();
 					qbe.selAccesso4FormattaAccessi();
-					An1DACRecapiti recapito = (An1DACRecapiti) An1Utils.getBLGRecapiti().read(session, qbe, destinatario.getIdAn1Recapito());
+					An1DACRecapiti recapito = An1Utils.getBLGRecapiti().read(session, qbe, destinatario.getIdAn1Recapito());
 					destinatario.setAn1Recapito(recapito);
 				}
 			} catch (RemoteException re) {
@@ -669,7 +669,7 @@ public class DocAurigaXml {
 			try {
 				TerDACAccessi qbe = new TerDACAccessi();
 				qbe.sel4FormattaAccessiLight();
-				TerDACAccessi accesso = (TerDACAccessi) TerUtils.getBLGAccessi().read(session, qbe, destinatario.getAn1Recapito().getAccesso().getPkid());
+				TerDACAccessi accesso = TerUtils.getBLGAccessi().read(session, qbe, destinatario.getAn1Recapito().getAccesso().getPkid());
 				destinatario.getAn1Recapito().setAccesso(accesso);
 			} catch (RemoteException re) {
 				throw MsgUtils.toSagaException(re);

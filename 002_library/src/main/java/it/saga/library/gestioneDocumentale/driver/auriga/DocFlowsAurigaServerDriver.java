@@ -144,7 +144,7 @@ public class DocFlowsAurigaServerDriver extends DocFlowsServerDriver {
     private static OrgDACOrganigramma readIfProxy(AutCFGUserSession session, OrgDACOrganigramma ufficio) throws SagaException {
         if (CdtUtils.isProxy(ufficio)) {
             try {
-                ufficio = (OrgDACOrganigramma) OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficio.getPkid());
+                ufficio = OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficio.getPkid());
             } catch (RemoteException ex) {
                 throw MsgUtils.toSagaException(ex);
             }
@@ -159,7 +159,7 @@ public class DocFlowsAurigaServerDriver extends DocFlowsServerDriver {
     private static UtrDACUtentiruoli readIfProxy(AutCFGUserSession session, UtrDACUtentiruoli utente) throws SagaException {
         if (CdtUtils.isProxy(utente)) {
             try {
-                utente = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), utente.getPkid());
+                utente = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), utente.getPkid());
             } catch (RemoteException ex) {
                 throw MsgUtils.toSagaException(ex);
             }
@@ -552,7 +552,7 @@ public class DocFlowsAurigaServerDriver extends DocFlowsServerDriver {
         // saving.
         fascicolo = parseOutputDatiFolder(session, outputDatiFolder, fascicolo);
         try {
-            fascicolo = (DocDACFascicoli) (DocService.getBLGFlows().save(session, fascicolo));
+            fascicolo = (DocService.getBLGFlows().save(session, fascicolo));
             System.out.println("=== IMPORTAZIONE FASCICOLO DA AURIGA - Fascicolo importato: " + (fascicolo != null ? fascicolo.getDesElemento() : "NULL") + " ===");
             return fascicolo;
         } catch (RemoteException ex) {

@@ -407,7 +407,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 
 			if( CdtUtils.isProxy( tipoFascicolo ) ) {
 				try {
-					tipoFascicolo = (DocDACTipiFascicolo)DocService.getBLGFlows().read( session, new DocDACTipiFascicolo(), tipoFascicolo.getPkid() );
+					tipoFascicolo = DocService.getBLGFlows().read( session, new DocDACTipiFascicolo(), tipoFascicolo.getPkid() );
 				} catch( RemoteException ex ) {
 					throw MsgUtils.toSagaException( ex );
 				}
@@ -774,7 +774,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 					// The fascicolo comes from PITre, so saving it must not trigger a new push
 					// back to PITre through the driver.
 					fascicolo.setSkipDriverIntegration( true );
-					fascicolo = (DocDACFascicoli)DocService.getBLGFlows().save( session, fascicolo );
+					fascicolo = DocService.getBLGFlows().save( session, fascicolo );
 
 					System.out.println( "=== IMPORTAZIONE FASCICOLO DA PITRE - Fascicolo importato: " + (fascicolo != null ? fascicolo.getDesElemento() : "NULL") + " ===" );
 					return fascicolo;

@@ -438,7 +438,7 @@ public class DocRfc239 {
 				String carico = null;
 				try {
 					if (jiride) {
-						OrgDACOrganigramma ufficioCarico = (OrgDACOrganigramma) OrgService.getBLG().read(session, new OrgDACOrganigramma(), params.getUfficioCaricoId());
+						OrgDACOrganigramma ufficioCarico = OrgService.getBLG().read(session, new OrgDACOrganigramma(), params.getUfficioCaricoId());
 						carico = ufficioCarico.getCodUfficio();
 					} else {
 						carico = params.getCarico();
@@ -1458,7 +1458,7 @@ public class DocRfc239 {
 									DocDACTipiDocumento tipoDocumento = null;
 									if (jiride) {
 										if (idTipoDocumento != null) {
-											tipoDocumento = (DocDACTipiDocumento) DocService.getBLGFlows().read(session, new DocDACTipiDocumento(), idTipoDocumento);
+											tipoDocumento = DocService.getBLGFlows().read(session, new DocDACTipiDocumento(), idTipoDocumento);
 											tipoDocumentoCod = tipoDocumento.getCodice();
 										}
 									} else {
@@ -3937,7 +3937,7 @@ public class DocRfc239 {
       PraDACTipologieDocumenti qbe = new PraDACTipologieDocumenti();
       qbe.selDocTemplate();
       
-      PraDACTipologieDocumenti tipologiaDocumentoPratica = (PraDACTipologieDocumenti)PraService.getBLG().read(session, qbe, idPraTipDocIn);
+      PraDACTipologieDocumenti tipologiaDocumentoPratica = PraService.getBLG().read(session, qbe, idPraTipDocIn);
       
       DocSuapRTCreateElementoDocumentaleResult result = new DocSuapRTCreateElementoDocumentaleResult();
       result.setIdProcedimento(idProcedimento);
@@ -4068,7 +4068,7 @@ public class DocRfc239 {
           // sending channel, while the received date is always set to the stimulus date.
           if (idMezzoInvio != null)
           {
-            ProDACMezziInvio mezzoInvio = (ProDACMezziInvio) ProService.getBLG().read(session, new ProDACMezziInvio(), idMezzoInvio);
+            ProDACMezziInvio mezzoInvio = ProService.getBLG().read(session, new ProDACMezziInvio(), idMezzoInvio);
             protocollo.setMezzoInvio(mezzoInvio);
           }
           protocollo.setDtRicezione(dataStimolo);
@@ -4104,7 +4104,7 @@ public class DocRfc239 {
         }
         else
         {
-          elementoDocumentale = (DocDACDocumenti) blgDoc.save(session, elementoDocumentale);
+          elementoDocumentale = blgDoc.save(session, elementoDocumentale);
         }
 
         result.setElementoDocumentale(elementoDocumentale);
@@ -5324,7 +5324,7 @@ public class DocRfc239 {
                 	OrgDACOrganigramma oDACOrganigramma = new OrgDACOrganigramma();
                 	// The unit is read from the organigramma only to verify it has a codice
                 	// ufficio; the read result is not kept.
-                	oDACOrganigramma = (OrgDACOrganigramma) OrgService.getBLG().read(session, oDACOrganigramma, params.getUfficioCaricoId());
+                	oDACOrganigramma = OrgService.getBLG().read(session, oDACOrganigramma, params.getUfficioCaricoId());
         			String codUfficio = oDACOrganigramma.getCodUfficio();
         			if (codUfficio==null) {
         				throw MsgUtils.toSagaException(new Exception(
@@ -8364,7 +8364,7 @@ public class DocRfc239 {
 				}
 				PraDACTipologieDocumenti qbePraTipDoc = new PraDACTipologieDocumenti();
 				qbePraTipDoc.selDocTemplate();
-				PraDACTipologieDocumenti praTipDoc = (PraDACTipologieDocumenti) PraService.getBLG().read(session, qbePraTipDoc, idPraTipoDoc);
+				PraDACTipologieDocumenti praTipDoc = PraService.getBLG().read(session, qbePraTipDoc, idPraTipoDoc);
 				// The first type yielding a document wins; later types are not searched, so a
 				// duplicate under another type goes unnoticed.
 				DocDACDocumenti documento = lookupDocumentoByIdMessaggioRT(session, bean, praTipDoc, idMessaggioRT, origine);
@@ -8621,7 +8621,7 @@ public class DocRfc239 {
 					DocDACTemplate qbe = new DocDACTemplate();
 					qbe.selTipoDocumento();
 
-					template = (DocDACTemplate) DocService.getBLGFlows().read(session, qbe, template.getPkid());
+					template = DocService.getBLGFlows().read(session, qbe, template.getPkid());
 					praTipDoc.setDocTemplate(template);
 				}
 				if (log.isDebugEnabled()) {
@@ -8931,7 +8931,7 @@ public class DocRfc239 {
 			qbe.selElementoDocumentale();
 			qbe.selProtocollo();
 
-			PraDACPraticheDocumenti documentoPra = (PraDACPraticheDocumenti) PraService.getBLG().read(session, qbe, idDocumentoPratica);
+			PraDACPraticheDocumenti documentoPra = PraService.getBLG().read(session, qbe, idDocumentoPratica);
 
 			// build allegati partendo dal documento pratica
 			List<DocSuapRTAllegatoDescriptor> allegatiDocumentoPratica = buildAllegatiDescriptor
@@ -9686,7 +9686,7 @@ public class DocRfc239 {
 								// Each module is cloned and narrowed to one actor so the per-actor
 								// list does not alter the shared modules or leak the other
 								// recipients.
-								DocSuapRTInviaStimoloIn.Modulo mOriCloned = (DocSuapRTInviaStimoloIn.Modulo) CmnUtils.cloneObj(mOri);
+								DocSuapRTInviaStimoloIn.Modulo mOriCloned = CmnUtils.cloneObj(mOri);
 								DocSuapRTAttoreReteSuap[] attoriOneElem = new DocSuapRTAttoreReteSuap[] {
 										attore };
 								mOriCloned.setAttori(attoriOneElem);
@@ -9809,7 +9809,7 @@ public class DocRfc239 {
 				return null;
 			PraDACPraticheDocumenti qbe = new PraDACPraticheDocumenti();
 			qbe.selPratica();
-			return (PraDACPraticheDocumenti) PraService.getBLG().read(session, qbe, idDocumentoPratica);
+			return PraService.getBLG().read(session, qbe, idDocumentoPratica);
 		} catch (RemoteException re) {
 			throw MsgUtils.toSagaException(re);
 		}
@@ -10058,7 +10058,7 @@ public class DocRfc239 {
 				// callers reuse the loaded type instead of reading it again.
 				if(CdtUtils.isProxy(tipoDoc))
 				{
-					tipoDoc = (PraDACTipologieDocumenti) PraService.getBLG().read(session, new PraDACTipologieDocumenti(), tipoDoc.getPkid());
+					tipoDoc = PraService.getBLG().read(session, new PraDACTipologieDocumenti(), tipoDoc.getPkid());
 					praDoc.setTipologiaDocumento(tipoDoc); 
 				}
 				DocSuapRTTipoStimolo tipoStimolo = DocSuapRTTipoStimolo.getTipoStimoloFromPraTipoDocumento(session, configParams, tipoDoc, null);
@@ -11160,7 +11160,7 @@ public class DocRfc239 {
 
         // The saved instance returned by the bean replaces the local one, so the result carries
         // the persisted state rather than the input object.
-        istanza = (ApeDACIstanze) bean.save(session, istanza);
+        istanza = bean.save(session, istanza);
 
         return new Ap1IstanzaIntegrazioneSaveResult(istanza);
     }

@@ -83,7 +83,7 @@ public class DocAllegatiProtDataViewEngine extends DocDataViewElementEngine
 		        	RepDACDocument doc = allegato.getDocumento();
 		        	if (allegato.getIdDocumento() != null && CdtUtils.isProxyOrNull(doc))
 		        	{
-		        		doc = (RepDACDocument)RepUtils.getBLG().read(session, new RepDACDocument(), 
+		        		doc = RepUtils.getBLG().read(session, new RepDACDocument(), 
 		        					allegato.getIdDocumento());
 		        		allegato.setDocumento(doc);
 		        	}
@@ -110,7 +110,7 @@ public class DocAllegatiProtDataViewEngine extends DocDataViewElementEngine
 					RepDACDocument principale = elementoDocumentale.getProtocollo().getDocumento();
 					if (CdtUtils.isProxyOrNull(principale))
 					{
-						principale = (RepDACDocument)RepUtils.getBLG().read(
+						principale = RepUtils.getBLG().read(
 								session, new RepDACDocument(), 
 								principaleId);
 					}

@@ -219,7 +219,7 @@ public class DocDataViewRoot implements CtlDataViewRoot, CtlDataViewActionsProvi
 	public DocDataViewRoot(ProDACProtocollo prot) throws SagaException
 	{
 		// With a protocollo that has no linked document, no document is set in the params.
-		this((DocDACDocumenti)null,(ProDACProtocollo)prot);	
+		this((DocDACDocumenti)null,prot);	
 	}
 
 

@@ -259,7 +259,7 @@ public abstract class DocDataViewTabPaginataEngine extends DocDataViewElementEng
         
         // The cast fails unless every entry in actionsList is a DocInfoHtmlAction; CmnUtils.asList
         // is assumed to add only such items.
-        DocInfoHtmlAction[] actions = (DocInfoHtmlAction[])(DocInfoHtmlAction[])actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
+        DocInfoHtmlAction[] actions = (DocInfoHtmlAction[])actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
         
 
         

@@ -80,7 +80,7 @@ public class DocFascicoliDataViewEngine extends DocDataViewElementEngine {
             String tableCollapseClose = "</table>";
 
             String html = tableCollapseOpen + table + tableCollapseClose;
-            DocInfoHtmlAction[] actions = (DocInfoHtmlAction[]) (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
+            DocInfoHtmlAction[] actions = (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
 
             return new DocDataViewEngineResult(html, actions);
         }

@@ -145,7 +145,7 @@ public class DocHeaderDataViewEngine extends DocDataViewElementEngine {
         
         actionsList.addAll(CmnUtils.asList(tipoDocHtmlActions.getActions()));
 
-        DocInfoHtmlAction[] actions = (DocInfoHtmlAction[]) (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
+        DocInfoHtmlAction[] actions = (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
         return new DocDataViewEngineResult(html, actions);
     }
 

@@ -77,7 +77,7 @@ public class DocInfoUtentiLogDataViewEngine extends DocDataViewElementEngine {
 
         infoUtentiLog = infoUtentiLog + "</table>";
 
-        DocInfoHtmlAction[] actions = (DocInfoHtmlAction[]) (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
+        DocInfoHtmlAction[] actions = (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
         return new DocDataViewEngineResult(infoUtentiLog, actions);
     }
 

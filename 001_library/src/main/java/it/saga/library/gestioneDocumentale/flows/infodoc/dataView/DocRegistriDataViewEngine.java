@@ -121,7 +121,7 @@ public class DocRegistriDataViewEngine extends DocDataViewElementEngine
 
 			String html = (tableCollapseOpen + registriTable) + tableCollapseClose;
 			DocInfoHtmlAction[] actions =
-					(DocInfoHtmlAction[]) (DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
+					(DocInfoHtmlAction[]) actionsList.toArray(new DocInfoHtmlAction[actionsList.size()]);
 			return new DocDataViewEngineResult(html, actions);
 		} else {
 			return DocDataViewEngineResult.emptyResult();

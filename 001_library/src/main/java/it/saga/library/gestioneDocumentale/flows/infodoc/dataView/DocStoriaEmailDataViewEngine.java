@@ -108,7 +108,7 @@ public class DocStoriaEmailDataViewEngine extends DocDataViewElementEngine
 							UtrDACUtentiruoli utenteMailDac = null;
 							if (email.getIdUtenteUpd() != null)
 							{
-								utenteMailDac = (UtrDACUtentiruoli) UtrService.getBLG().read(cfgUserSession, new UtrDACUtentiruoli(), email.getIdUtenteUpd());
+								utenteMailDac = UtrService.getBLG().read(cfgUserSession, new UtrDACUtentiruoli(), email.getIdUtenteUpd());
 							}
 							utenteEmail = (utenteMailDac != null) ? utenteMailDac.getDescrizione() : "";
 						}
