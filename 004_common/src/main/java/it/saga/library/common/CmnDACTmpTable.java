@@ -54,7 +54,7 @@ public class CmnDACTmpTable extends CdtDACPkBaseClass implements Serializable {
 			myEJB = myHome.create();
 			// Returns the object handed back by the EJB, not this instance; on any handled
 			// exception the method returns null.
-			return ((CmnDACTmpTable) ((CmnBLGTmpTable)myEJB).save(session, this));
+			return ((CmnBLGTmpTable)myEJB).save(session, this);
 		} catch (CreateException exc) {
 			CdtUtils.handleCreateExceptions(this, exc);
 		} catch (RemoteException exc) {

@@ -99,7 +99,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 				CdtDACHistoricBaseClass tmpCopy = (CdtDACHistoricBaseClass)tmp.getClass().newInstance();
 				SchSearchInfo sinfo;
 				if (tmp instanceof SchSearchInterface)
-					sinfo = (SchSearchInfo)CmnUtils.cloneObj(((SchSearchInterface)tmpCopy).getSearchInfo());
+					sinfo = CmnUtils.cloneObj(((SchSearchInterface)tmpCopy).getSearchInfo());
 				else
 					sinfo = new SchSearchInfo(AutCFGClientSession.getUserSession(), tmpCopy);
 				tmpCopy.setHcod(tmp.getHcod());
@@ -126,7 +126,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		toolbar = new JToolBar();
 
 		//salva
-		JButton btnSalva = (JButton)toolbar.add(
+		JButton btnSalva = toolbar.add(
 			new AbstractAction("save",CmnImages.Save)
 			{
 				public void actionPerformed(ActionEvent ev)
@@ -140,7 +140,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		btnSalva.setFont(FontRepository.Plain);
 		
 		//-- ok
-		JButton btnOk = (JButton)toolbar.add(
+		JButton btnOk = toolbar.add(
 			new AbstractAction("ok",CmnImages.Ok)
 			{
 				public void actionPerformed(ActionEvent ev)

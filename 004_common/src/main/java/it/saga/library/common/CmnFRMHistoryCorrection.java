@@ -339,7 +339,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 
 			// ri-scrivo le colonne per la tabella
 			CtlGridColumnDescriptor [] cols = new CtlGridColumnDescriptor[columns.size()];
-			cols = (CtlGridColumnDescriptor[])columns.toArray(cols);
+			cols = columns.toArray(cols);
 			sinfo.setViewColumns(cols);
 
 			dac.sel4ToString();
@@ -362,7 +362,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 					newSortList.add(sinfo.getSorting()[i]);
 			
 			CtlGridSortDescriptor [] newSort = new CtlGridSortDescriptor[newSortList.size()];
-			newSort = (CtlGridSortDescriptor[])newSortList.toArray(newSort);
+			newSort = newSortList.toArray(newSort);
 			sinfo.setSorting(newSort);
 
 			// associo i dac alla griglia

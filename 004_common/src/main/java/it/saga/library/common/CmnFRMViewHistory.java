@@ -97,7 +97,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
         // changes land on the object returned by cloneObj rather than directly on the caller's
         // argument.
         this.baseSinfo = sinfo;
-        this.sinfo = (SchSearchInfo) CmnUtils.cloneObj(sinfo);
+        this.sinfo = CmnUtils.cloneObj(sinfo);
         dac.copyRequestedDetailsIntoDac(this.datiStorici);
         jbInit();
         init(withGridFilling);
@@ -365,7 +365,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
     public void setHistoricDAC(CdtDACHistoricBaseClass dac) {
       this.datiStorici = dac;
       try {
-        this.sinfo = (SchSearchInfo) CmnUtils.cloneObj(baseSinfo);
+        this.sinfo = CmnUtils.cloneObj(baseSinfo);
       } catch (Exception ex) {
         ex.printStackTrace();
       }

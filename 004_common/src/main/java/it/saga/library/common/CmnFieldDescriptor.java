@@ -705,7 +705,7 @@ public boolean equals(Object other) {
       // This is a full object clone, not a call to clone(), so every field carries over before the
       // alias index is bumped. For example, calling up() twice gives aliasIndex 2. Returns null if
       // cloning fails.
-      CmnFieldDescriptor result = (CmnFieldDescriptor) CmnUtils.cloneObj(this);
+      CmnFieldDescriptor result = CmnUtils.cloneObj(this);
       
       result.aliasIndex++;
       

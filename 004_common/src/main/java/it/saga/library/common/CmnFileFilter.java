@@ -54,7 +54,7 @@ public class CmnFileFilter extends FileFilter implements java.io.FileFilter {
     }
 
     public String[] getExtensions() {
-        return (String[]) extensions.clone();
+        return extensions.clone();
     }
 
     public String getDescription() {

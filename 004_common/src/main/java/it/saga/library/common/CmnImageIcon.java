@@ -139,7 +139,7 @@ implements CmnImageIconCarrierInterface,
   throws SagaException {
     
     CmnImageIconCarrier stCarrier = (CmnImageIconCarrier) carrier.get ("stackedIcon");
-    stackedIcon = (CmnStackedIcon) (CmnStackedIcon) (stCarrier != null ? stCarrier.unwrap () : null);
+    stackedIcon = (CmnStackedIcon) (stCarrier != null ? stCarrier.unwrap () : null);
     location = (URL) carrier.get ("location");
     refClassName = (String) carrier.get ("refClassName");
     relPath = (String) carrier.get ("relPath");

@@ -22,232 +22,232 @@ private static HashMap<Character,String> utf16_transMap = new HashMap<Character,
         // Acute and grave vowels map to the base letter plus an apostrophe; doTranslitterazione
         // drops that apostrophe when a letter or digit follows. Characters with no entry in the
         // map are copied unchanged.
-        utf16_transMap.put(new Character((char) '\u00c1'), "A\'");
-        utf16_transMap.put(new Character((char) '\u00e1'), "a\'");
-        utf16_transMap.put(new Character((char) '\u00c0'), "A\'");
-        utf16_transMap.put(new Character((char) '\u00e0'), "a\'");
+        utf16_transMap.put(new Character('\u00c1'), "A\'");
+        utf16_transMap.put(new Character('\u00e1'), "a\'");
+        utf16_transMap.put(new Character('\u00c0'), "A\'");
+        utf16_transMap.put(new Character('\u00e0'), "a\'");
 
-        utf16_transMap.put(new Character((char) '\u00c2'), "A");
-        utf16_transMap.put(new Character((char) '\u00e2'), "a");
+        utf16_transMap.put(new Character('\u00c2'), "A");
+        utf16_transMap.put(new Character('\u00e2'), "a");
 
-        utf16_transMap.put(new Character((char) '\u00c4'), "AE");
-        utf16_transMap.put(new Character((char) '\u00e4'), "ae"); // ae
-        utf16_transMap.put(new Character((char) '\u0102'), "A");
-        utf16_transMap.put(new Character((char) '\u0103'), "a");
-        utf16_transMap.put(new Character((char) '\u0100'), "A");
-        utf16_transMap.put(new Character((char) '\u0101'), "a");
-        utf16_transMap.put(new Character((char) '\u00c3'), "A");
-        utf16_transMap.put(new Character((char) '\u00e3'), "a");
-        utf16_transMap.put(new Character((char) '\u00c5'), "AA");
-        utf16_transMap.put(new Character((char) '\u00e5'), "aa"); // aa
-        utf16_transMap.put(new Character((char) '\u0104'), "A");
-        utf16_transMap.put(new Character((char) '\u0105'), "a");
-        utf16_transMap.put(new Character((char) '\u00c6'), "AE");
-        utf16_transMap.put(new Character((char) '\u00e6'), "ae"); // ae
+        utf16_transMap.put(new Character('\u00c4'), "AE");
+        utf16_transMap.put(new Character('\u00e4'), "ae"); // ae
+        utf16_transMap.put(new Character('\u0102'), "A");
+        utf16_transMap.put(new Character('\u0103'), "a");
+        utf16_transMap.put(new Character('\u0100'), "A");
+        utf16_transMap.put(new Character('\u0101'), "a");
+        utf16_transMap.put(new Character('\u00c3'), "A");
+        utf16_transMap.put(new Character('\u00e3'), "a");
+        utf16_transMap.put(new Character('\u00c5'), "AA");
+        utf16_transMap.put(new Character('\u00e5'), "aa"); // aa
+        utf16_transMap.put(new Character('\u0104'), "A");
+        utf16_transMap.put(new Character('\u0105'), "a");
+        utf16_transMap.put(new Character('\u00c6'), "AE");
+        utf16_transMap.put(new Character('\u00e6'), "ae"); // ae
 
-        utf16_transMap.put(new Character((char) '\u0106'), "C");
-        utf16_transMap.put(new Character((char) '\u0107'), "c");
-        utf16_transMap.put(new Character((char) '\u010A'), "C");
-        utf16_transMap.put(new Character((char) '\u010B'), "c");
-        utf16_transMap.put(new Character((char) '\u0108'), "C");
-        utf16_transMap.put(new Character((char) '\u0109'), "c");
-        utf16_transMap.put(new Character((char) '\u010C'), "C");
-        utf16_transMap.put(new Character((char) '\u010D'), "c");
-        utf16_transMap.put(new Character((char) '\u00c7'), "C");
-        utf16_transMap.put(new Character((char) '\u00e7'), "c");
+        utf16_transMap.put(new Character('\u0106'), "C");
+        utf16_transMap.put(new Character('\u0107'), "c");
+        utf16_transMap.put(new Character('\u010A'), "C");
+        utf16_transMap.put(new Character('\u010B'), "c");
+        utf16_transMap.put(new Character('\u0108'), "C");
+        utf16_transMap.put(new Character('\u0109'), "c");
+        utf16_transMap.put(new Character('\u010C'), "C");
+        utf16_transMap.put(new Character('\u010D'), "c");
+        utf16_transMap.put(new Character('\u00c7'), "C");
+        utf16_transMap.put(new Character('\u00e7'), "c");
 
-        utf16_transMap.put(new Character((char) '\u010E'), "D");
-        utf16_transMap.put(new Character((char) '\u010F'), "d");
-        utf16_transMap.put(new Character((char) '\u0110'), "D");
-        utf16_transMap.put(new Character((char) '\u0111'), "d");
-        utf16_transMap.put(new Character((char) '\u00D0'), "D");   // Eth
-        utf16_transMap.put(new Character((char) '\u0189'), "D");
-
-
-        utf16_transMap.put(new Character((char) '\u00c9'), "E\'");
-        utf16_transMap.put(new Character((char) '\u00e9'), "e\'");
-        utf16_transMap.put(new Character((char) '\u00c8'), "E\'");
-        utf16_transMap.put(new Character((char) '\u00e8'), "e\'");
-
-        utf16_transMap.put(new Character((char) '\u0116'), "E");
-        utf16_transMap.put(new Character((char) '\u0117'), "e");
-        utf16_transMap.put(new Character((char) '\u00ca'), "E");
-        utf16_transMap.put(new Character((char) '\u00ea'), "e");
-        utf16_transMap.put(new Character((char) '\u00cb'), "E");
-        utf16_transMap.put(new Character((char) '\u00eb'), "e");
-        utf16_transMap.put(new Character((char) '\u011a'), "E");
-        utf16_transMap.put(new Character((char) '\u011b'), "e");
-        utf16_transMap.put(new Character((char) '\u0114'), "E");
-        utf16_transMap.put(new Character((char) '\u0115'), "e");
-        utf16_transMap.put(new Character((char) '\u0112'), "E");
-        utf16_transMap.put(new Character((char) '\u0113'), "e");
-        utf16_transMap.put(new Character((char) '\u0118'), "E");
-        utf16_transMap.put(new Character((char) '\u0119'), "e");
+        utf16_transMap.put(new Character('\u010E'), "D");
+        utf16_transMap.put(new Character('\u010F'), "d");
+        utf16_transMap.put(new Character('\u0110'), "D");
+        utf16_transMap.put(new Character('\u0111'), "d");
+        utf16_transMap.put(new Character('\u00D0'), "D");   // Eth
+        utf16_transMap.put(new Character('\u0189'), "D");
 
 
-        utf16_transMap.put(new Character((char) '\u0120'), "G");
-        utf16_transMap.put(new Character((char) '\u0121'), "g");
-        utf16_transMap.put(new Character((char) '\u011c'), "G");
-        utf16_transMap.put(new Character((char) '\u011d'), "g");
-        utf16_transMap.put(new Character((char) '\u011e'), "G");
-        utf16_transMap.put(new Character((char) '\u011f'), "g");
-        utf16_transMap.put(new Character((char) '\u0122'), "G");
-        utf16_transMap.put(new Character((char) '\u0123'), "g");
+        utf16_transMap.put(new Character('\u00c9'), "E\'");
+        utf16_transMap.put(new Character('\u00e9'), "e\'");
+        utf16_transMap.put(new Character('\u00c8'), "E\'");
+        utf16_transMap.put(new Character('\u00e8'), "e\'");
 
-        utf16_transMap.put(new Character((char) '\u0124'), "H");
-        utf16_transMap.put(new Character((char) '\u0125'), "h");
-        utf16_transMap.put(new Character((char) '\u0126'), "H");
-        utf16_transMap.put(new Character((char) '\u0127'), "h");
+        utf16_transMap.put(new Character('\u0116'), "E");
+        utf16_transMap.put(new Character('\u0117'), "e");
+        utf16_transMap.put(new Character('\u00ca'), "E");
+        utf16_transMap.put(new Character('\u00ea'), "e");
+        utf16_transMap.put(new Character('\u00cb'), "E");
+        utf16_transMap.put(new Character('\u00eb'), "e");
+        utf16_transMap.put(new Character('\u011a'), "E");
+        utf16_transMap.put(new Character('\u011b'), "e");
+        utf16_transMap.put(new Character('\u0114'), "E");
+        utf16_transMap.put(new Character('\u0115'), "e");
+        utf16_transMap.put(new Character('\u0112'), "E");
+        utf16_transMap.put(new Character('\u0113'), "e");
+        utf16_transMap.put(new Character('\u0118'), "E");
+        utf16_transMap.put(new Character('\u0119'), "e");
+
+
+        utf16_transMap.put(new Character('\u0120'), "G");
+        utf16_transMap.put(new Character('\u0121'), "g");
+        utf16_transMap.put(new Character('\u011c'), "G");
+        utf16_transMap.put(new Character('\u011d'), "g");
+        utf16_transMap.put(new Character('\u011e'), "G");
+        utf16_transMap.put(new Character('\u011f'), "g");
+        utf16_transMap.put(new Character('\u0122'), "G");
+        utf16_transMap.put(new Character('\u0123'), "g");
+
+        utf16_transMap.put(new Character('\u0124'), "H");
+        utf16_transMap.put(new Character('\u0125'), "h");
+        utf16_transMap.put(new Character('\u0126'), "H");
+        utf16_transMap.put(new Character('\u0127'), "h");
 
         // Plain 'I' and 'i' map to themselves, so containsForeignChars reports true for any string
         // containing them.
-        utf16_transMap.put(new Character((char) 'I'), "I");
-        utf16_transMap.put(new Character((char) '\u0131'), "i");
-        utf16_transMap.put(new Character((char) 'i'), "i");
-        utf16_transMap.put(new Character((char) '\u00cd'), "I\'");
-        utf16_transMap.put(new Character((char) '\u00ed'), "i\'");
-        utf16_transMap.put(new Character((char) '\u00cc'), "I\'");
-        utf16_transMap.put(new Character((char) '\u00ec'), "i\'");
-        utf16_transMap.put(new Character((char) '\u0130'), "I");
-        utf16_transMap.put(new Character((char) '\u00CE'), "I");
-        utf16_transMap.put(new Character((char) '\u00EE'), "i");
-        utf16_transMap.put(new Character((char) '\u00CF'), "I");
-        utf16_transMap.put(new Character((char) '\u00EF'), "i");
-        utf16_transMap.put(new Character((char) '\u012C'), "I");
-        utf16_transMap.put(new Character((char) '\u012D'), "i");
-        utf16_transMap.put(new Character((char) '\u012A'), "I");
-        utf16_transMap.put(new Character((char) '\u012B'), "i");
-        utf16_transMap.put(new Character((char) '\u0128'), "I");
-        utf16_transMap.put(new Character((char) '\u0129'), "i");
-        utf16_transMap.put(new Character((char) '\u012E'), "I");
-        utf16_transMap.put(new Character((char) '\u012F'), "i");
+        utf16_transMap.put(new Character('I'), "I");
+        utf16_transMap.put(new Character('\u0131'), "i");
+        utf16_transMap.put(new Character('i'), "i");
+        utf16_transMap.put(new Character('\u00cd'), "I\'");
+        utf16_transMap.put(new Character('\u00ed'), "i\'");
+        utf16_transMap.put(new Character('\u00cc'), "I\'");
+        utf16_transMap.put(new Character('\u00ec'), "i\'");
+        utf16_transMap.put(new Character('\u0130'), "I");
+        utf16_transMap.put(new Character('\u00CE'), "I");
+        utf16_transMap.put(new Character('\u00EE'), "i");
+        utf16_transMap.put(new Character('\u00CF'), "I");
+        utf16_transMap.put(new Character('\u00EF'), "i");
+        utf16_transMap.put(new Character('\u012C'), "I");
+        utf16_transMap.put(new Character('\u012D'), "i");
+        utf16_transMap.put(new Character('\u012A'), "I");
+        utf16_transMap.put(new Character('\u012B'), "i");
+        utf16_transMap.put(new Character('\u0128'), "I");
+        utf16_transMap.put(new Character('\u0129'), "i");
+        utf16_transMap.put(new Character('\u012E'), "I");
+        utf16_transMap.put(new Character('\u012F'), "i");
 
-        utf16_transMap.put(new Character((char) '\u0132'), "IJ");
-        utf16_transMap.put(new Character((char) '\u0133'), "ij");
+        utf16_transMap.put(new Character('\u0132'), "IJ");
+        utf16_transMap.put(new Character('\u0133'), "ij");
 
-        utf16_transMap.put(new Character((char) '\u0134'), "J");
-        utf16_transMap.put(new Character((char) '\u0135'), "j");
+        utf16_transMap.put(new Character('\u0134'), "J");
+        utf16_transMap.put(new Character('\u0135'), "j");
 
-        utf16_transMap.put(new Character((char) '\u0136'), "K");
-        utf16_transMap.put(new Character((char) '\u0137'), "k");
+        utf16_transMap.put(new Character('\u0136'), "K");
+        utf16_transMap.put(new Character('\u0137'), "k");
 
-        utf16_transMap.put(new Character((char) '\u0139'), "L");
-        utf16_transMap.put(new Character((char) '\u013A'), "l");
-        utf16_transMap.put(new Character((char) '\u013F'), "L");
-        utf16_transMap.put(new Character((char) '\u0140'), "l");
-        utf16_transMap.put(new Character((char) '\u013D'), "L");
-        utf16_transMap.put(new Character((char) '\u013E'), "l");
-        utf16_transMap.put(new Character((char) '\u013B'), "L");
-        utf16_transMap.put(new Character((char) '\u013C'), "l");
-        utf16_transMap.put(new Character((char) '\u0141'), "L");
-        utf16_transMap.put(new Character((char) '\u0142'), "l");
+        utf16_transMap.put(new Character('\u0139'), "L");
+        utf16_transMap.put(new Character('\u013A'), "l");
+        utf16_transMap.put(new Character('\u013F'), "L");
+        utf16_transMap.put(new Character('\u0140'), "l");
+        utf16_transMap.put(new Character('\u013D'), "L");
+        utf16_transMap.put(new Character('\u013E'), "l");
+        utf16_transMap.put(new Character('\u013B'), "L");
+        utf16_transMap.put(new Character('\u013C'), "l");
+        utf16_transMap.put(new Character('\u0141'), "L");
+        utf16_transMap.put(new Character('\u0142'), "l");
 
 
-        utf16_transMap.put(new Character((char) '\u0143'), "N");
-        utf16_transMap.put(new Character((char) '\u0144'), "n");
-        utf16_transMap.put(new Character((char) '\u0147'), "N");
-        utf16_transMap.put(new Character((char) '\u0148'), "n");
-        utf16_transMap.put(new Character((char) '\u00d1'), "N");
-        utf16_transMap.put(new Character((char) '\u00f1'), "n");
-        utf16_transMap.put(new Character((char) '\u0145'), "N");
-        utf16_transMap.put(new Character((char) '\u0146'), "n");
-        utf16_transMap.put(new Character((char) '\u0149'), "N");
-        utf16_transMap.put(new Character((char) '\u014B'), "N");
+        utf16_transMap.put(new Character('\u0143'), "N");
+        utf16_transMap.put(new Character('\u0144'), "n");
+        utf16_transMap.put(new Character('\u0147'), "N");
+        utf16_transMap.put(new Character('\u0148'), "n");
+        utf16_transMap.put(new Character('\u00d1'), "N");
+        utf16_transMap.put(new Character('\u00f1'), "n");
+        utf16_transMap.put(new Character('\u0145'), "N");
+        utf16_transMap.put(new Character('\u0146'), "n");
+        utf16_transMap.put(new Character('\u0149'), "N");
+        utf16_transMap.put(new Character('\u014B'), "N");
 
-        utf16_transMap.put(new Character((char) '\u00d3'), "O\'");
-        utf16_transMap.put(new Character((char) '\u00f3'), "o\'");
-        utf16_transMap.put(new Character((char) '\u00d2'), "O\'");
-        utf16_transMap.put(new Character((char) '\u00f2'), "o\'");
-        utf16_transMap.put(new Character((char) '\u00d4'), "O");
-        utf16_transMap.put(new Character((char) '\u00f4'), "o");
-        utf16_transMap.put(new Character((char) '\u00d6'), "OE");
-        utf16_transMap.put(new Character((char) '\u00f6'), "oe"); // oe
-        utf16_transMap.put(new Character((char) '\u014e'), "O");
-        utf16_transMap.put(new Character((char) '\u014f'), "o");
-        utf16_transMap.put(new Character((char) '\u014c'), "O");
-        utf16_transMap.put(new Character((char) '\u014d'), "o");
-        utf16_transMap.put(new Character((char) '\u00d5'), "O");
-        utf16_transMap.put(new Character((char) '\u00f5'), "o");
-        utf16_transMap.put(new Character((char) '\u0150'), "O");
-        utf16_transMap.put(new Character((char) '\u0151'), "o");
-        utf16_transMap.put(new Character((char) '\u00d8'), "OE");
-        utf16_transMap.put(new Character((char) '\u00f8'), "oe"); // oe
+        utf16_transMap.put(new Character('\u00d3'), "O\'");
+        utf16_transMap.put(new Character('\u00f3'), "o\'");
+        utf16_transMap.put(new Character('\u00d2'), "O\'");
+        utf16_transMap.put(new Character('\u00f2'), "o\'");
+        utf16_transMap.put(new Character('\u00d4'), "O");
+        utf16_transMap.put(new Character('\u00f4'), "o");
+        utf16_transMap.put(new Character('\u00d6'), "OE");
+        utf16_transMap.put(new Character('\u00f6'), "oe"); // oe
+        utf16_transMap.put(new Character('\u014e'), "O");
+        utf16_transMap.put(new Character('\u014f'), "o");
+        utf16_transMap.put(new Character('\u014c'), "O");
+        utf16_transMap.put(new Character('\u014d'), "o");
+        utf16_transMap.put(new Character('\u00d5'), "O");
+        utf16_transMap.put(new Character('\u00f5'), "o");
+        utf16_transMap.put(new Character('\u0150'), "O");
+        utf16_transMap.put(new Character('\u0151'), "o");
+        utf16_transMap.put(new Character('\u00d8'), "OE");
+        utf16_transMap.put(new Character('\u00f8'), "oe"); // oe
         // The keys in the range 0x80-0x9F are C1 control characters in Unicode, so they match only
         // text whose bytes were decoded with a charset that maps them to these code points.
-        utf16_transMap.put(new Character((char) '\u008c'), "OE"); // Oe
-        utf16_transMap.put(new Character((char) '\u009c'), "oe"); // oe
-        utf16_transMap.put(new Character((char) '\u0152'), "OE"); // Oe
-        utf16_transMap.put(new Character((char) '\u0153'), "oe"); // oe
+        utf16_transMap.put(new Character('\u008c'), "OE"); // Oe
+        utf16_transMap.put(new Character('\u009c'), "oe"); // oe
+        utf16_transMap.put(new Character('\u0152'), "OE"); // Oe
+        utf16_transMap.put(new Character('\u0153'), "oe"); // oe
 
-        utf16_transMap.put(new Character((char) '\u0154'), "R");
-        utf16_transMap.put(new Character((char) '\u0155'), "r");
-        utf16_transMap.put(new Character((char) '\u0158'), "R");
-        utf16_transMap.put(new Character((char) '\u0159'), "r");
-        utf16_transMap.put(new Character((char) '\u0156'), "R");
-        utf16_transMap.put(new Character((char) '\u0157'), "r");
+        utf16_transMap.put(new Character('\u0154'), "R");
+        utf16_transMap.put(new Character('\u0155'), "r");
+        utf16_transMap.put(new Character('\u0158'), "R");
+        utf16_transMap.put(new Character('\u0159'), "r");
+        utf16_transMap.put(new Character('\u0156'), "R");
+        utf16_transMap.put(new Character('\u0157'), "r");
 
-        utf16_transMap.put(new Character((char) '\u015A'), "S");
-        utf16_transMap.put(new Character((char) '\u015B'), "s");
-        utf16_transMap.put(new Character((char) '\u015C'), "S");
-        utf16_transMap.put(new Character((char) '\u015D'), "s");
-        utf16_transMap.put(new Character((char) '\u008A'), "S");
-        utf16_transMap.put(new Character((char) '\u009A'), "s");
-        utf16_transMap.put(new Character((char) '\u0160'), "S");
-        utf16_transMap.put(new Character((char) '\u0161'), "s");
-        utf16_transMap.put(new Character((char) '\u015E'), "S");
-        utf16_transMap.put(new Character((char) '\u015F'), "s");
-        utf16_transMap.put(new Character((char) '\u00DF'), "SS");
+        utf16_transMap.put(new Character('\u015A'), "S");
+        utf16_transMap.put(new Character('\u015B'), "s");
+        utf16_transMap.put(new Character('\u015C'), "S");
+        utf16_transMap.put(new Character('\u015D'), "s");
+        utf16_transMap.put(new Character('\u008A'), "S");
+        utf16_transMap.put(new Character('\u009A'), "s");
+        utf16_transMap.put(new Character('\u0160'), "S");
+        utf16_transMap.put(new Character('\u0161'), "s");
+        utf16_transMap.put(new Character('\u015E'), "S");
+        utf16_transMap.put(new Character('\u015F'), "s");
+        utf16_transMap.put(new Character('\u00DF'), "SS");
 
 
-        utf16_transMap.put(new Character((char) '\u0164'), "T");
-        utf16_transMap.put(new Character((char) '\u0165'), "t");
-        utf16_transMap.put(new Character((char) '\u0162'), "T");
-        utf16_transMap.put(new Character((char) '\u0163'), "t");
-        utf16_transMap.put(new Character((char) '\u00DE'), "TH");
-        utf16_transMap.put(new Character((char) '\u00FE'), "th");
-        utf16_transMap.put(new Character((char) '\u0166'), "T");
-        utf16_transMap.put(new Character((char) '\u0167'), "t");
+        utf16_transMap.put(new Character('\u0164'), "T");
+        utf16_transMap.put(new Character('\u0165'), "t");
+        utf16_transMap.put(new Character('\u0162'), "T");
+        utf16_transMap.put(new Character('\u0163'), "t");
+        utf16_transMap.put(new Character('\u00DE'), "TH");
+        utf16_transMap.put(new Character('\u00FE'), "th");
+        utf16_transMap.put(new Character('\u0166'), "T");
+        utf16_transMap.put(new Character('\u0167'), "t");
 
-        utf16_transMap.put(new Character((char) '\u00da'), "U\'");
-        utf16_transMap.put(new Character((char) '\u00fa'), "u\'");
-        utf16_transMap.put(new Character((char) '\u00d9'), "U\'");
-        utf16_transMap.put(new Character((char) '\u00f9'), "u\'");
-        utf16_transMap.put(new Character((char) '\u00DB'), "U");
-        utf16_transMap.put(new Character((char) '\u00FB'), "u");
-        utf16_transMap.put(new Character((char) '\u00DC'), "UE");
-        utf16_transMap.put(new Character((char) '\u00FC'), "ue"); // ue
-        utf16_transMap.put(new Character((char) '\u016C'), "U");
-        utf16_transMap.put(new Character((char) '\u016D'), "u");
-        utf16_transMap.put(new Character((char) '\u016A'), "U");
-        utf16_transMap.put(new Character((char) '\u016B'), "u");
-        utf16_transMap.put(new Character((char) '\u0168'), "U");
-        utf16_transMap.put(new Character((char) '\u0169'), "u");
-        utf16_transMap.put(new Character((char) '\u016E'), "U");
-        utf16_transMap.put(new Character((char) '\u016F'), "u");
-        utf16_transMap.put(new Character((char) '\u0172'), "U");
-        utf16_transMap.put(new Character((char) '\u0173'), "u");
+        utf16_transMap.put(new Character('\u00da'), "U\'");
+        utf16_transMap.put(new Character('\u00fa'), "u\'");
+        utf16_transMap.put(new Character('\u00d9'), "U\'");
+        utf16_transMap.put(new Character('\u00f9'), "u\'");
+        utf16_transMap.put(new Character('\u00DB'), "U");
+        utf16_transMap.put(new Character('\u00FB'), "u");
+        utf16_transMap.put(new Character('\u00DC'), "UE");
+        utf16_transMap.put(new Character('\u00FC'), "ue"); // ue
+        utf16_transMap.put(new Character('\u016C'), "U");
+        utf16_transMap.put(new Character('\u016D'), "u");
+        utf16_transMap.put(new Character('\u016A'), "U");
+        utf16_transMap.put(new Character('\u016B'), "u");
+        utf16_transMap.put(new Character('\u0168'), "U");
+        utf16_transMap.put(new Character('\u0169'), "u");
+        utf16_transMap.put(new Character('\u016E'), "U");
+        utf16_transMap.put(new Character('\u016F'), "u");
+        utf16_transMap.put(new Character('\u0172'), "U");
+        utf16_transMap.put(new Character('\u0173'), "u");
 
-        utf16_transMap.put(new Character((char) '\u0170'), "U");
-        utf16_transMap.put(new Character((char) '\u0171'), "u");
-        utf16_transMap.put(new Character((char) '\u0174'), "W");
-        utf16_transMap.put(new Character((char) '\u0175'), "w");
+        utf16_transMap.put(new Character('\u0170'), "U");
+        utf16_transMap.put(new Character('\u0171'), "u");
+        utf16_transMap.put(new Character('\u0174'), "W");
+        utf16_transMap.put(new Character('\u0175'), "w");
 
-        utf16_transMap.put(new Character((char) '\u00DD'), "Y");
-        utf16_transMap.put(new Character((char) '\u00FD'), "y");
-        utf16_transMap.put(new Character((char) '\u0176'), "Y");
-        utf16_transMap.put(new Character((char) '\u0177'), "y");
-        utf16_transMap.put(new Character((char) '\u009F'), "Y"); // Y
-        utf16_transMap.put(new Character((char) '\u00FF'), "y");
-        utf16_transMap.put(new Character((char) '\u0178'), "Y");
+        utf16_transMap.put(new Character('\u00DD'), "Y");
+        utf16_transMap.put(new Character('\u00FD'), "y");
+        utf16_transMap.put(new Character('\u0176'), "Y");
+        utf16_transMap.put(new Character('\u0177'), "y");
+        utf16_transMap.put(new Character('\u009F'), "Y"); // Y
+        utf16_transMap.put(new Character('\u00FF'), "y");
+        utf16_transMap.put(new Character('\u0178'), "Y");
 
-        utf16_transMap.put(new Character((char) '\u0179'), "Z");
-        utf16_transMap.put(new Character((char) '\u017A'), "z");
-        utf16_transMap.put(new Character((char) '\u017B'), "Z");
-        utf16_transMap.put(new Character((char) '\u017C'), "z");
-        utf16_transMap.put(new Character((char) '\u008E'), "Z"); // Z
-        utf16_transMap.put(new Character((char) '\u009E'), "z"); // z
-        utf16_transMap.put(new Character((char) '\u017D'), "Z"); // Z
-        utf16_transMap.put(new Character((char) '\u017E'), "z"); // z
+        utf16_transMap.put(new Character('\u0179'), "Z");
+        utf16_transMap.put(new Character('\u017A'), "z");
+        utf16_transMap.put(new Character('\u017B'), "Z");
+        utf16_transMap.put(new Character('\u017C'), "z");
+        utf16_transMap.put(new Character('\u008E'), "Z"); // Z
+        utf16_transMap.put(new Character('\u009E'), "z"); // z
+        utf16_transMap.put(new Character('\u017D'), "Z"); // Z
+        utf16_transMap.put(new Character('\u017E'), "z"); // z
     }
 
 public static String interleave(String text,String space)
@@ -705,7 +705,7 @@ public static String expand(String text,int width,char space)
 		for (int i=0; i < src.length(); i++) {
 			char c = src.charAt(i);
 			Character  key = new Character(c);
-			String trans = (String) utf16_transMap.get(key);
+			String trans = utf16_transMap.get(key);
 			log.trace("key = "+key+" hex "+Integer.toHexString(c)+" in map " + (trans!=null));
 			if (trans!=null) {
 				if (trans.endsWith("\'")) {
@@ -743,7 +743,7 @@ public static String expand(String text,int width,char space)
         // the map size times the length of toCheck.
         for (Iterator<Character> it = utf16_transMap.keySet().iterator() ; it.hasNext() ; )
         {
-            Character  key = (Character) it.next();
+            Character  key = it.next();
             for ( int i=0 ; i < toCheck.length() ; i++ )
             {
                 if (toCheck.charAt(i) == key.charValue())

@@ -168,7 +168,7 @@ public class CmnFRMChooseRecordsToCorrect extends BsfFRMBaseInternalFrame {
 	}
 	
 	private JButton addActionToToolbar(CtlAction action) {
-		JButton btn = (JButton)this.toolbar.add(action);
+		JButton btn = this.toolbar.add(action);
 		btn.setText(action.getText());
 		btn.setToolTipText(action.getTooltip());
 		btn.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -217,7 +217,7 @@ public class CmnFRMChooseRecordsToCorrect extends BsfFRMBaseInternalFrame {
 	 */
 	private String[] getColumnDescriptions(ExpQuery query,
 			Object[] sampleRow) {
-		Object[] objects = (Object[])sampleRow;
+		Object[] objects = sampleRow;
 		String[] colDes = new String[objects.length];
 		CtlGridColumnDescriptor[] columns = new CtlGridColumnDescriptor[objects.length];
 		CtlGridFieldBinding[] bindings = new CtlGridFieldBinding[objects.length];

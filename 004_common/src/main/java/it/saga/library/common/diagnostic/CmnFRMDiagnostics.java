@@ -701,7 +701,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       }
       if(desGruppi != null && !desGruppi.isEmpty())
       {
-        desGruppo = (Object[])desGruppi.toArray();
+        desGruppo = desGruppi.toArray();
         // Arrays.sort requires that all groups be mutually comparable Strings; the cast below
         // assumes it.
         Arrays.sort(desGruppo);
@@ -724,7 +724,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
   
       CtlComboBoxStringItem[] comboGruppi = new CtlComboBoxStringItem[gruppi.size()];
       if(gruppi !=null)
-        comboGruppi = (CtlComboBoxStringItem[]) (CtlComboBoxStringItem[])gruppi.toArray(comboGruppi); 
+        comboGruppi = (CtlComboBoxStringItem[])gruppi.toArray(comboGruppi); 
       // The combo is loaded from the list; the array built just above is not passed.
       cmbGruppo.setItems(gruppi);
     
@@ -1151,7 +1151,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
     
     cols.add(new CtlGridColumnDescriptor("Bloccante", "bloccanteEsportazione", -1, true));
     CtlGridColumnDescriptor[] columns = new CtlGridColumnDescriptor[cols.size()];
-    columns = (CtlGridColumnDescriptor[]) (CtlGridColumnDescriptor[])cols.toArray(columns);
+    columns = (CtlGridColumnDescriptor[])cols.toArray(columns);
     gridContolli.setColumns(CmnDiagnosticResultContainer.class, columns);
     pnlGriglia.setBorder(ctlBorder);
     pnlGriglia.repaint();
@@ -1476,7 +1476,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       while(iterator.hasNext())
       {
         CmnDiagnosticResultContainer row = (CmnDiagnosticResultContainer)iterator.next();
-        CmnDiagnosticResultContainer ctl = (CmnDiagnosticResultContainer)row;
+        CmnDiagnosticResultContainer ctl = row;
             // indexOf uses equals: if two equal rows exist, both updates go to the index of the
             // first.
             int i = rows.indexOf(row);

@@ -161,7 +161,7 @@ public class CmnFRMFormulaEditor extends BsfFRMBaseInternalFrame {
 		
 		// Existing non-blank text needs confirmation before being replaced; cancelling leaves the
 		// text unchanged.
-		if (edtFormula.getValue() != null && ((String)edtFormula.getValue()).trim().length() > 0) {
+		if (edtFormula.getValue() != null && edtFormula.getValue().trim().length() > 0) {
 			if (!Msg.warningOkCancel(this, CmnFRMFormulaEditor.class, "formulaReplaceWarning")) return;
 		}
 		

@@ -117,7 +117,7 @@ public class CmnFormulaEngine
 		}
 		// The array is built once and reused until the command list changes; clearCommands and
 		// addCommand reset it to null.
-		commandsCache = (CmnFormulaCommand[])(CmnFormulaCommand[])commands.toArray(new CmnFormulaCommand[commands.size()]);
+		commandsCache = (CmnFormulaCommand[])commands.toArray(new CmnFormulaCommand[commands.size()]);
 		return commandsCache;
 	}
 

@@ -1138,7 +1138,7 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
         try {
             Long id = idChiave;
             while (id != null) {
-                CmnDACLongString s = (CmnDACLongString) db().read(session, new CmnDACLongString(), id);
+                CmnDACLongString s = db().read(session, new CmnDACLongString(), id);
                 if (s == null) {
                     break;
                 }

@@ -596,7 +596,7 @@ public class CmnFRMLogConfig extends BsfFRMBaseInternalFrame {
 						, AutCFGClientSession.getJ2eeUserName(), AutCFGClientSession.getLogonUser().getLogin(), null, null, logOvr);
 				}
 				else if ("user".equals(ovrType)) {
-					UtrDACUtentiruoli user = (UtrDACUtentiruoli) schUser.getValue();
+					UtrDACUtentiruoli user = schUser.getValue();
 					if (user == null) {
 						throw new SagaException(CmnFRMLogConfig.class, "userNotSelectedError");
 					}

@@ -87,7 +87,7 @@ public class CmnWCNLogStructuredDetailPanel extends CmnWCNLogDetailPanel {
 
 			// An empty query result leaves only the header text.
 			for (int c = 0; c < details.length; c++) {
-				CmnEventLoggerSplittableDetail detail = (CmnEventLoggerSplittableDetail) details[c];
+				CmnEventLoggerSplittableDetail detail = details[c];
 				
 				//	aggiunge al buffer
 				parts.add(detail.getText());

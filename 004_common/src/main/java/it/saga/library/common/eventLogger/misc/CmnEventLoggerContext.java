@@ -278,7 +278,7 @@ public class CmnEventLoggerContext implements Serializable, CtlComboBoxElement {
 	 */
 	public CtlGridColumnDescriptor[] getAddedColumns() {
 		// Returns a fresh array each call, so changing it does not change the context.
-		return (CtlGridColumnDescriptor[])(CtlGridColumnDescriptor[])this.addedColumns.toArray(new CtlGridColumnDescriptor[this.addedColumns.size()]);
+		return (CtlGridColumnDescriptor[])this.addedColumns.toArray(new CtlGridColumnDescriptor[this.addedColumns.size()]);
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public abstract class CmnFormulaVariable implements Serializable {
 		if(nameVariants == null) {
 			ArrayList list = new ArrayList();
 			buildNameVariants(list);
-			nameVariants = (String[])((String[])list.toArray(new String[list.size()]));
+			nameVariants = ((String[])list.toArray(new String[list.size()]));
 		}
 		return(nameVariants);
 	}
