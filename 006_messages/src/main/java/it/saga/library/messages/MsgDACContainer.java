@@ -518,26 +518,26 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         // type. Other type values are left out.
         ArrayList<MsgDACMessage> result = new ArrayList<>();
         for (int c = 0; c < messagesArray.size(); c++) {
-            MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
+            MsgDACMessage msg = messagesArray.get(c);
             if (msg.getType()==3) {
                 result.add(msg);
             }
         }
         for (int c = 0; c < messagesArray.size(); c++) {
-            MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
+            MsgDACMessage msg = messagesArray.get(c);
             if (msg.getType()==2) {
                 result.add(msg);
             }
         }
         for (int c = 0; c < messagesArray.size(); c++) {
-            MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
+            MsgDACMessage msg = messagesArray.get(c);
             if (msg.getType()==1) {
                 result.add(msg);
             }
         }
 		if (includeIgnore){
 			for (int c = 0; c < messagesArray.size(); c++) {
-				MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
+				MsgDACMessage msg = messagesArray.get(c);
 				if (msg.getType()==0){
 					result.add(msg);
 				}
@@ -576,7 +576,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         // at the end by the caller. For other types the first match stops the add.
         int c = 0;
         while (c < messagesArray.size()) {
-            MsgDACMessage m = (MsgDACMessage) messagesArray.get(c);
+            MsgDACMessage m = messagesArray.get(c);
 			// The index only advances when no removal happened, because remove shifts the next
 			// element into position c.
 			if (message.equals(m)){
@@ -930,7 +930,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 		// Resolves resources before reading bodies. This changes the messages in place.
 		msgs.resolveResources(loc);
 		for (int c = 0; c < msgs.getMessages().size(); c++) {
-			MsgDACMessage msg = (MsgDACMessage)msgs.getMessages().get(c);
+			MsgDACMessage msg = msgs.getMessages().get(c);
 			String text = null;
 			// A conversion failure is written into the text line instead of stopping the output.
 			try {

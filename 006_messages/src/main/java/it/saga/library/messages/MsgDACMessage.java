@@ -302,7 +302,7 @@ public class MsgDACMessage implements MsgMessageContainerProvider, CtlTreeViewAd
       
       for (int c = 0; c < container.getMessagesCount(); c++)
       {
-        MsgDACMessage msg = (MsgDACMessage)container.getMessages().get(c);
+        MsgDACMessage msg = container.getMessages().get(c);
         //RICORSIONE
         result += msg.getBody();
         if (c < container.getMessagesCount() - 1) result += "\n\r";
@@ -426,7 +426,7 @@ public class MsgDACMessage implements MsgMessageContainerProvider, CtlTreeViewAd
       
       for (int c = 0; c < container.getMessagesCount(); c++)
       {
-        MsgDACMessage msg = (MsgDACMessage)container.getMessages().get(c);
+        MsgDACMessage msg = container.getMessages().get(c);
         //RICORSIONE
         String subDetails = msg.getDetails();
         if (subDetails != null)
@@ -967,7 +967,7 @@ public class MsgDACMessage implements MsgMessageContainerProvider, CtlTreeViewAd
           //COLLASSA I NODI ESPANSI DEL LIVELLO CORRENTE
           for (int c = parentNode.getChildCount() - 1; c >= 0; c--)
           {
-            CtlTreeViewNode child = (CtlTreeViewNode)parentNode.getChildAt(c);
+            CtlTreeViewNode child = parentNode.getChildAt(c);
             if (child.isExpanded()) child.collapse(); 
           }
         }
@@ -1026,7 +1026,7 @@ public class MsgDACMessage implements MsgMessageContainerProvider, CtlTreeViewAd
             // Copies the messages under the root node, serialized as XML.
             for (int c = 0; c < rootNode.getChildCount(); c++)
             {
-               CtlTreeViewNode subNode = (CtlTreeViewNode)rootNode.getChildAt(c);
+               CtlTreeViewNode subNode = rootNode.getChildAt(c);
                MsgDACMessage message = (MsgDACMessage)subNode.getUserObject();
                container.addNoThrow(message);
             }
@@ -1050,7 +1050,7 @@ public class MsgDACMessage implements MsgMessageContainerProvider, CtlTreeViewAd
             // Copies only the siblings at the current level.
             for (int c = 0; c < parentNode.getChildCount(); c++)
             {
-               CtlTreeViewNode subNode = (CtlTreeViewNode)parentNode.getChildAt(c);
+               CtlTreeViewNode subNode = parentNode.getChildAt(c);
                MsgDACMessage message = (MsgDACMessage)subNode.getUserObject();
                container.addNoThrow(message);
             }

@@ -117,7 +117,7 @@ public class MsgFRMChat extends BsfFRMBaseInternalFrame {
                         // through the callback notifier to that one session; otherwise delivery
                         // goes through the mobile push path below.
                         if (otherSessionMobile.getDac() == null) {
-                            CbkCFGCallbackNotifier.notifySessions(AutCFGClientSession.getUserSession(), new String[]{otherSession}, (CbkCallbackMessageAdapter[]) goList.toArray(new CbkCallbackMessageAdapter[goList.size()]));
+                            CbkCFGCallbackNotifier.notifySessions(AutCFGClientSession.getUserSession(), new String[]{otherSession}, goList.toArray(new CbkCallbackMessageAdapter[goList.size()]));
                         } else {
                             for (MsgCallbackChatMessage msg : goList) {
                                 // Service messages are skipped on the push path; only real
@@ -135,7 +135,7 @@ public class MsgFRMChat extends BsfFRMBaseInternalFrame {
                                                 .setSenderSession(AutCFGClientSession.getUserSession().getSessionName())
                                                 .setDest(cmnDACMobileUser)
                                                 .setUserName(AutCFGClientSession.getUserSession().getLogonUser().getLogin())
-                                                .setMsg((MsgCallbackChatMessage) CmnUtils.cloneObj(msg));
+                                                .setMsg(CmnUtils.cloneObj(msg));
                                         // Recipients other than the chat partner get the copy as a
                                         // comment and carry the partner's description and login.
                                         if (!mu.getPkid().equals(cmnDACMobileUser.getUser().getPkid())) {

@@ -425,7 +425,7 @@ public class MsgUtils {
 		// Each root child's user object is assumed to be a message; a different object type fails
 		// the cast.
 		for(int c=0; c < rootNode.getChildCount(); c++) {
-			CtlTreeViewNode subNode = (CtlTreeViewNode)rootNode.getChildAt(c);
+			CtlTreeViewNode subNode = rootNode.getChildAt(c);
 			MsgDACMessage message = (MsgDACMessage)subNode.getUserObject();
 			container.addNoThrow(message);
 		}

@@ -80,7 +80,7 @@ public class MsgViewPanel extends JPanel implements MsgMessageContainerProvider
         {
             // The clone is reopened in a pinned window by finished(). If cloning fails, the error
             // is shown, the field stays null and construction continues.
-            originalContainer = (MsgDACContainer) CmnUtils.cloneObj(messages);
+            originalContainer = CmnUtils.cloneObj(messages);
         }
         catch(SagaException exc)
         {
@@ -299,8 +299,8 @@ public class MsgViewPanel extends JPanel implements MsgMessageContainerProvider
         // The message width aims for at least twice the toolbar width. It is capped so that
         // messages, toolbar and border fit within 700 px. For example, with a toolbar of 100, a
         // border of 10 and unconstrained messages of 900, the width is min(900, 700−100−10) = 590.
-        int requestedMessagesWidth = (int) Math.max(rs.width * 2, preferredUnconstrainedMessagesSize.width);
-        requestedMessagesWidth = (int) Math.min(requestedMessagesWidth, PREFERRED_MAX_WIDTH - rs.width - msgBorderHorz);
+        int requestedMessagesWidth = Math.max(rs.width * 2, preferredUnconstrainedMessagesSize.width);
+        requestedMessagesWidth = Math.min(requestedMessagesWidth, PREFERRED_MAX_WIDTH - rs.width - msgBorderHorz);
 
         if (forceRecompute)
         	requestedMessagesWidth = messageTree.getViewport().getViewRect().width;
@@ -313,8 +313,8 @@ public class MsgViewPanel extends JPanel implements MsgMessageContainerProvider
         // The final width is clamped to 300..700 and the height to at most 500. The height is
         // never less than the toolbar height, up to that 500 cap.
         Dimension result = new Dimension(
-                                (int) Math.min(PREFERRED_MAX_WIDTH, Math.max(PREFERRED_MIN_WIDTH, lsWidth + rs.width)),
-                                (int) Math.min(PREFERRED_MAX_HEIGHT, Math.max(lsHeight, rs.height)));
+                                Math.min(PREFERRED_MAX_WIDTH, Math.max(PREFERRED_MIN_WIDTH, lsWidth + rs.width)),
+                                Math.min(PREFERRED_MAX_HEIGHT, Math.max(lsHeight, rs.height)));
 
         // A single short message is stretched to the toolbar height, minus the border, so the text
         // lines up with the buttons. Otherwise null clears the forced height.

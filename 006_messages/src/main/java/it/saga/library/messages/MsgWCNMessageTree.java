@@ -216,9 +216,9 @@ public class MsgWCNMessageTree extends CtlWCNTreeView implements MsgMessageConta
         if (node == null)
             return;
             
-        ((CtlTreeViewModel)getModel()).nodeChanged(node);
+        getModel().nodeChanged(node);
         for(int c = 0; c < node.getChildCount(); c++)
-            fireNodeChanged((CtlTreeViewNode) node.getChildAt(c));
+            fireNodeChanged(node.getChildAt(c));
     }
     
     private boolean expandingAll = false;

@@ -116,7 +116,7 @@ public class MsgACTClientEmailSend implements WkfStateActionClientInterface {
 				RepBLGRepository repBLG = RepUtils.getBLG();
 				for (int c = 0; c < id_documents.length; c++) {
 					if (id_documents[c] != null) {
-						RepDACDocument doc = (RepDACDocument) repBLG.read(session, new RepDACDocument(), id_documents[c]);
+						RepDACDocument doc = repBLG.read(session, new RepDACDocument(), id_documents[c]);
 						docs.add(repBLG.docExtract(session, new RepDocExtractParams(doc).setPerformPermissionChecks(false)).getDocument());
 					}
 				};
@@ -129,10 +129,10 @@ public class MsgACTClientEmailSend implements WkfStateActionClientInterface {
 			ProDACProtocollo protocollo = null;
 			DocDACDocumenti elementoDocumentale = null;
 			if (idProtocollo != null) {
-				protocollo = (ProDACProtocollo) ProService.getBLG().read(session, new ProDACProtocollo(), idProtocollo);
+				protocollo = ProService.getBLG().read(session, new ProDACProtocollo(), idProtocollo);
 			};
 			if (idElementoDocumentale != null) {
-				elementoDocumentale = (DocDACDocumenti) DocService.getBLGFlows().read(session, new DocDACDocumenti(), idElementoDocumentale);
+				elementoDocumentale = DocService.getBLGFlows().read(session, new DocDACDocumenti(), idElementoDocumentale);
 			}
 			
 			// basic integrity checks

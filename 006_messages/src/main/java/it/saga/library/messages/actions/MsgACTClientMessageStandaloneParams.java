@@ -33,11 +33,11 @@ public class MsgACTClientMessageStandaloneParams extends WkfDACStandaloneToDoPar
         
         // Error takes precedence over warning, and warning over information; only one icon is set.
         if (msgs.isError()) {
-            setIcon((WkfIndexedIcon) WkfIndexedIcons.error);
+            setIcon(WkfIndexedIcons.error);
         } else if (msgs.isWarning()) {
-            setIcon((WkfIndexedIcon) WkfIndexedIcons.warning);
+            setIcon(WkfIndexedIcons.warning);
         } else {
-            setIcon((WkfIndexedIcon) WkfIndexedIcons.information2);
+            setIcon(WkfIndexedIcons.information2);
         }
         
         // Serialization happens after resolving resources, so the stored XML holds the text

@@ -616,7 +616,7 @@ public class MsgDACEmail implements Serializable
         Document doc = CmnXmlUtils.loadXmlDocument(xml);
 
         // Email-Root-Node holen
-        Element eMailNode = (Element) doc.getDocumentElement();
+        Element eMailNode = doc.getDocumentElement();
         
         // Each missing address list becomes an empty array. The result is an array, never null,
         // even where the serializing object held null.

@@ -812,7 +812,7 @@ public class MsgDACEmailAccounts extends CdtDACLogBaseClass implements Serializa
 		popup.add(new CtlPopupMenuAction("Propriet\u00E0 Casella di Posta",CmnImages.Ingranaggi,"manage"));
 		Object result = popup.popup();
 		if (result == null) return;
-		BsfFRMBaseInternalFrame parent = (BsfFRMBaseInternalFrame)getOwnerNode().getParentBaseFrame();
+		BsfFRMBaseInternalFrame parent = getOwnerNode().getParentBaseFrame();
 		if ("manage".equals(result)) {
 			MsgFRMEmailAccounts frm = new MsgFRMEmailAccounts();
 			frm.loadDataSource(getPkid());
@@ -1209,7 +1209,7 @@ public class MsgDACEmailAccounts extends CdtDACLogBaseClass implements Serializa
 
 	public CmnEventLoggerWrapper computeLogRow(MsgDACEmailAccounts oldDAC, boolean isDelete){
 		
-		CmnEventLoggerWrapper result = (CmnEventLoggerWrapper) 
+		CmnEventLoggerWrapper result = 
 			new CmnEventLoggerWrapper()
 			.setAppPrefix("msg")
 			.setClasseOggetto(MsgDACEmailAccounts.class.getName())

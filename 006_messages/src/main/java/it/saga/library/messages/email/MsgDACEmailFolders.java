@@ -438,7 +438,7 @@ public class MsgDACEmailFolders
             }
             // A folder already directly under the chosen destination is not moved again; a null
             // destination key is instead handled by the next check.
-            if (folderPadre!=null && CmnUtils.areEquals(((MsgDACEmailFolders) folderPadre).getPkid(), ((MsgDACEmailFolders) destFolder).getPkid())) {
+            if (folderPadre!=null && CmnUtils.areEquals(folderPadre.getPkid(), destFolder.getPkid())) {
                 BsfMsg.error(parent, loc.get("msgFolderIsAlreadyInPlace"));
                 return ;
             }

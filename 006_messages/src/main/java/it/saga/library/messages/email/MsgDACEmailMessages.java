@@ -124,7 +124,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 				}
 				// The read result replaces the cached field, so later calls do not read it again.
 				if (CdtUtils.isProxy(elementoDocumentale)) { 
-					elementoDocumentale = (DocDACDocumenti)
+					elementoDocumentale = 
 					DocService.getBLG().read(session, new DocDACDocumenti(), elementoDocumentale.getPkid());						
 				}
 				return elementoDocumentale.getProtocollo();
@@ -282,7 +282,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 				if (elementoDocumentale != null) {
 					if (CdtUtils.isProxy(elementoDocumentale)) {
 						if (log.isTraceEnabled()) { log.trace("il documento è proxy --> lo rileggo"); }
-						elementoDocumentale = (DocDACDocumenti)
+						elementoDocumentale = 
 						DocService.getBLG().read(
 								AutCFGClientSession.getUserSession(),
 								new DocDACDocumenti(),
@@ -297,7 +297,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 					}
 					if (CdtUtils.isProxy(protocollo)) {
 						if (log.isTraceEnabled()) { log.trace("il protocollo è proxy --> lo rileggo"); }
-						protocollo = (ProDACProtocollo)
+						protocollo = 
 						ProService.getBLG().read(
 								AutCFGClientSession.getUserSession(),
 								new ProDACProtocollo(),
@@ -2042,14 +2042,14 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 					// Documents are read here through the flows service, unlike in
 					// Protocollazione, which uses getBLG().
 					if (session != null && CdtUtils.isProxy(elementoDocumentale)) { 
-						elementoDocumentale = (DocDACDocumenti)
+						elementoDocumentale = 
 						DocService.getBLGFlows().read(session, new DocDACDocumenti(), elementoDocumentale.getPkid());						
 					}
 					protocollo = !CdtUtils.isProxy(elementoDocumentale) ? elementoDocumentale.getProtocollo() : null;
 				} else if (value.getProtocollo() != null) {
 					protocollo = value.getProtocollo();
 					if (session != null && CdtUtils.isProxy(protocollo)) { 
-						protocollo = (ProDACProtocollo)
+						protocollo = 
 						ProService.getBLG().read(session, new ProDACProtocollo(), protocollo.getPkid());						
 					}
 					elementoDocumentale = !CdtUtils.isProxy(protocollo) ? protocollo.getElementoDocumentale() : null;

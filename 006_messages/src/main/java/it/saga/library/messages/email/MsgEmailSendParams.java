@@ -254,7 +254,7 @@ public class MsgEmailSendParams implements Serializable {
 			EmailInfo info = itr.next();
 			if (info.getEmail() != null) result.add(info.getEmail());
 		}
-		return (MsgDACEmail[])result.toArray(new MsgDACEmail[result.size()]);
+		return result.toArray(new MsgDACEmail[result.size()]);
 	}
 
 	public MsgEmailSendParams setEmail(MsgDACEmail email) {
@@ -287,7 +287,7 @@ public class MsgEmailSendParams implements Serializable {
 			EmailInfo info = itr.next();
 			if (info.getIdEmail() != null) result.add(info.getIdEmail());
 		}
-		return (Long[])result.toArray(new Long[result.size()]);
+		return result.toArray(new Long[result.size()]);
 	}
 
 	public MsgEmailSendParams setIdEmail(Long idEmail) {
@@ -328,7 +328,7 @@ public class MsgEmailSendParams implements Serializable {
 	 * params.
 	 */
 	public EmailInfo[] getEmailInfos() {
-		return (EmailInfo[])emailsList.toArray(new EmailInfo[emailsList.size()]);
+		return emailsList.toArray(new EmailInfo[emailsList.size()]);
 	}
 
 	public boolean isAsyncSend() {

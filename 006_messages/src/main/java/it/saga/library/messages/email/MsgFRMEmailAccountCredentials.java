@@ -314,7 +314,7 @@ public class MsgFRMEmailAccountCredentials extends BsfFRMBaseInternalFrame {
 	 */
 	private MsgDACEmailAccounts get() throws SagaException {
 		MsgDACEmailAccounts
-			result = (MsgDACEmailAccounts)CmnUtils.cloneObj(oriAccount);
+			result = CmnUtils.cloneObj(oriAccount);
 
 		if (inUserChanged && canChangeFull)
 			if (oriAccount.isInboundProtocolPOP3())

@@ -140,7 +140,7 @@ public class MsgFRMEmailAccountsPanel extends BsfFRMBaseInternalFrame
         cols.add(new CtlGridColumnDescriptor("Email", "emailAddress", 120));
 
         CtlGridColumnDescriptor[] columns = new CtlGridColumnDescriptor[cols.size()];
-        columns = (CtlGridColumnDescriptor[])(CtlGridColumnDescriptor[])cols.toArray(columns);
+        columns = (CtlGridColumnDescriptor[])cols.toArray(columns);
 
         grid.setColumns(MsgDACEmailAccounts.class, columns);
     }
@@ -227,7 +227,7 @@ public class MsgFRMEmailAccountsPanel extends BsfFRMBaseInternalFrame
     {
         if(e.getClickCount() == 2)
         {
-            Object[] items = (Object[])(Object[])grid.getSelectedObject();
+            Object[] items = (Object[])grid.getSelectedObject();
             MsgDACEmailAccounts account = (MsgDACEmailAccounts)items[0];
             if(account == null) return;
 

@@ -139,7 +139,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			// A proxy account may be only partly loaded, so it is read again by pkid before any
 			// field is used.
 			if (CdtUtils.isProxyAndNotNull(mailAccount))
-				mailAccount = (MsgDACEmailAccounts) MsgUtils.getEmailBLG().read(AutCFGClientSession.getUserSession(), new MsgDACEmailAccounts(), mailAccount.getPkid());
+				mailAccount = MsgUtils.getEmailBLG().read(AutCFGClientSession.getUserSession(), new MsgDACEmailAccounts(), mailAccount.getPkid());
 
 			this.mailAccount = mailAccount;
 
@@ -429,7 +429,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 				// the current event processing has finished.
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run() {
-						getTree().setSelectedNode((CtlTreeViewNode)mailAccount.getOwnerNode().getChildAt(0));
+						getTree().setSelectedNode(mailAccount.getOwnerNode().getChildAt(0));
 					}
 				});
 			}
@@ -700,7 +700,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 	 */
 	public MsgDACEmailFolders[] getAllFolders() {
 		if (folders == null) return new MsgDACEmailFolders[0];
-		return (MsgDACEmailFolders[]) (MsgDACEmailFolders[]) folders.toArray(new MsgDACEmailFolders[folders.size()]);
+		return (MsgDACEmailFolders[]) folders.toArray(new MsgDACEmailFolders[folders.size()]);
 	}
 	/**
 	 * Searches only the folders held by this frame; returns null when no folder matches.
@@ -895,7 +895,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 					if(log.isTraceEnabled()) log.trace("sono l'ultimo dell'elenco");
 					idx = parentNode.getChildCount()-1;
 				}
-				nextNode = (CtlTreeViewNode) parentNode.getChildAt(idx);
+				nextNode = parentNode.getChildAt(idx);
 			} else if(log.isTraceEnabled()) log.trace("seleziono il padre");
 			if(log.isTraceEnabled()) log.trace("seleziono il nodo: " + nextNode);
 			return nextNode;

@@ -421,7 +421,7 @@ public class MsgFRMEmailSendCheck extends BsfFRMBaseInternalFrame {
 					if(result.equals("openAccount")) {
 						MsgDACEmailMessages message=new MsgDACEmailMessages();
 						message.selEmailFolder();
-						message=(MsgDACEmailMessages)
+						message=
 							MsgUtils
 								.getEmailBLG()
 								.read(AutCFGClientSession.getUserSession(), message, header.getEmailMessage().getPkid());

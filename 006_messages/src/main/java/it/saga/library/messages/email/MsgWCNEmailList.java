@@ -951,7 +951,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	public void setShowCompletedMessagesAsBoolean( Boolean value )
 	throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setCompleted( value );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -963,7 +963,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowCompletedMessages( boolean showCompletedMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setCompletedFlag( showCompletedMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -975,7 +975,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowUncompletedMessages( boolean showUncompletedMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setUncompletedFlag( showUncompletedMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -989,7 +989,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	public void setShowProtocollatiMessagesAsBoolean( Boolean value )
 	throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setProtocollati( value );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1001,7 +1001,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowProtocollatiMessages( boolean showProtocollatiMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setProtocollatiFlag( showProtocollatiMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1013,7 +1013,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowNonProtocollatiMessages( boolean showNonProtocollatiMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setNonProtocollatiFlag( showNonProtocollatiMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1029,7 +1029,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	 */
 	public void setShowOnlyUserSentMessages( boolean showOnlyUserSentMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.sentByMe = showOnlyUserSentMessages ? Boolean.TRUE : null;
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );

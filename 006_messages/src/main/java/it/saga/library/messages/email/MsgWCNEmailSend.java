@@ -414,7 +414,7 @@ public class MsgWCNEmailSend extends JPanel {
             if (CdtUtils.isProxy(prot)) {
                 try {
                     prot =
-                            (ProDACProtocollo)ProService.getBLG().readProtocollo(AutCFGClientSession.getUserSession(),
+                            ProService.getBLG().readProtocollo(AutCFGClientSession.getUserSession(),
                                                                                  prot.getPkid());
                 } catch (RemoteException re) {
                     MsgUtils.toSagaException(re).show(getParentInternalFrame());
@@ -1864,7 +1864,7 @@ public class MsgWCNEmailSend extends JPanel {
                 return;
             // The reply or forward is built on the value returned by cloneObj instead of on
             // this.email.
-            MsgDACEmail newEmail = (MsgDACEmail)CmnUtils.cloneObj(this.email);
+            MsgDACEmail newEmail = CmnUtils.cloneObj(this.email);
             // reset campi non prevedibili.
             if (reply) {
                 // nel caso di "reply to", trattare come "reply to" i destinatari.
@@ -2026,11 +2026,11 @@ public class MsgWCNEmailSend extends JPanel {
                     MsgDACEmailMessages.Protocollazione protz = params.getOriginalMessage().getProtocollazione();
                     if (protz != null) {
                         ProDACProtocollo prot =
-                            (ProDACProtocollo)protz.getProtocollo(AutCFGClientSession.getUserSession());
+                            protz.getProtocollo(AutCFGClientSession.getUserSession());
                         if (prot != null) {
                             if (CdtUtils.isProxy(prot))
                                 prot =
-                                        (ProDACProtocollo)ProService.getBLG().read(AutCFGClientSession.getUserSession(),
+                                        ProService.getBLG().read(AutCFGClientSession.getUserSession(),
                                                                                    new ProDACProtocollo(),
                                                                                    prot.getPkid());
                             result.put("reference", prot.desProtocolloAlbero());

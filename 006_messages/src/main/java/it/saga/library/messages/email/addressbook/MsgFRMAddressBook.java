@@ -714,7 +714,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 	 * of 3 children leaves 2, so index 1 is selected.
 	 */
 	private CtlTreeViewNode removeNodeFromTree(CtlTreeViewNode node) {
-		CtlTreeViewNode parentNode = (CtlTreeViewNode) node.getParentNode();
+		CtlTreeViewNode parentNode = node.getParentNode();
 		if (parentNode != null) {
 			int idx = parentNode.getIndex(node);
 			parentNode.remove(idx);
@@ -727,7 +727,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 					}
 					idx = parentNode.getChildCount() - 1;
 				}
-				nextNode = (CtlTreeViewNode) parentNode.getChildAt(idx);
+				nextNode = parentNode.getChildAt(idx);
 			} else {
 				if (log.isTraceEnabled()) {
 					log.trace("seleziono il padre");
@@ -805,7 +805,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 			frm.addSelectionButton();
 			frm.centerOnFrame(this);
 			openModal(frm);
-			An1AllDataContainer dac = (An1AllDataContainer) frm.getDataSource();
+			An1AllDataContainer dac = frm.getDataSource();
 			if(frm.isSelectionOk() 
 					&& dac != null 
 					&& dac.getAnagrafica() != null 
@@ -857,13 +857,13 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
                 if (node == null) {
                     return result;
                 }
-                ufficio = (OrgDACOrganigramma) node.getElemento();
+                ufficio = node.getElemento();
             } else if(treeObj instanceof ProTreeAoo){
                 treeAoo = (ProTreeAoo) frm.getSelectedObject();
-                aoo = (ProDACAoo) treeAoo.getElemento();
+                aoo = treeAoo.getElemento();
             } else if(treeObj instanceof ProTreeAmministrazioni){
                 treeAmm = (ProTreeAmministrazioni) frm.getSelectedObject();
-                amm = (ProDACAmministrazione) treeAmm.getElemento();
+                amm = treeAmm.getElemento();
             } else {
                 return result;
             }
@@ -878,12 +878,12 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
                 CtlTreeViewAdapter parentNode = node.getOwnerNode().getParentNode().getUserObject();
                 if(parentNode instanceof ProTreeAmministrazioni){
                     treeAmm = (ProTreeAmministrazioni) parentNode;
-                    amm = (ProDACAmministrazione) treeAmm.getElemento();
+                    amm = treeAmm.getElemento();
                 } else if(parentNode instanceof ProTreeAoo){
                     treeAoo = (ProTreeAoo) parentNode;
-                    aoo = (ProDACAoo) treeAoo.getElemento();
+                    aoo = treeAoo.getElemento();
                     treeAmm = (ProTreeAmministrazioni) treeAoo.getOwnerNode().getParentNode().getUserObject();
-                    amm = (ProDACAmministrazione) treeAmm.getElemento();
+                    amm = treeAmm.getElemento();
                 }
                 // AOO per Ufficio
                 if(ufficio.getCodAoo() != null){
@@ -896,7 +896,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
                 }
             } else if (treeAoo != null) {
                 treeAmm = (ProTreeAmministrazioni) treeAoo.getOwnerNode().getParentNode().getUserObject();
-                amm = (ProDACAmministrazione) treeAmm.getElemento();
+                amm = treeAmm.getElemento();
             }
         
             // ADD RECIPIENTS

@@ -294,9 +294,9 @@ public class MsgProcessaRicevuteParams implements Serializable {
         result.setApproach(Approach.valueOf(value.optInt("approach")));
         result.setPhase(Phase.valueOf(value.optInt("phase")));
         // isNull is checked first, so a missing key gives null instead of 0.
-        result.idAccount = value.isNull("id_account") ? null : (long)value.optLong("id_account");
-        result.idMessage = value.isNull("id_message") ? null : (long)value.optLong("id_message");
-        result.startPkid = value.isNull("start_pkid") ? null : (long)value.optLong("start_pkid");
+        result.idAccount = value.isNull("id_account") ? null : value.optLong("id_account");
+        result.idMessage = value.isNull("id_message") ? null : value.optLong("id_message");
+        result.startPkid = value.isNull("start_pkid") ? null : value.optLong("start_pkid");
         result.startDate = value.isNull("start_date") ? null : new Date(value.optLong("start_date"));
         result.endDate = value.isNull("end_date") ? null : new Date(value.optLong("end_date"));
         result.withoutSendStatus = value.optBoolean("without_send_status");

@@ -321,12 +321,12 @@ public class MsgFRMSMSRegistry extends BsfFRMBaseInternalFrame {
                         "m.pkid = m.pkid "
                         + (
                             cbxAccount.getSelectedItemValue() != null
-                                ? "and m.account.pkid = " + qPars.add((Object)cbxAccount.getSelectedItemValue())
+                                ? "and m.account.pkid = " + qPars.add(cbxAccount.getSelectedItemValue())
                                 : ""
                         )
                         + (
                             cbxRemoteStatus.getSelectedItemValue() != null
-                                ? "and m.remoteStatus = " + qPars.add((Object)cbxRemoteStatus.getSelectedItemValue())
+                                ? "and m.remoteStatus = " + qPars.add(cbxRemoteStatus.getSelectedItemValue())
                                 : ""
                         )
                         + (

@@ -32,7 +32,7 @@ public class MsgSMSDriverDescriptor implements Serializable, CtlComboBoxElement 
     // or inherited through other interfaces.
     ints=driverClass.getInterfaces();
     for (int c=0; c<ints.length; c++) {
-      oClassName=((Class)ints[c]).getName();
+      oClassName=ints[c].getName();
       // Matching is on the simple name only, so an interface with the same simple name from any
       // package also sets the flag.
       oClassName=oClassName.substring(oClassName.lastIndexOf('.')+1);
