@@ -630,7 +630,7 @@ public class DocDACCollegatiDetails extends CdtDACLogBaseClass implements CtlGri
 			else {
 	    	UtrDACUtentiruoli res;
 				try {
-					res = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), getIdUtenteIns());
+					res = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), getIdUtenteIns());
           if (res != null) {
             return res.getDescrizione();
           }

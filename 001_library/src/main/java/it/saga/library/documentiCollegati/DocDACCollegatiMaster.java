@@ -411,7 +411,7 @@ public class DocDACCollegatiMaster extends CdtDACLogBaseClass implements SchSear
 		int copied = 0;
 		
 		for (int i = 0; i < details.size(); i++) {
-			DocDACCollegatiDetails det = (DocDACCollegatiDetails) CmnUtils.cloneObj (details.get (i));
+			DocDACCollegatiDetails det = CmnUtils.cloneObj (details.get (i));
 			if (det.getPkid() != null) {
 				det.prepareForNewInsert();
 			}
@@ -431,7 +431,7 @@ public class DocDACCollegatiMaster extends CdtDACLogBaseClass implements SchSear
 		if (details == null) return;
 
 		for (int i = 0; i < details.size(); i++) {
-			DocDACCollegatiDetails det = (DocDACCollegatiDetails) details.get (i);
+			DocDACCollegatiDetails det = details.get (i);
 			addDetail(det);
 		}
 	}
@@ -440,7 +440,7 @@ public class DocDACCollegatiMaster extends CdtDACLogBaseClass implements SchSear
 		if (details == null) return;
 
 		for (int i = 0; i < details.length; i++) {
-			DocDACCollegatiDetails det = (DocDACCollegatiDetails) details[i];
+			DocDACCollegatiDetails det = details[i];
 			addDetail(det);
 		}
 	}

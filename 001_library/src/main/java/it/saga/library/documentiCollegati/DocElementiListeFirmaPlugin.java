@@ -193,7 +193,7 @@ public class DocElementiListeFirmaPlugin extends DsgFirmaPlugin {
 					if(log.isTraceEnabled()) log.trace("salvo il dettaglio passato dal plugin: " + detail);
 					// The saved detail replaces the field, so a second beforeSave updates rather
 					// than inserts, assuming save returns the persisted copy.
-					detail = (DocDACCollegatiDetails) DocService.getBLGDetails().save(params.getSession(), detail);
+					detail = DocService.getBLGDetails().save(params.getSession(), detail);
 				} catch (RemoteException ex) {
 					throw MsgUtils.toSagaException(ex);
 				}

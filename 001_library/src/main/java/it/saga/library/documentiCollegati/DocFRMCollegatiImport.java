@@ -453,7 +453,7 @@ public class DocFRMCollegatiImport
         ExpQuery query = ExpQuery.parse(queryText);
         // The count query is built on a clone, so stripping the fetch, select and order clauses
         // leaves the original query intact for the actual delete.
-        ExpQuery queryCC = (ExpQuery)CmnUtils.cloneObj(query);
+        ExpQuery queryCC = CmnUtils.cloneObj(query);
         queryCC.removeFetch();
         queryCC.setSelectClause("select count(*)");
         queryCC.setOrderbyClause(null);

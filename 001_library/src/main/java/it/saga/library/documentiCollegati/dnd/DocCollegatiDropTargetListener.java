@@ -323,7 +323,7 @@ public class DocCollegatiDropTargetListener implements DropTargetListener {
 
 				// Works on a clone so the dragged source object is left untouched before it is
 				// prepared as a new insert.
-				DocDACCollegatiDetails d = (DocDACCollegatiDetails) CmnUtils.cloneObj(detail);
+				DocDACCollegatiDetails d = CmnUtils.cloneObj(detail);
 				d.prepareForNewInsert();
 				// For a confirmed copy the repository document is also made new, with content
 				// extracted and ACL, relations and metadata cleared.

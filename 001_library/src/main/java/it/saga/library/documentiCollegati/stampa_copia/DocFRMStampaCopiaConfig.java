@@ -313,11 +313,11 @@ public class DocFRMStampaCopiaConfig
       params.setTestoCopia(txtTestoCopia.getString());
       // Only the pkid of the chosen organigram entry is stored, as a string. An empty picker
       // stores null, matching the null check in init().
-      params.setIdFirma(idFirmaCopia.getValue() != null ? ((OrgDACOrganigramma)idFirmaCopia.getValue()).getPkid().toString() : null);
+      params.setIdFirma(idFirmaCopia.getValue() != null ? idFirmaCopia.getValue().getPkid().toString() : null);
       params.setPrefissoFirma(txtTestoPrefissoFirma.getString());
       // dati copia conforme estesa
       params.setTestoCopiaConformeEstesa(txtTestoCopiaConformeEstesa.getString());
-      params.setIdFirmaConformeEstesa(idFirmaCopiaConformeEstesa.getValue() != null ? ((OrgDACOrganigramma)idFirmaCopiaConformeEstesa.getValue()).getPkid().toString() : null);
+      params.setIdFirmaConformeEstesa(idFirmaCopiaConformeEstesa.getValue() != null ? idFirmaCopiaConformeEstesa.getValue().getPkid().toString() : null);
       params.setPrefissoFirmaConformeEstesa(txtTestoPrefissoFirmaConformeEstesa.getString());
       // A null link is passed through as is to setReportLinkParamValue.
       RptDACReportLink reportLink = (RptDACReportLink)edtReportCopiaConformeEstesa.getValue();

@@ -175,7 +175,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
             // The element is saved when it is new (no pkid) or has been modified. An unchanged
             // element is not saved again.
             if (elemento.getPkid() == null || elemento.isUpdated()) {
-                elemento = (DocDACElementi) ejbLocal.save(session, elemento);
+                elemento = ejbLocal.save(session, elemento);
                 if (log.isTraceEnabled()) {
                     log.trace("elemento documentale salvato!");
                 }
@@ -279,7 +279,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
                 if (log.isDebugEnabled()) {
                     log.debug("cancellazione elemento documentale: id=" + elDoc.getPkid());
                 }
-                elDoc = (DocDACElementi) getDocBLGFlowsLocal().delete(session, elDoc);
+                elDoc = getDocBLGFlowsLocal().delete(session, elDoc);
             } else {
                 log.warn("il DAC ha richiesto l'eliminazione degli elementi documentali contenuti, ma l'elemento documentale id=" + elDoc.getPkid() + " e' referenziato -> non lo cancello");
             }
@@ -338,7 +338,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
             if (log.isDebugEnabled()) {
                 log.debug("cancellazione dettagli documento id=" + detail.getPkid() + " - " + detail);
             }
-            detail = (DocDACCollegatiDetails) delete(session, detail);
+            detail = delete(session, detail);
             // Only detail messages that carry a new warning or error are collected. A detail that
             // fails does not stop the loop.
             if (detail.getMessages().existsNewWarningOrError()) {
@@ -357,7 +357,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
      * @return il dettaglio inserito
      */
     public DocDACCollegatiDetails appendNewDocument(AutCFGUserSession session, DocCollegatiActionParams params) throws SagaException {
-        RepDACDocument doc = (RepDACDocument) getRepBLGRepositoryLocal().read(session, new RepDACDocument(), params.getDocumentId());
+        RepDACDocument doc = getRepBLGRepositoryLocal().read(session, new RepDACDocument(), params.getDocumentId());
         Long detailId = params.getDetailId();
         Long action = params.getAction();
         boolean copyAcl = params.isCopyAcl();
@@ -391,7 +391,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
             } else {
                 DocDACCollegatiDetails qbe = new DocDACCollegatiDetails();
                 qbe.selRepDocument();
-                DocDACCollegatiDetails detail = (DocDACCollegatiDetails) read(session, qbe, detailId);
+                DocDACCollegatiDetails detail = read(session, qbe, detailId);
                 // When copyAcl is set, the ACL name of the old document is looked up again through
                 // UtrService and applied to the new document. If the old document has no ACL,
                 // nothing is copied.
@@ -415,7 +415,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
                 newDetail.setFlgPubblica(detail.getFlgPubblica());
                 newDetail.setAreaPubblicazione(detail.getAreaPubblicazione());
                 fillDetailData(newDetail, params);
-                newDetail = (DocDACCollegatiDetails) save(session, newDetail);
+                newDetail = save(session, newDetail);
                 if (DocCollegatiActionParams.ACTION_REPLACE_LINK.equals(action)) {
                     if (log.isDebugEnabled()) {
                         log.debug("rimuovo solo il link dai documenti collegati");
@@ -424,13 +424,13 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
                     // the repository.
                     detail.setDeletionKind(-1);
                 }
-                detail = (DocDACCollegatiDetails) delete(session, detail);
+                detail = delete(session, detail);
                 return newDetail;
             }
         } else if (DocCollegatiActionParams.ACTION_APPEND.equals(action)) {
             if (detailId != null) {
                 DocDACCollegatiDetails newDetail = new DocDACCollegatiDetails(doc);
-                DocDACCollegatiDetails detail = (DocDACCollegatiDetails) read(session, new DocDACCollegatiDetails(), detailId);
+                DocDACCollegatiDetails detail = read(session, new DocDACCollegatiDetails(), detailId);
                 newDetail.setMasterId(detail.getMasterId());
                 newDetail.setDocCollegati(detail.getDocCollegati());
                 newDetail.setContesto(detail.getContesto());
@@ -446,7 +446,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
                 }
 
                 fillDetailData(newDetail, params);
-                newDetail = (DocDACCollegatiDetails) save(session, newDetail);
+                newDetail = save(session, newDetail);
                 return newDetail;
             } else {
                 // An APPEND without detailId needs both the DAC class name and its pkid. Otherwise
@@ -522,7 +522,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
                 // The query-by-example selects the repository document, so that delete has the
                 // document available in order to remove it from the repository.
                 qbe.selRepDocument();
-                DocDACCollegatiDetails detail = (DocDACCollegatiDetails) read(session, qbe, detailId);
+                DocDACCollegatiDetails detail = read(session, qbe, detailId);
                 removeDetail(session, detail, action);
             } else {
                 log.error("doc.collegati remove: nessun parametro gestito");
@@ -537,7 +537,7 @@ public class DocBLGCollegatiDetailsBean extends CdtBLGLogBaseClassBean implement
             }
             detail.setDeletionKind(-1);
         }
-        detail = (DocDACCollegatiDetails) delete(session, detail);
+        detail = delete(session, detail);
     }
 
     private void fillDetailData(DocDACCollegatiDetails newDetail, DocCollegatiActionParams params) {

@@ -69,7 +69,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     Iterator<T> it1 = old.iterator();
     while (it1.hasNext()) {
       T obj = it1.next();
-      T objTmp = (T) CmnUtils.cloneObj(obj);
+      T objTmp = CmnUtils.cloneObj(obj);
       newArray.add(objTmp);
     }
     return newArray;
@@ -219,12 +219,12 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
                 if (log.isDebugEnabled())
                   log.debug("#" + i + " - CRUD: " + det.getCRUDDesc() + " --> cancello il documento: " + det.getDescription() );
 
-                det = (DocDACCollegatiDetails)ejbLocal.delete(session, det, rollback);
+                det = ejbLocal.delete(session, det, rollback);
                 if (det.getMessages().existsNewWarningOrError()) {
                   master.getMessages().add(det.getMessages());
                 } else {
                   if (master.getEventLoggerRowTemplate() != null) {
-                    CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(master.getEventLoggerRowTemplate());
+                    CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(master.getEventLoggerRowTemplate());
                     logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
                     logRow.setDescrizioneOperazione("Eliminazione file '" + det.getFileName() + "' [" + det.getDescription() + "]");
                     this.writeLogRow(session, logRow);
@@ -292,7 +292,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
                   System.out.println("ATTENZIONE: sto salvando una relazione con un dettaglio non persistito!!");
                 }
 
-                det = (DocDACCollegatiDetails)ejbLocal.save(session, det, rollback);
+                det = ejbLocal.save(session, det, rollback);
                 if (insert) {
                   // After a new detail is inserted, every detail that pointed at it is repointed
                   // to the saved instance, so that those details carry the generated pkid when
@@ -321,7 +321,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
                   master.getMessages().add(det.getMessages());
                 } else {
                   if (master.getEventLoggerRowTemplate() != null) {
-                    CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(master.getEventLoggerRowTemplate());
+                    CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(master.getEventLoggerRowTemplate());
                     if (insert) {
                       logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
                       logRow.setDescrizioneOperazione("Inserimento file '" + det.getFileName() + "' [" + det.getDescription() + "]");
@@ -458,7 +458,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
           }
           if (log.isTraceEnabled())
             log.trace("DELETING DETAIL id=" + detail.getPkid() + " - " + detail.getDescription());
-          detail = (DocDACCollegatiDetails)ejbLocal.delete(session, detail, rollback);
+          detail = ejbLocal.delete(session, detail, rollback);
           if (detail.getMessages().existsNewWarningOrError()) {
             master.getMessages().add(detail.getMessages());
             CdtUtils.copyMessagesInClonedList(details, detail);
@@ -520,7 +520,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     // The master is read on its own unless fetchDetails is set. In that case the details are
     // loaded together with it.
     if (!qbex.isFetchDetails()) {
-      return (DocDACCollegatiMaster)super.read(session,  qbex, pkid);
+      return super.read(session,  qbex, pkid);
     } else {
       DocDACCollegatiMaster master = readMasterWithDetails(session, pkid);
       return master;
@@ -529,7 +529,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
   public DocDACCollegatiMaster readMaster(AutCFGUserSession session, Long pkid) throws SagaException {
     if (log.isTraceEnabled())
       log.trace ("lettura master id=" + pkid);
-    return (DocDACCollegatiMaster)super.read(session, new DocDACCollegatiMaster().setFetchDetails(true), pkid);
+    return super.read(session, new DocDACCollegatiMaster().setFetchDetails(true), pkid);
   }
   /**
    * Returns null only when loadDetails returns null. With no details the master is read on its
@@ -725,7 +725,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
       master.addDetail(det);
     }
     log.debug("salvo il nuovo master");
-    master = (DocDACCollegatiMaster)save(session, master);
+    master = save(session, master);
     if (dacDocColl.getMasterId() == null) {
       this.executeHQL(session, "update "+dac.getClass().getName() + " u set u.masterId=? where u.pkid=?", new Object[] {
         master.getPkid(), dac.getPkid()
@@ -912,7 +912,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
 
             //Se il master NEW ha un logRow come i dettagli lo aggiungo all'event Logger
             if (docDACCollegatiMasterNew.getEventLoggerRowTemplate() != null) {
-              CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(docDACCollegatiMasterNew.getEventLoggerRowTemplate());
+              CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(docDACCollegatiMasterNew.getEventLoggerRowTemplate());
               logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
               logRow.setDescrizioneOperazione("Sposto tutti i documenti collegati dal master OLD [" + oldMasterId + "] al master NEW [" + newMasterId + "]. " +
                                               "Il master OLD e' collegato al DAC di tipo " + oldDac.getClass().getName() + " con Pkid=" + oldDac.getPkid() + ". " +
@@ -933,7 +933,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
             //Quindi mi faccio dire il master Old in modo da collegarlo al New (sarà sempre quello!).
             //Aggiungo all'event logger quello contenuto nell'oldMaster poiché più vecchio di quello del New
             if (docDACCollegatiMasterOld.getEventLoggerRowTemplate() != null) {
-              CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(docDACCollegatiMasterOld.getEventLoggerRowTemplate());
+              CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(docDACCollegatiMasterOld.getEventLoggerRowTemplate());
               logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
               logRow.setDescrizioneOperazione("Scollego il master OLD [" + oldMasterId + "] dal DAC OLD di tipo " + oldDac.getClass().getName() + " con Pkid=" + oldDac.getPkid() + " e lo collego " +
                                               "al DAC NEW di tipo " + newDac.getClass().getName() + " con Pkid=" + newDac.getPkid() + ".");
