@@ -112,7 +112,7 @@ public class AutBLGJNDIManClient {
   public static String[] getAllUserSessionNames(String j2eeUserName) throws AutEXCSessionException {
     try {
       getAllUserSessionNamesMethod = getAllUserSessionNamesMethod != null ? getAllUserSessionNamesMethod : getMethod("getAllUserSessionNames", new Class[] {String.class});
-      return (String[]) (String[]) getAllUserSessionNamesMethod.invoke(null, new Object[] {j2eeUserName});
+      return (String[]) getAllUserSessionNamesMethod.invoke(null, new Object[] {j2eeUserName});
     }
     catch (InvocationTargetException exc) {
       throw AutEXCSessionException.wrap(exc);

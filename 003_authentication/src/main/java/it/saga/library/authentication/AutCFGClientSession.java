@@ -897,8 +897,8 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
             {
                 if (sessionLog.isFineEnabled()) sessionLog.fine("Instantiating logon frame");
                 frm=
-                    ((MnuUtils.isRunningInApplet()) && ((Object)MnuUtils.getMenuStarter() instanceof Component)) ?
-                    new AutFRMLogon(JOptionPane.getFrameForComponent((Component)(Object)MnuUtils.getMenuStarter()), j2eeUserName) :
+                    ((MnuUtils.isRunningInApplet()) && (MnuUtils.getMenuStarter() instanceof Component)) ?
+                    new AutFRMLogon(JOptionPane.getFrameForComponent((Component)MnuUtils.getMenuStarter()), j2eeUserName) :
                     new AutFRMLogon(j2eeUserName);
                 frm.setUserName(userName);
                 frm.setUserPwd(userPwd);
@@ -965,8 +965,8 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                 {
                     if (sessionLog.isFineEnabled()) sessionLog.fine("Instantiating logon progress frame");
                     connectionForm=
-                        ((MnuUtils.isRunningInApplet()) && ((Object)MnuUtils.getMenuStarter() instanceof Component)) ?
-                        new AutFRMLogginOn(JOptionPane.getFrameForComponent((Component)(Object)MnuUtils.getMenuStarter()), j2eeUserName) :
+                        ((MnuUtils.isRunningInApplet()) && (MnuUtils.getMenuStarter() instanceof Component)) ?
+                        new AutFRMLogginOn(JOptionPane.getFrameForComponent((Component)MnuUtils.getMenuStarter()), j2eeUserName) :
                         new AutFRMLogginOn(j2eeUserName);
                     connectionForm.setDomainName(osDomainName);
                     connectionForm.setUserName(osUserName);

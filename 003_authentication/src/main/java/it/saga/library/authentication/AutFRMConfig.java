@@ -454,7 +454,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     // set drops duplicates. For example, with serviceType "Cipher", "Cipher.AES" yields "AES" by
     // cutting 6 + 1 characters, and "Alg.Alias.Cipher.X" yields "X" by cutting 6 + 11, the length
     // of "Alg.Alias." plus the dot.
-    return (String[]) (String[]) result.toArray(new String[result.size()]);
+    return (String[]) result.toArray(new String[result.size()]);
   }
   private void readConfiguration() throws SagaException {
     try {
@@ -716,7 +716,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
             AutUtils.getBLGAuthentication().testLDAPConnection(new AutTestLDAPConnectionParams(true,
             edtLDAPServerAddress.getValue(),
             edtLDAPServerUsername.getValue(),
-            (String) edtLDAPServerPassword.getValue(),
+            edtLDAPServerPassword.getValue(),
             edtLDAPSearchDN.getValue(),
             edtLDAPSearchFilter.getValue(),
             AutCFGClientSession.getLogonUser().getLogin(),

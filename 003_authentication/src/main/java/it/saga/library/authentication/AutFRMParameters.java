@@ -559,7 +559,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                 CmnDACAppDescriptor mnuAD = new CmnDACAppDescriptor("mnu", "Menu");
                 appsList.add(mnuAD);
             }
-            apps = (CmnDACAppDescriptor[])appsList.toArray(new CmnDACAppDescriptor[appsList.size()]);
+            apps = appsList.toArray(new CmnDACAppDescriptor[appsList.size()]);
 
             // The list is sorted by prefix to build the grid's prefix column items, then sorted by
             // description for the filter combo. The static apps array keeps the description order.
@@ -885,7 +885,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					// The where clause is built from only the filters that are set, each joined
 					// with "and". For example, user 7 with prefix "mnu" gives "where p.idUser = ?
 					// and p.appPrefix = ? order by ...", with parameters [7, "mnu"].
-					List params = (List)new AutDACGlobalParams().readCollection(query + (where.length() > 0 ? "where " + where : "") + "order by p.appPrefix, p.paramKey ", queryPars.toArray()).getList();
+					List params = new AutDACGlobalParams().readCollection(query + (where.length() > 0 ? "where " + where : "") + "order by p.appPrefix, p.paramKey ", queryPars.toArray()).getList();
 
 					showParams(params);
 				}

@@ -248,8 +248,8 @@ public class AutFRMSessionsHistory extends BsfFRMBaseInternalFrame {
 				where += "and "; //$NON-NLS-1$
 			}
 			where += "( upper( l.utenteRuolo.descrizione ) like ? or upper( l.logText ) like ?) "; //$NON-NLS-1$
-			params.add ("%" + ( (String) edtUserDescription.getValue ()).toUpperCase () + "%"); //$NON-NLS-1$ //$NON-NLS-2$
-			params.add ("%" + ( (String) edtUserDescription.getValue ()).toUpperCase () + "%"); //$NON-NLS-1$ //$NON-NLS-2$
+			params.add ("%" + edtUserDescription.getValue ().toUpperCase () + "%"); //$NON-NLS-1$ //$NON-NLS-2$
+			params.add ("%" + edtUserDescription.getValue ().toUpperCase () + "%"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		if (edtDateFrom.getValue () != null) {

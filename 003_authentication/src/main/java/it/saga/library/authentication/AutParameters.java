@@ -70,7 +70,7 @@ public class AutParameters implements Serializable {
    * absent and false are indistinguishable here.
    */
   public boolean readBoolean(String parameterName) {
-    String result = (String) readParameter(parameterName);
+    String result = readParameter(parameterName);
 
     return Boolean.valueOf(result).booleanValue();
 
@@ -83,7 +83,7 @@ public class AutParameters implements Serializable {
   }
 
   public Long readLong(String parameterName) {
-    String result = (String) readParameter(parameterName);
+    String result = readParameter(parameterName);
     if (result != null) {
       // A stored value that is not a valid number throws NumberFormatException to the caller; only
       // session errors are caught below.
@@ -105,7 +105,7 @@ public class AutParameters implements Serializable {
   }
 
   public Integer readInteger(String parameterName) {
-    String result = (String) readParameter(parameterName);
+    String result = readParameter(parameterName);
     if (result != null) {
       return Integer.valueOf(result);
     }
@@ -121,7 +121,7 @@ public class AutParameters implements Serializable {
   }
 
   public Date readDate(String parameterName) {
-    String result = (String) readParameter(parameterName);
+    String result = readParameter(parameterName);
     if (result != null) {
       return CmnDateUtil.stringToDate(result);
     }
@@ -137,7 +137,7 @@ public class AutParameters implements Serializable {
   }
 
   public String readString(String parameterName) {
-    return (String) readParameter(parameterName);
+    return readParameter(parameterName);
   }
 
   public void writeString(String parameterName, String parameterValue) {
@@ -147,7 +147,7 @@ public class AutParameters implements Serializable {
   }
 
   public Double readDouble(String parameterName) {
-    String result = (String) readParameter(parameterName);
+    String result = readParameter(parameterName);
     if (result != null) {
       return Double.valueOf(result);
     }

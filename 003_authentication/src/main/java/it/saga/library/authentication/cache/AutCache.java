@@ -313,7 +313,7 @@ public class AutCache <T extends Serializable> {
   public T get(AutCFGUserSession session) throws SagaException {
     Entry<T> entry = getEntry(session);
     if (entry != null) {
-      return (T)entry.getValue();
+      return entry.getValue();
     }
     else {
       return null;
