@@ -92,7 +92,7 @@ public class Log {
             // An override whose name already exists is ignored, not replaced; call remove first to
             // change it.
             for (int c = 0; c < overrides.size(); c++) {
-                Override cursor = (Override) overrides.get(c);
+                Override cursor = overrides.get(c);
                 int comparation = cursor.getName().compareTo(ovr.getName());
                 if (comparation < 0) {
                     overrides.add(c, ovr);
@@ -109,7 +109,7 @@ public class Log {
 
         public synchronized void remove(String name) {
             for (int c = 0; c < overrides.size(); c++) {
-                Override cursor = (Override) overrides.get(c);
+                Override cursor = overrides.get(c);
                 int comparation = cursor.getName().compareTo(name);
                 if (comparation == 0) {
                     overrides.remove(c);
@@ -126,11 +126,11 @@ public class Log {
         public synchronized Level getLevel(String name) {
             // The cache is read under the same lock that add/remove/clear hold, and only hits are
             // cached, so names with no override rescan the list every call.
-            Level result = (Level) levelsCache.get(name);
+            Level result = levelsCache.get(name);
             if (result != null) {return result;}
             
             for (int c = 0; c < overrides.size(); c++) {
-                Override cursor = (Override) overrides.get(c);
+                Override cursor = overrides.get(c);
                 // Matches the exact name or a dotted descendant: "a.b" covers "a.b.c" but not
                 // "a.bc". A null name throws here unless it was already cached.
                 if (cursor.getName().equals(name) || name.startsWith(cursor.getName() + ".")) {
@@ -146,11 +146,11 @@ public class Log {
         }
         
         public synchronized String getMnemonic(String name) {
-            String result = (String) mnemonicCache.get(name);
+            String result = mnemonicCache.get(name);
             if (result != null) {return result;}
             
             for (int c = 0; c < overrides.size(); c++) {
-                Override cursor = (Override) overrides.get(c);
+                Override cursor = overrides.get(c);
                 if (cursor.getName().equals(name) || name.startsWith(cursor.getName() + ".")) {
                     result = cursor.getMnemonic();
                     // A matching override without a mnemonic is cached as "" so the "no mnemonic"
