@@ -555,7 +555,7 @@ public abstract class CdtBLGPkBaseClassBean implements SessionBean {
         if (Long.valueOf(-1).equals(master.getPkid())) master.setPkid(null);
         master.setCollegatiOwnerInstance(owner);
         try {
-            master = (DocDACCollegatiMaster) ((DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class)).save(session, master, rollback);
+            master = ((DocBLGCollegatiMaster) CdtBeanBuilder.getBlg(DocBLGCollegatiMaster.class)).save(session, master, rollback);
         } catch (RemoteException ex) {
             throw CdtUtils.handleRemoteExceptionsAndReturn(ex);
         }

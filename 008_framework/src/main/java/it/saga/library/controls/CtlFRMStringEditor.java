@@ -82,7 +82,7 @@ public class CtlFRMStringEditor extends BsfFRMBaseInternalFrame {
     }
 
     public String getValue() {
-        return (String) textArea.getValue();
+        return textArea.getValue();
     }
 
     public void setValue(String value) {

@@ -182,7 +182,7 @@ public class WkfDACStateActionIOParameters implements Serializable {
             return null;
         }
         try {
-            return (WkfDACFlow) WkfUtils.getBLG().read(session, new WkfDACFlow(), idFlow);
+            return WkfUtils.getBLG().read(session, new WkfDACFlow(), idFlow);
         } catch (RemoteException ex) {
             throw MsgUtils.toSagaException(ex);
         }
@@ -193,7 +193,7 @@ public class WkfDACStateActionIOParameters implements Serializable {
             return null;
         }
         try {
-            return (WkfDACClassState) WkfUtils.getBLG().read(session, new WkfDACClassState(), idState);
+            return WkfUtils.getBLG().read(session, new WkfDACClassState(), idState);
         } catch (RemoteException ex) {
             throw MsgUtils.toSagaException(ex);
         }

@@ -235,7 +235,7 @@ public class WkfUtils {
         try {
             WkfBLG blg = getBLG();
             WkfDACInstance instance = params.getInstance();
-            WkfDACClass clazz = (WkfDACClass) blg.read(AutCFGClientSession.getUserSession(), new WkfDACClass(), instance.getIdClass());
+            WkfDACClass clazz = blg.read(AutCFGClientSession.getUserSession(), new WkfDACClass(), instance.getIdClass());
             WkfDACClassDescriptor desc = blg.getClassDescriptor(AutCFGClientSession.getUserSession(), clazz);
             WkfDACInstanceAttributeDescriptor[] values = blg.getInstanceAttributes(AutCFGClientSession.getUserSession(), instance.getPkid());
             String editorXml = null;

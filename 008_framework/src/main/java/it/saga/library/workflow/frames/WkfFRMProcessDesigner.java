@@ -138,7 +138,7 @@ public class WkfFRMProcessDesigner extends BsfFRMBaseInternalFrame {
 
     private static WkfDACClass readClass(WkfDACInstance instance) throws SagaException {
         try {
-            return (WkfDACClass) WkfUtils.getBLG().read(AutCFGClientSession.getUserSession(), new WkfDACClass(), instance.getIdClass());
+            return WkfUtils.getBLG().read(AutCFGClientSession.getUserSession(), new WkfDACClass(), instance.getIdClass());
         } catch (RemoteException ex) {
             throw MsgUtils.toSagaException(ex);
         }

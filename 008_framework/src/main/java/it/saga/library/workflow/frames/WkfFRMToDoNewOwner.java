@@ -125,6 +125,6 @@ public class WkfFRMToDoNewOwner extends BsfFRMBaseInternalFrame {
     }
 
     public String getNote() {
-        return (String) edtNote.getValue();
+        return edtNote.getValue();
     }
 }
