@@ -131,7 +131,7 @@ public class AlbDACAffissioni extends CdtDACLogBaseClass implements Serializable
         try {
             it.saga.library.commonDataTypes.CdtBLGGenericDBOperation blg = (it.saga.library.commonDataTypes.CdtBLGGenericDBOperation)
                     it.saga.library.commonDataTypes.CdtBeanBuilder.getBlg(it.saga.library.commonDataTypes.CdtBLGGenericDBOperation.class);
-            return (AlbDACAffissioni) blg.read(it.saga.library.authentication.AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), pkid);
+            return blg.read(it.saga.library.authentication.AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), pkid);
         } catch (RuntimeException ex) {
             throw ex;
         } catch (Exception ex) {

@@ -21,7 +21,7 @@ public class AlbFRMAffissioni extends BsfFRMBaseInternalFrame {
         setReadOnly(readOnly);
         JPanel p = new JPanel(new GridLayout(4, 2, 4, 4));
         try {
-            AlbDACAffissioni a = (AlbDACAffissioni) ((CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class))
+            AlbDACAffissioni a = ((CdtBLGGenericDBOperation) CdtBeanBuilder.getBlg(CdtBLGGenericDBOperation.class))
                 .read(AutCFGClientSession.getUserSession(), new AlbDACAffissioni(), idAffissione);
             SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
             p.add(new JLabel("Registrazione"));

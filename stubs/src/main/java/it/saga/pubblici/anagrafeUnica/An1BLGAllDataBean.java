@@ -15,10 +15,10 @@ public class An1BLGAllDataBean extends CdtBLGPkBaseClassBean {
     public An1AllDataContainer saveAll(AutCFGUserSession session, An1AllDataContainer container) throws SagaException {
         An1DACAnagrafeUnica an1 = container.getAnagrafica();
         if (container.dettagliModified && an1.getDettagli() != null)
-            an1.setDettagli((An1DACDettagli) save(session, an1.getDettagli()));
+            an1.setDettagli(save(session, an1.getDettagli()));
         if (container.anagraficaModified || an1.getPkid() == null) {
             an1.updateNominativo();
-            an1 = (An1DACAnagrafeUnica) save(session, an1);
+            an1 = save(session, an1);
             container.setAnagrafica(an1);
         }
         for (Object o : container.getRecapitiToSave()) {

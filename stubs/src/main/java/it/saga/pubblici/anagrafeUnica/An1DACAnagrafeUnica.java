@@ -251,7 +251,7 @@ public class An1DACAnagrafeUnica extends CdtDACHistoricBaseClass implements Seri
             try {
                 if (idAnagrafica == null)
                     return null;
-                return (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
+                return An1Service.getBLGAn1().read(AutCFGClientSession.getUserSession(), new An1DACAnagrafeUnica(), idAnagrafica);
             } catch (java.rmi.RemoteException ex) {
                 throw new SagaException(ex);
             }

@@ -23,7 +23,7 @@ public class OrgService {
         try {
             if (idUfficio == null)
                 return null;
-            return (OrgDACOrganigramma) getBLG().read(AutCFGClientSession.getUserSession(), new OrgDACOrganigramma(), idUfficio);
+            return getBLG().read(AutCFGClientSession.getUserSession(), new OrgDACOrganigramma(), idUfficio);
         } catch (java.rmi.RemoteException ex) {
             throw new SagaException(ex);
         }

@@ -16,7 +16,7 @@ public class PraBLGBean extends CdtBLGPkBaseClassBean {
         PraDACPratiche qbe = new PraDACPratiche();
         qbe.selProcedimento();
         qbe.addRequestedDetail("utenteResp");
-        return (PraDACPratiche) read(session, qbe, idPratica);
+        return read(session, qbe, idPratica);
     }
 
     /** The case documents the query selects, each with its files. */

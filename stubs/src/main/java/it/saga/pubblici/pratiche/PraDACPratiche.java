@@ -119,7 +119,7 @@ public class PraDACPratiche extends CdtDACLogBaseClass implements Serializable, 
     public static PraDACPratiche readPratica(PraDACPratiche qbe, Long pkid) {
         try {
             try {
-                return (PraDACPratiche) PraService.getBLG().read(AutCFGClientSession.getUserSession(), qbe, pkid);
+                return PraService.getBLG().read(AutCFGClientSession.getUserSession(), qbe, pkid);
             } catch (java.rmi.RemoteException ex) {
                 throw new SagaException(ex);
             }

@@ -76,7 +76,7 @@ public class PraDACProcedimenti extends CdtDACLogBaseClass implements Serializab
     public static PraDACProcedimenti readProcedimento(Long pkid) {
         try {
             try {
-                return (PraDACProcedimenti) PraService.getBLG().read(AutCFGClientSession.getUserSession(), new PraDACProcedimenti(), pkid);
+                return PraService.getBLG().read(AutCFGClientSession.getUserSession(), new PraDACProcedimenti(), pkid);
             } catch (java.rmi.RemoteException ex) {
                 throw new SagaException(ex);
             }

@@ -32,7 +32,7 @@ public class PraService {
     public static WkfDACToDo readToDo(Long idToDo) {
         try {
             try {
-                return (WkfDACToDo) getBLG().read(AutCFGClientSession.getUserSession(), new WkfDACToDo(), idToDo);
+                return getBLG().read(AutCFGClientSession.getUserSession(), new WkfDACToDo(), idToDo);
             } catch (RemoteException ex) {
                 throw new SagaException(ex);
             }

@@ -27,7 +27,7 @@ public class ApeUtils {
         try {
             ApeDACFunco qbe = new ApeDACFunco();
             qbe.addRequestedDetail("fccod");
-            return (ApeDACFunco) getBLG().read(session, qbe, f.getPkid());
+            return getBLG().read(session, qbe, f.getPkid());
         } catch (java.rmi.RemoteException ex) {
             throw new SagaException(ex);
         }

@@ -27,7 +27,7 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
     public ProDACProtocollo readProtocollo(AutCFGUserSession session, ProDACProtocollo qbe, Long idProtocollo) throws SagaException {
         if (idProtocollo == null)
             return null;
-        return (ProDACProtocollo) read(session, qbe, idProtocollo);
+        return read(session, qbe, idProtocollo);
     }
 
     public ProDACProtocollo readProtocolloByNumAnno(AutCFGUserSession session, Long idAoo, Long numProt, Long annoProt) throws SagaException {
@@ -83,7 +83,7 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
     public ProDACTitolario readTitolario(AutCFGUserSession session, Long idTitolario) throws SagaException {
         if (idTitolario == null)
             return null;
-        return (ProDACTitolario) read(session, new ProDACTitolario(), idTitolario);
+        return read(session, new ProDACTitolario(), idTitolario);
     }
 
     /** The classification entries of an AOO, in code order; only those in force unless asked otherwise. */
@@ -107,7 +107,7 @@ public class ProBLGBean extends CdtBLGPkBaseClassBean {
     public ProDACAoo readAoo(AutCFGUserSession session, Long idAoo) throws SagaException {
         if (idAoo == null)
             return null;
-        return (ProDACAoo) read(session, new ProDACAoo(), idAoo);
+        return read(session, new ProDACAoo(), idAoo);
     }
 
     public ProDACAoo readAooByCodice(AutCFGUserSession session, String codAoo) throws SagaException {

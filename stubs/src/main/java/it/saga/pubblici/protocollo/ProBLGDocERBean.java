@@ -112,7 +112,7 @@ public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
 
     /** The ACL of the repository document, as the repository keeps it. */
     public UtrDACACLDescriptor docGetACL(AutCFGUserSession session, RepDACDocument document) throws SagaException {
-        RepDACDocument d = document.getPkid() != null ? (RepDACDocument) read(session, new RepDACDocument(), document.getPkid()) : document;
+        RepDACDocument d = document.getPkid() != null ? read(session, new RepDACDocument(), document.getPkid()) : document;
         return d.getACL();
     }
 
@@ -145,8 +145,8 @@ public class ProBLGDocERBean extends CdtBLGPkBaseClassBean {
      */
     public int existFascicolo(AutCFGUserSession session, String token, NodeList params, DocDACFascicoli fascicolo) throws SagaException {
         Element p = first(params);
-        ProDACAoo aoo = fascicolo.getAoo() != null ? (ProDACAoo) read(session, new ProDACAoo(), fascicolo.getAoo().getPkid()) : null;
-        ProDACTitolario titolario = fascicolo.getTitolario() != null ? (ProDACTitolario) read(session, new ProDACTitolario(), fascicolo.getTitolario().getPkid()) : null;
+        ProDACAoo aoo = fascicolo.getAoo() != null ? read(session, new ProDACAoo(), fascicolo.getAoo().getPkid()) : null;
+        ProDACTitolario titolario = fascicolo.getTitolario() != null ? read(session, new ProDACTitolario(), fascicolo.getTitolario().getPkid()) : null;
         String[] criteri = {"COD_ENTE", p.getAttribute("codiceEnte"), "COD_AOO", aoo != null ? aoo.getCodiceAoo() : null,
                             "CLASSIFICA", titolario != null ? titolario.getCodClassificaExp() : null,
                             "ANNO_FASCICOLO", fascicolo.getAnno() != null ? fascicolo.getAnno().toString() : null,

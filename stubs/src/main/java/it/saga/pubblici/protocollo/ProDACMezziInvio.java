@@ -57,7 +57,7 @@ public class ProDACMezziInvio extends CdtDACLogBaseClass implements Serializable
     public static ProDACMezziInvio readMezzoInvio(Long idMezzoInvio) {
         try {
             try {
-                return (ProDACMezziInvio) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
+                return ProService.getBLG().read(AutCFGClientSession.getUserSession(), new ProDACMezziInvio(), idMezzoInvio);
             } catch (java.rmi.RemoteException ex) {
                 throw new SagaException(ex);
             }

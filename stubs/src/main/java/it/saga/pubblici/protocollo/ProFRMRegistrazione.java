@@ -155,7 +155,7 @@ public class ProFRMRegistrazione extends BsfFRMPkBaseInternalFrame {
         }
         try {
             ProDACProtocollo saved = p.getPkid() == null ? ProService.getBLG().registra(AutCFGClientSession.getUserSession(), p)
-                                                         : (ProDACProtocollo) ProService.getBLG().save(AutCFGClientSession.getUserSession(), p);
+                                                         : ProService.getBLG().save(AutCFGClientSession.getUserSession(), p);
             protocolloDaForm = saved;
             return saved;
         } catch (Exception ex) {

@@ -84,7 +84,7 @@ public class ProUtil {
             try {
                 if (idDocumento == null)
                     return null;
-                return (RepDACDocument) ProService.getBLG().read(AutCFGClientSession.getUserSession(), new RepDACDocument(), idDocumento);
+                return ProService.getBLG().read(AutCFGClientSession.getUserSession(), new RepDACDocument(), idDocumento);
             } catch (java.rmi.RemoteException ex) {
                 throw new SagaException(ex);
             }

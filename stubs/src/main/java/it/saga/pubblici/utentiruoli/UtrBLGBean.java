@@ -34,7 +34,7 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
     // ------------------------------------------------------------------ users and roles
 
     public boolean changePassword(AutCFGUserSession session, Long idUtente, String oldPassword, String newPassword) throws SagaException {
-        UtrDACUtentiruoli user = (UtrDACUtentiruoli) read(session, new UtrDACUtentiruoli(), idUtente);
+        UtrDACUtentiruoli user = read(session, new UtrDACUtentiruoli(), idUtente);
         if (user == null || !UtrPasswords.matches(oldPassword, user.getPassword()))
             return false;
         if (newPassword == null || newPassword.length() == 0)
@@ -148,7 +148,7 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
     public UtrDACACLDescriptor getACLDescriptorById(AutCFGUserSession session, Long idAcl) throws SagaException {
         if (idAcl == null)
             return null;
-        UtrDACACL acl = (UtrDACACL) read(session, new UtrDACACL(), idAcl);
+        UtrDACACL acl = read(session, new UtrDACACL(), idAcl);
         return acl == null || acl.getPkid() == null ? null : toDescriptor(session, acl);
     }
 
@@ -163,7 +163,7 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
         acl.setAppPrefix(descriptor.getAppPrefix());
         acl.setName(descriptor.getName());
         acl.setDescription(descriptor.getDescription());
-        acl = (UtrDACACL) save(session, acl);
+        acl = save(session, acl);
         descriptor.setIdACL(acl.getPkid());
         writePermits(session, descriptor);
         return descriptor;
@@ -171,7 +171,7 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
 
     /** Replaces the grants of an existing ACL (found by id, else by name) with the descriptor's. */
     public UtrDACACLDescriptor modifyACLByACLDescriptor(AutCFGUserSession session, UtrDACACLDescriptor descriptor) throws SagaException {
-        UtrDACACL acl = descriptor.getIdACL() != null ? (UtrDACACL) read(session, new UtrDACACL(), descriptor.getIdACL())
+        UtrDACACL acl = descriptor.getIdACL() != null ? read(session, new UtrDACACL(), descriptor.getIdACL())
                                                       : readACLByName(session, descriptor.getAppPrefix(), descriptor.getName());
         if (acl == null || acl.getPkid() == null)
             return generateACLByACLDescriptor(session, descriptor);
@@ -299,7 +299,7 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
                     return true;
                 if (!subtree)
                     break;
-                OrgDACOrganigramma uff = (OrgDACOrganigramma) read(session, new OrgDACOrganigramma(), idUff);
+                OrgDACOrganigramma uff = read(session, new OrgDACOrganigramma(), idUff);
                 idUff = uff.getIdPadre();
             }
         }
@@ -334,9 +334,9 @@ public class UtrBLGBean extends CdtBLGPkBaseClassBean {
                 ap.setFlgImplicito(Boolean.valueOf(pd.isImplicit()));
                 if (e.getId() != null) {
                     if (e instanceof UtrDACACLOrganigrammaDescriptor)
-                        ap.setOrganigramma((OrgDACOrganigramma) read(session, new OrgDACOrganigramma(), e.getId()));
+                        ap.setOrganigramma(read(session, new OrgDACOrganigramma(), e.getId()));
                     else
-                        ap.setUtenteruolo((UtrDACUtentiruoli) read(session, new UtrDACUtentiruoli(), e.getId()));
+                        ap.setUtenteruolo(read(session, new UtrDACUtentiruoli(), e.getId()));
                 }
                 save(session, ap);
             }

@@ -51,7 +51,7 @@ public class UtrDACACL extends CdtDACLogBaseClass implements Serializable {
     /** Deletes the ACL with its grants; returns the deleted object. */
     public static UtrDACACL delete(UtrDACACL acl) throws SagaException {
         try {
-            return (UtrDACACL) UtrService.getBLG().delete(acl.getUserSession() != null ? acl.getUserSession()
+            return UtrService.getBLG().delete(acl.getUserSession() != null ? acl.getUserSession()
                                                           : it.saga.library.authentication.AutCFGClientSession.getUserSession(), acl);
         } catch (java.rmi.RemoteException ex) {
             throw new SagaException(ex);

@@ -39,7 +39,7 @@ public class UtrService {
             try {
                 if (idUtente == null)
                     return null;
-                return (UtrDACUtentiruoli) getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
+                return getBLG().read(session(null), new UtrDACUtentiruoli(), idUtente);
             } catch (java.rmi.RemoteException ex) {
                 throw new SagaException(ex);
             }
@@ -190,7 +190,7 @@ public class UtrService {
         try {
             if (idAcl == null)
                 return null;
-            return (UtrDACACL) getBLG().read(session(null), new UtrDACACL(), idAcl);
+            return getBLG().read(session(null), new UtrDACACL(), idAcl);
         } catch (java.rmi.RemoteException ex) {
             throw new SagaException(ex);
         }
