@@ -7,5 +7,5 @@ import javax.swing.ImageIcon;
 public class An1Images {
     public static final ImageIcon an1 = new CmnImageIcon(An1Images.class, "an1.png");
 
-    public static final ImageIcon GRUPPI = new CmnImageIcon(An1Images.class, "g_r_u_p_p_i.png");
+    public static final ImageIcon GRUPPI = new CmnImageIcon(An1Images.class, "gruppi.png");
 }

@@ -69,7 +69,7 @@ public class ProImages {
 
     public static final ImageIcon AclLock = new CmnImageIcon(ProImages.class, "acl_lock.png");
 
-    public static final ImageIcon IndicePA = new CmnImageIcon(ProImages.class, "indice_p_a.png");
+    public static final ImageIcon IndicePA = new CmnImageIcon(ProImages.class, "indice_pa.png");
     public static final ImageIcon ProtocolloEntrata = new CmnImageIcon(ProImages.class, "protocollo_entrata.png");
     public static final ImageIcon ProtocolloUscita = new CmnImageIcon(ProImages.class, "protocollo_uscita.png");
     public static final ImageIcon ProtocolloInterno = new CmnImageIcon(ProImages.class, "protocollo_interno.png");

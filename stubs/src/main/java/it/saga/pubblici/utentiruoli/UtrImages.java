@@ -7,7 +7,7 @@ import javax.swing.ImageIcon;
 public class UtrImages {
     public static final ImageIcon MasksOffice16 = new CmnImageIcon(UtrImages.class, "masks_office16.png");
 
-    public static final ImageIcon AclON = new CmnImageIcon(UtrImages.class, "acl_o_n.png");
+    public static final ImageIcon AclON = new CmnImageIcon(UtrImages.class, "acl_on.png");
 
     public static final ImageIcon Link = new CmnImageIcon(UtrImages.class, "link.png");
 
