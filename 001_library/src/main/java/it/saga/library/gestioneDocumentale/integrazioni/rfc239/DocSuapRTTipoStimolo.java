@@ -1298,7 +1298,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
     /**
      * Compila i tipi degli allegati del descrittore.
      */
-    public abstract List<DocSuapRTAllegatoDescriptor> fillAllegatiDescriptorFields(AutCFGUserSession paramAutCFGUserSession, List<DocSuapRTAllegatoDescriptor> paramList)
+    public abstract List<DocSuapRTAllegatoDescriptor> fillAllegatiDescriptorFields(AutCFGUserSession session, List<DocSuapRTAllegatoDescriptor> allegati)
             throws SagaException;
   }
 
@@ -1424,8 +1424,8 @@ public class DocSuapRTTipoStimolo implements Serializable {
       return buildAttori(session, configParams, documentoPratica, CONTEXT_BUILD_STIMOLO);
     }
 
-    public abstract List<DocSuapRTAttoreReteSuap> buildAttori(AutCFGUserSession paramAutCFGUserSession, DocCFGSuapRTParams paramDocCFGSuapRTParams,
-             PraDACPraticheDocumenti paramPraDACPraticheDocumenti, int paramInt) throws SagaException;
+    public abstract List<DocSuapRTAttoreReteSuap> buildAttori(AutCFGUserSession session, DocCFGSuapRTParams suapParams,
+             PraDACPraticheDocumenti documento, int context) throws SagaException;
   }
 
 
@@ -1754,7 +1754,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
 
     }
 
-    public abstract DocSuapRTTipoStimolo.PraTipoDocInfo[] getTipiDocInfo(DocCFGSuapRTParams param1DocCFGSuapRTParams) throws SagaException;
+    public abstract DocSuapRTTipoStimolo.PraTipoDocInfo[] getTipiDocInfo(DocCFGSuapRTParams suapParams) throws SagaException;
   }
 
   private static class PraTipoDocInfo
