@@ -1497,9 +1497,9 @@ public class DocSuapRTTipoStimolo implements Serializable {
       result.addAll(buildAttoriFromDestinatari(session, suapParams, destinatari));
       List<OrgDACOrganigramma> ufficiAssegnatari = readUfficiAssegnatariDocumentoPratica(session, documento);
       result.addAll(buildAttoriFromUfficiAssegnatari(session, suapParams, ufficiAssegnatari));
-      // Value 2 is CONTEXT_INVIO_STIMOLO. The counts are taken after unmapped recipients have been
+      // The counts are taken after unmapped recipients have been
       // dropped, so recipients that exist but have no mapping can still fail OBBLIGATORIO.
-      if(context == 2) {
+      if(context == CONTEXT_INVIO_STIMOLO) {
         if(MODE_DESTINATARI_OBBLIGATORIO.equals(this.modeDestinatario) && result.size() == 0) {
           throw MsgUtils.toSagaException(new Exception(DocSuapRTTipoStimolo.loc.get("errDestinatariObbligatorio")));
         }

@@ -9619,7 +9619,7 @@ public class DocRfc239 {
 			if (attoriBuilder != null) {
 				if (log.isDebugEnabled())
 					log.debug("calcolo in base allo stimolo");
-				attoriList = attoriBuilder.buildAttori(session, configParams, documentoPratica, 2);
+				attoriList = attoriBuilder.buildAttori(session, configParams, documentoPratica, DocSuapRTTipoStimolo.AttoriBuilder.CONTEXT_INVIO_STIMOLO);
 			}
 		}
 		// With no recipients nothing is sent and the method ends with the errStimoloNoDest
