@@ -13,6 +13,7 @@ import it.saga.library.documentiCollegati.stampa_copia.DocBuildStampParams;
 import it.saga.library.documentiCollegati.stampa_copia.DocCFGStampaCopiaParams;
 import it.saga.library.documentiCollegati.stampa_copia.DocGeneraReportParams;
 import it.saga.library.documentiCollegati.stampa_copia.DocStampaCopia;
+import it.saga.library.documentiCollegati.stampa_copia.DocStampaCopiaConstants;
 import it.saga.library.documentiCollegati.stampa_copia.DocStampaCopiaParams;
 import it.saga.library.gestioneDocumentale.DocService;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
@@ -217,7 +218,7 @@ public class DocWSStampaCopia extends DocWS {
 				if (!ProUtil.isNullOrEmpty(nomeReport)) {
 					stampParams.setNomeReport(nomeReport);
 				}			
-				if (stampParams.getNomeReport() != null && !"".equals(stampParams.getNomeReport()) && stampParams.getTipoCopia() == 3) {
+				if (stampParams.getNomeReport() != null && !"".equals(stampParams.getNomeReport()) && stampParams.getTipoCopia() == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
 					DocGeneraReportParams generaReportParams = new DocGeneraReportParams();
 					generaReportParams.setNomeReport(stampParams.getNomeReport());
 					generaReportParams.setServerSide(true);
@@ -542,7 +543,7 @@ public class DocWSStampaCopia extends DocWS {
 			
 			//setto il tipo di copia prevelando i dati da DocCFGStampaCopiaParams
 			int tipoCopia = Integer.parseInt(filtroIn.getTipoCopia());
-			if (tipoCopia == 1) {
+			if (tipoCopia == DocStampaCopiaConstants.COPIA_CONFORME) {
 				stampParams.setTipoCopia(tipoCopia);
 				stampParams.setTestoConforme(cfgParams.getTestoCopia());
 				// carico la firma dall'organigramma
@@ -563,7 +564,7 @@ public class DocWSStampaCopia extends DocWS {
 				stampParams.setLuogoCopia(cfgParams.getLuogoFirma());
 				stampParams.setDataCopia(new Date());
 			}
-			if(tipoCopia == 3) {
+			if(tipoCopia == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
 				stampParams.setTipoCopia(tipoCopia);
 				stampParams.setTestoConforme(cfgParams.getTestoCopiaConformeEstesa());
 				// carico la firma dall'organigramma
@@ -588,7 +589,7 @@ public class DocWSStampaCopia extends DocWS {
 				stampParams.setDataCopia(new Date());
 				stampParams.setNomeReport(cfgParams.getReportLinkCopiaConformeEstesa());
 			}
-			if (tipoCopia == 2) {
+			if (tipoCopia == DocStampaCopiaConstants.COPIA_AUTENTICA) {
 				stampParams.setTipoCopia(tipoCopia);
 				stampParams.setTestoAutentica(cfgParams.getTestoAutentica());
 				stampParams.setLuogoCopia(cfgParams.getLuogoFirmaAutentica());
