@@ -66,8 +66,8 @@ public class DocPDFStamperItem_Text extends DocPDFStamperItem {
 		super();
 		color = Color.BLACK;
 		// left aligned horizontally, centered vertically
-		this.horzAlign = 1;
-		this.vertAlign = 2;
+		this.horzAlign = HORZALIGN_LEFT;
+		this.vertAlign = VERTALIGN_CENTER;
 		this.font = font;
 		this.fontSize = fontSize;
 		this.textStatic = textStatic;
@@ -168,16 +168,16 @@ public class DocPDFStamperItem_Text extends DocPDFStamperItem {
 		// 2 = centered, 3 = right aligned
 		float leftFill = 0;
 		switch (horzAlign) {
-		case 2: leftFill = (area.getWidth() - getPreferredSize().getWidth()) / 2; break;
-		case 3: leftFill = area.getWidth() - getPreferredSize().getWidth(); break;
+		case HORZALIGN_CENTER: leftFill = (area.getWidth() - getPreferredSize().getWidth()) / 2; break;
+		case HORZALIGN_RIGHT: leftFill = area.getWidth() - getPreferredSize().getWidth(); break;
 		default: break;
 		}
 		
 		// 2 = middle, 3 = bottom aligned
 		float topFill = 0;
 		switch (vertAlign) {
-		case 2: topFill = (area.getHeight() - getPreferredSize().getHeight()) / 2; break;
-		case 3: topFill = area.getHeight() - getPreferredSize().getHeight(); break;
+		case VERTALIGN_CENTER: topFill = (area.getHeight() - getPreferredSize().getHeight()) / 2; break;
+		case VERTALIGN_BOTTOM: topFill = area.getHeight() - getPreferredSize().getHeight(); break;
 		default: break;
 		}
 		
