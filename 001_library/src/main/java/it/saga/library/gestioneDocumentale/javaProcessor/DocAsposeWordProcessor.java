@@ -1999,8 +1999,7 @@ public class DocAsposeWordProcessor extends DocGenericJavaProcessor implements D
             }
         }
 
-		double[] size = new double[] { targetWidth, targetHeight };
-		return size;
+		return new double[] { targetWidth, targetHeight };
 	}
     
     private static void resizeLargeImage(Shape image) throws Exception {

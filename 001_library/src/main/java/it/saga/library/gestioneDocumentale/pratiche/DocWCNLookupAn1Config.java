@@ -163,8 +163,7 @@ public class DocWCNLookupAn1Config extends BsfWCNBasePanel {
    * "<paramName>_tip".
    */
   public static String getParamTooltipText(String paramName) {
-    String tip = "<html><b>" + paramName + "</b><br>" + loc.get(paramName + "_tip") + "</html>";
-    return tip;
+    return "<html><b>" + paramName + "</b><br>" + loc.get(paramName + "_tip") + "</html>";
   }
 
   /**

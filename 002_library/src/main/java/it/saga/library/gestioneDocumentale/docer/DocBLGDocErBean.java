@@ -273,8 +273,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
                 }
                 DocDACCollegatiDetails detPrinc = DocEr.lookForDocumentoPrincipale(details);
                 if (detPrinc != null) {
-                    RepDACDocument docPrinc = detPrinc.getRepDocument();
-                    return docPrinc;
+                    return detPrinc.getRepDocument();
                 }
             }
         }
@@ -2003,8 +2002,7 @@ public class DocBLGDocErBean extends CdtBLGPkBaseClassBean {
     public String loginDocEr(AutCFGUserSession session) throws SagaException {
         ProBLGDocERLocal blgDocER = getProBLGDocERLocal();
         NodeList params = blgDocER.leggiParametriDocEr(session);
-        String token = blgDocER.loginDocEr(session, params);
-        return token;
+        return blgDocER.loginDocEr(session, params);
     }
     
     @Deprecated

@@ -78,8 +78,7 @@ public class DocErWSHelper {
             }
             AuthenticationServiceLocator locator;
             locator = new AuthenticationServiceLocator();
-            AuthenticationServicePortType stub = locator.getAuthenticationServiceHttpSoap11Endpoint(new URL(url));
-            return stub;
+            return locator.getAuthenticationServiceHttpSoap11Endpoint(new URL(url));
         } catch (MalformedURLException ex) {
             throw MsgUtils.toSagaException(ex);
         } catch (ServiceException ex) {
@@ -100,8 +99,7 @@ public class DocErWSHelper {
             }
             DocerServicesLocator locator;
             locator = new DocerServicesLocator();
-            DocerServicesPortType stub = locator.getDocerServicesHttpSoap11Endpoint(new URL(url));
-            return stub;
+            return locator.getDocerServicesHttpSoap11Endpoint(new URL(url));
         } catch (MalformedURLException ex) {
             throw MsgUtils.toSagaException(ex);
         } catch (ServiceException ex) {
@@ -122,8 +120,7 @@ public class DocErWSHelper {
             }
             WSFascicolazioneLocator locator;
                 locator = new WSFascicolazioneLocator();
-            WSFascicolazionePortType stub = locator.getWSFascicolazioneHttpSoap11Endpoint(new URL(url));
-            return stub;
+            return locator.getWSFascicolazioneHttpSoap11Endpoint(new URL(url));
         } catch (MalformedURLException ex) {
             throw MsgUtils.toSagaException(ex);
         } catch (ServiceException ex) {
@@ -140,8 +137,7 @@ public class DocErWSHelper {
             }
             WSProtocollazioneLocator locator;
                 locator = new WSProtocollazioneLocator();
-            WSProtocollazionePortType stub = locator.getWSProtocollazioneHttpSoap11Endpoint(new URL(url));
-            return stub;
+            return locator.getWSProtocollazioneHttpSoap11Endpoint(new URL(url));
         } catch (MalformedURLException ex) {
             throw MsgUtils.toSagaException(ex);
         } catch (ServiceException ex) {
@@ -163,8 +159,7 @@ public class DocErWSHelper {
             }
             WSRegistrazioneLocator locator;
                 locator = new WSRegistrazioneLocator();
-            WSRegistrazionePortType stub = locator.getWSRegistrazioneHttpSoap11Endpoint(new URL(url));
-            return stub;
+            return locator.getWSRegistrazioneHttpSoap11Endpoint(new URL(url));
         } catch (MalformedURLException ex) {
             throw MsgUtils.toSagaException(ex);
         } catch (ServiceException ex) {

@@ -157,8 +157,7 @@ public class DocWS {
         try {
             Object obj = ctx.lookup(CmnUtils.getLookupName(DocBLGFlows.class));
             DocBLGFlowsHome homeInterface = (DocBLGFlowsHome) javax.rmi.PortableRemoteObject.narrow(obj, DocBLGFlowsHome.class);
-            DocBLGFlows blg = homeInterface.create();
-            return blg;
+            return homeInterface.create();
         } catch (CreateException ex) {
             ex.printStackTrace();
             log.trace("Eccezione CreateException");
@@ -190,8 +189,7 @@ public class DocWS {
         try {
             Object obj = ctx.lookup(CmnUtils.getLookupName(ProBLG.class));
             ProBLGHome homeInterface = (ProBLGHome) javax.rmi.PortableRemoteObject.narrow(obj, ProBLGHome.class);
-            ProBLG blg = homeInterface.create();
-            return blg;
+            return homeInterface.create();
         } catch (CreateException ex) {
             ex.printStackTrace();
             log.trace("Eccezione CreateException");
@@ -656,8 +654,7 @@ public class DocWS {
 
             query += " and " + UtrService.getACLQueryWhereFinalSegment(session, new UtrGetACLQueryWhereFinalSegmentParams("r.elemento.idAcl", "rep", "vanilla_driver.doc_view", p));
 
-           List idsList = getDocBLGFlows().readCollection(session, query, p.toArray()).getList();
-           return idsList;
+           return getDocBLGFlows().readCollection(session, query, p.toArray()).getList();
         } catch (java.rmi.RemoteException re){
             throw new SagaException(re);
         }

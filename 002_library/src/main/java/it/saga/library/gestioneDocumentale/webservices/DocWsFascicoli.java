@@ -4213,8 +4213,7 @@ public class DocWsFascicoli extends DocWS {
             metaTable.setRows(metaRows);
             metaTableList.add(metaTable);
         }
-        MetaTableDescriptor[] metaTables = metaTableList.toArray(new MetaTableDescriptor[metaTableList.size()]);
-        return metaTables;
+        return metaTableList.toArray(new MetaTableDescriptor[metaTableList.size()]);
     }
     /**
      * Reads the metadata attached to the dossier and groups it into user tables. Each metadata

@@ -794,8 +794,7 @@ public class DocWsPratiche extends DocWS {
         String alias = retrieveAliasFromMessageContext();
         if(alias==null) return null;
         AutDACLogonDescriptor desc = getLogonDescriptor(alias);
-        AutDACServerSideLogonResult logon = AutBLGUtils.serverSideLogon(desc);
-        return logon;
+        return AutBLGUtils.serverSideLogon(desc);
     }
 
     public String wm_listaProcedimenti(String ls_cod_fis, String ls_sesid, String ls_dtinizio, String ls_dtfine, String ls_stato) throws RemoteException {

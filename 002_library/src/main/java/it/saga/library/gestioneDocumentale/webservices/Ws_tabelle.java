@@ -538,8 +538,7 @@ public class Ws_tabelle  extends DocWS {
                 
                 if(webservicesName == null || "".equals(webservicesName)){
                 	result.appendChild(getElementErrore(result, 1, "Nessun filtro specificato!", null));
-                	String output = writeXmlToString(result, "ISO-8859-1", false);
-            		return output;
+                	return writeXmlToString(result, "ISO-8859-1", false);
                 }else if("GLOBO".equalsIgnoreCase(webservicesName)){
                 	// The whole list is reused rather than copied; it is only read afterwards.
                 	wsCheckDeploy = wsGloboList;
@@ -547,8 +546,7 @@ public class Ws_tabelle  extends DocWS {
                 	wsCheckDeploy.add(webservicesName);
                 }else{
                 	result.appendChild(getElementErrore(result, 1, "Nome webservices [" + webservicesName + "] non valido!", null));
-                	String output = writeXmlToString(result, "ISO-8859-1", false);
-            		return output;
+                	return writeXmlToString(result, "ISO-8859-1", false);
                 }
                 
                 Element infoWsDeployedElement = result.createElement("Webservices");

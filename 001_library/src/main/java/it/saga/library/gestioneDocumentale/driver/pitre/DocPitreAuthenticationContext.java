@@ -114,8 +114,7 @@ public class DocPitreAuthenticationContext implements Serializable {
         String config = paramHelper.readString("pitre.authcontexts");
         if (config != null) {
             try {
-                JSONObject obj = new JSONObject(config);
-                return obj;
+                return new JSONObject(config);
             } catch (JSONException ex) {
                 throw MsgUtils.toSagaException(ex);
             }

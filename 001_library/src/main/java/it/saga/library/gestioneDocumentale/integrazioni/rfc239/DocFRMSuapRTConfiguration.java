@@ -267,8 +267,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 	}
 
 	private JPanel getSelectedPanel(){
-		JPanel selectedPanel = (JPanel)pnlLocalParams.getSelectedComponent();
-		return selectedPanel;
+		return (JPanel)pnlLocalParams.getSelectedComponent();
 	}
 
 	private int getSelectedIndex(){
@@ -654,8 +653,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 			if (format == null) {
 				f.setGroupingUsed(false);
 			}
-			Object number = numericbox.getValue();
-			return number;
+			return numericbox.getValue();
 		}
 		else {
 			return null;

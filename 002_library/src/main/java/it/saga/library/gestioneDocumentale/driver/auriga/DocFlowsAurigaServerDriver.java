@@ -745,8 +745,7 @@ public class DocFlowsAurigaServerDriver extends DocFlowsServerDriver {
         }
 
         if (changed) {
-            UdDaAgg result = new UdDaAgg(doc);
-            return result;
+            return new UdDaAgg(doc);
         } else {
             return null;
         }

@@ -530,8 +530,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 		if( log.isDebugEnabled() ) log.debug( "- metadata field '" + name + "': " + value );
 
 		//--- build object
-		Field field = new Field( codeRegisterOrRF, counterToTrigger, id, multipleChoice, name, required, rights, type, value );
-		return field;
+		return new Field( codeRegisterOrRF, counterToTrigger, id, multipleChoice, name, required, rights, type, value );
 
 	}
 	
@@ -626,8 +625,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 			//
 			// eseguo la fascicolazione
 			//
-			AddDocInProjectResponse response = DocPitreWs.getStubDocuments( driverParams ).addDocInProject( request );
-			return response;
+			return DocPitreWs.getStubDocuments( driverParams ).addDocInProject( request );
 	}
 
 	// ==================== IMPLEMENTAZIONE METODI EXTRAPROTOCOLLO ===============================

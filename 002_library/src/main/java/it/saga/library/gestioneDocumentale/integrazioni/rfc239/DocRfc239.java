@@ -2475,8 +2475,7 @@ public class DocRfc239 {
         // it and not on the original.
         repDoc = (RepDACDocument) repDoc.prepareForNewInsertAndReturn();
         repDoc.setContent(Base64.decode(contentBase64.getBytes()));
-        DocDACCollegatiDetails detail = new DocDACCollegatiDetails(repDoc);
-        return detail;
+        return new DocDACCollegatiDetails(repDoc);
     }
 
     /**

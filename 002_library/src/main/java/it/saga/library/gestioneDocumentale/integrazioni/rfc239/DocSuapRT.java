@@ -24,8 +24,7 @@ import org.w3c.dom.NodeList;
 public class DocSuapRT  {
     private static final Log log = Log.getLog(DocSuapRT.class);
     private static IntegrationManagerSoapBindingStub getStub(DocCFGSuapRTParams params) throws SagaException {
-        IntegrationManagerSoapBindingStub axisStub = buildStub(params);
-        return axisStub;
+        return buildStub(params);
     }
 
     /**
