@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.docer;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.messages.SagaException;
 
@@ -54,7 +55,7 @@ public class DocErTipoDocumento {
 	 * "doc_er.document_type.override.MESSAGGIO_PEC".
 	 */
 	public String getTypeId(AutCFGUserSession session) throws SagaException {
-		String typeIdOverride = (String) session.get(4, "doc", "doc_er.document_type.override."+name);
+		String typeIdOverride = (String) session.get(AutCFGParamScope.SCOPE_GLOBAL, "doc", "doc_er.document_type.override."+name);
 		if (typeIdOverride != null)
 			return typeIdOverride;
 		else

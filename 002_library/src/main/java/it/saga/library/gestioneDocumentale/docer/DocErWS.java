@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.docer;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDateUtil;
 import it.saga.library.common.xml.CmnXmlUtils;
@@ -130,7 +131,7 @@ public class DocErWS {
 
             // Configuration flag: when set to true, the parent is sent even if Doc/ER is not
             // active for the parent folder.
-            boolean forceSetFascicoloPadre = "true".equalsIgnoreCase((String) session.get(4, "doc", "docer.fascicoli.create.force_padre"));
+            boolean forceSetFascicoloPadre = "true".equalsIgnoreCase((String) session.get(AutCFGParamScope.SCOPE_GLOBAL, "doc", "docer.fascicoli.create.force_padre"));
             // DES_FASCICOLO (descrizione) : oggetto del fascicolo
             // ID_PROC  (identificativo procedimento) : codice tipo fascicolo
             // CF_AZIENDA (cod fiscale azienda): partiva iva azienda

@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale.webservices;
 
 import it.saga.library.authentication.AutBLGUtils;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutDACLogonDescriptor;
 import it.saga.library.authentication.AutDACServerSideLogonResult;
@@ -190,7 +191,7 @@ public class DocWsPratiche extends DocWS {
 
             // meccanismo per registrare l'xml_richiesta in input
             // il path deve essere memorizzato nell'impostazione col nome 'ws_pratiche.wm_attivaProcedimento.recorder.path'
-            String path = (String) session.get(4,"doc", "ws_pratiche.wm_attivaProcedimento.recorder.path");
+            String path = (String) session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc", "ws_pratiche.wm_attivaProcedimento.recorder.path");
             if (path!=null) {
                 try {
                     File f = new File(path);

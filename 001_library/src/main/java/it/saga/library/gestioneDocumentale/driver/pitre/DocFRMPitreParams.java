@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale.driver.pitre;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutDACParamDescriptor;
 import it.saga.library.authentication.AutFRMParameters;
 import it.saga.library.authentication.AutParameters;
@@ -242,7 +243,7 @@ public class DocFRMPitreParams extends BsfFRMBaseInternalFrame {
             setWaitCursor(true);
             
             setStatusMessage("Caricamento parametri...");
-            AutParameters paramHelper = new AutParameters("doc", 4);
+            AutParameters paramHelper = new AutParameters("doc", AutCFGParamScope.SCOPE_GLOBAL);
             txtUserName.setValue(paramHelper.readString("pitre.username"));
             txtUserPassword.setValue(paramHelper.readString("pitre.userpassword"));
             txtCodeAdm.setValue(paramHelper.readString("pitre.codeadm"));
@@ -299,7 +300,7 @@ public class DocFRMPitreParams extends BsfFRMBaseInternalFrame {
                 new AutDACParamDescriptor(4, APP_PREFIX, "pitre.keystore.type", keyStoreType.getString())
             };
             
-            AutParameters paramHelper = new AutParameters(APP_PREFIX, 4);
+            AutParameters paramHelper = new AutParameters(APP_PREFIX, AutCFGParamScope.SCOPE_GLOBAL);
             paramHelper.saveParameters(params);
            
             setStatusMessage("Salvataggio completato con successo.");

@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.driver.pitre;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutParameters;
 import it.saga.library.gestioneDocumentale.flows.DocDACElementi;
@@ -110,7 +111,7 @@ public class DocPitreAuthenticationContext implements Serializable {
      * this session; an absent value gives null and bad JSON becomes a SagaException.
      */
     private static JSONObject loadConfig(AutCFGUserSession session) throws SagaException {
-        AutParameters paramHelper = new AutParameters("doc", session, 4);
+        AutParameters paramHelper = new AutParameters("doc", session, AutCFGParamScope.SCOPE_GLOBAL);
         String config = paramHelper.readString("pitre.authcontexts");
         if (config != null) {
             try {

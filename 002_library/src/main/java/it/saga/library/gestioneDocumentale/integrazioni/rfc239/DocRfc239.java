@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.dangerZone.CmnDangerZoneServerUtils;
 import it.saga.library.common.eventLogger.CmnEventLoggerWrapper;
@@ -7751,7 +7752,7 @@ public class DocRfc239 {
             if (pratichePra.size() == 0) {
 
                 //nessun errore per stimoli non successivi alla data di avvio del SUAP sulle pratiche
-                String dataAvvioSuapSicraWebStr = (String) session.get(4, "doc", "suap_rt.data_avvio_suap_sicraweb");
+                String dataAvvioSuapSicraWebStr = (String) session.get(AutCFGParamScope.SCOPE_GLOBAL, "doc", "suap_rt.data_avvio_suap_sicraweb");
                 if (log.isDebugEnabled()) {
                     log.debug("data_avvio_suap_sicraweb param value=" + dataAvvioSuapSicraWebStr);
                 }
