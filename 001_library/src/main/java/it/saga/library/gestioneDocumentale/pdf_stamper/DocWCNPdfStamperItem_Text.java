@@ -25,6 +25,7 @@ import java.io.IOException;
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -123,7 +124,7 @@ public class DocWCNPdfStamperItem_Text extends BsfWCNBasePanel
         ctlSize.setAlignment(1);
         lblSize1.setText("Testo");
         lblSize1.setHorizontalAlignment(SwingConstants.RIGHT);
-        btnColor.setBorder(BorderFactory.createBevelBorder(0));
+        btnColor.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         btnApply.setText("Applica");
         btnApply.setIcon(CmnImages.Check);
         btnApply.addActionListener(new java.awt.event.ActionListener()

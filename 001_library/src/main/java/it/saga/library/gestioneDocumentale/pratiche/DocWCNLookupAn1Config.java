@@ -108,7 +108,7 @@ public class DocWCNLookupAn1Config extends BsfWCNBasePanel {
 
     chkTerObbligatorio.setText(loc.get("chkTerObbligatorio"));
     lblTerritorio.setText("TERRITORIO");
-    lblTerritorio.setFont(new Font("Tahoma", 1, 10));
+    lblTerritorio.setFont(new Font("Tahoma", Font.BOLD, 10));
     lblTerritorio.setForeground(Color.darkGray);
 
     // Positions are absolute pixels on a 24-pixel grid: the label sits at y 124, between the
