@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutFRMParameters;
 import it.saga.library.authentication.AutUtils;
@@ -710,7 +711,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 			params.setAppPrefix("doc");
 			// Global parameters are shown only for keys with the "suap_rt" prefix in the "doc"
 			// application; the button itself is visible only in debug mode.
-			params.setScope(4);
+			params.setScope(AutCFGParamScope.SCOPE_GLOBAL);
 			params.setParamKeyPrefix("suap_rt");
 			AutFRMParameters frm = new AutFRMParameters(params);
 			frm.centerOnFrame(this);
