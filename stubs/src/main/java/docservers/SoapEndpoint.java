@@ -71,7 +71,7 @@ public class SoapEndpoint {
     private static void handle(HttpExchange exchange, Operations operations) throws java.io.IOException {
         String soapNs = SOAP11;
         byte[] out;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         try {
             Document request = parse(readAll(exchange.getRequestBody()));
             soapNs = request.getDocumentElement().getNamespaceURI();
@@ -84,7 +84,7 @@ public class SoapEndpoint {
             Element answer = operations.answer(call.getLocalName(), call, response);
             out = envelope(response, soapNs, answer);
         } catch (Throwable ex) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             Document response = newDocument();
             boolean v12 = SOAP12.equals(soapNs);
             Element fault = response.createElementNS(soapNs, "soap:Fault");

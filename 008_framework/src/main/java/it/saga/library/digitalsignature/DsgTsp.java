@@ -56,7 +56,7 @@ class DsgTsp {
             OutputStream os = con.getOutputStream();
             os.write(req);
             os.close();
-            if (con.getResponseCode() != 200) {
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new DsgException("Il servizio di marcatura ha risposto " + con.getResponseCode() + " " + con.getResponseMessage());
             }
             InputStream is = con.getInputStream();
