@@ -1,5 +1,7 @@
 package it.saga.library.setup;
 
+import it.saga.library.commonDataTypes.CdtBLGServerUtils;
+
 /**
  * Utilita' per le versioni di setup durante l'esecuzione.
  */
@@ -22,10 +24,10 @@ public class SetUtils {
     static int dbTypeOf(String productName) {
         String p = productName == null ? "" : productName.toLowerCase();
         if (p.contains("microsoft") || p.contains("sql server"))
-            return 1;
+            return CdtBLGServerUtils.DB_SQLSERVER;
         if (p.contains("oracle") || p.contains("h2"))
-            return 2;
-        return 3;
+            return CdtBLGServerUtils.DB_ORACLE;
+        return CdtBLGServerUtils.DB_OTHER;
     }
 
     static Integer setCurrentDbType(Integer dbType) {

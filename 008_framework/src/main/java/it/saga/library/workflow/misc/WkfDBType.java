@@ -1,5 +1,7 @@
 package it.saga.library.workflow.misc;
 
+import it.saga.library.commonDataTypes.CdtBLGServerUtils;
+
 /**
  * Tipo del database che ospita le tabelle del workflow.
  */
@@ -9,9 +11,9 @@ public enum WkfDBType {
     /** Dal codice di CdtBLGPkBaseClassBean.getDBType: 1 SQL Server, 2 Oracle (o H2), altri. */
     public static WkfDBType valueOf(int dbType) {
         switch (dbType) {
-            case 1:
+            case CdtBLGServerUtils.DB_SQLSERVER:
                 return SQLSERVER;
-            case 2:
+            case CdtBLGServerUtils.DB_ORACLE:
                 return ORACLE;
             default:
                 return OTHER;
