@@ -199,13 +199,13 @@ public class RepBLGRepositoryBean extends CdtBLGLogBaseClassBean {
                 row.setIdAttr(attr.getPkid());
                 Object v = ad.getValue();
                 switch (attr.getValueType()) {
-                    case 0:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_INTEGER:
                         row.setLongValue(v instanceof Number ? Long.valueOf(((Number) v).longValue()) : parseLong(v.toString()));
                         break;
-                    case 1:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DECIMAL:
                         row.setDoubleValue(v instanceof Number ? Double.valueOf(((Number) v).doubleValue()) : parseDouble(v.toString()));
                         break;
-                    case 2:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE:
                         row.setDateValue(v instanceof Date ? (Date) v : null);
                         break;
                     default:

@@ -5,6 +5,7 @@ import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.grid.CtlGridColumnDescriptor;
 import it.saga.library.messages.SagaException;
+import it.saga.library.repository.RepDACMetadataAttributeDescriptor;
 import it.saga.library.search.SchSearchInfo;
 
 /**
@@ -110,11 +111,11 @@ public class RepDACVanillaClassAttr extends CdtDACPkBaseClass {
     /** The field of the document attribute values that holds this attribute's value type. */
     public String getValueField() {
         switch (valueType) {
-            case 0:
+            case RepDACMetadataAttributeDescriptor.VALUE_TYPE_INTEGER:
                 return "longValue";
-            case 1:
+            case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DECIMAL:
                 return "doubleValue";
-            case 2:
+            case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE:
                 return "dateValue";
             default:
                 return "stringValue";
