@@ -98,7 +98,7 @@ public class BsfMsg {
         Object[] options = new Object[] { YES, NO };
         int ret = JOptionPane.showOptionDialog(parent, message, TITLE_QUESTION, JOptionPane.YES_NO_OPTION,
                                                messageType, null, options, defaultOption);
-        return ret == 0;
+        return ret == JOptionPane.YES_OPTION;
     }
 
     private static void show(Component parent, String message, String title, int messageType) {
