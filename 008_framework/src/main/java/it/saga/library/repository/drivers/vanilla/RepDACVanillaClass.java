@@ -3,7 +3,6 @@ package it.saga.library.repository.drivers.vanilla;
 import it.saga.library.authentication.AutCFGClientSession;
 import it.saga.library.commonDataTypes.CdtBLGPkBaseClass;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
-import it.saga.library.commonDataTypes.CdtDACList;
 import it.saga.library.commonDataTypes.CdtDACPkBaseClass;
 import it.saga.library.controls.CtlComboBoxElement;
 import it.saga.library.messages.SagaException;
@@ -96,8 +95,7 @@ public class RepDACVanillaClass extends CdtDACPkBaseClass implements CtlComboBox
     public static List readVanillaClasses() {
         RepDACVanillaClass c = new RepDACVanillaClass();
         c.setUserSession(AutCFGClientSession.getUserSession());
-        CdtDACList list = c.readCollection("from RepDACVanillaClass c where c.flgAbstract = ? order by c.name", new Object[] {Boolean.FALSE});
-        return list.getList();
+        return c.readCollection("from RepDACVanillaClass c where c.flgAbstract = ? order by c.name", new Object[] {Boolean.FALSE}).getList();
     }
 
     /** The class as metadata descriptor, with the attributes given (no values). */

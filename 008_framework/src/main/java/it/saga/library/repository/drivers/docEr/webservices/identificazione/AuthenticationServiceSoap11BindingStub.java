@@ -58,7 +58,6 @@ public class AuthenticationServiceSoap11BindingStub extends org.apache.axis.clie
 
     public boolean logout(String token) throws java.rmi.RemoteException {
         Call call = newCall("logout", new String[] {"token"}, XSD_BOOLEAN, boolean.class);
-        Object r = call.invoke(new Object[] {token});
-        return Boolean.TRUE.equals(r);
+        return Boolean.TRUE.equals(call.invoke(new Object[] {token}));
     }
 }
