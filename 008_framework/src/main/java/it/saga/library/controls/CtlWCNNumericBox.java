@@ -66,8 +66,7 @@ public class CtlWCNNumericBox extends CtlWCNAbstractTextBox {
         String t = getText() == null ? "" : getText().trim();
         if (t.length() == 0) return null;
         try {
-            BigDecimal bd = new BigDecimal(t.replace(',', '.'));
-            return convert(bd);
+            return convert(new BigDecimal(t.replace(',', '.')));
         } catch (NumberFormatException e) {
             return null;
         }

@@ -13,7 +13,6 @@ import javax.xml.crypto.dsig.DigestMethod;
 import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.SignedInfo;
 import javax.xml.crypto.dsig.Transform;
-import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMSignContext;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
@@ -39,8 +38,7 @@ class DsgXml {
         try {
             DOMValidateContext ctx = new DOMValidateContext(cert.getPublicKey(), signature);
             ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.TRUE);
-            XMLSignature sig = XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx);
-            return sig.validate(ctx);
+            return XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx).validate(ctx);
         }
         catch (Exception ex) {
             return false;

@@ -2,8 +2,6 @@ package it.saga.library.reports.controls;
 
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 
-import java.awt.Component;
-
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -20,7 +18,6 @@ public class RptWCNReportParametersPanel extends JPanel {
 
     /** The frame holding the panel (null when not shown in one). */
     public BsfFRMBaseInternalFrame getParentForm() {
-        Component c = SwingUtilities.getAncestorOfClass(BsfFRMBaseInternalFrame.class, this);
-        return (BsfFRMBaseInternalFrame) c;
+        return (BsfFRMBaseInternalFrame) SwingUtilities.getAncestorOfClass(BsfFRMBaseInternalFrame.class, this);
     }
 }
