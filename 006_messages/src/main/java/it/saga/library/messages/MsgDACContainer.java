@@ -193,13 +193,13 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         messagesArray.add(message);
         // Types 2 and 3 both set unconfirmedWarningOrError. Only a successful show returning value
         // 1 clears it, and so does deleteAllMessages.
-        if (message.getType()==3) {
+        if (message.getType()==MsgDACMessage.TYPE_ERROR) {
             unconfirmedWarningOrError = true;
             if (doThrow) {
                 throw new SagaException(message);
             }
         }
-        if (message.getType()==2) {
+        if (message.getType()==MsgDACMessage.TYPE_WARNING) {
             unconfirmedWarningOrError = true;
         }
     }
@@ -382,7 +382,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 				} catch (Exception ex) {
 					exc = ex;
 					MsgDACMessage msg = new MsgDACMessage(MsgDACContainer.class, "showingEmptyContainer", exc);
-					msg.setType(2);
+					msg.setType(MsgDACMessage.TYPE_WARNING);
 					msg.setIcon((CmnImageIcon) MsgImages.bombDetails32);
                 result = (parentFrame!=null)?msg.show(parentFrame, actionSet):
 						(parentJDialog!=null)?msg.show(parentJDialog, actionSet):
@@ -519,26 +519,26 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         ArrayList<MsgDACMessage> result = new ArrayList<>();
         for (int c = 0; c < messagesArray.size(); c++) {
             MsgDACMessage msg = messagesArray.get(c);
-            if (msg.getType()==3) {
+            if (msg.getType()==MsgDACMessage.TYPE_ERROR) {
                 result.add(msg);
             }
         }
         for (int c = 0; c < messagesArray.size(); c++) {
             MsgDACMessage msg = messagesArray.get(c);
-            if (msg.getType()==2) {
+            if (msg.getType()==MsgDACMessage.TYPE_WARNING) {
                 result.add(msg);
             }
         }
         for (int c = 0; c < messagesArray.size(); c++) {
             MsgDACMessage msg = messagesArray.get(c);
-            if (msg.getType()==1) {
+            if (msg.getType()==MsgDACMessage.TYPE_INFORMATION) {
                 result.add(msg);
             }
         }
 		if (includeIgnore){
 			for (int c = 0; c < messagesArray.size(); c++) {
 				MsgDACMessage msg = messagesArray.get(c);
-				if (msg.getType()==0){
+				if (msg.getType()==MsgDACMessage.TYPE_IGNORE){
 					result.add(msg);
 				}
 			}
@@ -580,7 +580,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 			// The index only advances when no removal happened, because remove shifts the next
 			// element into position c.
 			if (message.equals(m)){
-				if (message.getType()==3){
+				if (message.getType()==MsgDACMessage.TYPE_ERROR){
 					/**
 					 * when an error is repeated more time the last is considered
 					 */
@@ -787,28 +787,28 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * get if the message container is to ignore
 	 */
 	public boolean isIgnore(){
-		return getType()==0;
+		return getType()==MsgDACMessage.TYPE_IGNORE;
 	}
 //	--------------------------------------------------------------------------------------------------------------------
 	/**
 	 * get if the message container is an information
 	 */
 	public boolean isInformation(){
-		return getType()==1;
+		return getType()==MsgDACMessage.TYPE_INFORMATION;
 	}
 //	--------------------------------------------------------------------------------------------------------------------
 	/**
 	 * get if message container is an warning
 	 */
 	public boolean isWarning(){
-		return getType()==2;
+		return getType()==MsgDACMessage.TYPE_WARNING;
 	}
 //	--------------------------------------------------------------------------------------------------------------------
 	/**
 	 * get if message container is an error
 	 */
 	public boolean isError(){
-		return getType()==3;
+		return getType()==MsgDACMessage.TYPE_ERROR;
 	}
 
 //	--------------------------------------------------------------------------------------------------------------------
@@ -824,21 +824,21 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 			MsgDACMessage msg = (MsgDACMessage) itr.next();
 			int msgType = msg.getType();
 			switch (msgType){
-				case 1:
-					if (result == 0){
+				case MsgDACMessage.TYPE_INFORMATION:
+					if (result == MsgDACMessage.TYPE_IGNORE){
 						result = msgType;
 					}
 					break;
-				case 2:
-					if (result == 0
-							||result == 1){
+				case MsgDACMessage.TYPE_WARNING:
+					if (result == MsgDACMessage.TYPE_IGNORE
+							||result == MsgDACMessage.TYPE_INFORMATION){
 						result = msgType;
 					}
 					break;
-				case 3:
-					if (result == 0
-							||result == 1
-							||result == 2){
+				case MsgDACMessage.TYPE_ERROR:
+					if (result == MsgDACMessage.TYPE_IGNORE
+							||result == MsgDACMessage.TYPE_INFORMATION
+							||result == MsgDACMessage.TYPE_WARNING){
 						result = msgType;
 					}
 					break;

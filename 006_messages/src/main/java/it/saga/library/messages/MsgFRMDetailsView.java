@@ -91,13 +91,13 @@ public class MsgFRMDetailsView
         // The dialog is undecorated and the root pane style below sets the look: 3 error, 2
         // warning, 1 information; any other value gets no style.
         this.setUndecorated(true);
-        if (msgType == 3) {
+        if (msgType == MsgDACMessage.TYPE_ERROR) {
             this.getRootPane().setWindowDecorationStyle(JRootPane.ERROR_DIALOG);
         }
-        if (msgType == 2) {
+        if (msgType == MsgDACMessage.TYPE_WARNING) {
             this.getRootPane().setWindowDecorationStyle(JRootPane.WARNING_DIALOG);
         }
-        if (msgType == 1) {
+        if (msgType == MsgDACMessage.TYPE_INFORMATION) {
             this.getRootPane().setWindowDecorationStyle(JRootPane.INFORMATION_DIALOG);
         }
 

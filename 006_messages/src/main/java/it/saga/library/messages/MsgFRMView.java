@@ -110,13 +110,13 @@ public class MsgFRMView
         // container type: 3 gives an error frame, 2 a warning frame and 1 an information frame.
         // Any other type leaves the root pane with no decoration style.
         setUndecorated(true);
-        if (pnlMain.getMessageContainer().getType() == 3) {
+        if (pnlMain.getMessageContainer().getType() == MsgDACMessage.TYPE_ERROR) {
             getRootPane().setWindowDecorationStyle(JRootPane.ERROR_DIALOG);
         }
-        if (pnlMain.getMessageContainer().getType() == 2) {
+        if (pnlMain.getMessageContainer().getType() == MsgDACMessage.TYPE_WARNING) {
             getRootPane().setWindowDecorationStyle(JRootPane.WARNING_DIALOG);
         }
-        if (pnlMain.getMessageContainer().getType() == 1) {
+        if (pnlMain.getMessageContainer().getType() == MsgDACMessage.TYPE_INFORMATION) {
             getRootPane().setWindowDecorationStyle(JRootPane.INFORMATION_DIALOG);
         }
 

@@ -54,19 +54,19 @@ public class MsgFRMViewInternal
      */
     public void paint(Graphics g) {
         super.paint(g);
-        if (type == 1 || type == 0) {
+        if (type == MsgDACMessage.TYPE_INFORMATION || type == MsgDACMessage.TYPE_IGNORE) {
             return;
         }
 
         //bordo superiore con titolo
         int w = getWidth();
         getHeight();
-        Image imgNW = (type == 3 ? (isClosable() ? MsgImages.dialogRedNWN : MsgImages.dialogRedNW) : (isClosable() ? MsgImages.dialogYellowNWN : MsgImages.dialogYellowNW)).getImage();
-        Image imgNE = (type == 3 ? (isClosable() ? MsgImages.dialogRedNEClosable : MsgImages.dialogRedNE) : (isClosable() ? MsgImages.dialogYellowNEClosable : MsgImages.dialogYellowNE)).getImage();
-        Image imgW = (type == 3 ? MsgImages.dialogRedW : MsgImages.dialogYellowW).getImage();
-        Image imgE = (type == 3 ? MsgImages.dialogRedE : MsgImages.dialogYellowE).getImage();
-        Image imgN = (type == 3 ? MsgImages.dialogRedN : MsgImages.dialogYellowN).getImage();
-        Image imgNT = (type == 3 ? MsgImages.dialogRedNTitle : MsgImages.dialogYellowNTitle).getImage();
+        Image imgNW = (type == MsgDACMessage.TYPE_ERROR ? (isClosable() ? MsgImages.dialogRedNWN : MsgImages.dialogRedNW) : (isClosable() ? MsgImages.dialogYellowNWN : MsgImages.dialogYellowNW)).getImage();
+        Image imgNE = (type == MsgDACMessage.TYPE_ERROR ? (isClosable() ? MsgImages.dialogRedNEClosable : MsgImages.dialogRedNE) : (isClosable() ? MsgImages.dialogYellowNEClosable : MsgImages.dialogYellowNE)).getImage();
+        Image imgW = (type == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedW : MsgImages.dialogYellowW).getImage();
+        Image imgE = (type == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedE : MsgImages.dialogYellowE).getImage();
+        Image imgN = (type == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedN : MsgImages.dialogYellowN).getImage();
+        Image imgNT = (type == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedNTitle : MsgImages.dialogYellowNTitle).getImage();
         g.drawImage(imgNW, 0, 0, null);
         g.drawImage(imgNE, w - imgNE.getWidth(null), 0, null);
         g.drawImage(imgN, imgNW.getWidth(null), 0, w - imgNW.getWidth(null) - imgNE.getWidth(null), imgN.getHeight(null), null);
@@ -104,7 +104,7 @@ public class MsgFRMViewInternal
             g.setColor(MsgInternalDialogBorder.COLOR_TEXT_SHADOW);
             g.drawString(title, titleX + 1, titleY + 1);
         }
-        g.setColor(type == 3 ? Color.white : Color.black);
+        g.setColor(type == MsgDACMessage.TYPE_ERROR ? Color.white : Color.black);
         g.drawString(title, titleX, titleY);
     }
 
@@ -124,7 +124,7 @@ public class MsgFRMViewInternal
         setClosable((actions == null || actions.actions == null || actions.actions.length == 0));
         setIconifiable(false);
         setResizable(true);
-        setFrameIcon(isClosable() ? (type == 1 || type == 0 ? MsgImages.notePinned : (type == 3 ? MsgImages.notePinnedRed : MsgImages.notePinnedYellow)) : MsgImages.empty1x1);
+        setFrameIcon(isClosable() ? (type == MsgDACMessage.TYPE_INFORMATION || type == MsgDACMessage.TYPE_IGNORE ? MsgImages.notePinned : (type == MsgDACMessage.TYPE_ERROR ? MsgImages.notePinnedRed : MsgImages.notePinnedYellow)) : MsgImages.empty1x1);
         setBorder(new MsgInternalDialogBorder(this));
         pnlMain = new MsgViewPanel(null, this, messages, actions);
         try {

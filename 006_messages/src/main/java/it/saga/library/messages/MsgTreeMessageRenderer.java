@@ -412,12 +412,12 @@ public class MsgTreeMessageRenderer extends JPanel implements TreeCellRenderer
                 // set just above.
                 switch (msg.getType())
                 {
-                    case 2:
+                    case MsgDACMessage.TYPE_WARNING:
                         selColor = COLOR_WARNING_BACKGROUND_SEL;
                         unselColor = COLOR_WARNING_BACKGROUND;
                         break;
 
-                    case 3:
+                    case MsgDACMessage.TYPE_ERROR:
                         selColor = COLOR_ERROR_BACKGROUND_SEL;
                         unselColor = COLOR_ERROR_BACKGROUND;
                         break;

@@ -188,18 +188,18 @@ public class MsgUtils {
 		// Types outside 0..3 write no type attribute, which decodeMessage then reads back as
 		// ERROR.
 		switch( type ) {
-			case 0: result.setAttribute("type", "IGNORE"); break;
-			case 1: result.setAttribute("type", "INFORMATION"); break;
-			case 2: result.setAttribute("type", "WARNING"); break;
-			case 3: result.setAttribute("type", "ERROR"); break;
+			case MsgDACMessage.TYPE_IGNORE: result.setAttribute("type", "IGNORE"); break;
+			case MsgDACMessage.TYPE_INFORMATION: result.setAttribute("type", "INFORMATION"); break;
+			case MsgDACMessage.TYPE_WARNING: result.setAttribute("type", "WARNING"); break;
+			case MsgDACMessage.TYPE_ERROR: result.setAttribute("type", "ERROR"); break;
 		}
 
 		// Sizes outside 0..3 write no font_size attribute, which decodes as normal (1).
 		switch( size ) {
-			case 0: result.setAttribute("font_size", "small"); break;
-			case 1: result.setAttribute("font_size", "normal"); break;
-			case 2: result.setAttribute("font_size", "big"); break;
-			case 3: result.setAttribute("font_size", "biggest"); break;
+			case MsgDACMessage.FONT_SIZE_SMALL: result.setAttribute("font_size", "small"); break;
+			case MsgDACMessage.FONT_SIZE_NORMAL: result.setAttribute("font_size", "normal"); break;
+			case MsgDACMessage.FONT_SIZE_BIG: result.setAttribute("font_size", "big"); break;
+			case MsgDACMessage.FONT_SIZE_BIGGEST: result.setAttribute("font_size", "biggest"); break;
 		}
 
 		if( message.isCollectChildrenBodyEnabled() == false )
@@ -243,18 +243,18 @@ public class MsgUtils {
 		MsgDACMessage result = new MsgDACMessage();
 		// A missing or unknown type decodes as ERROR (3), so an unrecognised message is never
 		// silently downgraded.
-		int type = 3 ;
-		if("ERROR".equals(message.getAttribute("type"))) type = 3;
-		if("WARNING".equals(message.getAttribute("type"))) type = 2;
-		if("INFORMATION".equals(message.getAttribute("type"))) type = 1;
-		if("IGNORE".equals(message.getAttribute("type"))) type = 0;
+		int type = MsgDACMessage.TYPE_ERROR ;
+		if("ERROR".equals(message.getAttribute("type"))) type = MsgDACMessage.TYPE_ERROR;
+		if("WARNING".equals(message.getAttribute("type"))) type = MsgDACMessage.TYPE_WARNING;
+		if("INFORMATION".equals(message.getAttribute("type"))) type = MsgDACMessage.TYPE_INFORMATION;
+		if("IGNORE".equals(message.getAttribute("type"))) type = MsgDACMessage.TYPE_IGNORE;
 		// A missing font_size decodes as normal (1); bold, italic and monospaced default to false
 		// because only the literal "true" sets them.
-		int size = 1;
-		if("small".equals(message.getAttribute("font_size"))) size = 0;
-		if("normal".equals(message.getAttribute("font_size"))) size = 1;
-		if("big".equals(message.getAttribute("font_size"))) size = 2;
-		if("biggest".equals(message.getAttribute("font_size"))) size = 3;
+		int size = MsgDACMessage.FONT_SIZE_NORMAL;
+		if("small".equals(message.getAttribute("font_size"))) size = MsgDACMessage.FONT_SIZE_SMALL;
+		if("normal".equals(message.getAttribute("font_size"))) size = MsgDACMessage.FONT_SIZE_NORMAL;
+		if("big".equals(message.getAttribute("font_size"))) size = MsgDACMessage.FONT_SIZE_BIG;
+		if("biggest".equals(message.getAttribute("font_size"))) size = MsgDACMessage.FONT_SIZE_BIGGEST;
 		
 		result.setFontBold("true".equals(message.getAttribute("font_bold")));
 		result.setFontItalic("true".equals(message.getAttribute("font_italic")));

@@ -80,7 +80,7 @@ public class SagaException extends Exception implements MsgMessageContainerProvi
 
 	private void ensureErrorInMessages() {
 		if (messages == null) return;
-		if (messages.getType() != 3) 
+		if (messages.getType() != MsgDACMessage.TYPE_ERROR) 
 			messages.addNoThrow(new MsgDACMessage(3, MsgDACMessage.class, "genericErrorMessage"));
 		ArrayList<MsgDACMessage> msgs = messages.getMessages();
 		for (int c = 0; c < msgs.size(); c++) {

@@ -1,5 +1,6 @@
 package it.saga.library.messages.misc;
 
+import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.MsgFRMViewInternal;
 import it.saga.library.messages.MsgImages;
 
@@ -34,7 +35,7 @@ public class MsgInternalDialogBorder implements Border {
 	@Override
 	public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
 		// Per i tipi 0 e 1 usa il bordo standard
-		if (parentFrame.getType() == 1 || parentFrame.getType() == 0) {
+		if (parentFrame.getType() == MsgDACMessage.TYPE_INFORMATION || parentFrame.getType() == MsgDACMessage.TYPE_IGNORE) {
 			originalBorder.paintBorder(c, g, x, y, w, h);
 			return;
 		}
@@ -45,15 +46,15 @@ public class MsgInternalDialogBorder implements Border {
 		Image imgNW, imgNE, imgSW, imgSE, imgN, imgNT, imgS, imgW, imgE;
 		
 		// Il tipo 3 usa le immagini rosse, gli altri quelle gialle
-		imgNW = parentFrame.getType() == 3 ? MsgImages.dialogRedNW.getImage() : MsgImages.dialogYellowNW.getImage();
-		imgNE = parentFrame.getType() == 3 ? MsgImages.dialogRedNE.getImage() : MsgImages.dialogYellowNE.getImage();
-		imgSW = parentFrame.getType() == 3 ? MsgImages.dialogRedSW.getImage() : MsgImages.dialogYellowSW.getImage();
-		imgSE = parentFrame.getType() == 3 ? MsgImages.dialogRedSE.getImage() : MsgImages.dialogYellowSE.getImage();
-		imgN  = parentFrame.getType() == 3 ? MsgImages.dialogRedN.getImage() : MsgImages.dialogYellowN.getImage();
-		imgNT = parentFrame.getType() == 3 ? MsgImages.dialogRedNTitle.getImage() : MsgImages.dialogYellowNTitle.getImage();
-		imgS  = parentFrame.getType() == 3 ? MsgImages.dialogRedS.getImage() : MsgImages.dialogYellowS.getImage();
-		imgW  = parentFrame.getType() == 3 ? MsgImages.dialogRedW.getImage() : MsgImages.dialogYellowW.getImage();
-		imgE  = parentFrame.getType() == 3 ? MsgImages.dialogRedE.getImage() : MsgImages.dialogYellowE.getImage();
+		imgNW = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedNW.getImage() : MsgImages.dialogYellowNW.getImage();
+		imgNE = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedNE.getImage() : MsgImages.dialogYellowNE.getImage();
+		imgSW = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedSW.getImage() : MsgImages.dialogYellowSW.getImage();
+		imgSE = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedSE.getImage() : MsgImages.dialogYellowSE.getImage();
+		imgN  = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedN.getImage() : MsgImages.dialogYellowN.getImage();
+		imgNT = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedNTitle.getImage() : MsgImages.dialogYellowNTitle.getImage();
+		imgS  = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedS.getImage() : MsgImages.dialogYellowS.getImage();
+		imgW  = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedW.getImage() : MsgImages.dialogYellowW.getImage();
+		imgE  = parentFrame.getType() == MsgDACMessage.TYPE_ERROR ? MsgImages.dialogRedE.getImage() : MsgImages.dialogYellowE.getImage();
 		
 		// Disegna i quattro angoli
 		g.drawImage(imgNW, x, y, null);

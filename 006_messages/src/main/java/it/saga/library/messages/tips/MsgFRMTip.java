@@ -116,7 +116,7 @@ public class MsgFRMTip extends BsfFRMBaseInternalFrame {
       tipText = "?!?";
     }
     MsgDACMessage message = new MsgDACMessage();
-    message.setType(1);
+    message.setType(MsgDACMessage.TYPE_INFORMATION);
     message.setBody(tipText);
     messages.setMessage(message);
     
