@@ -141,7 +141,7 @@ public class Msg
     public static void info(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
         // Message type 1 is used by every info method here, 2 by warning and 3 by error.
-        message(parentFrame, 1, resourceClass, resourceKey, null);
+        message(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, null);
     }
     
     /**
@@ -177,7 +177,7 @@ public class Msg
      */
     public static void info(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        message(parentFrame, 1, resourceClass, resourceKey, resourceParameters);
+        message(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -195,7 +195,7 @@ public class Msg
     public static boolean infoYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
         // Methods without parameters pass a null parameter array through to the message.
-        return messageYesNo(parentFrame, 1, resourceClass, resourceKey, null);
+        return messageYesNo(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, null);
     }
     
     /**
@@ -229,7 +229,7 @@ public class Msg
      */
     public static boolean infoYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageYesNo(parentFrame, 1, resourceClass, resourceKey, resourceParameters);
+        return messageYesNo(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -246,7 +246,7 @@ public class Msg
      */
     public static boolean infoOkCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageOkCancel(parentFrame, 1, resourceClass, resourceKey, null);
+        return messageOkCancel(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, null);
     }
     
     /**
@@ -280,7 +280,7 @@ public class Msg
      */
     public static boolean infoOkCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageOkCancel(parentFrame, 1, resourceClass, resourceKey, resourceParameters);
+        return messageOkCancel(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -297,7 +297,7 @@ public class Msg
      */
     public static int infoYesNoCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageYesNoCancel(parentFrame, 1, resourceClass, resourceKey, null);
+        return messageYesNoCancel(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, null);
     }
     
     /**
@@ -331,7 +331,7 @@ public class Msg
      */
     public static int infoYesNoCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageYesNoCancel(parentFrame, 1, resourceClass, resourceKey, resourceParameters);
+        return messageYesNoCancel(parentFrame, MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, resourceParameters);
     }
         
     
@@ -349,7 +349,7 @@ public class Msg
      */
     public static void warning(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        message(parentFrame, 2, resourceClass, resourceKey, null);
+        message(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, null);
     }
     
     /**
@@ -383,7 +383,7 @@ public class Msg
      */
     public static void warning(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        message(parentFrame, 2, resourceClass, resourceKey, resourceParameters);
+        message(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -400,7 +400,7 @@ public class Msg
      */
     public static boolean warningYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageYesNo(parentFrame, 2, resourceClass, resourceKey, null);
+        return messageYesNo(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, null);
     }
     
     /**
@@ -434,7 +434,7 @@ public class Msg
      */
     public static boolean warningYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter... resourceParameters)
     {
-        return messageYesNo(parentFrame, 2, resourceClass, resourceKey, resourceParameters);
+        return messageYesNo(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -443,7 +443,7 @@ public class Msg
     public static boolean warningNoYes(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
     	// No deprecated variants exist for no/yes; a parent frame is always passed explicitly.
-    	return messageNoYes(parentFrame, 2, resourceClass, resourceKey, null);
+    	return messageNoYes(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, null);
     }
     
     /**
@@ -459,7 +459,7 @@ public class Msg
      */
     public static boolean warningNoYes(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-    	return messageNoYes(parentFrame, 2, resourceClass, resourceKey, resourceParameters);
+    	return messageNoYes(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -476,7 +476,7 @@ public class Msg
      */
     public static boolean warningOkCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageOkCancel(parentFrame, 2, resourceClass, resourceKey, null);
+        return messageOkCancel(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, null);
     }
     
     /**
@@ -510,7 +510,7 @@ public class Msg
      */
     public static boolean warningOkCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageOkCancel(parentFrame, 2, resourceClass, resourceKey, resourceParameters);
+        return messageOkCancel(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -527,7 +527,7 @@ public class Msg
      */
     public static int warningYesNoCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageYesNoCancel(parentFrame, 2, resourceClass, resourceKey, null);
+        return messageYesNoCancel(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, null);
     }
     
     /**
@@ -561,7 +561,7 @@ public class Msg
      */
     public static int warningYesNoCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageYesNoCancel(parentFrame, 2, resourceClass, resourceKey, resourceParameters);
+        return messageYesNoCancel(parentFrame, MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -578,7 +578,7 @@ public class Msg
      */
     public static void error(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        message(parentFrame, 3, resourceClass, resourceKey, null);
+        message(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, null);
     }
     
     /**
@@ -612,7 +612,7 @@ public class Msg
      */
     public static void error(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        message(parentFrame, 3, resourceClass, resourceKey, resourceParameters);
+        message(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -629,7 +629,7 @@ public class Msg
      */
     public static boolean errorYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageYesNo(parentFrame, 3, resourceClass, resourceKey, null);
+        return messageYesNo(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, null);
     }
     
     /**
@@ -663,7 +663,7 @@ public class Msg
      */
     public static boolean errorYesNo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageYesNo(parentFrame, 3, resourceClass, resourceKey, resourceParameters);
+        return messageYesNo(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -680,7 +680,7 @@ public class Msg
      */
     public static boolean errorOkCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageOkCancel(parentFrame, 3, resourceClass, resourceKey, null);
+        return messageOkCancel(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, null);
     }
     
     /**
@@ -714,7 +714,7 @@ public class Msg
      */
     public static boolean errorOkCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageOkCancel(parentFrame, 3, resourceClass, resourceKey, resourceParameters);
+        return messageOkCancel(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, resourceParameters);
     }
     
     /**
@@ -731,7 +731,7 @@ public class Msg
      */
     public static int errorYesNoCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey)
     {
-        return messageYesNoCancel(parentFrame, 3, resourceClass, resourceKey, null);
+        return messageYesNoCancel(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, null);
     }
     
     /**
@@ -765,7 +765,7 @@ public class Msg
      */
     public static int errorYesNoCancel(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
-        return messageYesNoCancel(parentFrame, 3, resourceClass, resourceKey, resourceParameters);
+        return messageYesNoCancel(parentFrame, MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, resourceParameters);
     }
             
     
@@ -822,7 +822,7 @@ public class Msg
      */
     public static MsgDACMessage newLocalizedInfoMessage(String text)
     {
-        return newLocalizedMessage(1, text);
+        return newLocalizedMessage(MsgDACMessage.TYPE_INFORMATION, text);
     }
     
     /**
@@ -830,7 +830,7 @@ public class Msg
      */
     public static MsgDACMessage newLocalizedWarningMessage(String text)
     {
-        return newLocalizedMessage(2, text);
+        return newLocalizedMessage(MsgDACMessage.TYPE_WARNING, text);
     }
     
     /**
@@ -838,7 +838,7 @@ public class Msg
      */
     public static MsgDACMessage newLocalizedErrorMessage(String text)
     {
-        return newLocalizedMessage(3, text);
+        return newLocalizedMessage(MsgDACMessage.TYPE_ERROR, text);
     }
 
     /**
@@ -855,7 +855,7 @@ public class Msg
      */
     public static MsgDACMessage newInfoMessage(Class resourceClass, String resourceKey, LocParameter ... resourceParameters)
     {
-        return newMessage(1, resourceClass, resourceKey, resourceParameters);
+        return newMessage(MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey, resourceParameters);
     }
 
     /**
@@ -863,7 +863,7 @@ public class Msg
      */
     public static MsgDACMessage newWarningMessage(Class resourceClass, String resourceKey, LocParameter ... resourceParameters)
     {
-        return newMessage(2, resourceClass, resourceKey, resourceParameters);
+        return newMessage(MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey, resourceParameters);
     }
 
     /**
@@ -871,6 +871,6 @@ public class Msg
      */
     public static MsgDACMessage newErrorMessage(Class resourceClass, String resourceKey, LocParameter ... resourceParameters)
     {
-        return newMessage(3, resourceClass, resourceKey, resourceParameters);
+        return newMessage(MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey, resourceParameters);
     }
 }

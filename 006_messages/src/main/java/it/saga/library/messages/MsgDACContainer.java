@@ -619,7 +619,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 */
     @SbvSwingOnly
     public static void showSaveCompletedMessage(BsfFRMBaseInternalFrame parentFrame){
-        new MsgDACContainer(new MsgDACMessage(1, MsgDACContainer.class, "saveCompleted")).show(parentFrame);
+        new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACContainer.class, "saveCompleted")).show(parentFrame);
     }
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -633,7 +633,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the generic delete complete message using class MsgDACContainer 
 	 */
 	public static void showDeleteCompletedMessage(BsfFRMBaseInternalFrame parentFrame){
-		new MsgDACContainer(new MsgDACMessage(1, MsgDACContainer.class, "deleteCompleted")).show(parentFrame);
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACContainer.class, "deleteCompleted")).show(parentFrame);
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -653,7 +653,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the generic modified data message using class MsgDACContainer 
 	 */
 	public static MsgACTAction showModifiedDataMessage(BsfFRMBaseInternalFrame parentFrame, boolean canContinueWithoutSave){
-		return new MsgDACContainer(new MsgDACMessage(1, MsgDACContainer.class, "modifiedData")).show(parentFrame, new MsgACTModifiedData(canContinueWithoutSave));
+		return new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACContainer.class, "modifiedData")).show(parentFrame, new MsgACTModifiedData(canContinueWithoutSave));
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -667,7 +667,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show a generic message about the not implemented button using class MsgDACContainer 
 	 */
 	public static void showNotImplementedMessage(BsfFRMBaseInternalFrame parentFrame){
-		new MsgDACContainer(new MsgDACMessage(2, MsgDACContainer.class, "notImplemented")).show(parentFrame, new MsgACTOk());
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgDACContainer.class, "notImplemented")).show(parentFrame, new MsgACTOk());
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -681,7 +681,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the confirm to delete message using class MsgDACContainer 
 	 */
 	public static boolean showConfirmDeletionMessage(BsfFRMBaseInternalFrame parentFrame){
-		return new MsgDACContainer(new MsgDACMessage(2, MsgDACContainer.class, "confirmDeletion")).show(parentFrame).getValue()==1;
+		return new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgDACContainer.class, "confirmDeletion")).show(parentFrame).getValue()==1;
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -695,7 +695,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the message using class placeholder resources when it is an information
 	 */
 	public static void showInfo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey){
-		new MsgDACContainer(new MsgDACMessage(1, resourceClass, resourceKey)).show(parentFrame);
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey)).show(parentFrame);
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -709,7 +709,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * @return boolean: hasBeenConfirmed
 	 */
 	public static boolean showWarning(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey){
-		return new MsgDACContainer(new MsgDACMessage(2, resourceClass, resourceKey)).show(parentFrame).getValue()==1;
+		return new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey)).show(parentFrame).getValue()==1;
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -723,7 +723,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the message using class placeholder resources when it is an error
 	 */
 	public static void showError(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey){
-		new MsgDACContainer(new MsgDACMessage(3, resourceClass, resourceKey)).show(parentFrame);
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey)).show(parentFrame);
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------

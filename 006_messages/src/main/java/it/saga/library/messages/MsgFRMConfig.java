@@ -135,7 +135,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 					int count = MsgUtils.getEmailBLG().smtpConnectionsPoolReset(
 						AutCFGClientSession.getUserSession(), new MsgSmtpConnectionsPoolResetParams()
 						).getResetConnectionsCount();
-					new MsgDACMessage(1, 
+					new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, 
 						MsgFRMConfig.class, "smtpConnectionsPoolResetResult", 
 						new LocParameter("count", count)
 						).show(frm);
@@ -175,7 +175,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		// The admin check runs before any UI is built or any server call is made, so a non-admin
 		// gets only the exception.
 		if (!MsgPermissions.isAdmin())
-			throw new SagaException(new MsgDACMessage(3, MsgFRMConfig.class, 
+			throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgFRMConfig.class, 
 					"userIsNotAdmin"));
 
 		try {
@@ -633,7 +633,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		// Asks for confirmation only when there are unsaved edits. A reply value of 4 keeps the
 		// form open.
 		if (changed)
-			if (new MsgDACMessage(2, MsgFRMConfig.class, 
+			if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgFRMConfig.class, 
 					"dataChangedExitAnyway").show(this, new MsgACTYesNo()).getValue() == 4) 
 				return false;
 		return true;
@@ -646,7 +646,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 	private void btnHelpTest_actionPerformed(ActionEvent e) {
 		// The help test uses the saved URL, so edits must be saved first.
 		if (changed) {
-			new MsgDACMessage(1, MsgFRMConfig.class, 
+			new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMConfig.class, 
 					"pleaseSaveBeforeTest").show(this);
 			return;
 		}
@@ -734,7 +734,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 							.setAsyncOkMessage(async)
 							.setAsyncErrorMessage(async)
 							.setSaveSyncEmail(false)).getMessageId() != null && !async)
-					new MsgDACMessage(1, MsgFRMConfig.class, 
+					new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMConfig.class, 
 							"emailSentSuccessfully").show(this);
 			} catch (RemoteException exc) {
 				throw new SagaException(exc);

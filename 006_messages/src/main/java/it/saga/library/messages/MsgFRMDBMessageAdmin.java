@@ -226,7 +226,7 @@ public class MsgFRMDBMessageAdmin extends BsfFRMBaseInternalFrame {
         if (ps == null) {
           return;
         }
-        if (new MsgDACMessage(2,
+        if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING,
                               MsgFRMDBMessageAdmin.class, "confirmDeletion").show(this, new MsgACTOkCancel()).getValue() !=
             1) {
           return;

@@ -229,7 +229,7 @@ public class MsgFRMDetailsView
             String result = ChkVersionProxy.getVersionInfoAsString(1);
 
             // display versions in a separate window
-            new MsgDACMessage(1,
+            new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION,
                               MsgFRMDetailsView.class, "versionsMessage",
                               new LocParameter[] {new LocParameter("versionsText", result)}).
                 show(this,
@@ -271,12 +271,12 @@ public class MsgFRMDetailsView
             }
             String text = getGuiltyAppsText(exception);
             if (text.length() > 0) {
-                new MsgDACMessage(1, MsgFRMDetailsView.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMDetailsView.class,
                                   "freeText", new LocParameter("text", text)).show(this,
                     loc.get("guiltyAppsTitle"));
             }
             else {
-                new MsgDACMessage(1, MsgFRMDetailsView.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMDetailsView.class,
                                   "noKnownApps").show(this,
                     loc.get("guiltyAppsTitle"));
             }

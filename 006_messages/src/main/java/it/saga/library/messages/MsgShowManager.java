@@ -59,9 +59,9 @@ public class MsgShowManager
             if(count>1000)
             {
                     int result;
-                    if(parentIFrame!=null) result = new MsgDACMessage(2, MsgShowManager.class, "tooManyElementsInMessage", new LocParameter("count",count)).show(parentIFrame,new MsgACTYesNoTextmode()).getValue();
-                    else if(parentJDialog!=null) result = new MsgDACMessage(2, MsgShowManager.class, "tooManyElementsInMessage", new LocParameter("count",count)).show(parentJDialog,new MsgACTYesNoTextmode()).getValue();
-                    else result = new MsgDACMessage(2, MsgShowManager.class, "tooManyElementsInMessage", new LocParameter("count",count)).show(parentJFrame,new MsgACTYesNoTextmode()).getValue();
+                    if(parentIFrame!=null) result = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgShowManager.class, "tooManyElementsInMessage", new LocParameter("count",count)).show(parentIFrame,new MsgACTYesNoTextmode()).getValue();
+                    else if(parentJDialog!=null) result = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgShowManager.class, "tooManyElementsInMessage", new LocParameter("count",count)).show(parentJDialog,new MsgACTYesNoTextmode()).getValue();
+                    else result = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgShowManager.class, "tooManyElementsInMessage", new LocParameter("count",count)).show(parentJFrame,new MsgACTYesNoTextmode()).getValue();
 
                     // Result 4 swaps every message for a single count message; the text is worded
                     // for a choice only when more than one action is offered.

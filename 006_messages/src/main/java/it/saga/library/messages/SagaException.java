@@ -28,7 +28,7 @@ public class SagaException extends Exception implements MsgMessageContainerProvi
 	}
 
 	public SagaException(Class resourceClass, String resourceTag, LocParameter[] resourceParams) {
-		this(new MsgDACMessage(3, resourceClass, resourceTag, resourceParams));
+		this(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, resourceClass, resourceTag, resourceParams));
 	}
 
 	public SagaException(MsgDACMessage message) {
@@ -81,7 +81,7 @@ public class SagaException extends Exception implements MsgMessageContainerProvi
 	private void ensureErrorInMessages() {
 		if (messages == null) return;
 		if (messages.getType() != MsgDACMessage.TYPE_ERROR) 
-			messages.addNoThrow(new MsgDACMessage(3, MsgDACMessage.class, "genericErrorMessage"));
+			messages.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgDACMessage.class, "genericErrorMessage"));
 		ArrayList<MsgDACMessage> msgs = messages.getMessages();
 		for (int c = 0; c < msgs.size(); c++) {
 			MsgDACMessage msg = msgs.get(c);

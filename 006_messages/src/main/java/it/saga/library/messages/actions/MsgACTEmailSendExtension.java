@@ -16,9 +16,9 @@ public class MsgACTEmailSendExtension extends WkfStateActionExtension implements
 	}
 	public MsgDACContainer validate(WkfStateActionConfiguratorParameters params) {
 		MsgDACContainer result = new MsgDACContainer();
-		if (params.getInputMapping("recipient").isEmpty()) result.addNoThrow(new MsgDACMessage(3,MsgACTEmailSendConfigurator.class,"validateEmptyRecipient"));
-		if (params.getInputMapping("subject").isEmpty()) result.addNoThrow(new MsgDACMessage(2,MsgACTEmailSendConfigurator.class,"validateEmptySubject"));
-		if (params.getInputMapping("text").isEmpty()) result.addNoThrow(new MsgDACMessage(2,MsgACTEmailSendConfigurator.class,"validateEmptyText"));
+		if (params.getInputMapping("recipient").isEmpty()) result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,MsgACTEmailSendConfigurator.class,"validateEmptyRecipient"));
+		if (params.getInputMapping("subject").isEmpty()) result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_WARNING,MsgACTEmailSendConfigurator.class,"validateEmptySubject"));
+		if (params.getInputMapping("text").isEmpty()) result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_WARNING,MsgACTEmailSendConfigurator.class,"validateEmptyText"));
 		return result;
 	}
 }

@@ -16,7 +16,7 @@ public class MsgACTInstantTextMessageExtension extends WkfStateActionExtension i
 	}
 	public MsgDACContainer validate(WkfStateActionConfiguratorParameters params) {
 		MsgDACContainer result = new MsgDACContainer();
-		if (params.getInputMapping("text").isEmpty()) result.addNoThrow(new MsgDACMessage(3,MsgACTInstantTextMessageConfigurator.class,"validateEmptyText"));
+		if (params.getInputMapping("text").isEmpty()) result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,MsgACTInstantTextMessageConfigurator.class,"validateEmptyText"));
 		return result;
 	}
 }

@@ -65,11 +65,11 @@ public class MsgCallbackTextMessageHandler implements CbkCallbackHandlerAdapter
     MsgDACContainer msgs = new MsgDACContainer();
     // The TYPE_* codes 0, 1 and 2 are mapped to the message types 1, 2 and 3 used by
     // MsgDACMessage.
-    int msgType = 1;
+    int msgType = MsgDACMessage.TYPE_INFORMATION;
     if (textMessage.type == MsgCallbackTextMessage.TYPE_WARNING)
-      msgType = 2;
+      msgType = MsgDACMessage.TYPE_WARNING;
     if (textMessage.type == MsgCallbackTextMessage.TYPE_ERROR)
-      msgType = 3;
+      msgType = MsgDACMessage.TYPE_ERROR;
 
     if (textMessage.isShowSender())
     {
@@ -98,7 +98,7 @@ public class MsgCallbackTextMessageHandler implements CbkCallbackHandlerAdapter
       }
     }
     else
-      messaggi = new MsgDACContainer(new MsgDACMessage(3, MsgCallbackTextMessageHandler.class, "noMessageSpecified"));
+      messaggi = new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgCallbackTextMessageHandler.class, "noMessageSpecified"));
 
     msgs.add(messaggi);
 

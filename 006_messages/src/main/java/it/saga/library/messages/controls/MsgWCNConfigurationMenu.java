@@ -279,7 +279,7 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
         // A null container means the file parsed without a recognisable message container, so the
         // user is told the file holds no messages instead of seeing an empty dialog.
         if (container == null) {
-          new MsgDACMessage(3, MsgWCNConfigurationMenu.class, "fileDoesNotContainMessages").show((BsfFRMBaseInternalFrame)null);
+          new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgWCNConfigurationMenu.class, "fileDoesNotContainMessages").show((BsfFRMBaseInternalFrame)null);
           return;
         }
         container.show((BsfFRMBaseInternalFrame)null);
@@ -319,12 +319,12 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
               CmnXmlUtils.loadXmlDocument(clipXML);
               MsgDACContainer container = MsgUtils.getContainerFromXMLString(clipXML);
               if (container == null) {
-                new MsgDACMessage(3, MsgWCNConfigurationMenu.class, "fileDoesNotContainMessages").show((BsfFRMBaseInternalFrame)null);
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgWCNConfigurationMenu.class, "fileDoesNotContainMessages").show((BsfFRMBaseInternalFrame)null);
                 return;
               }
               container.show((BsfFRMBaseInternalFrame)null);
             } catch (SagaException exc) {
-              SagaException exc1 = new SagaException(exc, new MsgDACMessage(1, MsgWCNConfigurationMenu.class, "unableToDecodeMessageFromClipboard"));
+              SagaException exc1 = new SagaException(exc, new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "unableToDecodeMessageFromClipboard"));
               new MsgDACContainer(exc1).show("Lettura messaggio da appunti fallita", null);
             }
           } else {
@@ -337,7 +337,7 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
         boh = true;
       }
       if (boh) {
-        new MsgDACMessage(1, MsgWCNConfigurationMenu.class, "noMessageContainerFromClipboard").show("Lettura messaggio da appunti fallita", null);
+        new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "noMessageContainerFromClipboard").show("Lettura messaggio da appunti fallita", null);
       }
     } catch (UnsupportedFlavorException exc) {
       new SagaException(exc).show(null);
@@ -360,10 +360,10 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
    */
   private void itmTipsResetStatus_actionPerformed(ActionEvent e) {
     try {
-      if (new MsgDACMessage(2, MsgWCNConfigurationMenu.class, "areYouSureToResetTipsStatus").show((BsfFRMBaseInternalFrame)null, new MsgACTOkCancel()).getValue() != 1) return;
+      if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNConfigurationMenu.class, "areYouSureToResetTipsStatus").show((BsfFRMBaseInternalFrame)null, new MsgACTOkCancel()).getValue() != 1) return;
       MsgTipUtils.resetTipShown(null);
       MsgTipUtils.resetTipStatus(null);
-      new MsgDACMessage(1, MsgWCNConfigurationMenu.class, "tipsStatusResetted").show((BsfFRMBaseInternalFrame)null);
+      new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "tipsStatusResetted").show((BsfFRMBaseInternalFrame)null);
     } catch (SagaException exc) {
       exc.show((BsfFRMBaseInternalFrame)null);
     }
@@ -372,7 +372,7 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
   private void itmTipsDisableAll_actionPerformed(ActionEvent e) {
     try {
       MsgTipUtils.setTipSystemEnabled(false);
-      new MsgDACMessage(1, MsgWCNConfigurationMenu.class, "tipsSystemDisabled").show((BsfFRMBaseInternalFrame)null);
+      new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "tipsSystemDisabled").show((BsfFRMBaseInternalFrame)null);
     } catch (SagaException exc) {
       exc.show((BsfFRMBaseInternalFrame)null);
     }
@@ -381,7 +381,7 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
   private void itmTipsEnableAll_actionPerformed(ActionEvent e) {
     try {
       MsgTipUtils.setTipSystemEnabled(true);
-      new MsgDACMessage(1, MsgWCNConfigurationMenu.class, "tipsSystemEnabled").show((BsfFRMBaseInternalFrame)null);
+      new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "tipsSystemEnabled").show((BsfFRMBaseInternalFrame)null);
     } catch (SagaException exc) {
       exc.show((BsfFRMBaseInternalFrame)null);
     }

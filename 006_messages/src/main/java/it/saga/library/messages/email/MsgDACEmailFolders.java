@@ -454,7 +454,7 @@ public class MsgDACEmailFolders
                 new MsgACTAction("moveMailToFolder", 3),
                 new MsgACTAction("moveMailCancel", 2, true, true),
             };
-            MsgDACMessage messageDAC = new MsgDACMessage(2, MsgWCNEmailList.class, messageKey, new LocParameter("dest", destFolder.getDes()));
+            MsgDACMessage messageDAC = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class, messageKey, new LocParameter("dest", destFolder.getDes()));
             MsgACTGeneric action = new MsgACTGeneric(MsgWCNEmailList.class, actions);
             // Only the value 3 (the "moveMailToFolder" action) goes on to the update; cancelling
             // or closing the message returns without touching the database.

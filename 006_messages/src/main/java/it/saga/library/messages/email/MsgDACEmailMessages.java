@@ -173,7 +173,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						}
 				);
 				
-				MsgACTAction result = new MsgDACMessage(1, MsgDACEmailMessages.class, "msgProtocolloSaved", new LocParameter[] {
+				MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgProtocolloSaved", new LocParameter[] {
 							new LocParameter("numProt", protocollo.getDesProtocollo()),
 							new LocParameter("oggetto", protocollo.getOggetto()),
 							new LocParameter("mittente", protocollo.getDesMittente())
@@ -205,7 +205,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						}
 				);
 				
-				MsgACTAction result = new MsgDACMessage(1, MsgDACEmailMessages.class, "msgDocumentoSaved", new LocParameter[] {
+				MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgDocumentoSaved", new LocParameter[] {
 							new LocParameter("numDoc", elementoDocumentale.getPkid().longValue()),
 							new LocParameter("oggetto", elementoDocumentale.getOggetto()),
 							new LocParameter("mittente", elementoDocumentale.getDesMittenti())
@@ -250,7 +250,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						}
 				);
 				
-				MsgACTAction result = new MsgDACMessage(1, MsgDACEmailMessages.class, "msgRitornoInteropProcessed", new LocParameter[] {
+				MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgRitornoInteropProcessed", new LocParameter[] {
 							new LocParameter("tipo_msg_interop", desTipoMsgInterop),
 							new LocParameter("numProt", protocollo.getDesProtocollo()),
 							new LocParameter("oggetto", protocollo.getOggetto())
@@ -1740,7 +1740,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 	public void actionPerformed(ActionEvent e) {
 		try {
 			if (isLockedByOthers() && !e.getSource().equals(btnRead)) {
-				new MsgDACMessage(1, MsgDACEmailMessages.class, "msgLockedBy", new LocParameter[] {
+				new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgLockedBy", new LocParameter[] {
 					new LocParameter("user", UtrService.readUser(this.locker.getPkid()).getDescrizione()),
 					new LocParameter("date", getDataUpd(), LocParameter.DATE_DD_MM_YYYY_HH_NN_SS)
 				}).show(parentFrame);
@@ -1789,7 +1789,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 					} else {
 						// In this dialog, a value of 3 is taken as the confirming answer. Any
 						// other answer leaves the lock in place.
-						if (new MsgDACMessage(1, MsgDACEmailMessages.class, "msgUnlockWarning").show(
+						if (new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgUnlockWarning").show(
 							parentFrame, new MsgACTYesNo()).getValue() != 3)
 						{
 							return;

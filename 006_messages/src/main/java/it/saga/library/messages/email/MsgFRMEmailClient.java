@@ -942,7 +942,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			try {
 				if(mailAccount == null) return;
 				// Processing goes on only when the confirmation dialog returns 3.
-				if(new MsgDACMessage(2, MsgFRMEmailClient.class, "accountProcessWarning").show(this, new MsgACTYesNo())
+				if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgFRMEmailClient.class, "accountProcessWarning").show(this, new MsgACTYesNo())
 					.getValue() != 3) return;
 
 				ExpWCNDateInterval dateBox = new ExpWCNDateInterval();
@@ -957,7 +957,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 						.setStartDate(dateBox.getDataIni())
 						.setEndDate(dateBox.getDataFin())
 						.setNotifyUserEnabled(true));
-				new MsgDACMessage(1, MsgFRMEmailClient.class, "accountProcessStarted").show(this);
+				new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMEmailClient.class, "accountProcessStarted").show(this);
 			} catch (RemoteException exc){
 				throw new SagaException(exc);
 			}

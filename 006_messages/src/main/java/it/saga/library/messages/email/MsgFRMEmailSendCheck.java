@@ -433,7 +433,7 @@ public class MsgFRMEmailSendCheck extends BsfFRMBaseInternalFrame {
 						// Mail already in the sending state is resent only after confirmation. Any
 						// answer other than the accepted value aborts.
 						if(MsgDACEmailSend.STATUS_SENDING_L.equals(header.getStatus())) {
-							if(new MsgDACMessage(2,MsgFRMEmailSendCheck.class,"mailAlreadySendingWantResend").
+							if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING,MsgFRMEmailSendCheck.class,"mailAlreadySendingWantResend").
 										show(this,new MsgACTYesNo())
 										.getValue()!=3) return;
 						}
@@ -448,7 +448,7 @@ public class MsgFRMEmailSendCheck extends BsfFRMBaseInternalFrame {
 						// After a single resend, the row is removed locally instead of reloading
 						// the grid. A negative index means no row to remove.
 						if(headerIdx>=0) grdEmail.removeRow(headerIdx);
-						new MsgDACMessage(1,MsgFRMEmailSendCheck.class,"singleEmailSendMessage").show(this);
+						new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION,MsgFRMEmailSendCheck.class,"singleEmailSendMessage").show(this);
 					}
 
 					// Delete is followed by a full reload, unlike send.
@@ -505,7 +505,7 @@ public class MsgFRMEmailSendCheck extends BsfFRMBaseInternalFrame {
 				if(grdEmail.getRowCount()>0) {
 					grdEmail.clear();
 					new MsgDACMessage(
-							1,
+							MsgDACMessage.TYPE_INFORMATION,
 							MsgFRMEmailSendCheck.class,
 					"resendAllInfo").show(this);
 				}

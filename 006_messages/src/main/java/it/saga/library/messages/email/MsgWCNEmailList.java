@@ -1562,7 +1562,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 							new MsgACTAction( "moveMailToFolder", 3 ),
 							new MsgACTAction( "moveMailCancel", 2, true, true )
 						};
-						int answer = new MsgDACMessage( 2, MsgWCNEmailList.class,
+						int answer = new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class,
 								messageKey,
 								new LocParameter( "dest", destFolder.getDes() )
 							).show( parent, new MsgACTGeneric( MsgWCNEmailList.class, actions ) ).getValue();
@@ -1635,7 +1635,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					if ( pResult.getErrors().existsNewMessages() ) {
 						pResult.getErrors().show( parent, new MsgACTOk() );
 					}
-					new MsgDACMessage( 1, MsgWCNEmailList.class,
+					new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 									   "processedCountInfo", new LocParameter( "count", pResult.getProcessedCount() ) )
 					.show( parent );
 					return;
@@ -1649,7 +1649,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					return;
 				}
 				else if ( result.equals( "sgancia_manuale" ) ) {
-					if ( new MsgDACMessage( 2, MsgWCNEmailList.class, "unlinkWarning" )
+					if ( new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class, "unlinkWarning" )
 							.show( parent, new MsgACTYesNo() ).getValue() != 3 )
 							return;
 					// Unlinking clears the parent and marks the message as not completed, so it
@@ -1667,12 +1667,12 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					// The row index is taken before resending, because a successful resend removes
 					// the message row from this list.
 					int headerIdx = grid.getRowIndex( emailMessage );
-					if ( emailMessage.isStatusSending() && new MsgDACMessage( 2, MsgFRMEmailSendCheck.class,
+					if ( emailMessage.isStatusSending() && new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgFRMEmailSendCheck.class,
 							"mailAlreadySendingWantResend" ).show( parent, new MsgACTYesNo() ).getValue() != 3 ) return;
 					MsgUtils.getEmailSendBLG().resend( AutCFGClientSession.getUserSession(),
 							new MsgResendParams().setIdEmail( emailMessage.getPkid() ).setProxyID( false ).setWarnIfOk( true ) );
 					if ( headerIdx >= 0 ) grid.removeRow( headerIdx );
-					new MsgDACMessage( 1, MsgFRMEmailSendCheck.class,
+					new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgFRMEmailSendCheck.class,
 							"singleEmailSendMessage" ).show( parent );
 					return;
 				} else if ( result.equals( "export" ) ) {
@@ -1942,7 +1942,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 						if ( msgCount >= 10 ) overflowCount ++;
 						else {
 							msgs.addNoThrow(
-									new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocolMessageInfo",
+									new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocolMessageInfo",
 											new LocParameter( "subject", protResult.getResults()[ c ].getFirstEmailMessage().getSubject() ) )
 											.addChildMessages( protResult.getResults()[ c ].getMessages() )
 							);
@@ -1951,12 +1951,12 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					}
 				}
 				if ( overflowCount > 0 ) {
-					msgs.addNoThrow(new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocolTooManyMessages",
+					msgs.addNoThrow(new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocolTooManyMessages",
 											new LocParameter( "overflowCount", overflowCount ) ) );
 				}
 				// Mostra i messaggi raccolti, se ce ne sono
 				if ( msgs.existsNewMessages() ) {
-					MsgDACMessage msg = new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocol" )
+					MsgDACMessage msg = new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocol" )
 										.setChildMessages( msgs );
 					msg.show( parentFrame, new MsgACTOk() );
 					return false;
@@ -1964,7 +1964,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 				// Messages neither registered nor associated select the "incomplete" summary keys.
 				// associatiCount is the number processed minus the number registered.
 				int missingCount = items.size() - protResult.getProcessedCount();
-				new MsgDACMessage( 1, MsgWCNEmailList.class,
+				new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 						flavour == ProtocollaFlavour.PROTOCOLLI ? "protocollazioneMassivaResult" : (
 							flavour == ProtocollaFlavour.RICEVUTE ?
 							( missingCount > 0 ? "associazioneMassivaIncompletaResult" : "associazioneMassivaResult" ) :
@@ -2001,7 +2001,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					return true;
 				}
 				if ( protResult.getMessages() != null && protResult.getMessages().existsNewMessages() ) {
-					MsgDACMessage msg = new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocolManualModeConfirmation" )
+					MsgDACMessage msg = new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocolManualModeConfirmation" )
 										.setChildMessages( protResult.getMessages() );
 					// If the user refuses manual mode, the lock taken by the automatic attempt is
 					// released before returning.
@@ -2052,7 +2052,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 								new MsgACTAction( "confirmNo", 2, true, true )
 							};
 							isInviaRicevutaProtPEC = isRispostaMailSilente ? true :
-								new MsgDACMessage( 1, MsgWCNEmailList.class,
+								new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 														"manualProtocolResultAndConfirmResponseInfo",
 														new LocParameter("des",
 														startingMessage.getProtocollazione().getProtocollo(
@@ -2065,7 +2065,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 									new MsgACTAction( "actClose", 0, true ).setIcon( CmnImages.Cancel ),
 									new MsgACTAction( "actView", 1, false ) .setIcon( ProImages.ProtocolloE )
 								} );
-							MsgACTAction result = new MsgDACMessage( 1, MsgWCNEmailList.class,
+							MsgACTAction result = new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 							"manualProtocolResultInfo",
 							new LocParameter("des",
 							startingMessage.getProtocollazione().getProtocollo(
@@ -2127,7 +2127,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					if ( ok ) this.linkToProtocolloUscita( startingMessage, false );
 				}
 				else
-					new MsgDACMessage( 1, MsgWCNEmailList.class,
+					new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 					"impossibileProtocollareMessaggio", new LocParameter[] {
 						new LocParameter( "messageIdOriginale", startingMessage.getMessageIdOriginale() )
 					} ).show( getParentInternalFrame() );
@@ -2178,7 +2178,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			if ( protResult.getStatus().isProcessed() ) {
 				emailMessage = protResult.getFirstEmailMessage();
 				this.refreshMessageAfterCompletion( protResult.getEmailMessages() );
-				new MsgDACMessage( 1, MsgWCNEmailList.class, "ripudiaResultInfo",
+				new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "ripudiaResultInfo",
 						new LocParameter( "motivoRipudio", emailMessage.getNote() ) ).show(parent);
 			}
 			else if ( protResult.getMessages() != null )
@@ -2332,7 +2332,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		if ( messages.size() > 0 && count == messages.size() )
 		{
 			new MsgDACMessage(
-					3,
+					MsgDACMessage.TYPE_ERROR,
 					MsgWCNEmailList.class,
 					count > 1 ? "messagesAlreadyBelongToSelectedFolder" : "messageAlreadyBelongToSelectedFolder"
 			).show( getParentInternalFrame() );
@@ -2533,7 +2533,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			};
 		}
 		answer = new MsgDACMessage(
-				2,
+				MsgDACMessage.TYPE_WARNING,
 				MsgWCNEmailList.class,
 				messageKey + ( protocolUnlinkedPECCount > 0 ? "_protUnlinkedPECs" : "" ),
 				new LocParameter( "protUnlinkedPECs", protocolUnlinkedPECCount )

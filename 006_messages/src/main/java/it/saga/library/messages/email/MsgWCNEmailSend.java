@@ -958,7 +958,7 @@ public class MsgWCNEmailSend extends JPanel {
         if (isChanged()) {
             MsgACTYesNo act = new MsgACTYesNo();
             MsgDACMessage msg =
-                new MsgDACMessage(2, MsgWCNEmailSend.class, "contentChangedCloseAnyway");
+                new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class, "contentChangedCloseAnyway");
             if (msg.show(parentInternalFrame, act).getValue() == 4) {
                 return false;
             }
@@ -1196,7 +1196,7 @@ public class MsgWCNEmailSend extends JPanel {
             // The warning is posted with invokeLater because this runs while the panel is being
             // built and may not yet have a host frame.
             SwingUtilities.invokeLater(new MessageShower(this,
-                                                         new MsgDACMessage(3,
+                                                         new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                                                                            MsgWCNEmailSend.class,
                                                                            "noSendAccountAvailableToUser")));
             // In create mode, sending is impossible without an account, so the send button is
@@ -1221,7 +1221,7 @@ public class MsgWCNEmailSend extends JPanel {
             // se l'account di default e' stato specificato esplicitamente, avvisa l'utente.
             if (params.getEmailAccount() != null)
                 SwingUtilities.invokeLater(new MessageShower(this,
-                                                             new MsgDACMessage(3,
+                                                             new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                                                                                MsgWCNEmailSend.class,
                                                                                "noDefaultAccountAvailableToUserSwitchingToFirstAvailable",
                                                                                new LocParameter("defaultAccountDes",
@@ -1670,13 +1670,13 @@ public class MsgWCNEmailSend extends JPanel {
             String result = (String)popup.popup();
             if (chkHTMLNavigationEnabled.isSelected() != this.isHtmlNavigationEnabled()) {
                 if (chkHTMLNavigationEnabled.isSelected())
-                    new MsgDACMessage(2, MsgWCNEmailSend.class,
+                    new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class,
                                       "htmlNavigationEnabledWarning").show(getParentInternalFrame());
                 setHtmlNavigationEnabled(chkHTMLNavigationEnabled.isSelected());
             }
             if (chkHTMLImagesEnabled.isSelected() != this.isHtmlImagesEnabled()) {
                 if (chkHTMLImagesEnabled.isSelected())
-                    new MsgDACMessage(2, MsgWCNEmailSend.class,
+                    new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class,
                                       "htmlImagesEnabledWarning").show(getParentInternalFrame());
                 setHtmlImagesEnabled(chkHTMLImagesEnabled.isSelected());
             }

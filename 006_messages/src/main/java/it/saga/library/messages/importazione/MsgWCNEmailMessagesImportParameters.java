@@ -130,12 +130,12 @@ public class MsgWCNEmailMessagesImportParameters extends BonPanelParameters {
         MsgDACContainer msgs = new MsgDACContainer();
 
         if (edtServerSideFilesPath.getValue() == null) {
-            msgs.addNoThrow(new MsgDACMessage(3,
+            msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                     MsgWCNEmailMessagesImportParameters.class, "missingServerSideFilesPath"));
         }
 
         if (edtDestinationAccount.getValue() == null) {
-            msgs.addNoThrow(new MsgDACMessage(3,
+            msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                     MsgWCNEmailMessagesImportParameters.class, "missingDestinationAccount"));
         }
 

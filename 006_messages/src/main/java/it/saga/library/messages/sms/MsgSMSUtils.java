@@ -61,7 +61,7 @@ public class MsgSMSUtils {
 		// Severity 3 when at least one SMS failed, otherwise 1. Total is the sum of the three
 		// counts, e.g. 5 sent + 2 pending + 1 error gives total 8.
 		return new MsgDACMessage(
-				ckResult.getErrorCount() > 0L ? 3 : 1,
+				ckResult.getErrorCount() > 0L ? MsgDACMessage.TYPE_ERROR : MsgDACMessage.TYPE_INFORMATION,
 				MsgSMSUtils.class, "checkPendingSMSResult",
 				new LocParameter[] {
 						new LocParameter("total", ckResult.getSentCount() + ckResult.getPendingCount() + ckResult.getErrorCount()),

@@ -193,7 +193,7 @@ public class MsgEmailAccountDesktopLinkable
 			
 			if ((idAccount < 0) || (iMode < 0))
 			{
-				message = new MsgDACMessage(3, MsgEmailAccountDesktopLinkable.class, "badLinkParameters");
+				message = new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgEmailAccountDesktopLinkable.class, "badLinkParameters");
 				return new WkfDesktopLinkable.ActivateLinkResult(false, message.getMessageContainer());
 			}
 			
@@ -219,7 +219,7 @@ public class MsgEmailAccountDesktopLinkable
 					}
 			
 			// The message key depends on mode: read, send, or general access lost.
-			message = new MsgDACMessage(3, MsgEmailAccountDesktopLinkable.class, mode.isRead() ? "noMoreReadAccess" : (mode.isSend() ? "noMoreSendAccess" : "noMoreAccess"));
+			message = new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgEmailAccountDesktopLinkable.class, mode.isRead() ? "noMoreReadAccess" : (mode.isSend() ? "noMoreSendAccess" : "noMoreAccess"));
 			return new WkfDesktopLinkable.ActivateLinkResult(false, message.getMessageContainer());
 		}
 		catch (JSONException exc)

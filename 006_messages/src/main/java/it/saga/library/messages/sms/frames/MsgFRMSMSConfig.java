@@ -461,7 +461,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
                     // recorded and never flagged.
                     if  (names.contains(name))
                         msgs.addNoThrow(
-                            new MsgDACMessage(3,MsgFRMSMSConfig.class, "nameMustBeSingle" ,
+                            new MsgDACMessage(MsgDACMessage.TYPE_ERROR,MsgFRMSMSConfig.class, "nameMustBeSingle" ,
                                  new LocParameter("name",account.getName()))
                         );
 
@@ -469,7 +469,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
 
                     if  (descs.contains(desc))
                         msgs.addNoThrow(
-                            new MsgDACMessage(3,MsgFRMSMSConfig.class, "descMustBeSingle" ,
+                            new MsgDACMessage(MsgDACMessage.TYPE_ERROR,MsgFRMSMSConfig.class, "descMustBeSingle" ,
                                  new LocParameter("desc",account.getDes()))
                         );
 
@@ -658,7 +658,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
                 if(count > 0)
                 {
                     new MsgDACMessage(
-                        3,
+                        MsgDACMessage.TYPE_ERROR,
                         MsgFRMSMSConfig.class,
                         "accountUsedByMessages",
                         new LocParameter("desc",account.getDes())

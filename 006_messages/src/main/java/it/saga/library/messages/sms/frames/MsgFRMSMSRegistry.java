@@ -428,7 +428,7 @@ public class MsgFRMSMSRegistry extends BsfFRMBaseInternalFrame {
                 // An account is required here, although the grid filter allows none. Without one,
                 // a notice is shown and nothing is sent to the server.
                 if (account == null) {
-                    new MsgDACMessage(1, MsgFRMSMSRegistry.class, "pleaseSelectAccount").show(this);
+                    new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMSMSRegistry.class, "pleaseSelectAccount").show(this);
                     return;
                 }
                 MsgRefreshSMSRemoteStatusResult ckResult = MsgSMSUtils.getBLG().refreshSMSRemoteStatus(

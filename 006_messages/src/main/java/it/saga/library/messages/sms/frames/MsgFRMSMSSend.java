@@ -109,7 +109,7 @@ public class MsgFRMSMSSend extends BsfFRMBaseInternalFrame {
         if (sResult!=null) {
           messages=new MsgDACContainer();
           // The count summary is added first so it appears ahead of the server messages.
-          messages.addNoThrow(new MsgDACMessage(1, MsgFRMSMSSend.class,"sentCount", new LocParameter("count",sResult.getSentCount())));
+          messages.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMSMSSend.class,"sentCount", new LocParameter("count",sResult.getSentCount())));
           if (sResult.getMessages()!=null) {
             messages.add(sResult.getMessages());
           }
