@@ -43,7 +43,7 @@ public class Msg
         MsgACTException ex = msg.show(parentFrame, act);
         
         // 3 = yes button
-        if (ex.getValue() == 3)
+        if (ex.getValue() == MsgACTYesNo.YES)
         {
             return true;
         }
@@ -59,9 +59,9 @@ public class Msg
     private static boolean messageNoYes(BsfFRMBaseInternalFrame parentFrame, int messageType, Class resourceClass, String resourceKey, LocParameter[] resourceParameters)
     {
         // Default on "no" (4), true on "yes" (3)
-        MsgACTActionSet act = new MsgACTYesNo().setDefaultValue(4);
+        MsgACTActionSet act = new MsgACTYesNo().setDefaultValue(MsgACTYesNo.NO);
   
-        return message(parentFrame, messageType, resourceClass, resourceKey, resourceParameters, act, 3);
+        return message(parentFrame, messageType, resourceClass, resourceKey, resourceParameters, act, MsgACTYesNo.YES);
     }
     
     /**
@@ -93,7 +93,7 @@ public class Msg
         MsgACTException ex = msg.show(parentFrame, act);
         
         // 1 = ok button
-        if (ex.getValue() == 1)
+        if (ex.getValue() == MsgACTOkCancel.OK)
         {
             return true;
         }
@@ -116,9 +116,9 @@ public class Msg
         // 3 = yes button, 4 = no button
         switch(ex.getValue())
         {
-            case 3:
+            case MsgACTYesNoCancel.YES:
                 return YES;
-            case 4:
+            case MsgACTYesNoCancel.NO:
                 return NO;
             default:
                 return CANCEL;

@@ -634,7 +634,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		// form open.
 		if (changed)
 			if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgFRMConfig.class, 
-					"dataChangedExitAnyway").show(this, new MsgACTYesNo()).getValue() == 4) 
+					"dataChangedExitAnyway").show(this, new MsgACTYesNo()).getValue() == MsgACTYesNo.NO) 
 				return false;
 		return true;
 	}

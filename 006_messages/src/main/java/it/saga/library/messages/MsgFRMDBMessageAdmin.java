@@ -228,7 +228,7 @@ public class MsgFRMDBMessageAdmin extends BsfFRMBaseInternalFrame {
         }
         if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING,
                               MsgFRMDBMessageAdmin.class, "confirmDeletion").show(this, new MsgACTOkCancel()).getValue() !=
-            1) {
+            MsgACTOkCancel.OK) {
           return;
         }
         MsgUtils.getBLG().deleteContainer(AutCFGClientSession.getUserSession(), ps.getPkid());

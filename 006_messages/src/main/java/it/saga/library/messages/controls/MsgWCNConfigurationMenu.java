@@ -360,7 +360,7 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
    */
   private void itmTipsResetStatus_actionPerformed(ActionEvent e) {
     try {
-      if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNConfigurationMenu.class, "areYouSureToResetTipsStatus").show((BsfFRMBaseInternalFrame)null, new MsgACTOkCancel()).getValue() != 1) return;
+      if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNConfigurationMenu.class, "areYouSureToResetTipsStatus").show((BsfFRMBaseInternalFrame)null, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK) return;
       MsgTipUtils.resetTipShown(null);
       MsgTipUtils.resetTipStatus(null);
       new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "tipsStatusResetted").show((BsfFRMBaseInternalFrame)null);

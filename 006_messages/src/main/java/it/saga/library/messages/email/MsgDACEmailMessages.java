@@ -1790,7 +1790,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						// In this dialog, a value of 3 is taken as the confirming answer. Any
 						// other answer leaves the lock in place.
 						if (new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgUnlockWarning").show(
-							parentFrame, new MsgACTYesNo()).getValue() != 3)
+							parentFrame, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES)
 						{
 							return;
 						}

@@ -943,7 +943,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 				if(mailAccount == null) return;
 				// Processing goes on only when the confirmation dialog returns 3.
 				if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgFRMEmailClient.class, "accountProcessWarning").show(this, new MsgACTYesNo())
-					.getValue() != 3) return;
+					.getValue() != MsgACTYesNo.YES) return;
 
 				ExpWCNDateInterval dateBox = new ExpWCNDateInterval();
 				// The chosen date interval limits which mail the server processes. Processing runs

@@ -435,7 +435,7 @@ public class MsgFRMEmailSendCheck extends BsfFRMBaseInternalFrame {
 						if(MsgDACEmailSend.STATUS_SENDING_L.equals(header.getStatus())) {
 							if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING,MsgFRMEmailSendCheck.class,"mailAlreadySendingWantResend").
 										show(this,new MsgACTYesNo())
-										.getValue()!=3) return;
+										.getValue()!=MsgACTYesNo.YES) return;
 						}
 						MsgUtils
 							.getEmailSendBLG()

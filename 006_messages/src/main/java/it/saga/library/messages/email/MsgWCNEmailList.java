@@ -1650,7 +1650,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 				}
 				else if ( result.equals( "sgancia_manuale" ) ) {
 					if ( new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class, "unlinkWarning" )
-							.show( parent, new MsgACTYesNo() ).getValue() != 3 )
+							.show( parent, new MsgACTYesNo() ).getValue() != MsgACTYesNo.YES )
 							return;
 					// Unlinking clears the parent and marks the message as not completed, so it
 					// appears again among the messages to process.
@@ -1668,7 +1668,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					// the message row from this list.
 					int headerIdx = grid.getRowIndex( emailMessage );
 					if ( emailMessage.isStatusSending() && new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgFRMEmailSendCheck.class,
-							"mailAlreadySendingWantResend" ).show( parent, new MsgACTYesNo() ).getValue() != 3 ) return;
+							"mailAlreadySendingWantResend" ).show( parent, new MsgACTYesNo() ).getValue() != MsgACTYesNo.YES ) return;
 					MsgUtils.getEmailSendBLG().resend( AutCFGClientSession.getUserSession(),
 							new MsgResendParams().setIdEmail( emailMessage.getPkid() ).setProxyID( false ).setWarnIfOk( true ) );
 					if ( headerIdx >= 0 ) grid.removeRow( headerIdx );
@@ -2005,7 +2005,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 										.setChildMessages( protResult.getMessages() );
 					// If the user refuses manual mode, the lock taken by the automatic attempt is
 					// released before returning.
-					if ( msg.show( parentFrame, new MsgACTYesNo() ).getValue() != 3 ) {
+					if ( msg.show( parentFrame, new MsgACTYesNo() ).getValue() != MsgACTYesNo.YES ) {
 						startingMessage = this.releaseLock( startingMessage );
 						return false;
 					}

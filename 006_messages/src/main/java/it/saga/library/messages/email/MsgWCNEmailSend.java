@@ -959,7 +959,7 @@ public class MsgWCNEmailSend extends JPanel {
             MsgACTYesNo act = new MsgACTYesNo();
             MsgDACMessage msg =
                 new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class, "contentChangedCloseAnyway");
-            if (msg.show(parentInternalFrame, act).getValue() == 4) {
+            if (msg.show(parentInternalFrame, act).getValue() == MsgACTYesNo.NO) {
                 return false;
             }
         }
