@@ -305,7 +305,7 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
       String clipXML = null;
       // Set whenever the clipboard has no string content, a null string, or text without
       // "<container". It routes all of those cases to one shared notice at the end.
-      boolean boh = false;
+      boolean noMessageContainer = false;
       if ((tr != null) && (tr.isDataFlavorSupported(DataFlavor.stringFlavor) ) ) {
         clipXML = (String)tr.getTransferData(DataFlavor.stringFlavor);
         if (clipXML != null) {
@@ -328,15 +328,15 @@ public class MsgWCNConfigurationMenu extends CtlWCNMenu implements CfgMenuDescri
               new MsgDACContainer(exc1).show("Lettura messaggio da appunti fallita", null);
             }
           } else {
-            boh = true;
+            noMessageContainer = true;
           }
         } else {
-          boh = true;
+          noMessageContainer = true;
         }
       } else {
-        boh = true;
+        noMessageContainer = true;
       }
-      if (boh) {
+      if (noMessageContainer) {
         new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgWCNConfigurationMenu.class, "noMessageContainerFromClipboard").show("Lettura messaggio da appunti fallita", null);
       }
     } catch (UnsupportedFlavorException exc) {

@@ -767,7 +767,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	{
 		List<CtlGridColumnDescriptor> cols = new ArrayList<CtlGridColumnDescriptor>();
 		List<CtlGridColumnDescriptor> defCols = new ArrayList<CtlGridColumnDescriptor>();
-		boolean ecl = mode == MODE_EMAIL_CLIENT;
+		boolean emailClientMode = mode == MODE_EMAIL_CLIENT;
 		boolean linksMode = mode == MODE_LINKS_TO_ELEMENTO_DOCUMENTALE;
 		MsgDACEmailFolders folder = ( filter != null ? filter.getEmailFolder() : null );
 		CtlGridColumnPropertyFactory pf = null;
@@ -824,7 +824,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		cols.add( COL_BTN_COMPLETED );
 		// The completed toggle column is shown by default unless only uncompleted messages are
 		// visible.
-		if ( ecl && !Boolean.FALSE.equals( this.messageVisibility.completed ) )
+		if ( emailClientMode && !Boolean.FALSE.equals( this.messageVisibility.completed ) )
 		{
 			defCols.add( COL_BTN_COMPLETED );
 		}
@@ -851,7 +851,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		cols.add( COL_SUBJECT );
 		defCols.add( COL_SUBJECT );
 		cols.add( COL_BTN_READ );
-		if ( ecl )
+		if ( emailClientMode )
 		{
 			defCols.add( COL_BTN_READ );
 		}
@@ -873,7 +873,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			defCols.add( COL_RECIPIENTS );
 		}
 		
-		if ( ecl )
+		if ( emailClientMode )
 		{
 			cols.add( COL_SEND_DATE );
 			defCols.add( COL_SEND_DATE );
@@ -910,7 +910,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		CtlGridColumnDescriptor[] colsArray = cols.toArray( new CtlGridColumnDescriptor[ cols.size() ] );
 		CtlGridColumnDescriptor[] defColsArray = defCols.toArray( new CtlGridColumnDescriptor[ defCols.size() ] );
 		
-		if ( ecl && folder != null  )
+		if ( emailClientMode && folder != null  )
 		{
 			grid.setColumnConfigurator(
 					new CtlGridDefaultColumnConfigurator(

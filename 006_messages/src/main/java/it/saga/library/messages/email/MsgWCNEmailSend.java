@@ -2023,10 +2023,10 @@ public class MsgWCNEmailSend extends JPanel {
         if ((params != null) && (params.getOriginalMessage() != null)) {
             try {
                 try {
-                    MsgDACEmailMessages.Protocollazione protz = params.getOriginalMessage().getProtocollazione();
-                    if (protz != null) {
+                    MsgDACEmailMessages.Protocollazione protocollazione = params.getOriginalMessage().getProtocollazione();
+                    if (protocollazione != null) {
                         ProDACProtocollo prot =
-                            protz.getProtocollo(AutCFGClientSession.getUserSession());
+                            protocollazione.getProtocollo(AutCFGClientSession.getUserSession());
                         if (prot != null) {
                             if (CdtUtils.isProxy(prot))
                                 prot =

@@ -237,11 +237,11 @@ public class MsgSaveEmailParams implements Serializable {
 	 * Imposta l'utente al quale indicare la lettura della mail
 	 * e il flag {@link #isIdReadUserSet()}.
 	 */
-	public MsgSaveEmailParams setIdReadUser(Long idReadUser, boolean itIsReasonable) {
+	public MsgSaveEmailParams setIdReadUser(Long idReadUser, boolean idReadUserSet) {
 		// The second argument becomes the flag returned by isIdReadUserSet, whatever the user
 		// value is.
 		this.idReadUser = idReadUser;
-		this.idReadUserSet = itIsReasonable;
+		this.idReadUserSet = idReadUserSet;
 		return this;
 	}
 	/**

@@ -342,11 +342,11 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 	 * absent, its index stays 0, which selects all address books.
 	 */
 	private void init() {
-		MsgAddressBookProvider[] aabb = MsgAddressBookProvider.getProviders();
-		CtlComboBoxElement[] comboElements = new CtlComboBoxElement[aabb.length + 1];
+		MsgAddressBookProvider[] providers = MsgAddressBookProvider.getProviders();
+		CtlComboBoxElement[] comboElements = new CtlComboBoxElement[providers.length + 1];
 		comboElements[0] = new CtlComboBoxObject(null, "<tutte le rubriche>");
-		for (int i = 0; i < aabb.length; i++) {
-			MsgAddressBookProvider ab = aabb[i];
+		for (int i = 0; i < providers.length; i++) {
+			MsgAddressBookProvider ab = providers[i];
 			comboElements[i + 1] = new CtlComboBoxObject(ab, ab.toString(), (ImageIcon) ab.getIcon(), ab);
 			if(ab instanceof MsgAddressBookProvider_An1){
 				indexAddressBookAn1 = i + 1;
@@ -460,11 +460,11 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 	private MsgAddressBookProvider[] getSelectedAddressBooks() {
 		CtlComboBoxObject abItem = (CtlComboBoxObject) cmbRubrica.getSelectedItem();
 		if (abItem.getValue() == null) {
-			MsgAddressBookProvider[] aabb = MsgAddressBookProvider.getProviders();
+			MsgAddressBookProvider[] providers = MsgAddressBookProvider.getProviders();
 			List result = new ArrayList();
-			for (int i = 0; i < aabb.length; i++) {
-				if (aabb[i].includeInDefaultSearch()) {
-					result.add(aabb[i]);
+			for (int i = 0; i < providers.length; i++) {
+				if (providers[i].includeInDefaultSearch()) {
+					result.add(providers[i]);
 				}
 			}
 			return (MsgAddressBookProvider[]) result.toArray(new MsgAddressBookProvider[result.size()]);
@@ -482,9 +482,9 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 			setWaitCursor(true);
 			setStatusMessage("Ricerca in corso....");
 			List conctacts = new ArrayList();
-			MsgAddressBookProvider[] aabb = getSelectedAddressBooks();
-			for (int i = 0; i < aabb.length; i++) {
-				MsgAddressBookProvider ab = aabb[i];
+			MsgAddressBookProvider[] providers = getSelectedAddressBooks();
+			for (int i = 0; i < providers.length; i++) {
+				MsgAddressBookProvider ab = providers[i];
 				setStatusMessage("Ricerca in " + ab.toString() + " in corso....");
 				List searchResult = null;
 				if(ab instanceof MsgAddressBookProvider_ProIndicePA){

@@ -114,13 +114,13 @@ public class MsgAddressBookProvider_An1Gruppi extends MsgAddressBookProvider {
 			An1DACGruppi g = (An1DACGruppi) gruppi.get(i);
 
 			String des = g.getDes();
-			List aaddee = g.readCollection(
+			List membri = g.readCollection(
 					"select a from An1DACGruppiMembri m, An1DACAde a join fetch a.anagUnica "
 					+ "where m.gruppo.flgAde=1 and m.dataFin is null and m.flgCessato=0 and m.anagrafica = a.anagUnica and m.gruppo=? "
 					+ "order by m.ordine", new Object[] { g.getPkid()}).getList();
 			String email = "";
-			for (int j = 0; j < aaddee.size(); j++) {
-				An1DACAde ade = (An1DACAde) aaddee.get(j);
+			for (int j = 0; j < membri.size(); j++) {
+				An1DACAde ade = (An1DACAde) membri.get(j);
 				if (!"".equals(email)) {
 					email += "; ";
 				}
