@@ -308,8 +308,7 @@ public class MsgDACEmailFolders
     public List loadChildren() {
         try {
             getOwnerNode().setWaitCursor(true);
-            List figli = readSubFolders();
-            return figli;
+            return readSubFolders();
         }
         finally {
             getOwnerNode().setWaitCursor(false);

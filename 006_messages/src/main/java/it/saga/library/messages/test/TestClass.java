@@ -51,8 +51,7 @@ public class TestClass {
   public static boolean openURL(URL url) throws SagaException {
     try {
       Method method = getBasicServiceObject().getClass().getMethod("showDocument", URL.class);
-      Boolean resultBoolean = (Boolean) method.invoke(basicServiceObject, url);
-      return resultBoolean;
+      return (Boolean) method.invoke(basicServiceObject, url);
     } catch(NoSuchMethodException exc) {
       throw new SagaException(exc);
     } catch(InvocationTargetException exc) {

@@ -27,8 +27,7 @@ public class MsgAddressBookProvider_ProIndicePA extends MsgAddressBookProvider {
 		
 		searchParams.getSearchText();
 		
-		List result = new ArrayList();
-		return result;
+		return new ArrayList();
 	}
 
 }
