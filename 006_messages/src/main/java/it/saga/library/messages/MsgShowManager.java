@@ -65,7 +65,7 @@ public class MsgShowManager
 
                     // Result 4 swaps every message for a single count message; the text is worded
                     // for a choice only when more than one action is offered.
-                    if(result==4)
+                    if(result==MsgACTYesNoTextmode.NO)
                     {
                         //
                         // sostituisce i messaggi con un messaggio generico
@@ -76,7 +76,7 @@ public class MsgShowManager
                         messages = new MsgDACContainer();
                         messages.addNoThrow(new MsgDACMessage(oriType, MsgShowManager.class, actions.actions!=null && actions.actions.length>1 ? "placeHolderMessage" : "placeHolderMessageNoChoice", new LocParameter("count",count)));
                     }
-                    else if(result==2)
+                    else if(result==MsgACTYesNoTextmode.TEXTMODE)
                     {
                         //
                         // riporta i messaggi nei dettagli come documento XML

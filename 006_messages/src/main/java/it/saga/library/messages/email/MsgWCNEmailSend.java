@@ -1291,9 +1291,9 @@ public class MsgWCNEmailSend extends JPanel {
             // in caso non ci siano cambiamenti, il risultato dipende dalla modalita' di editazione.
             if ((!isChanged()) && (!forceSync))
                 switch (params.getEditResultMode()) {
-                case 1:
+                case MsgEmailEditParameters.EDITRESULTMODE_SAME_EMAIL_OBJECT_IF_NOT_MODIFIED:
                     return this.email;
-                case 2:
+                case MsgEmailEditParameters.EDITRESULTMODE_NULL_EMAIL_OBJECT_IF_NOT_MODIFIED:
                     return null;
                 }
 
