@@ -162,7 +162,7 @@ public class MsgImages
      * would stack a null icon. It overlays the DocImages certificate at bottom right, which also
      * makes DocImages load first.
      */
-    public static final ImageIcon mailClosedCertificate = new CmnStackedIcon(new Icon[]{mailClosed, DocImages.Certificate10}, 2).setHRight().setVBottom();
+    public static final ImageIcon mailClosedCertificate = new CmnStackedIcon(new Icon[]{mailClosed, DocImages.Certificate10}, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
     public static final ImageIcon mailReply = get("mail2_reply.png");
     public static final ImageIcon mailReplyAll = get("mail2_reply_all.png");
     public static final ImageIcon mailForward = get("mail_forward.png");

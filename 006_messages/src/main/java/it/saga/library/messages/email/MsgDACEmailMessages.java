@@ -1190,7 +1190,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 		if (orbitIcon != null) {
 			// The status badge is stacked on the closed-envelope icon at the bottom right. When
 			// there is no status, no badge and no envelope are returned.
-			return new CmnStackedIcon(new Icon[] { MsgImages.mailClosed, orbitIcon }, 2).setHRight().setVBottom();
+			return new CmnStackedIcon(new Icon[] { MsgImages.mailClosed, orbitIcon }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 		}  
 		return null;
 	}
@@ -1537,7 +1537,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 				orbitIcon = MsgImages.mailSendError_8;
 			}
 			if (orbitIcon != null) {
-				mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, 2).setHRight().setVBottom();
+				mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 			} 
 			return mainIcon;
 		}
@@ -1584,13 +1584,13 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 		}
 			
 		if (orbitIcon != null) {
-			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, 2).setHRight().setVBottom();
+			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 		}
 		
 		if (orbitIcon2 != null) {
 			// The protection badge sits on the bottom left, so it can appear together with the
 			// deletion badge on the right.
-			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon2 }, 2).setHLeft().setVBottom();
+			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon2 }, CmnStackedIcon.STACKDIRECTION_Z).setHLeft().setVBottom();
 		}
 		
 		return mainIcon;

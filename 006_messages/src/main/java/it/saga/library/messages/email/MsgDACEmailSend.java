@@ -224,10 +224,10 @@ public class MsgDACEmailSend extends CdtDACLogBaseClass implements CtlGridMethod
     public CtlComboBoxElement[] getStatusComboValues() {
         if(statusCombos==null) {
             statusCombos = new CtlComboBoxElement[] {
-                new CtlComboBoxObject(STATUS_TO_BE_SENT_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSendWait_8},2).setHRight().setVBottom()),
-                new CtlComboBoxObject(STATUS_SENDING_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSending_8},2).setHRight().setVBottom()),
-                new CtlComboBoxObject(STATUS_SENT_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSendOk_8},2).setHRight().setVBottom()),
-                new CtlComboBoxObject(STATUS_ERROR_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSendError_8},2).setHRight().setVBottom()),
+                new CtlComboBoxObject(STATUS_TO_BE_SENT_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSendWait_8},CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom()),
+                new CtlComboBoxObject(STATUS_SENDING_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSending_8},CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom()),
+                new CtlComboBoxObject(STATUS_SENT_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSendOk_8},CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom()),
+                new CtlComboBoxObject(STATUS_ERROR_L,"",new CmnStackedIcon(new Icon[] {MsgImages.mail,MsgImages.mailSendError_8},CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom()),
             };
         }
         return statusCombos;

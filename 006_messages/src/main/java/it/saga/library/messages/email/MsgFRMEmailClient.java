@@ -772,7 +772,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			 || mnuShowCompletedTrue.isSelected() || mnuShowCompletedNull.isSelected()
 			 || mnuShowProtocollatiTrue.isSelected() || mnuShowProtocollatiFalse.isSelected();
 
-		lblFilter.setIcon(filterActive ? new CmnStackedIcon(new Icon[]{MsgImages.funnel, MsgImages.overlayPencil_8}, 2).setHRight().setVBottom() : MsgImages.funnel);
+		lblFilter.setIcon(filterActive ? new CmnStackedIcon(new Icon[]{MsgImages.funnel, MsgImages.overlayPencil_8}, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom() : MsgImages.funnel);
 		lblFilter.setToolTipText(filterActive ? loc.get("lblFilterActiveTooltip") : loc.get("lblFilterTooltip"));
 		lblFilter.setOpaque(filterActive);
 		lblFilter.setBackground(filterActive ? Color.YELLOW : null);

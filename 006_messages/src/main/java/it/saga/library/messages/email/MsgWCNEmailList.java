@@ -1321,7 +1321,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 						}
 						popup.add( new CtlPopupMenuAction(
 							loc.get( "mnuRiprocessaRicevute" ),
-							new CmnStackedIcon( new Icon[] { MsgImages.mailClosed, MsgImages.overlayGearRun_8 }, 2 ).setHRight().setVBottom(),
+							new CmnStackedIcon( new Icon[] { MsgImages.mailClosed, MsgImages.overlayGearRun_8 }, CmnStackedIcon.STACKDIRECTION_Z ).setHRight().setVBottom(),
 							"riprocessa_ricevute"
 						) );
 					}

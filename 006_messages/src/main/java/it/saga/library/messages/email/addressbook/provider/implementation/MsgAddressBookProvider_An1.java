@@ -108,9 +108,9 @@ public class MsgAddressBookProvider_An1 extends MsgAddressBookProvider {
 	}
 	
 	private static CmnStackedIcon getPecIcon(Icon icon) {
-		CmnStackedIcon result = new CmnStackedIcon(new Icon[] { icon, DocImages.Certificate10 }, 2);
-		result.setHorizontalAlignment(2);
-		result.setVerticalAlignment(2);
+		CmnStackedIcon result = new CmnStackedIcon(new Icon[] { icon, DocImages.Certificate10 }, CmnStackedIcon.STACKDIRECTION_Z);
+		result.setHorizontalAlignment(CmnStackedIcon.HORIZONTALALIGNMENT_RIGHT);
+		result.setVerticalAlignment(CmnStackedIcon.VERTICALALIGNMENT_BOTTOM);
 		return result; 
 	}
 

@@ -101,7 +101,7 @@ public class MsgAddressBookProvider_Org extends MsgAddressBookProvider {
 			// The shared role icon is created once, on the first role found, and reused for all
 			// elements.
 			if (ruoloIcon == null) {
-				ruoloIcon = new CmnStackedIcon(new Icon[] { OrgImages.Ufficio16, UtrImages.User16 }, 2).setHRight().setVBottom();
+				ruoloIcon = new CmnStackedIcon(new Icon[] { OrgImages.Ufficio16, UtrImages.User16 }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 			}
 			
 			MsgAddressBookElement c = new MsgAddressBookElement(des, r.getEmail(), ruoloIcon, "Ruolo in una Unità Organizzativa", r);
