@@ -182,7 +182,7 @@ public class MsgACTClientEmailSend implements WkfStateActionClientInterface {
 				else if (editParams.length > 1) throw new SagaException(MsgACTClientEmailSend.class, "tooManyMailsToSend");
 				else {
 					// we open a modal e-mail editor DIALOG FORM
-					MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(editParams[0].setWindowTitle(params.getString("description")), 0);
+					MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(editParams[0].setWindowTitle(params.getString("description")), MsgFRMEmailSendInternal.MODE_CREATE);
 					parentFrame.openModal(frm);
 					if (frm.isCanceled()) return 1L;
 					else {

@@ -551,7 +551,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			email.setSender(mailAccount.getEmailAddress());
 
 			MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(
-				new MsgEmailEditParameters(email).setEmailAccount(mailAccount).setUseACLAccounts(true), 0);
+				new MsgEmailEditParameters(email).setEmailAccount(mailAccount).setUseACLAccounts(true), MsgFRMEmailSendInternal.MODE_CREATE);
 			frm.centerOnFrame(this);
 			openModal(frm);
 		} finally {

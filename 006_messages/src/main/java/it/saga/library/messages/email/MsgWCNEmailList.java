@@ -2103,7 +2103,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 										.setSenderEnabled( false )
 										.setUseACLAccounts( true )
 										.setProtocolloToLink( protocolloCollegato ),
-								0 );
+								MsgFRMEmailSendInternal.MODE_CREATE );
 								frmEmailSendInternal.centerOnFrame( parentFrame );
 								parentFrame.openModal( frmEmailSendInternal );
 							}

@@ -2004,7 +2004,7 @@ public class MsgWCNEmailSend extends JPanel {
         // The PEC envelope button appears only outside create mode, when the email mode unwraps
         // PEC transport and an original message is available.
         btnShowPECWrap.setVisible((params != null) && (params.getEmailMode().isPECTransportUnwrap()) &&
-                                  (params.getOriginalMessage() != null) && (mode != 0));
+                                  (params.getOriginalMessage() != null) && (mode != MODE_CREATE));
     }
 
     private void btnPrint_actionPerformed(ActionEvent e) {
