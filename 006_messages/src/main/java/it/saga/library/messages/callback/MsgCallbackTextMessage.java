@@ -309,11 +309,11 @@ public class MsgCallbackTextMessage implements CbkCallbackMessageAffinitySpecifi
 
       // Only the strings "1" and "2" select warning or error; anything else means info.
       if ("2".equals(strType))
-        type = 2;
+        type = TYPE_ERROR;
       else if ("1".equals(strType))
-        type = 1;
+        type = TYPE_WARNING;
       else
-        type = 0;
+        type = TYPE_INFO;
 
 
       idx = s.indexOf(":");
