@@ -121,11 +121,11 @@ public class MsgViewPanel extends JPanel implements MsgMessageContainerProvider
         // info colour, which is derived from the look-and-feel "window" colour.
         switch (msgType)
         {
-        case 3 : 
+        case MsgDACMessage.TYPE_ERROR : 
         	focusColor = HEADING_COLOR_ERROR;
         	break;
         
-        case 2 : 
+        case MsgDACMessage.TYPE_WARNING : 
         	focusColor = HEADING_COLOR_WARNING;
         	break;
         }
