@@ -152,33 +152,27 @@ public class  CmnUtils {
  }
 
     public static long strToLong(String dato) throws NumberFormatException{
-        long lunNum=Long.parseLong(dato.trim());
-        return lunNum;
+        return Long.parseLong(dato.trim());
     }
 
     public static int strToInt(String dato) throws NumberFormatException{
-        int intNum= Integer.parseInt(dato.trim());
-        return intNum;
+        return Integer.parseInt(dato.trim());
     }
 
     public static double strToDouble(String dato)throws NumberFormatException{
-        double  dblNum= Double.parseDouble(dato);
-        return dblNum;
+        return Double.parseDouble(dato);
     }
 
     public static float  strToFloat(String dato) throws NumberFormatException{
-        float fltNum=Float.parseFloat(dato);
-        return fltNum;
+        return Float.parseFloat(dato);
     }
 
     public static byte strToByte(String dato) throws NumberFormatException{
-        byte byteNum=Byte.parseByte(dato);
-        return byteNum;
+        return Byte.parseByte(dato);
     }
 
     public static short strToShort(String dato) throws NumberFormatException{
-        short shortNum=Short.parseShort(dato);
-        return shortNum;
+        return Short.parseShort(dato);
     }
 
     public static Boolean strToBoolean(String dato) {
@@ -192,8 +186,7 @@ public class  CmnUtils {
     public static Date strToDate(String dato, String formato) throws ParseException{
         SimpleDateFormat format = new SimpleDateFormat (formato);
         format.setLenient(false);
-        Date data = format.parse(dato);
-        return data;
+        return format.parse(dato);
     }
 
     private static boolean isType(CmnFieldDescriptor desc, int neededControlType, Class neededFieldClass) {
@@ -777,8 +770,7 @@ public class  CmnUtils {
           String getter = "get" + fieldName.substring(0, 1).toUpperCase() +
               fieldName.substring(1);
           try {
-            Method m = cls.getDeclaredMethod(getter);
-            return m;
+            return cls.getDeclaredMethod(getter);
           }
           catch (NoSuchMethodException ex) {
             log.debug("method {" + getter + "} not found in class {" + cls.getName() +
@@ -811,8 +803,7 @@ public class  CmnUtils {
           String getter = "set" + fieldName.substring(0, 1).toUpperCase() +
               fieldName.substring(1);
           try {
-            Method m = cls.getDeclaredMethod(getter, f.getType());
-            return m;
+            return cls.getDeclaredMethod(getter, f.getType());
           }
           catch (NoSuchMethodException ex) {
             log.debug("method {" + getter + "} not found in class {" + cls.getName() +
@@ -865,8 +856,7 @@ public class  CmnUtils {
             }
             else {
                 String getterName = "set"+upperFirst(attrName);
-                Method getter = cursorClass.getMethod(getterName,new Class[] {getFieldClass(cursorClass, attrName)});
-                return getter;
+                return cursorClass.getMethod(getterName,new Class[] {getFieldClass(cursorClass, attrName)});
             }
         }
         catch(NoSuchMethodException exc) {
@@ -1313,8 +1303,7 @@ public class  CmnUtils {
             if (workingDir != null) {
                 wdFile = new File(workingDir);
             }
-            Process p = Runtime.getRuntime().exec(command, null, wdFile);
-            return p;    
+            return Runtime.getRuntime().exec(command, null, wdFile);
         }
         catch (IOException ex) {
             CdtUtils.handleIOExceptionAndThrow(ex, "Comando: " + command);
@@ -1332,8 +1321,7 @@ public class  CmnUtils {
             if (workingDir != null) {
                 wdFile = new File(workingDir);
             }
-            Process p = Runtime.getRuntime().exec(command, null, wdFile);
-            return p;    
+            return Runtime.getRuntime().exec(command, null, wdFile);
         }
         catch (IOException ex) {
             CdtUtils.handleIOExceptionAndThrow(ex, "Comando: " + command);
@@ -1576,8 +1564,7 @@ public class  CmnUtils {
 
             CmnDACClientUpdate[] neededUpdates =  neededUpdatesList.toArray(new CmnDACClientUpdate[neededUpdatesList.size()]);
             clientUpdatesCache.put(clientKey, neededUpdates);
-            CmnGetClientUpdatesClientResult result = new CmnGetClientUpdatesClientResult(neededUpdates);
-          return result;
+          return new CmnGetClientUpdatesClientResult(neededUpdates);
         }
         catch(RemoteException exc) {
           throw new SagaException(exc);
@@ -1775,8 +1762,7 @@ public class  CmnUtils {
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DocumentBuilder builder = factory.newDocumentBuilder();
-      Document doc = builder.parse(new InputSource(new StringReader(xml)));
-      return doc;
+      return builder.parse(new InputSource(new StringReader(xml)));
     }
     catch (ParserConfigurationException exc) {
       throw new SagaException(exc);
@@ -1993,8 +1979,7 @@ public class  CmnUtils {
       if (subPath != null) {
           className = className +"/"+ subPath;
       }
-      Preferences classPrefs = packagePrefs.node( className );
-      return classPrefs;
+      return packagePrefs.node( className );
   }
   
   public static String readUserPreference(Class clazz, String nodeName){
