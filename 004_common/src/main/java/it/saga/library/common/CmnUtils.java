@@ -800,13 +800,13 @@ public class  CmnUtils {
       for (int i = 0; i < len; i++) {
         f = farr[i];
         if (f != null && f.getName().equalsIgnoreCase(fieldName)) {
-          String getter = "set" + fieldName.substring(0, 1).toUpperCase() +
+          String setter = "set" + fieldName.substring(0, 1).toUpperCase() +
               fieldName.substring(1);
           try {
-            return cls.getDeclaredMethod(getter, f.getType());
+            return cls.getDeclaredMethod(setter, f.getType());
           }
           catch (NoSuchMethodException ex) {
-            log.debug("method {" + getter + "} not found in class {" + cls.getName() +
+            log.debug("method {" + setter + "} not found in class {" + cls.getName() +
                       "} declared fieds, continue search in superclass!");
           }
         }
@@ -855,8 +855,8 @@ public class  CmnUtils {
                 return null;
             }
             else {
-                String getterName = "set"+upperFirst(attrName);
-                return cursorClass.getMethod(getterName,new Class[] {getFieldClass(cursorClass, attrName)});
+                String setterName = "set"+upperFirst(attrName);
+                return cursorClass.getMethod(setterName,new Class[] {getFieldClass(cursorClass, attrName)});
             }
         }
         catch(NoSuchMethodException exc) {
