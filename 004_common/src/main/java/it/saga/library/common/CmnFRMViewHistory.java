@@ -248,10 +248,10 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
       }
 
       if (newCols==null){
-        CtlGridColumnDescriptor vvcc[] = sinfo.getViewColumns();
-        if (vvcc!=null){
-          for (int i=0; i<vvcc.length; i++)
-            columns.add(vvcc[i]);
+        CtlGridColumnDescriptor viewColumns[] = sinfo.getViewColumns();
+        if (viewColumns!=null){
+          for (int i=0; i<viewColumns.length; i++)
+            columns.add(viewColumns[i]);
         }else{
           log.error("i SearchInfo del dac non specificano le view columns");
         }

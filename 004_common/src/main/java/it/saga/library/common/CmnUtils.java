@@ -2821,7 +2821,7 @@ public class  CmnUtils {
               int height = gd.getDisplayMode().getHeight();
               screenSize = new Dimension(width, height);
           }
-          catch (Throwable xxx) {
+          catch (Throwable e) {
               screenSize = Toolkit.getDefaultToolkit().getScreenSize();
           }
           return screenSize;

@@ -326,7 +326,7 @@ public class CmnJSONUtils
 									value = f.get( data );
 								}
 							}
-							catch( Throwable ttt )
+							catch( Throwable e )
 							{
 								System.out.println( "Ignorato " + f.getName() );
 							}
