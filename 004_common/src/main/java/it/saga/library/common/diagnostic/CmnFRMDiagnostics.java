@@ -1256,7 +1256,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
             if (scelta != null) 
             {
               MsgDACMessage msg = new MsgDACMessage();
-              msg.setType(1);
+              msg.setType(MsgDACMessage.TYPE_INFORMATION);
               switch (scelta.intValue()) 
               {
                 case 1:
@@ -1396,7 +1396,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
                 if (searchResult.isFoundUniqueRecord()) 
                 {
                     MsgDACMessage msg = new MsgDACMessage();
-                    msg.setType(1);
+                    msg.setType(MsgDACMessage.TYPE_INFORMATION);
                     msg.setBody("Diagnostica rilevata con i filtri correnti: \n" + searchResult.getResult());
                     msg.show(this);
                 }
