@@ -45,8 +45,8 @@ public class CmnWCNConsoleApplet extends CtlWCNLabel {
 	private static CmnWCNConsole console=null;
 	private BsfFRMBaseInternalFrame parentFrame=null;
 	private double openingFactor=0;
-	private static Icon normalIcon=new CmnStackedIcon(new Icon[] {CmnImages.Applet,CmnImages.Console},2);
-	private static Icon alertIcon=new CmnStackedIcon(new Icon[] {CmnImages.Applet,MsgImages.errorDetails},2);
+	private static Icon normalIcon=new CmnStackedIcon(new Icon[] {CmnImages.Applet,CmnImages.Console},CmnStackedIcon.STACKDIRECTION_Z);
+	private static Icon alertIcon=new CmnStackedIcon(new Icon[] {CmnImages.Applet,MsgImages.errorDetails},CmnStackedIcon.STACKDIRECTION_Z);
 
 	public CmnWCNConsoleApplet() {
 		super();

@@ -102,14 +102,14 @@ public class CmnWCNMenuApplet extends CtlWCNLabel implements MnuAppletLifecycle
   private static void initIcons() {
     // Icons are static and built once, on first construction.
     if (ICO_OFF == null) {
-      ICO_OFF = new CmnStackedIcon(new Icon[] {CmnImages.PlugRemoteConnection, CmnImages.BallGrey8}, 2);
-      ICO_OFF.setHorizontalAlignment(2);
-      ICO_OFF.setVerticalAlignment(1);
+      ICO_OFF = new CmnStackedIcon(new Icon[] {CmnImages.PlugRemoteConnection, CmnImages.BallGrey8}, CmnStackedIcon.STACKDIRECTION_Z);
+      ICO_OFF.setHorizontalAlignment(CmnStackedIcon.HORIZONTALALIGNMENT_RIGHT);
+      ICO_OFF.setVerticalAlignment(CmnStackedIcon.VERTICALALIGNMENT_CENTER);
     }
     if (ICO_ON_NORMAL == null) {
-      ICO_ON_NORMAL = new CmnStackedIcon(new Icon[] {CmnImages.PlugRemoteConnection, CmnImages.BallGreen8}, 2);
-      ICO_ON_NORMAL.setHorizontalAlignment(2);
-      ICO_ON_NORMAL.setVerticalAlignment(1);
+      ICO_ON_NORMAL = new CmnStackedIcon(new Icon[] {CmnImages.PlugRemoteConnection, CmnImages.BallGreen8}, CmnStackedIcon.STACKDIRECTION_Z);
+      ICO_ON_NORMAL.setHorizontalAlignment(CmnStackedIcon.HORIZONTALALIGNMENT_RIGHT);
+      ICO_ON_NORMAL.setVerticalAlignment(CmnStackedIcon.VERTICALALIGNMENT_CENTER);
     }
   }
 
