@@ -46,6 +46,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
@@ -280,7 +281,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 			sinfo.setSorting(newSort);
 			
 			grid.setColumns(dac.getClass(), sinfo.getViewColumns());
-			grid.setAutoResizeMode(2);
+			grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 			grid.setColumnReorderingAllowed(false);
 			// Reordering and user sorting are disabled to keep the chronological row order fixed.
 			grid.setRowSortingEnabled(false);

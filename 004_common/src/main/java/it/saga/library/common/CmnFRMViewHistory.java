@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 
 /**
@@ -307,7 +308,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
 
 
       table.setColumns(datiStorici.getClass(), sinfo.getViewColumns());
-      table.setAutoResizeMode(2);
+      table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
       table.setColumnReorderingAllowed(false);
 
       for (int c = 0; c<lastNotEditableColumn; c++) {

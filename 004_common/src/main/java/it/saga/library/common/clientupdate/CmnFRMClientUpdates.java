@@ -22,6 +22,7 @@ import java.util.Arrays;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 
 /**
@@ -63,7 +64,7 @@ public class CmnFRMClientUpdates extends JDialog {
       e.printStackTrace();
     }
 		grdFiles.setEditable(true);
-		grdFiles.setAutoResizeMode(2);
+		grdFiles.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		grdFiles.setColumns(CmnDACClientUpdate.class, new CtlGridColumnDescriptor[] {
 			new CtlGridColumnDescriptor(loc.getResourceByKey("headerAppPrefix"), "appPrefix", -30),
 			new CtlGridColumnDescriptor(loc.getResourceByKey("headerType"), "updateType", -150),

@@ -65,6 +65,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -648,7 +649,7 @@ public class CmnWCNEventLogger extends JPanel {
     //Griglia
     grid.setEditable(false);
     // This sets the grid's auto-resize mode to 2.
-    grid.setAutoResizeMode(2);
+    grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     
     pnlFilters.setVisible(params.isFiltersPanelVisible());
     pnlDetailsHost.setVisible(params.isDetailsPanelVisible());
