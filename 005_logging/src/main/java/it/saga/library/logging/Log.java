@@ -390,8 +390,7 @@ public class Log {
     }
     
     public static Log getLog(String description, String[] loggedNames) {
-        Log result = new Log(description, loggedNames);
-        return result;
+        return new Log(description, loggedNames);
     }
     
     public static void setEnabled(boolean enable) {

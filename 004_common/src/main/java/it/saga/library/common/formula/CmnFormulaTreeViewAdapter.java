@@ -71,8 +71,7 @@ public class CmnFormulaTreeViewAdapter implements CtlTreeViewAdapter
 	{
 		if (isNode())
 		{           
-			Icon ic = ExbImages.pack;
-			return ic;
+			return ExbImages.pack;
 		}
 		else
 		{

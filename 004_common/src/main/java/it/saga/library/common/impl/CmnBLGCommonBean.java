@@ -274,8 +274,7 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
     }
 
     private static File logFile(String name) throws SagaException {
-        File f = new File(logDir(), new File(name).getName());
-        return f;
+        return new File(logDir(), new File(name).getName());
     }
 
     public void clearAppServerLog() throws SagaException {

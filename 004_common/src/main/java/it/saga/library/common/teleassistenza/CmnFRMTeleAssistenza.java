@@ -289,9 +289,7 @@ public class CmnFRMTeleAssistenza extends BsfFRMBaseInternalFrame {
 
 	protected MaskFormatter createFormatter(String s) {
 		try {
-			MaskFormatter newFormatter = new MaskFormatter( s );
-
-			return newFormatter;
+			return new MaskFormatter( s );
 		} catch ( ParseException e ) {
 			System.err.println( "formatter is bad: " + e.getMessage() );
 			return null;

@@ -19,18 +19,14 @@ public class CmnWCNLogDetailPanel extends CmnWCNLogPanel {
 	 * by the params.
 	 */
 	public CmnWCNLogDetailPanel_setLogRowResult CmnWCNLogDetailPanel_setLogRow(CmnWCNLogDetailPanel_setLogRowParams m) throws SagaException {
-		CmnWCNLogDetailPanel_setLogRowResult r = new CmnWCNLogDetailPanel_setLogRowResult();	
-		
-		return r;
+		return new CmnWCNLogDetailPanel_setLogRowResult();
 	}
 	/**
 	 * Base hook returning an empty result, so no grid popup menu is shown unless a subclass
 	 * overrides this.
 	 */
 	public CmnWCNLogDetailPanel_showGridPopupMenuResult CmnWCNLogDetailPanel_showGridPopupMenu(CmnWCNLogDetailPanel_showGridPopupMenuParams m) throws SagaException {
-		CmnWCNLogDetailPanel_showGridPopupMenuResult r = new CmnWCNLogDetailPanel_showGridPopupMenuResult();	
-		
-		return r;
+		return new CmnWCNLogDetailPanel_showGridPopupMenuResult();
 	}
 
 	/**

@@ -17,9 +17,7 @@ public class CmnWCNLogFilterPanel extends CmnWCNLogPanel {
 	 * empty result.
 	 */
 	public CmnWCNLogFilterPanel_setCustomCriteriaResult CmnWCNLogFilterPanel_setCustomCriteria(CmnWCNLogFilterPanel_setCustomCriteriaParams p) throws SagaException {
-		CmnWCNLogFilterPanel_setCustomCriteriaResult r = new CmnWCNLogFilterPanel_setCustomCriteriaResult();	
-		
-		return r;
+		return new CmnWCNLogFilterPanel_setCustomCriteriaResult();
 	}
 
 	/**
@@ -27,8 +25,6 @@ public class CmnWCNLogFilterPanel extends CmnWCNLogPanel {
 	 * that.
 	 */
 	public CmnWCNLogFilterPanel_getCustomCriteriaResult CmnWCNLogFilterPanel_getCustomCriteria(CmnWCNLogFilterPanel_getCustomCriteriaParams p) throws SagaException {
-		CmnWCNLogFilterPanel_getCustomCriteriaResult r = new CmnWCNLogFilterPanel_getCustomCriteriaResult(null);
-	
-		return r;
+		return new CmnWCNLogFilterPanel_getCustomCriteriaResult(null);
 	}
 }

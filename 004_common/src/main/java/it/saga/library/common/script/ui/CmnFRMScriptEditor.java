@@ -679,8 +679,7 @@ public class CmnFRMScriptEditor extends BsfFRMBaseInternalFrame implements
         }
 
         // Propongo il menu sotto il pulsante richiesto
-        String type = (String) popup.popup(button, 0, button.getHeight());
-        return type;
+        return (String) popup.popup(button, 0, button.getHeight());
     }
     // </editor-fold>
 
