@@ -27,6 +27,7 @@ import it.saga.library.localization.LocLocalizator;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgACTAction;
+import it.saga.library.messages.MsgACTModifiedData;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.SagaException;
@@ -479,11 +480,11 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		if (altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this);
-			// 3 cancels the close and 1 saves first. The close proceeds only if the save succeeds.
+			// CANCEL cancels the close and SAVE_AND_CONTINUE saves first. The close proceeds only if the save succeeds.
 			// Any other value closes without saving.
-			if (result.getValue() == 3)
+			if (result.getValue() == MsgACTModifiedData.CANCEL)
 				return false;
-			if (result.getValue() == 1)
+			if (result.getValue() == MsgACTModifiedData.SAVE_AND_CONTINUE)
 				return saveAction();
 		}
 		return true;

@@ -28,6 +28,7 @@ import it.saga.library.localization.LocLocalizator;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgACTAction;
+import it.saga.library.messages.MsgACTModifiedData;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.SagaException;
@@ -507,11 +508,11 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 		if (altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this);
-			// Result 3 cancels closing, and result 1 saves and closes only if the save succeeds;
+			// Result CANCEL cancels closing, and result SAVE_AND_CONTINUE saves and closes only if the save succeeds;
 			// any other value closes and discards the changes.
-			if (result.getValue() == 3)
+			if (result.getValue() == MsgACTModifiedData.CANCEL)
 				return false;
-			else if (result.getValue() == 1)
+			else if (result.getValue() == MsgACTModifiedData.SAVE_AND_CONTINUE)
 				return saveAction();
 		}
 
