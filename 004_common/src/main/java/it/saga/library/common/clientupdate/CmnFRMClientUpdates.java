@@ -157,7 +157,7 @@ public class CmnFRMClientUpdates extends JDialog {
 		if (usedAfterApplicationStart)
 			key = "cancelWarningAfterAppStart";
 	  // go on only if the user confirms the cancellation
-	  if (new MsgDACMessage(2, CmnFRMClientUpdates.class, key).show((BsfFRMBaseInternalFrame)null, new MsgACTYesNo()).getValue() != 3)
+	  if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, CmnFRMClientUpdates.class, key).show((BsfFRMBaseInternalFrame)null, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES)
 	    return;
 	  // A cancel is reported as needing a restart, so callers treat it like an incomplete update.
 	  restartNeeded = true;

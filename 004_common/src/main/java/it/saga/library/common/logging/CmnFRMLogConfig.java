@@ -722,7 +722,7 @@ public class CmnFRMLogConfig extends BsfFRMBaseInternalFrame {
 	private void btnReloadConfig_actionPerformed(ActionEvent e) {
 		// The reload runs only when the user answers yes. Any other answer, including closing the
 		// dialog, cancels it.
-		if (new MsgDACMessage(2, CmnFRMLogConfig.class, "reloadConfigWarning").show(this, new MsgACTYesNo()).getValue() != 3) {
+		if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, CmnFRMLogConfig.class, "reloadConfigWarning").show(this, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES) {
 			return;
 		}
 		try {
