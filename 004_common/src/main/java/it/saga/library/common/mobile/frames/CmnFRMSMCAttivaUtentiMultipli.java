@@ -394,8 +394,8 @@ public class CmnFRMSMCAttivaUtentiMultipli extends BsfFRMBaseInternalFrame
         and(new CmnFieldDescriptor(UtrDACUtentiruoli.class, "flgAbstract").isNull().or(new CmnFieldDescriptor(UtrDACUtentiruoli.class, "flgAbstract").equalsTo(Boolean.FALSE))));
       info.setMultipleSelection(true);
       SchSearchResult ext = SchFRMSearch.searchExt(this, tmp, info);
-      // The method stops when there is no result or when the result event is 3.
-      if(ext == null || ext.getResultEvent() == 3)
+      // The method stops when there is no result or when the result event is EVENT_CANCELED.
+      if(ext == null || ext.getResultEvent() == SchSearchResult.EVENT_CANCELED)
         return;
       CdtDACPkBaseClass[] usrs = ext.getResultArray();
       if(usrs == null || usrs.length == 0)
