@@ -173,7 +173,7 @@ public class CmnComuneDiversoDaCampiTrascoResultContainer extends CmnDiagnosticA
 	public void showDetails(BsfFRMBaseInternalFrame parent) {
 				
 				// Details are shown only in state 4.
-				if (getState()==4){
+				if (getState()==FAILED_STATE){
 					try {
 						
 						ExpQueryContainer[] queryContainers = CmnComuneDiversoDaCampiTrascoResultContainer.getDiagnosticQueries(this.dacWithTrascoFields, this.coreQuery);

@@ -606,7 +606,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       while (it1.hasNext()) 
       {
         CmnDiagnosticResultContainer drc = (CmnDiagnosticResultContainer) it1.next();
-        if(drc.getType() == 0)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA)
           lista.add(drc);
       }
     }
@@ -615,7 +615,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       while (it1.hasNext()) 
       {
         CmnDiagnosticResultContainer drc = (CmnDiagnosticResultContainer) it1.next();
-        if(drc.getType() == 1)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_CONTEGGIO)
           lista.add(drc);
       }
     }
@@ -627,7 +627,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
         // With choice 2 the actions button is enabled for every container of the application,
         // including those filtered out, because the call precedes the type test.
         drc.getButtonAzioni().setEnabled(true);
-        if(drc.getType() == 2)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA_CON_RISOLUZIONE)
           lista.add(drc);
       }
     }
@@ -642,7 +642,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
         drc.getButtonAzioni().setEnabled(true);
         // Choice 3 is the union of types 0 and 2; type 1 counters are never included. Any other
         // choice returns an empty list.
-        if(drc.getType() == 0 || drc.getType() == 2)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA || drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA_CON_RISOLUZIONE)
           lista.add(drc);
       }
     }
@@ -901,7 +901,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
             for (int i = 0; i < gridContolli.getRowCount(); i++)
             {
               CmnDiagnosticResultContainer res = (CmnDiagnosticResultContainer)gridContolli.getRow(i);
-              if (res.getState() == 4)
+              if (res.getState() == CmnDiagnosticResultContainer.FAILED_STATE)
               {
                 countFallite++;
                 if (res.isBloccante())
@@ -958,7 +958,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
     for (int i = 0; i < gridContolli.getRows().size(); i++) 
     {
       CmnDiagnosticResultContainer ctl = (CmnDiagnosticResultContainer)gridContolli.getRows().get(i);
-      if(ctl.getType() == 1 && Boolean.FALSE.equals(ctl.getToExecute()))
+      if(ctl.getType() == CmnDiagnosticResultContainer.TYPE_CONTEGGIO && Boolean.FALSE.equals(ctl.getToExecute()))
       {
         ctl.setStateDescription("");
         gridContolli.updateRow(i, ctl);
@@ -1053,7 +1053,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
         ctl.setToExecute(value);
         // Each row touched is reset to state 2 and its button cleared, so earlier results
         // disappear whenever the selection changes.
-        ctl.setState(2);
+        ctl.setState(CmnDiagnosticResultContainer.TO_DO_STATE);
         ctl.setButton(null);
         gridContolli.updateRow(i, ctl);
       }
@@ -1481,7 +1481,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
             // first.
             int i = rows.indexOf(row);
             ctl.setToExecute(true);
-            ctl.setState(2);
+            ctl.setState(CmnDiagnosticResultContainer.TO_DO_STATE);
             ctl.setButton(null);
             gridContolli.updateRow(i, ctl);
       }
