@@ -531,7 +531,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 					{
 						// Rows implementing SchSearchInterface supply the title used in the message;
 						// other rows use the tab title.
-						msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "nullData", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
+						msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMChangeHistoryDates.class, "nullData", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
 						break;
 					}
 					if (lastDataIni == null)
@@ -543,7 +543,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 						// offending row of each grid is reported.
 						if (!tmp.getDataIni().after(lastDataIni))
 						{
-							msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "wrongHistory", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
+							msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMChangeHistoryDates.class, "wrongHistory", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
 							break;
 						}
 						else

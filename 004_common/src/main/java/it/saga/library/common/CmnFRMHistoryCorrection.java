@@ -565,7 +565,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 					
 					if(tmp.getDataIni()==null)
 					{
-						msgs.addNoThrow(new MsgDACMessage(3, CmnFRMHistoryCorrection.class, "nullData",
+						msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMHistoryCorrection.class, "nullData",
 							new LocParameter[]
 							{
 								new LocParameter("RIGA",riga+1),
@@ -584,7 +584,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 						// start on the same day.
 						if (!tmp.getDataIni().after(lastDataIni))
 						{
-							msgs.addNoThrow(new MsgDACMessage(3, CmnFRMHistoryCorrection.class, "wrongHistory",
+							msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMHistoryCorrection.class, "wrongHistory",
 								new LocParameter []
 								{
 									new LocParameter("RIGA",riga+1),

@@ -406,7 +406,7 @@ public class CmnFileUtils {
 			if(!tmpDir.exists()) {
 				boolean isMakeDir = tmpDir.mkdirs();
 				if(!isMakeDir){
-					throw new SagaException(new MsgDACMessage(3, CmnFileUtils.class, "errorMakeDirectory", new LocParameter[]{new LocParameter("directory", tmpDir.getPath())}));
+					throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFileUtils.class, "errorMakeDirectory", new LocParameter[]{new LocParameter("directory", tmpDir.getPath())}));
 				}
 			}
 			

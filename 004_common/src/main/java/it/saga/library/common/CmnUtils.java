@@ -1792,7 +1792,7 @@ public class  CmnUtils {
   }
   public static String[] getPartitionFromString(String text, int clusterSize) throws SagaException{
     if(clusterSize<=2) {
-      throw new SagaException(new MsgDACMessage (3, CmnUtils.class,"badClusterSize"));
+      throw new SagaException(new MsgDACMessage (MsgDACMessage.TYPE_ERROR, CmnUtils.class,"badClusterSize"));
     }
     ArrayList<String> result = new ArrayList<String>();
     if (text == null) {
@@ -1846,7 +1846,7 @@ public class  CmnUtils {
       }
     }
     if (error) {
-      throw new SagaException(new MsgDACMessage (3, CmnUtils.class,"badStringPartition"));
+      throw new SagaException(new MsgDACMessage (MsgDACMessage.TYPE_ERROR, CmnUtils.class,"badStringPartition"));
     }
     return result;
   }

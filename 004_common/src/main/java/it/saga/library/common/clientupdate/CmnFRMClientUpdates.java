@@ -79,7 +79,7 @@ public class CmnFRMClientUpdates extends JDialog {
 		// The opening notice is shown only on the startup path, not when the dialog is opened
 		// after the application has started.
 		if (!usedAfterApplicationStart) {
-		  new MsgDACMessage(1, CmnFRMClientUpdates.class, "openingInfo").show((BsfFRMBaseInternalFrame)null);
+		  new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, CmnFRMClientUpdates.class, "openingInfo").show((BsfFRMBaseInternalFrame)null);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class CmnFRMClientUpdates extends JDialog {
 	}
 
 	public static void showMessageNeedsRestart() {
-		new MsgDACMessage(1, CmnFRMClientUpdates.class, "restartNeeded").show((BsfFRMBaseInternalFrame)null);
+		new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, CmnFRMClientUpdates.class, "restartNeeded").show((BsfFRMBaseInternalFrame)null);
 	}
 
 	private void btnCancel_actionPerformed(ActionEvent e) {

@@ -272,7 +272,7 @@ public class CmnFRMLogConfig extends BsfFRMBaseInternalFrame {
 				btnInfo.setIcon(WkfImages.infoWhite);
 				btnInfo.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						new MsgDACMessage(1, CmnFRMLogConfig.class, "passThroughText", new LocParameter("text", getBtnInfoTooltipValue())).show(parentForm, override.getOverride().getName());
+						new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, CmnFRMLogConfig.class, "passThroughText", new LocParameter("text", getBtnInfoTooltipValue())).show(parentForm, override.getOverride().getName());
 					}
 				});
 			}

@@ -232,25 +232,25 @@ public class CmnFRMSMCAttivaUtentiMultipli extends BsfFRMBaseInternalFrame
     MsgDACContainer cont = new MsgDACContainer();
     MsgDACEmailAccounts account = (MsgDACEmailAccounts)cbxMailAccount.getSelectedItem();
     if(account == null)
-      cont.addNoThrow(new MsgDACMessage(3, CmnFRMSMCAttivaUtentiMultipli.class, "no_account_selected"));
+      cont.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMSMCAttivaUtentiMultipli.class, "no_account_selected"));
     String mittente = txtMittente.getValue();
     if(mittente == null)
-      cont.addNoThrow(new MsgDACMessage(3, CmnFRMSMCAttivaUtentiMultipli.class, "no_mitt_specified"));
+      cont.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMSMCAttivaUtentiMultipli.class, "no_mitt_specified"));
     else 
     {
       mittente = txtMittente.getValue().trim();
       Matcher m = emailPattern.matcher(mittente);
       if (!m.find() || m.start() != 0 || m.end() != mittente.length())
-          cont.addNoThrow(new MsgDACMessage(3, CmnFRMSMCAttivaUtentiMultipli.class, "mitt_mail_malformed"));
+          cont.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMSMCAttivaUtentiMultipli.class, "mitt_mail_malformed"));
     }
     if(grdUsers.getRowCount() <= 0)
-      cont.addNoThrow(new MsgDACMessage(3, CmnFRMSMCAttivaUtentiMultipli.class, "no_user_selected"));
+      cont.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMSMCAttivaUtentiMultipli.class, "no_user_selected"));
     ArrayList<CmnWRAPMobileActivation> usr = grdUsers.getRows();
     for(CmnWRAPMobileActivation utente : usr)
     {
       if(utente.getUtente().getEmail() == null)
       {
-        cont.addNoThrow(new MsgDACMessage(3, CmnFRMSMCAttivaUtentiMultipli.class, "no_user_mail_specified", new LocParameter("user", utente.getUtente().getDescrizione())));
+        cont.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMSMCAttivaUtentiMultipli.class, "no_user_mail_specified", new LocParameter("user", utente.getUtente().getDescrizione())));
         // Skipping here keeps trim() from being called on a null address. The missing address is
         // still reported as an error, so no mail goes out.
         continue;
@@ -261,7 +261,7 @@ public class CmnFRMSMCAttivaUtentiMultipli extends BsfFRMBaseInternalFrame
       // problems are collected before anything is sent, so the user sees every bad address at
       // once.
       if (!m.find() || m.start() != 0 || m.end() != emailUtente.length())
-        cont.addNoThrow(new MsgDACMessage(3, CmnFRMSMCAttivaUtentiMultipli.class, "user_mail_malformed", new LocParameter("user", utente.getUtente().getDescrizione())));
+        cont.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMSMCAttivaUtentiMultipli.class, "user_mail_malformed", new LocParameter("user", utente.getUtente().getDescrizione())));
     }
     // Messages added with addNoThrow only pile up in the container. This is the single point where
     // they stop the send, and it runs before any QR code is created or any mail is sent.

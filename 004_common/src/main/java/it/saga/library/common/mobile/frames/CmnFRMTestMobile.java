@@ -295,7 +295,7 @@ public class CmnFRMTestMobile extends BsfFRMBaseInternalFrame implements WkfDesk
                 // A link without data cannot rebuild the form; a failure result carrying a message
                 // is returned instead of an exception.
                 if (link.getLinkData() == null) {
-                    return new ActivateLinkResult(false, new MsgDACMessage(3, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
+                    return new ActivateLinkResult(false, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
                 }
                 // The whole link data object is passed to the constructor, which reads its
                 // "test_push" part; malformed JSON becomes a SagaException.

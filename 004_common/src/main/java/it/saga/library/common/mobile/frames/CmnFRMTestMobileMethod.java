@@ -244,7 +244,7 @@ implements WkfDesktopLinkable
 			try
 			{
 				WkfDesktopLink link = p.getLink(); 
-				if(link.getLinkData() == null){ return new ActivateLinkResult(false,new MsgDACMessage(3,BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer()); }
+				if(link.getLinkData() == null){ return new ActivateLinkResult(false,new MsgDACMessage(MsgDACMessage.TYPE_ERROR,BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer()); }
 			
 				JSONObject json = new JSONObject(link.getLinkData());
 				String className = json.optString("className", null);
