@@ -503,8 +503,7 @@ public class DocDACFascicoli extends DocDACElementi implements SchSearchInterfac
 
                 // Children are ordered by anno, then progressivo, then numero.
                 query += " order by f.anno, f.progressivo, f.numero";
-                List figli = readCollection(query, params.toArray()).getList();
-                return figli;
+                return readCollection(query, params.toArray()).getList();
             }
 
             /**

@@ -460,13 +460,11 @@ public class DocFlowsConfig extends DocCFGParamsManager {
 	}
 
 	public boolean isAssegnazioneNoEmptyDest() throws SagaException {
-		final boolean enabled = readBoolean(ASSEGNAZIONE_NO_EMPTY_DEST);
-		return enabled;
+		return readBoolean(ASSEGNAZIONE_NO_EMPTY_DEST);
 	}
 
 	public boolean isSuapRTConfigurationEnabled() throws SagaException {
-		final boolean enabled = readBoolean(SUAP_RT_CONFIGURATION_ENABLED);
-		return enabled;
+		return readBoolean(SUAP_RT_CONFIGURATION_ENABLED);
 	}
 
 	public void setTodoAutoCompleteOnPratica(boolean todoAutoCompletePratica)
@@ -611,8 +609,7 @@ public class DocFlowsConfig extends DocCFGParamsManager {
 	 */
 	public boolean isNoteAssegnazioneEnabled() {
 		try {
-			boolean ret = readBoolean("flows.assegnazione.note", true);
-			return ret;
+			return readBoolean("flows.assegnazione.note", true);
 		} catch (SagaException ex) {
 			ex.show((BsfFRMBaseInternalFrame)null);
 			return false;

@@ -140,8 +140,7 @@ public class DocFlowsInternalFramePlugin
 		// Un DAC protocollo contiene il riferimento al documento
 		if (dac instanceof ProDACProtocollo)
 		{
-			DocDACDocumenti documento = ((ProDACProtocollo) dac).getElementoDocumentale();
-			return documento;
+			return ((ProDACProtocollo) dac).getElementoDocumentale();
 		}
 
 		// Gli altri DAC forniscono l'elemento documentale tramite l'interfaccia associata

@@ -77,8 +77,7 @@ public class DocHandler implements Serializable {
         // without one fails here.
         try {
             Class handlerClass = getHandlerClass();
-            Object handler = handlerClass.newInstance();
-            return handler;
+            return handlerClass.newInstance();
         } catch (InstantiationException ex) {
             throw MsgUtils.handleException(ex);
         } catch (IllegalAccessException ex) {
@@ -99,8 +98,7 @@ public class DocHandler implements Serializable {
             BsfMsg.error(parent, "Non sei autorizzato a creare nuovi oggetti di questo tipo.");
             return null;
         }
-        DocFlowsCustomDocumentCreation.Result ret = handler.createCustomDocument(params);
-        return ret;
+        return handler.createCustomDocument(params);
     }
 
     /**

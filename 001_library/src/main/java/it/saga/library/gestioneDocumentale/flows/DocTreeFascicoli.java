@@ -191,8 +191,7 @@ public class DocTreeFascicoli extends CtlGenericTreeViewAdapter
         }
         else
         {
-            BsfFRMBaseInternalFrame parent = getOwnerNode().getParentBaseFrame();
-            return parent;
+            return getOwnerNode().getParentBaseFrame();
         }
     }
 
