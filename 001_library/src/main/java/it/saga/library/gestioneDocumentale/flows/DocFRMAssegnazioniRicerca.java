@@ -963,8 +963,7 @@ public class DocFRMAssegnazioniRicerca
     }
     List result = CmnService.readCollection(query, params.toArray());
     if (result != null && result.size() > 0) {
-      WkfDACClass wkfClass = (WkfDACClass)result.get(0);
-      return wkfClass;
+      return (WkfDACClass)result.get(0);
     }
     return null;
   }

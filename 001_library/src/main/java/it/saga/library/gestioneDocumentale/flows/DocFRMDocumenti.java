@@ -2635,8 +2635,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
 
         sinfo.setSnifFilter(searchText);
 
-        DocDACTemplate result = (DocDACTemplate) SchFRMSearch.search(parent, obj, sinfo);
-        return result;
+        return (DocDACTemplate) SchFRMSearch.search(parent, obj, sinfo);
     }
 
     private void oggetto_keyReleased(KeyEvent e) {

@@ -1787,8 +1787,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
 
     List result = CmnService.readCollection(query, params.toArray());
     if (result != null && result.size() > 0) {
-      WkfDACClass wkfClass = (WkfDACClass) result.get(0);
-      return wkfClass;
+      return (WkfDACClass) result.get(0);
     }
     return null;
   }
@@ -3381,7 +3380,6 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
    */
   private boolean isDocErEnabled() throws SagaException {
     ProDocErConfiguration docErConfig = DocEr.getDocErConfigurationFromContext(this);
-    boolean docErEnabled = docErConfig != null && docErConfig.isDocErEnabled();
-    return docErEnabled;
+    return docErConfig != null && docErConfig.isDocErEnabled();
   }
 }

@@ -747,8 +747,7 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
      */
     protected DocDocumentoPopupMenu getDocumentoPopupMenu( DocDACDocumenti documento ) {
         
-        DocDocumentoPopupMenu popupMenu = new DocDocumentoPopupMenu( documento );
-        return popupMenu;
+        return new DocDocumentoPopupMenu( documento );
     }
     
     private void viewFile( RepDACDocument doc ) {

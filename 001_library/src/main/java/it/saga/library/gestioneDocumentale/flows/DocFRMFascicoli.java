@@ -1647,8 +1647,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
 
     @Override
     protected CdtDACPkBaseClass instantiateNewDataSource() {
-        DocDACFascicoli f = (DocDACFascicoli) super.instantiateNewDataSource();
-        return f;
+        return (DocDACFascicoli) super.instantiateNewDataSource();
     }
 
     private void btnPrint_actionPerformed(ActionEvent e) {

@@ -547,8 +547,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 			return null;
 		}
 		
-		ProDACAoo aoo = ProDACAoo.readAoo(idAoo);
-		return aoo;
+		return ProDACAoo.readAoo(idAoo);
 	}
 
 	private void saveCosTipiDocumentoFel() throws SagaException {

@@ -418,8 +418,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 		}
 		List result = CmnService.readCollection(query, params.toArray());
 		if (result != null && result.size() > 0) {
-			WkfDACClass wkfClass = (WkfDACClass)result.get(0);
-			return wkfClass;
+			return (WkfDACClass)result.get(0);
 		}
 
 		return null;

@@ -326,8 +326,7 @@ public class DocWCNModificheRichieste extends BsfWCNBasePanel {
     // stable.
     String orderBy = "order by em.dataRichiesta desc, em.stato, em.pkid";
 
-    ExpQuery query = new ExpQuery(select, from, where, orderBy, params.toArray( new Object[params.size()]) );
-    return query;
+    return new ExpQuery(select, from, where, orderBy, params.toArray( new Object[params.size()]) );
   }
 
   //Accessor

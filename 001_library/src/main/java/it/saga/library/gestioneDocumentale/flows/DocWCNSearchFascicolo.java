@@ -296,8 +296,7 @@ public class DocWCNSearchFascicolo extends CtlWCNSearchControlWithTree
       {
         return null;
       }
-      DocDACFascicoli fascicolo = (DocDACFascicoli)result;
-      return fascicolo;
+      return (DocDACFascicoli)result;
     }
     catch(SagaException ex)
     {
