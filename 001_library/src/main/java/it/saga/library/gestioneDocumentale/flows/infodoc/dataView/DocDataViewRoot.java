@@ -346,8 +346,7 @@ public class DocDataViewRoot implements CtlDataViewRoot, CtlDataViewActionsProvi
 	 */
 	public CtlDataViewElementConfiguration getDataViewElementConfiguration(AutCFGUserSession session, CtlDataViewParameters params) throws SagaException
 	{
-		CtlDataViewElementConfiguration result = new CtlDataViewElementConfiguration().setPrintable(false).setVisible(true);
-		return result;
+		return new CtlDataViewElementConfiguration().setPrintable(false).setVisible(true);
 	}
 
 	/**
