@@ -463,9 +463,9 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
       // The yes/no/cancel dialog returns -1 on cancel, which stops here; 1 also marks the exported
       // documents as drawn, and any other answer only exports.
       int scelta = Msg.warningYesNoCancel(this, this.getClass(), "msgMarcaDocSorteggiati" );
-      if(scelta == -1)
+      if(scelta == Msg.CANCEL)
         return;
-      boolean marcaComeSorteggiati = (scelta == 1);
+      boolean marcaComeSorteggiati = (scelta == Msg.YES);
 
       List dacs = pnlGrid.getGrid().getRows();
       if (dacs != null && dacs.size() > 0) {
