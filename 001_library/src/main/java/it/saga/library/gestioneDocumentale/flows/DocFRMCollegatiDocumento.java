@@ -16,6 +16,7 @@ import it.saga.library.localization.LocLocalizator;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.MsgACTAction;
+import it.saga.library.messages.MsgACTModifiedData;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgImages;
 import it.saga.library.messages.SagaException;
@@ -506,9 +507,9 @@ public class DocFRMCollegatiDocumento extends BsfFRMPkBaseInternalFrame implemen
 		if (pnlDocumento.altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this, true);
-			if (result.getValue() == 3)
+			if (result.getValue() == MsgACTModifiedData.CANCEL)
 				return false;
-			if (result.getValue() == 1)
+			if (result.getValue() == MsgACTModifiedData.SAVE_AND_CONTINUE)
 				return saveAction();
 		}	
 		
