@@ -1563,7 +1563,7 @@ public class DocFRMAssegnazioniRicerca
           log.trace("link data: " + link.getLinkData());
         if (link.getLinkData() == null)
           return new ActivateLinkResult(false,
-                                        new MsgDACMessage(3,
+                                        new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
             BsfDesktopLinkActivator.class,
             "missingLinkData").getMessageContainer());
 

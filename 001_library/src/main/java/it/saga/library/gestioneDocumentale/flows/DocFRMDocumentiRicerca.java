@@ -2516,7 +2516,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           log.trace("link data: " + link.getLinkData());
         }
         if (link.getLinkData() == null) {
-          return new WkfDesktopLinkable.ActivateLinkResult(false, new MsgDACMessage(3, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
+          return new WkfDesktopLinkable.ActivateLinkResult(false, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
         }
         JSONObject json = new JSONObject(link.getLinkData());
         DocFRMDocumentiRicerca.Filters filters = new DocFRMDocumentiRicerca.Filters();

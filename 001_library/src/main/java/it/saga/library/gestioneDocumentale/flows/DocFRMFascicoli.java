@@ -1820,7 +1820,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
                                                                    new MsgACTAction("actEterogeneo", 1),
                                                                    new MsgACTAction("actCancel", 2, true) });
                         MsgACTAction result =
-                            new MsgDACMessage(2, ProDACFascicoli.class, "msgWarnSpostamentoFascicolo",
+                            new MsgDACMessage(MsgDACMessage.TYPE_WARNING, ProDACFascicoli.class, "msgWarnSpostamentoFascicolo",
                                               new LocParameter[] { new LocParameter("num_docs", count) }).show(parent,
                                                                                                                actions);
                         // Action values follow the array above: 0 remaps the documents'

@@ -378,7 +378,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
                                         // the whole run, a positive value (1 or 2) updates
                                         // templates, and a negative value (-1 or -2) does not.
                                         // Only 2 and -2 are remembered.
-                                        MsgACTAction ret = new MsgDACMessage(2, DocFRMFascicoliPianoAnnuale.class, "msgUpdateTemplates",
+                                        MsgACTAction ret = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocFRMFascicoliPianoAnnuale.class, "msgUpdateTemplates",
                                                 new LocParameter("fascicolo", f.getDesNumFascicolo()), new LocParameter("num", ccTemplates)).show(this, actions);
 
                                         //annulla
