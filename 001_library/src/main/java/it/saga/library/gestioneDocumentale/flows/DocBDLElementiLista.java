@@ -41,9 +41,7 @@ public class DocBDLElementiLista extends DocBDLBase
         
         query+=" order by el.pkid";
         
-        List<DocDACElementiListe> dacs=readCollection(query, params.toArray());
-        
-        return dacs;
+        return readCollection(query, params.toArray());
     }
     
     /**

@@ -287,9 +287,7 @@ public class DocDACRelazioni extends CdtDACLogBaseClass implements Serializable,
             // walking down the tree goes from related element to primary element. The fetch join
             // loads elemento in the same query so getIcon(int) can use it.
             String query = "from DocDACRelazioni r join fetch r.elemento where r.elementoRelazione=?";
-            List figli = readCollection(query, new Object[]{elemento.getPkid()}).getList();
-                    
-            return figli;
+            return readCollection(query, new Object[]{elemento.getPkid()}).getList();
         } finally {
             getOwnerNode().setWaitCursor(false);
         }

@@ -1202,9 +1202,7 @@ public class DocFRMFlowsParametri extends BsfFRMPkBaseInternalFrame implements V
         // scheduling.
         String cronoString = "0 0/5 8-18 * * ?";
 
-        AutJobDescriptor jobDescriptor = new AutJobDescriptor(jobName, "doc", ProBLGDocER.class, method, parameters, cronoString);
-
-        return jobDescriptor;
+        return new AutJobDescriptor(jobName, "doc", ProBLGDocER.class, method, parameters, cronoString);
     }
 
     private void btnAoo_actionPerformed(ActionEvent e) {

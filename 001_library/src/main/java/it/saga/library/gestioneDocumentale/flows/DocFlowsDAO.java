@@ -491,9 +491,7 @@ public class DocFlowsDAO extends CmnDataAccessProvider
 
 		orderBy = "order by d.pkid desc";
 
-		ExpQuery query = new ExpQuery(select, from, where, orderBy, pp.toArray());
-
-		return query;
+		return new ExpQuery(select, from, where, orderBy, pp.toArray());
 	}
 
 	//appoggio centralizzato per la verifica di un permesso
