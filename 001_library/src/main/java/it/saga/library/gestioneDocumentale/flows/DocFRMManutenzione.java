@@ -58,6 +58,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.Serializable;
 import java.rmi.RemoteException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +158,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 				});
 		setModLogVisible(false); // as the check box, not selected
 		modLogAutoValidateTimeout.setMinValue(1.0);
-		modLogAutoValidateTimeout.setValueType(-5);
+		modLogAutoValidateTimeout.setValueType(Types.BIGINT);
 		modLogAutoValidateTimeout.setAlignment(1);
 		modLogAutoValidateTimeout.addValueChangedListener(new ValueChangedListener() {
 					public void valueChanged(ValueChangedEvent e) {
