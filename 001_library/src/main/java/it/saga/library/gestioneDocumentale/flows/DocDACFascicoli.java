@@ -365,7 +365,7 @@ public class DocDACFascicoli extends DocDACElementi implements SchSearchInterfac
                     COL_DATA_APERTURA, COL_DATA_CHIUSURA,
                     COL_NOTE, COL_ANNUALE, COL_ANAGRAFICA, COL_ACCESSO, COL_ALTRI_DATI, COL_TIPO_FASCICOLO,
                     COL_INTEGRAZIONE, COL_COD_INTEGRAZIONE, COL_COD_PRATICA, COL_PKID});
-        sinfo.setSnifLike(2);
+        sinfo.setSnifLike(SchSearchInfo.SNIF_CONTAINS);
         sinfo.setSnifColumns(new CtlGridColumnDescriptor[]{
                     COL_NUMERO, COL_ANNO, COL_OGGETTO, COL_COD_PRATICA,
                     COL_DATA_APERTURA, COL_DATA_CHIUSURA, new CtlGridColumnDescriptor("Note", "note", 0)

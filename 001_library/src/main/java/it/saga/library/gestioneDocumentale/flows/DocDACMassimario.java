@@ -246,7 +246,7 @@ public class DocDACMassimario extends CdtDACLogBaseClass
                                                             COL_DES_CONSERVAZIONE,COL_DESCRIZIONE});
         
         // Quick search runs only on the description column.
-        sinfo.setSnifLike(3);
+        sinfo.setSnifLike(SchSearchInfo.SNIF_CONTAINS_WORDS);
         sinfo.setSnifColumns(new CtlGridColumnDescriptor[] {COL_DESCRIZIONE});
         
         return sinfo;

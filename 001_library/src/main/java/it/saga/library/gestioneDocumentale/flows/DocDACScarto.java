@@ -290,7 +290,7 @@ public class DocDACScarto extends CdtDACLogBaseClass implements Serializable, Sc
         sinfo.setViewColumns(new CtlGridColumnDescriptor[] {
                 COL_DES, COL_ANNO, COL_DATA_AUTORIZ
         });
-        sinfo.setSnifLike(2);
+        sinfo.setSnifLike(SchSearchInfo.SNIF_CONTAINS);
         // The quick-search column order is year first, then description, which differs from the
         // view column order.
         sinfo.setSnifColumns(new CtlGridColumnDescriptor[] {
