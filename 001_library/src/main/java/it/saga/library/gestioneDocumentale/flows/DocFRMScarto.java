@@ -37,6 +37,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -229,7 +230,7 @@ public class DocFRMScarto extends BsfFRMPkBaseInternalFrame
     initGridFascicoliColumns();
     // Starts read-only; putDataSourceToUI unlocks it when a saved proposal is loaded.
     gridFascicoli.setEditable(false);
-    gridFascicoli.setAutoResizeMode(2);
+    gridFascicoli.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     // Automatic row insertion is off because rows are added only through the search window in the
     // row-adding handler.
     gridFascicoli.setAutoRowInsertEnabled(false);
