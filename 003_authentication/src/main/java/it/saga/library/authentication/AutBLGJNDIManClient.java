@@ -83,8 +83,7 @@ public class AutBLGJNDIManClient {
   public static AutDACUserSessionJNDI getUserSession(Context ctx, String j2eeUserName, String userSessionName, boolean printExceptionStackTrace) throws AutEXCSessionException  {
     try {
       getUserSessionMethod = getUserSessionMethod != null ? getUserSessionMethod : getMethod("getUserSession", new Class[] {Context.class, String.class, String.class});
-      AutDACUserSessionJNDI result = (AutDACUserSessionJNDI) getUserSessionMethod.invoke(null, new Object[] {ctx, j2eeUserName, userSessionName});
-      return result;
+      return (AutDACUserSessionJNDI) getUserSessionMethod.invoke(null, new Object[] {ctx, j2eeUserName, userSessionName});
     }
     catch (InvocationTargetException exc) {
       // An expected AutEXCSessionException is logged as a one-line error. Any other cause gets a

@@ -685,9 +685,7 @@ public class AutCFGUserSession implements Serializable {
 
     public AutDACParamDescriptor getParam(boolean isClientRequest, UtrDACUtentiruoli user, String app_prefix, String key) throws AutEXCSessionException {
         synchronized (LOCK_OBJECT) {
-            AutDACParamDescriptor param;
-            param = getParam(isClientRequest, user, false, app_prefix, key);
-            return param;
+            return getParam(isClientRequest, user, false, app_prefix, key);
         }
     }
 

@@ -11,7 +11,6 @@ public class AutWCNPanel extends BsfPanel{
    * Just hands off to BsfPanel and returns its result unchanged.
    */
   public CdtDACPkBaseClass syncDataSourceWithUI(CdtDACPkBaseClass dac) {
-    CdtDACPkBaseClass res = super.syncDataSourceWithUI(dac);
-    return res;
+    return super.syncDataSourceWithUI(dac);
   }
 }
