@@ -493,8 +493,7 @@ public class DocFRMCollegatiImport
       textbox.setText(defaultValue);
     }
     ask(parent, message, textbox);
-    String text = textbox.getValue();
-    return text;
+    return textbox.getValue();
   }
 
   /**

@@ -99,8 +99,7 @@ public class DocFascicoloDropTargetHost implements DocCollegatiDropTargetHost {
 	private DocDACDocumenti toElementoDocumentale(List<RepDACDocument> files) throws SagaException {
 		// Without a template provider the repository documents are dropped silently.
 		if (templateProvider != null) {
-			DocDACDocumenti doc = DocTemplateProvider.buildDocumentFromTemplate(parent, templateProvider, files);
-			return doc;
+			return DocTemplateProvider.buildDocumentFromTemplate(parent, templateProvider, files);
 		}
 		return null;
 	}

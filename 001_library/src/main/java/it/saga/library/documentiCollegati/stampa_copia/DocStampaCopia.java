@@ -233,9 +233,7 @@ public class DocStampaCopia {
             RptReportEngine.execute(session, new RptExecuteParams(generaReportParams.getParent()).add(execDesc).setExecution(execution));
         }
 
-        File lastPageFile = new File(filepath);
-
-        return lastPageFile;
+        return new File(filepath);
     }
 
     /**

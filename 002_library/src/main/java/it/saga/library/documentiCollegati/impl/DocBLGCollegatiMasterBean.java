@@ -69,8 +69,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     Iterator<T> it1 = old.iterator();
     while (it1.hasNext()) {
       T obj = it1.next();
-      T objTmp = CmnUtils.cloneObj(obj);
-      newArray.add(objTmp);
+      newArray.add(CmnUtils.cloneObj(obj));
     }
     return newArray;
   }
@@ -522,8 +521,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     if (!qbex.isFetchDetails()) {
       return super.read(session,  qbex, pkid);
     } else {
-      DocDACCollegatiMaster master = readMasterWithDetails(session, pkid);
-      return master;
+      return readMasterWithDetails(session, pkid);
     }
   }
   public DocDACCollegatiMaster readMaster(AutCFGUserSession session, Long pkid) throws SagaException {
@@ -567,9 +565,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
     // so the order is stable. The fetch joins load the related entities in the same query.
     String query = "select dd from DocDACCollegatiDetails as dd join fetch dd.docCollegati as master left join fetch dd.repDocument as rep left join fetch dd.protocollo as pr left join fetch dd.verbale as vb left join fetch dd.elementoDocumentale left join fetch dd.elementoDocumentale.tipoDocumento left join fetch dd.elementoDocumentale.protocollo where dd.docCollegati.pkid=? order by coalesce(dd.ordine,0), dd.dataIns, dd.pkid";
     CdtDACList lstDAC = this.readCollection(session, query, new Object[] { pkid });
-    List<DocDACCollegatiDetails> result = lstDAC.getList();
-
-    return result;
+    return lstDAC.getList();
   }
 
 
