@@ -127,7 +127,7 @@ public class DocFRMStampaCopia extends BsfFRMPkBaseInternalFrame {
 
     public void init() {
 
-        panelStampaParams.getTipoCopia().setValue(0);
+        panelStampaParams.getTipoCopia().setValue(DocStampaCopiaConstants.COPIA_SEMPLICE);
         panelStampaParams.getTxtNumCopie().setValue(new Integer(1));
 
 
@@ -242,7 +242,7 @@ public class DocFRMStampaCopia extends BsfFRMPkBaseInternalFrame {
             DocStampaCopiaParams stampaCopiaParams = new DocStampaCopiaParams(stampLaunchParams, baseDac, detsSelected);
             // se c'è il nome del report
             if (stampLaunchParams.getNomeReport() != null &&
-            !"".equals(stampLaunchParams.getNomeReport()) && stampLaunchParams.getTipoCopia() == 3) {
+            !"".equals(stampLaunchParams.getNomeReport()) && stampLaunchParams.getTipoCopia() == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
                 DocGeneraReportParams generaReportParams = new DocGeneraReportParams();
                 generaReportParams.setNomeReport(stampLaunchParams.getNomeReport());
                 generaReportParams.setParent(this);
@@ -258,7 +258,7 @@ public class DocFRMStampaCopia extends BsfFRMPkBaseInternalFrame {
             DocFRMPdfStamper frm = new DocFRMPdfStamper(stampaCopia.getPdfStamperParams());
             // mostra l'interfaccia di configurazione del pdf stamper se premuto
             // il CTRL
-            if ((e.getModifiers() & 2) != 0 && stampLaunchParams.getTipoCopia() != 3) {
+            if ((e.getModifiers() & ActionEvent.CTRL_MASK) != 0 && stampLaunchParams.getTipoCopia() != DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
                 frm.centerOnFrame(this);
                 openModal(frm);
                 return;
@@ -322,7 +322,7 @@ public class DocFRMStampaCopia extends BsfFRMPkBaseInternalFrame {
         String nomeReport = "";
 
         /** copia semplice */
-        if (buildParams.getTipoCopia() == 1) {
+        if (buildParams.getTipoCopia() == DocStampaCopiaConstants.COPIA_CONFORME) {
             testoCopia = panelStampaParams.getTxtCopia().getText();
             luogoCopia = panelStampaParams.getTxtLuogoCopia().getText();
             dataCopia = panelStampaParams.getDataCopia().getDate();
@@ -343,7 +343,7 @@ public class DocFRMStampaCopia extends BsfFRMPkBaseInternalFrame {
         }
 
         /** copia conforme estesa */
-        if (buildParams.getTipoCopia() == 3) {
+        if (buildParams.getTipoCopia() == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
             testoCopia = panelStampaParams.getTxtCopiaConformeEstesa().getText();
             luogoCopia = panelStampaParams.getTxtLuogoCopiaConformeEstesa().getText();
             dataCopia = panelStampaParams.getDataCopiaConformeEstesa().getDate();
@@ -368,7 +368,7 @@ public class DocFRMStampaCopia extends BsfFRMPkBaseInternalFrame {
         }
 
         /** autentica */
-        if (buildParams.getTipoCopia() == 2) {
+        if (buildParams.getTipoCopia() == DocStampaCopiaConstants.COPIA_AUTENTICA) {
             testoAutentica = panelStampaParams.getTxtAutentica().getText();
             // The authentic copy has no copy text or signer title. Its place and date still travel
             // through luogoCopia and dataCopia, shared with the other types.

@@ -348,19 +348,19 @@ public class DocFRMStampaCopiaConfig
 
   // tipo copia: 0 semplice, 1 conforme, 2 autentica, 3 conforme estesa
   private void btnPdfStampCopiaConforme_actionPerformed(ActionEvent e) {
-    openPdfStampConfig(1);
+    openPdfStampConfig(DocStampaCopiaConstants.COPIA_CONFORME);
   }
 
   private void btnPdfStampCopiaConformeEstesa_actionPerformed(ActionEvent e) {
-    openPdfStampConfig(3);
+    openPdfStampConfig(DocStampaCopiaConstants.COPIA_CONFORME_ESTESA);
   }
 
   private void btnPdfStampCopiaSemplice_actionPerformed(ActionEvent e) {
-    openPdfStampConfig(0);
+    openPdfStampConfig(DocStampaCopiaConstants.COPIA_SEMPLICE);
   }
 
   private void btnPdfStampCopiaAutentica_actionPerformed(ActionEvent e) {
-    openPdfStampConfig(2);
+    openPdfStampConfig(DocStampaCopiaConstants.COPIA_AUTENTICA);
   }
 
   /**
@@ -390,13 +390,13 @@ public class DocFRMStampaCopiaConfig
       
       // An unknown tipoCopia leaves the title empty.
       String tipoCopiaDesc = "";
-      if (tipoCopia == 0)
+      if (tipoCopia == DocStampaCopiaConstants.COPIA_SEMPLICE)
         tipoCopiaDesc = "Configurazione Timbro: Copia Semplice";
-      else if (tipoCopia == 1)
+      else if (tipoCopia == DocStampaCopiaConstants.COPIA_CONFORME)
         tipoCopiaDesc = "Configurazione Timbro: Copia Conforme";
-      else if (tipoCopia == 3)
+      else if (tipoCopia == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA)
         tipoCopiaDesc = "Configurazione Timbro: Copia Conforme Estesa";
-      else if (tipoCopia == 2)
+      else if (tipoCopia == DocStampaCopiaConstants.COPIA_AUTENTICA)
         tipoCopiaDesc = "Configurazione Timbro: Copia Autentica";
       frm.setTitle(tipoCopiaDesc);
 

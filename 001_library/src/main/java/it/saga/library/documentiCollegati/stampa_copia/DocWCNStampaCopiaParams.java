@@ -107,10 +107,10 @@ public class DocWCNStampaCopiaParams extends BsfPanel
     private void init()
     {
         // tipoCopia values: 0 semplice, 1 conforme, 2 autentica, 3 conforme estesa
-        rbtCopiaSemplice.setValue(0);
-        rbtCopiaConforme.setValue(1);
-        rbtCopiaConformeEstesa.setValue(3);
-        rbtCopiaAutentica.setValue(2);
+        rbtCopiaSemplice.setValue(DocStampaCopiaConstants.COPIA_SEMPLICE);
+        rbtCopiaConforme.setValue(DocStampaCopiaConstants.COPIA_CONFORME);
+        rbtCopiaConformeEstesa.setValue(DocStampaCopiaConstants.COPIA_CONFORME_ESTESA);
+        rbtCopiaAutentica.setValue(DocStampaCopiaConstants.COPIA_AUTENTICA);
         // All detail panels start hidden, matching the semplice choice. init runs after jbInit, so
         // the panels already exist when they are hidden here.
         jPanelCConforme.setVisible(false);
@@ -298,7 +298,7 @@ public class DocWCNStampaCopiaParams extends BsfPanel
      */
     private void rbtCopiaSemplice_actionPerformed(ActionEvent e)
     {
-        tipoCopia.setValue(0);
+        tipoCopia.setValue(DocStampaCopiaConstants.COPIA_SEMPLICE);
         jPanelCConforme.setVisible(false);
         jPanelCConformeEstesa.setVisible(false);
         jPanelCAutentica.setVisible(false);
@@ -309,7 +309,7 @@ public class DocWCNStampaCopiaParams extends BsfPanel
      */
     private void rbtCopiaAutentica_actionPerformed(ActionEvent e)
     {
-        tipoCopia.setValue(2);
+        tipoCopia.setValue(DocStampaCopiaConstants.COPIA_AUTENTICA);
         jPanelCConforme.setVisible(false);
         jPanelCConformeEstesa.setVisible(false);
         jPanelCAutentica.setVisible(true);
@@ -321,7 +321,7 @@ public class DocWCNStampaCopiaParams extends BsfPanel
      */
     private void rbtCopiaConforme_actionPerformed(ActionEvent e)
     {
-        tipoCopia.setValue( 1);
+        tipoCopia.setValue( DocStampaCopiaConstants.COPIA_CONFORME);
         jPanelCConforme.setVisible(true);
         jPanelCConformeEstesa.setVisible(false);
         jPanelCAutentica.setVisible(false);
@@ -333,7 +333,7 @@ public class DocWCNStampaCopiaParams extends BsfPanel
      */
     private void rbtCopiaConformeEstesa_actionPerformed(ActionEvent e)
     {
-        tipoCopia.setValue( 3);
+        tipoCopia.setValue( DocStampaCopiaConstants.COPIA_CONFORME_ESTESA);
         jPanelCConforme.setVisible(false);
         jPanelCConformeEstesa.setVisible(true);
         jPanelCAutentica.setVisible(false);
