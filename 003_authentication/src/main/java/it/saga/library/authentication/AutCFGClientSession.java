@@ -1395,7 +1395,7 @@ public static boolean logoff()
    */
   public static UtrDACUtentiruoli getLogonUser() throws AutEXCSessionException
   {
-	Object result= get(1,  "aut", "logon_user");
+	Object result= get(AutCFGParamScope.SCOPE_USER_SESSION,  "aut", "logon_user");
 	if (!(result instanceof UtrDACUtentiruoli)){
 		throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutCFGClientSession.class, "badParameterType"));
 	}
@@ -1498,33 +1498,33 @@ private static Context getVaadinContext(){
 }
 	
     public static void clearCache() {
-        clearCache(0);
+        clearCache(AutCFGParamScope.SCOPE_CLIENT);
     }
     
     public static void clearCache(int scope) {
         // pulisce i parametri cachati lato client
         
         switch (scope) {
-            case 0:
+            case AutCFGParamScope.SCOPE_CLIENT:
                 paramsLog.fine("pulita cache CLIENT");
                 clientValues.clear();
             break;
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 paramsLog.fine("pulita cache USER_SESSION");
                 userSessionValues.clear();
                 userSessionTries.clear();
             break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 paramsLog.fine("pulita cache USER");
                 userValues.clear();
                 userTries.clear();
             break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 paramsLog.fine("pulita cache GLOBAL_SESSION");
                 globalSessionValues.clear();
                 globalSessionTries.clear();
             break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 paramsLog.fine("pulita cache GLOBAL");
                 globalValues.clear();
                 globalTries.clear();
@@ -1572,22 +1572,22 @@ private static Context getVaadinContext(){
     	appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
 		key = key != null ? key.toLowerCase(): null;
         switch (scope) {
-            case 0:
+            case AutCFGParamScope.SCOPE_CLIENT:
                 clearHashMapByAppPrefixAndKey(clientValues, appPrefix, key);
             break;
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 clearHashMapByAppPrefixAndKey(userSessionValues, appPrefix, key);
                 clearHashMapByAppPrefixAndKey(userSessionTries, appPrefix, key);
             break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 clearHashMapByAppPrefixAndKey(userValues,appPrefix, key);
                 clearHashMapByAppPrefixAndKey(userTries, appPrefix, key);
             break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 clearHashMapByAppPrefixAndKey(globalSessionValues, appPrefix, key);
                 clearHashMapByAppPrefixAndKey(globalSessionTries, appPrefix, key);
             break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 clearHashMapByAppPrefixAndKey(globalValues, appPrefix, key);
                 clearHashMapByAppPrefixAndKey(globalTries, appPrefix, key);
             break;
@@ -1629,22 +1629,22 @@ private static Context getVaadinContext(){
 		key = key != null ? key.toLowerCase(): null;
         String fullKey = appPrefix + "/" + key;
         switch (scope) {
-            case 0:
+            case AutCFGParamScope.SCOPE_CLIENT:
                 clientValues.remove(fullKey);
             break;
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 userSessionValues.remove(fullKey);
                 userSessionTries.put(fullKey, Boolean.FALSE);
             break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 userValues.remove(fullKey);
                 userTries.put(fullKey, Boolean.FALSE);
             break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 globalSessionValues.remove(fullKey);
                 globalSessionTries.put(fullKey, Boolean.FALSE);
             break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 globalValues.remove(fullKey);
                 globalTries.put(fullKey, Boolean.FALSE);
             break;
@@ -1667,23 +1667,23 @@ private static Context getVaadinContext(){
         HashMap cache = null;
         HashMap tries = null;
         switch (scope) {
-            case 0:
+            case AutCFGParamScope.SCOPE_CLIENT:
                 cache = clientValues;
                 tries = null;
             break;
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 cache = userSessionValues;
                 tries = userSessionTries;
             break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 cache = userValues;
                 tries = userTries;
             break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 cache = globalSessionValues;
                 tries = globalSessionTries;
             break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 cache = globalValues;
                 tries = globalTries;
             break;
@@ -1696,11 +1696,11 @@ private static Context getVaadinContext(){
             
         if (!clearLowerScopes)
         {
-            if (scope > 1 && isAllFetched(1, appPrefix) && !userSessionTries.containsKey(fullKey))
+            if (scope > AutCFGParamScope.SCOPE_USER_SESSION && isAllFetched(AutCFGParamScope.SCOPE_USER_SESSION, appPrefix) && !userSessionTries.containsKey(fullKey))
                 clearLowerScopes = true;
-            if (scope > 2 && isAllFetched(2, appPrefix) && !userTries.containsKey(fullKey))
+            if (scope > AutCFGParamScope.SCOPE_USER && isAllFetched(AutCFGParamScope.SCOPE_USER, appPrefix) && !userTries.containsKey(fullKey))
                 clearLowerScopes = true;
-            if (scope > 3 && isAllFetched(3, appPrefix) && !globalSessionTries.containsKey(fullKey))
+            if (scope > AutCFGParamScope.SCOPE_GLOBAL_SESSION && isAllFetched(AutCFGParamScope.SCOPE_GLOBAL_SESSION, appPrefix) && !globalSessionTries.containsKey(fullKey))
                 clearLowerScopes = true;
         }
         if (clearLowerScopes)
@@ -1721,16 +1721,16 @@ private static Context getVaadinContext(){
                     globalValues.remove(fullKey);
                     globalTries.put(fullKey, Boolean.FALSE);
                 break;
-                case 1:
+                case AutCFGParamScope.SCOPE_USER_SESSION:
                     clientValues.remove(fullKey);
                 break;
-                case 2:
+                case AutCFGParamScope.SCOPE_USER:
                     clientValues.remove(fullKey);
                     
                     userSessionValues.remove(fullKey);
                     userSessionTries.put(fullKey, Boolean.FALSE);
                 break;
-                case 3:
+                case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                     clientValues.remove(fullKey);
                     
                     userSessionValues.remove(fullKey);
@@ -1739,7 +1739,7 @@ private static Context getVaadinContext(){
                     userValues.remove(fullKey);
                     userTries.put(fullKey, Boolean.FALSE);
                 break;
-                case 4:
+                case AutCFGParamScope.SCOPE_GLOBAL:
                     clientValues.remove(fullKey);
                     
                     userSessionValues.remove(fullKey);
@@ -1772,8 +1772,8 @@ public static Object get(String appPrefix, String key) throws AutEXCSessionExcep
     String fullKey = appPrefix + "/" + key;
     if (paramsLog.isFinestEnabled()) paramsLog.finest("lettura da cache per " + fullKey);
     // Se è cacheato lo restituisce
-    if (containsKey(0, appPrefix, key))
-        return get(0, appPrefix, key);
+    if (containsKey(AutCFGParamScope.SCOPE_CLIENT, appPrefix, key))
+        return get(AutCFGParamScope.SCOPE_CLIENT, appPrefix, key);
     if (userSessionValues.containsKey(fullKey)) return(userSessionValues.get(fullKey));
     // Se è stato tentato di averlo non lo ritenta
     if (Boolean.FALSE.equals(userSessionTries.get(fullKey)))
@@ -1818,24 +1818,24 @@ public static AutDACParamDescriptor getParam(String appPrefix, String key) throw
     String fullKey = appPrefix + "/" + key;
     if (paramsLog.isFinestEnabled()) paramsLog.finest("lettura da cache per " + fullKey);
     // Se è cacheato lo restituisce
-    if (containsKey(0, appPrefix, key))
-        return(new AutDACParamDescriptor(0, appPrefix, key, get(0, appPrefix, key)));
+    if (containsKey(AutCFGParamScope.SCOPE_CLIENT, appPrefix, key))
+        return(new AutDACParamDescriptor(AutCFGParamScope.SCOPE_CLIENT, appPrefix, key, get(AutCFGParamScope.SCOPE_CLIENT, appPrefix, key)));
     if (userSessionValues.containsKey(fullKey))
-        return(new AutDACParamDescriptor(1, appPrefix, key, userSessionValues.get(fullKey)));
+        return(new AutDACParamDescriptor(AutCFGParamScope.SCOPE_USER_SESSION, appPrefix, key, userSessionValues.get(fullKey)));
         
     // Se è stato tentato di averlo non lo ritenta
     if (Boolean.FALSE.equals(userSessionTries.get(fullKey)))
     {
         if (userValues.containsKey(fullKey))
-            return(new AutDACParamDescriptor(2, appPrefix, key, userValues.get(fullKey)));
+            return(new AutDACParamDescriptor(AutCFGParamScope.SCOPE_USER, appPrefix, key, userValues.get(fullKey)));
         if (Boolean.FALSE.equals(userTries.get(fullKey)))
         {
             if (globalSessionValues.containsKey(fullKey))
-                return(new AutDACParamDescriptor(3, appPrefix, key, globalSessionValues.get(fullKey)));
+                return(new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL_SESSION, appPrefix, key, globalSessionValues.get(fullKey)));
             if (Boolean.FALSE.equals(globalSessionTries.get(fullKey)))
             {
                 if (globalValues.containsKey(fullKey))
-                    return(new AutDACParamDescriptor(4, appPrefix, key, globalValues.get(fullKey)));
+                    return(new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, appPrefix, key, globalValues.get(fullKey)));
                 if (Boolean.FALSE.equals(globalTries.get(fullKey))) return(null);
             }
         }
@@ -1868,19 +1868,19 @@ private static String getScopeDes(int scope)
 {
   switch (scope)
   {
-    case 0:
+    case AutCFGParamScope.SCOPE_CLIENT:
       return("CLIENT");
 
-    case 1:
+    case AutCFGParamScope.SCOPE_USER_SESSION:
       return("USER_SESSION");
 
-    case 2:
+    case AutCFGParamScope.SCOPE_USER:
       return("USER");
 
-    case 3:
+    case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
       return("GLOBAL_SESSION");
 
-    case 4:
+    case AutCFGParamScope.SCOPE_GLOBAL:
       return("GLOBAL");
 
     default:
@@ -1916,34 +1916,34 @@ public static Object get(int scope, String appPrefix, String key) throws AutEXCS
     if (paramsLog.isFinestEnabled())
         paramsLog.finest("lettura da cache " + getScopeDes(scope) + " per " + fullKey);
     
-    if (isVaadinContext() && (scope==1)) return getRemoteCache(appPrefix, key);
+    if (isVaadinContext() && (scope==AutCFGParamScope.SCOPE_USER_SESSION)) return getRemoteCache(appPrefix, key);
     
     switch (scope)
     {
-        case 0:
+        case AutCFGParamScope.SCOPE_CLIENT:
             return(clientValues.get(fullKey));
             
-        case 1:
+        case AutCFGParamScope.SCOPE_USER_SESSION:
             if (userSessionTries.containsKey(fullKey) && Boolean.FALSE.equals(userSessionTries.get(fullKey)))
                 return(null);
             if (userSessionTries.containsKey(fullKey) && Boolean.TRUE.equals(userSessionTries.get(fullKey)))
                 return(userSessionValues.get(fullKey));
             break;
 
-        case 2:
+        case AutCFGParamScope.SCOPE_USER:
             if (userTries.containsKey(fullKey) && Boolean.FALSE.equals(userTries.get(fullKey))) return(null);
             if (userTries.containsKey(fullKey) && Boolean.TRUE.equals(userTries.get(fullKey)))
                 return(userValues.get(fullKey));
             break;
 
-        case 3:
+        case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
             if (globalSessionTries.containsKey(fullKey) && Boolean.FALSE.equals(globalSessionTries.get(fullKey)))
                 return(null);
             if (globalSessionTries.containsKey(fullKey) && Boolean.TRUE.equals(globalSessionTries.get(fullKey)))
                 return(globalSessionValues.get(fullKey));
             break;
 
-        case 4:
+        case AutCFGParamScope.SCOPE_GLOBAL:
             if (globalTries.containsKey(fullKey) && Boolean.FALSE.equals(globalTries.get(fullKey)))
                 return(null);
             if (globalTries.containsKey(fullKey) && Boolean.TRUE.equals(globalTries.get(fullKey)))
@@ -1983,32 +1983,32 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
     
     switch (scope)
     {
-        case 0:
+        case AutCFGParamScope.SCOPE_CLIENT:
             if (!clientValues.containsKey(fullKey)) return(null);
             return(new AutDACParamDescriptor(scope, appPrefix, key, clientValues.get(fullKey)));
             
-        case 1:
+        case AutCFGParamScope.SCOPE_USER_SESSION:
             if (userSessionTries.containsKey(fullKey) && Boolean.FALSE.equals(userSessionTries.get(fullKey)))
                 return(null);
             if (userSessionTries.containsKey(fullKey) && Boolean.TRUE.equals(userSessionTries.get(fullKey)))
                 return(new AutDACParamDescriptor(scope, appPrefix, key, userSessionValues.get(fullKey)));
             break;
 
-        case 2:
+        case AutCFGParamScope.SCOPE_USER:
             if (userTries.containsKey(fullKey) && Boolean.FALSE.equals(userTries.get(fullKey)))
                 return(null);
             if (userTries.containsKey(fullKey) && Boolean.TRUE.equals(userTries.get(fullKey)))
                 return(new AutDACParamDescriptor(scope, appPrefix, key, userValues.get(fullKey)));
             break;
 
-        case 3:
+        case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
             if (globalSessionTries.containsKey(fullKey) && Boolean.FALSE.equals(globalSessionTries.get(fullKey)))
                 return(null);
             if (globalSessionTries.containsKey(fullKey) && Boolean.TRUE.equals(globalSessionTries.get(fullKey)))
                 return(new AutDACParamDescriptor(scope, appPrefix, key, globalSessionValues.get(fullKey)));
             break;
 
-        case 4:
+        case AutCFGParamScope.SCOPE_GLOBAL:
             if (globalTries.containsKey(fullKey) && Boolean.FALSE.equals(globalTries.get(fullKey)))
                 return(null);
             if (globalTries.containsKey(fullKey) && Boolean.TRUE.equals(globalTries.get(fullKey)))
@@ -2135,7 +2135,7 @@ public static Object get(int scope, String appPrefix, String key, Class paramCla
     if (paramsLog.isFinestEnabled()) 
         paramsLog.finest("lettura da cache " + getScopeDes(scope) + " per " + fullKey);
 
-    if (scope == 0)
+    if (scope == AutCFGParamScope.SCOPE_CLIENT)
     {
         synchronized(clientValues)
         {
@@ -2145,28 +2145,28 @@ public static Object get(int scope, String appPrefix, String key, Class paramCla
             return(newObj);
         }
     }
-    if (scope == 1)
+    if (scope == AutCFGParamScope.SCOPE_USER_SESSION)
     {
         synchronized (userSessionValues)
         {
             if (userSessionTries.containsKey(fullKey)) return(userSessionValues.get(fullKey));
         }
     }
-    if (scope == 2)
+    if (scope == AutCFGParamScope.SCOPE_USER)
     {
         synchronized (userValues)
         {
             if (userTries.containsKey(fullKey)) return(userValues.get(fullKey));
         }
     }
-    if (scope == 3)
+    if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION)
     {
         synchronized (globalSessionValues)
         {
             if (globalSessionTries.containsKey(fullKey)) return(globalSessionValues.get(fullKey));
         }
     }
-    if (scope == 4)
+    if (scope == AutCFGParamScope.SCOPE_GLOBAL)
     {
         synchronized (globalValues)
         {
@@ -2202,7 +2202,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
 
     switch (scope)
     {
-        case 0:
+        case AutCFGParamScope.SCOPE_CLIENT:
             synchronized(clientValues)
             {
                 if (clientValues.containsKey(fullKey))
@@ -2212,7 +2212,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
                 return(new AutDACParamDescriptor(scope, appPrefix, key, newObj));
             }
             
-        case 1:
+        case AutCFGParamScope.SCOPE_USER_SESSION:
             synchronized (userSessionValues)
             {
                 if (userSessionTries.containsKey(fullKey) && Boolean.FALSE.equals(userSessionTries.get(fullKey)))
@@ -2222,7 +2222,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
                 break;
             }
 
-        case 2:
+        case AutCFGParamScope.SCOPE_USER:
             synchronized (userValues)
             {
                 if (userTries.containsKey(fullKey) && Boolean.FALSE.equals(userTries.get(fullKey)))
@@ -2232,7 +2232,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
                 break;
             }
 
-        case 3:
+        case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
             synchronized (globalSessionValues)
             {
                 if (globalSessionTries.containsKey(fullKey) && Boolean.FALSE.equals(globalSessionTries.get(fullKey)))
@@ -2242,7 +2242,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
                 break;
             }
 
-        case 4:
+        case AutCFGParamScope.SCOPE_GLOBAL:
             synchronized (globalValues)
             {
                 if (globalTries.containsKey(fullKey) && Boolean.FALSE.equals(globalTries.get(fullKey)))
@@ -2279,7 +2279,7 @@ public static String[] getKeys(int scope, String appPrefix)
 {
 	appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
 
-	if (scope==0)
+	if (scope==AutCFGParamScope.SCOPE_CLIENT)
 	{
 		if (paramsLog.isFinestEnabled())
 			paramsLog.finest("lettura da cache " + getScopeDes(scope) + " per chiavi di " + appPrefix);
@@ -2347,7 +2347,7 @@ public static AutDACParamDescriptor[] get(int scope, String appPrefix) throws Sa
     if (paramsLog.isFinestEnabled())
         paramsLog.finest("lettura da cache " + getScopeDes(scope) + " per TUTTI i parametri di " + appPrefix);
     
-    if (scope == 0)
+    if (scope == AutCFGParamScope.SCOPE_CLIENT)
     {
         String[] keys = getKeys(scope, appPrefix);
         AutDACParamDescriptor[] result = new AutDACParamDescriptor[keys.length];
@@ -2372,14 +2372,14 @@ public static AutDACParamDescriptor[] get(int scope, String appPrefix) throws Sa
             for (int c = values.length - 1;c >= 0;c--)
                 if (values[c] != null)
                     putInCache(values[c].getScope(), values[c].getAppPrefix(), values[c].getParamKey(),values[c],scope == SCOPE_ALL_UNIQUE || scope == SCOPE_ALL_DUPLICATES);
-            if (scope == 1 || scope == SCOPE_ALL_DUPLICATES) setAllFetched(1, appPrefix);
-            if (scope == 2 || scope == SCOPE_ALL_DUPLICATES) setAllFetched(2, appPrefix);
-            if (scope == 3 || scope == SCOPE_ALL_DUPLICATES) setAllFetched(3, appPrefix);
-            if (scope == 4 || scope == SCOPE_ALL_DUPLICATES) setAllFetched(4, appPrefix);
+            if (scope == AutCFGParamScope.SCOPE_USER_SESSION || scope == SCOPE_ALL_DUPLICATES) setAllFetched(AutCFGParamScope.SCOPE_USER_SESSION, appPrefix);
+            if (scope == AutCFGParamScope.SCOPE_USER || scope == SCOPE_ALL_DUPLICATES) setAllFetched(AutCFGParamScope.SCOPE_USER, appPrefix);
+            if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == SCOPE_ALL_DUPLICATES) setAllFetched(AutCFGParamScope.SCOPE_GLOBAL_SESSION, appPrefix);
+            if (scope == AutCFGParamScope.SCOPE_GLOBAL || scope == SCOPE_ALL_DUPLICATES) setAllFetched(AutCFGParamScope.SCOPE_GLOBAL, appPrefix);
         }
         if (scope == SCOPE_ALL_UNIQUE || scope == SCOPE_ALL_DUPLICATES)
         {
-            AutDACParamDescriptor[] clientParams = get(0, appPrefix);
+            AutDACParamDescriptor[] clientParams = get(AutCFGParamScope.SCOPE_CLIENT, appPrefix);
             if (clientParams.length > 0)
             {
                 ArrayList result = new ArrayList();
@@ -2445,7 +2445,7 @@ public static boolean containsKey(String appPrefix, String key) throws AutEXCSes
     String fullKey = appPrefix + "/" + key;
     if (paramsLog.isFinestEnabled()) paramsLog.finest("lettura da cache per " + fullKey);
     
-    if (containsKey(0, appPrefix, key)) return(true);
+    if (containsKey(AutCFGParamScope.SCOPE_CLIENT, appPrefix, key)) return(true);
     // Se è stato tentato di averlo restituisce il risultato in cache
     if (Boolean.TRUE.equals(userSessionTries.get(fullKey))) return(true);
     if (Boolean.TRUE.equals(userTries.get(fullKey))) return(true);
@@ -2494,15 +2494,15 @@ public static boolean containsKey(int scope, String appPrefix, String key) throw
     if (paramsLog.isFinestEnabled())
         paramsLog.finest("lettura da cache " + getScopeDes(scope) + " per " + fullKey);
     
-    if (scope == 0) return(clientValues.containsKey(fullKey));
+    if (scope == AutCFGParamScope.SCOPE_CLIENT) return(clientValues.containsKey(fullKey));
     // Verifica se è cacheato
-    if (scope == 1 && userSessionTries.containsKey(fullKey))
+    if (scope == AutCFGParamScope.SCOPE_USER_SESSION && userSessionTries.containsKey(fullKey))
         return(((Boolean)userSessionTries.get(fullKey)).booleanValue());
-    if (scope == 2 && userTries.containsKey(fullKey))
+    if (scope == AutCFGParamScope.SCOPE_USER && userTries.containsKey(fullKey))
         return(((Boolean)userTries.get(fullKey)).booleanValue());
-    if (scope == 3 && globalSessionTries.containsKey(fullKey))
+    if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION && globalSessionTries.containsKey(fullKey))
         return(((Boolean)globalSessionTries.get(fullKey)).booleanValue());
-    if (scope == 4 && globalTries.containsKey(fullKey))
+    if (scope == AutCFGParamScope.SCOPE_GLOBAL && globalTries.containsKey(fullKey))
         return(((Boolean)globalTries.get(fullKey)).booleanValue());
     
     // Se è stato fatto un fetchAll restituisce intanto false
@@ -2573,7 +2573,7 @@ public static void put(int scope, String appPrefix, String key, Object value) th
 {   
     if (isVaadinContext())
     {
-        if (scope==1||scope==2||scope==3||scope==4)
+        if (scope==AutCFGParamScope.SCOPE_USER_SESSION||scope==AutCFGParamScope.SCOPE_USER||scope==AutCFGParamScope.SCOPE_GLOBAL_SESSION||scope==AutCFGParamScope.SCOPE_GLOBAL)
             putRemoteCache(scope, appPrefix, key, value);
         return;
     }
@@ -2581,7 +2581,7 @@ public static void put(int scope, String appPrefix, String key, Object value) th
     appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
 	key = key != null ? key.toLowerCase(): null;
     String fullKey = appPrefix + "/" + key;
-    if (scope == 0)
+    if (scope == AutCFGParamScope.SCOPE_CLIENT)
     {
         clientValues.put(fullKey, value);
         return;
@@ -2658,7 +2658,7 @@ public static void put(AutDACParamDescriptor[] params) throws SagaException
     String appPrefix = param.getAppPrefix();
     String paramKey = param.getParamKey();
     Object paramValue = param.getParamValue();
-    if (scope == 0) put(scope, appPrefix, paramKey, paramValue);
+    if (scope == AutCFGParamScope.SCOPE_CLIENT) put(scope, appPrefix, paramKey, paramValue);
     else
     {
         putInCache(scope, appPrefix, paramKey, param);
@@ -2695,7 +2695,7 @@ public static void remove(AutDACParamDescriptor[] params) throws SagaException
   ArrayList otherList = new ArrayList();
   
   for (int c = 0; c < params.length; c ++)
-    if (params[c].getScope() == 0) remove(params[c].getScope(), params[c].getAppPrefix(), params[c].getParamKey());
+    if (params[c].getScope() == AutCFGParamScope.SCOPE_CLIENT) remove(params[c].getScope(), params[c].getAppPrefix(), params[c].getParamKey());
     else
     {
         removeFromCache(params[c].getScope(), params[c].getAppPrefix(), params[c].getParamKey());
@@ -2734,7 +2734,7 @@ public static void remove(int scope, String appPrefix, String key) throws AutEXC
     appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
 	key = key != null ? key.toLowerCase(): null;
     String fullKey = appPrefix + "/" + key;
-    if (scope == 0)
+    if (scope == AutCFGParamScope.SCOPE_CLIENT)
     {
         clientValues.remove(fullKey);
         return;
@@ -3040,20 +3040,20 @@ public static boolean isServer(){
     
     public static void forceAllCachesReset()
     {
-        clearCache(0, null);
-        clearCache(1, null);
-        clearCache(2, null);
-        clearCache(3, null);
-        clearCache(4, null);
+        clearCache(AutCFGParamScope.SCOPE_CLIENT, null);
+        clearCache(AutCFGParamScope.SCOPE_USER_SESSION, null);
+        clearCache(AutCFGParamScope.SCOPE_USER, null);
+        clearCache(AutCFGParamScope.SCOPE_GLOBAL_SESSION, null);
+        clearCache(AutCFGParamScope.SCOPE_GLOBAL, null);
     }
     
     private static boolean isAllFetched(String appPrefix)
     {
         if (!isClient()) return(false);
-        return(isAllFetched(1, appPrefix)
-            && isAllFetched(2, appPrefix)
-            && isAllFetched(3, appPrefix)
-            && isAllFetched(4, appPrefix));
+        return(isAllFetched(AutCFGParamScope.SCOPE_USER_SESSION, appPrefix)
+            && isAllFetched(AutCFGParamScope.SCOPE_USER, appPrefix)
+            && isAllFetched(AutCFGParamScope.SCOPE_GLOBAL_SESSION, appPrefix)
+            && isAllFetched(AutCFGParamScope.SCOPE_GLOBAL, appPrefix));
     }
     
     private static boolean isAllFetched(int scope, String appPrefix)
@@ -3062,13 +3062,13 @@ public static boolean isServer(){
         appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
         switch (scope)
         {
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 return(userSessionAllFetched.contains(appPrefix));
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 return(userAllFetched.contains(appPrefix));
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 return(globalSessionAllFetched.contains(appPrefix));
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 return(globalAllFetched.contains(appPrefix));
             default:
                 return(false);
@@ -3081,16 +3081,16 @@ public static boolean isServer(){
         appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
         switch (scope)
         {
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 if (!userSessionAllFetched.contains(appPrefix)) userSessionAllFetched.add(appPrefix);
                 break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 if (!userAllFetched.contains(appPrefix)) userAllFetched.add(appPrefix);
                 break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 if (!globalSessionAllFetched.contains(appPrefix)) globalSessionAllFetched.add(appPrefix);
                 break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 if (!globalAllFetched.contains(appPrefix)) globalAllFetched.add(appPrefix);
                 break;
             default:
@@ -3103,16 +3103,16 @@ public static boolean isServer(){
         appPrefix = appPrefix != null ? appPrefix.toLowerCase() : null;
         switch (scope)
         {
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 userSessionAllFetched.remove(appPrefix);
                 break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 userAllFetched.remove(appPrefix);
                 break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 globalSessionAllFetched.remove(appPrefix);
                 break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 globalAllFetched.remove(appPrefix);
                 break;
             default:
@@ -3124,16 +3124,16 @@ public static boolean isServer(){
         if (!isClient()) return;
         switch (scope)
         {
-            case 1:
+            case AutCFGParamScope.SCOPE_USER_SESSION:
                 userSessionAllFetched.clear();
                 break;
-            case 2:
+            case AutCFGParamScope.SCOPE_USER:
                 userAllFetched.clear();
                 break;
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 globalSessionAllFetched.clear();
                 break;
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 globalAllFetched.clear();
                 break;
             default:
@@ -3197,7 +3197,7 @@ public static boolean isServer(){
         try
         {
             AutBLGParameters bean = (AutBLGParameters) new CdtBeanBuilder(AutBLGParameters.class).build();
-            AutDACParamDescriptor ret = bean.get(getUserSession(),1,appPrefix,key);
+            AutDACParamDescriptor ret = bean.get(getUserSession(),AutCFGParamScope.SCOPE_USER_SESSION,appPrefix,key);
             if (ret==null) return ret;
             else return ret.getParamValue();
         }
