@@ -293,7 +293,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         try {
             AutBLGJNDIMan.setUserSession(null, j2eeUserName, sessionName, new AutDACUserSessionJNDI(session, j2eeUserName,
                 d.getJ2eePassword(), d.getLogonUserName(), d.getLogonPassword(), user.getPkid()));
-            session.put(1, "aut", "logon_user", user);
+            session.put(AutCFGParamScope.SCOPE_USER_SESSION, "aut", "logon_user", user);
         }
         catch (SagaException exc) {
             AutBLGJNDIMan.setUserSession(null, j2eeUserName, sessionName, null);

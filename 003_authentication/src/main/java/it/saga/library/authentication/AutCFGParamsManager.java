@@ -19,7 +19,7 @@ public class AutCFGParamsManager
    * Default scope used by the constructors that take no scope argument; reads and writes without a
    * scope argument use this value for every call.
    */
-  private int               scope = 4;
+  private int               scope = AutCFGParamScope.SCOPE_GLOBAL;
 
   protected AutCFGParamsManager(AutCFGUserSession p_session, String p_appPrefix)
   {

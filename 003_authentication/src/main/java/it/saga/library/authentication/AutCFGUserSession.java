@@ -405,16 +405,16 @@ public class AutCFGUserSession implements Serializable {
         synchronized (LOCK_OBJECT) {
             // Scopes are tried in the fixed order 1, 2, 3, 4, and the first one holding the key
             // wins.
-            if (containsKey(isClientRequest, 1, app_prefix, key)) {
+            if (containsKey(isClientRequest, AutCFGParamScope.SCOPE_USER_SESSION, app_prefix, key)) {
                 return true;
             }
-            if (containsKey(isClientRequest, 2, app_prefix, key)) {
+            if (containsKey(isClientRequest, AutCFGParamScope.SCOPE_USER, app_prefix, key)) {
                 return true;
             }
-            if (containsKey(isClientRequest, 3, app_prefix, key)) {
+            if (containsKey(isClientRequest, AutCFGParamScope.SCOPE_GLOBAL_SESSION, app_prefix, key)) {
                 return true;
             }
-            if (containsKey(isClientRequest, 4, app_prefix, key)) {
+            if (containsKey(isClientRequest, AutCFGParamScope.SCOPE_GLOBAL, app_prefix, key)) {
                 return true;
             }
             return false;
@@ -435,7 +435,7 @@ public class AutCFGUserSession implements Serializable {
             // The logon user is served from scope 2 rather than through the per-user lookup. A
             // null user, or a user with a null pkid, throws NullPointerException here.
             if ((user.getPkid()).equals(getLogonUser().getPkid())) {
-                return containsKey(isClientRequest, 2, app_prefix, key);
+                return containsKey(isClientRequest, AutCFGParamScope.SCOPE_USER, app_prefix, key);
             }
             try {
                 SessionJNDICacheItem cacheItem = getUserSessionJNDI();
@@ -509,7 +509,7 @@ public class AutCFGUserSession implements Serializable {
         synchronized (LOCK_OBJECT) {
             if (AutCFGClientSession.isServer()) {
                 if ((user.getPkid()).equals(getLogonUser().getPkid())) {
-                    remove(2, app_prefix, key);
+                    remove(AutCFGParamScope.SCOPE_USER, app_prefix, key);
                 } else {
                     try {
                         SessionJNDICacheItem cacheItem = getUserSessionJNDI();
@@ -564,17 +564,17 @@ public class AutCFGUserSession implements Serializable {
             // Existence is checked through the public wrapper, which on the server uses
             // isClientRequest=false; the value is then read with the caller's flag. The lowest
             // scope holding the key is returned, and null if none does.
-            if (containsKey(1, app_prefix, key)) {
-                return getParam(isClientRequest, 1, app_prefix, key);
+            if (containsKey(AutCFGParamScope.SCOPE_USER_SESSION, app_prefix, key)) {
+                return getParam(isClientRequest, AutCFGParamScope.SCOPE_USER_SESSION, app_prefix, key);
             }
-            if (containsKey(2, app_prefix, key)) {
-                return getParam(isClientRequest, 2, app_prefix, key);
+            if (containsKey(AutCFGParamScope.SCOPE_USER, app_prefix, key)) {
+                return getParam(isClientRequest, AutCFGParamScope.SCOPE_USER, app_prefix, key);
             }
-            if (containsKey(3, app_prefix, key)) {
-                return getParam(isClientRequest, 3, app_prefix, key);
+            if (containsKey(AutCFGParamScope.SCOPE_GLOBAL_SESSION, app_prefix, key)) {
+                return getParam(isClientRequest, AutCFGParamScope.SCOPE_GLOBAL_SESSION, app_prefix, key);
             }
-            if (containsKey(4, app_prefix, key)) {
-                return getParam(isClientRequest, 4, app_prefix, key);
+            if (containsKey(AutCFGParamScope.SCOPE_GLOBAL, app_prefix, key)) {
+                return getParam(isClientRequest, AutCFGParamScope.SCOPE_GLOBAL, app_prefix, key);
             }
             return null;
         }
@@ -695,7 +695,7 @@ public class AutCFGUserSession implements Serializable {
             // public wrapper, so isClientRequest and bypassPermissionCheck are not applied on this
             // path.
             if ((user.getPkid()).equals(getLogonUser().getPkid())) {
-                return getParam(2, app_prefix, key);
+                return getParam(AutCFGParamScope.SCOPE_USER, app_prefix, key);
             }
             try {
                 SessionJNDICacheItem cacheItem = getUserSessionJNDI();
@@ -875,7 +875,7 @@ public class AutCFGUserSession implements Serializable {
         synchronized (LOCK_OBJECT) {
             if (AutCFGClientSession.isServer()) {
                 if ((user.getPkid()).equals(getLogonUser().getPkid())) {
-                    put(2, app_prefix, key, value);
+                    put(AutCFGParamScope.SCOPE_USER, app_prefix, key, value);
                 } else {
                     try {
                         SessionJNDICacheItem cacheItem = getUserSessionJNDI();
@@ -974,7 +974,7 @@ public class AutCFGUserSession implements Serializable {
             synchronized (LOCK_OBJECT) {
                 // Scope 1, "aut", "logon_user" holds the current user. A missing value (null) also
                 // fails the instanceof check and throws "badParameterType".
-                Object result = get(1, "aut", "logon_user");
+                Object result = get(AutCFGParamScope.SCOPE_USER_SESSION, "aut", "logon_user");
                 if (result instanceof UtrDACUtentiruoli) {
                     return (UtrDACUtentiruoli) result;
                 } else {
@@ -1117,7 +1117,7 @@ public class AutCFGUserSession implements Serializable {
                                 // Scope 4 holds the global timeout as a string. Blank or missing
                                 // values leave it null, and a non-numeric value throws
                                 // NumberFormatException out of this method.
-                                String strSessionTimeoutMS = (String) get(4, "aut", "sessions_global_timeout_ms");
+                                String strSessionTimeoutMS = (String) get(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_global_timeout_ms");
                                 if (strSessionTimeoutMS != null) {
                                     strSessionTimeoutMS = strSessionTimeoutMS.trim();
                                     if (strSessionTimeoutMS.length() > 0) {

@@ -184,10 +184,10 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // Only scopes 3 and 4 are valid; any other value throws AutEXCSesInvalidScope.
         switch(scope)
         {
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 return globalSessionStore.getParam(this, fullKey, callId);
             
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 return globalStore.getParam(this, fullKey, callId);
         }
 
@@ -228,8 +228,8 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // An invalid scope is rejected before any lock is taken or any object is created.
         switch(scope)
         {
-            case 3: scopeCache = globalSessionStore; break;
-            case 4: scopeCache = globalStore; break;
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION: scopeCache = globalSessionStore; break;
+            case AutCFGParamScope.SCOPE_GLOBAL: scopeCache = globalStore; break;
             default:
                 throw new AutEXCSesInvalidScope(
                     new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
@@ -334,7 +334,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
             switch(scope)
             {
-                case 3:
+                case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
 
                     for (int c = 0; c < appPrefixes.length; c++)
                     {
@@ -355,7 +355,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
     
                     break;
     
-                case 4:
+                case AutCFGParamScope.SCOPE_GLOBAL:
     
                     // The read, save and cache update happen per element; there is no transaction
                     // over the whole array.
@@ -459,7 +459,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
             
             // applica il ciclo di invalidazioni sulle altre sessioni dell'utente
             invalidateUserSessionCache(userSession, j2eeUsername,
-                (scope == 3 ? 0 : 1),
+                (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION ? 0 : 1),
                 appPrefsDistinct.length == 1 ? appPrefsDistinct[0] : null);
         }
         catch(SagaException exc) { throw AutEXCSessionException.wrap(exc); }
@@ -525,9 +525,9 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // cerca nella cache configurata
         switch(scope)
         {
-            case 3: return globalSessionStore.containsKey(this, fullKey, callId);
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION: return globalSessionStore.containsKey(this, fullKey, callId);
 
-            case 4: return globalStore.containsKey(this, fullKey, callId);
+            case AutCFGParamScope.SCOPE_GLOBAL: return globalStore.containsKey(this, fullKey, callId);
         }
 
         // scope non valido
@@ -591,7 +591,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
             switch(scope)
             {
-                case 3:
+                case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
 
                     for (int c = 0; c < appPrefixes.length; c++)
                     {
@@ -612,7 +612,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
                     break;
 
-                case 4:
+                case AutCFGParamScope.SCOPE_GLOBAL:
 
                     CdtDACList result;
 
@@ -689,7 +689,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
             // applica il ciclo di invalidazioni sulle altre sessioni dell'utente
             invalidateUserSessionCache(userSession, j2eeUsername,
-                (scope == 3 ? 0 : 1),
+                (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION ? 0 : 1),
                 appPrefsDistinct.length == 1 ? appPrefsDistinct[0] : null);
         }
         catch(SagaException exc) { throw AutEXCSessionException.wrap(exc); }
@@ -745,10 +745,10 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // Only scopes 3 and 4 are valid. Keys come from the in-memory store, not from the DBMS.
         switch(scope)
         {
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 return globalSessionStore.extractParamKeysByPrefix(appPrefix);
             
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 return globalStore.extractParamKeysByPrefix(appPrefix);
         }
 

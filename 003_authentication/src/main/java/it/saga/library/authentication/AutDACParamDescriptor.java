@@ -32,7 +32,7 @@ public class AutDACParamDescriptor implements Serializable {
 
 	// scope 2 = parametro utente
 	public AutDACParamDescriptor(UtrDACUtentiruoli user, String appPrefix, String paramKey, Object paramValue) {
-		this.scope = 2;
+		this.scope = AutCFGParamScope.SCOPE_USER;
 		this.user = user;
 		this.appPrefix = appPrefix;
 		this.paramKey = paramKey;
@@ -59,7 +59,7 @@ public class AutDACParamDescriptor implements Serializable {
 	public void setUser(UtrDACUtentiruoli value) {
 		this.user = value;
 		// Setting a user always forces scope 2, even when the value is null.
-		this.scope = 2;
+		this.scope = AutCFGParamScope.SCOPE_USER;
 	}
 
 	public String getAppPrefix() {
@@ -98,9 +98,9 @@ public class AutDACParamDescriptor implements Serializable {
 		try {
 			JSONObject json = new JSONObject();
 			// 0 = client, 1 = sessione utente, 2 = utente
-			if (scope == 0) throw new SagaException(new Exception("Non e' possibile serializzare parametri client"));
-			else if (scope == 1) throw new SagaException(new Exception("Non e' possibile serializzare parametri di sessione utente"));
-			else if (scope == 2) throw new SagaException(new Exception("Non e' possibile serializzare parametri utente"));
+			if (scope == AutCFGParamScope.SCOPE_CLIENT) throw new SagaException(new Exception("Non e' possibile serializzare parametri client"));
+			else if (scope == AutCFGParamScope.SCOPE_USER_SESSION) throw new SagaException(new Exception("Non e' possibile serializzare parametri di sessione utente"));
+			else if (scope == AutCFGParamScope.SCOPE_USER) throw new SagaException(new Exception("Non e' possibile serializzare parametri utente"));
 			else if (user != null) throw new SagaException(new Exception("Non e' possibile serializzare parametri utente"));
 			// Scope and keys are written only after all checks have passed, so a failure never
 			// yields a partial object.

@@ -79,8 +79,8 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
 
     private AutScopeParametersCache store(int scope) throws AutEXCSessionException {
         switch (scope) {
-            case 1: return userSessionStore;
-            case 2: return userStore;
+            case AutCFGParamScope.SCOPE_USER_SESSION: return userSessionStore;
+            case AutCFGParamScope.SCOPE_USER: return userStore;
             default: throw invalidScope();
         }
     }
@@ -203,7 +203,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
     }
 
     public boolean wasRequestedClientSide(int scope, String fullKey) throws AutEXCSessionException {
-        if (scope == 1 || scope == 2) {
+        if (scope == AutCFGParamScope.SCOPE_USER_SESSION || scope == AutCFGParamScope.SCOPE_USER) {
             return store(scope).wasRequestedClientSide(fullKey);
         }
         return false;
@@ -213,7 +213,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
 
     public AutDACParamDescriptor getParam(AutCFGUserSession session, boolean isClientRequest, int scope, String appPrefix, String key)
         throws AutEXCSessionException {
-        if (scope == 3 || scope == 4) {
+        if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == AutCFGParamScope.SCOPE_GLOBAL) {
             return global(session).get(session, isClientRequest, scope, appPrefix, key);
         }
         return store(scope).getParam(this, fullKey(appPrefix, key), callId(session, isClientRequest));
@@ -222,7 +222,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
     /** Come getParam, ma crea l'oggetto (classe paramClass) se il parametro non c'è. */
     public AutDACParamDescriptor getParam(AutCFGUserSession session, boolean isClientRequest, int scope, String appPrefix, String key,
                                           Class paramClass) throws AutEXCSessionException {
-        if (scope == 3 || scope == 4) {
+        if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == AutCFGParamScope.SCOPE_GLOBAL) {
             AutDACGlobalSessionJNDI g = global(session);
             AutDACParamDescriptor d = g.get(session, isClientRequest, scope, appPrefix, key, paramClass);
             saveGlobal(session, g);
@@ -255,7 +255,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
                                           boolean bypassPermissionCheck, String appPrefix, String key) throws AutEXCSessionException {
         Long id = idOf(user);
         if (id != null && id.equals(idUtente)) {
-            return getParam(session, isClientRequest, 2, appPrefix, key);
+            return getParam(session, isClientRequest, AutCFGParamScope.SCOPE_USER, appPrefix, key);
         }
         try {
             CdtDACList found = readUserParams(session, id, appPrefix, key);
@@ -271,7 +271,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
 
     public boolean containsKey(AutCFGUserSession session, boolean isClientRequest, int scope, String appPrefix, String key)
         throws AutEXCSessionException {
-        if (scope == 3 || scope == 4) {
+        if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == AutCFGParamScope.SCOPE_GLOBAL) {
             return global(session).containsKey(session, scope, appPrefix, key);
         }
         return store(scope).containsKey(this, fullKey(appPrefix, key), callId(session, isClientRequest));
@@ -283,7 +283,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
     }
 
     public String[] getKeys(AutCFGUserSession session, int scope, String appPrefix) throws SagaException {
-        if (scope == 3 || scope == 4) {
+        if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == AutCFGParamScope.SCOPE_GLOBAL) {
             return global(session).getKeys(session, scope, appPrefix);
         }
         return store(scope).extractParamKeysByPrefix(appPrefix);
@@ -331,7 +331,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
 
     public void put(AutCFGUserSession session, boolean isClientRequest, int scope, String appPrefix, String key, Object value)
         throws AutEXCSessionException {
-        if (scope == 3 || scope == 4) {
+        if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == AutCFGParamScope.SCOPE_GLOBAL) {
             AutDACGlobalSessionJNDI g = global(session);
             g.put(session, isClientRequest, scope, new String[] {appPrefix}, new String[] {key}, new Object[] {value});
             saveGlobal(session, g);
@@ -342,7 +342,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
             AutScopeParametersCache s = store(scope);
             boolean existed = s.containsKey(this, fk, callId(session, isClientRequest));
             Object old = existed ? s.get(this, fk, callId(session, isClientRequest)) : null;
-            if (scope == 2 && idUtente != null) {
+            if (scope == AutCFGParamScope.SCOPE_USER && idUtente != null) {
                 persistUserParam(session, idUtente, appPrefix, key, value, false);
             }
             s.put(this, fk, value, callId(session, isClientRequest), false);
@@ -358,7 +358,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
         throws AutEXCSessionException {
         Long id = idOf(user);
         if (id != null && id.equals(idUtente)) {
-            put(session, false, 2, appPrefix, key, value);
+            put(session, false, AutCFGParamScope.SCOPE_USER, appPrefix, key, value);
             return;
         }
         Object old = persistUserParam(session, id, appPrefix, key, value, false);
@@ -379,7 +379,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
 
     public void remove(AutCFGUserSession session, boolean isClientRequest, int scope, String appPrefix, String key)
         throws AutEXCSessionException {
-        if (scope == 3 || scope == 4) {
+        if (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION || scope == AutCFGParamScope.SCOPE_GLOBAL) {
             AutDACGlobalSessionJNDI g = global(session);
             g.remove(session, scope, appPrefix, key);
             saveGlobal(session, g);
@@ -390,7 +390,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
             AutScopeParametersCache s = store(scope);
             boolean existed = s.containsKey(this, fk, callId(session, isClientRequest));
             Object old = existed ? s.get(this, fk, callId(session, isClientRequest)) : null;
-            if (scope == 2 && idUtente != null) {
+            if (scope == AutCFGParamScope.SCOPE_USER && idUtente != null) {
                 persistUserParam(session, idUtente, appPrefix, key, null, true);
             }
             s.remove(this, fk, callId(session, isClientRequest));
@@ -404,7 +404,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
     public void remove(AutCFGUserSession session, UtrDACUtentiruoli user, String appPrefix, String key) throws AutEXCSessionException {
         Long id = idOf(user);
         if (id != null && id.equals(idUtente)) {
-            remove(session, false, 2, appPrefix, key);
+            remove(session, false, AutCFGParamScope.SCOPE_USER, appPrefix, key);
             return;
         }
         Object old = persistUserParam(session, id, appPrefix, key, null, true);

@@ -42,7 +42,7 @@ public class AutParameters implements Serializable {
    * Scope used when none is passed to the constructor; it is forwarded unchanged to every session
    * get and put.
    */
-  private int scope = 4;
+  private int scope = AutCFGParamScope.SCOPE_GLOBAL;
 
   public int getScope() {
     return scope;

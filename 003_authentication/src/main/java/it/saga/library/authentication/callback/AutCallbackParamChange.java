@@ -1,5 +1,6 @@
 package it.saga.library.authentication.callback;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.callback.CbkCallbackMessageAdapter;
 
 /**
@@ -42,11 +43,11 @@ public class AutCallbackParamChange implements CbkCallbackMessageAdapter {
 	public AutCallbackParamChange(int scope) {
 		// Scope 0 to 4 maps to client, user session, user, global session, global; any other value
 		// sets no flag.
-		this(scope == 0, 
-				scope == 1,
-				scope == 2,
-				scope == 3,
-				scope == 4);
+		this(scope == AutCFGParamScope.SCOPE_CLIENT, 
+				scope == AutCFGParamScope.SCOPE_USER_SESSION,
+				scope == AutCFGParamScope.SCOPE_USER,
+				scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION,
+				scope == AutCFGParamScope.SCOPE_GLOBAL);
 	}
 
 	/**
@@ -72,11 +73,11 @@ public class AutCallbackParamChange implements CbkCallbackMessageAdapter {
 
 	public AutCallbackParamChange(String appPrefix, String paramKey, int scope) {
 		this(appPrefix, paramKey,
-				scope == 0, 
-				scope == 1, 
-				scope == 2, 
-				scope == 3, 
-				scope == 4);
+				scope == AutCFGParamScope.SCOPE_CLIENT, 
+				scope == AutCFGParamScope.SCOPE_USER_SESSION, 
+				scope == AutCFGParamScope.SCOPE_USER, 
+				scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION, 
+				scope == AutCFGParamScope.SCOPE_GLOBAL);
 	}
 		
 	/**

@@ -1,5 +1,6 @@
 package it.saga.library.authentication.misc;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutDACParamDescriptor;
 import it.saga.library.authentication.AutEXCSessionException;
@@ -208,19 +209,19 @@ public class AutScopeParametersCache implements Serializable {
 	}
 
 	public boolean isUser() {
-		return this.scope == 2;
+		return this.scope == AutCFGParamScope.SCOPE_USER;
 	}
 
 	public boolean isUserSession() {
-		return this.scope == 1;
+		return this.scope == AutCFGParamScope.SCOPE_USER_SESSION;
 	}
 
 	public boolean isGlobal() {
-		return this.scope == 4;
+		return this.scope == AutCFGParamScope.SCOPE_GLOBAL;
 	}
 
 	public boolean isGlobalSession() {
-		return this.scope == 3;
+		return this.scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION;
 	}
 
 	public synchronized boolean containsKey( Dirtable caller, String fullKey, CallIdentifier callId ) {
