@@ -74,7 +74,7 @@ public class AutDACStringParamDescriptor extends CdtDACLogBaseClass
 	public Icon getInfoIcon()
 	{
 		// Scope 3 rows get the grey icon, in step with the read-only key and value below.
-		return((this.scope != 3) ? AutImages.info : AutImages.infoGray);
+		return((this.scope != AutCFGParamScope.SCOPE_GLOBAL_SESSION) ? AutImages.info : AutImages.infoGray);
 	}
 
 	public String getInfoIconTooltipValue()
@@ -183,7 +183,7 @@ public class AutDACStringParamDescriptor extends CdtDACLogBaseClass
 
 	public Boolean getParamKeyEditableValue()
 	{
-		return((this.isCreated() && (this.scope != 3)) ? Boolean.TRUE : Boolean.FALSE);
+		return((this.isCreated() && (this.scope != AutCFGParamScope.SCOPE_GLOBAL_SESSION)) ? Boolean.TRUE : Boolean.FALSE);
 	}
 
 	public String getParamValue()
@@ -203,7 +203,7 @@ public class AutDACStringParamDescriptor extends CdtDACLogBaseClass
 
 	public Boolean getParamValueEditableValue()
 	{
-		return((this.scope != 3) ? Boolean.TRUE : Boolean.FALSE);
+		return((this.scope != AutCFGParamScope.SCOPE_GLOBAL_SESSION) ? Boolean.TRUE : Boolean.FALSE);
 	}
 
 	public void validate()
@@ -227,7 +227,7 @@ public class AutDACStringParamDescriptor extends CdtDACLogBaseClass
 		// Capital "P" only when no "Nuovo " prefix came before. Any scope other than 4 reads as
 		// user.
 		result += ((result.length() == 0) ? "P" : "p") + "arametro " +
-			((scope == 4) ? "globale " : "utente ") +
+			((scope == AutCFGParamScope.SCOPE_GLOBAL) ? "globale " : "utente ") +
 			((this.appPrefix != null) ? this.appPrefix : "???") + "/" +
 			((this.paramKey != null) ? this.paramKey : "???");
 		return(result);

@@ -460,8 +460,8 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     try {
       // Reading the whole "aut" module first loads all its parameters, so the single-key reads
       // below use values from the same load.
-      AutCFGClientSession.get(4, "aut"); // così leggo tutti i parametri del modulo
-      String multiSessionEnabled = (String) AutCFGClientSession.get(4, "aut",
+      AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut"); // così leggo tutti i parametri del modulo
+      String multiSessionEnabled = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "sessions_multiple_session_enabled");
       // The two stored keys encode three states. Only "true" in sessions_multiple_session_enabled
       // means global multi-session. Otherwise a non-empty sessions_multiple_over_address means
@@ -476,7 +476,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
         txtMultiSessionAddr.setText("127.0.0.1");
       }
       else {                                      // La multi-sessione è disabilitata o su indirizzo specifico.
-        String mSessions = (String) AutCFGClientSession.get(4, "aut",
+        String mSessions = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                            "sessions_multiple_over_address");
         if(mSessions != null && !mSessions.isEmpty()) { // Multisessioning su indirizzo specifico
           chkMultiSession.setSelected(true);
@@ -500,22 +500,22 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // against. Any new persisted control needs a matching snapshot here.
       userAlteredMultiSessionConfig = false;
       loadedMultiSession = chkMultiSession.isSelected();
-      String internalLogonEnabled = (String) AutCFGClientSession.get(4, "aut",
+      String internalLogonEnabled = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "sessions_interactive_internal_user_enabled");
       chkInternalLogon.setSelected("true".equals(internalLogonEnabled));
       loadedInternalLogon = chkInternalLogon.isSelected();
-      String sessionsTimeout = (String) AutCFGClientSession.get(4, "aut",
+      String sessionsTimeout = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "sessions_global_timeout_ms");
       // A null stored timeout selects the "none" entry, whose value is null.
       cbxSessionsGlobalTimeoutMs.setSelectedItemByValue(sessionsTimeout);
       loadedSessionsTimeout = cbxSessionsGlobalTimeoutMs.getSelectedItemValue();
-      String strLogonType = (String) AutCFGClientSession.get(4, "aut",
+      String strLogonType = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                              "global_logon_type");
       cbxLogonType.setSelectedItemByValue(AutLogonType.logonTypeFromString(strLogonType));
       // The snapshot is kept as the parsed Long, so altered() compares it with the Long value of
       // the combo item.
       loadedLogonType = AutLogonType.logonTypeFromString(strLogonType);
-      String globalLogonUseDomain = (String) AutCFGClientSession.get(4, "aut",
+      String globalLogonUseDomain = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "global_logon_use_domain");
       chkUseDomain.setSelected("true".equals(globalLogonUseDomain));
       loadedUseDomain = chkUseDomain.isSelected();
@@ -594,21 +594,21 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // The steps run in this order: parameters, then LDAP server rows, then recovery settings. A
       // failure in a later step leaves the earlier ones already saved.
       AutCFGClientSession.put(new AutDACParamDescriptor[] {
-                              new AutDACParamDescriptor(4, "aut","sessions_multiple_session_enabled",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut","sessions_multiple_session_enabled",
                                                   String.valueOf(sessionMultipleALL)),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "sessions_multiple_over_address", sessionMultipleAddress),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "sessions_interactive_internal_user_enabled",
                                                         chkInternalLogon.isSelected() ? "true" : "false"),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "sessions_global_timeout_ms",
                                                         cbxSessionsGlobalTimeoutMs.getSelectedItemValue()),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "global_logon_type",
                                                         AutLogonType.stringFromLogonType( (Long) cbxLogonType.
                   getSelectedItemValue())),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "global_logon_use_domain",
                                                         chkUseDomain.isSelected() ? "true" : "false")});
       // Only rows the grid reports as altered are sent.

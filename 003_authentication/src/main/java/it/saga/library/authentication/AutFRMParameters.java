@@ -309,7 +309,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
         cbxScope.setEnabled(params.getScope() == null);
         // The user selector is shown only for scope 2, the only scope whose rows belong to one
         // user.
-        pnlUsers.setVisible(getScope() == 2);
+        pnlUsers.setVisible(getScope() == AutCFGParamScope.SCOPE_USER);
         cbxUsers.setEnabled(params.getIdUser() == null);
         pnlAppPrefix.setVisible(params.getAppPrefix() == null);
         // Prefix, key name and grid editing stay disabled until a scope exists, because new rows
@@ -345,7 +345,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                 newRow.setParamKey(getParamKeyPrefix());
 
                 // Only user-scope rows carry an owner; global rows keep a null user id.
-                if(getScope() == 2)
+                if(getScope() == AutCFGParamScope.SCOPE_USER)
                     newRow.setIdUser(getIdUser());
 
                 updateButtons();
@@ -640,15 +640,15 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
             if(MnuUtils.isDebug())
                 cbxScope.setItems(new CtlComboBoxElement[]
                                 {
-                                  new CtlComboBoxObject(new Integer(3), loc.get("cmbGlobalSession"), AutImages.dataGear)
-                                , new CtlComboBoxObject(new Integer(4), loc.get("cmbGlobal"), AutImages.data)
-                                , new CtlComboBoxObject(new Integer(2), loc.get("cmbUser"), UtrImages.User16)
+                                  new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_GLOBAL_SESSION), loc.get("cmbGlobalSession"), AutImages.dataGear)
+                                , new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_GLOBAL), loc.get("cmbGlobal"), AutImages.data)
+                                , new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_USER), loc.get("cmbUser"), UtrImages.User16)
                                 });
             else
                 cbxScope.setItems(new CtlComboBoxElement[]
                                 {
-                                  new CtlComboBoxObject(new Integer(4), loc.get("cmbGlobal"), AutImages.data)
-                                , new CtlComboBoxObject(new Integer(2), loc.get("cmbUser"), UtrImages.User16)
+                                  new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_GLOBAL), loc.get("cmbGlobal"), AutImages.data)
+                                , new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_USER), loc.get("cmbUser"), UtrImages.User16)
                                 });
 
             // Preset values are validated before being applied, so a bad scope, user or prefix
@@ -856,14 +856,14 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 			{
 				// Scopes 4 and 2 are read with a query. Scope 2 always adds the user condition, so
 				// a user scope with no selected user queries for a null id.
-				if (getScope() == 4 || getScope() == 2)
+				if (getScope() == AutCFGParamScope.SCOPE_GLOBAL || getScope() == AutCFGParamScope.SCOPE_USER)
 				{
-					String query = (getScope() == 4 ? "from AutDACGlobalParams p " : "from AutDACUserParams p ");
+					String query = (getScope() == AutCFGParamScope.SCOPE_GLOBAL ? "from AutDACGlobalParams p " : "from AutDACUserParams p ");
 
 					String where = "";
 
 					ArrayList queryPars = new ArrayList();
-					if (getScope() == 2)
+					if (getScope() == AutCFGParamScope.SCOPE_USER)
 					{
 						where += (where.length() > 0 ? "and " : "") + "p.idUser = ? ";
 						queryPars.add(getIdUser());
@@ -903,7 +903,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					{
 						// Scope 3 rows come from the client session cache for the selected prefix
 						// rather than from a query, which is why a prefix is required above.
-						AutDACParamDescriptor[] params = AutCFGClientSession.get(3, getAppPrefix());
+						AutDACParamDescriptor[] params = AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL_SESSION, getAppPrefix());
 
 						List paramsList = Arrays.asList(params);
 
@@ -977,7 +977,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					des.setAppPrefix(glb.getAppPrefix());
 					des.setParamKey(glb.getParamKey());
 					des.setParamValue(glb.getParamValue());
-					des.setScope(2);
+					des.setScope(AutCFGParamScope.SCOPE_USER);
 					des.setIdUser(getIdUser());
 				}
 				else if (param instanceof AutDACGlobalParams)
@@ -987,7 +987,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					des.setAppPrefix(glb.getAppPrefix());
 					des.setParamKey(glb.getParamKey());
 					des.setParamValue(glb.getParamValue());
-					des.setScope(4);
+					des.setScope(AutCFGParamScope.SCOPE_GLOBAL);
 				}
 
 				rows.add(des);
@@ -1004,7 +1004,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 				// Concatenating with an empty string turns a null value into the text "null"
 				// instead of leaving it null.
 				des.setParamValue("" + param.getParamValue());
-				des.setScope(3);
+				des.setScope(AutCFGParamScope.SCOPE_GLOBAL_SESSION);
 				rows.add(des);
 			}
 		}
@@ -1024,11 +1024,11 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
         UtrDACUtentiruoli user = (UtrDACUtentiruoli)cbxUsers.getSelectedItem();
         String userDes = user != null ? user.getDescrizione() : "---";
 
-		getStatusbar().setText(((getScope() == 3
+		getStatusbar().setText(((getScope() == AutCFGParamScope.SCOPE_GLOBAL_SESSION
 								 ? (applicationDes == null
 									? loc.get("showingGlobalSessionParameters")
 									: loc.get("showingGlobalSessionPrefixParameters", new LocParameter("application", applicationDes)))
-								 : (getScope() == 4
+								 : (getScope() == AutCFGParamScope.SCOPE_GLOBAL
 									? (cbxAppPrefix.getSelectedItemValue() == null
 									   ? loc.get("showingGlobalParameters")
 									   : loc.get("showingGlobalPrefixParameters", new LocParameter("application", applicationDes)))
@@ -1237,7 +1237,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
      */
     private void checkScope(int scope) throws AutEXCSessionException
     {
-        if(scope != 4 && scope != 2)
+        if(scope != AutCFGParamScope.SCOPE_GLOBAL && scope != AutCFGParamScope.SCOPE_USER)
             throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badScope"));
     }
 
@@ -1333,7 +1333,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 
                     AutCFGClientSession.forceAllCachesReset();
 
-                    if(getScope() == 3)
+                    if(getScope() == AutCFGParamScope.SCOPE_GLOBAL_SESSION)
                         refreshGrid();
 
                     new MsgDACMessage(1, AutFRMParameters.class, "clearCacheDone").show(this);
@@ -1365,7 +1365,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 
             int scope = getScope();
 
-            if(scope != 4)
+            if(scope != AutCFGParamScope.SCOPE_GLOBAL)
                 return;
 
             // se non c'è nessuna riga selezionata, esco subito

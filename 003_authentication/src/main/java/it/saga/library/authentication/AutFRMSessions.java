@@ -533,7 +533,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		}, false);
 		// The logon level is a shared setting under "aut"/"sessions_logon_level". The null choice,
 		// "all", removes the key instead of storing a value.
-		String sessionLogonLevel = (String)AutCFGClientSession.get(4, "aut", "sessions_logon_level");
+		String sessionLogonLevel = (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level");
 		cbxSessionsLogonLevel.setSelectedItemByValue(sessionLogonLevel);
 		cbxSessionsLogonLevel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -543,9 +543,9 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 				try {
 					String value = (String)cbxSessionsLogonLevel.getSelectedItemValue();
 					if (value == null)
-						AutCFGClientSession.remove(4, "aut", "sessions_logon_level");
+						AutCFGClientSession.remove(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level");
 					else
-						AutCFGClientSession.put(4, "aut", "sessions_logon_level", value);
+						AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level", value);
 					if (value == null) {
 						new MsgDACMessage(1, AutFRMSessions.class, "logonLevelAllMessage").setIcon((CmnImageIcon)AutImages.lockOpen_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else if ("server_side".equals(value)) {
