@@ -972,11 +972,11 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 
 				if (param instanceof AutDACUserParams)
 				{
-					AutDACUserParams glb = (AutDACUserParams)param;
+					AutDACUserParams usr = (AutDACUserParams)param;
 
-					des.setAppPrefix(glb.getAppPrefix());
-					des.setParamKey(glb.getParamKey());
-					des.setParamValue(glb.getParamValue());
+					des.setAppPrefix(usr.getAppPrefix());
+					des.setParamKey(usr.getParamKey());
+					des.setParamValue(usr.getParamValue());
 					des.setScope(AutCFGParamScope.SCOPE_USER);
 					des.setIdUser(getIdUser());
 				}
