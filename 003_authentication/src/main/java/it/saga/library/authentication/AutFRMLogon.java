@@ -227,8 +227,8 @@ public class AutFRMLogon extends JDialog implements KeyListener
 		// The focus ring is painted only in accessible mode; otherwise focus is shown by the
 		// background change in btnOk_focusGained.
 		btnOk.setFocusPainted(modalitaAccessible?true:false);
-		lblCapsLock.setHorizontalAlignment(11);
-		lblCapsLock.setHorizontalTextPosition(10);
+		lblCapsLock.setHorizontalAlignment(SwingConstants.TRAILING);
+		lblCapsLock.setHorizontalTextPosition(SwingConstants.LEADING);
 		lblCapsLock.setIconTextGap(5);
 		lblCapsLock.setBounds(new Rectangle(133, 153, 155, 25));
 		addFocusListener(new FocusAdapter()

@@ -57,7 +57,9 @@ import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 
 /**
  * Form di gestione sessioni.
@@ -476,7 +478,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		CtlGridColumnPropertyFactory pf = null;
 
 		if (!MnuUtils.isDebug())
-			grdSessions.setAutoResizeMode(4);
+			grdSessions.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
 		ArrayList columns = new ArrayList();
 
@@ -523,7 +525,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		grdSessions.setColumns(SessionWrapper.class, (CtlGridColumnDescriptor[])columns.toArray(new CtlGridColumnDescriptor[columns.size()]));
 
 		if (MnuUtils.isDebug())
-			grdSessions.setSelectionMode(2);
+			grdSessions.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 		cbxSessionsLogonLevel.setItems(new CtlComboBoxElement[] {
 				new CtlComboBoxObject(null, loc.get("logonLevelAll"), AutImages.lockOpen),
