@@ -238,7 +238,7 @@ public class AutWCNScheduler extends JPanel {
             comboTipoScheduling.setValue(TIPO_SINGOLO);
         // This is checked outside the periodic branch, so a weekly frequency sets the weekday
         // whether or not the string is periodic.
-        if (cron.getScheduledFrequency() == 6)
+        if (cron.getScheduledFrequency() == AutCronString.SCHEDULED_DAY_OF_WEEK)
             comboDayOfWeek.setValue(new Integer(cron.getDayOfWeekJavaStyle()));
         // The reference date is always taken from getDateScheduledOnce, for periodic strings as
         // well, so the time fields shown come from it.
