@@ -47,7 +47,7 @@ public class AutDACParamDescriptor implements Serializable {
 		this.scope = value;
 		// Leaving scope 2 drops the user, which keeps user non-null only for user-scoped
 		// parameters.
-		if (value != 2) {
+		if (value != AutCFGParamScope.SCOPE_USER) {
 			this.user = null;
 		}
 	}
