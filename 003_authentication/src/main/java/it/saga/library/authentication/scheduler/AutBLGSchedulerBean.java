@@ -411,7 +411,7 @@ public class AutBLGSchedulerBean extends CdtBLGLogBaseClassBean {
             daysOfMonth = parse(f[3], 1, 31, null, expression);
             months = parse(f[4], 1, 12, MONTHS, expression);
             daysOfWeek = parse(f[5], 1, 7, DAYS, expression);
-            years = parse(f.length == 7 ? f[6] : "*", 1970, 2099, null, expression);
+            years = parse(f.length == 7 ? f[6] : "*", AutCronString.MIN_CRON_YEAR, AutCronString.MAX_CRON_YEAR, null, expression);
             anyDayOfMonth = f[3].equals("?") || f[3].equals("*");
             anyDayOfWeek = f[5].equals("?") || f[5].equals("*");
         }
@@ -474,7 +474,7 @@ public class AutBLGSchedulerBean extends CdtBLGLogBaseClassBean {
         LocalDateTime next(LocalDateTime from) {
             LocalDateTime start = from.withNano(0).plusSeconds(1);
             LocalDate day = start.toLocalDate();
-            for (; day.getYear() <= 2099; day = day.plusDays(1)) {
+            for (; day.getYear() <= AutCronString.MAX_CRON_YEAR; day = day.plusDays(1)) {
                 if (!matchesDay(day)) continue;
                 boolean first = day.equals(start.toLocalDate());
                 for (int h = hours.nextSetBit(first ? start.getHour() : 0); h >= 0; h = hours.nextSetBit(h + 1)) {

@@ -55,7 +55,7 @@ public class AutWCNCronString extends JPanel  implements CtlValueChangedInterfac
  private ArrayList<AutPreferredSizeChangedListener> pscListeners = new ArrayList<AutPreferredSizeChangedListener>();
   
  private boolean forceError;
- private AutWCNCronStringValue edtYear = new AutWCNCronStringValue(loc.get("desAnno"), loc.get("desAnnoOffset"), loc.get("desAnnoAt"), true, false, 1970, 2099, null, false);
+ private AutWCNCronStringValue edtYear = new AutWCNCronStringValue(loc.get("desAnno"), loc.get("desAnnoOffset"), loc.get("desAnnoAt"), true, false, MIN_CRON_YEAR, MAX_CRON_YEAR, null, false);
  private AutWCNCronStringValue edtMonth = new AutWCNCronStringValue(loc.get("desMese"), loc.get("desMeseOffset"), loc.get("desMeseAt"), true, false, 1, 12, COMBO_MESI, false);
  private AutWCNCronStringValue edtDayOfMonth = new AutWCNCronStringValue(loc.get("desGiornoMese"), loc.get("desGiornoMeseOffset"), loc.get("desGiornoMeseAt"), true, false, 1, 31, null, true);
  private AutWCNCronStringValue edtDayOfWeek = new AutWCNCronStringValue(loc.get("desGiornoSettimana"), loc.get("desGiornoSettimanaOffset"), loc.get("desGiornoSettimanaAt"), true, false, 1, 7, COMBO_GIORNI_SETTIMANA, true);
