@@ -51,7 +51,7 @@ public class DocBookmarkResolver {
 			// Data fields of type 3 hold documents. They are collected so that bookmarks bound to
 			// them are excluded from text resolution.
 			for (int i=0; i<ddff.length; i++)
-				if (ddff[i].getType() == 3)
+				if (ddff[i].getType() == DocDataField.TYPE_DOCUMENT)
 					documentDataFields.add(ddff[i].getName());
 		}
 		

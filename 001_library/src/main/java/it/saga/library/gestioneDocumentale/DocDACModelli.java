@@ -493,7 +493,7 @@ public class DocDACModelli extends CdtDACLogBaseClass
             // once.
             for (int h = 0; h < fields.length; h++) {
                 if (fields[h].getName().equals(se.getDataField())) {
-                    if (fields[h].getType() == 3) {
+                    if (fields[h].getType() == DocDataField.TYPE_DOCUMENT) {
                         result.add(se);
                         break;
                     }

@@ -28,8 +28,8 @@ class DocSessionModelDescriptor extends DocModelDescriptor implements DocModelDa
 		
 		if (DATA_FIELDS==null){
 			DATA_FIELDS = new DocDataField[]{
-				new DocDataField("date_now", "Data Corrente", 2),
-				new DocDataField("current_user","Utente Corrente", 0)
+				new DocDataField("date_now", "Data Corrente", DocDataField.TYPE_DATE),
+				new DocDataField("current_user","Utente Corrente", DocDataField.TYPE_STRING)
 			};
 		}
 		

@@ -95,18 +95,18 @@ public class DocDocumentoModelDescriptor extends DocModelDescriptor {
         // the last assignment wins.
         if( DATA_FIELDS == null) {
             DATA_FIELDS = new DocDataField[]{
-                    new DocDataField("des_tipo_documento", "Tipo di documento", 0),
-                    new DocDataField("num_doc", "Num. documento", 1),
-                    new DocDataField("data_doc", "Data documento", 2),
-                    new DocDataField("anno_doc", "Anno documento", 1),
-                    new DocDataField("oggetto", "Oggetto", 0),
+                    new DocDataField("des_tipo_documento", "Tipo di documento", DocDataField.TYPE_STRING),
+                    new DocDataField("num_doc", "Num. documento", DocDataField.TYPE_NUMBER),
+                    new DocDataField("data_doc", "Data documento", DocDataField.TYPE_DATE),
+                    new DocDataField("anno_doc", "Anno documento", DocDataField.TYPE_NUMBER),
+                    new DocDataField("oggetto", "Oggetto", DocDataField.TYPE_STRING),
                     new DocDataField("protocollo", "Protocollo", ProProtocolloModelProvider.getModelDescriptor(true)),
                     new DocDataField("classifica", "Classifica", ProTitolarioModelProvider.getModelDescriptor()),
                     new DocDataField("fascicolo", "Fascicolo", DocFascicoloModelProvider.getModelDescriptor()),
-                    new DocDataField("mittente", "Mittente interno", 0),
-                    new DocDataField("ass_competenza", "Assegnazioni per competenza", 0),
-                    new DocDataField("ass_conoscenza", "Assegnazioni per conoscenza", 0),
-                    new DocDataField("note", "Note", 0),
+                    new DocDataField("mittente", "Mittente interno", DocDataField.TYPE_STRING),
+                    new DocDataField("ass_competenza", "Assegnazioni per competenza", DocDataField.TYPE_STRING),
+                    new DocDataField("ass_conoscenza", "Assegnazioni per conoscenza", DocDataField.TYPE_STRING),
+                    new DocDataField("note", "Note", DocDataField.TYPE_STRING),
                     new DocDataField("destinatari", "Mittenti/Destinatari", new ProDestinatarioModelProvider(), true),
                     //
                     // campi x ruoli dei destinatari

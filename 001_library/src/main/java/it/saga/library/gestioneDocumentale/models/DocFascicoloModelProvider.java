@@ -48,13 +48,13 @@ public class DocFascicoloModelProvider extends DocModelDescriptor implements Doc
 
     public DocDataField[] getDataFields() {
         return new DocDataField[]{
-                new DocDataField("num_fasc","Numero",0),
-                new DocDataField("anno_fasc","Anno",1),
-                new DocDataField("des_num_fasc","Numero/Anno",0),
-                new DocDataField("data_apertura","Data apertura",2),
-                new DocDataField("data_chiusura","Data chiusura",2),
-                new DocDataField("oggetto","Oggetto",0),
-                new DocDataField("note","Note",0)
+                new DocDataField("num_fasc","Numero",DocDataField.TYPE_STRING),
+                new DocDataField("anno_fasc","Anno",DocDataField.TYPE_NUMBER),
+                new DocDataField("des_num_fasc","Numero/Anno",DocDataField.TYPE_STRING),
+                new DocDataField("data_apertura","Data apertura",DocDataField.TYPE_DATE),
+                new DocDataField("data_chiusura","Data chiusura",DocDataField.TYPE_DATE),
+                new DocDataField("oggetto","Oggetto",DocDataField.TYPE_STRING),
+                new DocDataField("note","Note",DocDataField.TYPE_STRING)
         };
     }
 

@@ -44,11 +44,11 @@ public class DocRegistroModelProvider extends DocModelDescriptor implements DocM
 
     public DocDataField[] getDataFields() {
         return new DocDataField[]{
-            new DocDataField("numero","Numero",1),
-            new DocDataField("data","Data",2),
-            new DocDataField("anno","Anno",1),
-            new DocDataField("registro_des","Registro",0),
-            new DocDataField("registro_codice","Registro (Codice)",0)
+            new DocDataField("numero","Numero",DocDataField.TYPE_NUMBER),
+            new DocDataField("data","Data",DocDataField.TYPE_DATE),
+            new DocDataField("anno","Anno",DocDataField.TYPE_NUMBER),
+            new DocDataField("registro_des","Registro",DocDataField.TYPE_STRING),
+            new DocDataField("registro_codice","Registro (Codice)",DocDataField.TYPE_STRING)
 
         };
     }

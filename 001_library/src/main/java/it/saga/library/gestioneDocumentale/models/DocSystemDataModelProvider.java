@@ -111,11 +111,11 @@ public class DocSystemDataModelProvider extends DocModelDescriptor implements Se
 	}
 
 	public DocDataField[] getDataFields() {
-		return new DocDataField[] { new DocDataField("current_date", "Data corrente", 2),
-				new DocDataField("des_customer", "Descrizione Ente", 0),
-				new DocDataField("piva_customer", "Partita IVA Ente", 0),
-				new DocDataField("cfis_customer", "Codice Fiscale Ente", 0),
-				new DocDataField("customer", "Comune di Lavoro", 4),
+		return new DocDataField[] { new DocDataField("current_date", "Data corrente", DocDataField.TYPE_DATE),
+				new DocDataField("des_customer", "Descrizione Ente", DocDataField.TYPE_STRING),
+				new DocDataField("piva_customer", "Partita IVA Ente", DocDataField.TYPE_STRING),
+				new DocDataField("cfis_customer", "Codice Fiscale Ente", DocDataField.TYPE_STRING),
+				new DocDataField("customer", "Comune di Lavoro", DocDataField.TYPE_COMUNE),
 				new DocDataField("user", "Utente corrente", UtrUtentiruoliModelProvider.getModelDescriptor()) };
 	}
 

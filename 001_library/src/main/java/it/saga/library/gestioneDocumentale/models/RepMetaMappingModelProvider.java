@@ -102,16 +102,16 @@ public class RepMetaMappingModelProvider extends DocModelDescriptor implements D
                 // leaves -1, which marks the attribute as unsupported.
                 switch(type) {
                     case 0:
-                        dataFieldType = 1;
+                        dataFieldType = DocDataField.TYPE_NUMBER;
                         break;
                     case 1:
-                        dataFieldType = 9;
+                        dataFieldType = DocDataField.TYPE_DOUBLE;
                         break;
                     case 2:
-                        dataFieldType = 2;
+                        dataFieldType = DocDataField.TYPE_DATE;
                         break;
                     case 3:
-                        dataFieldType = 0;
+                        dataFieldType = DocDataField.TYPE_STRING;
                         break;
                     default:
                         //non lo considero per ora

@@ -48,11 +48,11 @@ class UtrUtentiruoliModelProvider extends DocModelDescriptor implements DocModel
         // All five fields use data field type 0, and their keys must match the names tested in
         // getDataFieldValue.
         return new DocDataField[]{
-            new DocDataField("descrizione", "Descrizione", 0),
-            new DocDataField("qualifica", "Qualifica", 0),
-            new DocDataField("firma", "Firma", 0),
-            new DocDataField("email", "Email", 0),
-            new DocDataField("login", "Login", 0)
+            new DocDataField("descrizione", "Descrizione", DocDataField.TYPE_STRING),
+            new DocDataField("qualifica", "Qualifica", DocDataField.TYPE_STRING),
+            new DocDataField("firma", "Firma", DocDataField.TYPE_STRING),
+            new DocDataField("email", "Email", DocDataField.TYPE_STRING),
+            new DocDataField("login", "Login", DocDataField.TYPE_STRING)
         };
     }
 

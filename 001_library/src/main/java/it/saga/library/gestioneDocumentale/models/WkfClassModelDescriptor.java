@@ -49,14 +49,14 @@ class WkfClassModelDescriptor extends DocModelDescriptor {
                     int type = -99;
                     // Types 3 and 7 become 0, 2 and 6 become 2, 0 and 4 become 1, and 1 and 5
                     // become 9; anything else stays -99 and is excluded with a warning.
-                    if (wad.getValueType() == 3) type = 0;
-                    else if (wad.getValueType() == 2) type = 2;
-                    else if (wad.getValueType() == 0) type = 1;
-                    else if (wad.getValueType() == 1) type = 9;
-                    else if (wad.getValueType() == 7) type = 0;
-                    else if (wad.getValueType() == 6) type = 2;
-                    else if (wad.getValueType() == 4) type = 1;
-                    else if (wad.getValueType() == 5) type = 9;
+                    if (wad.getValueType() == 3) type = DocDataField.TYPE_STRING;
+                    else if (wad.getValueType() == 2) type = DocDataField.TYPE_DATE;
+                    else if (wad.getValueType() == 0) type = DocDataField.TYPE_NUMBER;
+                    else if (wad.getValueType() == 1) type = DocDataField.TYPE_DOUBLE;
+                    else if (wad.getValueType() == 7) type = DocDataField.TYPE_STRING;
+                    else if (wad.getValueType() == 6) type = DocDataField.TYPE_DATE;
+                    else if (wad.getValueType() == 4) type = DocDataField.TYPE_NUMBER;
+                    else if (wad.getValueType() == 5) type = DocDataField.TYPE_DOUBLE;
 
                     if (type != -99) {
                         String des = wad.getDescription();
