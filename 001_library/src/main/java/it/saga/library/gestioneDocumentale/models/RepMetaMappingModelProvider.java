@@ -101,16 +101,16 @@ public class RepMetaMappingModelProvider extends DocModelDescriptor implements D
                 // Value types 0, 1, 2 and 3 map to data field types 1, 9, 2 and 0; any other type
                 // leaves -1, which marks the attribute as unsupported.
                 switch(type) {
-                    case 0:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_INTEGER:
                         dataFieldType = DocDataField.TYPE_NUMBER;
                         break;
-                    case 1:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DECIMAL:
                         dataFieldType = DocDataField.TYPE_DOUBLE;
                         break;
-                    case 2:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE:
                         dataFieldType = DocDataField.TYPE_DATE;
                         break;
-                    case 3:
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_TEXT:
                         dataFieldType = DocDataField.TYPE_STRING;
                         break;
                     default:

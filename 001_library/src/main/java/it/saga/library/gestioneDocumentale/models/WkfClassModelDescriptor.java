@@ -6,6 +6,7 @@ import it.saga.library.gestioneDocumentale.DocModelDescriptor;
 import it.saga.library.gestioneDocumentale.DocTableDescriptor;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfUtils;
 
@@ -49,14 +50,14 @@ class WkfClassModelDescriptor extends DocModelDescriptor {
                     int type = -99;
                     // Types 3 and 7 become 0, 2 and 6 become 2, 0 and 4 become 1, and 1 and 5
                     // become 9; anything else stays -99 and is excluded with a warning.
-                    if (wad.getValueType() == 3) type = DocDataField.TYPE_STRING;
-                    else if (wad.getValueType() == 2) type = DocDataField.TYPE_DATE;
-                    else if (wad.getValueType() == 0) type = DocDataField.TYPE_NUMBER;
-                    else if (wad.getValueType() == 1) type = DocDataField.TYPE_DOUBLE;
-                    else if (wad.getValueType() == 7) type = DocDataField.TYPE_STRING;
-                    else if (wad.getValueType() == 6) type = DocDataField.TYPE_DATE;
-                    else if (wad.getValueType() == 4) type = DocDataField.TYPE_NUMBER;
-                    else if (wad.getValueType() == 5) type = DocDataField.TYPE_DOUBLE;
+                    if (wad.getValueType() == WkfCFGValueType.STRING) type = DocDataField.TYPE_STRING;
+                    else if (wad.getValueType() == WkfCFGValueType.DATE) type = DocDataField.TYPE_DATE;
+                    else if (wad.getValueType() == WkfCFGValueType.LONG) type = DocDataField.TYPE_NUMBER;
+                    else if (wad.getValueType() == WkfCFGValueType.DOUBLE) type = DocDataField.TYPE_DOUBLE;
+                    else if (wad.getValueType() == WkfCFGValueType.STRING_ARRAY) type = DocDataField.TYPE_STRING;
+                    else if (wad.getValueType() == WkfCFGValueType.DATE_ARRAY) type = DocDataField.TYPE_DATE;
+                    else if (wad.getValueType() == WkfCFGValueType.LONG_ARRAY) type = DocDataField.TYPE_NUMBER;
+                    else if (wad.getValueType() == WkfCFGValueType.DOUBLE_ARRAY) type = DocDataField.TYPE_DOUBLE;
 
                     if (type != -99) {
                         String des = wad.getDescription();
