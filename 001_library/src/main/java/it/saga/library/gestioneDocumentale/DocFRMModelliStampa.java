@@ -235,7 +235,7 @@ public class DocFRMModelliStampa extends BsfFRMBaseInternalFrame implements DocD
 		MsgACTAction[] acts = new MsgACTAction[actList.size()];
 		acts = (MsgACTAction[])actList.toArray(acts);
 		MsgACTGeneric actions = new MsgACTGeneric(DocFRMModelliStampa.class, acts);
-		MsgACTAction result = new MsgDACMessage(1, DocFRMModelliStampa.class, "msgPrintAction").show(this, actions);
+		MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocFRMModelliStampa.class, "msgPrintAction").show(this, actions);
 		
 		// Archiving without printing still counts as printed, so the caller receives the file and
 		// model.

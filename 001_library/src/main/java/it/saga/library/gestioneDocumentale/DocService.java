@@ -551,11 +551,11 @@ public class DocService {
 			// Severity 1 is used for the info message and severity 3 for the error message; both
 			// carry the URL and method as parameters.
 			if (ok) {
-				response = new MsgDACMessage(1, DocService.class, "msgTestWSInfo", 
+				response = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocService.class, "msgTestWSInfo", 
 						new LocParameter[]{new LocParameter("URL",url),
 				         					new LocParameter("METHOD",method)});
 			} else {
-				response = new MsgDACMessage(3, DocService.class, "msgTestWSError", 
+				response = new MsgDACMessage(MsgDACMessage.TYPE_ERROR, DocService.class, "msgTestWSError", 
 						new LocParameter[]{new LocParameter("URL",url),
 				         					new LocParameter("METHOD",method)});
 			}

@@ -5981,7 +5981,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 					MsgACTAction[] acts = new MsgACTAction[actList.size()];
 					acts = actList.toArray(acts);
 					MsgACTGeneric actions = new MsgACTGeneric(DocWCNDocumentiCollegati.class, acts);
-					MsgACTAction result = new MsgDACMessage(1, DocWCNDocumentiCollegati.class,"msgContrassegnoElettronicoAction").show(parent, actions);
+					MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocWCNDocumentiCollegati.class,"msgContrassegnoElettronicoAction").show(parent, actions);
 					// The values 1, 2 and 3 match the codes given to actExport, actArchive and
 					// actEmail above.
 					if (result.getValue() == 1) {

@@ -247,7 +247,7 @@ public class DocACTClientDocuments
       }
       else
       {
-        new MsgDACMessage(2, DocACTClientDocuments.class, "noDocumentsAvailable").show(this, new MsgACTOk());
+        new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "noDocumentsAvailable").show(this, new MsgACTOk());
       }
 
 
@@ -421,7 +421,7 @@ public class DocACTClientDocuments
         // A single warning covers all documents. The loop stops at the first unsaved one.
         if(!savedDocIds.contains(allDocs[c].getPkid()))
         {
-          if(new MsgDACMessage(2, DocACTClientDocuments.class, "stillNonSavedDocuments").show(this, new MsgACTOkCancel()).getValue() != 1)
+          if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "stillNonSavedDocuments").show(this, new MsgACTOkCancel()).getValue() != 1)
             return;
           break;
         }
@@ -436,7 +436,7 @@ public class DocACTClientDocuments
       if(removeFilesOnTerminate && (document != null || documents != null))
         resource += "Remove";
 
-      if(new MsgDACMessage(2, DocACTClientDocuments.class, resource).show(this, new MsgACTOkCancel()).getValue() != 1)
+      if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, resource).show(this, new MsgACTOkCancel()).getValue() != 1)
         return;
     }
 
@@ -478,7 +478,7 @@ public class DocACTClientDocuments
         exc.show(this);
         // After a failed delete the user may still close. Cancel keeps the window open without
         // resetting the status text.
-        if(new MsgDACMessage(2, DocACTClientDocuments.class, "errorRemovingDocumentsExitAnyway").show(this, new MsgACTOkCancel()).getValue() != 1)
+        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "errorRemovingDocumentsExitAnyway").show(this, new MsgACTOkCancel()).getValue() != 1)
           return;
       }
       finally
@@ -524,7 +524,7 @@ public class DocACTClientDocuments
       saveDocs = (RepDACDocument[])saveDocsList.toArray(new RepDACDocument[saveDocsList.size()]);
 
       if(existsNonDoc && showMessages)
-        if(new MsgDACMessage(2, DocACTClientDocuments.class, "existsNonDocGoOnAnyway").show(this, new MsgACTYesNo()).getValue() != 3)
+        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "existsNonDocGoOnAnyway").show(this, new MsgACTYesNo()).getValue() != 3)
           return null;
     }
     return saveDocs;
@@ -727,7 +727,7 @@ public class DocACTClientDocuments
       // this return.
       if(saveDocs == null || saveDocs.length == 0)
       {
-        new MsgDACMessage(1, DocACTClientDocuments.class, "noDocumentsToSave").show(this, new MsgACTOk());
+        new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocACTClientDocuments.class, "noDocumentsToSave").show(this, new MsgACTOk());
         return false;
       }
 
@@ -767,7 +767,7 @@ public class DocACTClientDocuments
         // 3 = sovrascrivi, 4 = scegli un altro file, 2 = annulla
         while(docFile.exists())
         {
-          int answer = new MsgDACMessage(2, DocACTClientDocuments.class, "fileAlreadyExistsContinue", new LocParameter("fileName", docFile.getName())).show(this, new MsgACTYesNoCancel()).getValue();
+          int answer = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "fileAlreadyExistsContinue", new LocParameter("fileName", docFile.getName())).show(this, new MsgACTYesNoCancel()).getValue();
           if(answer == 3)
           {
             break;
@@ -784,7 +784,7 @@ public class DocACTClientDocuments
           if(answer == 2 || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
           {
             getStatusbar().setText(null);
-            new MsgDACMessage(2, DocACTClientDocuments.class, c>0?"saveInterruptedSavedFiles":"saveInterrupted", new LocParameter("fileCount", c)).show(this, new MsgACTOk());
+            new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, c>0?"saveInterruptedSavedFiles":"saveInterrupted", new LocParameter("fileCount", c)).show(this, new MsgACTOk());
             return false;
           }
 
@@ -802,7 +802,7 @@ public class DocACTClientDocuments
         getStatusbar().setText(null);
       }
 
-      new MsgDACMessage(1, DocACTClientDocuments.class, saveDocs.length>1?"saveCompletedSavedFiles":"saveCompleted", new LocParameter("fileCount", saveDocs.length)).show(this, new MsgACTOk());
+      new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocACTClientDocuments.class, saveDocs.length>1?"saveCompletedSavedFiles":"saveCompleted", new LocParameter("fileCount", saveDocs.length)).show(this, new MsgACTOk());
 
       return true;
     }

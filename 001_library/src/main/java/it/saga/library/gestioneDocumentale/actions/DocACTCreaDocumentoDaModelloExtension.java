@@ -34,11 +34,11 @@ public class DocACTCreaDocumentoDaModelloExtension extends WkfStateActionExtensi
     // in the same container.
     if (params.getInputMapping("id_documento").isEmpty())
     {
-      result.addNoThrow(new MsgDACMessage(3,DocACTCreaDocumentoDaModelloConfigurator.class, "msgMissingIdDocument"));
+      result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocACTCreaDocumentoDaModelloConfigurator.class, "msgMissingIdDocument"));
     }
     if (params.getInputMapping("modello").isEmpty())
     {
-      result.addNoThrow(new MsgDACMessage(3,DocACTCreaDocumentoDaModelloConfigurator.class, "msgMissingModello"));
+      result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocACTCreaDocumentoDaModelloConfigurator.class, "msgMissingModello"));
     }
     return result;
   }

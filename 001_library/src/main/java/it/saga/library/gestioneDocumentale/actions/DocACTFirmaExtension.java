@@ -30,14 +30,14 @@ public class DocACTFirmaExtension extends WkfStateActionExtension implements Wkf
     MsgDACContainer result = new MsgDACContainer();
     if (params.getInputMapping("id_document").isEmpty())
     {
-      result.addNoThrow(new MsgDACMessage(3,DocFRMFirmaConfigurator.class, "validateEmptyIdDocumentInput"));
+      result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocFRMFirmaConfigurator.class, "validateEmptyIdDocumentInput"));
     }
     // An unmapped timestamp service is allowed, but a mapping whose value is the empty string is
     // rejected.
     if (!params.getInputMapping("servizio_marcatura").isEmpty()
         && "".equals(params.getInputMapping("servizio_marcatura").getStringValue()))
     {
-      result.addNoThrow(new MsgDACMessage(3,DocFRMFirmaConfigurator.class, "validateEmptyCodServizioMarcatura"));
+      result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocFRMFirmaConfigurator.class, "validateEmptyCodServizioMarcatura"));
     }
     return result;
   }

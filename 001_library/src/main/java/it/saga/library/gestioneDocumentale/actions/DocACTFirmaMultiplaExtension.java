@@ -31,14 +31,14 @@ public class DocACTFirmaMultiplaExtension extends WkfStateActionExtension implem
     MsgDACContainer result = new MsgDACContainer();
     if (params.getInputMapping("id_documents").isEmpty())
     {
-      result.addNoThrow(new MsgDACMessage(3,DocFRMFirmaMultiplaConfigurator.class, "validateEmptyIdDocumentInput"));
+      result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocFRMFirmaMultiplaConfigurator.class, "validateEmptyIdDocumentInput"));
     }
     // A mapped timestamp service with an empty string value is an error, while an absent mapping
     // is accepted.
     if (!params.getInputMapping("servizio_marcatura").isEmpty()
         && "".equals(params.getInputMapping("servizio_marcatura").getStringValue()))
     {
-      result.addNoThrow(new MsgDACMessage(3,DocFRMFirmaMultiplaConfigurator.class, "validateEmptyCodServizioMarcatura"));
+      result.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocFRMFirmaMultiplaConfigurator.class, "validateEmptyCodServizioMarcatura"));
     }
     return result;
   }

@@ -199,7 +199,7 @@ public class DocPrintPersistPlugin
 				// exists.
 				if (AutCFGClientSession.isClient())
 				{
-					MsgDACMessage msg = new MsgDACMessage(2,  DocPrintPersistPlugin.class, "msgPrintPreviewPersistDisabled");
+					MsgDACMessage msg = new MsgDACMessage(MsgDACMessage.TYPE_WARNING,  DocPrintPersistPlugin.class, "msgPrintPreviewPersistDisabled");
 					msg.show((BsfFRMBaseInternalFrame)null, new MsgACTOk());
 				}
 				return true;
