@@ -421,7 +421,7 @@ public class DocACTClientDocuments
         // A single warning covers all documents. The loop stops at the first unsaved one.
         if(!savedDocIds.contains(allDocs[c].getPkid()))
         {
-          if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "stillNonSavedDocuments").show(this, new MsgACTOkCancel()).getValue() != 1)
+          if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "stillNonSavedDocuments").show(this, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK)
             return;
           break;
         }
@@ -436,7 +436,7 @@ public class DocACTClientDocuments
       if(removeFilesOnTerminate && (document != null || documents != null))
         resource += "Remove";
 
-      if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, resource).show(this, new MsgACTOkCancel()).getValue() != 1)
+      if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, resource).show(this, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK)
         return;
     }
 
@@ -478,7 +478,7 @@ public class DocACTClientDocuments
         exc.show(this);
         // After a failed delete the user may still close. Cancel keeps the window open without
         // resetting the status text.
-        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "errorRemovingDocumentsExitAnyway").show(this, new MsgACTOkCancel()).getValue() != 1)
+        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "errorRemovingDocumentsExitAnyway").show(this, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK)
           return;
       }
       finally
@@ -524,7 +524,7 @@ public class DocACTClientDocuments
       saveDocs = (RepDACDocument[])saveDocsList.toArray(new RepDACDocument[saveDocsList.size()]);
 
       if(existsNonDoc && showMessages)
-        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "existsNonDocGoOnAnyway").show(this, new MsgACTYesNo()).getValue() != 3)
+        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "existsNonDocGoOnAnyway").show(this, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES)
           return null;
     }
     return saveDocs;
@@ -768,11 +768,11 @@ public class DocACTClientDocuments
         while(docFile.exists())
         {
           int answer = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "fileAlreadyExistsContinue", new LocParameter("fileName", docFile.getName())).show(this, new MsgACTYesNoCancel()).getValue();
-          if(answer == 3)
+          if(answer == MsgACTYesNoCancel.YES)
           {
             break;
           }
-          else if(answer == 4)
+          else if(answer == MsgACTYesNoCancel.NO)
           {
             chooser.setSelectedFile(docFile);
           }
@@ -781,7 +781,7 @@ public class DocACTClientDocuments
           // A cancel ends the save without opening the chooser. Otherwise the chooser is reopened
           // on the same name. Files already written in earlier iterations stay on disk, and the
           // message reports their count c.
-          if(answer == 2 || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+          if(answer == MsgACTYesNoCancel.CANCEL || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
           {
             getStatusbar().setText(null);
             new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, c>0?"saveInterruptedSavedFiles":"saveInterrupted", new LocParameter("fileCount", c)).show(this, new MsgACTOk());

@@ -87,7 +87,7 @@ public class DocACTNotificaElementoClient implements WkfStateActionClientInterfa
             MsgDACMessage m =  BsfMsg.newInfoMessage(message);
             // Only a result value of 1 counts as confirmation; every other value, including
             // closing the dialog, returns 1.
-            boolean ok = (m.show(parent, "NOTIFICA FASCICOLAZIONE", new MsgACTOkCancel()).getValue() == 1);
+            boolean ok = (m.show(parent, "NOTIFICA FASCICOLAZIONE", new MsgACTOkCancel()).getValue() == MsgACTOkCancel.OK);
             
             if( !ok )
             {
