@@ -473,7 +473,7 @@ public class DocWCNCollegatiChooser extends BsfPanel {
     }
     
     // Button 1 is the left button, so only a left double-click opens the document.
-    if (e.getButton() == 1 && e.getClickCount() == 2) {
+    if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
       visualizzaDettaglio();
     }
   }
