@@ -103,7 +103,7 @@ public class DocTreeDocumentClass extends CtlDefaultTreeViewAdapter {
 
     @Override
     public Icon getIcon(int iconType) {
-        if (iconType == 2) {
+        if (iconType == ICON_EXPANDED) {
             return CmnImages.TreeExpandedFolder;
         }
         return CmnImages.TreeCollapsedFolder;

@@ -422,7 +422,7 @@ public class DocTreeDocumentGroup extends CtlDefaultTreeViewAdapter
     public Icon getIcon(int iconType)
     {
         // Icon type 2 is drawn as an open folder and every other type as a closed one.
-        if(iconType == 2) {
+        if(iconType == ICON_EXPANDED) {
             return CmnImages.TreeExpandedFolder;
         }
         return CmnImages.TreeCollapsedFolder;

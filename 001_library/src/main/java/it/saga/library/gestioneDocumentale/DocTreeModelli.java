@@ -167,7 +167,7 @@ public class  DocTreeModelli extends CtlGenericTreeViewAdapter implements CtlTre
             {
                 if (bigIcons!=null && bigIcons)
                 {
-                    if (iconType==2)
+                    if (iconType==ICON_EXPANDED)
                         return DocImages.Folder24;
                     else
                         return DocImages.FolderClosed24;
@@ -175,8 +175,8 @@ public class  DocTreeModelli extends CtlGenericTreeViewAdapter implements CtlTre
                 else
                 {
                     // Small folder icons map type 0 to 1 before the superclass picks the icon.
-                    if (iconType == 0)
-                        iconType = 1;
+                    if (iconType == ICON_LEAF)
+                        iconType = ICON_COLLAPSED;
 
                     return super.getIcon(iconType);
                 }

@@ -19,7 +19,7 @@ public class DocTreeViewNodeAffariGenerali extends CtlDefaultTreeViewAdapter imp
 
     @Override
     public Icon getIcon(int iconType) {
-        return iconType == 2 ? CmnImages.TreeExpandedFolder : CmnImages.TreeCollapsedFolder;
+        return iconType == ICON_EXPANDED ? CmnImages.TreeExpandedFolder : CmnImages.TreeCollapsedFolder;
     }
 
     @Override

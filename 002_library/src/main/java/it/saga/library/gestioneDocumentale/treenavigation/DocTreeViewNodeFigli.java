@@ -65,7 +65,7 @@ public class DocTreeViewNodeFigli extends CtlDefaultTreeViewAdapter implements S
 
     @Override
     public Icon getIcon(int iconType) {
-        return iconType == 2 ? CmnImages.TreeExpandedFolder : CmnImages.TreeCollapsedFolder;
+        return iconType == ICON_EXPANDED ? CmnImages.TreeExpandedFolder : CmnImages.TreeCollapsedFolder;
     }
 
     @Override
