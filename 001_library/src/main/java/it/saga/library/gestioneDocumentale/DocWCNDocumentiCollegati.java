@@ -1287,8 +1287,8 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             boolean signedDoc = DsgUtils.isP7M(docName) || doc.isSigned();
 
             // abilitato solo se il documento non è in stato di modifica 1 o 2
-            boolean enabled = updateAllowed && doc.getModifyStatus() != 2
-                    && doc.getModifyStatus() != 1;
+            boolean enabled = updateAllowed && doc.getModifyStatus() != RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS
+                    && doc.getModifyStatus() != RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_ME;
                 
 
 
@@ -1299,7 +1299,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             switch (doc.getModifyStatus()) {
                 // Status 1 is the state that offers saving and undoing the check-out, so the user
                 // can finish or abandon an edit in progress.
-                case 1:
+                case RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_ME:
                     if (!isReadOnly()) {
                         popup.add(mnuSaveDocument); 
                         popup.add(mnuUndoCheckOut);
@@ -1307,7 +1307,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
                     break;
                 // Status 2 adds no entries: openFileForModify refuses such a document with the
                 // errModif message.
-                case 2:
+                case RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS:
                     break;
                 default:
                     if (!isReadOnly()) {
@@ -1715,7 +1715,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             gridAllegati.repaint();
         }
 
-        if (doc.getModifyStatus() == 2) {
+        if (doc.getModifyStatus() == RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS) {
             detail.addErrorMessage(DocDACCollegatiDetails.class, "errModif"); 
             detail.getMessages().show(getParentForm());
             gridAllegati.repaint();

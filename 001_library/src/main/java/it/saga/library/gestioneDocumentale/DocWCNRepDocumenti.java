@@ -200,7 +200,7 @@ public class DocWCNRepDocumenti extends BsfPanel implements DocDocumentClosed
 
     // Modify status 1 is treated in the switch as being modified; statuses 1 and 2 disable view,
     // metadata and permissions.
-    boolean enabled = doc.getModifyStatus() != 2 && doc.getModifyStatus() != 1;
+    boolean enabled = doc.getModifyStatus() != RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS && doc.getModifyStatus() != RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_ME;
     mnuViewDocument.setEnabled(!isReadOnly() && enabled);
 
     popup.add(mnuViewDocument);
@@ -210,7 +210,7 @@ public class DocWCNRepDocumenti extends BsfPanel implements DocDocumentClosed
     switch(doc.getModifyStatus())
     {
       // documento in modifica
-      case 1:
+      case RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_ME:
         if(!isReadOnly())
         {
           popup.add(mnuSaveDocument);
@@ -219,7 +219,7 @@ public class DocWCNRepDocumenti extends BsfPanel implements DocDocumentClosed
 
         break;
       
-      case 2:
+      case RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS:
         break;
       
       default:
