@@ -8,6 +8,7 @@ import it.saga.library.gestioneDocumentale.DocModelDataSource;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
 import it.saga.library.repository.RepDACDocument;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACInstanceAttributeDescriptor;
 import it.saga.library.workflow.WkfUtils;
 
@@ -46,28 +47,28 @@ class WkfInstanceModelDataSource implements DocModelDataSource
         WkfDACInstanceAttributeDescriptor wad = getWorkflowAttributeDescriptor(fieldName);
         if (wad != null){
             //array tipizzati
-            if (wad.getValueType() == 4 &&
+            if (wad.getValueType() == WkfCFGValueType.LONG_ARRAY &&
                 wad.getLongArrayValue() != null){
                 if (log.isTraceEnabled()){
                     log.trace(fieldName + "=" + CmnUtils.asList(wad.getLongArrayValue()));
                 }
                 return CmnUtils.asList(wad.getLongArrayValue());
             }
-            else if (wad.getValueType() == 7 &&
+            else if (wad.getValueType() == WkfCFGValueType.STRING_ARRAY &&
                 wad.getStringArrayValue() != null){
                 if (log.isTraceEnabled()){
                     log.trace(fieldName + "=" + CmnUtils.asList(wad.getStringArrayValue()));
                 }
                 return CmnUtils.asList(wad.getStringArrayValue());
             }
-            else if (wad.getValueType() == 6 &&
+            else if (wad.getValueType() == WkfCFGValueType.DATE_ARRAY &&
                 wad.getDateArrayValue() != null){
                 if (log.isTraceEnabled()){
                     log.trace(fieldName + "=" + CmnUtils.asList(wad.getDateArrayValue()));
                 }
                 return CmnUtils.asList(wad.getDateArrayValue());
             }
-            else if (wad.getValueType() == 5 &&
+            else if (wad.getValueType() == WkfCFGValueType.DOUBLE_ARRAY &&
                 wad.getDoubleArrayValue() != null){
                 if (log.isTraceEnabled()){
                     log.trace(fieldName + "=" + CmnUtils.asList(wad.getDoubleArrayValue()));

@@ -8,6 +8,7 @@ import it.saga.library.repository.RepDACDocument;
 import it.saga.library.repository.RepDACMetadataAttributeDescriptor;
 import it.saga.library.repository.RepDACMetadataClassDescriptor;
 import it.saga.library.repository.RepUtils;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACStateActionIOParameters;
 import it.saga.library.workflow.WkfDACStateActionParameterDescriptor;
 import it.saga.library.workflow.WkfStateActionInterface;
@@ -68,14 +69,14 @@ public class DocACTSetDocumentMetadata implements WkfStateActionInterface, Seria
                     int type = attr.getValueType();
                     //tipo del metadato -> tipo del parametro di workflow
                     int wkfType=0;
-                    if (type==0)
-                        wkfType=0;
-                    if (type==3)
-                        wkfType=3;
-                    if (type==2)
-                        wkfType=2;
-                    if (type==1)
-                        wkfType=1;
+                    if (type==RepDACMetadataAttributeDescriptor.VALUE_TYPE_INTEGER)
+                        wkfType=WkfCFGValueType.LONG;
+                    if (type==RepDACMetadataAttributeDescriptor.VALUE_TYPE_TEXT)
+                        wkfType=WkfCFGValueType.STRING;
+                    if (type==RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE)
+                        wkfType=WkfCFGValueType.DATE;
+                    if (type==RepDACMetadataAttributeDescriptor.VALUE_TYPE_DECIMAL)
+                        wkfType=WkfCFGValueType.DOUBLE;
                     result.add(new WkfDACStateActionParameterDescriptor(true, //obbligatorio
                                                             false, //read only
                                                             attr.getFullName(),
