@@ -475,15 +475,13 @@ public class DocMSWord extends DocWordProcessor {
 		// This reads the current Selection, so the value depends on the last select call. It is
 		// returned as the raw Variant, ready to pass back to createBookmarkAroundRange.
 		Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
-		Object s = Dispatch.get(myRange, "start");
-		return s;
+		return Dispatch.get(myRange, "start");
 	}
 	
 	@Override
 	public Object endRange() throws DocWordProcessorException {
 		Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
-		Object e = Dispatch.get(myRange, "end");
-		return e;
+		return Dispatch.get(myRange, "end");
 	}
 
 	@Override
@@ -852,8 +850,7 @@ public class DocMSWord extends DocWordProcessor {
 			Object name = myWord.getProperty("name");
 			Object vers = myWord.getProperty("version");
 			System.out.println("class=" + vers.getClass().getName());
-			String ret = name.toString() +" " + vers.toString();
-			return ret;
+			return name.toString() +" " + vers.toString();
 		} catch (Exception e) {
 			launchException(e);
 		}

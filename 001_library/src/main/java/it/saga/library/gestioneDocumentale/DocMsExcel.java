@@ -963,8 +963,7 @@ public class DocMsExcel extends DocWordProcessor {
     }
 
     public Dispatch getSheetByName(String sheetName) {
-        Dispatch sheet = Dispatch.call(workbook, "Sheets", new Variant(sheetName)).toDispatch();
-        return sheet;
+        return Dispatch.call(workbook, "Sheets", new Variant(sheetName)).toDispatch();
     }
 
 
@@ -1113,14 +1112,12 @@ public class DocMsExcel extends DocWordProcessor {
 
     public Object startRange() throws DocWordProcessorException {
         Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
-        Object s = Dispatch.get(myRange, "start");
-        return s;
+        return Dispatch.get(myRange, "start");
     }
 
     public Object endRange() throws DocWordProcessorException {
         Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
-        Object e = Dispatch.get(myRange, "end");
-        return e;
+        return Dispatch.get(myRange, "end");
     }
 
     public void endOfSelection() throws DocWordProcessorException {

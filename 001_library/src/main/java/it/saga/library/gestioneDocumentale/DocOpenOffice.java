@@ -1730,8 +1730,7 @@ public class DocOpenOffice extends DocWordProcessor {
 		aPathArgument.Value = sPath;
 		Object[] aArguments = new Object[1];
 		aArguments[0] = aPathArgument;
-		Object xViewRoot = xConfigProvider.createInstanceWithArguments(sReadOnlyView, aArguments);
-		return xViewRoot;
+		return xConfigProvider.createInstanceWithArguments(sReadOnlyView, aArguments);
 	}
 
 	public void browseElementRecursively(XInterface xElement, IConfigurationProcessor aProcessor) throws com.sun.star.uno.Exception {
