@@ -83,8 +83,7 @@ public class DocBookmarkProcessor {
 			boolean ok = copyContentToFile(outFile);
 			if (!ok)
 				return null;
-			RepDACDocument docEstratto = new RepDACDocument(outFile);
-			return docEstratto;
+			return new RepDACDocument(outFile);
 		} catch (SagaException ex) {
 			throw new DocWordProcessorException("Errore nella creazione del file estratto", ex);
 		} 

@@ -382,8 +382,7 @@ public class DocCollegatiPopupMenu
 			DocFRMCollegatiChooser frmColl = new DocFRMCollegatiChooser(allegatiDetails);
 			frmColl.centerOnFrame(parent);
 			parent.openModal(frmColl);
-			List<DocDACCollegatiDetails> allegatiDoc = frmColl.getSelectedAttachments();
-			return allegatiDoc;
+			return frmColl.getSelectedAttachments();
 		}
 		return null;
 	}

@@ -55,8 +55,7 @@ public class DocDAO extends CmnDataAccessProvider
 
 	public DocDACModelli readModello(Long idModello) throws SagaException
 	{
-		DocDACModelli modello=(DocDACModelli)read(new DocDACModelli(),idModello);
-		return modello;
+		return (DocDACModelli)read(new DocDACModelli(),idModello);
 	}
 	
 	/**

@@ -754,8 +754,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
     @Override
     protected CdtDACPkBaseClass search(CdtDACPkBaseClass obj) {
         DocDACModelli criteria = (DocDACModelli)obj;
-        DocDACModelli result = (DocDACModelli)super.search(criteria);
-        return result;
+        return (DocDACModelli)super.search(criteria);
     }
 
     @Override

@@ -347,14 +347,12 @@ public class DocImages {
    */
   private static CmnStackedIcon getSignedTimeStampedIcon(Icon icon) {
     Icon certificate = CertificateClock10;
-    CmnStackedIcon result = stackIcon(icon, certificate);
-    return result;
+    return stackIcon(icon, certificate);
   }
 
   private static CmnStackedIcon getTimeStampedIcon(Icon icon) {
     Icon certificate = Clock10;
-    CmnStackedIcon result = stackIcon(icon, certificate);
-    return result;
+    return stackIcon(icon, certificate);
   }
   
   private static CmnStackedIcon stackIcon(Icon icon, Icon certificate) {

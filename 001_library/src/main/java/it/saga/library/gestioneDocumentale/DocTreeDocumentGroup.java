@@ -340,8 +340,7 @@ public class DocTreeDocumentGroup extends CtlDefaultTreeViewAdapter
             from = "from RepDACVanillaDocument d, RepDACVanillaDocumentHistory h";
             where =  "where h.idDocument=d.pkid and h.dataFin is null and d.idClass is null";
             order = "order by d.documentDescription";
-            ExpQuery query = new ExpQuery(select, from, where, order);
-            return query;
+            return new ExpQuery(select, from, where, order);
 
         }
 
@@ -413,8 +412,7 @@ public class DocTreeDocumentGroup extends CtlDefaultTreeViewAdapter
         group = "group by "+fields;
         order = "order by "+fields+orderDir;
 
-        ExpQuery query = new ExpQuery(select, from, where, group, order, params.toArray());
-        return query;
+        return new ExpQuery(select, from, where, group, order, params.toArray());
     }
 
 

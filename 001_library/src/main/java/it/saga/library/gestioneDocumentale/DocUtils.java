@@ -1254,8 +1254,7 @@ public class DocUtils
 		RepDACDocument[] docs = processMenuEvent(parent, baseDac, result);
 		// Only the first document produced by the chosen menu entry is returned.
 		if(docs!=null && docs.length!=0) {
-			RepDACDocument returnDoc = docs[0];
-			return returnDoc;
+			return docs[0];
 		} else {
 			return null;
 		}
@@ -1266,8 +1265,7 @@ public class DocUtils
 	}
 	public static RepDACDocument getDocumentFromScanner(BsfFRMBaseInternalFrame parent, boolean multipleScan, DocScanInfoProvider scanInfoProvider) throws SagaException {
 		RepScanMode scanMode = multipleScan? RepScanMode.MODE_ALWAYS_MORE_PAGES : RepScanMode.MODE_NEVER_MORE_PAGES; 
-		RepDACDocument doc = getDocumentFromScanner(parent,scanMode,scanInfoProvider);
-		return doc;
+		return getDocumentFromScanner(parent,scanMode,scanInfoProvider);
 	}
 	public static RepDACDocument getDocumentFromScanner(BsfFRMBaseInternalFrame parent, RepScanMode scanMode, CdtDACPkBaseClass dac) throws SagaException {
 		DocScanInfoProvider scanInfoProvider = null;
@@ -1348,8 +1346,7 @@ public class DocUtils
 		
 		// Only the first scanned document is returned, even in multi-page mode.
 		if(scans!=null && scans.length>0) {
-			RepDACDocument doc = scans[0];
-			return doc;
+			return scans[0];
 		} else {
 			return null;
 		}
@@ -2130,8 +2127,7 @@ public class DocUtils
 		int idx = filename.lastIndexOf('.');
 		if(idx!=-1) filename = filename.substring(0, idx);
 		String pdfFileName = filename+".pdf";
-		File pdfFile = new File(file.getParent(), pdfFileName);
-		return pdfFile; 
+		return new File(file.getParent(), pdfFileName);
 	}
 	
 	
@@ -2186,8 +2182,7 @@ public class DocUtils
 	 */
 	private static boolean isWordDocument(String filename) {
 		filename=filename.toLowerCase();
-		boolean isWordDocument = filename.endsWith(".doc") || filename.endsWith(".docx") || filename.endsWith(".rtf") || filename.endsWith(".txt");
-		return isWordDocument;
+		return filename.endsWith(".doc") || filename.endsWith(".docx") || filename.endsWith(".rtf") || filename.endsWith(".txt");
 	}
 	
 	static String getPdfConverterNotInstalledMessage(String filename) {
@@ -2391,8 +2386,7 @@ public class DocUtils
 			if(pdfFile==null) return null;
 			parent.setStatusMessage("Conversione in PDF/A completata.");
 			String des = doc.getDocumentDescription();
-			RepDACDocument pdfDoc = new RepDACDocument(pdfFile.getName(), des, pdfFile);
-			return pdfDoc;
+			return new RepDACDocument(pdfFile.getName(), des, pdfFile);
 		} catch (SagaException ex) {
 			ex.show(parent);
 			return null;
@@ -2428,8 +2422,7 @@ public class DocUtils
 			log.debug("Conversione in PDF/A completata.");
 			
 			String des = doc.getDocumentDescription();
-			RepDACDocument pdfDoc = new RepDACDocument(pdfFile.getName(), des, pdfFile);
-			return pdfDoc;
+			return new RepDACDocument(pdfFile.getName(), des, pdfFile);
 			
 		} catch (RemoteException ex) {
 			throw MsgUtils.toSagaException(ex);
@@ -2756,8 +2749,7 @@ public class DocUtils
 	 * @return
 	 */
 	public static CtlAction getPrintModelAction() {
-		CtlAction PRINT_MODEL = new CtlAction("Stampa da Modello",DocImages.PrintModel,'m',"Crea documento da modello e lo stampa");
-		return PRINT_MODEL;
+		return new CtlAction("Stampa da Modello",DocImages.PrintModel,'m',"Crea documento da modello e lo stampa");
 	}
 	
 	

@@ -942,8 +942,7 @@ public class DocWCNDocumento extends JPanel implements CtlDataBoundControl, CtlR
       }
       parent.setStatusMessage("Conversione in PDF/A completata.");
       String des=doc.getDocumentDescription();
-      RepDACDocument pdfDoc=new RepDACDocument(pdfFile.getName(),des,pdfFile);
-      return pdfDoc;
+      return new RepDACDocument(pdfFile.getName(),des,pdfFile);
     }
     catch (SagaException ex) {
       ex.show(parent);
