@@ -5114,8 +5114,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
         }
         fillAssegnazioneToDoParameters(session, todoBuilder, assegnazione);
 
-        WkfDACToDo todo = todoBuilder.getNewStandaloneToDoSameTransaction(session);
-        return todo;
+        return todoBuilder.getNewStandaloneToDoSameTransaction(session);
     }
 
 	
@@ -5528,8 +5527,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 			}
 
 			if (log.isTraceEnabled()) log.trace("== FINE - sessionID=" + session.getSessionID() + " ==");
-			DocAssegnazioneWorkflowResult result = new DocAssegnazioneWorkflowResult(assCorrente, todoParams);
-			return result;
+			return new DocAssegnazioneWorkflowResult(assCorrente, todoParams);
 			
 		} catch (RemoteException ex) {
 			throw MsgUtils.handleException(ex);
@@ -8792,8 +8790,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
 	{
 		try
 		{
-			RepBLGRepositoryLocal local = getRepBLGRepositoryLocalHome().create();
-			return local;
+			return getRepBLGRepositoryLocalHome().create();
 		}
 		catch (CreateException ex)
 		{
@@ -10730,8 +10727,7 @@ public class DocBLGFlowsBean extends CdtBLGHistoricBaseClassBean {
                 attrs.add(a);
             }
         }
-        RepDACMetadataClassDescriptor result = new RepDACMetadataClassDescriptor(metadata.getClassName(), attrs.toArray(new RepDACMetadataAttributeDescriptor[attrs.size()]));
-        return result;
+        return new RepDACMetadataClassDescriptor(metadata.getClassName(), attrs.toArray(new RepDACMetadataAttributeDescriptor[attrs.size()]));
     }
 
     /**
