@@ -536,8 +536,7 @@ public class DocACTAttivitaClient
 				if(details!=null){
 					for(int i=0;i<details.size();i++){
 						DocDACCollegatiDetails det=(DocDACCollegatiDetails)details.get(i);
-						RepDACDocument doc = det.getRepDocument();
-						return doc;
+						return det.getRepDocument();
 					}
 				}
 

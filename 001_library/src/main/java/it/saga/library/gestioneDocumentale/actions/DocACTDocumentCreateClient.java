@@ -850,8 +850,7 @@ public class DocACTDocumentCreateClient  implements WkfStateActionClientInterfac
      */
     public static boolean validateGeDoc(DocDACDocumenti geDoc) {
         try {
-            boolean result = validateGeDocAndThrowSagaException(geDoc);
-            return result;
+            return validateGeDocAndThrowSagaException(geDoc);
         }
         catch (SagaException se) {
             return false;

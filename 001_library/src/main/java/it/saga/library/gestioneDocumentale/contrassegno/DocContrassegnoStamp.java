@@ -65,8 +65,7 @@ public class DocContrassegnoStamp extends DocPDFStamperItem_Group {
 				new CmnFormulaVariable_date("current_date", CmnDateUtil.getCurrentTimestamp(), 2),
 				new CmnFormulaVariable_string("des_document", info.getDesDocumento())
 		};
-		DocPDFStamperDataSource dataSource = new DocPDFStamperDataSource(variables);
-				return dataSource;
+		return new DocPDFStamperDataSource(variables);
 	}
 	
 	public static DocPDFStamperTransformer getTransformer() {

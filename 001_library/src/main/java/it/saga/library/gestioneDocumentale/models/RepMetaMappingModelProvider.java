@@ -224,8 +224,7 @@ public class RepMetaMappingModelProvider extends DocModelDescriptor implements D
         // Variables are built from the data fields plus session information, with this provider
         // supplying their values.
         CmnFormulaVariable[] vars = DocModelUtils.toFormulaVariables(DocModelUtils.getDataFieldsWithSessionInfo(this),this);
-        CmnFormulaContext c = new CmnFormulaContext(vars);
-        return c;
+        return new CmnFormulaContext(vars);
     }
 
 

@@ -224,8 +224,7 @@ public class DocRPTContrassegnoDataSource implements RptBLGDataSource {
 		try {
 			CmnQREncodeParams pp = new CmnQREncodeParams(text);
 			pp.setSize(size);
-			byte[] img = CmnUtils.getBLG().encodeQR(autCFGUserSession, pp);
-			return img;
+			return CmnUtils.getBLG().encodeQR(autCFGUserSession, pp);
 		} catch (RemoteException ex) {
 			throw MsgUtils.toSagaException(ex);
 		}

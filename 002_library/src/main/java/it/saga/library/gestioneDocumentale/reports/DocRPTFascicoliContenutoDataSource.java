@@ -228,8 +228,7 @@ public class DocRPTFascicoliContenutoDataSource implements RptBLGDataSource {
 		    
 		    query.setDes(desFiltri);
 	
-			CdtDACQuery cdtQuery = new CdtDACQuery(query,"d");
-			return cdtQuery;
+			return new CdtDACQuery(query,"d");
 	    }
 	    return null;
 	    
