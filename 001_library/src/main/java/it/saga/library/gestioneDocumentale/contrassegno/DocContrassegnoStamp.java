@@ -62,7 +62,7 @@ public class DocContrassegnoStamp extends DocPDFStamperItem_Group {
 		if (log.isTraceEnabled()) {log.trace("des_document: " + info.getDesDocumento());}
 		// Names must match the placeholders in the text built in init.
 		CmnFormulaVariable[] variables = new CmnFormulaVariable[] { 
-				new CmnFormulaVariable_date("current_date", CmnDateUtil.getCurrentTimestamp(), 2),
+				new CmnFormulaVariable_date("current_date", CmnDateUtil.getCurrentTimestamp(), CmnFormulaVariable_date.TYPE_DATETIME),
 				new CmnFormulaVariable_string("des_document", info.getDesDocumento())
 		};
 		return new DocPDFStamperDataSource(variables);
