@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutDACParamDescriptor;
 import it.saga.library.commonDataTypes.CdtBLGPkBaseClass;
@@ -436,7 +437,7 @@ public class DocDACParametri
   	
     // Every parameter of this class lives in the session under the same pair, group 4 and "doc".
     // saveParameters writes with that pair, so both must change together.
-    AutDACParamDescriptor[] ps = session.get(4,"doc");
+    AutDACParamDescriptor[] ps = session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc");
   	DocDACParametri parametri = new DocDACParametri();
   	
   	// Keys are compared one by one against the known names. Unknown keys are logged and otherwise
@@ -478,7 +479,7 @@ public class DocDACParametri
   public static String readRepLibrary(AutCFGUserSession session) throws SagaException {
     // This reads one key without building the whole object. The value is the string stored by
     // saveParameters.
-    return (String)session.get(4,"doc",REP_LIBRARY);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",REP_LIBRARY);
   }
 
   /**
@@ -489,7 +490,7 @@ public class DocDACParametri
   public static String readRepLibrary() throws SagaException {
     // This is the same lookup as above, but made through the client-side session instead of a
     // session that is passed in.
-    return (String)AutCFGClientSession.get(4,"doc",REP_LIBRARY);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",REP_LIBRARY);
   }
 
   /**
@@ -502,88 +503,88 @@ public class DocDACParametri
   public static boolean readCitrix(AutCFGUserSession session) throws SagaException {
     // A missing key gives null, which stringToBoolean turns into false. Unboxing into the
     // primitive return type is therefore never done on null.
-    return stringToBoolean((String)session.get(4,"doc",CITRIX));
+    return stringToBoolean((String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",CITRIX));
   }
 
   public static boolean readCitrix() throws SagaException
   {
     // Client-side counterpart of readCitrix(session). The same null-to-false rule applies.
-    return stringToBoolean((String)AutCFGClientSession.get(4,"doc",CITRIX));
+    return stringToBoolean((String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",CITRIX));
   }
 
   public static String readCConformeTesto(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_CONFORME_TESTO);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_TESTO);
   }
 
   public static String readCConformeTesto() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_CONFORME_TESTO);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_TESTO);
   }
 
   public static Long readCConformeIdFirma(AutCFGUserSession session) throws SagaException {
     // The value is stored as text by saveParameters, so it is parsed back to Long here.
-    return stringToLong((String)session.get(4,"doc",C_CONFORME_IDFIRMA));
+    return stringToLong((String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_IDFIRMA));
   }
 
   public static Long readCConformeIdFirma() throws SagaException {
     // Client-side counterpart of readCConformeIdFirma(session). The value is parsed from text in
     // the same way.
-    return stringToLong((String)AutCFGClientSession.get(4,"doc",C_CONFORME_IDFIRMA));
+    return stringToLong((String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_IDFIRMA));
   }
 
   public static String readCConformePrefixFirma(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_CONFORME_PREFIX_FIRMA);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_PREFIX_FIRMA);
   }
 
   public static String readCConformePrefixFirma() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_CONFORME_PREFIX_FIRMA);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_PREFIX_FIRMA);
   }
 
   public static String readLuogoFirma(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_LUOGO_FIRMA);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_LUOGO_FIRMA);
   }
 
   public static String readLuogoFirma() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_LUOGO_FIRMA);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_LUOGO_FIRMA);
   }
 
   public static String readCAutenticaTesto(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_AUTENTICA_TESTO);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_AUTENTICA_TESTO);
   }
 
   public static String readCAutenticaTesto() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_AUTENTICA_TESTO);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_AUTENTICA_TESTO);
   }
 
   public static String readCAutenticaPrefixFirma(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_AUTENTICA_PREFIX_FIRMA);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_AUTENTICA_PREFIX_FIRMA);
   }
 
   public static String readCAutenticaPrefixFirma() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_AUTENTICA_PREFIX_FIRMA);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_AUTENTICA_PREFIX_FIRMA);
   }
 
   public static String readCConformeEstesaTesto(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_CONFORME_ESTESA_TESTO);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_ESTESA_TESTO);
   }
 
   public static String readCConformeEstesaTesto() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_CONFORME_ESTESA_TESTO);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_ESTESA_TESTO);
   }
 
   public static Long readCConformeEstesaIdFirma(AutCFGUserSession session) throws SagaException {
     // The value is parsed from text here, as readParametri does for the same key.
-    return stringToLong((String)session.get(4,"doc",C_CONFORME_ESTESA_IDFIRMA));
+    return stringToLong((String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_ESTESA_IDFIRMA));
   }
 
   public static Long readCConformeEstesaIdFirma() throws SagaException {
-    return stringToLong((String)AutCFGClientSession.get(4,"doc",C_CONFORME_ESTESA_IDFIRMA));
+    return stringToLong((String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_ESTESA_IDFIRMA));
   }
 
   public static String readCConformeEstesaPrefixFirma(AutCFGUserSession session) throws SagaException {
-    return (String)session.get(4,"doc",C_CONFORME_ESTESA_PREFIX_FIRMA);
+    return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_ESTESA_PREFIX_FIRMA);
   }
 
   public static String readCConformeEstesaPrefixFirma() throws SagaException {
-    return (String)AutCFGClientSession.get(4,"doc",C_CONFORME_ESTESA_PREFIX_FIRMA);
+    return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL,"doc",C_CONFORME_ESTESA_PREFIX_FIRMA);
   }
 }

@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.authentication.AutFRMParameters;
 import it.saga.library.authentication.AutParameters;
@@ -70,7 +71,7 @@ import oracle.jdeveloper.layout.XYLayout;
  */
 public class DocFRMParametri extends BsfFRMPkBaseInternalFrame {
   private AutParameters           repParamHelper            =
-    new AutParameters("rep", 4);
+    new AutParameters("rep", AutCFGParamScope.SCOPE_GLOBAL);
 
   private CtlWCNTabbedPane        pnlTab                    =
     new CtlWCNTabbedPane();

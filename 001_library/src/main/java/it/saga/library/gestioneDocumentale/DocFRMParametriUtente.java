@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.authentication.AutFRMParameters;
@@ -42,7 +43,7 @@ import oracle.jdeveloper.layout.XYLayout;
 
 public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
 {
-	private AutParameters paramHelper = new AutParameters("doc", 2);
+	private AutParameters paramHelper = new AutParameters("doc", AutCFGParamScope.SCOPE_USER);
 	
   private JPanel panelCenter = new JPanel();
   private XYLayout xYLayout1 = new XYLayout();
@@ -123,8 +124,8 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
     // given user session. Both read the same level-2 "rep" key, so the two paths must stay in
     // step.
     String strEncoding = AutCFGClientSession.isClient()
-      ? (String) AutCFGClientSession.get(2, "rep", "scan_default_encoding")
-      : (String) session.get(2, "rep", "scan_default_encoding");
+      ? (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, "rep", "scan_default_encoding")
+      : (String) session.get(AutCFGParamScope.SCOPE_USER, "rep", "scan_default_encoding");
     if (strEncoding == null)
       return null;
     try

@@ -5,6 +5,7 @@ import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.authentication.AutParameters;
@@ -1290,7 +1291,7 @@ public class DocUtils
 	public static RepDACDocument getDocumentFromScanner(BsfFRMBaseInternalFrame parent, RepScanParams scanParams, DocScanInfoProvider scanInfoProvider) throws SagaException {
 		
 		//se è impostata un'applicazione a parte per lo scan...
-		AutParameters params = new AutParameters(DocUtils.APP_PREFIX, 2); 
+		AutParameters params = new AutParameters(DocUtils.APP_PREFIX, AutCFGParamScope.SCOPE_USER); 
 		// When imaging_custom is on and both a command and a result path are configured, the
 		// external program is run and waited for. The result file is then used only if this run
 		// wrote it, and the built-in scanner is skipped.

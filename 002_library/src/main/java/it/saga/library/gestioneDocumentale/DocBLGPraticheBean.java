@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDateUtil;
 import it.saga.library.common.CmnServerUtil;
@@ -1760,7 +1761,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 		// The value is read as a string and passed to Boolean.valueOf, so only "true" in any
 		// letter case enables an option. Any other stored text, such as "1", "yes" or "si",
 		// disables it. The default is used only when the parameter is entirely absent.
-		String value = (String)session.get(4, "doc", paramName);
+		String value = (String)session.get(AutCFGParamScope.SCOPE_GLOBAL, "doc", paramName);
 		if (value == null) return defaultValue;
 		return Boolean.valueOf(value);
 	}

@@ -1,6 +1,7 @@
 package it.saga.library.common;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
@@ -294,7 +295,7 @@ public class CmnDateUtil {
     public static Date getSicraWebDate() throws SagaException {
         Long delta = null;
         if (AutCFGClientSession.isClient()) {
-            delta = (Long) AutCFGClientSession.get(1, "mnu", "delta_data");
+            delta = (Long) AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data");
         }
         return withDelta(delta);
     }
@@ -304,7 +305,7 @@ public class CmnDateUtil {
         if (AutCFGClientSession.isClient() || session == null) {
             return getSicraWebDate();
         }
-        return withDelta((Long) session.get(1, "mnu", "delta_data"));
+        return withDelta((Long) session.get(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data"));
     }
 
     private static Date withDelta(Long delta) {

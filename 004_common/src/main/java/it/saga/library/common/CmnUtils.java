@@ -1,6 +1,7 @@
 package it.saga.library.common;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
@@ -702,9 +703,9 @@ public class  CmnUtils {
 
               CmnBLGCommonHome cmnHome =  (CmnBLGCommonHome)AutCFGClientSession.getContext().lookup( getLookupName(CmnBLGCommon.class));
               CmnBLGCommon cmnEngine = cmnHome.create();
-              AutCFGClientSession.put( 0, APP_PREFIX,"dac_app_descriptors" , cmnEngine.getDACAppDescriptors(AutCFGClientSession.getUserSession()));
+              AutCFGClientSession.put( AutCFGParamScope.SCOPE_CLIENT, APP_PREFIX,"dac_app_descriptors" , cmnEngine.getDACAppDescriptors(AutCFGClientSession.getUserSession()));
           }
-          return (CmnDACAppDescriptor[])AutCFGClientSession.get(0,APP_PREFIX,"dac_app_descriptors" );
+          return (CmnDACAppDescriptor[])AutCFGClientSession.get(AutCFGParamScope.SCOPE_CLIENT,APP_PREFIX,"dac_app_descriptors" );
       }
       catch (NamingException ex) {
           exc = new SagaException(ex);
@@ -2172,7 +2173,7 @@ public class  CmnUtils {
     public static Date getSicrawebDate() {
         if (AutCFGClientSession.isClient()) {
             try {
-                Long delta = (Long)AutCFGClientSession.get(1, "mnu", "delta_data");
+                Long delta = (Long)AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data");
                 return getDateWithoutMillis(delta);
             }
             catch (AutEXCSessionException e) {
@@ -2209,7 +2210,7 @@ public class  CmnUtils {
                     return new Date();
                 }
                 else {
-                    Long delta = (Long)session.get(1, "mnu", "delta_data");
+                    Long delta = (Long)session.get(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data");
                     return getDateWithoutMillis(delta);
                 }
             }

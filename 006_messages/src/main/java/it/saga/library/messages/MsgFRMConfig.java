@@ -1,6 +1,7 @@
 package it.saga.library.messages;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutDACParamDescriptor;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.common.look.CmnImages;
@@ -468,7 +469,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 
 		// Uses the same scope and group as saveConfig. A null result leaves the defaults from
 		// clearConfig in place, but skips the reset of the changed flag at the end of this method.
-		AutDACParamDescriptor[] params = AutCFGClientSession.get(4, "msg");
+		AutDACParamDescriptor[] params = AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "msg");
 
 		if (params == null) return;
 

@@ -1,6 +1,7 @@
 package it.saga.library.messages;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.common.CmnUtils;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class MsgHelpUtils {
     public static String getHelpBaseURL()
             throws SagaException {
         String baseURL;
-        baseURL = (String) AutCFGClientSession.get(4, "msg", KEY_HELP_BASE_URL);
+        baseURL = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "msg", KEY_HELP_BASE_URL);
         // A missing value or one made only of blanks falls back to DEFAULT_HELP_URL, so the method
         // never returns null or an empty string.
         if (baseURL == null || baseURL.trim().length() <= 0) {

@@ -1,6 +1,7 @@
 package it.saga.library.messages;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutDACParamDescriptor;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.controls.CtlPopupMenu;
@@ -60,7 +61,7 @@ public class MsgTipUtils {
 	 * @param value true per abilitare il sistema dei TIP, false per disabilitarlo
 	 */
 	public static void setTipSystemEnabled(boolean value) throws SagaException {
-		AutCFGClientSession.put(2, "msg", TIP_SYSTEM_ENABLED, value ? "true" : "false");
+		AutCFGClientSession.put(AutCFGParamScope.SCOPE_USER, "msg", TIP_SYSTEM_ENABLED, value ? "true" : "false");
 	}
 	/**
 	 * Resetta lo stato di puntamento di un tip o di tutti i tip ad un valore iniziale 0
@@ -71,7 +72,7 @@ public class MsgTipUtils {
 	 */
 	public static void resetTipStatus(Class tipClass) throws SagaException {
 		//elimina i parametri di tipClass se esistono, oppure di tutte le classi
-		AutDACParamDescriptor[] pars = AutCFGClientSession.get(2, "msg");
+		AutDACParamDescriptor[] pars = AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, "msg");
 		if (pars == null)
 			return;
 		
@@ -98,7 +99,7 @@ public class MsgTipUtils {
 	 */
 	public static void resetTipShown(Class tipClass) throws SagaException {
 		//elimina i parametri di tipClass se esistono, oppure di tutte le classi
-		AutDACParamDescriptor[] pars = AutCFGClientSession.get(0, "msg");
+		AutDACParamDescriptor[] pars = AutCFGClientSession.get(AutCFGParamScope.SCOPE_CLIENT, "msg");
 		if (pars == null)
 			return;
 		
@@ -149,7 +150,7 @@ public class MsgTipUtils {
 		// shared, so this happens only once per process.
 		if (!initialized) {
 			//inizializzo il sottosistema TIP caricando tutte le chiavi sul client
-			AutCFGClientSession.get(2, "msg");
+			AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, "msg");
 			initialized = true;
 		}
 		
@@ -158,7 +159,7 @@ public class MsgTipUtils {
 		if ("false".equals(enabled))
 			return SHOWTIP_TIP_DISABLED;
 		
-		String status = (String) AutCFGClientSession.get(2, 
+		String status = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, 
 			"msg", TIP_STATUS_FOR + getCleanClassName(tipClass));
 		// No stored status means the class has never shown a tip, so it starts from index 0.
 		if (status == null)
@@ -173,7 +174,7 @@ public class MsgTipUtils {
 
 		// The shown flag lives under a different first argument (0) than the status (2), so
 		// resetTipShown and resetTipStatus clear independent sets of keys.
-		if (AutCFGClientSession.get(0, "msg", TIP_SHOWN_FOR + getCleanClassName(tipClass)) != null)
+		if (AutCFGClientSession.get(AutCFGParamScope.SCOPE_CLIENT, "msg", TIP_SHOWN_FOR + getCleanClassName(tipClass)) != null)
 			return SHOWTIP_TIP_ALREADY_SHOWN;
 		
 		//vedo se esiste qualche tip per la classe passata
@@ -305,13 +306,13 @@ public class MsgTipUtils {
 		
 		public void run() {
 			try {
-				AutCFGClientSession.put(0, "msg", TIP_SHOWN_FOR + this.tipClassName, Boolean.TRUE);
+				AutCFGClientSession.put(AutCFGParamScope.SCOPE_CLIENT, "msg", TIP_SHOWN_FOR + this.tipClassName, Boolean.TRUE);
 				// When the container reports no more tips, the status is set to OFF so the class
 				// is skipped from then on; otherwise the next index is saved.
 				if (this.noMore)
-					AutCFGClientSession.put(2, "msg", TIP_STATUS_FOR + this.tipClassName, TIP_OFF);
+					AutCFGClientSession.put(AutCFGParamScope.SCOPE_USER, "msg", TIP_STATUS_FOR + this.tipClassName, TIP_OFF);
 				else
-					AutCFGClientSession.put(2, "msg", TIP_STATUS_FOR + this.tipClassName, "" + this.nextTip);
+					AutCFGClientSession.put(AutCFGParamScope.SCOPE_USER, "msg", TIP_STATUS_FOR + this.tipClassName, "" + this.nextTip);
 			}
 			catch (SagaException exc) {
 				exc.show((BsfFRMBaseInternalFrame) null);

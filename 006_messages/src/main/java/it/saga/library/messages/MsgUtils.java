@@ -1,6 +1,7 @@
 package it.saga.library.messages;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.baseForms.BsfUtils;
 import it.saga.library.check.version.ChkVersionProxy;
@@ -430,7 +431,7 @@ public class MsgUtils {
 			container.addNoThrow(message);
 		}
 		String xmlString = MsgUtils.getXMLStringFromContainer(container);
-		String desEnte = (String)AutCFGClientSession.get(4, "cfg", "descrizione_ente");
+		String desEnte = (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "cfg", "descrizione_ente");
 		String desTipo = (msg.isError() ? "Error" : (msg.isWarning() ? "Warning" : "Info"));
 		//costruisco il messaggio completo xml del messaggio target
 		RepDACDocument attachmentMessaggio = new RepDACDocument();

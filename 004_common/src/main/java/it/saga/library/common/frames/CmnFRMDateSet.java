@@ -1,6 +1,7 @@
 package it.saga.library.common.frames;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.common.CmnDateUtil;
@@ -116,7 +117,7 @@ public class CmnFRMDateSet extends BsfFRMBaseInternalFrame implements WkfDesktop
 		try {
 		    // The offset is stored under "mnu"/"delta_data". If the store fails, the error is
 		    // shown and the frame still closes.
-		    AutCFGClientSession.put(1, "mnu", "delta_data", delta);
+		    AutCFGClientSession.put(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data", delta);
 		}
 		catch (AutEXCSessionException ex) {
 		    ex.show(this);

@@ -1,6 +1,7 @@
 package it.saga.library.common.mobile;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.messages.SagaException;
 
@@ -88,15 +89,15 @@ public class CmnMobileParams {
 	
 	private static String readParameter(AutCFGUserSession session, String parameterName) throws SagaException {
 		if(session == null || AutCFGClientSession.isClient())
-			return (String)AutCFGClientSession.get(4, "cmn", parameterName);
+			return (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "cmn", parameterName);
 		else
-			return (String)session.get(4, "cmn", parameterName);
+			return (String)session.get(AutCFGParamScope.SCOPE_GLOBAL, "cmn", parameterName);
 	}
 
 	private static void writeParameter(AutCFGUserSession session, String parameterName, String parameterValue) throws SagaException {
 		if(session != null)
-			session.put(4, "cmn", parameterName, parameterValue);
+			session.put(AutCFGParamScope.SCOPE_GLOBAL, "cmn", parameterName, parameterValue);
 		else
-			AutCFGClientSession.put(4, "cmn", parameterName, parameterValue);
+			AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "cmn", parameterName, parameterValue);
 	}
 }

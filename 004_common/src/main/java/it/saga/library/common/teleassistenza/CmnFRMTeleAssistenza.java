@@ -1,6 +1,7 @@
 package it.saga.library.common.teleassistenza;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.baseForms.BsfActions;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
@@ -356,7 +357,7 @@ public class CmnFRMTeleAssistenza extends BsfFRMBaseInternalFrame {
 				try {
 					// The address is saved only after both launch commands have been issued. A
 					// failure to save is shown but does not undo the connection.
-					AutCFGClientSession.put(4, "cmn",
+					AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "cmn",
 											TELEASSISTENZA_IP, ipTeleassistenza);
 				} catch (AutEXCSessionException ex) {
 					ex.show(this);

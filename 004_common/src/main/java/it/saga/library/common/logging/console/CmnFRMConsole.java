@@ -1,6 +1,7 @@
 package it.saga.library.common.logging.console;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.common.controls.CmnWCNConsoleApplet;
@@ -63,7 +64,7 @@ public class CmnFRMConsole extends BsfFRMBaseInternalFrame
         //*** carica il logger della console **/
         CmnWCNConsoleApplet.initConsole();
         //*** ripristino configurazione frame *
-        this.frameConfig = (String) AutCFGClientSession.get(2, "cmn", "FRMConsole");
+        this.frameConfig = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, "cmn", "FRMConsole");
         if (frameConfig != null)
         {
             int x = 0, y = 0, w = 0, h = 0;
@@ -99,7 +100,7 @@ public class CmnFRMConsole extends BsfFRMBaseInternalFrame
         {
             try
             {
-                AutCFGClientSession.put(2, "cmn", "FRMConsole", newFrameConfig);
+                AutCFGClientSession.put(AutCFGParamScope.SCOPE_USER, "cmn", "FRMConsole", newFrameConfig);
             }
             catch (AutEXCSessionException aexcse)
             {

@@ -1,6 +1,7 @@
 package it.saga.library.messages.email.addressbook.provider.implementation;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.common.CmnService;
 import it.saga.library.messages.SagaException;
 import it.saga.library.messages.email.addressbook.MsgAddressBookElement;
@@ -192,7 +193,7 @@ public class MsgAddressBookProvider_An1Gruppi extends MsgAddressBookProvider {
 	}
 
 	private String readParameter(String parameterName) throws SagaException {
-		return (String) AutCFGClientSession.get(4, "msg", parameterName);
+		return (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "msg", parameterName);
 	}
 	
 	private boolean readBooleanParameter(String parameterName, boolean defaultValue) throws SagaException {
