@@ -478,7 +478,7 @@ public class DocDACCollegatiDetails extends CdtDACLogBaseClass implements CtlGri
     // A null description adds a message without throwing, so validation collects all errors. An
     // empty string from a descriptive link with no text is not flagged here.
     if (getDescription() == null) {
-      getMessages().addNoThrow(new MsgDACMessage(3, getClass(), "eDes"));
+      getMessages().addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, getClass(), "eDes"));
     }
   }
 

@@ -299,7 +299,7 @@ public class DocFRMCollegatiImport
             MsgDACContainer container = new MsgDACContainer(ex);
             // A failed row becomes one message of level 3 that carries the record number and the
             // app data. The original exception's messages are attached beneath it.
-            MsgDACMessage mm = new MsgDACMessage(3,DocFRMCollegatiImport.class,"msgError",
+            MsgDACMessage mm = new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocFRMCollegatiImport.class,"msgError",
                                                 new LocParameter[]{new LocParameter("text","Record #"+(i + 1)+" - "+docInfo.getAppData())},docInfo.getOriginalRow());
             mm.setChildMessages(container);
             msg.addNoThrow(mm);

@@ -176,10 +176,10 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
             if (d.isSingleSignOnTry()) {
                 // nessun dominio che garantisca l'utente del sistema operativo: servono le credenziali locali
                 return refuse(d, null, AutDACUserLog.LOGONEVENT_SINGLE_SIGNON_REQUIRED, AutDACLogonResult.getErrorUseOSUserNameForLocalLogon(),
-                    new AutEXCUseOSUserNameForLocalLogon(new MsgDACMessage(2, AutCFGClientSession.class, "ssoUnableToLogonExiting")));
+                    new AutEXCUseOSUserNameForLocalLogon(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutCFGClientSession.class, "ssoUnableToLogonExiting")));
             }
             return refuse(d, null, AutDACUserLog.LOGONEVENT_AUTHENTICATION_FAILURE, AutDACLogonResult.getErrorCredentialsNeeded(),
-                new AutEXCNeedsCredentials(new MsgDACMessage(2, AutCFGClientSession.class, "badUsernameOrPassword")));
+                new AutEXCNeedsCredentials(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutCFGClientSession.class, "badUsernameOrPassword")));
         }
         UtrDACUtentiruoli user;
         try {
@@ -195,11 +195,11 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
             if (sessionLog.isWarnEnabled()) sessionLog.warn("Logon rifiutato per l'utente " + login);
             return refuse(d, user, user == null ? AutDACUserLog.LOGONEVENT_USER_NOT_FOUND : AutDACUserLog.LOGONEVENT_AUTHENTICATION_FAILURE,
                 AutDACLogonResult.getErrorNoValidUserDataFound(false),
-                new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutCFGClientSession.class, "badUsernameOrPassword")));
+                new AutEXCAutInvalidLogon(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "badUsernameOrPassword")));
         }
         if (user.getCessato() != null && user.getCessato().intValue() != 0) {
             return refuse(d, user, AutDACUserLog.LOGONEVENT_AUTHENTICATION_FAILURE, AutDACLogonResult.getErrorAccountDisabled(),
-                new AutEXCAutInvalidLogon(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "accountDisabled",
+                new AutEXCAutInvalidLogon(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "accountDisabled",
                     new LocParameter("user", login))));
         }
         if (d.isClient()) {
@@ -207,7 +207,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
             if (previous.length > 0) {
                 if (!d.isKillPreviousSessions()) {
                     return refuse(d, user, AutDACUserLog.LOGONEVENT_MULTIPLE_SESSIONS_FOUND, AutDACLogonResult.getErrorMultipleSessions(),
-                        new AutEXCMultipleSessionException(new MsgDACMessage(3, AutCFGClientSession.class, "userAlreadyLoggedOn")));
+                        new AutEXCMultipleSessionException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "userAlreadyLoggedOn")));
                 }
                 try {
                     for (int i = 0; i < previous.length && !onlySimulation; i++) {
@@ -324,7 +324,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
         String j2eeUserName = userSession.getJ2eeUserName();
         AutDACSessionDescriptor d = AutBLGJNDIMan.getSessionDescriptor(j2eeUserName, userSession.getSessionName());
         if (d == null) {
-            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "sessionNotFound",
                 new LocParameter("sessionName", userSession.getSessionName())));
         }
         if (d.isLogoffLockedByTags()) {
@@ -347,7 +347,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     public AutCFGUserSession getHydratedUserSession(String username, String password) throws SagaException {
         AutDACSessionDescriptor d = AutBLGJNDIMan.getSessionDescriptor(username, password);
         if (d == null) {
-            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "sessionNotFound",
                 new LocParameter("sessionName", password)));
         }
         return new AutCFGUserSession(username, password, d.getIdSession().longValue(), d.isSetupMode(), d.isServiceMode());
@@ -357,7 +357,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     public AutDACUserSessionJNDI getUserSessionObject(String username) throws AutEXCSessionException {
         AutDACSessionDescriptor d = findDescriptor(username);
         if (d == null) {
-            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "sessionNotFound",
                 new LocParameter("sessionName", username)));
         }
         return AutBLGJNDIMan.getUserSession(null, d.getJ2EEUserName(), d.getSessionName());
@@ -417,7 +417,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
     public AutDACSessionDescriptor getSessionDescriptorByName(AutCFGUserSession userSession, String sessionName) throws AutEXCSessionException {
         AutDACSessionDescriptor d = findDescriptor(sessionName);
         if (d == null) {
-            throw new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGAuthenticationBean.class, "sessionNotFound",
+            throw new AutEXCSesInvalidSession(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "sessionNotFound",
                 new LocParameter("sessionName", sessionName)));
         }
         return d;
@@ -599,7 +599,7 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
             ctx = new InitialDirContext(env);
         }
         catch (NamingException exc) {
-            return new AutTestLDAPConnectionResult(1, new MsgDACMessage(3, AutBLGAuthenticationBean.class, "ldapConnectionFailed",
+            return new AutTestLDAPConnectionResult(1, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "ldapConnectionFailed",
                 new LocParameter("error", String.valueOf(exc.getMessage()))));
         }
         try {
@@ -608,16 +608,16 @@ public class AutBLGAuthenticationBean extends CdtBLGPkBaseClassBean {
             NamingEnumeration<SearchResult> found = ctx.search(params.getSearchDN(), params.getSearchFilter(),
                 new Object[] {params.getUserName()}, controls);
             if (!found.hasMore()) {
-                return new AutTestLDAPConnectionResult(3, new MsgDACMessage(2, AutBLGAuthenticationBean.class, "ldapUserNotFound",
+                return new AutTestLDAPConnectionResult(3, new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutBLGAuthenticationBean.class, "ldapUserNotFound",
                     new LocParameter("user", params.getUserName())));
             }
             SearchResult r = found.next();
             Object cn = r.getAttributes().get("cn") != null ? r.getAttributes().get("cn").get() : null;
-            return new AutTestLDAPConnectionResult(4, new MsgDACMessage(1, AutBLGAuthenticationBean.class, "ldapUserFound",
+            return new AutTestLDAPConnectionResult(4, new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutBLGAuthenticationBean.class, "ldapUserFound",
                 new LocParameter("user", r.getNameInNamespace())), r.getNameInNamespace(), cn != null ? cn.toString() : null);
         }
         catch (NamingException exc) {
-            return new AutTestLDAPConnectionResult(2, new MsgDACMessage(3, AutBLGAuthenticationBean.class, "ldapSearchFailed",
+            return new AutTestLDAPConnectionResult(2, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGAuthenticationBean.class, "ldapSearchFailed",
                 new LocParameter("error", String.valueOf(exc.getMessage()))));
         }
         finally {

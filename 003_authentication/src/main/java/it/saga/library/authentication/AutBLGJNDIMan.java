@@ -57,7 +57,7 @@ public class AutBLGJNDIMan {
     }
 
     private static AutEXCSessionException invalidSession(String j2eeUserName, String userSessionName) {
-        return new AutEXCSesInvalidSession(new MsgDACMessage(3, AutBLGJNDIMan.class, "sessionNotFound",
+        return new AutEXCSesInvalidSession(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutBLGJNDIMan.class, "sessionNotFound",
             new LocParameter[] {new LocParameter("j2eeUserName", j2eeUserName), new LocParameter("sessionName", userSessionName)}));
     }
 

@@ -235,7 +235,7 @@ public class AutCFGClientSession extends AutCFGClientSessionForStatus
                         
                             AutUtils.stopRemoteCalls();
                             
-                            new MsgDACMessage(1,
+                            new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION,
                             AutCFGClientSession.class,
                             "serverNowReachablePleaseRepeatLogon")
                                 .setIcon((CmnImageIcon) AutImages.connecting)
@@ -264,7 +264,7 @@ public class AutCFGClientSession extends AutCFGClientSessionForStatus
                             {
                                 gotConnectException = true;
                                 
-                                int answer = new MsgDACMessage(2,
+                                int answer = new MsgDACMessage(MsgDACMessage.TYPE_WARNING,
                                 AutCFGClientSession.class,
                                 "connectExceptionLogginOnDoYouWantToLoop")
                                     .setIcon((CmnImageIcon) AutImages.connectionError)
@@ -666,7 +666,7 @@ private static boolean showOrThrow(String messageKey,
     if (isSessionTypeConsole(sessionType)) System.out.println(consoleMessage);
     else
     {
-        MsgDACMessage msg = new MsgDACMessage(3,
+        MsgDACMessage msg = new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
         AutCFGClientSession.class,
         messageKey);
         
@@ -1042,7 +1042,7 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                         if (connectionForm != null) connectionForm.hide();
                         if(interactiveLogon)
                         {
-                            new MsgDACMessage(3,
+                            new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                             AutCFGClientSession.class,
                             "ssoNeededExiting",
                             new LocParameter("user", (frm != null)?frm.getUserName():userName)).show((BsfFRMBaseInternalFrame) null, new MsgACTOk());
@@ -1133,7 +1133,7 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                                                             false,
                                                             throwExcOnProblemIfNoInteraction)));
                                     // 3 = risposta "si'"
-                                    if (new MsgDACMessage(2,
+                                    if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING,
                                         AutCFGClientSession.class,
                                         "ssoDestroyOtherSessionWarning",
                                         new LocParameter("user", osUserName)).show((BsfFRMBaseInternalFrame) null,new MsgACTYesNo())
@@ -1172,7 +1172,7 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                             }
                             else
                             {
-                                MsgDACMessage msg = new MsgDACMessage(3, AutCFGClientSession.class, resourceKey)
+                                MsgDACMessage msg = new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, resourceKey)
                                                                     .setChildMessages(exc.getMessageContainer());
                                 if (!interactiveLogon)
                                     return (new AutClientLogonResult(
@@ -1194,7 +1194,7 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                     if (interactiveLogon)
                     {
                         if (!isSessionTypeConsole(sessionType))
-                            new MsgDACMessage(3,
+                            new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                                 AutCFGClientSession.class,
                                 "unexpectedErrorDuringLogon")
                                     .setChildMessages(new MsgDACMessage[] {new MsgDACMessage(exc)})
@@ -1239,7 +1239,7 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
                 frmPwd.show();
                 if (!frmPwd.getPasswordModificata())
                 {
-                    new MsgDACMessage(2, AutCFGClientSession.class,
+                    new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutCFGClientSession.class,
                                                     "cannotGoOnBecauseOfExpiredPassword").show((BsfFRMBaseInternalFrame) null, new MsgACTOk());
                     logoff();
                     return(new AutClientLogonResult(false));
@@ -1340,7 +1340,7 @@ private static void checkIfLoggedOn(boolean checkContext) throws AutEXCSessionEx
 private static void generateStackTrace() throws AutEXCSessionException
 {
   AutEXCSesInitializationError exc = new AutEXCSesInitializationError(
-    new MsgDACMessage(3, AutCFGClientSession.class, "youMustLogonBeforeCallingOtherMethods"));
+    new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "youMustLogonBeforeCallingOtherMethods"));
 
   if (sessionLog.isFinestEnabled())
     exc.printStackTrace();
@@ -1356,7 +1356,7 @@ public static boolean logoff()
     {
         if (userSession == null)
         {
-            new MsgDACContainer(new MsgDACMessage(3, AutCFGClientSession.class, "notLoggedOn"))
+            new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "notLoggedOn"))
                 .show((BsfFRMBaseInternalFrame) null);
             return(false);
         }
@@ -1370,7 +1370,7 @@ public static boolean logoff()
         {
             exc.printStackTrace();
             new MsgDACContainer(new MsgDACMessage(new SagaException(exc),
-                new MsgDACMessage(3, AutCFGClientSession.class, "unexpectedErrorDuringLogoff")))
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "unexpectedErrorDuringLogoff")))
                 .show((BsfFRMBaseInternalFrame) null);
             return(false);
         }
@@ -1397,7 +1397,7 @@ public static boolean logoff()
   {
 	Object result= get(AutCFGParamScope.SCOPE_USER_SESSION,  "aut", "logon_user");
 	if (!(result instanceof UtrDACUtentiruoli)){
-		throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutCFGClientSession.class, "badParameterType"));
+		throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "badParameterType"));
 	}
 	return (UtrDACUtentiruoli)result;
   }
@@ -1806,7 +1806,7 @@ public static Object get(String appPrefix, String key) throws AutEXCSessionExcep
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -1859,7 +1859,7 @@ public static AutDACParamDescriptor getParam(String appPrefix, String key) throw
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -1968,7 +1968,7 @@ public static Object get(int scope, String appPrefix, String key) throws AutEXCS
     {
         throw new AutEXCSesConnectionError(
             new SagaException(myExc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2035,7 +2035,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
     {
         throw new AutEXCSesConnectionError(
             new SagaException(myExc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2065,7 +2065,7 @@ public static Object get(UtrDACUtentiruoli user, boolean bypassPermissionCheck, 
     {
         throw new AutEXCSesConnectionError(
             new SagaException(myExc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2095,7 +2095,7 @@ public static AutDACParamDescriptor getParam(UtrDACUtentiruoli user, boolean byp
     {
         throw new AutEXCSesConnectionError(
             new SagaException(myExc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2110,13 +2110,13 @@ private static Object getNewObject(Class paramClass) throws AutEXCSessionExcepti
         catch (IllegalAccessException exc)
         {
             throw(new AutEXCSesInitializationError(
-                new MsgDACMessage(3, AutCFGClientSession.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                     "unableToInitializeCacheableObject")));
         }
         catch (InstantiationException exc)
         {
             throw(new AutEXCSesInitializationError(
-                new MsgDACMessage(3, AutCFGClientSession.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                     "unableToInitializeCacheableObject")));
         }
         
@@ -2186,7 +2186,7 @@ public static Object get(int scope, String appPrefix, String key, Class paramCla
     {
         throw new AutEXCSesConnectionError(
             new SagaException(myExc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2269,7 +2269,7 @@ public static AutDACParamDescriptor getParam(int scope, String appPrefix, String
     {
         throw new AutEXCSesConnectionError(
             new SagaException(myExc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2471,7 +2471,7 @@ public static boolean containsKey(String appPrefix, String key) throws AutEXCSes
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
     return(value != null);
@@ -2521,7 +2521,7 @@ public static boolean containsKey(int scope, String appPrefix, String key) throw
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2552,7 +2552,7 @@ public static boolean containsKey(UtrDACUtentiruoli user, String appPrefix, Stri
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2600,7 +2600,7 @@ public static void put(int scope, String appPrefix, String key, Object value) th
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2634,7 +2634,7 @@ public static void put(UtrDACUtentiruoli user, String appPrefix, String key, Obj
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2752,7 +2752,7 @@ public static void remove(int scope, String appPrefix, String key) throws AutEXC
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2784,7 +2784,7 @@ public static void remove(UtrDACUtentiruoli user, String appPrefix, String key) 
     {
         throw new AutEXCSesConnectionError(
             new SagaException(exc), 
-            new MsgDACMessage(3, AutCFGClientSession.class,
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "unableToManageRemoteUserSessionCache"));
     }
 }
@@ -2816,7 +2816,7 @@ public static List getBLList() throws AutEXCAuthenticationException
       result.add(nc.toString());
     }
   }
-  catch (NamingException exc) {throw(new AutEXCAutConnectionError(new SagaException(exc), new MsgDACMessage(3, AutCFGClientSession.class, "unableToObtainBLList")));}
+  catch (NamingException exc) {throw(new AutEXCAutConnectionError(new SagaException(exc), new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class, "unableToObtainBLList")));}
   return(result);
 }
 
@@ -3143,7 +3143,7 @@ public static boolean isServer(){
     private static void checkIfServer(String callerMethod) throws AutEXCSessionException
     {
         if (isClient())
-            throw(AutEXCSessionException.wrap(new MsgDACMessage(3, AutCFGClientSession.class,
+            throw(AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                 "cannotUseMethodClientSide", new LocParameter[] {new LocParameter("methodName", callerMethod)})));
     }
     
@@ -3205,14 +3205,14 @@ public static boolean isServer(){
         {
             throw new AutEXCSesConnectionError(
                 new SagaException(exc), 
-                new MsgDACMessage(3, AutCFGClientSession.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                     "unableToManageRemoteUserSessionCache"));
         }
         catch (CreateException exc)
         {
             throw new AutEXCSesConnectionError(
                 new SagaException(exc), 
-                new MsgDACMessage(3, AutCFGClientSession.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                     "unableToManageRemoteUserSessionCache"));
         }
     }
@@ -3231,14 +3231,14 @@ public static boolean isServer(){
         {
             throw new AutEXCSesConnectionError(
                 new SagaException(exc), 
-                new MsgDACMessage(3, AutCFGClientSession.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                     "unableToManageRemoteUserSessionCache"));
         }
         catch (CreateException exc)
         {
             throw new AutEXCSesConnectionError(
                 new SagaException(exc), 
-                new MsgDACMessage(3, AutCFGClientSession.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutCFGClientSession.class,
                     "unableToManageRemoteUserSessionCache"));
         }
     }

@@ -185,7 +185,7 @@ public class AutCFGUserSession implements Serializable {
     private void checkIfClient(String callerMethod) throws AutEXCSessionException {
         // The guarded accessors work only on the server; a client call always throws.
         if (AutCFGClientSession.isClient()) {
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3,
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                     AutCFGUserSession.class, "cannotUseMethodClientSide", //
                     new LocParameter[]{ // il metodo viene chiamato lato client.
                                 new LocParameter("methodName", callerMethod) //
@@ -978,7 +978,7 @@ public class AutCFGUserSession implements Serializable {
                 if (result instanceof UtrDACUtentiruoli) {
                     return (UtrDACUtentiruoli) result;
                 } else {
-                    throw AutEXCSessionException.wrap(new MsgDACMessage(3,
+                    throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                             AutCFGUserSession.class, "badParameterType" //
                     ));
                 }

@@ -193,7 +193,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
         // scope non valido
         throw new AutEXCSesInvalidScope(
-            new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     }
 
     /**
@@ -232,7 +232,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
             case AutCFGParamScope.SCOPE_GLOBAL: scopeCache = globalStore; break;
             default:
                 throw new AutEXCSesInvalidScope(
-                    new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+                    new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
         }
 
         // esegue il get-create-if-not-exists sullo storage, nel sync
@@ -253,11 +253,11 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
             try {newObj = paramClass.newInstance(); }
             catch(IllegalAccessException exc)
             { throw new AutEXCSesInitializationError(new SagaException(exc),
-                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
             }
             catch(InstantiationException exc)
             { throw new AutEXCSesInitializationError(new SagaException(exc),
-                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
             }
     
             // The object is initialized before it is registered, so it is never visible in the
@@ -382,7 +382,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                         catch(SagaException exc)
                         {
                             throw new AutEXCSesPersistenceError(exc,
-                                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                     "unableToReadGlobalParametersFromDB"));
                         }
             
@@ -439,7 +439,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                         catch(SagaException exc)
                         {
                             throw new AutEXCSesPersistenceError(exc,
-                                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                     "unableToPersistGlobalParametersIntoDB"));
                         }
                         
@@ -453,7 +453,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
     
                 default:
                     throw new AutEXCSesInvalidScope(
-                        new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+                        new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     
             }
             
@@ -532,7 +532,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
         // scope non valido
         throw new AutEXCSesInvalidScope(
-            new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     }
 
     /**
@@ -635,7 +635,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                         catch(SagaException exc)
                         {
                             throw new AutEXCSesPersistenceError(exc,
-                                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                     "unableToFindGlobalParameterToBeRemovedFromDB"));
                         }
             
@@ -668,7 +668,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                             catch(SagaException exc)
                             {
                                 throw new AutEXCSesPersistenceError(exc,
-                                    new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                    new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                         "unableToRemoveGlobalParameterFromDB"));
                             }
                         }
@@ -683,7 +683,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
                 default:
                     throw new AutEXCSesInvalidScope(
-                        new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+                        new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
 
             }
 
@@ -753,7 +753,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         }
 
         throw new AutEXCSesInvalidScope(
-            new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     }
     
     /**

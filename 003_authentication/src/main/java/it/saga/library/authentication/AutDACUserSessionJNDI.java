@@ -74,7 +74,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
     }
 
     private static AutEXCSessionException invalidScope() {
-        return new AutEXCSesInvalidScope(new MsgDACMessage(3, AutDACUserSessionJNDI.class, "invalidScopeSpecified"));
+        return new AutEXCSesInvalidScope(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACUserSessionJNDI.class, "invalidScopeSpecified"));
     }
 
     private AutScopeParametersCache store(int scope) throws AutEXCSessionException {
@@ -151,11 +151,11 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
         }
         catch (RemoteException ex) {
             throw new AutEXCSesPersistenceError(new SagaException(ex),
-                new MsgDACMessage(3, AutDACUserSessionJNDI.class, "unableToPersistUserParametersIntoDB"));
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACUserSessionJNDI.class, "unableToPersistUserParametersIntoDB"));
         }
         catch (SagaException ex) {
             throw new AutEXCSesPersistenceError(ex,
-                new MsgDACMessage(3, AutDACUserSessionJNDI.class, "unableToPersistUserParametersIntoDB"));
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACUserSessionJNDI.class, "unableToPersistUserParametersIntoDB"));
         }
     }
 
@@ -240,7 +240,7 @@ public class AutDACUserSessionJNDI implements Serializable, AutScopeParametersCa
             }
             catch (ReflectiveOperationException ex) {
                 throw new AutEXCSesInitializationError(new SagaException(new Exception(ex)),
-                    new MsgDACMessage(3, AutDACUserSessionJNDI.class, "unableToInitializeCacheableObject"));
+                    new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACUserSessionJNDI.class, "unableToInitializeCacheableObject"));
             }
             if (obj instanceof AutCFGCacheable) {
                 ((AutCFGCacheable) obj).initialize(session);

@@ -147,7 +147,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
   public AutFRMConfig() throws SagaException {
     // Only super users may open this frame. The check runs before any UI is built.
     if (!AutCFGClientSession.getLogonUser().isSuperUser()) {
-      throw new SagaException(new MsgDACMessage(3, AutFRMConfig.class, "notSuperUser"));
+      throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "notSuperUser"));
     }
     // Values are milliseconds stored as strings, for example 15 * 60 * 1000 = 900000 and 12 * 60 *
     // 60 * 1000 = 43200000, which still fits in an int. The null entry stands for no global
@@ -545,11 +545,11 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
         String des = server.getDes() != null ? server.getDes().trim().toLowerCase() : "";
         defaults = defaults + (Boolean.TRUE.equals(server.isDefaultServer()) ? 1 : 0);
         if (defaults > 1) {
-          msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class, "noDuplicateDefaultServer"));
+          msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class, "noDuplicateDefaultServer"));
           break;
         }
         if (descs.contains(des)) {
-          msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class, "noDuplicateServerDescs"));
+          msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class, "noDuplicateServerDescs"));
           break;
         }
         descs.add(des);
@@ -558,17 +558,17 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // Together with the loop above, this rule checks the grid.
       Long logonType = (Long) cbxLogonType.getSelectedItemValue();
       if (AutLogonType.LOGON_TYPE_LDAPSERVER.equals(logonType) && defaults == 0) {
-        msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class,
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class,
                                    "mustSelectDefaultLDAPServer"));
       }
       if (!AutLogonType.LOGON_TYPE_LDAPSERVER.equals(logonType) && defaults != 0) {
-        msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class,
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class,
                                    "cannotHaveDefaultLDAPServer"));
       }
       if(chkMultiSession.isSelected() && radioMultiSessionAddress.isSelected() &&
            (txtMultiSessionAddr.getText() == null || txtMultiSessionAddr.getText().isEmpty() ||
             txtMultiSessionAddr.getText().split("\\.").length != 4)) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class,
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class,
                                    "notValidMultiSessionAddress"));
       }
       // validate_recover also trims the recovery text fields in place, and it may show a warning
@@ -732,7 +732,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       }
     } catch (SagaException exc) {
       setStatusMessage(loc.get("testingLDAPConnectionFailed"));
-      new SagaException(exc, new MsgDACMessage(3, AutFRMConfig.class,
+      new SagaException(exc, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class,
                                                "testingLDAPConnectionFailed")).show(this);
     } finally {
       setWaitCursor(false);
@@ -842,33 +842,33 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     if (cbxRecoverEnabled.isSelected()) {
       if (emailID == null || body == null || subject == null || virtualHost == null || body.length() == 0 ||
           subject.length() == 0 || virtualHost.length() == 0) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "allRecoverParamsAreRequired"));
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "allRecoverParamsAreRequired"));
         return;
       }
       // This warning is shown immediately as its own dialog. It does not block saving.
       if (lastRecoverConfRead != null && !lastRecoverConfRead.isEnabled()) {
-        new MsgDACMessage(2, AutFRMConfig.class, "userWillBeAdminWarn").show(this);
+        new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMConfig.class, "userWillBeAdminWarn").show(this);
       }
       String[] mandTokens = AutRecoverPortalPassword.getMandatoryTokenBody();
       for (int i = 0; i < mandTokens.length; i++) {
         if (body.indexOf(mandTokens[i]) < 0) {
-          msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "missingMandatoryToken"));
+          msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "missingMandatoryToken"));
           return;
         }
       }
       if (body.length() > 1500) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "bodyTooLong"));
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "bodyTooLong"));
         return;
       }
       if (subject.length() > 50) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "subjectTooLong"));
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "subjectTooLong"));
         return;
       }
       return; //perfetto
     }
   }
   private void btnLegendaToken_actionPerformed(ActionEvent e) {
-    new MsgDACMessage(1, AutFRMConfig.class, "legendaToken").show(this);
+    new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMConfig.class, "legendaToken").show(this);
   }
   /**
    * Defaults come from the no-argument constructor of AutRecoverPortalPassword. Making them the

@@ -264,18 +264,18 @@ public class AutFRMLogonAliasConfig extends BsfFRMBaseInternalFrame {
 						for(String s:nomiDuplicati) {
 							sb.append("\n - ").append(s);
 						}
-						error.addNoThrow(new MsgDACMessage(3,AutFRMLogonAliasConfig.class,"erroreNomeDuplicato"
+						error.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,AutFRMLogonAliasConfig.class,"erroreNomeDuplicato"
 								,new LocParameter("nomi",sb.toString())));
 					}
 					if(erroreCampiNulli) {
-						error.addNoThrow(new MsgDACMessage(3,AutFRMLogonAliasConfig.class,"erroreCampiNulli"));					
+						error.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,AutFRMLogonAliasConfig.class,"erroreCampiNulli"));					
 					}
 					if(errorePasswordNulla) {
 						StringBuilder sb = new StringBuilder();
 						for(String s:passwordNulla) {
 							sb.append("\n - ").append(s);
 						}
-						error.addNoThrow(new MsgDACMessage(3,AutFRMLogonAliasConfig.class,"errorePasswordNulla"
+						error.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,AutFRMLogonAliasConfig.class,"errorePasswordNulla"
 								,new LocParameter("nomi",sb.toString())));
 					}
 					if(errorePasswordDiverse) {
@@ -283,7 +283,7 @@ public class AutFRMLogonAliasConfig extends BsfFRMBaseInternalFrame {
 						for(String s:passwordDiverse) {
 							sb.append("\n - ").append(s);
 						}
-						error.addNoThrow(new MsgDACMessage(3,AutFRMLogonAliasConfig.class,"errorePasswordDiverse"
+						error.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR,AutFRMLogonAliasConfig.class,"errorePasswordDiverse"
 								,new LocParameter("nomi",sb.toString())));
 					}
 					error.show(this);

@@ -829,7 +829,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 		// edits.
 		if(grdParams.isDirty())
 		{
-			MsgDACMessage msg = new MsgDACMessage(2, AutFRMParameters.class, "msgCancel");
+			MsgDACMessage msg = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMParameters.class, "msgCancel");
 			if (msg.show(this, new MsgACTOkCancel()).getValue() == 2)
 			{
 				return;
@@ -1196,7 +1196,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 	private void checkAppPrefixExistence(String appPrefix) throws AutEXCSessionException
 	{
 		if(appPrefix == null)
-			throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "null"));
+			throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "null"));
 
 		boolean found = false;
 		for(int c=0;c<apps.length;c++)
@@ -1209,13 +1209,13 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 		}
 
 		if(!found)
-			throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badPrefix"));
+			throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "badPrefix"));
 	}
 
     private void checkIdUserExistence(Long idUser) throws AutEXCSessionException
     {
         if(idUser == null)
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "null"));
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "null"));
 
         boolean found = false;
         for(int c=0;c<cbxUsers.getItemCount();c++)
@@ -1229,7 +1229,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
         }
 
         if(!found)
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badUser"));
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "badUser"));
     }
 
     /**
@@ -1238,7 +1238,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
     private void checkScope(int scope) throws AutEXCSessionException
     {
         if(scope != AutCFGParamScope.SCOPE_GLOBAL && scope != AutCFGParamScope.SCOPE_USER)
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badScope"));
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "badScope"));
     }
 
     private void btnClearCache_actionPerformed(ActionEvent e)
@@ -1324,7 +1324,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                         }
                     ));
                 }
-                else if(new MsgDACMessage(2, AutFRMParameters.class, "clearCacheWarning").show(this, new MsgACTYesNo()).getValue() == 3)
+                else if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMParameters.class, "clearCacheWarning").show(this, new MsgACTYesNo()).getValue() == 3)
                 {
                     // The server is asked to realign every client's caches for the ticked scopes.
                     // After that the local caches are reset, and the scope 3 view is reloaded
@@ -1336,7 +1336,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                     if(getScope() == AutCFGParamScope.SCOPE_GLOBAL_SESSION)
                         refreshGrid();
 
-                    new MsgDACMessage(1, AutFRMParameters.class, "clearCacheDone").show(this);
+                    new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMParameters.class, "clearCacheDone").show(this);
                 }
             }
             catch(RemoteException exc)

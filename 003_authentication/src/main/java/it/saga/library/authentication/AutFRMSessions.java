@@ -357,7 +357,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 						// exists.
 						session = AutUtils.getBLGAuthentication().getSessionDescriptorByNameNoThrow(AutCFGClientSession.getUserSession(), session.getSessionName());
 						if (session == null) {
-							new MsgDACMessage(1, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
+							new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
 							grid.removeRow(grid.getRowIndex(this));
 						} else
 							grid.refreshRow(grid.getRowIndex(this));
@@ -384,7 +384,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 							// The session's existence is checked again just before sending,
 							// because it may have ended while the dialog was open.
 							if (AutUtils.getBLGAuthentication().getSessionDescriptorByNameNoThrow(AutCFGClientSession.getUserSession(), session.getSessionName()) == null) {
-								new MsgDACMessage(1, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
+								new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
 							} else
 								CbkCFGCallbackNotifier.notify(AutCFGClientSession.getUserSession(), CbkNotifyFilter.getSessionFilter(session.getIdSession()), new MsgCallbackTextMessage(AutCFGClientSession.getLogonUser().getDescrizione(), text));
 						} catch (SagaException exc) {
@@ -401,7 +401,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 							// send anyway. Any answer whose value is not 3 aborts the send.
 							Long[] logged = AutUtils.getBLGAuthentication().getAllLoggedUsers(AutCFGClientSession.getUserSession());
 							if (!Arrays.asList(logged).contains(session.getIdUser()))
-								if (new MsgDACMessage(2, AutFRMSessions.class, "userNoMoreLoggedGoOnAnyway").show(grid != null ? grid.getParentFrame() : null, new MsgACTYesNo()).getValue() != 3)
+								if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "userNoMoreLoggedGoOnAnyway").show(grid != null ? grid.getParentFrame() : null, new MsgACTYesNo()).getValue() != 3)
 									return;
 							CbkCFGCallbackNotifier.notifyUser(AutCFGClientSession.getUserSession(), session.getIdUser(), new MsgCallbackTextMessage(AutCFGClientSession.getLogonUser().getDescrizione(), text), false);
 						} catch (SagaException exc) {
@@ -413,7 +413,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 							if (AutUtils.getBLGAuthentication().getSessionDescriptorByNameNoThrow(AutCFGClientSession.getUserSession(), session.getSessionName()) != null)
 								grid.getParentFrame().openForm(new MsgFRMChat(session.getSessionName(), getUserName()));
 							else
-								new MsgDACMessage(1, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
+								new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
 						} catch (SagaException exc) {
 							exc.show(grid != null ? grid.getParentFrame() : null);
 							return;
@@ -458,7 +458,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		// Access requires either a superuser or the sessions-manage permission. The check throws
 		// before any UI is built or any data is read.
 		if (!Boolean.TRUE.equals(AutCFGClientSession.getLogonUser().isSuperUser()) && !AutPermissions.isSessionsManage())
-			throw new SagaException(new MsgDACMessage(3, AutFRMSessions.class, "notSuperUser"));
+			throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMSessions.class, "notSuperUser"));
 
 		setResizable(true);
 		setMaximizable(true);
@@ -549,13 +549,13 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 					else
 						AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level", value);
 					if (value == null) {
-						new MsgDACMessage(1, AutFRMSessions.class, "logonLevelAllMessage").setIcon((CmnImageIcon)AutImages.lockOpen_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "logonLevelAllMessage").setIcon((CmnImageIcon)AutImages.lockOpen_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else if ("server_side".equals(value)) {
-						new MsgDACMessage(2, AutFRMSessions.class, "logonLevelServerSideMessage").setIcon((CmnImageIcon)AutImages.lock_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "logonLevelServerSideMessage").setIcon((CmnImageIcon)AutImages.lock_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else if ("server_side_setup".equals(value)) {
-						new MsgDACMessage(2, AutFRMSessions.class, "logonLevelServerSideSetupMessage").setIcon((CmnImageIcon)AutImages.lockTime_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "logonLevelServerSideSetupMessage").setIcon((CmnImageIcon)AutImages.lockTime_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else {
-						new MsgDACMessage(2, AutFRMSessions.class, "logonLevelLockedMessage").setIcon((CmnImageIcon)AutImages.lockWarning_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "logonLevelLockedMessage").setIcon((CmnImageIcon)AutImages.lockWarning_48).show(AutFRMSessions.this, new MsgACTOk());
 					}
 				} catch (AutEXCSessionException exc) {
 					exc.show(AutFRMSessions.this);

@@ -725,7 +725,7 @@ public class BsfFRMPkBaseInternalFrame extends BsfFRMBaseInternalFrame implement
         public ActivateLinkResult activateLink(ActivateLinkParams params) throws SagaException {
             WkfDesktopLink link = params.getLink();
             if (link == null || link.getLinkData() == null) {
-                return new ActivateLinkResult(false, new MsgDACMessage(3, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
+                return new ActivateLinkResult(false, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, BsfDesktopLinkActivator.class, "missingLinkData").getMessageContainer());
             }
             BsfFRMPkBaseInternalFrame frm;
             CdtDACPkBaseClass qbe;

@@ -545,7 +545,7 @@ public class DocBLGCollegatiMasterBean extends CdtBLGLogBaseClassBean implements
       master.setDetails(details);
     }
     if (master == null) {
-      throw new SagaException(new MsgDACMessage(3, DocDACCollegatiMaster.class, "errorRead", new LocParameter[] {
+      throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, DocDACCollegatiMaster.class, "errorRead", new LocParameter[] {
         new LocParameter("idMaster", pkid.longValue())
       }));
     }

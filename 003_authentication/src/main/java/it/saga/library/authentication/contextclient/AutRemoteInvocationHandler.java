@@ -385,7 +385,7 @@ public class AutRemoteInvocationHandler implements InvocationHandler {
 					// remote e avviso l'utente
 					AutUtils.stopRemoteCalls();
 
-					MsgDACMessage msg = new MsgDACMessage(2,
+					MsgDACMessage msg = new MsgDACMessage(MsgDACMessage.TYPE_WARNING,
 							AutRemoteInvocationHandler.class, "nullUserSession");
 					msg.show((BsfFRMBaseInternalFrame) null, new MsgACTOk());
 

@@ -90,7 +90,7 @@ public class AutFRMCronString extends BsfFRMBaseInternalFrame
         BsfUtils.validateFocusOwner();
         if (pnlCronString.isError())
         {
-          new MsgDACMessage(3, AutFRMCronString.class, "errorPleaseFix").show(AutFRMCronString.this);
+          new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMCronString.class, "errorPleaseFix").show(AutFRMCronString.this);
           return;
         }
         

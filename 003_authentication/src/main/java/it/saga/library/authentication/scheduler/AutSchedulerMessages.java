@@ -16,7 +16,7 @@ public class AutSchedulerMessages
 	}
 	public static MsgDACMessage error(String key, LocParameter [] parms)
 	{
-		return new MsgDACMessage(3, AutSchedulerMessages.class , key, parms);
+		return new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutSchedulerMessages.class , key, parms);
 	}
 
 	public static MsgDACMessage warning(String key)
@@ -25,7 +25,7 @@ public class AutSchedulerMessages
 	}
 	public static MsgDACMessage warning(String key, LocParameter [] parms)
 	{
-		return new MsgDACMessage(2, AutSchedulerMessages.class , key, parms);
+		return new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutSchedulerMessages.class , key, parms);
 	}
 	
 	public static MsgDACMessage info(String key)
@@ -34,6 +34,6 @@ public class AutSchedulerMessages
 	}
 	public static MsgDACMessage info(String key, LocParameter [] parms)
 	{
-		return new MsgDACMessage(1, AutSchedulerMessages.class , key, parms);
+		return new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutSchedulerMessages.class , key, parms);
 	}
 }

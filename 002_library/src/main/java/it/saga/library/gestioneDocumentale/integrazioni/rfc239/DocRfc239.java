@@ -10846,7 +10846,7 @@ public class DocRfc239 {
 			if (idUfficioCarico == null)
 				throw MsgUtils.toSagaException(new Exception("Ricerca/aggiornamento: non \u00e8 stato configurato un ufficio di carico"));
 			OrgDACOrganigramma ufficioCarico = (OrgDACOrganigramma) new OrgDACOrganigramma().readServerSide(session, bean.getInitialContext(), idUfficioCarico);
-			MsgDACContainer msgs = new MsgDACMessage(3, DocRfc239.class, "errorMainProcessingMessage").getMessageContainer();
+			MsgDACContainer msgs = new MsgDACMessage(MsgDACMessage.TYPE_ERROR, DocRfc239.class, "errorMainProcessingMessage").getMessageContainer();
 			// Each error string becomes its own message in the container, after the main
 			// processing message.
 			if (errors != null) {
