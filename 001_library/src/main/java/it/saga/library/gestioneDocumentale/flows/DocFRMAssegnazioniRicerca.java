@@ -50,6 +50,7 @@ import it.saga.library.repository.meta.RepMetaUtils;
 import it.saga.library.repository.meta.controls.RepWCNMetaRuntimeButton;
 import it.saga.library.repository.misc.json.JSONException;
 import it.saga.library.repository.misc.json.JSONObject;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACClass;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfDACClassDescriptor;
@@ -1036,7 +1037,7 @@ public class DocFRMAssegnazioniRicerca
             String operatore="uguale";
 
             // tipo stringa
-            if (3==attr.getValueType()) {
+            if (WkfCFGValueType.STRING==attr.getValueType()) {
                 // se la stringa inizia per = cerca una stringa esatta
                 if (attr.getStringValue().startsWith("=")) {
                     attr.setStringValue(attr.getStringValue().substring(1));
@@ -1051,7 +1052,7 @@ public class DocFRMAssegnazioniRicerca
                 }
             }
             // tipo data
-            else if (2==attr.getValueType())
+            else if (WkfCFGValueType.DATE==attr.getValueType())
               attrValue=CmnDateUtil.dateToString(attr.getDateValue());
             desFiltro+="<br>- "+attrDes+" "+operatore+" <i>"+attrValue+"</i>";
             searchFilterAttrList.add(attr);

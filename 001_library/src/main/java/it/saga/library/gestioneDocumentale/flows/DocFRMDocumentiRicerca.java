@@ -84,6 +84,7 @@ import it.saga.library.repository.misc.RepQuerySegmentParams;
 import it.saga.library.repository.misc.RepQuerySegmentResult;
 import it.saga.library.repository.misc.json.JSONException;
 import it.saga.library.repository.misc.json.JSONObject;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACClass;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfDACClassDescriptor;
@@ -1853,7 +1854,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
           String attrValue = attr.getValue().toString();
           String operatore = "uguale";
           // attributo di tipo stringa
-          if (3 == attr.getValueType()) {
+          if (WkfCFGValueType.STRING == attr.getValueType()) {
             // A leading "=" asks for an exact match and is stripped. Anything else becomes a
             // "contains" match, wrapped in % unless the user already typed one. For example,
             // "=ROSSI" gives ROSSI, and "ROSSI" gives %ROSSI%.
@@ -1868,7 +1869,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
               }
             }
           // attributo di tipo data
-          } else if (2 == attr.getValueType()) {
+          } else if (WkfCFGValueType.DATE == attr.getValueType()) {
             attrValue = CmnDateUtil.dateToString(attr.getDateValue());
           }
           desFiltro += "<br>- " + attrDes + " " + operatore + " <i>" + attrValue + "</i>";

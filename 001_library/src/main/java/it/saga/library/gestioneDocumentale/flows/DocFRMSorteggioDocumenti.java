@@ -52,6 +52,7 @@ import it.saga.library.repository.meta.RepMetaUtils;
 import it.saga.library.repository.meta.controls.RepWCNMetaRuntimeButton;
 import it.saga.library.repository.meta.misc.RepMetaReadOnlyMode;
 import it.saga.library.repository.meta.misc.RepMetaValuesMode;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACClass;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfDACClassDescriptor;
@@ -949,7 +950,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
             String attrValue = attr.getValue().toString();
             String operatore = "uguale";
             // 3 = valore stringa
-            if ( 3 == attr.getValueType() ) {
+            if ( WkfCFGValueType.STRING == attr.getValueType() ) {
               // A leading "=" asks for an exact match and is removed; any other string becomes a
               // contains search, and is wrapped in % unless the user already put a wildcard in it.
               if(attr.getStringValue().startsWith("=")) {
@@ -966,7 +967,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
               }
             }
             // 2 = valore data
-            else if ( 2 == attr.getValueType() ) {
+            else if ( WkfCFGValueType.DATE == attr.getValueType() ) {
               attrValue = CmnDateUtil.dateToString( attr.getDateValue() );
             }
             desFiltro += "<br>- " + attrDes + " " + operatore + " <i>" + attrValue + "</i>";

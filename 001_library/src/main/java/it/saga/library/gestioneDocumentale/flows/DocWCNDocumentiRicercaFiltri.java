@@ -32,6 +32,7 @@ import it.saga.library.logging.Log;
 import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgUtils;
 import it.saga.library.messages.SagaException;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACClass;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfDACClassDescriptor;
@@ -498,7 +499,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 						// removed, so "=ABC" searches "ABC". Otherwise the search becomes
 						// "contains", and the text is wrapped in % unless it already holds one:
 						// "ABC" becomes "%ABC%", but "AB%" is left as is.
-						if (3 == attr.getValueType()) {
+						if (WkfCFGValueType.STRING == attr.getValueType()) {
 							if (attr.getStringValue().startsWith("=")) {
 								attr.setStringValue(attr.getStringValue().substring(1));
 								attrValue = attr.getValue().toString();
@@ -509,7 +510,7 @@ public class DocWCNDocumentiRicercaFiltri extends BsfWCNBasePanel {
 									attr.setStringValue("%"+attr.getStringValue()+"%");
 								}
 							}
-						} else if (2 == attr.getValueType()) {
+						} else if (WkfCFGValueType.DATE == attr.getValueType()) {
 							attrValue = CmnDateUtil.dateToString(attr.getDateValue());
 						} 
 						desFiltro += "<br>- "+attrDes+" "+operatore+" <i>"+attrValue+"</i>";

@@ -522,7 +522,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 		if( attr.getValue() != null ) {
 			value = attr.getValueAsString();
 			//--- convert date to dd/MM/yyyy format
-			if( 2 == attr.getValueType() ) {
+			if( RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE == attr.getValueType() ) {
 				value = CmnDateUtil.dateToString( attr.getDateValue(), "dd/MM/yyyy" );
 			}
 		}
