@@ -30,6 +30,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +175,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
     numRipetizioni.setText("1");
     numRipetizioni.setMinValue(1.0);
     numRipetizioni.setMaxValue(10.0);
-    numRipetizioni.setValueType(4);
+    numRipetizioni.setValueType(Types.INTEGER);
     numRipetizioni.setAlignment(1);
     numRipetizioni.addTextListener(new java.awt.event.TextListener() {
         public void textValueChanged(TextEvent e) {
@@ -386,7 +387,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
             log.debug("deleted="+deleted);
         result.addAll(deleted);
      }
-     // The cast assumes the numeric box holds an Integer, which setValueType(4) is relied on to
+     // The cast assumes the numeric box holds an Integer, which setValueType(Types.INTEGER) is relied on to
      // give.
      dacME.setIncolonnamento((Integer)this.numRipetizioni.getValue());
   }
