@@ -3660,7 +3660,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       params.setWindowTitle("Invio Email");
       params.setEmailAccount(eMail.getEmailAccount());
       params.setUseACLAccounts(true);
-      MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, 1);
+      MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, MsgFRMEmailSendInternal.MODE_EDIT);
       frm.centerOnFrame(parent);
       parent.openModal(frm);
       // A null email from the form means the user closed it without confirming, so nothing is
@@ -6021,7 +6021,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 							// Creo la frame di invio
 							MsgEmailEditParameters params = new MsgEmailEditParameters(email);
 							params.setUseACLAccounts(true);
-							MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, 0);
+							MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, MsgFRMEmailSendInternal.MODE_CREATE);
 							frm.centerOnFrame(parent);
 							parent.openModal(frm);
 						} finally {

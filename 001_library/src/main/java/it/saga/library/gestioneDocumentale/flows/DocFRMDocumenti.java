@@ -2353,7 +2353,7 @@ public class DocFRMDocumenti extends BsfFRMPkBaseInternalFrame {
                 email.setSender(emailAccount.getEmailAddress());
             }
 
-            MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, 0);
+            MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, MsgFRMEmailSendInternal.MODE_CREATE);
             frm.centerOnFrame(parent);
             parent.openModal(frm);
             // Returns true only if the form produced an email.
