@@ -45,7 +45,6 @@ class WkfClassModelDescriptor extends DocModelDescriptor {
                 List fieldList = new ArrayList(wwaadd.length);
                 for (int i=0; i<wwaadd.length; i++) {
                     WkfDACClassAttributeDescriptor wad = wwaadd[i];
-                    //XXX WkfConstants!
                     //converte il tipo dell'attributo nel tipo del campo dati
                     int type = -99;
                     // Types 3 and 7 become 0, 2 and 6 become 2, 0 and 4 become 1, and 1 and 5
