@@ -197,13 +197,13 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
         addStatusbarToContentPane();
         panelCenter.setLayout(xYLayout1);
         lblDes.setText("Nome:");
-        lblDes.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblDes.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblDes.setHorizontalAlignment(SwingConstants.RIGHT);
         lblDes1.setText("Descrizione:");
-        lblDes1.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblDes1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblDes1.setHorizontalAlignment(SwingConstants.RIGHT);
         lblImpronta.setText("Impronta (SHA-1):");
-        lblImpronta.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblImpronta.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblImpronta.setHorizontalAlignment(SwingConstants.RIGHT);
         btnVisualizza.setText("Visualizza");
         btnVisualizza.setMnemonic('V');
@@ -217,7 +217,7 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
         });
         btnVerificaImpronta.setText("Verifica...");
         btnVerificaImpronta.setMargin(new Insets(0, 0, 0, 0));
-        btnVerificaImpronta.setFont(new java.awt.Font("Tahoma", 0, 11));
+        btnVerificaImpronta.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         btnVerificaImpronta.setToolTipText("Verifica l'integrit\u00E0 dell'impronta");
         btnVerificaImpronta.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -226,14 +226,14 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
         });
         // Design-time placeholder text; init replaces it with the real fingerprint.
         txtImpronta.setText("065c72e4b3427b354eea0b56fbf3b7667fa780b9");
-        txtImpronta.setFont(new java.awt.Font("Tahoma", 0, 11));
+        txtImpronta.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         txtImpronta.setForeground(new Color(93, 115, 202));
         lblNome.setText("Documento.doc");
-        lblNome.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblNome.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblNome.setForeground(Color.blue);
         lblNome.setIconTextGap(4);        
         lblDescrizione.setText("Documento di segnatura informatica del protocollo 0000004/2004");
-        lblDescrizione.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblDescrizione.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblDescrizione.setForeground(Color.blue);
         btnExtract.setText("Estrai...");
         btnExtract.setMnemonic('E');
@@ -246,13 +246,13 @@ public class DocFRMDocumentInfos extends BsfFRMBaseInternalFrame implements DocD
             }
         });
         lblTipo.setText("Tipo Documento:");
-        lblTipo.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblTipo.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblTipo.setHorizontalAlignment(SwingConstants.RIGHT);
         lblTipoDoc.setText("Documento Informatico Firmato");
-        lblTipoDoc.setFont(new java.awt.Font("Tahoma", 0, 11));
+        lblTipoDoc.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         lblTipoDoc.setForeground(new Color(192, 142, 77));
         chkEstraiOriginale.setText("estrai il documento dal file p7m");
-        chkEstraiOriginale.setFont(new java.awt.Font("Tahoma", 0, 11));
+        chkEstraiOriginale.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         btnVerificaFirma.setText("Verifica firma");
         btnVerificaFirma.setIcon(CtlImages.Check);
         btnVerificaFirma.setMargin(new Insets(0, 0, 0, 0));

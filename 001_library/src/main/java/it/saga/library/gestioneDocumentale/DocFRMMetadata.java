@@ -140,7 +140,7 @@ public class DocFRMMetadata extends BsfFRMBaseInternalFrame {
     });
     pnlMetadata.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     lblMetadata.setText("   SELEZIONARE LA CLASSE DEL DOCUMENTO");
-    lblMetadata.setFont(new Font("Tahoma", 1, 12));
+    lblMetadata.setFont(new Font("Tahoma", Font.BOLD, 12));
     lblMetadata.setForeground(new Color(79, 119, 190));
     lblMetadata.setPreferredSize(new Dimension(127, 25));
     pnlHeader.add(lblClass, BorderLayout.WEST);

@@ -129,7 +129,7 @@ public class DocFRMMetadataNavigator extends BsfFRMTreeAbstractFrame {
     this.setTitle("Navigazione per Metadati");
     addStatusbarToContentPane();
 
-    tree.setFont(new Font("Tahoma", 0, 11));
+    tree.setFont(new Font("Tahoma", Font.PLAIN, 11));
     tree.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
     tree.addTreeSelectionListener(new TreeSelectionListener() {
       public void valueChanged(TreeSelectionEvent e) {

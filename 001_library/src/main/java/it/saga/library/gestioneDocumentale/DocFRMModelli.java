@@ -400,7 +400,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         lblIntestazione.setText("MODELLI DI DOCUMENTO");
         lblDescrizione.setText(loc.getResourceByKey("descrizione"));
         lblDescrizione.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblDescrizione.setFont(new Font("Tahoma", 0, 11));
+        lblDescrizione.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblDescrizione.setRequiredField(true);
 
         descrizione.setDataField("des");
@@ -412,10 +412,10 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 
         lblNote.setText(loc.getResourceByKey("note"));
         lblNote.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblNote.setFont(new Font("Tahoma", 0, 11));
+        lblNote.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblDocumento.setText("Modello di docum.");
         lblDocumento.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblDocumento.setFont(new Font("Tahoma", 0, 11));
+        lblDocumento.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblDocumento.setRequiredField(true);
         lblDocumento.setDisplayedMnemonic('M');
         lblDocumento.setLabelFor(ctlDocumento);
@@ -487,7 +487,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 
         lblClasse.setText("Classe metadati");
         lblClasse.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblClasse.setFont(new Font("Tahoma", 0, 11));
+        lblClasse.setFont(new Font("Tahoma", Font.PLAIN, 11));
         pnlCenter.setLayout(borderLayout3);
         pnlCenter.setPreferredSize(new Dimension(632, 242));
         pnlDettagli.setLayout(borderLayout4);
@@ -498,11 +498,11 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 
         lblAppPrefix.setText("Applicazione");
         lblAppPrefix.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblAppPrefix.setFont(new Font("Tahoma", 0, 11));
+        lblAppPrefix.setFont(new Font("Tahoma", Font.PLAIN, 11));
         
         lblNome.setText("ID");
         lblNome.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblNome.setFont(new Font("Tahoma", 0, 11));
+        lblNome.setFont(new Font("Tahoma", Font.PLAIN, 11));
         
         lblLanguage.setText("Lingua");
         lblLanguage.setHorizontalAlignment(SwingConstants.RIGHT);

@@ -144,7 +144,7 @@ public class DocFRMModelliElenchi extends BsfFRMPkBaseInternalFrame {
                 comboTable_actionPerformed(e);
             }
         });
-        lblIntestazione.setFont(new java.awt.Font("Tahoma", 1, 12));
+        lblIntestazione.setFont(new java.awt.Font("Tahoma", Font.BOLD, 12));
         lblIntestazione.setBackground(new Color(167, 197, 236));
         lblIntestazione.setForeground(Color.darkGray);
         lblIntestazione.setText("DocFRMModelloElencoCol");

@@ -36,6 +36,8 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -85,7 +87,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
   private void init() {
     // The header shows the list description in upper case.
     lblIntestazione.setText(loc.getResourceByKey("header", new LocParameter("desc", dacME.getDescrizione().toUpperCase())));
-    lblIntestazione.setHorizontalAlignment(2);
+    lblIntestazione.setHorizontalAlignment(SwingConstants.LEFT);
       columns = new CtlGridColumnDescriptor[] {new CtlGridColumnDescriptor(loc.getResourceByKey("gridColName"),
                                                                            "colonna", -35, false),new CtlGridColumnDescriptor(loc.getResourceByKey("gridDataField"),
                                                                          "dataField"),new CtlGridColumnDescriptor(loc.getResourceByKey("gridFormat"),"formato")};
@@ -95,7 +97,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
       grid.setColumns(DocDACModelliElenchiCol.class, columns);
       CtlWCNGrid g = grid.getGrid();
       grid.getGrid();
-     g.setAutoResizeMode(2);
+     g.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     grid.setAutoEditEnabled(true);
     grid.setAutoRowInsertEnabled(false);
     grid.getGrid().setRowHeight(18);
@@ -163,7 +165,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
     lblRipetizioni1.setText(loc.getResourceByKey("lblRipetizioni1"));
     
     lblModelloElenco.setText("Tabella");
-    lblModelloElenco.setHorizontalAlignment(4);
+    lblModelloElenco.setHorizontalAlignment(SwingConstants.RIGHT);
     btnApply.setIcon(RepImages.documentLockedByMe);
     btnApply.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {

@@ -70,7 +70,7 @@ public class DocFRMModelliTree extends BsfFRMTreeBaseFrame {
 		lblIntestazione.setText("GRUPPI DI DOCUMENTI");
 		lblDescrizione.setText("Gruppo");
 		lblDescrizione.setHorizontalAlignment(SwingConstants.RIGHT);
-		lblDescrizione.setFont(new Font("Tahoma", 0, 11));
+		lblDescrizione.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblDescrizione.setRequiredField(true);
 		descrizione.setDataField("des");
 		descrizione.setMaxLength(120);

@@ -156,7 +156,7 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
     setTitle("Gestione Documentale - Parametri Utente");
     setSize(new Dimension(515, 347));
     addStatusbarToContentPane();
-    panelCenter.setFont(new java.awt.Font("Tahoma", 0, 11));
+    panelCenter.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     panelCenter.setLayout(xYLayout1);
     xYLayout1.setWidth(479);
     xYLayout1.setHeight(462);
@@ -183,7 +183,7 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
     lblScanEncoding.setHorizontalAlignment(SwingConstants.RIGHT);
     lblScanEncoding.setToolTipText("Formato di acquisizione dei documenti da scanner");
     lblScanEncodingTip.setText("(formato di acquisizione dei documenti da scanner)");
-    lblScanEncodingTip.setFont(new java.awt.Font("Tahoma", 0, 11));
+    lblScanEncodingTip.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     lblScanEncodingTip.setToolTipText("Formato di acquisizione dei documenti da scanner");
     lblScanEncodingTip.setForeground(Color.darkGray);
     btnParametriUtente.setIcon(CmnImages.Ingranaggi);

@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.VerticalFlowLayout;
 import oracle.jdeveloper.layout.XYConstraints;
@@ -93,9 +94,9 @@ public class DocWCNDocMaster extends BsfPanel
       
     lblNumero.setText("Fascicolo N.");
     // Value 4 is SwingConstants.RIGHT, so labels line up against their controls; 2 is LEFT.
-    lblNumero.setHorizontalAlignment(4);
+    lblNumero.setHorizontalAlignment(SwingConstants.RIGHT);
     lblOggetto.setText("Oggetto");
-    lblOggetto.setHorizontalAlignment(4);
+    lblOggetto.setHorizontalAlignment(SwingConstants.RIGHT);
     lblOggetto.setRequiredField(true);
     oggetto.setMaxLength(120);
     oggetto.setDataField("oggetto");
@@ -106,20 +107,20 @@ public class DocWCNDocMaster extends BsfPanel
     anno.setDataField("anno");
     anno.setAlignment(1);
     lblAnno.setText("/ Anno");
-    lblAnno.setHorizontalAlignment(4);
+    lblAnno.setHorizontalAlignment(SwingConstants.RIGHT);
     lblDataApertura.setText("Data apertura");
-    lblDataApertura.setHorizontalAlignment(4);
+    lblDataApertura.setHorizontalAlignment(SwingConstants.RIGHT);
     dataApertura.setDataField("dataApertura");
     lblDataChiusura.setText("Data chiusura");
-    lblDataChiusura.setHorizontalAlignment(4);
+    lblDataChiusura.setHorizontalAlignment(SwingConstants.RIGHT);
     dataChiusura.setDataField("dataChiusura");
     btnAcl.setDataField("idAcl");
     pnlDatiArchivistici.setLayout(xYLayout2);
     pnlOggetto.setLayout(xYLayout3);
     lblIntestazione.setText("FASCICOLO");
-    lblIntestazione.setHorizontalAlignment(2);
+    lblIntestazione.setHorizontalAlignment(SwingConstants.LEFT);
     lblIntestazione.setForeground(Color.darkGray);
-    lblIntestazione.setFont(new Font("Tahoma", 1, 11));
+    lblIntestazione.setFont(new Font("Tahoma", Font.BOLD, 11));
     chkFascArchivistico.setText("archivistico");
     chkFascArchivistico.addActionListener(new ActionListener()
         {
@@ -132,7 +133,7 @@ public class DocWCNDocMaster extends BsfPanel
     // read and write one value.
     titolario.setDataField("numero");
     lblTitolario.setText("Titolario");
-    lblTitolario.setHorizontalAlignment(4);
+    lblTitolario.setHorizontalAlignment(SwingConstants.RIGHT);
     lblTitolario.setRequiredField(true);
     // XY coordinates are absolute pixels; rows are 24 px apart (0 and 24) with 20 px tall
     // controls, so moving one control means checking the ones beside it.

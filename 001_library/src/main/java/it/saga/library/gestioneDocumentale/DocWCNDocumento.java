@@ -398,7 +398,7 @@ public class DocWCNDocumento extends JPanel implements CtlDataBoundControl, CtlR
   protected void refreshDocumento() {
     if (getDocument() != null || idDocumento != null) {
       // CASO ASSOCIATO
-      btnDocumento.setFont(new Font("Tahoma", 0, 10));
+      btnDocumento.setFont(new Font("Tahoma", Font.PLAIN, 10));
       btnDocumento.setVisible(true);
       btnDocumento.setEnabled(true);
       if ("@".equals(btnDocTextVedi)) {
@@ -523,7 +523,7 @@ public class DocWCNDocumento extends JPanel implements CtlDataBoundControl, CtlR
         btnDeleteDoc_actionPerformed(e);
       }
     });
-    btnDocumento.setFont(new Font("Tahoma", 0, 11));
+    btnDocumento.setFont(new Font("Tahoma", Font.PLAIN, 11));
     btnDocumento.setIcon(ProImages.Allegato16);
     btnDocumento.setMargin(new Insets(0, 2, 0, 2));
     if (toolTipNotAttached != null) {

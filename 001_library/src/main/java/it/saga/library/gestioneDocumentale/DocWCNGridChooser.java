@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -92,7 +93,7 @@ public class DocWCNGridChooser<T extends DocSelectableElement>
 
   private void initGrid()
   {
-    grid.setAutoResizeMode(2);
+    grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     grid.setAutoRowInsertEnabled(false);
     grid.setNewRowInsertEnabled(false);
     grid.getGrid().setRowHeight(17);

@@ -216,7 +216,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     lblSearchFilterNote.setText(loc.getResourceByKey("lblSearchFilterNote"));
     lblSearchFilterNote.setHorizontalAlignment(SwingConstants.RIGHT);
     lblSearchFilterNote.setForeground(Color.gray);
-    lblSearchFilterNote.setFont(new Font("Tahoma", 2, 11));
+    lblSearchFilterNote.setFont(new Font("Tahoma", Font.ITALIC, 11));
     lblLDAPServerUsername.setText(loc.getResourceByKey("lblLDAPServerUsername"));
     lblLDAPServerUsername.setHorizontalAlignment(SwingConstants.RIGHT);
     lblLDAPServerPassword.setText(loc.getResourceByKey("lblLDAPServerPassword"));
@@ -318,7 +318,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     lblMail.setText(loc.get("lblMail"));
     lblTxtRecupero.setText(loc.get("lblTxtRecupero"));
     ctlWCNTitleRecupero.setText(loc.get("ctlWCNTitleRecupero"));
-    ctlWCNTitleRecupero.setFont(new Font("Tahoma", 1, 11));
+    ctlWCNTitleRecupero.setFont(new Font("Tahoma", Font.BOLD, 11));
     pnlRecuperoPassword.setLayout(xYLayout4);
     toolbar.add(btnSave, null);
     this.getContentPane().add(toolbar, BorderLayout.NORTH);

@@ -185,10 +185,10 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
 
     private void jbInit() throws Exception {
       this.setSize(new Dimension(580, 220));
-      this.setFont(new java.awt.Font("Tahoma", 0, 11));
+      this.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
       panelCenter.setLayout(borderLayout1);
-      panelCenter.setFont(new java.awt.Font("Tahoma", 0, 11));
-      table.setFont(new java.awt.Font("Tahoma", 0, 11));
+      panelCenter.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
+      table.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
       panelCenter.add(table, BorderLayout.CENTER);
       btnOk.addActionListener(new ActionListener(){
         public void actionPerformed(ActionEvent e) {

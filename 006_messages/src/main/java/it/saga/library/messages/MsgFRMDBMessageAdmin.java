@@ -29,6 +29,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -64,7 +65,7 @@ public class MsgFRMDBMessageAdmin extends BsfFRMBaseInternalFrame {
     // setup result grid -----------------------------------------------
     CtlGridColumnPropertyFactory pf = null;
     grdMsgs.setEditable(false);
-    grdMsgs.setAutoResizeMode(1);
+    grdMsgs.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     // Each column binds a localized header to a MsgDACPersistedContainer field; the insert-date
     // column uses the full property form because it also needs the Timestamp cell behaviour, which
     // the short descriptor constructor cannot set.

@@ -180,7 +180,7 @@ public class DocFRMStampaCopiaConfig
         btnSave_actionPerformed(e);
       }
     });
-    intestazione.setFont(new java.awt.Font("Tahoma", 1, 13));
+    intestazione.setFont(new java.awt.Font("Tahoma", Font.BOLD, 13));
     intestazione.setText("CONFIGURAZIONE PERSONALIZZATA:");
     intestazione.setForeground(CtlLook.HEADING_COLOR);
     pnlMain.setLayout(xYLayout3);
@@ -250,16 +250,16 @@ public class DocFRMStampaCopiaConfig
       }
     });
     pnlStampaCopiaGeneral.setLayout(xYLayout1);
-    pnlStampaCopiaGeneral.setFont(new java.awt.Font("Tahoma", 0, 11));
+    pnlStampaCopiaGeneral.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     // Absolute XYLayout coordinates are used. Labels end near x=135, and fields start at x=140 and
     // are 272 wide.
     pnlStampaCopiaGeneral.add(intestazione, new XYConstraints(5, 10, 350, 20));
     pnlStampaCopiaGeneral.add(lblLuogoFirma, new XYConstraints(0, 50, 65, 20));
     pnlStampaCopiaGeneral.add(txtLuogoFirma, new XYConstraints(70, 50, 272, 20));
     pnlStampaCopiaConforme.setLayout(xYLayout2);
-    pnlStampaCopiaConforme.setFont(new java.awt.Font("Tahoma", 0, 11));
+    pnlStampaCopiaConforme.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     pnlStampaCopiaSemplice.setLayout(xYLayout5);
-    pnlStampaCopiaSemplice.setFont(new java.awt.Font("Tahoma", 0, 11));
+    pnlStampaCopiaSemplice.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     pnlStampaCopiaSemplice.add(btnPdfStampCopiaSemplice,   new XYConstraints(140, 20, 272, 20));
     pnlStampaCopiaConforme.add(lblTestoCopia,      new XYConstraints(10, 55, 124, 20));
     pnlStampaCopiaConforme.add(txtTestoCopia,             new XYConstraints(140, 55, 272, 44));
@@ -269,7 +269,7 @@ public class DocFRMStampaCopiaConfig
     pnlStampaCopiaConforme.add(txtTestoPrefissoFirma,     new XYConstraints(140, 105, 272, 20));
     pnlStampaCopiaConforme.add(btnPdfStampCopiaConforme,  new XYConstraints(140, 20, 272, 20));
     pnlStampaCopiaConformeEstesa.setLayout(xYLayout6);
-    pnlStampaCopiaConformeEstesa.setFont(new java.awt.Font("Tahoma", 0, 11));
+    pnlStampaCopiaConformeEstesa.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     pnlStampaCopiaConformeEstesa.add(lblTestoCopiaConformeEstesa,     new XYConstraints(10, 55, 124, 20));
     pnlStampaCopiaConformeEstesa.add(txtTestoCopiaConformeEstesa,             new XYConstraints(140, 55, 272, 44));
     pnlStampaCopiaConformeEstesa.add(lblFirmaCopiaConformeEstesa,             new XYConstraints(20, 130, 115, 20));
@@ -281,7 +281,7 @@ public class DocFRMStampaCopiaConfig
     pnlStampaCopiaConformeEstesa.add(lblReportCopiaConformeEstesa,  new XYConstraints(88, 204, 44, 20));
     pnlStampaCopiaConformeEstesa.add(edtReportCopiaConformeEstesa,  new XYConstraints(136, 204, 276, 20));
     pnlStampaCopiaAutentica.setLayout(xYLayout4);
-    pnlStampaCopiaAutentica.setFont(new java.awt.Font("Tahoma", 0, 11));
+    pnlStampaCopiaAutentica.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     pnlStampaCopiaAutentica.add(lblTestoAutentica,         new XYConstraints(10, 55, 124, 20));
     pnlStampaCopiaAutentica.add(txtTestoAutentica,         new XYConstraints(140, 55, 272, 44));
     pnlStampaCopiaAutentica.add(lblPrefFirmaAutentica,     new XYConstraints(10, 105, 124, 20));

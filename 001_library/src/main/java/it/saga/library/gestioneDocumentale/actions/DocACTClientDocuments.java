@@ -55,6 +55,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
@@ -216,7 +217,7 @@ public class DocACTClientDocuments
         pnlMain.remove(pnlDocColl);
 
         pnlDocuments.setEditable(false);
-        pnlDocuments.setAutoResizeMode(1);
+        pnlDocuments.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         pnlDocuments.setColumns(RepDACDocument.class, new CtlGridColumnDescriptor[]
                                  {
                                   new CtlGridColumnDescriptor("", "icon", -20),

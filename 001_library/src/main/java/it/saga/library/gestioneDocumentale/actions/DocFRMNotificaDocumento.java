@@ -159,7 +159,7 @@ public class DocFRMNotificaDocumento extends BsfFRMBaseInternalFrame implements 
 		// Placeholder text; init replaces it whenever an element is present.
 		lblAzione.setText("Testo dell'azione da eseguire molto lungo poichè...");
 		lblAzione.setForeground(Color.blue);
-		lblAzione.setFont(new Font("Tahoma", 1, 11));
+		lblAzione.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblNote.setMaximumSize(new Dimension(800, 200));
 		lblAppartenenza.setText("In qualità di membro dell'unità organizzativa: Settore Demografico,");
 		lblAppartenenza.setForeground(Color.darkGray);

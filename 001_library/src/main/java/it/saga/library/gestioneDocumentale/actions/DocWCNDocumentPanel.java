@@ -106,7 +106,7 @@ public class DocWCNDocumentPanel extends BsfPanel implements DocCollegatiContain
         pnlDocs.setOpaque(false);
         pnlDocs.setLayout(borderLayout2);
         lblDocumenti.setText(loc.getResourceByKey("lblDocumenti"));
-        lblDocumenti.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblDocumenti.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         lblDocumenti.setForeground(Color.darkGray);
         pnlHeader.setBorder(BorderFactory.createEmptyBorder(0, 4, 2, 0));
         // This is placeholder text; putDataSourceToUI overwrites it for every document that is
@@ -114,7 +114,7 @@ public class DocWCNDocumentPanel extends BsfPanel implements DocCollegatiContain
         lblPratica.setText("Documento N.11/2006");
         lblPratica.setForeground(Color.darkGray);
         lblPratica.setIcon(WkfIndexedIcons.document);
-        lblPratica.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblPratica.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         lblPratica.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 lblPratica_mouseClicked(e);

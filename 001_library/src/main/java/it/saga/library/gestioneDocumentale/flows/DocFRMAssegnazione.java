@@ -581,7 +581,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         lblUfficioMittente.setText(loc.get("lblUfficioMittente"));
         lblUfficioMittente.setHorizontalAlignment(SwingConstants.RIGHT);
         chkMittente.setText(loc.get("chkMittente"));
-        chkMittente.setFont(new Font("Tahoma", 1, 11));
+        chkMittente.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkMittente.setForeground(Color.darkGray);
         chkMittente.setSize(new Dimension(80, 20));
         chkMittente.addActionListener(new ActionListener()
@@ -619,7 +619,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         // to.
         lblRiservato.setBounds(new Rectangle(292, 8, 164, 20));
         lblRiservato.setForeground(Color.red);
-        lblRiservato.setFont(new Font("Tahoma", 1, 11));
+        lblRiservato.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblRiservato.setHorizontalAlignment(SwingConstants.RIGHT);
         lblRiservato.setIconTextGap(4);
         pnlNoteTodo.setLayout(xYLayout10);
@@ -676,7 +676,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         lblUtente.setText(loc.get("lblUtente"));
         lblUtente.setHorizontalAlignment(SwingConstants.RIGHT);
         chkCompetenza.setText(loc.get("chkCompetenza"));
-        chkCompetenza.setFont(new Font("Tahoma", 1, 11));
+        chkCompetenza.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkCompetenza.setForeground(Color.darkGray);
         chkCompetenza.setSize(new Dimension(80, 20));
         chkCompetenza.setMnemonic('M');
@@ -704,7 +704,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             }
         });
         chkConoscenza.setText(loc.get("chkConoscenza"));
-        chkConoscenza.setFont(new Font("Tahoma", 1, 11));
+        chkConoscenza.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkConoscenza.setForeground(Color.darkGray);
         chkConoscenza.setSize(new Dimension(80, 20));
         chkConoscenza.setMnemonic('N');
@@ -722,7 +722,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         pnlAzione.setBorder(BorderFactory.createTitledBorder(loc.get("pnlAzione_corr")));
         ((TitledBorder)pnlAzione.getBorder()).setTitleFont(new Font("Tahoma", Font.BOLD, 11));
         ((TitledBorder)pnlAzione.getBorder()).setTitleColor(ProLook.SUBTITLE_COLOR);
-        pnlAzione.setFont(new Font("Tahoma", 1, 11));
+        pnlAzione.setFont(new Font("Tahoma", Font.BOLD, 11));
         pnlAzione.setLayout(xYLayout2);
         pnlAzione.setForeground(Color.blue);
         pnlCompetenzaSingle.add(srcUtenteCompetenza, new XYConstraints(56, 20, 396, 20));

@@ -225,12 +225,12 @@ public class DocFRMAssegnazioneInfo extends BsfFRMBaseInternalFrame {
     lblDesElemento.setFont(new Font("Tahoma", Font.BOLD, 13));
     lblDesElemento.setForeground(ProLook.SUBTITLE_COLOR);
     lblAssegnazione.setText(loc.get("lblAssegnazione"));
-    lblAssegnazione.setFont(new java.awt.Font("Tahoma", 0, 11));
+    lblAssegnazione.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     lblAssegnazione.setBorder(BorderFactory.createEmptyBorder(0, 8, 0, 4));
     pnlAzione.setBorder(BorderFactory.createTitledBorder(" "+loc.get("pnlAzione")));
-    ((TitledBorder)pnlAzione.getBorder()).setTitleFont(new java.awt.Font("Tahoma", 1, 11));
+    ((TitledBorder)pnlAzione.getBorder()).setTitleFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
     ((TitledBorder)pnlAzione.getBorder()).setTitleColor(ProLook.SUBTITLE_COLOR);
-    pnlAzione.setFont(new java.awt.Font("Tahoma", 1, 11));
+    pnlAzione.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
     pnlAzione.setLayout(borderLayout3);
     pnlAzione.setForeground(Color.blue);
     lstConoscenza.addListSelectionListener(
@@ -248,7 +248,7 @@ public class DocFRMAssegnazioneInfo extends BsfFRMBaseInternalFrame {
     lblDataRegistrazione.setText(loc.get("lblDataRegistrazione_es"));
     lblDataRegistrazione.setHorizontalAlignment(SwingConstants.LEFT);
     btnViewLog.setText(loc.get("btnViewLog"));
-    btnViewLog.setFont(new java.awt.Font("Tahoma", 0, 11));
+    btnViewLog.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     btnViewLog.setMargin(new Insets(2, 0, 2, 0));
     btnViewLog.setToolTipText(loc.get("btnViewLog_tip"));
     btnViewLog.addActionListener(
@@ -265,7 +265,7 @@ public class DocFRMAssegnazioneInfo extends BsfFRMBaseInternalFrame {
     pnlTop.setLayout(gridBagLayout1);
     pnlCompetenzaHeader.setLayout(xYLayout4);
     lblAssegnCompetenza.setText(loc.get("lblAssegnCompetenza"));
-    lblAssegnCompetenza.setFont(new java.awt.Font("Tahoma", 0, 11));
+    lblAssegnCompetenza.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     lblAssegnCompetenza.setIcon(ProImages.DocInCarico);
     btnDebugAssegnazioni.setText(loc.get("btnDebugAssegnazioni"));
     btnDebugAssegnazioni.addActionListener(
@@ -276,7 +276,7 @@ public class DocFRMAssegnazioneInfo extends BsfFRMBaseInternalFrame {
         });
     pnlConoscenzaHeader.setLayout(xYLayout5);
     lblAssegnConoscenza.setText(loc.get("lblAssegnConoscenza"));
-    lblAssegnConoscenza.setFont(new java.awt.Font("Tahoma", 0, 11));
+    lblAssegnConoscenza.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     lblAssegnConoscenza.setIcon(ProImages.Folders);
     btnShowTreeAssegnazioni.setIcon(CmnImages.Tree2);
     btnShowTreeAssegnazioni.setMargin(new Insets(0, 2, 0, 2));
@@ -287,7 +287,7 @@ public class DocFRMAssegnazioneInfo extends BsfFRMBaseInternalFrame {
 				}
 			});
     chkHistory.setText(loc.get("chkHistory"));
-    chkHistory.setFont(new java.awt.Font("Tahoma", 0, 11));
+    chkHistory.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     chkHistory.setHorizontalAlignment(SwingConstants.RIGHT);
     chkHistory.addActionListener(
         new java.awt.event.ActionListener() {

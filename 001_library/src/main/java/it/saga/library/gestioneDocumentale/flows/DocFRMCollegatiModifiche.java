@@ -42,6 +42,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -183,7 +184,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         pnlGridCollegati.setLayout(borderLayout2);
         pnlGridCollegatiWest.setLayout(xYLayout1);
         lblGridCollegati.setText(loc.getResourceByKey("lblGridCollegatiText").toUpperCase());
-        lblGridCollegati.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblGridCollegati.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblGridCollegati.setHorizontalAlignment(SwingConstants.RIGHT);
         pnlGridCollegatiWest.add(lblGridCollegati, new XYConstraints(0, 0, 100, 40));
         pnlGridCollegati.add(pnlGridCollegatiWest, BorderLayout.WEST);
@@ -461,7 +462,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         allColumnList.add(COL_DETAIL_OP);
         gridCollegati.setColumns(DocDACCollegatiModifiche.class,
             (CtlGridColumnDescriptor[])allColumnList.toArray(new CtlGridColumnDescriptor[allColumnList.size()]));
-        gridCollegati.setAutoResizeMode(2);
+        gridCollegati.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         gridCollegati.setReadOnly(true);
         // A details list takes precedence over a modifications array. The array is shown only when
         // there are no details. In both cases the first row is selected, which loads it into the

@@ -147,7 +147,7 @@ public class DocFRMDatiConservazione extends BsfFRMBaseInternalFrame
         conservazione.setMaxLength(3);
         conservazione.setAlignment(1);
         conservazione.setDataField("conservazione");
-        conservazione.setFont(new Font("Tahoma", 0, 11));
+        conservazione.setFont(new Font("Tahoma", Font.PLAIN, 11));
         conservazione.addValueChangedListener(new ValueChangedListener()
             {
                 public void valueChanged(ValueChangedEvent e)
@@ -155,10 +155,10 @@ public class DocFRMDatiConservazione extends BsfFRMBaseInternalFrame
                     conservazione_valueChanged(e);
                 }
             });
-        jLabel6.setFont(new Font("Tahoma", 0, 11));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 11));
         jLabel6.setText("anni");
         chkConservazione.setText("forza la conservazione per il presente protocollo a");
-        chkConservazione.setFont(new Font("Tahoma", 0, 11));
+        chkConservazione.setFont(new Font("Tahoma", Font.PLAIN, 11));
         chkConservazione.setHorizontalAlignment(SwingConstants.RIGHT);
         chkConservazione.addActionListener(new ActionListener()
             {
@@ -167,18 +167,18 @@ public class DocFRMDatiConservazione extends BsfFRMBaseInternalFrame
                     chkConservazione_actionPerformed(e);
                 }
             });
-        lblIntestazione.setFont(new Font("Tahoma", 1, 11));
+        lblIntestazione.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblIntestazione.setForeground(Color.darkGray);
         // Design-time sample text; init replaces it with the element description.
         lblIntestazione.setText("PROTOCOLLO N.0000001/2004 (IN ENTRATA)");
         lblConservazioneProposta.setHorizontalAlignment(SwingConstants.LEADING);
-        lblConservazioneProposta.setFont(new Font("Tahoma", 0, 11));
+        lblConservazioneProposta.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblConservazioneProposta.setText("Conservazione proposta in base al massimario:");
         conservazioneProposta.setHorizontalAlignment(SwingConstants.LEADING);
-        conservazioneProposta.setFont(new Font("Tahoma", 1, 11));
+        conservazioneProposta.setFont(new Font("Tahoma", Font.BOLD, 11));
         // Design-time sample; init resets it to "nessuna" before computing the proposal.
         conservazioneProposta.setText("10 anni");
-        desScarto.setFont(new Font("Tahoma", 0, 11));
+        desScarto.setFont(new Font("Tahoma", Font.PLAIN, 11));
         desScarto.setDataField("desScarto");
         desScarto.setMaxLength(200);
         desScarto.setUpper(true);
@@ -192,10 +192,10 @@ public class DocFRMDatiConservazione extends BsfFRMBaseInternalFrame
                 }
             });
         jLabel5.setText("Motivazioni");
-        jLabel5.setFont(new Font("Tahoma", 0, 11));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 11));
         jLabel5.setHorizontalAlignment(SwingConstants.LEFT);
         chkConservazioneIllimitata.setText("ILLIMITATA");
-        chkConservazioneIllimitata.setFont(new Font("Tahoma", 0, 11));
+        chkConservazioneIllimitata.setFont(new Font("Tahoma", Font.PLAIN, 11));
         chkConservazioneIllimitata.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
@@ -204,7 +204,7 @@ public class DocFRMDatiConservazione extends BsfFRMBaseInternalFrame
                 }
             });
         lblDesOrigine.setHorizontalAlignment(SwingConstants.LEADING);
-        lblDesOrigine.setFont(new Font("Tahoma", 0, 11));
+        lblDesOrigine.setFont(new Font("Tahoma", Font.PLAIN, 11));
         panelCenter.add(chkConservazioneIllimitata, new XYConstraints(368, 60, 88, 20));
         panelCenter.add(jLabel5, new XYConstraints(44, 80, 68, 20));
         panelCenter.add(desScarto, new XYConstraints(44, 100, 404, 36));

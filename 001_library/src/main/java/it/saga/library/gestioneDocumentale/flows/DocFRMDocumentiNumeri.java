@@ -45,6 +45,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -143,7 +144,7 @@ public class DocFRMDocumentiNumeri extends BsfFRMBaseInternalFrame
         // New rows from manual enrolment are always appended at the end of the list.
         grid.setForceInsertLocationEnd();
         grid.setEditable(true);
-        grid.setAutoResizeMode(2);
+        grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         grid.setRowHeight(28);
         grid.setFocusable(false);
 
@@ -200,7 +201,7 @@ public class DocFRMDocumentiNumeri extends BsfFRMBaseInternalFrame
         pnlHeaderAltriFascicoli.setLayout(xYLayout2);
         pnlHeaderAltriFascicoli.setSize(new Dimension(400, 250));
         pnlHeaderAltriFascicoli.setPreferredSize(new Dimension(608, 24));
-        lblIntestazione.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblIntestazione.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblIntestazione.setText("ISCRIZIONI A REGISTRO");
         pnlDocumento.setLayout(borderLayout3);
         pnlDocumento.setBorder(BorderFactory.createEmptyBorder(4, 0, 0, 4));

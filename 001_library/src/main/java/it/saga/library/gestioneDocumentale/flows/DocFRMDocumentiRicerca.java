@@ -570,15 +570,15 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
     lblNumProtDa.setText(loc.getResourceByKey("lblNumProtDa"));
     lblNumProtDa.setHorizontalAlignment(SwingConstants.RIGHT);
     lblNumProtA.setText(loc.getResourceByKey("lblNumProtA"));
-    lblNumProtA.setFont(new java.awt.Font("Tahoma", 0, 11));
+    lblNumProtA.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
     lblNumProtA.setHorizontalAlignment(SwingConstants.RIGHT);
-    numProt_ini.setFont(new java.awt.Font("Tahoma", 0, 11));
+    numProt_ini.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
     numProt_ini.setPreferredSize(new Dimension(150, 20));
     numProt_ini.setAlignment(1);
-    numProt_fin.setFont(new java.awt.Font("Tahoma", 0, 11));
+    numProt_fin.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
     numProt_fin.setPreferredSize(new Dimension(150, 20));
     numProt_fin.setAlignment(1);
-    annoProt.setFont(new java.awt.Font("Tahoma", 0, 11));
+    annoProt.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
     annoProt.setAlignment(1);
     annoProt.setMaxLength(4);
     annoProt.setMinValue(1900.0);
@@ -712,7 +712,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
     pnlAllegati.add(lblFullTextSearch, new XYConstraints(328, 0, 112, 20));
     pnlAllegati.add(btnInfoFullText, new XYConstraints(688, 0, 20, 20));
     pnlFascicolo.add(fascicoloPanel, BorderLayout.CENTER);
-    tree.setFont(new java.awt.Font("Tahoma", 0, 11));
+    tree.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
     tree.setBorder(BorderFactory.createEmptyBorder(4, 0, 0, 4));
     tree.setFocusable(true);
     tree.addTreeSelectionListener(new javax.swing.event.TreeSelectionListener() {
@@ -841,7 +841,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
         }
       });
       lblIntestazione.setForeground(java.awt.Color.darkGray);
-      lblIntestazione.setFont(new java.awt.Font("Tahoma", 1, 11));
+      lblIntestazione.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
       lblIntestazione.setText(this.getTitle().toUpperCase());
       lblIntestazione.setToolTipText(this.getTitle());
       pnlTitle.setVisible(false);
@@ -879,7 +879,7 @@ public class DocFRMDocumentiRicerca extends BsfFRMBaseInternalFrame implements W
       refresh();
     } else if (scrivaniaVirtuale) {
       this.setTitle("Scrivania Virtuale - " + MnuUtils.getCurrentUser().getDescrizione());
-      lblIntestazione.setFont(new java.awt.Font("Tahoma", 1, 11));
+      lblIntestazione.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
       lblIntestazione.setText(this.getTitle().toUpperCase());
       lblIntestazione.setToolTipText(this.getTitle());
       pnlFascicolazione.setVisible(false);

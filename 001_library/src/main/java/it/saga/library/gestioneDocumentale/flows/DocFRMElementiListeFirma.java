@@ -62,6 +62,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.InternalFrameAdapter;
@@ -154,7 +155,7 @@ public class DocFRMElementiListeFirma extends BsfFRMBaseInternalFrame {
         // can change.
         grid.setReadOnly( true );
         grid.setEditable( true );
-        grid.setAutoResizeMode( 2 );
+        grid.setAutoResizeMode( JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS );
 
         grid.getGrid().getSelectionModel().setSelectionMode( ListSelectionModel.MULTIPLE_INTERVAL_SELECTION );
         grid.getGrid().setRowHeight( 20 );

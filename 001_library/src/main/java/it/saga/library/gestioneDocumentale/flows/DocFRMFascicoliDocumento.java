@@ -266,7 +266,7 @@ public class DocFRMFascicoliDocumento
 		pnlHeaderAltriFascicoli.setSize(new Dimension(400, 250));
 		pnlHeaderAltriFascicoli.setPreferredSize(new Dimension(608, 24));
 
-		lblIntestazione.setFont(new Font("Tahoma", 1, 10));
+		lblIntestazione.setFont(new Font("Tahoma", Font.BOLD, 10));
 		lblIntestazione.setForeground(Color.gray);
 		lblIntestazione.setText(loc.get("lblIntestazione"));
 		btnNuovoFascicolo.setText(loc.get("btnNuovoFascicolo"));
@@ -288,7 +288,7 @@ public class DocFRMFascicoliDocumento
 		pnlDocumento.setBorder(BorderFactory.createEmptyBorder(4, 0, 0, 4));
 		pnlTop.setLayout(borderLayout4);
 
-		lblIntestazione1.setFont(new Font("Tahoma", 1, 11));
+		lblIntestazione1.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblIntestazione1.setForeground(SystemColor.desktop);
 		lblIntestazione1.setText(loc.get("lblIntestazione1"));
 
@@ -306,7 +306,7 @@ public class DocFRMFascicoliDocumento
 		lblClassificazione.setText(loc.get("lblClassificazione"));
 		lblClassificazione.setHorizontalTextPosition(SwingConstants.LEADING);
 		lblClassificazione.setForeground(Color.gray);
-		lblClassificazione.setFont(new Font("Tahoma", 1, 10));
+		lblClassificazione.setFont(new Font("Tahoma", Font.BOLD, 10));
 
 		toolbar.addSeparator();
 		toolbar.add(btnNuovoFascicolo, null);

@@ -145,7 +145,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
 
         chkChiusura.setText("CHIUSURA FASCICOLI");
         chkChiusura.setMnemonic('C');
-        chkChiusura.setFont(new Font("Tahoma", 1, 11));
+        chkChiusura.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkChiusura.setForeground(Color.darkGray);
         chkChiusura.setSelected(true);
         chkChiusura.setFocusable(false);
@@ -159,7 +159,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
 
         chkApertura.setText("APERTURA NUOVI FASCICOLI");
         chkApertura.setMnemonic('A');
-        chkApertura.setFont(new Font("Tahoma", 1, 11));
+        chkApertura.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkApertura.setForeground(Color.darkGray);
         chkApertura.setSelected(true);
         chkApertura.setFocusable(false);

@@ -65,6 +65,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 import oracle.jdeveloper.layout.VerticalFlowLayout;
 import oracle.jdeveloper.layout.XYConstraints;
@@ -288,7 +289,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 	private void initGridTipiDocumento() {
 		gridTipiDocumentoCosFel.getGrid().setEditable(true);
 		gridTipiDocumentoCosFel.setEditable(true);
-		gridTipiDocumentoCosFel.setAutoResizeMode(2);
+		gridTipiDocumentoCosFel.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		gridTipiDocumentoCosFel.setAutoRowInsertEnabled(false);
 		gridTipiDocumentoCosFel.getAid().setMoveButtonsVisible(true);
 		try {

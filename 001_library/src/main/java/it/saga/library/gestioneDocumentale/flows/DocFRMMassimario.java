@@ -143,7 +143,7 @@ public class DocFRMMassimario extends BsfFRMPkBaseInternalFrame
 		lblMotivazioni.setHorizontalAlignment(SwingConstants.RIGHT);
 		lblMotivazioni.setRequiredField(true);
 		lblMotivazioniHint.setText("Indicare il periodo di conservazione espresso in anni");
-		lblMotivazioniHint.setFont(new Font("Tahoma", 0, 10));
+		lblMotivazioniHint.setFont(new Font("Tahoma", Font.PLAIN, 10));
 		panelCenter.add(lblMotivazioni,  new XYConstraints(8, 140, 80, 20));
 		panelCenter.add(tipoDocumento,  new XYConstraints(92, 64, 444, 20));
 		panelCenter.add(classificazione,  new XYConstraints(92, 40, 444, 20));

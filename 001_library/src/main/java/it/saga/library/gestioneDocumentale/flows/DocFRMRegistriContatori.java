@@ -38,6 +38,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -115,7 +116,7 @@ public class DocFRMRegistriContatori extends BsfFRMBaseInternalFrame {
     grid.setForceInsertLocationEnd();
     grid.setRowDeleteEnabled(true);
     grid.setEditable(true);
-    grid.setAutoResizeMode(2);
+    grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     grid.setRowHeight(20);
     grid.setFocusable(false);
     // Rows are added only on explicit request, since each insert may open the registro search.

@@ -163,7 +163,7 @@ public class DocFRMRelazioniDocumenti extends BsfFRMBaseInternalFrame {
                 btnViewLinksTree_actionPerformed(e);
             }
         });
-        btnRicercaAvanzataMenu.setFont(new java.awt.Font("Tahoma", 0, 11));
+        btnRicercaAvanzataMenu.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
         btnRicercaAvanzataMenu.setIcon(CmnImages.SearchLittle);
         btnRicercaAvanzataMenu.setToolTipText("Ricerca avanzata");
         btnRicercaAvanzataMenu.setMargin(new Insets(0, 0, 0, 0));
@@ -179,10 +179,10 @@ public class DocFRMRelazioniDocumenti extends BsfFRMBaseInternalFrame {
         pnlElementi.setLayout(gridLayout1);
         lblPrecedente.setText("DOCUMENTO PRECEDENTE");
         lblPrecedente.setForeground(new Color(83, 15, 15));
-        lblPrecedente.setFont(new java.awt.Font("Tahoma", 1, 10));
+        lblPrecedente.setFont(new java.awt.Font("Tahoma", Font.BOLD, 10));
         lblSuccessivo.setText("DOCUMENTO SUCCESSIVO");
         lblSuccessivo.setForeground(Color.gray);
-        lblSuccessivo.setFont(new java.awt.Font("Tahoma", 1, 10));
+        lblSuccessivo.setFont(new java.awt.Font("Tahoma", Font.BOLD, 10));
         pnlElementoPrec.setTabPaneVisible(false);
         pnlElementoPrec.setDocumentActionsEnabled(false);
         pnlElementoSucc.setTabPaneVisible(false);

@@ -135,10 +135,10 @@ public class DocFRMRelazioniFascicoli extends BsfFRMBaseInternalFrame
 		pnlFascicoli.setLayout(gridLayout1);
 		lblPrecedente.setText("FASCICOLO PRECEDENTE");
 		lblPrecedente.setForeground(new Color(83, 15, 15));
-		lblPrecedente.setFont(new java.awt.Font("Tahoma", 1, 10));
+		lblPrecedente.setFont(new java.awt.Font("Tahoma", Font.BOLD, 10));
 		lblSuccessivo.setText("FASCICOLO SUCCESSIVO");
 		lblSuccessivo.setForeground(Color.gray);
-		lblSuccessivo.setFont(new java.awt.Font("Tahoma", 1, 10));
+		lblSuccessivo.setFont(new java.awt.Font("Tahoma", Font.BOLD, 10));
 		srcFascicoloPrec.setUpper(true);
 		srcFascicoloPrec.addSearchListener(new SearchAdapter() {
 			public void beforeSearch(SearchEvent e) { srcFascicoloPrec_beforeSearch(e); }
@@ -149,7 +149,7 @@ public class DocFRMRelazioniFascicoli extends BsfFRMBaseInternalFrame
 			});
 		lblFascicoloSucc.setText("con il Fascicolo");
 		lblFascicoloSucc.setHorizontalAlignment(SwingConstants.RIGHT);
-		btnRicercaAvanzata.setFont(new java.awt.Font("Tahoma", 0, 11));
+		btnRicercaAvanzata.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
 		btnRicercaAvanzata.setIcon(CmnImages.SearchLittle);
 		btnRicercaAvanzata.setToolTipText("Ricerca avanzata");
 		btnRicercaAvanzata.setMargin(new Insets(0, 0, 0, 0));

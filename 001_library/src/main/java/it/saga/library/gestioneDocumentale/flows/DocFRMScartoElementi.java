@@ -28,6 +28,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -133,7 +134,7 @@ extends BsfFRMBaseInternalFrame
 		initGridFascicoliColumns();
 		
 		gridFascicoli.setEditable(false);
-		gridFascicoli.setAutoResizeMode(2);
+		gridFascicoli.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		gridFascicoli.setAutoRowInsertEnabled( false );
 		// Rows are placed at the end, in line with the "order by se.pkid" used to load the data.
 		gridFascicoli.setForceInsertLocationEnd();

@@ -293,10 +293,10 @@ public class DocFRMTemplate extends BsfFRMPkBaseInternalFrame {
     gridDestinatari.setPreferredSize(new Dimension(29, 52));
     lblMittDest.setText(loc.get("lblMittenti"));
     lblMittDest.setHorizontalAlignment(SwingConstants.RIGHT);
-    lblConoscenza.setIcon(new ProVerticalTextIcon(loc.get("lblConoscenzaVertical"), false,new Font("Tahoma", 0, 10)));
+    lblConoscenza.setIcon(new ProVerticalTextIcon(loc.get("lblConoscenzaVertical"), false,new Font("Tahoma", Font.PLAIN, 10)));
     lblConoscenza.setHorizontalAlignment(SwingConstants.RIGHT);
     lblConoscenza.setVerticalAlignment(SwingConstants.TOP);
-    lblCompetenza.setIcon(new ProVerticalTextIcon(loc.get("lblCompetenzaVertical"), false,new Font("Tahoma", 0, 10)));
+    lblCompetenza.setIcon(new ProVerticalTextIcon(loc.get("lblCompetenzaVertical"), false,new Font("Tahoma", Font.PLAIN, 10)));
     lblCompetenza.setHorizontalAlignment(SwingConstants.RIGHT);
     lblCompetenza.setVerticalAlignment(SwingConstants.TOP);
     lblMittHint.setText(loc.get("lblMittentiHint"));
@@ -325,7 +325,7 @@ public class DocFRMTemplate extends BsfFRMPkBaseInternalFrame {
       }
     });
     lblTitolo.setText(loc.get("lblTitolo"));
-    lblTitolo.setFont(new java.awt.Font("Tahoma", 1, 10));
+    lblTitolo.setFont(new java.awt.Font("Tahoma", Font.BOLD, 10));
     lblTitolo.setForeground(Color.darkGray);
     panelTop.add(lblIntestazione,   new XYConstraints(8, 0, 500, 28));
     panelTop.add(lblCodice1,   new XYConstraints(248, 56, 112, 20));

@@ -157,7 +157,7 @@ public class DocFRMTemplateRelazioni extends BsfFRMBaseInternalFrame {
 		pnlHeaderAltriFascicoli.setLayout(xYLayout2);
 		pnlHeaderAltriFascicoli.setSize(new Dimension(400, 250));
 		pnlHeaderAltriFascicoli.setPreferredSize(new Dimension(608, 24));
-		lblIntestazione.setFont(new Font("Tahoma", 1, 10));
+		lblIntestazione.setFont(new Font("Tahoma", Font.BOLD, 10));
 		lblIntestazione.setForeground(Color.gray);
 		lblIntestazione.setText(loc.get("lblIntestazione"));
 		btnOk.addActionListener(new ActionListener() {

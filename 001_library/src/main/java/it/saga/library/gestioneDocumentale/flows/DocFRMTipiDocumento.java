@@ -81,6 +81,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -363,7 +364,7 @@ public class DocFRMTipiDocumento extends BsfFRMPkBaseInternalFrame
 	{
 		grid.setColumns(DocDACTipiIter.class, new CtlGridColumnDescriptor[]{new CtlGridColumnDescriptor("Descrizione", "des", 240, false), new CtlGridColumnDescriptor("Workflow", "workflowClassNameWithPrefix", 130, false), new CtlGridColumnDescriptor("Origine", "desOrigine", 45, false), new CtlGridColumnDescriptor(new CtlGridColumnProperties("A", "flgAutoStart", -20).tooltip("Avvio automatico").editable(false)), new CtlGridColumnDescriptor(new CtlGridColumnProperties("C", "flgCloseAfterStart", -20).tooltip("Chiusura maschera dopo avvio iter").editable(false)),
                                                                                                 new CtlGridColumnDescriptor("", "btnDettagli", -20, true)});
-		grid.setAutoResizeMode(2);
+		grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		grid.setAutoRowInsertEnabled(false);
 		grid.setForceInsertLocationEnd();
 		grid.setForceEditableForJButton(true);
@@ -397,7 +398,7 @@ public class DocFRMTipiDocumento extends BsfFRMPkBaseInternalFrame
 		allColumnList.add(COL_REG_CESSATO);
 		gridRegistri.setColumns(DocDACRegistriRegole.class, (CtlGridColumnDescriptor[])allColumnList.toArray(new CtlGridColumnDescriptor[allColumnList.size()]));
 
-		gridRegistri.setAutoResizeMode(2);
+		gridRegistri.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		gridRegistri.setAutoRowInsertEnabled(false);
 		gridRegistri.setForceInsertLocationEnd();
 		gridRegistri.setEnabled(false);
@@ -511,7 +512,7 @@ public class DocFRMTipiDocumento extends BsfFRMPkBaseInternalFrame
 						      );
 		lblTipiIter.setText("ITER");
 		lblTipiIter.setHorizontalAlignment(SwingConstants.RIGHT);
-		lblTipiIter.setFont(new Font("Tahoma", 0, 10));
+		lblTipiIter.setFont(new Font("Tahoma", Font.PLAIN, 10));
 		nome.setDataField("nome");
 		nome.setMaxLength(32);
 		lblNome.setText("ID");

@@ -598,7 +598,7 @@ public class DocWCNGridFascicoli extends BsfWCNBasePanel
 	 */
 	private void jbInit() throws Exception
 	{
-		lblIntestazione.setFont( new Font( "Tahoma", 1, 12 ) );
+		lblIntestazione.setFont( new Font( "Tahoma", Font.BOLD, 12 ) );
 		lblIntestazione.setForeground( ProLook.TITLE_COLOR );
 		lblIntestazione.setText( "RICERCA FASCICOLI" );
 		// All row interaction (double click and context menu) comes through this listener.

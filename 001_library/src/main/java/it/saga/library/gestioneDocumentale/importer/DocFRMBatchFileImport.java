@@ -33,6 +33,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -104,7 +105,7 @@ public class DocFRMBatchFileImport extends BsfFRMBaseInternalFrame
     grid.setRowDeleteEnabled(false);
     grid.setEditable(false);
     grid.setColumnReorderingAllowed(false);
-    grid.getGrid().setAutoResizeMode(2);
+    grid.getGrid().setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     grid.setAutoRowInsertEnabled(false);
   }
 

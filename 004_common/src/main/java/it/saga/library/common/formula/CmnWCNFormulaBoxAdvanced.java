@@ -19,6 +19,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.text.html.HTMLEditorKit;
@@ -84,7 +85,7 @@ public class CmnWCNFormulaBoxAdvanced extends JPanel implements CtlFocusChild,Ct
     // Only the width of 250 matters here: the tree sits EAST, where BorderLayout uses preferred
     // width and stretches height.
     formulaTreeFields.setPreferredSize(new Dimension(250, 16));
-    formulaTreeFields.setBorder(BorderFactory.createBevelBorder(1));
+    formulaTreeFields.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
     headFormula.setText(loc.getResourceByKey("headFormula"));
     headPreview.setText(loc.getResourceByKey("headPreview"));
     headTree.setText(loc.getResourceByKey("headTree"));

@@ -106,7 +106,7 @@ public class CmnFRMLogView extends BsfFRMBaseInternalFrame {
 		this.setResizable(true);
 		this.setSize(820, 500);
 		this.setTitle("Visualizzazione LOG " + CmnSuiteInfo.DEFAULT.getDes());
-		txtLog.setFont(new Font("Courier New", 0, 11));
+		txtLog.setFont(new Font("Courier New", Font.PLAIN, 11));
 		btnGetLogFile.setText("Download Log");
 		btnGetLogFile.setIcon(CmnImages.Export);
 		btnGetLogFile.setMargin(new Insets(2, 4, 2, 4));

@@ -27,6 +27,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
@@ -125,7 +126,7 @@ public class MsgFRMEmailAccountsPanel extends BsfFRMBaseInternalFrame
 
         grid.setEditable(false);
         grid.setColumnReorderingAllowed(false);
-        grid.setAutoResizeMode(2);
+        grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         grid.setAutoEditEnabled(true);
         grid.setAutoRowInsertEnabled(false);
         grid.getGrid().setRowHeight(32);

@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 
 public class MsgFRMEmailAccountsPatchProps extends BsfFRMBaseInternalFrame
@@ -177,7 +178,7 @@ public class MsgFRMEmailAccountsPatchProps extends BsfFRMBaseInternalFrame
 
     private void init(boolean allowSMTPSenderScope)
     {
-        grid.setAutoResizeMode(1);
+        grid.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         grid.setColumns(Row.class, new CtlGridColumnDescriptor[]
         {
             new CtlGridColumnDescriptor("Contesto", "scope",

@@ -500,7 +500,7 @@ public class MsgWCNEmailSend extends JPanel {
     //Component initialization.
     public void jbInit() throws Exception {
         lblAttachments.setText(loc.get("lblAttachments"));
-        lblAttachments.setFont(new Font("Tahoma", 1, 11));
+        lblAttachments.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblAttachments.setForeground(Color.darkGray);
         lblAttachments.setPreferredSize(new Dimension(100, 24));
         lblAttachments.setHorizontalAlignment(SwingConstants.RIGHT);

@@ -53,13 +53,13 @@ public class SecFRMCertificateImportViaSSL extends BsfFRMBaseInternalFrame {
         this.setTitle("Importazione certificati via SSL");
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Server remoto da rendere affidabile:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel2.setText("Host:");
         ctlWCNLabel1.setText("Port:");
         // Defaults to 443, the standard HTTPS port; any other port must be typed by the user.
         txtPort.setText("443");
         ctlWCNLabel2.setText("Parametri keystore trusted CA:");
-        ctlWCNLabel2.setFont(new java.awt.Font("Tahoma", 1, 11));
+        ctlWCNLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         ctlWCNLabel3.setText("Password:");
         btnRunImport.setText("Importa i certificati");
         btnRunImport.setIcon(CmnImages.Save);

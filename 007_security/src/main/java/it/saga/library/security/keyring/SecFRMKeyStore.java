@@ -66,7 +66,7 @@ public class SecFRMKeyStore extends BsfFRMBaseInternalFrame
     this.setTitle("Portachiavi");
     jPanel1.setLayout(xYLayout1);
     lblTitle.setText("Portachiavi personale");
-    lblTitle.setFont(new Font("Tahoma", 1, 13));
+    lblTitle.setFont(new Font("Tahoma", Font.BOLD, 13));
     cmbSlotKeys.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)

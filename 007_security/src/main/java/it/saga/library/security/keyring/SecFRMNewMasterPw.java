@@ -56,7 +56,7 @@ public class SecFRMNewMasterPw extends BsfFRMBaseInternalFrame
     ctlWCNLabel2.setText("Conferma Password:");
     ctlWCNLabel3.setText("Impostando una password uguale a quella usata al login dell'applicazione,\nil keystore verra' automaticamente sbloccato all'avvio.");
     ctlWCNLabel4.setText("Nota:");
-    ctlWCNLabel4.setFont(new Font("Tahoma", 1, 11));
+    ctlWCNLabel4.setFont(new Font("Tahoma", Font.BOLD, 11));
     btnApplica.setText("Applica");
     btnApplica.addActionListener(new ActionListener()
       {
@@ -74,7 +74,7 @@ public class SecFRMNewMasterPw extends BsfFRMBaseInternalFrame
         }
       });
     jLabel1.setText("Inserisci una nuova password per il portachiavi.");
-    jLabel1.setFont(new Font("Tahoma", 1, 12));
+    jLabel1.setFont(new Font("Tahoma", Font.BOLD, 12));
     jPanel1.add(jLabel1, new XYConstraints(15, 15, -1, -1));
     jPanel1.add(btnCancel, new XYConstraints(190, 165, 150, 25));
     jPanel1.add(btnApplica, new XYConstraints(15, 165, 160, 25));

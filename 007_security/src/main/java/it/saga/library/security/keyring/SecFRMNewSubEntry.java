@@ -66,7 +66,7 @@ public class SecFRMNewSubEntry extends BsfFRMBaseInternalFrame
     this.setTitle("Nuova chiave");
     jPanel1.setLayout(xYLayout1);
     lblTitle.setText("Aggiunta nuova chiave allo slot: ");
-    lblTitle.setFont(new Font("Tahoma", 1, 11));
+    lblTitle.setFont(new Font("Tahoma", Font.BOLD, 11));
     ctlWCNLabel2.setText("Nome Chiave:");
     ctlWCNLabel3.setText("Valore Segreto:");
     ctlWCNLabel4.setText("Validita:");

@@ -88,7 +88,7 @@ public class SecFRMUnlockKeystore extends BsfFRMBaseInternalFrame {
         this.setSize(new Dimension(531, 174));
         jPanel1.setLayout(xYLayout2);
         lblTitle.setText("E' necessario sbloccare manualmente il portachiavi.");
-        lblTitle.setFont(new Font("Tahoma", 1, 12));
+        lblTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel2.setText("Password del keystore:");
         lblWhy.setText("Perche' vedo questo messaggio?");
         btnInfo.addActionListener(new ActionListener() {
@@ -116,10 +116,10 @@ public class SecFRMUnlockKeystore extends BsfFRMBaseInternalFrame {
         });
         jLabel4.setText("Non ricordi la password?");
         lblOldPw1.setText("Nota: se hai recentemente cambiato la password di login,");
-        lblOldPw1.setFont(new Font("Dialog", 1, 11));
+        lblOldPw1.setFont(new Font("Dialog", Font.BOLD, 11));
         lblOldPw1.setForeground(new Color(148, 0, 0));
         lblOldPw2.setText("inserisci quella vecchia per aggiornare il keystore.");
-        lblOldPw2.setFont(new Font("Dialog", 1, 11));
+        lblOldPw2.setFont(new Font("Dialog", Font.BOLD, 11));
         lblOldPw2.setForeground(new Color(148, 0, 0));
         // The two red note lines sit at y 65 and 80, directly under the password row at y 35 to
         // 55.

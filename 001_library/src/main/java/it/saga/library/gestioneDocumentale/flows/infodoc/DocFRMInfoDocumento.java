@@ -347,7 +347,7 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         oggetto.setBackground(Color.white);
         oggetto.setText("oggetto");
         lblTipoDocumento.setText("Tipo documento");
-        lblTipoDocumento.setFont(new java.awt.Font("Tahoma",1,11));
+        lblTipoDocumento.setFont(new java.awt.Font("Tahoma",Font.BOLD,11));
         tipoDocumento.setReadOnly(true);
         tipoDocumento.setPreferredSize(new Dimension(300, 20));
         tipoDocumento.setSize(new Dimension(35, 20));
@@ -377,7 +377,7 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
             }
         });
         lblMezzoInvio.setText("Mezzo Invio");
-        lblMezzoInvio.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblMezzoInvio.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblMezzoInvio.setToolTipText("Mezzo di invio del protocollo");
         mezziInvio.setPreferredSize(new Dimension(300, 20));
         mezziInvio.setReadOnly(true);
@@ -391,10 +391,10 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         note.setReadOnly(true);
         note.setMaxLength(2000);
         lblOggetto.setText("Oggetto");
-        lblOggetto.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblOggetto.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         pnlUfficioMittente.setLayout(gridBagLayout3);
         lblUfficioMittente.setText("Ufficio Mittente");
-        lblUfficioMittente.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblUfficioMittente.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblUfficioMittente.setToolTipText("Mitente interno del documento");
         pnlUtentiDate.setLayout(gridBagLayout2);
         pnlUtentiDate.setToolTipText("");
@@ -404,7 +404,7 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         utenteUpd.setPreferredSize(new Dimension(150, 20));
         utenteUpd.setReadOnly(true);
         lblUtenteUpd.setText("Utente di ultima modifica");
-        lblUtenteUpd.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblUtenteUpd.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblUtenteUpd.setToolTipText("Utente che ha modificato per il ultimo il documento");
         lblDataProt.setText("<html><b>Data protocollazione</b></html>");
         lblDataProt.setToolTipText("Data e ora di protocollazione del documento");
@@ -412,7 +412,7 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         utenteProt.setReadOnly(true);
         utenteProt.setPreferredSize(new Dimension(150, 20));
         lblUtenteProt.setText("Utente di protocollazione");
-        lblUtenteProt.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblUtenteProt.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblUtenteProt.setToolTipText("Utente che ha protocollato il documento");
         lblDataIns.setText("<html><b>Data inserimento</b></html>");
         lblDataIns.setToolTipText("Data e ora di inserimento del documento");
@@ -420,17 +420,17 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         utenteIns.setReadOnly(true);
         utenteIns.setPreferredSize(new Dimension(150, 20));
         lblUtenteIns.setText("Utente Inserimento");
-        lblUtenteIns.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblUtenteIns.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblUtenteIns.setToolTipText("Utente che ha inserito il documento");
         pnlProtMitt.setLayout(gridBagLayout4);
         protMitt.setText("0000003/2012");
         protMitt.setPreferredSize(new Dimension(80, 20));
         lblDataRicezione.setText("<html><b>Data ricezione</b></html>");
         lblProtMitt.setText("Prot. mittente");
-        lblProtMitt.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblProtMitt.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         pnlClassificazione.setLayout(gridBagLayout5);
         lblClassificazione.setText("Classificazione");
-        lblClassificazione.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblClassificazione.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblClassificazione.setToolTipText("Titolario di classificazione del documento");
         classificazione.setReadOnly(true);
         classificazione.setPreferredSize(new Dimension(300, 20));

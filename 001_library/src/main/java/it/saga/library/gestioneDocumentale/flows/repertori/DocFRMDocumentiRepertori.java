@@ -381,7 +381,7 @@ public class DocFRMDocumentiRepertori extends BsfFRMPkBaseInternalFrame
 			}
 		});
 		btnModAnnullamento.setText(loc.get("btnModAnnullamentoMod").toUpperCase());
-		btnModAnnullamento.setFont(new java.awt.Font("Tahoma", 1, 12));
+		btnModAnnullamento.setFont(new java.awt.Font("Tahoma", Font.BOLD, 12));
 		btnModAnnullamento.setHorizontalAlignment(SwingConstants.CENTER);
 		btnModAnnullamento.setForeground(new java.awt.Color(219, 119, 39));
 		btnModAnnullamento.setMargin(new Insets(2, 2, 2, 2));

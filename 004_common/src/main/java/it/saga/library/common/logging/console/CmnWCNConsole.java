@@ -50,7 +50,7 @@ public class CmnWCNConsole extends JPanel
     {
         this.setLayout(blThis);
         this.setEnabled(false);
-        console.setFont(new Font("Courier New", 0, 11));
+        console.setFont(new Font("Courier New", Font.PLAIN, 11));
         console.addMouseListener(new MouseAdapter()
         {
             public void mouseClicked(MouseEvent e)

@@ -83,7 +83,7 @@ public class CmnFRMSMCMobileActivation extends BsfFRMBaseInternalFrame {
         pnlOverrideSmac.setPreferredSize(new Dimension(380,50));
         this.setTitle("Attivazione servizi Mobile");
         btnAttiva.setText("Collega il dispositivo mobile");
-        btnAttiva.setFont(new Font("Tahoma", 1, 12));
+        btnAttiva.setFont(new Font("Tahoma", Font.BOLD, 12));
         lblQrCode.setBorder(new BevelBorder(BevelBorder.LOWERED));
         btnAttiva.addActionListener(new java.awt.event.ActionListener() {
                                         public void actionPerformed(ActionEvent e) {

@@ -204,7 +204,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 		pnlContacts.setLayout(borderLayout2);
 		pnlContacts.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		pnlResult.setLayout(borderLayout4);
-		pnlResult.setFont(new java.awt.Font("Tahoma", 1, 11));
+		pnlResult.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
 		pnlGrid.setLayout(borderLayout3);
 		pnlSearch.setLayout(gridBagLayout1);
 		pnlSearch.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
@@ -304,7 +304,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 		pnlTreeHeader.setLayout(gridBagLayout2);
 		lblTree.setText("DESTINATARI");
 		lblTree.setForeground(Color.darkGray);
-		lblTree.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lblTree.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
 		toolbar.add(btnOk);
 		toolbar.add(btnCancel);
 		toolbar.addSeparator();

@@ -50,6 +50,7 @@ import java.util.Iterator;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 
 public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
@@ -93,7 +94,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
     {
         try
         {
-            grdAccounts.setAutoResizeMode(1);
+            grdAccounts.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
             grdAccounts.setColumns(
                 MsgDACSMSAccount.class,
                 new CtlGridColumnDescriptor[] {

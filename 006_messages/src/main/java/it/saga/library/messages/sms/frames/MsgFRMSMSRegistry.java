@@ -52,6 +52,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -135,7 +136,7 @@ public class MsgFRMSMSRegistry extends BsfFRMBaseInternalFrame {
                 new CtlComboBoxObject(MsgDACSMS.REMOTESTATUS_ERROR_L,   "ERROR",    MsgImages.error)
             });
             grdSMS.setReadOnly(true);
-            grdSMS.setAutoResizeMode(1);
+            grdSMS.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
             // The columns are bound by property name to MsgDACSMS. Renaming a getter in that class
             // means updating the name here too.
             grdSMS.setColumns(MsgDACSMS.class, new CtlGridColumnDescriptor[] {
@@ -152,7 +153,7 @@ public class MsgFRMSMSRegistry extends BsfFRMBaseInternalFrame {
             edtDriverStatus.setReadOnly(true);
             edtDriverMessage.setReadOnly(true);
             grdDetails.setReadOnly(true);
-            grdDetails.setAutoResizeMode(1);
+            grdDetails.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
             // These column names are properties of MsgDACSMSDetail. The recipient query fetches
             // anagrafeUnica and recapito eagerly so that these columns can show them.
             grdDetails.setColumns(MsgDACSMSDetail.class, new CtlGridColumnDescriptor[] {
