@@ -299,7 +299,7 @@ public class DocFRMCollegatiImport
             MsgDACContainer container = new MsgDACContainer(ex);
             // A failed row becomes one message of level 3 that carries the record number and the
             // app data. The original exception's messages are attached beneath it.
-            MsgDACMessage mm = new MsgDACMessage(3,DocFRMCollegatiImport.class,"msgError",
+            MsgDACMessage mm = new MsgDACMessage(MsgDACMessage.TYPE_ERROR,DocFRMCollegatiImport.class,"msgError",
                                                 new LocParameter[]{new LocParameter("text","Record #"+(i + 1)+" - "+docInfo.getAppData())},docInfo.getOriginalRow());
             mm.setChildMessages(container);
             msg.addNoThrow(mm);
@@ -453,7 +453,7 @@ public class DocFRMCollegatiImport
         ExpQuery query = ExpQuery.parse(queryText);
         // The count query is built on a clone, so stripping the fetch, select and order clauses
         // leaves the original query intact for the actual delete.
-        ExpQuery queryCC = (ExpQuery)CmnUtils.cloneObj(query);
+        ExpQuery queryCC = CmnUtils.cloneObj(query);
         queryCC.removeFetch();
         queryCC.setSelectClause("select count(*)");
         queryCC.setOrderbyClause(null);
@@ -493,8 +493,7 @@ public class DocFRMCollegatiImport
       textbox.setText(defaultValue);
     }
     ask(parent, message, textbox);
-    String text = textbox.getValue();
-    return text;
+    return textbox.getValue();
   }
 
   /**

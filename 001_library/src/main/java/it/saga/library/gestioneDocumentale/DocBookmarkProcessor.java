@@ -83,8 +83,7 @@ public class DocBookmarkProcessor {
 			boolean ok = copyContentToFile(outFile);
 			if (!ok)
 				return null;
-			RepDACDocument docEstratto = new RepDACDocument(outFile);
-			return docEstratto;
+			return new RepDACDocument(outFile);
 		} catch (SagaException ex) {
 			throw new DocWordProcessorException("Errore nella creazione del file estratto", ex);
 		} 
@@ -139,7 +138,7 @@ public class DocBookmarkProcessor {
 		List<DocDACModelliSegnalibri> bookmarksEstratto = new ArrayList<DocDACModelliSegnalibri>();
 		if (bookmarks != null) {
 			for (int i=0; i<bookmarks.size(); i++) {
-				DocDACModelliSegnalibri b = (DocDACModelliSegnalibri) bookmarks.get(i);
+				DocDACModelliSegnalibri b = bookmarks.get(i);
 				// A null filter accepts every bookmark.
 				if (filter == null || filter.accept(b.getSegnalibro())) {
 					System.out.println("trovato segnalibro: "+b.getSegnalibro());

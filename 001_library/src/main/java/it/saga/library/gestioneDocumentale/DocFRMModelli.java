@@ -400,7 +400,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         lblIntestazione.setText("MODELLI DI DOCUMENTO");
         lblDescrizione.setText(loc.getResourceByKey("descrizione"));
         lblDescrizione.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblDescrizione.setFont(new Font("Tahoma", 0, 11));
+        lblDescrizione.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblDescrizione.setRequiredField(true);
 
         descrizione.setDataField("des");
@@ -412,10 +412,10 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 
         lblNote.setText(loc.getResourceByKey("note"));
         lblNote.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblNote.setFont(new Font("Tahoma", 0, 11));
+        lblNote.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblDocumento.setText("Modello di docum.");
         lblDocumento.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblDocumento.setFont(new Font("Tahoma", 0, 11));
+        lblDocumento.setFont(new Font("Tahoma", Font.PLAIN, 11));
         lblDocumento.setRequiredField(true);
         lblDocumento.setDisplayedMnemonic('M');
         lblDocumento.setLabelFor(ctlDocumento);
@@ -487,7 +487,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 
         lblClasse.setText("Classe metadati");
         lblClasse.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblClasse.setFont(new Font("Tahoma", 0, 11));
+        lblClasse.setFont(new Font("Tahoma", Font.PLAIN, 11));
         pnlCenter.setLayout(borderLayout3);
         pnlCenter.setPreferredSize(new Dimension(632, 242));
         pnlDettagli.setLayout(borderLayout4);
@@ -498,11 +498,11 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 
         lblAppPrefix.setText("Applicazione");
         lblAppPrefix.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblAppPrefix.setFont(new Font("Tahoma", 0, 11));
+        lblAppPrefix.setFont(new Font("Tahoma", Font.PLAIN, 11));
         
         lblNome.setText("ID");
         lblNome.setHorizontalAlignment(SwingConstants.RIGHT);
-        lblNome.setFont(new Font("Tahoma", 0, 11));
+        lblNome.setFont(new Font("Tahoma", Font.PLAIN, 11));
         
         lblLanguage.setText("Lingua");
         lblLanguage.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -754,8 +754,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
     @Override
     protected CdtDACPkBaseClass search(CdtDACPkBaseClass obj) {
         DocDACModelli criteria = (DocDACModelli)obj;
-        DocDACModelli result = (DocDACModelli)super.search(criteria);
-        return result;
+        return (DocDACModelli)super.search(criteria);
     }
 
     @Override
@@ -1291,7 +1290,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         // mantengo le vecchie colonne fino al nuovo numero di colonne
         for (int i = 0; i < nuovo.getColonneTabella().intValue(); i++) {
             for (int h = 0; h < old.getElencoCol().size(); h++) {
-                DocDACModelliElenchiCol elc = (DocDACModelliElenchiCol)old.getElencoCol().get(h);
+                DocDACModelliElenchiCol elc = old.getElencoCol().get(h);
                 if (elc.getColonna().equals(new Integer(i+1))) {
                     newEl.add(elc);
                     break;
@@ -1301,7 +1300,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
         
         // le colonne oltre il nuovo numero di colonne vanno cancellate
         for (int i = 0; i < old.getElencoCol().size(); i++) {
-            DocDACModelliElenchiCol elc = (DocDACModelliElenchiCol)old.getElencoCol().get(i);
+            DocDACModelliElenchiCol elc = old.getElencoCol().get(i);
             if (elc.getColonna().intValue() > nuovo.getColonneTabella().intValue()) {
                 elc.setDeleted();
                 newEl.add(elc);
@@ -2177,7 +2176,7 @@ public class DocFRMModelli extends BsfFRMTreeBaseFrame {
 		
 		List childs = parent.getChildrenObjects();
 		for (int i = 0; i < childs.size(); i++) {
-			CtlTreeViewNode child = (CtlTreeViewNode)parent.getChildAt(i);
+			CtlTreeViewNode child = parent.getChildAt(i);
 			if (log.isTraceEnabled()) log.trace("#" + i + ": esamino: " + child);
 			
 			if (CmnUtils.areEquals(child.getUserObject(), treeNode.getUserObject())) {

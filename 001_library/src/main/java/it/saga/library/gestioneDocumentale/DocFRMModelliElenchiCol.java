@@ -30,11 +30,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -84,7 +87,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
   private void init() {
     // The header shows the list description in upper case.
     lblIntestazione.setText(loc.getResourceByKey("header", new LocParameter("desc", dacME.getDescrizione().toUpperCase())));
-    lblIntestazione.setHorizontalAlignment(2);
+    lblIntestazione.setHorizontalAlignment(SwingConstants.LEFT);
       columns = new CtlGridColumnDescriptor[] {new CtlGridColumnDescriptor(loc.getResourceByKey("gridColName"),
                                                                            "colonna", -35, false),new CtlGridColumnDescriptor(loc.getResourceByKey("gridDataField"),
                                                                          "dataField"),new CtlGridColumnDescriptor(loc.getResourceByKey("gridFormat"),"formato")};
@@ -94,7 +97,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
       grid.setColumns(DocDACModelliElenchiCol.class, columns);
       CtlWCNGrid g = grid.getGrid();
       grid.getGrid();
-     g.setAutoResizeMode(2);
+     g.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     grid.setAutoEditEnabled(true);
     grid.setAutoRowInsertEnabled(false);
     grid.getGrid().setRowHeight(18);
@@ -162,7 +165,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
     lblRipetizioni1.setText(loc.getResourceByKey("lblRipetizioni1"));
     
     lblModelloElenco.setText("Tabella");
-    lblModelloElenco.setHorizontalAlignment(4);
+    lblModelloElenco.setHorizontalAlignment(SwingConstants.RIGHT);
     btnApply.setIcon(RepImages.documentLockedByMe);
     btnApply.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -174,7 +177,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
     numRipetizioni.setText("1");
     numRipetizioni.setMinValue(1.0);
     numRipetizioni.setMaxValue(10.0);
-    numRipetizioni.setValueType(4);
+    numRipetizioni.setValueType(Types.INTEGER);
     numRipetizioni.setAlignment(1);
     numRipetizioni.addTextListener(new java.awt.event.TextListener() {
         public void textValueChanged(TextEvent e) {
@@ -386,7 +389,7 @@ public class DocFRMModelliElenchiCol extends BsfFRMBaseInternalFrame {
             log.debug("deleted="+deleted);
         result.addAll(deleted);
      }
-     // The cast assumes the numeric box holds an Integer, which setValueType(4) is relied on to
+     // The cast assumes the numeric box holds an Integer, which setValueType(Types.INTEGER) is relied on to
      // give.
      dacME.setIncolonnamento((Integer)this.numRipetizioni.getValue());
   }

@@ -1,6 +1,7 @@
 package it.saga.library.gestioneDocumentale;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.authentication.AutFRMParameters;
@@ -42,7 +43,7 @@ import oracle.jdeveloper.layout.XYLayout;
 
 public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
 {
-	private AutParameters paramHelper = new AutParameters("doc", 2);
+	private AutParameters paramHelper = new AutParameters("doc", AutCFGParamScope.SCOPE_USER);
 	
   private JPanel panelCenter = new JPanel();
   private XYLayout xYLayout1 = new XYLayout();
@@ -123,8 +124,8 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
     // given user session. Both read the same level-2 "rep" key, so the two paths must stay in
     // step.
     String strEncoding = AutCFGClientSession.isClient()
-      ? (String) AutCFGClientSession.get(2, "rep", "scan_default_encoding")
-      : (String) session.get(2, "rep", "scan_default_encoding");
+      ? (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER, "rep", "scan_default_encoding")
+      : (String) session.get(AutCFGParamScope.SCOPE_USER, "rep", "scan_default_encoding");
     if (strEncoding == null)
       return null;
     try
@@ -155,7 +156,7 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
     setTitle("Gestione Documentale - Parametri Utente");
     setSize(new Dimension(515, 347));
     addStatusbarToContentPane();
-    panelCenter.setFont(new java.awt.Font("Tahoma", 0, 11));
+    panelCenter.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     panelCenter.setLayout(xYLayout1);
     xYLayout1.setWidth(479);
     xYLayout1.setHeight(462);
@@ -182,7 +183,7 @@ public class DocFRMParametriUtente extends BsfFRMBaseInternalFrame
     lblScanEncoding.setHorizontalAlignment(SwingConstants.RIGHT);
     lblScanEncoding.setToolTipText("Formato di acquisizione dei documenti da scanner");
     lblScanEncodingTip.setText("(formato di acquisizione dei documenti da scanner)");
-    lblScanEncodingTip.setFont(new java.awt.Font("Tahoma", 0, 11));
+    lblScanEncodingTip.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 11));
     lblScanEncodingTip.setToolTipText("Formato di acquisizione dei documenti da scanner");
     lblScanEncodingTip.setForeground(Color.darkGray);
     btnParametriUtente.setIcon(CmnImages.Ingranaggi);

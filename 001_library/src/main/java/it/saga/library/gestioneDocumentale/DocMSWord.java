@@ -475,15 +475,13 @@ public class DocMSWord extends DocWordProcessor {
 		// This reads the current Selection, so the value depends on the last select call. It is
 		// returned as the raw Variant, ready to pass back to createBookmarkAroundRange.
 		Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
-		Object s = Dispatch.get(myRange, "start");
-		return s;
+		return Dispatch.get(myRange, "start");
 	}
 	
 	@Override
 	public Object endRange() throws DocWordProcessorException {
 		Dispatch myRange = Dispatch.get(mySelection, "Range").toDispatch();
-		Object e = Dispatch.get(myRange, "end");
-		return e;
+		return Dispatch.get(myRange, "end");
 	}
 
 	@Override
@@ -640,7 +638,7 @@ public class DocMSWord extends DocWordProcessor {
 				for(int i = 0;i < textToInsert.length;i++){
 						// Strings are written only to column 1, starting at row 2.
 						writeToCell(new Integer(i + 2),new Integer(1),
-								 (String)textToInsert[i]);
+								 textToInsert[i]);
 				}
 			}catch (Exception e){
 				   launchException(e);
@@ -669,7 +667,7 @@ public class DocMSWord extends DocWordProcessor {
 				for(int h = 0;h < textToInsert[i].length;h++){
 							
 					writeToCell(new Integer(i + 2),new Integer(h + col),
-								(String)textToInsert[i][h]);
+								textToInsert[i][h]);
 					}
 				}	
 			} catch (Exception e){
@@ -852,8 +850,7 @@ public class DocMSWord extends DocWordProcessor {
 			Object name = myWord.getProperty("name");
 			Object vers = myWord.getProperty("version");
 			System.out.println("class=" + vers.getClass().getName());
-			String ret = name.toString() +" " + vers.toString();
-			return ret;
+			return name.toString() +" " + vers.toString();
 		} catch (Exception e) {
 			launchException(e);
 		}

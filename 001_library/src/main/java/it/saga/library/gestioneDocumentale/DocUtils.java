@@ -5,6 +5,7 @@ import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.authentication.AutParameters;
@@ -653,7 +654,7 @@ public class DocUtils
 		dacOriginale.readTable();
 		
 		//cloniamolo
-		DocDACModelli clonedDac = (DocDACModelli)CmnUtils.cloneObj( dacOriginale);
+		DocDACModelli clonedDac = CmnUtils.cloneObj( dacOriginale);
 		// The clone must look like a new record: its primary key, audit fields, update counter and
 		// name are cleared so it is saved as an insert.
 		clonedDac.setPkid(null);
@@ -705,14 +706,14 @@ public class DocUtils
 			// included.
 			for(int i = 0; i < clonedDac.getElenchi().size(); i++)
 			{
-				DocDACModelliElenchi mel = (DocDACModelliElenchi)clonedDac.getElenchi().get(i);
+				DocDACModelliElenchi mel = clonedDac.getElenchi().get(i);
 				mel.setIdModello(null);
 	
 				if(mel.getElencoCol() != null)
 				{
 					for(int h = 0; h < mel.getElencoCol().size(); h++)
 					{
-						DocDACModelliElenchiCol melCol = (DocDACModelliElenchiCol)mel.getElencoCol().get(h);
+						DocDACModelliElenchiCol melCol = mel.getElencoCol().get(h);
 						melCol.setIdModelloElenco(null);
 						melCol.setPkid(null);
 						melCol.setCreated();
@@ -727,7 +728,7 @@ public class DocUtils
 		{
 			for(int i = 0; i < clonedDac.getSegnalibri().size(); i++)
 			{
-				DocDACModelliSegnalibri ms = (DocDACModelliSegnalibri)clonedDac.getSegnalibri().get(i);
+				DocDACModelliSegnalibri ms = clonedDac.getSegnalibri().get(i);
 				ms.setIdModello(null);
 				ms.setPkid(null);
 				ms.setCreated();
@@ -1254,8 +1255,7 @@ public class DocUtils
 		RepDACDocument[] docs = processMenuEvent(parent, baseDac, result);
 		// Only the first document produced by the chosen menu entry is returned.
 		if(docs!=null && docs.length!=0) {
-			RepDACDocument returnDoc = docs[0];
-			return returnDoc;
+			return docs[0];
 		} else {
 			return null;
 		}
@@ -1266,8 +1266,7 @@ public class DocUtils
 	}
 	public static RepDACDocument getDocumentFromScanner(BsfFRMBaseInternalFrame parent, boolean multipleScan, DocScanInfoProvider scanInfoProvider) throws SagaException {
 		RepScanMode scanMode = multipleScan? RepScanMode.MODE_ALWAYS_MORE_PAGES : RepScanMode.MODE_NEVER_MORE_PAGES; 
-		RepDACDocument doc = getDocumentFromScanner(parent,scanMode,scanInfoProvider);
-		return doc;
+		return getDocumentFromScanner(parent,scanMode,scanInfoProvider);
 	}
 	public static RepDACDocument getDocumentFromScanner(BsfFRMBaseInternalFrame parent, RepScanMode scanMode, CdtDACPkBaseClass dac) throws SagaException {
 		DocScanInfoProvider scanInfoProvider = null;
@@ -1292,7 +1291,7 @@ public class DocUtils
 	public static RepDACDocument getDocumentFromScanner(BsfFRMBaseInternalFrame parent, RepScanParams scanParams, DocScanInfoProvider scanInfoProvider) throws SagaException {
 		
 		//se è impostata un'applicazione a parte per lo scan...
-		AutParameters params = new AutParameters(DocUtils.APP_PREFIX, 2); 
+		AutParameters params = new AutParameters(DocUtils.APP_PREFIX, AutCFGParamScope.SCOPE_USER); 
 		// When imaging_custom is on and both a command and a result path are configured, the
 		// external program is run and waited for. The result file is then used only if this run
 		// wrote it, and the built-in scanner is skipped.
@@ -1348,8 +1347,7 @@ public class DocUtils
 		
 		// Only the first scanned document is returned, even in multi-page mode.
 		if(scans!=null && scans.length>0) {
-			RepDACDocument doc = scans[0];
-			return doc;
+			return scans[0];
 		} else {
 			return null;
 		}
@@ -1775,7 +1773,7 @@ public class DocUtils
 			//fa il check-in del documento
 			if(!keepOpen) {
 				if(documento.getPkid()!=null) {
-					DocUtils.checkinDocumentIntoRepository(docFile, (Long)documento.getPkid());
+					DocUtils.checkinDocumentIntoRepository(docFile, documento.getPkid());
 				} else {
 					documento.readFromFile(docFile);
 				}
@@ -2130,8 +2128,7 @@ public class DocUtils
 		int idx = filename.lastIndexOf('.');
 		if(idx!=-1) filename = filename.substring(0, idx);
 		String pdfFileName = filename+".pdf";
-		File pdfFile = new File(file.getParent(), pdfFileName);
-		return pdfFile; 
+		return new File(file.getParent(), pdfFileName);
 	}
 	
 	
@@ -2186,8 +2183,7 @@ public class DocUtils
 	 */
 	private static boolean isWordDocument(String filename) {
 		filename=filename.toLowerCase();
-		boolean isWordDocument = filename.endsWith(".doc") || filename.endsWith(".docx") || filename.endsWith(".rtf") || filename.endsWith(".txt");
-		return isWordDocument;
+		return filename.endsWith(".doc") || filename.endsWith(".docx") || filename.endsWith(".rtf") || filename.endsWith(".txt");
 	}
 	
 	static String getPdfConverterNotInstalledMessage(String filename) {
@@ -2391,8 +2387,7 @@ public class DocUtils
 			if(pdfFile==null) return null;
 			parent.setStatusMessage("Conversione in PDF/A completata.");
 			String des = doc.getDocumentDescription();
-			RepDACDocument pdfDoc = new RepDACDocument(pdfFile.getName(), des, pdfFile);
-			return pdfDoc;
+			return new RepDACDocument(pdfFile.getName(), des, pdfFile);
 		} catch (SagaException ex) {
 			ex.show(parent);
 			return null;
@@ -2428,8 +2423,7 @@ public class DocUtils
 			log.debug("Conversione in PDF/A completata.");
 			
 			String des = doc.getDocumentDescription();
-			RepDACDocument pdfDoc = new RepDACDocument(pdfFile.getName(), des, pdfFile);
-			return pdfDoc;
+			return new RepDACDocument(pdfFile.getName(), des, pdfFile);
 			
 		} catch (RemoteException ex) {
 			throw MsgUtils.toSagaException(ex);
@@ -2636,7 +2630,7 @@ public class DocUtils
 			for(int i=0;i<ncopie;i++) {
 				processList.add(DocUtils.printPDF(filePDF,silent));
 			}
-			processArray = (Process[])processList.toArray(new Process[processList.size()]);
+			processArray = processList.toArray(new Process[processList.size()]);
 		}
 		return processArray;
 	}
@@ -2756,8 +2750,7 @@ public class DocUtils
 	 * @return
 	 */
 	public static CtlAction getPrintModelAction() {
-		CtlAction PRINT_MODEL = new CtlAction("Stampa da Modello",DocImages.PrintModel,'m',"Crea documento da modello e lo stampa");
-		return PRINT_MODEL;
+		return new CtlAction("Stampa da Modello",DocImages.PrintModel,'m',"Crea documento da modello e lo stampa");
 	}
 	
 	
@@ -2871,7 +2864,7 @@ public class DocUtils
         if(dacProt.getElementoDocumentale()!=null) {
         	DocDACDocumenti elemento = dacProt.getElementoDocumentale();
         	if(CdtUtils.isProxy(elemento)) {
-        		elemento = (DocDACDocumenti)DocDACDocumenti.readDocumento(elemento.getPkid());
+        		elemento = DocDACDocumenti.readDocumento(elemento.getPkid());
         	}
         	DocDACCollegatiMaster master = DocUtils.getDocMaster(elemento);
         	if(master!=null) {
@@ -2892,7 +2885,7 @@ public class DocUtils
 	    					.setTipoDocumentoPrincipale()
 	    					.setAreaPubblicazione(dacProt.getAreaPubblicazione()); 
 
-	    			docAffissione.setSelezionato((Boolean)dacProt.getFlgPubblica());
+	    			docAffissione.setSelezionato(dacProt.getFlgPubblica());
 	    			params.addDocumentoAffisione(docAffissione);
 		    	} else {
 		    		if(log.isTraceEnabled()) log.trace("- escludo il documento principale");
@@ -3012,7 +3005,7 @@ public class DocUtils
         if(doc.getContent()==null) throw new SagaException(new Exception("Il contenuto del documento '"+doc.getDocumentName()+"' deve essere stato caricato."));
 
         //prepara un documento pronto per l'inserimento (rimuove i dati obsoleti)
-    	doc = (RepDACDocument)CmnUtils.cloneObj(doc);
+    	doc = CmnUtils.cloneObj(doc);
     	doc.prepareForNewInsert();
     	doc.setACL(null);
     	doc.setRelated(null);

@@ -1246,7 +1246,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 	}
 
 	private DocDACCollegatiDetails getCurrentDAC() {
-		return (DocDACCollegatiDetails) gridAllegati.getSelectedObject();
+		return gridAllegati.getSelectedObject();
 	}
 
     
@@ -1287,8 +1287,8 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             boolean signedDoc = DsgUtils.isP7M(docName) || doc.isSigned();
 
             // abilitato solo se il documento non è in stato di modifica 1 o 2
-            boolean enabled = updateAllowed && doc.getModifyStatus() != 2
-                    && doc.getModifyStatus() != 1;
+            boolean enabled = updateAllowed && doc.getModifyStatus() != RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS
+                    && doc.getModifyStatus() != RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_ME;
                 
 
 
@@ -1299,7 +1299,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             switch (doc.getModifyStatus()) {
                 // Status 1 is the state that offers saving and undoing the check-out, so the user
                 // can finish or abandon an edit in progress.
-                case 1:
+                case RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_ME:
                     if (!isReadOnly()) {
                         popup.add(mnuSaveDocument); 
                         popup.add(mnuUndoCheckOut);
@@ -1307,7 +1307,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
                     break;
                 // Status 2 adds no entries: openFileForModify refuses such a document with the
                 // errModif message.
-                case 2:
+                case RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS:
                     break;
                 default:
                     if (!isReadOnly()) {
@@ -1715,7 +1715,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             gridAllegati.repaint();
         }
 
-        if (doc.getModifyStatus() == 2) {
+        if (doc.getModifyStatus() == RepDACDocument.MODIFY_STATUS_CHECKOUT_BY_OTHERS) {
             detail.addErrorMessage(DocDACCollegatiDetails.class, "errModif"); 
             detail.getMessages().show(getParentForm());
             gridAllegati.repaint();
@@ -1805,7 +1805,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 
       // The template is cloned so that subjects and attachments added here never accumulate on the
       // shared template across sends.
-      MsgDACEmail eMail = (eMailTemplate != null) ? (MsgDACEmail)CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
+      MsgDACEmail eMail = (eMailTemplate != null) ? CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
 
       ProDACProtocollo protocollo = null;
 
@@ -1920,7 +1920,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
               if (log.isDebugEnabled()) {
                 log.debug("scrivo una riga nel log degli eventi: FILE MODIFICATO");
               }
-              CmnEventLoggerWrapper logRow = (CmnEventLoggerWrapper)CmnUtils.cloneObj(eventLoggerRowTemplate);
+              CmnEventLoggerWrapper logRow = CmnUtils.cloneObj(eventLoggerRowTemplate);
               logRow.setCodOperazione(CmnEventLoggerWrapper._OPERAZIONI_UPDATE);
               logRow.setDescrizioneOperazione("Modificato contenuto file '" + detail.getFileName() + "' [" + detail.getDescription() + "]");
               try {
@@ -2970,7 +2970,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       int idx = gridAllegati.getGrid().rowAtPoint(e.getPoint());
       DocDACCollegatiDetails det;
       if (idx != -1) {
-        det = (DocDACCollegatiDetails) gridAllegati.getLoadedRow(idx);
+        det = gridAllegati.getLoadedRow(idx);
       }
       else {
         det = getCurrentDAC();
@@ -3636,7 +3636,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
   private void eMailDocuments(String subject, String text, RepDACDocument[] docs) throws SagaException {
     // The template is cloned so that attachments and subject changes for this send never build up
     // on the shared eMailTemplate.
-    MsgDACEmail eMail = eMailTemplate != null ? (MsgDACEmail) CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
+    MsgDACEmail eMail = eMailTemplate != null ? CmnUtils.cloneObj(eMailTemplate) : new MsgDACEmail();
     // Subject and text coming from the caller only fill gaps: a value already present in the
     // template always wins.
     if (subject != null && eMail.getSubject() == null) {
@@ -3660,7 +3660,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       params.setWindowTitle("Invio Email");
       params.setEmailAccount(eMail.getEmailAccount());
       params.setUseACLAccounts(true);
-      MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, 1);
+      MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, MsgFRMEmailSendInternal.MODE_EDIT);
       frm.centerOnFrame(parent);
       parent.openModal(frm);
       // A null email from the form means the user closed it without confirming, so nothing is
@@ -3836,7 +3836,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
       // insert, so the protocol gets its own copy and the stored record is left as it is.
       if (doc.getPkid() != null) {
         doc.docExtractAndFillContent();
-        doc = (RepDACDocument) CmnUtils.cloneObj(doc);
+        doc = CmnUtils.cloneObj(doc);
         doc.prepareForNewInsert();
       }
 
@@ -3897,7 +3897,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
         if (verifiedDetsToAttach) {
           if (d.getPkid() != null) {
             d.docExtractAndFillContent();
-            d = (RepDACDocument) CmnUtils.cloneObj(d);
+            d = CmnUtils.cloneObj(d);
             d.prepareForNewInsert();
           }
 
@@ -4097,7 +4097,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
   }
 
   public DocDACCollegatiDetails getDetail(int index) {
-    return (DocDACCollegatiDetails) gridAllegati.getLoadedRow(index);
+    return gridAllegati.getLoadedRow(index);
   }
 
   public CtlWCNGrid getGrid() {
@@ -4653,7 +4653,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             }
             DocDACCollegatiDetails newDet = det;
             if (!move) {
-                newDet = (DocDACCollegatiDetails) CmnUtils.cloneObj(det);
+                newDet = CmnUtils.cloneObj(det);
                 newDet.prepareForNewInsert();
             }
             newDet.setMasterId(master.getPkid());
@@ -4756,7 +4756,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
             log.debug("gridAllegati_fieldValueChanged: " + e.getColumnDescriptor().getField());
         }
         if (controller != null) {
-            DocDACCollegatiDetails detail = (DocDACCollegatiDetails) gridAllegati.getLoadedRow(e.getRowIndex());
+            DocDACCollegatiDetails detail = gridAllegati.getLoadedRow(e.getRowIndex());
             controller.fieldValueChanged(detail, gridAllegati.getGrid(), e);
         }
     }
@@ -4994,7 +4994,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		/* tolgo i NON FILE */
 		for (int i = containerDetails.size() - 1; i >= 0; i--)
 		{
-			DocDACCollegatiDetails d = (DocDACCollegatiDetails) containerDetails.get(i);
+			DocDACCollegatiDetails d = containerDetails.get(i);
 			if (isFilesOnly() && !d.isTipoDocumento())
 				containerDetails.remove(i);
 		}
@@ -5040,7 +5040,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 			
 			for (int i = 0; i < detsToAttach.size(); i++)
 			{
-				DocDACCollegatiDetails allDet = (DocDACCollegatiDetails) detsToAttach.get(i);
+				DocDACCollegatiDetails allDet = detsToAttach.get(i);
 				detsToRemove.add(allDet);
 				RepDACDocument d = allDet.getRepDocument();
 				master.addDocument(d);
@@ -5143,7 +5143,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
         System.out.println("dragGestureRecognized "+dge);
         if (isReadOnly()) return;
 		
-    	DocDACCollegatiDetails detail = (DocDACCollegatiDetails) gridAllegati.getSelectedObject();
+    	DocDACCollegatiDetails detail = gridAllegati.getSelectedObject();
     	if (detail == null)
     	{
     		System.out.println("nulla di selezionato");
@@ -5981,7 +5981,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 					MsgACTAction[] acts = new MsgACTAction[actList.size()];
 					acts = actList.toArray(acts);
 					MsgACTGeneric actions = new MsgACTGeneric(DocWCNDocumentiCollegati.class, acts);
-					MsgACTAction result = new MsgDACMessage(1, DocWCNDocumentiCollegati.class,"msgContrassegnoElettronicoAction").show(parent, actions);
+					MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocWCNDocumentiCollegati.class,"msgContrassegnoElettronicoAction").show(parent, actions);
 					// The values 1, 2 and 3 match the codes given to actExport, actArchive and
 					// actEmail above.
 					if (result.getValue() == 1) {
@@ -6021,7 +6021,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 							// Creo la frame di invio
 							MsgEmailEditParameters params = new MsgEmailEditParameters(email);
 							params.setUseACLAccounts(true);
-							MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, 0);
+							MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(params, MsgFRMEmailSendInternal.MODE_CREATE);
 							frm.centerOnFrame(parent);
 							parent.openModal(frm);
 						} finally {
@@ -6231,7 +6231,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		// Comparison is by day: a row inserted on the start day passes even if its time is
 		// earlier. Rows with no insert date are never excluded by the date range.
 		if (dataInsIni.getDate() != null && dataIns != null) {
-			Date dal = (Date)dataInsIni.getDate();
+			Date dal = dataInsIni.getDate();
 			if (!CmnDateUtil.equalsDay(dal, dataIns)) {
 				if (dal.after(dataIns)) {
 					return false;
@@ -6240,7 +6240,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		}
 
 		if (dataInsFin.getDate() != null && dataIns != null) {
-			Date al = (Date)dataInsFin.getDate();
+			Date al = dataInsFin.getDate();
 			if (!CmnDateUtil.equalsDay(al, dataIns)) {
 				if(al.before(dataIns)) return false;
 			}
@@ -6257,7 +6257,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 		}
 
 		if (srcTipoDocumento.getValue() != null) {
-			DocDACTipiDocumento tipoDoc = (DocDACTipiDocumento)srcTipoDocumento.getValue();
+			DocDACTipiDocumento tipoDoc = srcTipoDocumento.getValue();
 			if (det.isTipoElementoDocumentale()) {
 				if (!tipoDoc.getPkid().equals(det.getElementoDocumentale().getTipoDocumento().getPkid())) return false;
 			} else if (det.isTipoProtocollo()) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -92,7 +93,7 @@ public class DocWCNGridChooser<T extends DocSelectableElement>
 
   private void initGrid()
   {
-    grid.setAutoResizeMode(2);
+    grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     grid.setAutoRowInsertEnabled(false);
     grid.setNewRowInsertEnabled(false);
     grid.getGrid().setRowHeight(17);
@@ -295,7 +296,7 @@ public class DocWCNGridChooser<T extends DocSelectableElement>
     List rows = grid.getLoadedRows();
     for(int i=0; i < selectedAttachments.size(); i++)
     {
-      T a = (T)selectedAttachments.get(i);
+      T a = selectedAttachments.get(i);
       // Matches with equals, so elements must define equals to be found; items not in the grid are
       // ignored. Rows are only ticked, never unticked.
       int idx = rows.indexOf(a);

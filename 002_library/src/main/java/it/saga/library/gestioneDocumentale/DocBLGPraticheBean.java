@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDateUtil;
 import it.saga.library.common.CmnServerUtil;
@@ -322,7 +323,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 					try {
 						An1DACAnagrafeUnica qbe = new An1DACAnagrafeUnica();
 						qbe.selDettagli();
-						an1 = (An1DACAnagrafeUnica)An1Service.getBLGAn1().read(session, qbe, d.getIdAn1());
+						an1 = An1Service.getBLGAn1().read(session, qbe, d.getIdAn1());
 						recapiti = An1Service.getBLGAn1().readRecapiti(session, d.getIdAn1());
 					} catch (RemoteException re) {
 						rollback(session);
@@ -361,7 +362,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 						if (recapitoPreferito == null) {
 							An1DACRecapiti qbe = new An1DACRecapiti();
 							qbe.selAccesso4FormattaAccessi();
-							recapitoPreferito = (An1DACRecapiti)An1Service.getBLGRecapiti().read(session, qbe, d.getIdRecapito());
+							recapitoPreferito = An1Service.getBLGRecapiti().read(session, qbe, d.getIdRecapito());
 						}
 						// The preferred recapito is moved to index 0, because the destinatario is
 						// later filled from the first element. A preferred recapito that is not in
@@ -543,7 +544,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 		doc.setWorkflowInstanceAttributeDescriptors(params.getWorkflowInstanceAttributeDescriptors());
 		
 		// salvataggio del documento
-		doc = (DocDACDocumenti)getDocBLGFlowsLocal().save(session, doc);
+		doc = getDocBLGFlowsLocal().save(session, doc);
 		return doc;
 	}
 	
@@ -1265,7 +1266,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 							comuneNas.validate();
 							
 							if (log.isTraceEnabled()) log.trace("- creo il comune estero: " + comuneNas.getDes() + " - " + comuneNas.getStato());
-							comuneNas = (TerDACComuni)TerUtils.getBLGComuni().save(session, comuneNas);
+							comuneNas = TerUtils.getBLGComuni().save(session, comuneNas);
 							
 						} catch (RemoteException ex) {
 							throw MsgUtils.toSagaException(ex);
@@ -1760,7 +1761,7 @@ public class DocBLGPraticheBean extends CdtBLGPkBaseClassBean {
 		// The value is read as a string and passed to Boolean.valueOf, so only "true" in any
 		// letter case enables an option. Any other stored text, such as "1", "yes" or "si",
 		// disables it. The default is used only when the parameter is entirely absent.
-		String value = (String)session.get(4, "doc", paramName);
+		String value = (String)session.get(AutCFGParamScope.SCOPE_GLOBAL, "doc", paramName);
 		if (value == null) return defaultValue;
 		return Boolean.valueOf(value);
 	}

@@ -184,16 +184,16 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // Only scopes 3 and 4 are valid; any other value throws AutEXCSesInvalidScope.
         switch(scope)
         {
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 return globalSessionStore.getParam(this, fullKey, callId);
             
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 return globalStore.getParam(this, fullKey, callId);
         }
 
         // scope non valido
         throw new AutEXCSesInvalidScope(
-            new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     }
 
     /**
@@ -228,11 +228,11 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // An invalid scope is rejected before any lock is taken or any object is created.
         switch(scope)
         {
-            case 3: scopeCache = globalSessionStore; break;
-            case 4: scopeCache = globalStore; break;
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION: scopeCache = globalSessionStore; break;
+            case AutCFGParamScope.SCOPE_GLOBAL: scopeCache = globalStore; break;
             default:
                 throw new AutEXCSesInvalidScope(
-                    new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+                    new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
         }
 
         // esegue il get-create-if-not-exists sullo storage, nel sync
@@ -253,11 +253,11 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
             try {newObj = paramClass.newInstance(); }
             catch(IllegalAccessException exc)
             { throw new AutEXCSesInitializationError(new SagaException(exc),
-                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
             }
             catch(InstantiationException exc)
             { throw new AutEXCSesInitializationError(new SagaException(exc),
-                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
+                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "unableToInitializeCacheableObject"));
             }
     
             // The object is initialized before it is registered, so it is never visible in the
@@ -334,7 +334,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
             switch(scope)
             {
-                case 3:
+                case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
 
                     for (int c = 0; c < appPrefixes.length; c++)
                     {
@@ -355,7 +355,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
     
                     break;
     
-                case 4:
+                case AutCFGParamScope.SCOPE_GLOBAL:
     
                     // The read, save and cache update happen per element; there is no transaction
                     // over the whole array.
@@ -382,7 +382,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                         catch(SagaException exc)
                         {
                             throw new AutEXCSesPersistenceError(exc,
-                                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                     "unableToReadGlobalParametersFromDB"));
                         }
             
@@ -439,7 +439,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                         catch(SagaException exc)
                         {
                             throw new AutEXCSesPersistenceError(exc,
-                                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                     "unableToPersistGlobalParametersIntoDB"));
                         }
                         
@@ -453,13 +453,13 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
     
                 default:
                     throw new AutEXCSesInvalidScope(
-                        new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+                        new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     
             }
             
             // applica il ciclo di invalidazioni sulle altre sessioni dell'utente
             invalidateUserSessionCache(userSession, j2eeUsername,
-                (scope == 3 ? 0 : 1),
+                (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION ? 0 : 1),
                 appPrefsDistinct.length == 1 ? appPrefsDistinct[0] : null);
         }
         catch(SagaException exc) { throw AutEXCSessionException.wrap(exc); }
@@ -525,14 +525,14 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // cerca nella cache configurata
         switch(scope)
         {
-            case 3: return globalSessionStore.containsKey(this, fullKey, callId);
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION: return globalSessionStore.containsKey(this, fullKey, callId);
 
-            case 4: return globalStore.containsKey(this, fullKey, callId);
+            case AutCFGParamScope.SCOPE_GLOBAL: return globalStore.containsKey(this, fullKey, callId);
         }
 
         // scope non valido
         throw new AutEXCSesInvalidScope(
-            new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     }
 
     /**
@@ -591,7 +591,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
             switch(scope)
             {
-                case 3:
+                case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
 
                     for (int c = 0; c < appPrefixes.length; c++)
                     {
@@ -612,7 +612,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
                     break;
 
-                case 4:
+                case AutCFGParamScope.SCOPE_GLOBAL:
 
                     CdtDACList result;
 
@@ -635,7 +635,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                         catch(SagaException exc)
                         {
                             throw new AutEXCSesPersistenceError(exc,
-                                new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                     "unableToFindGlobalParameterToBeRemovedFromDB"));
                         }
             
@@ -668,7 +668,7 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
                             catch(SagaException exc)
                             {
                                 throw new AutEXCSesPersistenceError(exc,
-                                    new MsgDACMessage(3, AutDACGlobalSessionJNDI.class,
+                                    new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class,
                                         "unableToRemoveGlobalParameterFromDB"));
                             }
                         }
@@ -683,13 +683,13 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
 
                 default:
                     throw new AutEXCSesInvalidScope(
-                        new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+                        new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
 
             }
 
             // applica il ciclo di invalidazioni sulle altre sessioni dell'utente
             invalidateUserSessionCache(userSession, j2eeUsername,
-                (scope == 3 ? 0 : 1),
+                (scope == AutCFGParamScope.SCOPE_GLOBAL_SESSION ? 0 : 1),
                 appPrefsDistinct.length == 1 ? appPrefsDistinct[0] : null);
         }
         catch(SagaException exc) { throw AutEXCSessionException.wrap(exc); }
@@ -745,15 +745,15 @@ public class AutDACGlobalSessionJNDI implements Serializable, AutScopeParameters
         // Only scopes 3 and 4 are valid. Keys come from the in-memory store, not from the DBMS.
         switch(scope)
         {
-            case 3:
+            case AutCFGParamScope.SCOPE_GLOBAL_SESSION:
                 return globalSessionStore.extractParamKeysByPrefix(appPrefix);
             
-            case 4:
+            case AutCFGParamScope.SCOPE_GLOBAL:
                 return globalStore.extractParamKeysByPrefix(appPrefix);
         }
 
         throw new AutEXCSesInvalidScope(
-            new MsgDACMessage(3, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
+            new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACGlobalSessionJNDI.class, "invalidScopeSpecified"));
     }
     
     /**

@@ -147,7 +147,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
   public AutFRMConfig() throws SagaException {
     // Only super users may open this frame. The check runs before any UI is built.
     if (!AutCFGClientSession.getLogonUser().isSuperUser()) {
-      throw new SagaException(new MsgDACMessage(3, AutFRMConfig.class, "notSuperUser"));
+      throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "notSuperUser"));
     }
     // Values are milliseconds stored as strings, for example 15 * 60 * 1000 = 900000 and 12 * 60 *
     // 60 * 1000 = 43200000, which still fits in an int. The null entry stands for no global
@@ -216,7 +216,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     lblSearchFilterNote.setText(loc.getResourceByKey("lblSearchFilterNote"));
     lblSearchFilterNote.setHorizontalAlignment(SwingConstants.RIGHT);
     lblSearchFilterNote.setForeground(Color.gray);
-    lblSearchFilterNote.setFont(new Font("Tahoma", 2, 11));
+    lblSearchFilterNote.setFont(new Font("Tahoma", Font.ITALIC, 11));
     lblLDAPServerUsername.setText(loc.getResourceByKey("lblLDAPServerUsername"));
     lblLDAPServerUsername.setHorizontalAlignment(SwingConstants.RIGHT);
     lblLDAPServerPassword.setText(loc.getResourceByKey("lblLDAPServerPassword"));
@@ -318,7 +318,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     lblMail.setText(loc.get("lblMail"));
     lblTxtRecupero.setText(loc.get("lblTxtRecupero"));
     ctlWCNTitleRecupero.setText(loc.get("ctlWCNTitleRecupero"));
-    ctlWCNTitleRecupero.setFont(new Font("Tahoma", 1, 11));
+    ctlWCNTitleRecupero.setFont(new Font("Tahoma", Font.BOLD, 11));
     pnlRecuperoPassword.setLayout(xYLayout4);
     toolbar.add(btnSave, null);
     this.getContentPane().add(toolbar, BorderLayout.NORTH);
@@ -454,14 +454,14 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     // set drops duplicates. For example, with serviceType "Cipher", "Cipher.AES" yields "AES" by
     // cutting 6 + 1 characters, and "Alg.Alias.Cipher.X" yields "X" by cutting 6 + 11, the length
     // of "Alg.Alias." plus the dot.
-    return (String[]) (String[]) result.toArray(new String[result.size()]);
+    return (String[]) result.toArray(new String[result.size()]);
   }
   private void readConfiguration() throws SagaException {
     try {
       // Reading the whole "aut" module first loads all its parameters, so the single-key reads
       // below use values from the same load.
-      AutCFGClientSession.get(4, "aut"); // così leggo tutti i parametri del modulo
-      String multiSessionEnabled = (String) AutCFGClientSession.get(4, "aut",
+      AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut"); // così leggo tutti i parametri del modulo
+      String multiSessionEnabled = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "sessions_multiple_session_enabled");
       // The two stored keys encode three states. Only "true" in sessions_multiple_session_enabled
       // means global multi-session. Otherwise a non-empty sessions_multiple_over_address means
@@ -476,7 +476,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
         txtMultiSessionAddr.setText("127.0.0.1");
       }
       else {                                      // La multi-sessione è disabilitata o su indirizzo specifico.
-        String mSessions = (String) AutCFGClientSession.get(4, "aut",
+        String mSessions = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                            "sessions_multiple_over_address");
         if(mSessions != null && !mSessions.isEmpty()) { // Multisessioning su indirizzo specifico
           chkMultiSession.setSelected(true);
@@ -500,22 +500,22 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // against. Any new persisted control needs a matching snapshot here.
       userAlteredMultiSessionConfig = false;
       loadedMultiSession = chkMultiSession.isSelected();
-      String internalLogonEnabled = (String) AutCFGClientSession.get(4, "aut",
+      String internalLogonEnabled = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "sessions_interactive_internal_user_enabled");
       chkInternalLogon.setSelected("true".equals(internalLogonEnabled));
       loadedInternalLogon = chkInternalLogon.isSelected();
-      String sessionsTimeout = (String) AutCFGClientSession.get(4, "aut",
+      String sessionsTimeout = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "sessions_global_timeout_ms");
       // A null stored timeout selects the "none" entry, whose value is null.
       cbxSessionsGlobalTimeoutMs.setSelectedItemByValue(sessionsTimeout);
       loadedSessionsTimeout = cbxSessionsGlobalTimeoutMs.getSelectedItemValue();
-      String strLogonType = (String) AutCFGClientSession.get(4, "aut",
+      String strLogonType = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                              "global_logon_type");
       cbxLogonType.setSelectedItemByValue(AutLogonType.logonTypeFromString(strLogonType));
       // The snapshot is kept as the parsed Long, so altered() compares it with the Long value of
       // the combo item.
       loadedLogonType = AutLogonType.logonTypeFromString(strLogonType);
-      String globalLogonUseDomain = (String) AutCFGClientSession.get(4, "aut",
+      String globalLogonUseDomain = (String) AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut",
           "global_logon_use_domain");
       chkUseDomain.setSelected("true".equals(globalLogonUseDomain));
       loadedUseDomain = chkUseDomain.isSelected();
@@ -545,11 +545,11 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
         String des = server.getDes() != null ? server.getDes().trim().toLowerCase() : "";
         defaults = defaults + (Boolean.TRUE.equals(server.isDefaultServer()) ? 1 : 0);
         if (defaults > 1) {
-          msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class, "noDuplicateDefaultServer"));
+          msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class, "noDuplicateDefaultServer"));
           break;
         }
         if (descs.contains(des)) {
-          msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class, "noDuplicateServerDescs"));
+          msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class, "noDuplicateServerDescs"));
           break;
         }
         descs.add(des);
@@ -558,17 +558,17 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // Together with the loop above, this rule checks the grid.
       Long logonType = (Long) cbxLogonType.getSelectedItemValue();
       if (AutLogonType.LOGON_TYPE_LDAPSERVER.equals(logonType) && defaults == 0) {
-        msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class,
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class,
                                    "mustSelectDefaultLDAPServer"));
       }
       if (!AutLogonType.LOGON_TYPE_LDAPSERVER.equals(logonType) && defaults != 0) {
-        msgs.add(new MsgDACMessage(3, AutDACLDAPServer.class,
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutDACLDAPServer.class,
                                    "cannotHaveDefaultLDAPServer"));
       }
       if(chkMultiSession.isSelected() && radioMultiSessionAddress.isSelected() &&
            (txtMultiSessionAddr.getText() == null || txtMultiSessionAddr.getText().isEmpty() ||
             txtMultiSessionAddr.getText().split("\\.").length != 4)) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class,
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class,
                                    "notValidMultiSessionAddress"));
       }
       // validate_recover also trims the recovery text fields in place, and it may show a warning
@@ -594,21 +594,21 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       // The steps run in this order: parameters, then LDAP server rows, then recovery settings. A
       // failure in a later step leaves the earlier ones already saved.
       AutCFGClientSession.put(new AutDACParamDescriptor[] {
-                              new AutDACParamDescriptor(4, "aut","sessions_multiple_session_enabled",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut","sessions_multiple_session_enabled",
                                                   String.valueOf(sessionMultipleALL)),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "sessions_multiple_over_address", sessionMultipleAddress),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "sessions_interactive_internal_user_enabled",
                                                         chkInternalLogon.isSelected() ? "true" : "false"),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "sessions_global_timeout_ms",
                                                         cbxSessionsGlobalTimeoutMs.getSelectedItemValue()),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "global_logon_type",
                                                         AutLogonType.stringFromLogonType( (Long) cbxLogonType.
                   getSelectedItemValue())),
-                              new AutDACParamDescriptor(4, "aut",
+                              new AutDACParamDescriptor(AutCFGParamScope.SCOPE_GLOBAL, "aut",
                                                         "global_logon_use_domain",
                                                         chkUseDomain.isSelected() ? "true" : "false")});
       // Only rows the grid reports as altered are sent.
@@ -716,7 +716,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
             AutUtils.getBLGAuthentication().testLDAPConnection(new AutTestLDAPConnectionParams(true,
             edtLDAPServerAddress.getValue(),
             edtLDAPServerUsername.getValue(),
-            (String) edtLDAPServerPassword.getValue(),
+            edtLDAPServerPassword.getValue(),
             edtLDAPSearchDN.getValue(),
             edtLDAPSearchFilter.getValue(),
             AutCFGClientSession.getLogonUser().getLogin(),
@@ -732,7 +732,7 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
       }
     } catch (SagaException exc) {
       setStatusMessage(loc.get("testingLDAPConnectionFailed"));
-      new SagaException(exc, new MsgDACMessage(3, AutFRMConfig.class,
+      new SagaException(exc, new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class,
                                                "testingLDAPConnectionFailed")).show(this);
     } finally {
       setWaitCursor(false);
@@ -842,33 +842,33 @@ public class AutFRMConfig extends BsfFRMBaseInternalFrame {
     if (cbxRecoverEnabled.isSelected()) {
       if (emailID == null || body == null || subject == null || virtualHost == null || body.length() == 0 ||
           subject.length() == 0 || virtualHost.length() == 0) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "allRecoverParamsAreRequired"));
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "allRecoverParamsAreRequired"));
         return;
       }
       // This warning is shown immediately as its own dialog. It does not block saving.
       if (lastRecoverConfRead != null && !lastRecoverConfRead.isEnabled()) {
-        new MsgDACMessage(2, AutFRMConfig.class, "userWillBeAdminWarn").show(this);
+        new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMConfig.class, "userWillBeAdminWarn").show(this);
       }
       String[] mandTokens = AutRecoverPortalPassword.getMandatoryTokenBody();
       for (int i = 0; i < mandTokens.length; i++) {
         if (body.indexOf(mandTokens[i]) < 0) {
-          msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "missingMandatoryToken"));
+          msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "missingMandatoryToken"));
           return;
         }
       }
       if (body.length() > 1500) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "bodyTooLong"));
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "bodyTooLong"));
         return;
       }
       if (subject.length() > 50) {
-        msgs.add(new MsgDACMessage(3, AutFRMConfig.class, "subjectTooLong"));
+        msgs.add(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMConfig.class, "subjectTooLong"));
         return;
       }
       return; //perfetto
     }
   }
   private void btnLegendaToken_actionPerformed(ActionEvent e) {
-    new MsgDACMessage(1, AutFRMConfig.class, "legendaToken").show(this);
+    new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMConfig.class, "legendaToken").show(this);
   }
   /**
    * Defaults come from the no-argument constructor of AutRecoverPortalPassword. Making them the

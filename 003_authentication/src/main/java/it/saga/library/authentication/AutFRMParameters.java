@@ -309,7 +309,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
         cbxScope.setEnabled(params.getScope() == null);
         // The user selector is shown only for scope 2, the only scope whose rows belong to one
         // user.
-        pnlUsers.setVisible(getScope() == 2);
+        pnlUsers.setVisible(getScope() == AutCFGParamScope.SCOPE_USER);
         cbxUsers.setEnabled(params.getIdUser() == null);
         pnlAppPrefix.setVisible(params.getAppPrefix() == null);
         // Prefix, key name and grid editing stay disabled until a scope exists, because new rows
@@ -345,7 +345,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                 newRow.setParamKey(getParamKeyPrefix());
 
                 // Only user-scope rows carry an owner; global rows keep a null user id.
-                if(getScope() == 2)
+                if(getScope() == AutCFGParamScope.SCOPE_USER)
                     newRow.setIdUser(getIdUser());
 
                 updateButtons();
@@ -559,7 +559,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                 CmnDACAppDescriptor mnuAD = new CmnDACAppDescriptor("mnu", "Menu");
                 appsList.add(mnuAD);
             }
-            apps = (CmnDACAppDescriptor[])appsList.toArray(new CmnDACAppDescriptor[appsList.size()]);
+            apps = appsList.toArray(new CmnDACAppDescriptor[appsList.size()]);
 
             // The list is sorted by prefix to build the grid's prefix column items, then sorted by
             // description for the filter combo. The static apps array keeps the description order.
@@ -640,15 +640,15 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
             if(MnuUtils.isDebug())
                 cbxScope.setItems(new CtlComboBoxElement[]
                                 {
-                                  new CtlComboBoxObject(new Integer(3), loc.get("cmbGlobalSession"), AutImages.dataGear)
-                                , new CtlComboBoxObject(new Integer(4), loc.get("cmbGlobal"), AutImages.data)
-                                , new CtlComboBoxObject(new Integer(2), loc.get("cmbUser"), UtrImages.User16)
+                                  new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_GLOBAL_SESSION), loc.get("cmbGlobalSession"), AutImages.dataGear)
+                                , new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_GLOBAL), loc.get("cmbGlobal"), AutImages.data)
+                                , new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_USER), loc.get("cmbUser"), UtrImages.User16)
                                 });
             else
                 cbxScope.setItems(new CtlComboBoxElement[]
                                 {
-                                  new CtlComboBoxObject(new Integer(4), loc.get("cmbGlobal"), AutImages.data)
-                                , new CtlComboBoxObject(new Integer(2), loc.get("cmbUser"), UtrImages.User16)
+                                  new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_GLOBAL), loc.get("cmbGlobal"), AutImages.data)
+                                , new CtlComboBoxObject(new Integer(AutCFGParamScope.SCOPE_USER), loc.get("cmbUser"), UtrImages.User16)
                                 });
 
             // Preset values are validated before being applied, so a bad scope, user or prefix
@@ -829,7 +829,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 		// edits.
 		if(grdParams.isDirty())
 		{
-			MsgDACMessage msg = new MsgDACMessage(2, AutFRMParameters.class, "msgCancel");
+			MsgDACMessage msg = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMParameters.class, "msgCancel");
 			if (msg.show(this, new MsgACTOkCancel()).getValue() == 2)
 			{
 				return;
@@ -856,14 +856,14 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 			{
 				// Scopes 4 and 2 are read with a query. Scope 2 always adds the user condition, so
 				// a user scope with no selected user queries for a null id.
-				if (getScope() == 4 || getScope() == 2)
+				if (getScope() == AutCFGParamScope.SCOPE_GLOBAL || getScope() == AutCFGParamScope.SCOPE_USER)
 				{
-					String query = (getScope() == 4 ? "from AutDACGlobalParams p " : "from AutDACUserParams p ");
+					String query = (getScope() == AutCFGParamScope.SCOPE_GLOBAL ? "from AutDACGlobalParams p " : "from AutDACUserParams p ");
 
 					String where = "";
 
 					ArrayList queryPars = new ArrayList();
-					if (getScope() == 2)
+					if (getScope() == AutCFGParamScope.SCOPE_USER)
 					{
 						where += (where.length() > 0 ? "and " : "") + "p.idUser = ? ";
 						queryPars.add(getIdUser());
@@ -885,7 +885,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					// The where clause is built from only the filters that are set, each joined
 					// with "and". For example, user 7 with prefix "mnu" gives "where p.idUser = ?
 					// and p.appPrefix = ? order by ...", with parameters [7, "mnu"].
-					List params = (List)new AutDACGlobalParams().readCollection(query + (where.length() > 0 ? "where " + where : "") + "order by p.appPrefix, p.paramKey ", queryPars.toArray()).getList();
+					List params = new AutDACGlobalParams().readCollection(query + (where.length() > 0 ? "where " + where : "") + "order by p.appPrefix, p.paramKey ", queryPars.toArray()).getList();
 
 					showParams(params);
 				}
@@ -903,7 +903,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					{
 						// Scope 3 rows come from the client session cache for the selected prefix
 						// rather than from a query, which is why a prefix is required above.
-						AutDACParamDescriptor[] params = AutCFGClientSession.get(3, getAppPrefix());
+						AutDACParamDescriptor[] params = AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL_SESSION, getAppPrefix());
 
 						List paramsList = Arrays.asList(params);
 
@@ -972,12 +972,12 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 
 				if (param instanceof AutDACUserParams)
 				{
-					AutDACUserParams glb = (AutDACUserParams)param;
+					AutDACUserParams usr = (AutDACUserParams)param;
 
-					des.setAppPrefix(glb.getAppPrefix());
-					des.setParamKey(glb.getParamKey());
-					des.setParamValue(glb.getParamValue());
-					des.setScope(2);
+					des.setAppPrefix(usr.getAppPrefix());
+					des.setParamKey(usr.getParamKey());
+					des.setParamValue(usr.getParamValue());
+					des.setScope(AutCFGParamScope.SCOPE_USER);
 					des.setIdUser(getIdUser());
 				}
 				else if (param instanceof AutDACGlobalParams)
@@ -987,7 +987,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 					des.setAppPrefix(glb.getAppPrefix());
 					des.setParamKey(glb.getParamKey());
 					des.setParamValue(glb.getParamValue());
-					des.setScope(4);
+					des.setScope(AutCFGParamScope.SCOPE_GLOBAL);
 				}
 
 				rows.add(des);
@@ -1004,7 +1004,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 				// Concatenating with an empty string turns a null value into the text "null"
 				// instead of leaving it null.
 				des.setParamValue("" + param.getParamValue());
-				des.setScope(3);
+				des.setScope(AutCFGParamScope.SCOPE_GLOBAL_SESSION);
 				rows.add(des);
 			}
 		}
@@ -1024,11 +1024,11 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
         UtrDACUtentiruoli user = (UtrDACUtentiruoli)cbxUsers.getSelectedItem();
         String userDes = user != null ? user.getDescrizione() : "---";
 
-		getStatusbar().setText(((getScope() == 3
+		getStatusbar().setText(((getScope() == AutCFGParamScope.SCOPE_GLOBAL_SESSION
 								 ? (applicationDes == null
 									? loc.get("showingGlobalSessionParameters")
 									: loc.get("showingGlobalSessionPrefixParameters", new LocParameter("application", applicationDes)))
-								 : (getScope() == 4
+								 : (getScope() == AutCFGParamScope.SCOPE_GLOBAL
 									? (cbxAppPrefix.getSelectedItemValue() == null
 									   ? loc.get("showingGlobalParameters")
 									   : loc.get("showingGlobalPrefixParameters", new LocParameter("application", applicationDes)))
@@ -1196,7 +1196,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 	private void checkAppPrefixExistence(String appPrefix) throws AutEXCSessionException
 	{
 		if(appPrefix == null)
-			throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "null"));
+			throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "null"));
 
 		boolean found = false;
 		for(int c=0;c<apps.length;c++)
@@ -1209,13 +1209,13 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 		}
 
 		if(!found)
-			throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badPrefix"));
+			throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "badPrefix"));
 	}
 
     private void checkIdUserExistence(Long idUser) throws AutEXCSessionException
     {
         if(idUser == null)
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "null"));
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "null"));
 
         boolean found = false;
         for(int c=0;c<cbxUsers.getItemCount();c++)
@@ -1229,7 +1229,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
         }
 
         if(!found)
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badUser"));
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "badUser"));
     }
 
     /**
@@ -1237,8 +1237,8 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
      */
     private void checkScope(int scope) throws AutEXCSessionException
     {
-        if(scope != 4 && scope != 2)
-            throw AutEXCSessionException.wrap(new MsgDACMessage(3, AutFRMParameters.class, "badScope"));
+        if(scope != AutCFGParamScope.SCOPE_GLOBAL && scope != AutCFGParamScope.SCOPE_USER)
+            throw AutEXCSessionException.wrap(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMParameters.class, "badScope"));
     }
 
     private void btnClearCache_actionPerformed(ActionEvent e)
@@ -1324,7 +1324,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
                         }
                     ));
                 }
-                else if(new MsgDACMessage(2, AutFRMParameters.class, "clearCacheWarning").show(this, new MsgACTYesNo()).getValue() == 3)
+                else if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMParameters.class, "clearCacheWarning").show(this, new MsgACTYesNo()).getValue() == 3)
                 {
                     // The server is asked to realign every client's caches for the ticked scopes.
                     // After that the local caches are reset, and the scope 3 view is reloaded
@@ -1333,10 +1333,10 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 
                     AutCFGClientSession.forceAllCachesReset();
 
-                    if(getScope() == 3)
+                    if(getScope() == AutCFGParamScope.SCOPE_GLOBAL_SESSION)
                         refreshGrid();
 
-                    new MsgDACMessage(1, AutFRMParameters.class, "clearCacheDone").show(this);
+                    new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMParameters.class, "clearCacheDone").show(this);
                 }
             }
             catch(RemoteException exc)
@@ -1365,7 +1365,7 @@ public class AutFRMParameters extends BsfFRMBaseInternalFrame
 
             int scope = getScope();
 
-            if(scope != 4)
+            if(scope != AutCFGParamScope.SCOPE_GLOBAL)
                 return;
 
             // se non c'è nessuna riga selezionata, esco subito

@@ -57,7 +57,9 @@ import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 
 /**
  * Form di gestione sessioni.
@@ -355,7 +357,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 						// exists.
 						session = AutUtils.getBLGAuthentication().getSessionDescriptorByNameNoThrow(AutCFGClientSession.getUserSession(), session.getSessionName());
 						if (session == null) {
-							new MsgDACMessage(1, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
+							new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
 							grid.removeRow(grid.getRowIndex(this));
 						} else
 							grid.refreshRow(grid.getRowIndex(this));
@@ -382,7 +384,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 							// The session's existence is checked again just before sending,
 							// because it may have ended while the dialog was open.
 							if (AutUtils.getBLGAuthentication().getSessionDescriptorByNameNoThrow(AutCFGClientSession.getUserSession(), session.getSessionName()) == null) {
-								new MsgDACMessage(1, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
+								new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
 							} else
 								CbkCFGCallbackNotifier.notify(AutCFGClientSession.getUserSession(), CbkNotifyFilter.getSessionFilter(session.getIdSession()), new MsgCallbackTextMessage(AutCFGClientSession.getLogonUser().getDescrizione(), text));
 						} catch (SagaException exc) {
@@ -399,7 +401,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 							// send anyway. Any answer whose value is not 3 aborts the send.
 							Long[] logged = AutUtils.getBLGAuthentication().getAllLoggedUsers(AutCFGClientSession.getUserSession());
 							if (!Arrays.asList(logged).contains(session.getIdUser()))
-								if (new MsgDACMessage(2, AutFRMSessions.class, "userNoMoreLoggedGoOnAnyway").show(grid != null ? grid.getParentFrame() : null, new MsgACTYesNo()).getValue() != 3)
+								if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "userNoMoreLoggedGoOnAnyway").show(grid != null ? grid.getParentFrame() : null, new MsgACTYesNo()).getValue() != 3)
 									return;
 							CbkCFGCallbackNotifier.notifyUser(AutCFGClientSession.getUserSession(), session.getIdUser(), new MsgCallbackTextMessage(AutCFGClientSession.getLogonUser().getDescrizione(), text), false);
 						} catch (SagaException exc) {
@@ -411,7 +413,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 							if (AutUtils.getBLGAuthentication().getSessionDescriptorByNameNoThrow(AutCFGClientSession.getUserSession(), session.getSessionName()) != null)
 								grid.getParentFrame().openForm(new MsgFRMChat(session.getSessionName(), getUserName()));
 							else
-								new MsgDACMessage(1, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
+								new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "sessionNoMoreExists").show(grid != null ? grid.getParentFrame() : null);
 						} catch (SagaException exc) {
 							exc.show(grid != null ? grid.getParentFrame() : null);
 							return;
@@ -456,7 +458,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		// Access requires either a superuser or the sessions-manage permission. The check throws
 		// before any UI is built or any data is read.
 		if (!Boolean.TRUE.equals(AutCFGClientSession.getLogonUser().isSuperUser()) && !AutPermissions.isSessionsManage())
-			throw new SagaException(new MsgDACMessage(3, AutFRMSessions.class, "notSuperUser"));
+			throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, AutFRMSessions.class, "notSuperUser"));
 
 		setResizable(true);
 		setMaximizable(true);
@@ -476,7 +478,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		CtlGridColumnPropertyFactory pf = null;
 
 		if (!MnuUtils.isDebug())
-			grdSessions.setAutoResizeMode(4);
+			grdSessions.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
 		ArrayList columns = new ArrayList();
 
@@ -523,7 +525,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		grdSessions.setColumns(SessionWrapper.class, (CtlGridColumnDescriptor[])columns.toArray(new CtlGridColumnDescriptor[columns.size()]));
 
 		if (MnuUtils.isDebug())
-			grdSessions.setSelectionMode(2);
+			grdSessions.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 		cbxSessionsLogonLevel.setItems(new CtlComboBoxElement[] {
 				new CtlComboBoxObject(null, loc.get("logonLevelAll"), AutImages.lockOpen),
@@ -533,7 +535,7 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 		}, false);
 		// The logon level is a shared setting under "aut"/"sessions_logon_level". The null choice,
 		// "all", removes the key instead of storing a value.
-		String sessionLogonLevel = (String)AutCFGClientSession.get(4, "aut", "sessions_logon_level");
+		String sessionLogonLevel = (String)AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level");
 		cbxSessionsLogonLevel.setSelectedItemByValue(sessionLogonLevel);
 		cbxSessionsLogonLevel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -543,17 +545,17 @@ public class AutFRMSessions extends BsfFRMBaseInternalFrame {
 				try {
 					String value = (String)cbxSessionsLogonLevel.getSelectedItemValue();
 					if (value == null)
-						AutCFGClientSession.remove(4, "aut", "sessions_logon_level");
+						AutCFGClientSession.remove(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level");
 					else
-						AutCFGClientSession.put(4, "aut", "sessions_logon_level", value);
+						AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "aut", "sessions_logon_level", value);
 					if (value == null) {
-						new MsgDACMessage(1, AutFRMSessions.class, "logonLevelAllMessage").setIcon((CmnImageIcon)AutImages.lockOpen_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, AutFRMSessions.class, "logonLevelAllMessage").setIcon((CmnImageIcon)AutImages.lockOpen_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else if ("server_side".equals(value)) {
-						new MsgDACMessage(2, AutFRMSessions.class, "logonLevelServerSideMessage").setIcon((CmnImageIcon)AutImages.lock_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "logonLevelServerSideMessage").setIcon((CmnImageIcon)AutImages.lock_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else if ("server_side_setup".equals(value)) {
-						new MsgDACMessage(2, AutFRMSessions.class, "logonLevelServerSideSetupMessage").setIcon((CmnImageIcon)AutImages.lockTime_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "logonLevelServerSideSetupMessage").setIcon((CmnImageIcon)AutImages.lockTime_48).show(AutFRMSessions.this, new MsgACTOk());
 					} else {
-						new MsgDACMessage(2, AutFRMSessions.class, "logonLevelLockedMessage").setIcon((CmnImageIcon)AutImages.lockWarning_48).show(AutFRMSessions.this, new MsgACTOk());
+						new MsgDACMessage(MsgDACMessage.TYPE_WARNING, AutFRMSessions.class, "logonLevelLockedMessage").setIcon((CmnImageIcon)AutImages.lockWarning_48).show(AutFRMSessions.this, new MsgACTOk());
 					}
 				} catch (AutEXCSessionException exc) {
 					exc.show(AutFRMSessions.this);

@@ -27,6 +27,7 @@ import it.saga.library.localization.LocLocalizator;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgACTAction;
+import it.saga.library.messages.MsgACTModifiedData;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.SagaException;
@@ -46,6 +47,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
@@ -99,7 +101,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 				CdtDACHistoricBaseClass tmpCopy = (CdtDACHistoricBaseClass)tmp.getClass().newInstance();
 				SchSearchInfo sinfo;
 				if (tmp instanceof SchSearchInterface)
-					sinfo = (SchSearchInfo)CmnUtils.cloneObj(((SchSearchInterface)tmpCopy).getSearchInfo());
+					sinfo = CmnUtils.cloneObj(((SchSearchInterface)tmpCopy).getSearchInfo());
 				else
 					sinfo = new SchSearchInfo(AutCFGClientSession.getUserSession(), tmpCopy);
 				tmpCopy.setHcod(tmp.getHcod());
@@ -126,7 +128,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		toolbar = new JToolBar();
 
 		//salva
-		JButton btnSalva = (JButton)toolbar.add(
+		JButton btnSalva = toolbar.add(
 			new AbstractAction("save",CmnImages.Save)
 			{
 				public void actionPerformed(ActionEvent ev)
@@ -140,7 +142,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		btnSalva.setFont(FontRepository.Plain);
 		
 		//-- ok
-		JButton btnOk = (JButton)toolbar.add(
+		JButton btnOk = toolbar.add(
 			new AbstractAction("ok",CmnImages.Ok)
 			{
 				public void actionPerformed(ActionEvent ev)
@@ -280,7 +282,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 			sinfo.setSorting(newSort);
 			
 			grid.setColumns(dac.getClass(), sinfo.getViewColumns());
-			grid.setAutoResizeMode(2);
+			grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 			grid.setColumnReorderingAllowed(false);
 			// Reordering and user sorting are disabled to keep the chronological row order fixed.
 			grid.setRowSortingEnabled(false);
@@ -478,11 +480,11 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 		if (altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this);
-			// 3 cancels the close and 1 saves first. The close proceeds only if the save succeeds.
+			// CANCEL cancels the close and SAVE_AND_CONTINUE saves first. The close proceeds only if the save succeeds.
 			// Any other value closes without saving.
-			if (result.getValue() == 3)
+			if (result.getValue() == MsgACTModifiedData.CANCEL)
 				return false;
-			if (result.getValue() == 1)
+			if (result.getValue() == MsgACTModifiedData.SAVE_AND_CONTINUE)
 				return saveAction();
 		}
 		return true;
@@ -529,7 +531,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 					{
 						// Rows implementing SchSearchInterface supply the title used in the message;
 						// other rows use the tab title.
-						msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "nullData", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
+						msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMChangeHistoryDates.class, "nullData", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
 						break;
 					}
 					if (lastDataIni == null)
@@ -541,7 +543,7 @@ public class CmnFRMChangeHistoryDates extends BsfFRMBaseInternalFrame implements
 						// offending row of each grid is reported.
 						if (!tmp.getDataIni().after(lastDataIni))
 						{
-							msgs.addNoThrow(new MsgDACMessage(3, CmnFRMChangeHistoryDates.class, "wrongHistory", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
+							msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMChangeHistoryDates.class, "wrongHistory", new LocParameter[] {new LocParameter("RIGA",riga+1),new LocParameter("TABELLA",(tmp instanceof SchSearchInterface) ? ((SchSearchInterface)tmp).getSearchInfo().getSearchTitle() : tabMain.getTitleAt(tabMain.indexOfComponent(grids[i])))}));
 							break;
 						}
 						else

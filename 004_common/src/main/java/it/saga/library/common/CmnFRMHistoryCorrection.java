@@ -28,6 +28,7 @@ import it.saga.library.localization.LocLocalizator;
 import it.saga.library.localization.LocParameter;
 import it.saga.library.messages.Msg;
 import it.saga.library.messages.MsgACTAction;
+import it.saga.library.messages.MsgACTModifiedData;
 import it.saga.library.messages.MsgDACContainer;
 import it.saga.library.messages.MsgDACMessage;
 import it.saga.library.messages.SagaException;
@@ -339,7 +340,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 
 			// ri-scrivo le colonne per la tabella
 			CtlGridColumnDescriptor [] cols = new CtlGridColumnDescriptor[columns.size()];
-			cols = (CtlGridColumnDescriptor[])columns.toArray(cols);
+			cols = columns.toArray(cols);
 			sinfo.setViewColumns(cols);
 
 			dac.sel4ToString();
@@ -362,7 +363,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 					newSortList.add(sinfo.getSorting()[i]);
 			
 			CtlGridSortDescriptor [] newSort = new CtlGridSortDescriptor[newSortList.size()];
-			newSort = (CtlGridSortDescriptor[])newSortList.toArray(newSort);
+			newSort = newSortList.toArray(newSort);
 			sinfo.setSorting(newSort);
 
 			// associo i dac alla griglia
@@ -507,11 +508,11 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 		if (altered())
 		{
 			MsgACTAction result = MsgDACContainer.showModifiedDataMessage(this);
-			// Result 3 cancels closing, and result 1 saves and closes only if the save succeeds;
+			// Result CANCEL cancels closing, and result SAVE_AND_CONTINUE saves and closes only if the save succeeds;
 			// any other value closes and discards the changes.
-			if (result.getValue() == 3)
+			if (result.getValue() == MsgACTModifiedData.CANCEL)
 				return false;
-			else if (result.getValue() == 1)
+			else if (result.getValue() == MsgACTModifiedData.SAVE_AND_CONTINUE)
 				return saveAction();
 		}
 
@@ -564,7 +565,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 					
 					if(tmp.getDataIni()==null)
 					{
-						msgs.addNoThrow(new MsgDACMessage(3, CmnFRMHistoryCorrection.class, "nullData",
+						msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMHistoryCorrection.class, "nullData",
 							new LocParameter[]
 							{
 								new LocParameter("RIGA",riga+1),
@@ -583,7 +584,7 @@ public class CmnFRMHistoryCorrection extends BsfFRMBaseInternalFrame implements 
 						// start on the same day.
 						if (!tmp.getDataIni().after(lastDataIni))
 						{
-							msgs.addNoThrow(new MsgDACMessage(3, CmnFRMHistoryCorrection.class, "wrongHistory",
+							msgs.addNoThrow(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, CmnFRMHistoryCorrection.class, "wrongHistory",
 								new LocParameter []
 								{
 									new LocParameter("RIGA",riga+1),

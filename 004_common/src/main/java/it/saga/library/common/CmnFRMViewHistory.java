@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 
 /**
@@ -97,7 +98,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
         // changes land on the object returned by cloneObj rather than directly on the caller's
         // argument.
         this.baseSinfo = sinfo;
-        this.sinfo = (SchSearchInfo) CmnUtils.cloneObj(sinfo);
+        this.sinfo = CmnUtils.cloneObj(sinfo);
         dac.copyRequestedDetailsIntoDac(this.datiStorici);
         jbInit();
         init(withGridFilling);
@@ -184,10 +185,10 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
 
     private void jbInit() throws Exception {
       this.setSize(new Dimension(580, 220));
-      this.setFont(new java.awt.Font("Tahoma", 0, 11));
+      this.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
       panelCenter.setLayout(borderLayout1);
-      panelCenter.setFont(new java.awt.Font("Tahoma", 0, 11));
-      table.setFont(new java.awt.Font("Tahoma", 0, 11));
+      panelCenter.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
+      table.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
       panelCenter.add(table, BorderLayout.CENTER);
       btnOk.addActionListener(new ActionListener(){
         public void actionPerformed(ActionEvent e) {
@@ -248,10 +249,10 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
       }
 
       if (newCols==null){
-        CtlGridColumnDescriptor vvcc[] = sinfo.getViewColumns();
-        if (vvcc!=null){
-          for (int i=0; i<vvcc.length; i++)
-            columns.add(vvcc[i]);
+        CtlGridColumnDescriptor viewColumns[] = sinfo.getViewColumns();
+        if (viewColumns!=null){
+          for (int i=0; i<viewColumns.length; i++)
+            columns.add(viewColumns[i]);
         }else{
           log.error("i SearchInfo del dac non specificano le view columns");
         }
@@ -307,7 +308,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
 
 
       table.setColumns(datiStorici.getClass(), sinfo.getViewColumns());
-      table.setAutoResizeMode(2);
+      table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
       table.setColumnReorderingAllowed(false);
 
       for (int c = 0; c<lastNotEditableColumn; c++) {
@@ -365,7 +366,7 @@ public class CmnFRMViewHistory extends BsfFRMBaseInternalFrame {
     public void setHistoricDAC(CdtDACHistoricBaseClass dac) {
       this.datiStorici = dac;
       try {
-        this.sinfo = (SchSearchInfo) CmnUtils.cloneObj(baseSinfo);
+        this.sinfo = CmnUtils.cloneObj(baseSinfo);
       } catch (Exception ex) {
         ex.printStackTrace();
       }

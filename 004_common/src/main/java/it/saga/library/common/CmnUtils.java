@@ -1,6 +1,7 @@
 package it.saga.library.common;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutEXCSessionException;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
@@ -152,33 +153,27 @@ public class  CmnUtils {
  }
 
     public static long strToLong(String dato) throws NumberFormatException{
-        long lunNum=Long.parseLong(dato.trim());
-        return lunNum;
+        return Long.parseLong(dato.trim());
     }
 
     public static int strToInt(String dato) throws NumberFormatException{
-        int intNum= Integer.parseInt(dato.trim());
-        return intNum;
+        return Integer.parseInt(dato.trim());
     }
 
     public static double strToDouble(String dato)throws NumberFormatException{
-        double  dblNum= Double.parseDouble(dato);
-        return dblNum;
+        return Double.parseDouble(dato);
     }
 
     public static float  strToFloat(String dato) throws NumberFormatException{
-        float fltNum=Float.parseFloat(dato);
-        return fltNum;
+        return Float.parseFloat(dato);
     }
 
     public static byte strToByte(String dato) throws NumberFormatException{
-        byte byteNum=Byte.parseByte(dato);
-        return byteNum;
+        return Byte.parseByte(dato);
     }
 
     public static short strToShort(String dato) throws NumberFormatException{
-        short shortNum=Short.parseShort(dato);
-        return shortNum;
+        return Short.parseShort(dato);
     }
 
     public static Boolean strToBoolean(String dato) {
@@ -192,8 +187,7 @@ public class  CmnUtils {
     public static Date strToDate(String dato, String formato) throws ParseException{
         SimpleDateFormat format = new SimpleDateFormat (formato);
         format.setLenient(false);
-        Date data = format.parse(dato);
-        return data;
+        return format.parse(dato);
     }
 
     private static boolean isType(CmnFieldDescriptor desc, int neededControlType, Class neededFieldClass) {
@@ -709,9 +703,9 @@ public class  CmnUtils {
 
               CmnBLGCommonHome cmnHome =  (CmnBLGCommonHome)AutCFGClientSession.getContext().lookup( getLookupName(CmnBLGCommon.class));
               CmnBLGCommon cmnEngine = cmnHome.create();
-              AutCFGClientSession.put( 0, APP_PREFIX,"dac_app_descriptors" , cmnEngine.getDACAppDescriptors(AutCFGClientSession.getUserSession()));
+              AutCFGClientSession.put( AutCFGParamScope.SCOPE_CLIENT, APP_PREFIX,"dac_app_descriptors" , cmnEngine.getDACAppDescriptors(AutCFGClientSession.getUserSession()));
           }
-          return (CmnDACAppDescriptor[])AutCFGClientSession.get(0,APP_PREFIX,"dac_app_descriptors" );
+          return (CmnDACAppDescriptor[])AutCFGClientSession.get(AutCFGParamScope.SCOPE_CLIENT,APP_PREFIX,"dac_app_descriptors" );
       }
       catch (NamingException ex) {
           exc = new SagaException(ex);
@@ -777,8 +771,7 @@ public class  CmnUtils {
           String getter = "get" + fieldName.substring(0, 1).toUpperCase() +
               fieldName.substring(1);
           try {
-            Method m = cls.getDeclaredMethod(getter);
-            return m;
+            return cls.getDeclaredMethod(getter);
           }
           catch (NoSuchMethodException ex) {
             log.debug("method {" + getter + "} not found in class {" + cls.getName() +
@@ -808,14 +801,13 @@ public class  CmnUtils {
       for (int i = 0; i < len; i++) {
         f = farr[i];
         if (f != null && f.getName().equalsIgnoreCase(fieldName)) {
-          String getter = "set" + fieldName.substring(0, 1).toUpperCase() +
+          String setter = "set" + fieldName.substring(0, 1).toUpperCase() +
               fieldName.substring(1);
           try {
-            Method m = cls.getDeclaredMethod(getter, f.getType());
-            return m;
+            return cls.getDeclaredMethod(setter, f.getType());
           }
           catch (NoSuchMethodException ex) {
-            log.debug("method {" + getter + "} not found in class {" + cls.getName() +
+            log.debug("method {" + setter + "} not found in class {" + cls.getName() +
                       "} declared fieds, continue search in superclass!");
           }
         }
@@ -864,9 +856,8 @@ public class  CmnUtils {
                 return null;
             }
             else {
-                String getterName = "set"+upperFirst(attrName);
-                Method getter = cursorClass.getMethod(getterName,new Class[] {getFieldClass(cursorClass, attrName)});
-                return getter;
+                String setterName = "set"+upperFirst(attrName);
+                return cursorClass.getMethod(setterName,new Class[] {getFieldClass(cursorClass, attrName)});
             }
         }
         catch(NoSuchMethodException exc) {
@@ -1313,8 +1304,7 @@ public class  CmnUtils {
             if (workingDir != null) {
                 wdFile = new File(workingDir);
             }
-            Process p = Runtime.getRuntime().exec(command, null, wdFile);
-            return p;    
+            return Runtime.getRuntime().exec(command, null, wdFile);
         }
         catch (IOException ex) {
             CdtUtils.handleIOExceptionAndThrow(ex, "Comando: " + command);
@@ -1332,8 +1322,7 @@ public class  CmnUtils {
             if (workingDir != null) {
                 wdFile = new File(workingDir);
             }
-            Process p = Runtime.getRuntime().exec(command, null, wdFile);
-            return p;    
+            return Runtime.getRuntime().exec(command, null, wdFile);
         }
         catch (IOException ex) {
             CdtUtils.handleIOExceptionAndThrow(ex, "Comando: " + command);
@@ -1576,8 +1565,7 @@ public class  CmnUtils {
 
             CmnDACClientUpdate[] neededUpdates =  neededUpdatesList.toArray(new CmnDACClientUpdate[neededUpdatesList.size()]);
             clientUpdatesCache.put(clientKey, neededUpdates);
-            CmnGetClientUpdatesClientResult result = new CmnGetClientUpdatesClientResult(neededUpdates);
-          return result;
+          return new CmnGetClientUpdatesClientResult(neededUpdates);
         }
         catch(RemoteException exc) {
           throw new SagaException(exc);
@@ -1775,8 +1763,7 @@ public class  CmnUtils {
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DocumentBuilder builder = factory.newDocumentBuilder();
-      Document doc = builder.parse(new InputSource(new StringReader(xml)));
-      return doc;
+      return builder.parse(new InputSource(new StringReader(xml)));
     }
     catch (ParserConfigurationException exc) {
       throw new SagaException(exc);
@@ -1806,7 +1793,7 @@ public class  CmnUtils {
   }
   public static String[] getPartitionFromString(String text, int clusterSize) throws SagaException{
     if(clusterSize<=2) {
-      throw new SagaException(new MsgDACMessage (3, CmnUtils.class,"badClusterSize"));
+      throw new SagaException(new MsgDACMessage (MsgDACMessage.TYPE_ERROR, CmnUtils.class,"badClusterSize"));
     }
     ArrayList<String> result = new ArrayList<String>();
     if (text == null) {
@@ -1860,7 +1847,7 @@ public class  CmnUtils {
       }
     }
     if (error) {
-      throw new SagaException(new MsgDACMessage (3, CmnUtils.class,"badStringPartition"));
+      throw new SagaException(new MsgDACMessage (MsgDACMessage.TYPE_ERROR, CmnUtils.class,"badStringPartition"));
     }
     return result;
   }
@@ -1993,8 +1980,7 @@ public class  CmnUtils {
       if (subPath != null) {
           className = className +"/"+ subPath;
       }
-      Preferences classPrefs = packagePrefs.node( className );
-      return classPrefs;
+      return packagePrefs.node( className );
   }
   
   public static String readUserPreference(Class clazz, String nodeName){
@@ -2187,7 +2173,7 @@ public class  CmnUtils {
     public static Date getSicrawebDate() {
         if (AutCFGClientSession.isClient()) {
             try {
-                Long delta = (Long)AutCFGClientSession.get(1, "mnu", "delta_data");
+                Long delta = (Long)AutCFGClientSession.get(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data");
                 return getDateWithoutMillis(delta);
             }
             catch (AutEXCSessionException e) {
@@ -2224,7 +2210,7 @@ public class  CmnUtils {
                     return new Date();
                 }
                 else {
-                    Long delta = (Long)session.get(1, "mnu", "delta_data");
+                    Long delta = (Long)session.get(AutCFGParamScope.SCOPE_USER_SESSION, "mnu", "delta_data");
                     return getDateWithoutMillis(delta);
                 }
             }
@@ -2836,7 +2822,7 @@ public class  CmnUtils {
               int height = gd.getDisplayMode().getHeight();
               screenSize = new Dimension(width, height);
           }
-          catch (Throwable xxx) {
+          catch (Throwable e) {
               screenSize = Toolkit.getDefaultToolkit().getScreenSize();
           }
           return screenSize;

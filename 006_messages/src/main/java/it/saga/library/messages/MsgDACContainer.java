@@ -193,13 +193,13 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         messagesArray.add(message);
         // Types 2 and 3 both set unconfirmedWarningOrError. Only a successful show returning value
         // 1 clears it, and so does deleteAllMessages.
-        if (message.getType()==3) {
+        if (message.getType()==MsgDACMessage.TYPE_ERROR) {
             unconfirmedWarningOrError = true;
             if (doThrow) {
                 throw new SagaException(message);
             }
         }
-        if (message.getType()==2) {
+        if (message.getType()==MsgDACMessage.TYPE_WARNING) {
             unconfirmedWarningOrError = true;
         }
     }
@@ -382,7 +382,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 				} catch (Exception ex) {
 					exc = ex;
 					MsgDACMessage msg = new MsgDACMessage(MsgDACContainer.class, "showingEmptyContainer", exc);
-					msg.setType(2);
+					msg.setType(MsgDACMessage.TYPE_WARNING);
 					msg.setIcon((CmnImageIcon) MsgImages.bombDetails32);
                 result = (parentFrame!=null)?msg.show(parentFrame, actionSet):
 						(parentJDialog!=null)?msg.show(parentJDialog, actionSet):
@@ -518,27 +518,27 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         // type. Other type values are left out.
         ArrayList<MsgDACMessage> result = new ArrayList<>();
         for (int c = 0; c < messagesArray.size(); c++) {
-            MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
-            if (msg.getType()==3) {
+            MsgDACMessage msg = messagesArray.get(c);
+            if (msg.getType()==MsgDACMessage.TYPE_ERROR) {
                 result.add(msg);
             }
         }
         for (int c = 0; c < messagesArray.size(); c++) {
-            MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
-            if (msg.getType()==2) {
+            MsgDACMessage msg = messagesArray.get(c);
+            if (msg.getType()==MsgDACMessage.TYPE_WARNING) {
                 result.add(msg);
             }
         }
         for (int c = 0; c < messagesArray.size(); c++) {
-            MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
-            if (msg.getType()==1) {
+            MsgDACMessage msg = messagesArray.get(c);
+            if (msg.getType()==MsgDACMessage.TYPE_INFORMATION) {
                 result.add(msg);
             }
         }
 		if (includeIgnore){
 			for (int c = 0; c < messagesArray.size(); c++) {
-				MsgDACMessage msg = (MsgDACMessage) messagesArray.get(c);
-				if (msg.getType()==0){
+				MsgDACMessage msg = messagesArray.get(c);
+				if (msg.getType()==MsgDACMessage.TYPE_IGNORE){
 					result.add(msg);
 				}
 			}
@@ -576,11 +576,11 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
         // at the end by the caller. For other types the first match stops the add.
         int c = 0;
         while (c < messagesArray.size()) {
-            MsgDACMessage m = (MsgDACMessage) messagesArray.get(c);
+            MsgDACMessage m = messagesArray.get(c);
 			// The index only advances when no removal happened, because remove shifts the next
 			// element into position c.
 			if (message.equals(m)){
-				if (message.getType()==3){
+				if (message.getType()==MsgDACMessage.TYPE_ERROR){
 					/**
 					 * when an error is repeated more time the last is considered
 					 */
@@ -619,7 +619,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 */
     @SbvSwingOnly
     public static void showSaveCompletedMessage(BsfFRMBaseInternalFrame parentFrame){
-        new MsgDACContainer(new MsgDACMessage(1, MsgDACContainer.class, "saveCompleted")).show(parentFrame);
+        new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACContainer.class, "saveCompleted")).show(parentFrame);
     }
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -633,7 +633,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the generic delete complete message using class MsgDACContainer 
 	 */
 	public static void showDeleteCompletedMessage(BsfFRMBaseInternalFrame parentFrame){
-		new MsgDACContainer(new MsgDACMessage(1, MsgDACContainer.class, "deleteCompleted")).show(parentFrame);
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACContainer.class, "deleteCompleted")).show(parentFrame);
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -653,7 +653,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the generic modified data message using class MsgDACContainer 
 	 */
 	public static MsgACTAction showModifiedDataMessage(BsfFRMBaseInternalFrame parentFrame, boolean canContinueWithoutSave){
-		return new MsgDACContainer(new MsgDACMessage(1, MsgDACContainer.class, "modifiedData")).show(parentFrame, new MsgACTModifiedData(canContinueWithoutSave));
+		return new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACContainer.class, "modifiedData")).show(parentFrame, new MsgACTModifiedData(canContinueWithoutSave));
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -667,7 +667,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show a generic message about the not implemented button using class MsgDACContainer 
 	 */
 	public static void showNotImplementedMessage(BsfFRMBaseInternalFrame parentFrame){
-		new MsgDACContainer(new MsgDACMessage(2, MsgDACContainer.class, "notImplemented")).show(parentFrame, new MsgACTOk());
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgDACContainer.class, "notImplemented")).show(parentFrame, new MsgACTOk());
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -681,7 +681,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the confirm to delete message using class MsgDACContainer 
 	 */
 	public static boolean showConfirmDeletionMessage(BsfFRMBaseInternalFrame parentFrame){
-		return new MsgDACContainer(new MsgDACMessage(2, MsgDACContainer.class, "confirmDeletion")).show(parentFrame).getValue()==1;
+		return new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgDACContainer.class, "confirmDeletion")).show(parentFrame).getValue()==1;
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -695,7 +695,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the message using class placeholder resources when it is an information
 	 */
 	public static void showInfo(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey){
-		new MsgDACContainer(new MsgDACMessage(1, resourceClass, resourceKey)).show(parentFrame);
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, resourceClass, resourceKey)).show(parentFrame);
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -709,7 +709,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * @return boolean: hasBeenConfirmed
 	 */
 	public static boolean showWarning(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey){
-		return new MsgDACContainer(new MsgDACMessage(2, resourceClass, resourceKey)).show(parentFrame).getValue()==1;
+		return new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, resourceClass, resourceKey)).show(parentFrame).getValue()==1;
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -723,7 +723,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * show the message using class placeholder resources when it is an error
 	 */
 	public static void showError(BsfFRMBaseInternalFrame parentFrame, Class resourceClass, String resourceKey){
-		new MsgDACContainer(new MsgDACMessage(3, resourceClass, resourceKey)).show(parentFrame);
+		new MsgDACContainer(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, resourceClass, resourceKey)).show(parentFrame);
 	}
 	
 //	--------------------------------------------------------------------------------------------------------------------
@@ -787,28 +787,28 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 	 * get if the message container is to ignore
 	 */
 	public boolean isIgnore(){
-		return getType()==0;
+		return getType()==MsgDACMessage.TYPE_IGNORE;
 	}
 //	--------------------------------------------------------------------------------------------------------------------
 	/**
 	 * get if the message container is an information
 	 */
 	public boolean isInformation(){
-		return getType()==1;
+		return getType()==MsgDACMessage.TYPE_INFORMATION;
 	}
 //	--------------------------------------------------------------------------------------------------------------------
 	/**
 	 * get if message container is an warning
 	 */
 	public boolean isWarning(){
-		return getType()==2;
+		return getType()==MsgDACMessage.TYPE_WARNING;
 	}
 //	--------------------------------------------------------------------------------------------------------------------
 	/**
 	 * get if message container is an error
 	 */
 	public boolean isError(){
-		return getType()==3;
+		return getType()==MsgDACMessage.TYPE_ERROR;
 	}
 
 //	--------------------------------------------------------------------------------------------------------------------
@@ -824,21 +824,21 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 			MsgDACMessage msg = (MsgDACMessage) itr.next();
 			int msgType = msg.getType();
 			switch (msgType){
-				case 1:
-					if (result == 0){
+				case MsgDACMessage.TYPE_INFORMATION:
+					if (result == MsgDACMessage.TYPE_IGNORE){
 						result = msgType;
 					}
 					break;
-				case 2:
-					if (result == 0
-							||result == 1){
+				case MsgDACMessage.TYPE_WARNING:
+					if (result == MsgDACMessage.TYPE_IGNORE
+							||result == MsgDACMessage.TYPE_INFORMATION){
 						result = msgType;
 					}
 					break;
-				case 3:
-					if (result == 0
-							||result == 1
-							||result == 2){
+				case MsgDACMessage.TYPE_ERROR:
+					if (result == MsgDACMessage.TYPE_IGNORE
+							||result == MsgDACMessage.TYPE_INFORMATION
+							||result == MsgDACMessage.TYPE_WARNING){
 						result = msgType;
 					}
 					break;
@@ -930,7 +930,7 @@ public class MsgDACContainer implements MsgMessageContainerProvider, Serializabl
 		// Resolves resources before reading bodies. This changes the messages in place.
 		msgs.resolveResources(loc);
 		for (int c = 0; c < msgs.getMessages().size(); c++) {
-			MsgDACMessage msg = (MsgDACMessage)msgs.getMessages().get(c);
+			MsgDACMessage msg = msgs.getMessages().get(c);
 			String text = null;
 			// A conversion failure is written into the text line instead of stopping the output.
 			try {

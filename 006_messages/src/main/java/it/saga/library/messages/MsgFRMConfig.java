@@ -1,6 +1,7 @@
 package it.saga.library.messages;
 
 import it.saga.library.authentication.AutCFGClientSession;
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutDACParamDescriptor;
 import it.saga.library.baseForms.BsfFRMBaseInternalFrame;
 import it.saga.library.common.look.CmnImages;
@@ -135,7 +136,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 					int count = MsgUtils.getEmailBLG().smtpConnectionsPoolReset(
 						AutCFGClientSession.getUserSession(), new MsgSmtpConnectionsPoolResetParams()
 						).getResetConnectionsCount();
-					new MsgDACMessage(1, 
+					new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, 
 						MsgFRMConfig.class, "smtpConnectionsPoolResetResult", 
 						new LocParameter("count", count)
 						).show(frm);
@@ -175,7 +176,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		// The admin check runs before any UI is built or any server call is made, so a non-admin
 		// gets only the exception.
 		if (!MsgPermissions.isAdmin())
-			throw new SagaException(new MsgDACMessage(3, MsgFRMConfig.class, 
+			throw new SagaException(new MsgDACMessage(MsgDACMessage.TYPE_ERROR, MsgFRMConfig.class, 
 					"userIsNotAdmin"));
 
 		try {
@@ -468,7 +469,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 
 		// Uses the same scope and group as saveConfig. A null result leaves the defaults from
 		// clearConfig in place, but skips the reset of the changed flag at the end of this method.
-		AutDACParamDescriptor[] params = AutCFGClientSession.get(4, "msg");
+		AutDACParamDescriptor[] params = AutCFGClientSession.get(AutCFGParamScope.SCOPE_GLOBAL, "msg");
 
 		if (params == null) return;
 
@@ -633,8 +634,8 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 		// Asks for confirmation only when there are unsaved edits. A reply value of 4 keeps the
 		// form open.
 		if (changed)
-			if (new MsgDACMessage(2, MsgFRMConfig.class, 
-					"dataChangedExitAnyway").show(this, new MsgACTYesNo()).getValue() == 4) 
+			if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgFRMConfig.class, 
+					"dataChangedExitAnyway").show(this, new MsgACTYesNo()).getValue() == MsgACTYesNo.NO) 
 				return false;
 		return true;
 	}
@@ -646,7 +647,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 	private void btnHelpTest_actionPerformed(ActionEvent e) {
 		// The help test uses the saved URL, so edits must be saved first.
 		if (changed) {
-			new MsgDACMessage(1, MsgFRMConfig.class, 
+			new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMConfig.class, 
 					"pleaseSaveBeforeTest").show(this);
 			return;
 		}
@@ -734,7 +735,7 @@ public class MsgFRMConfig extends BsfFRMBaseInternalFrame {
 							.setAsyncOkMessage(async)
 							.setAsyncErrorMessage(async)
 							.setSaveSyncEmail(false)).getMessageId() != null && !async)
-					new MsgDACMessage(1, MsgFRMConfig.class, 
+					new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMConfig.class, 
 							"emailSentSuccessfully").show(this);
 			} catch (RemoteException exc) {
 				throw new SagaException(exc);

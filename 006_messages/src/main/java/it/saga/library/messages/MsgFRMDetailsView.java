@@ -91,13 +91,13 @@ public class MsgFRMDetailsView
         // The dialog is undecorated and the root pane style below sets the look: 3 error, 2
         // warning, 1 information; any other value gets no style.
         this.setUndecorated(true);
-        if (msgType == 3) {
+        if (msgType == MsgDACMessage.TYPE_ERROR) {
             this.getRootPane().setWindowDecorationStyle(JRootPane.ERROR_DIALOG);
         }
-        if (msgType == 2) {
+        if (msgType == MsgDACMessage.TYPE_WARNING) {
             this.getRootPane().setWindowDecorationStyle(JRootPane.WARNING_DIALOG);
         }
-        if (msgType == 1) {
+        if (msgType == MsgDACMessage.TYPE_INFORMATION) {
             this.getRootPane().setWindowDecorationStyle(JRootPane.INFORMATION_DIALOG);
         }
 
@@ -229,7 +229,7 @@ public class MsgFRMDetailsView
             String result = ChkVersionProxy.getVersionInfoAsString(1);
 
             // display versions in a separate window
-            new MsgDACMessage(1,
+            new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION,
                               MsgFRMDetailsView.class, "versionsMessage",
                               new LocParameter[] {new LocParameter("versionsText", result)}).
                 show(this,
@@ -271,12 +271,12 @@ public class MsgFRMDetailsView
             }
             String text = getGuiltyAppsText(exception);
             if (text.length() > 0) {
-                new MsgDACMessage(1, MsgFRMDetailsView.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMDetailsView.class,
                                   "freeText", new LocParameter("text", text)).show(this,
                     loc.get("guiltyAppsTitle"));
             }
             else {
-                new MsgDACMessage(1, MsgFRMDetailsView.class,
+                new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMDetailsView.class,
                                   "noKnownApps").show(this,
                     loc.get("guiltyAppsTitle"));
             }

@@ -55,6 +55,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
@@ -172,7 +173,7 @@ public class DocACTClientDocuments
         query += " ) order by d.documentDescription ";
 
         List queryResult = RepUtils.getBLG().readCollection(AutCFGClientSession.getUserSession(), query, queryPars.toArray()).getList();
-        RepDACDocument[] loadedDocs = (RepDACDocument[])(RepDACDocument[])queryResult.toArray(new RepDACDocument[queryResult.size()]);
+        RepDACDocument[] loadedDocs = (RepDACDocument[])queryResult.toArray(new RepDACDocument[queryResult.size()]);
 
         // Subclasses can replace the loaded list at startup. A null result leaves both document
         // and documents null.
@@ -216,7 +217,7 @@ public class DocACTClientDocuments
         pnlMain.remove(pnlDocColl);
 
         pnlDocuments.setEditable(false);
-        pnlDocuments.setAutoResizeMode(1);
+        pnlDocuments.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         pnlDocuments.setColumns(RepDACDocument.class, new CtlGridColumnDescriptor[]
                                  {
                                   new CtlGridColumnDescriptor("", "icon", -20),
@@ -247,7 +248,7 @@ public class DocACTClientDocuments
       }
       else
       {
-        new MsgDACMessage(2, DocACTClientDocuments.class, "noDocumentsAvailable").show(this, new MsgACTOk());
+        new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "noDocumentsAvailable").show(this, new MsgACTOk());
       }
 
 
@@ -421,7 +422,7 @@ public class DocACTClientDocuments
         // A single warning covers all documents. The loop stops at the first unsaved one.
         if(!savedDocIds.contains(allDocs[c].getPkid()))
         {
-          if(new MsgDACMessage(2, DocACTClientDocuments.class, "stillNonSavedDocuments").show(this, new MsgACTOkCancel()).getValue() != 1)
+          if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "stillNonSavedDocuments").show(this, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK)
             return;
           break;
         }
@@ -436,7 +437,7 @@ public class DocACTClientDocuments
       if(removeFilesOnTerminate && (document != null || documents != null))
         resource += "Remove";
 
-      if(new MsgDACMessage(2, DocACTClientDocuments.class, resource).show(this, new MsgACTOkCancel()).getValue() != 1)
+      if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, resource).show(this, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK)
         return;
     }
 
@@ -478,7 +479,7 @@ public class DocACTClientDocuments
         exc.show(this);
         // After a failed delete the user may still close. Cancel keeps the window open without
         // resetting the status text.
-        if(new MsgDACMessage(2, DocACTClientDocuments.class, "errorRemovingDocumentsExitAnyway").show(this, new MsgACTOkCancel()).getValue() != 1)
+        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "errorRemovingDocumentsExitAnyway").show(this, new MsgACTOkCancel()).getValue() != MsgACTOkCancel.OK)
           return;
       }
       finally
@@ -513,7 +514,7 @@ public class DocACTClientDocuments
       boolean existsNonDoc = false;
       for(int c=0; c<tot; c++)
       {
-        DocDACCollegatiDetails detail = (DocDACCollegatiDetails)pnlDocColl.getDetail(c);
+        DocDACCollegatiDetails detail = pnlDocColl.getDetail(c);
         // Details that are not documents are skipped, not saved. Their presence only sets the flag
         // that the confirmation question checks.
         if(!detail.isTipoDocumento())
@@ -524,7 +525,7 @@ public class DocACTClientDocuments
       saveDocs = (RepDACDocument[])saveDocsList.toArray(new RepDACDocument[saveDocsList.size()]);
 
       if(existsNonDoc && showMessages)
-        if(new MsgDACMessage(2, DocACTClientDocuments.class, "existsNonDocGoOnAnyway").show(this, new MsgACTYesNo()).getValue() != 3)
+        if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "existsNonDocGoOnAnyway").show(this, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES)
           return null;
     }
     return saveDocs;
@@ -598,7 +599,7 @@ public class DocACTClientDocuments
 
       if(saved)
       {
-        master = (DocDACCollegatiMaster)docColl.getDocCollegati();
+        master = docColl.getDocCollegati();
         List insertedDocIds = master.getInsertedDocumentIds();
         List insertedDetailIds = master.getInsertedDetailsIds();
 
@@ -682,7 +683,7 @@ public class DocACTClientDocuments
 
   private boolean saveDocCollegati(DocCollegatiInterface docColl)
   {
-    DocDACCollegatiMaster master = (DocDACCollegatiMaster)docColl.getDocCollegati();
+    DocDACCollegatiMaster master = docColl.getDocCollegati();
     if(master == null)
       return false;
     // Details are not fetched on save. The saved master then reports inserted document and detail
@@ -727,7 +728,7 @@ public class DocACTClientDocuments
       // this return.
       if(saveDocs == null || saveDocs.length == 0)
       {
-        new MsgDACMessage(1, DocACTClientDocuments.class, "noDocumentsToSave").show(this, new MsgACTOk());
+        new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocACTClientDocuments.class, "noDocumentsToSave").show(this, new MsgACTOk());
         return false;
       }
 
@@ -767,12 +768,12 @@ public class DocACTClientDocuments
         // 3 = sovrascrivi, 4 = scegli un altro file, 2 = annulla
         while(docFile.exists())
         {
-          int answer = new MsgDACMessage(2, DocACTClientDocuments.class, "fileAlreadyExistsContinue", new LocParameter("fileName", docFile.getName())).show(this, new MsgACTYesNoCancel()).getValue();
-          if(answer == 3)
+          int answer = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, "fileAlreadyExistsContinue", new LocParameter("fileName", docFile.getName())).show(this, new MsgACTYesNoCancel()).getValue();
+          if(answer == MsgACTYesNoCancel.YES)
           {
             break;
           }
-          else if(answer == 4)
+          else if(answer == MsgACTYesNoCancel.NO)
           {
             chooser.setSelectedFile(docFile);
           }
@@ -781,10 +782,10 @@ public class DocACTClientDocuments
           // A cancel ends the save without opening the chooser. Otherwise the chooser is reopened
           // on the same name. Files already written in earlier iterations stay on disk, and the
           // message reports their count c.
-          if(answer == 2 || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+          if(answer == MsgACTYesNoCancel.CANCEL || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
           {
             getStatusbar().setText(null);
-            new MsgDACMessage(2, DocACTClientDocuments.class, c>0?"saveInterruptedSavedFiles":"saveInterrupted", new LocParameter("fileCount", c)).show(this, new MsgACTOk());
+            new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocACTClientDocuments.class, c>0?"saveInterruptedSavedFiles":"saveInterrupted", new LocParameter("fileCount", c)).show(this, new MsgACTOk());
             return false;
           }
 
@@ -802,7 +803,7 @@ public class DocACTClientDocuments
         getStatusbar().setText(null);
       }
 
-      new MsgDACMessage(1, DocACTClientDocuments.class, saveDocs.length>1?"saveCompletedSavedFiles":"saveCompleted", new LocParameter("fileCount", saveDocs.length)).show(this, new MsgACTOk());
+      new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, DocACTClientDocuments.class, saveDocs.length>1?"saveCompletedSavedFiles":"saveCompleted", new LocParameter("fileCount", saveDocs.length)).show(this, new MsgACTOk());
 
       return true;
     }

@@ -62,11 +62,10 @@ public class DocContrassegnoStamp extends DocPDFStamperItem_Group {
 		if (log.isTraceEnabled()) {log.trace("des_document: " + info.getDesDocumento());}
 		// Names must match the placeholders in the text built in init.
 		CmnFormulaVariable[] variables = new CmnFormulaVariable[] { 
-				new CmnFormulaVariable_date("current_date", CmnDateUtil.getCurrentTimestamp(), 2),
+				new CmnFormulaVariable_date("current_date", CmnDateUtil.getCurrentTimestamp(), CmnFormulaVariable_date.TYPE_DATETIME),
 				new CmnFormulaVariable_string("des_document", info.getDesDocumento())
 		};
-		DocPDFStamperDataSource dataSource = new DocPDFStamperDataSource(variables);
-				return dataSource;
+		return new DocPDFStamperDataSource(variables);
 	}
 	
 	public static DocPDFStamperTransformer getTransformer() {

@@ -430,7 +430,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
                 String tip=loc.get("lblAssegnazione_tip");
                 for (int i=0; i<elementi.size(); i++)
                 {
-                    DocDACElementi e=(DocDACElementi)elementi.get(i);
+                    DocDACElementi e=elementi.get(i);
                     tip+="<br>- "+e.toString();
                 }
                 // The tooltip text is closed here with the HTML end tag. The opening part comes
@@ -581,7 +581,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         lblUfficioMittente.setText(loc.get("lblUfficioMittente"));
         lblUfficioMittente.setHorizontalAlignment(SwingConstants.RIGHT);
         chkMittente.setText(loc.get("chkMittente"));
-        chkMittente.setFont(new Font("Tahoma", 1, 11));
+        chkMittente.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkMittente.setForeground(Color.darkGray);
         chkMittente.setSize(new Dimension(80, 20));
         chkMittente.addActionListener(new ActionListener()
@@ -619,7 +619,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         // to.
         lblRiservato.setBounds(new Rectangle(292, 8, 164, 20));
         lblRiservato.setForeground(Color.red);
-        lblRiservato.setFont(new Font("Tahoma", 1, 11));
+        lblRiservato.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblRiservato.setHorizontalAlignment(SwingConstants.RIGHT);
         lblRiservato.setIconTextGap(4);
         pnlNoteTodo.setLayout(xYLayout10);
@@ -676,7 +676,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         lblUtente.setText(loc.get("lblUtente"));
         lblUtente.setHorizontalAlignment(SwingConstants.RIGHT);
         chkCompetenza.setText(loc.get("chkCompetenza"));
-        chkCompetenza.setFont(new Font("Tahoma", 1, 11));
+        chkCompetenza.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkCompetenza.setForeground(Color.darkGray);
         chkCompetenza.setSize(new Dimension(80, 20));
         chkCompetenza.setMnemonic('M');
@@ -704,7 +704,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             }
         });
         chkConoscenza.setText(loc.get("chkConoscenza"));
-        chkConoscenza.setFont(new Font("Tahoma", 1, 11));
+        chkConoscenza.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkConoscenza.setForeground(Color.darkGray);
         chkConoscenza.setSize(new Dimension(80, 20));
         chkConoscenza.setMnemonic('N');
@@ -722,7 +722,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         pnlAzione.setBorder(BorderFactory.createTitledBorder(loc.get("pnlAzione_corr")));
         ((TitledBorder)pnlAzione.getBorder()).setTitleFont(new Font("Tahoma", Font.BOLD, 11));
         ((TitledBorder)pnlAzione.getBorder()).setTitleColor(ProLook.SUBTITLE_COLOR);
-        pnlAzione.setFont(new Font("Tahoma", 1, 11));
+        pnlAzione.setFont(new Font("Tahoma", Font.BOLD, 11));
         pnlAzione.setLayout(xYLayout2);
         pnlAzione.setForeground(Color.blue);
         pnlCompetenzaSingle.add(srcUtenteCompetenza, new XYConstraints(56, 20, 396, 20));
@@ -883,7 +883,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             
             for (int i=0; i<assegnazioniDocumentali.size(); i++)
             {
-                DocAssegnazioneDocumentale ad=(DocAssegnazioneDocumentale)assegnazioniDocumentali.get(i);
+                DocAssegnazioneDocumentale ad=assegnazioniDocumentali.get(i);
                 
                 
                 // The DocEr skip flag is set only on elements that are not documenti.
@@ -954,7 +954,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         {
             // se l'utente ha cambiato l'assegnazione iniziale
             OrgDACOrganigramma uffMittente=(OrgDACOrganigramma)srcUfficioMittente.getValue();
-            DocDACAssegnazioni assIni=(DocDACAssegnazioni)assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale();
+            DocDACAssegnazioni assIni=assegnazioneDocumentale.getAssegnazioniElementoOrCreateNew().getAssegnazioneIniziale();
             params.setUfficioMittenteIniziale(assIni.getUfficioCarico());
             assIni.setUfficioCarico(uffMittente);
             assIni.setUfficioDest(uffMittente);
@@ -976,7 +976,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             // removed targets that map to an existing assegnazione are queued for deletion.
             if (chkMultiCompetenza.isSelected())
             {
-                assegnatari=(List)lstAssegnatariCompetenza.getAddedElements();
+                assegnatari=lstAssegnatariCompetenza.getAddedElements();
                 if (modificaAssegnazione)
                 {
                     List assegnatariDeleted=lstAssegnatariCompetenza.getDeletedElements();
@@ -1090,7 +1090,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         }
         if (chkConoscenza.isSelected())
         {
-            List ufficiConoscenza=(List)lstAssegnatariConoscenza.getAddedElements();
+            List ufficiConoscenza=lstAssegnatariConoscenza.getAddedElements();
             if (modificaAssegnazione)
             {
                 List assegnatariDeleted=lstAssegnatariConoscenza.getDeletedElements();
@@ -1288,7 +1288,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
             
             if (chkCompetenza.isSelected())
             {
-                List<OrgDACOrganigramma> ufficiCompetenzaCorrenti=(List<OrgDACOrganigramma>)ad.getAssegnazioniElementoOrCreateNew().getUfficiCompetenza();
+                List<OrgDACOrganigramma> ufficiCompetenzaCorrenti=ad.getAssegnazioniElementoOrCreateNew().getUfficiCompetenza();
                 if (log.isTraceEnabled()) log.trace("ufficiCompetenzaCorrenti="+ufficiCompetenzaCorrenti);
                 
                 
@@ -1406,7 +1406,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
 							// root fascicolo still counts as compatible blocks the save, so
 							// skipBlocco stays true only while every deleted item is reported as
 							// not compatible.
-							skipBlocco = !DocFlowsUtils.isSmistaCompatibileFascContenitore(AutUtils.getSession(), (DocDACFascicoli) radice.get(0), (DocDACAssegnazioni) ass.getAssegnazioniToDelete().get(i));					
+							skipBlocco = !DocFlowsUtils.isSmistaCompatibileFascContenitore(AutUtils.getSession(), (DocDACFascicoli) radice.get(0), ass.getAssegnazioniToDelete().get(i));					
 						}
 						if (!skipBlocco)
 						{
@@ -1434,7 +1434,7 @@ public class DocFRMAssegnazione extends BsfFRMBaseInternalFrame
         paramsValidati.clear();
         for (int i=0; i<assegnazioniDocumentali.size(); i++)
         {
-            DocAssegnazioneDocumentale ad=(DocAssegnazioneDocumentale)assegnazioniDocumentali.get(i);
+            DocAssegnazioneDocumentale ad=assegnazioniDocumentali.get(i);
             // The first document that fails validation stops the save.
             boolean ok=validateAssegnazione(ad,assMittente);
             if (!ok) return false;

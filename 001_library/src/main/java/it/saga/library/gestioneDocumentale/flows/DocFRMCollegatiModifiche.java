@@ -42,6 +42,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -183,7 +184,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         pnlGridCollegati.setLayout(borderLayout2);
         pnlGridCollegatiWest.setLayout(xYLayout1);
         lblGridCollegati.setText(loc.getResourceByKey("lblGridCollegatiText").toUpperCase());
-        lblGridCollegati.setFont(new java.awt.Font("Tahoma", 1, 11));
+        lblGridCollegati.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
         lblGridCollegati.setHorizontalAlignment(SwingConstants.RIGHT);
         pnlGridCollegatiWest.add(lblGridCollegati, new XYConstraints(0, 0, 100, 40));
         pnlGridCollegati.add(pnlGridCollegatiWest, BorderLayout.WEST);
@@ -294,7 +295,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
                     DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                     qbe.setFetchDetails(true);
                     collegatiMaster =
-                            (DocDACCollegatiMaster)DocService.getBLGMaster().read(AutUtils.getSession(), qbe, collegatiMaster.getPkid());
+                            DocService.getBLGMaster().read(AutUtils.getSession(), qbe, collegatiMaster.getPkid());
                 }
                 
                 collegatiDetails = initCollegatiMaster(collegatiMaster);
@@ -340,7 +341,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
                     {
                         DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                         qbe.setFetchDetails(true);
-                        docMaster = (DocDACCollegatiMaster)DocService.getBLGMaster().read(AutUtils.getSession(),
+                        docMaster = DocService.getBLGMaster().read(AutUtils.getSession(),
                             qbe, documento.getMasterId());
                         documento.setDocCollegati(docMaster);
                     }
@@ -409,7 +410,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
                     DocDACCollegatiMaster qbe = new DocDACCollegatiMaster();
                     qbe.setFetchDetails(true);
                     docMaster =
-                            (DocDACCollegatiMaster)DocService.getBLGMaster().read(AutUtils.getSession(), qbe, docMaster.getPkid());
+                            DocService.getBLGMaster().read(AutUtils.getSession(), qbe, docMaster.getPkid());
                 }
                 return cleanCollegatiList(docMaster.getDetails());
             }
@@ -461,7 +462,7 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         allColumnList.add(COL_DETAIL_OP);
         gridCollegati.setColumns(DocDACCollegatiModifiche.class,
             (CtlGridColumnDescriptor[])allColumnList.toArray(new CtlGridColumnDescriptor[allColumnList.size()]));
-        gridCollegati.setAutoResizeMode(2);
+        gridCollegati.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         gridCollegati.setReadOnly(true);
         // A details list takes precedence over a modifications array. The array is shown only when
         // there are no details. In both cases the first row is selected, which loads it into the
@@ -1102,10 +1103,10 @@ public class DocFRMCollegatiModifiche extends BsfFRMBaseInternalFrame {
         // does not share a document with the original. Replacing the document in the panel then
         // leaves the original's document alone.
         DocDACCollegatiDetails detailCloned =
-            (DocDACCollegatiDetails)CmnUtils.cloneObj(detailIn);
+            CmnUtils.cloneObj(detailIn);
             
         RepDACDocument repCloned =
-            (RepDACDocument)CmnUtils.cloneObj(detailIn.getRepDocument());
+            CmnUtils.cloneObj(detailIn.getRepDocument());
             
         detailCloned.setRepDocument(repCloned);
         

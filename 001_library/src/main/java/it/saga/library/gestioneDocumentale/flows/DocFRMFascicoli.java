@@ -1647,8 +1647,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
 
     @Override
     protected CdtDACPkBaseClass instantiateNewDataSource() {
-        DocDACFascicoli f = (DocDACFascicoli) super.instantiateNewDataSource();
-        return f;
+        return (DocDACFascicoli) super.instantiateNewDataSource();
     }
 
     private void btnPrint_actionPerformed(ActionEvent e) {
@@ -1821,7 +1820,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
                                                                    new MsgACTAction("actEterogeneo", 1),
                                                                    new MsgACTAction("actCancel", 2, true) });
                         MsgACTAction result =
-                            new MsgDACMessage(2, ProDACFascicoli.class, "msgWarnSpostamentoFascicolo",
+                            new MsgDACMessage(MsgDACMessage.TYPE_WARNING, ProDACFascicoli.class, "msgWarnSpostamentoFascicolo",
                                               new LocParameter[] { new LocParameter("num_docs", count) }).show(parent,
                                                                                                                actions);
                         // Action values follow the array above: 0 remaps the documents'
@@ -1872,7 +1871,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
     }
 
     private void btnFascicoliStessaClassificazione_actionPerformed(ActionEvent e) {
-        ProDACTitolario classif = (ProDACTitolario) srcClassificazione.getValue();
+        ProDACTitolario classif = srcClassificazione.getValue();
         if (classif == null) {
             return;
         }
@@ -2230,7 +2229,7 @@ public class DocFRMFascicoli extends BsfFRMTreeBaseFrame {
                 // inserted as new.
                 if (!a.isEreditata() && (a.isAssegnata() || a.isAccettata()) &&
                     (a.getUfficioDest() != null || a.getUtenteDest() != null)) {
-                    a = (DocDACAssegnazioni) CmnUtils.cloneObj(a);
+                    a = CmnUtils.cloneObj(a);
                     a.prepareForNewInsert();
                     a.setElemento(null);
                     a.setAssegnazioneOri(null);

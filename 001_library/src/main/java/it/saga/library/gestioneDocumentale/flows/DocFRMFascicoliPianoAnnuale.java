@@ -145,7 +145,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
 
         chkChiusura.setText("CHIUSURA FASCICOLI");
         chkChiusura.setMnemonic('C');
-        chkChiusura.setFont(new Font("Tahoma", 1, 11));
+        chkChiusura.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkChiusura.setForeground(Color.darkGray);
         chkChiusura.setSelected(true);
         chkChiusura.setFocusable(false);
@@ -159,7 +159,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
 
         chkApertura.setText("APERTURA NUOVI FASCICOLI");
         chkApertura.setMnemonic('A');
-        chkApertura.setFont(new Font("Tahoma", 1, 11));
+        chkApertura.setFont(new Font("Tahoma", Font.BOLD, 11));
         chkApertura.setForeground(Color.darkGray);
         chkApertura.setSelected(true);
         chkApertura.setFocusable(false);
@@ -378,7 +378,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
                                         // the whole run, a positive value (1 or 2) updates
                                         // templates, and a negative value (-1 or -2) does not.
                                         // Only 2 and -2 are remembered.
-                                        MsgACTAction ret = new MsgDACMessage(2, DocFRMFascicoliPianoAnnuale.class, "msgUpdateTemplates",
+                                        MsgACTAction ret = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, DocFRMFascicoliPianoAnnuale.class, "msgUpdateTemplates",
                                                 new LocParameter("fascicolo", f.getDesNumFascicolo()), new LocParameter("num", ccTemplates)).show(this, actions);
 
                                         //annulla
@@ -506,7 +506,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
                         // Each row is read again by pkid before it is changed, so the closing date
                         // check and the save work on the stored state rather than on the query
                         // result.
-                        f = (DocDACFascicoli)DocService.getBLGFlows().read(AutUtils.getSession(), new DocDACFascicoli(), f.getPkid());
+                        f = DocService.getBLGFlows().read(AutUtils.getSession(), new DocDACFascicoli(), f.getPkid());
 
                         // Fascicoli that already have a closing date are left untouched and are
                         // not counted, so count can be lower than the number of rows read.
@@ -534,7 +534,7 @@ public class DocFRMFascicoliPianoAnnuale extends BsfFRMBaseInternalFrame
                             }
 
                             // SALVATAGGIO
-                            f = (DocDACFascicoli)DocService.getBLGFlows().save(AutUtils.getSession(), f);
+                            f = DocService.getBLGFlows().save(AutUtils.getSession(), f);
 
                             count++;
                         }

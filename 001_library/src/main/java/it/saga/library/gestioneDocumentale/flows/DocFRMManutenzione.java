@@ -58,12 +58,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.Serializable;
 import java.rmi.RemoteException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 import oracle.jdeveloper.layout.VerticalFlowLayout;
 import oracle.jdeveloper.layout.XYConstraints;
@@ -157,7 +159,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 				});
 		setModLogVisible(false); // as the check box, not selected
 		modLogAutoValidateTimeout.setMinValue(1.0);
-		modLogAutoValidateTimeout.setValueType(-5);
+		modLogAutoValidateTimeout.setValueType(Types.BIGINT);
 		modLogAutoValidateTimeout.setAlignment(1);
 		modLogAutoValidateTimeout.addValueChangedListener(new ValueChangedListener() {
 					public void valueChanged(ValueChangedEvent e) {
@@ -287,7 +289,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 	private void initGridTipiDocumento() {
 		gridTipiDocumentoCosFel.getGrid().setEditable(true);
 		gridTipiDocumentoCosFel.setEditable(true);
-		gridTipiDocumentoCosFel.setAutoResizeMode(2);
+		gridTipiDocumentoCosFel.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		gridTipiDocumentoCosFel.setAutoRowInsertEnabled(false);
 		gridTipiDocumentoCosFel.getAid().setMoveButtonsVisible(true);
 		try {
@@ -547,8 +549,7 @@ public class DocFRMManutenzione extends BsfFRMBaseInternalFrame {
 			return null;
 		}
 		
-		ProDACAoo aoo = ProDACAoo.readAoo(idAoo);
-		return aoo;
+		return ProDACAoo.readAoo(idAoo);
 	}
 
 	private void saveCosTipiDocumentoFel() throws SagaException {

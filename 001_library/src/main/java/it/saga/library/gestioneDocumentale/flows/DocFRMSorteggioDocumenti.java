@@ -52,6 +52,7 @@ import it.saga.library.repository.meta.RepMetaUtils;
 import it.saga.library.repository.meta.controls.RepWCNMetaRuntimeButton;
 import it.saga.library.repository.meta.misc.RepMetaReadOnlyMode;
 import it.saga.library.repository.meta.misc.RepMetaValuesMode;
+import it.saga.library.workflow.WkfCFGValueType;
 import it.saga.library.workflow.WkfDACClass;
 import it.saga.library.workflow.WkfDACClassAttributeDescriptor;
 import it.saga.library.workflow.WkfDACClassDescriptor;
@@ -463,9 +464,9 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
       // The yes/no/cancel dialog returns -1 on cancel, which stops here; 1 also marks the exported
       // documents as drawn, and any other answer only exports.
       int scelta = Msg.warningYesNoCancel(this, this.getClass(), "msgMarcaDocSorteggiati" );
-      if(scelta == -1)
+      if(scelta == Msg.CANCEL)
         return;
-      boolean marcaComeSorteggiati = (scelta == 1);
+      boolean marcaComeSorteggiati = (scelta == Msg.YES);
 
       List dacs = pnlGrid.getGrid().getRows();
       if (dacs != null && dacs.size() > 0) {
@@ -526,7 +527,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
             master.addDetail(docDettaglio);
             // The master is saved first, then its pkid is put on the document, so the document is
             // saved referencing an existing master.
-            master = (DocDACCollegatiMaster) DocService.getBLGMaster().save(session, master);
+            master = DocService.getBLGMaster().save(session, master);
 
             doc.setMasterId(master.getPkid());
             doc = (DocDACDocumenti) doc.save();
@@ -939,7 +940,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
         for ( int i = 0; i < workflowInstanceAttrs.length; i++ ) {
           // Each attribute is cloned, so the rewrites below for search mode stay off
           // workflowInstanceAttrs, which is reopened in the editor later.
-          WkfDACInstanceAttributeDescriptor attr = ( WkfDACInstanceAttributeDescriptor ) CmnUtils.cloneObj( workflowInstanceAttrs[i] );
+          WkfDACInstanceAttributeDescriptor attr = CmnUtils.cloneObj( workflowInstanceAttrs[i] );
           if ( log.isDebugEnabled() )
             log.debug( "attr #" + i + ": " + attr.getName() + "(" + attr.getDescription() + ") --> " + attr.getValue() );
           if ( attr.getValue() != null ) {
@@ -949,7 +950,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
             String attrValue = attr.getValue().toString();
             String operatore = "uguale";
             // 3 = valore stringa
-            if ( 3 == attr.getValueType() ) {
+            if ( WkfCFGValueType.STRING == attr.getValueType() ) {
               // A leading "=" asks for an exact match and is removed; any other string becomes a
               // contains search, and is wrapped in % unless the user already put a wildcard in it.
               if(attr.getStringValue().startsWith("=")) {
@@ -966,7 +967,7 @@ public class DocFRMSorteggioDocumenti extends BsfFRMBaseInternalFrame {
               }
             }
             // 2 = valore data
-            else if ( 2 == attr.getValueType() ) {
+            else if ( WkfCFGValueType.DATE == attr.getValueType() ) {
               attrValue = CmnDateUtil.dateToString( attr.getDateValue() );
             }
             desFiltro += "<br>- " + attrDes + " " + operatore + " <i>" + attrValue + "</i>";

@@ -598,7 +598,7 @@ public class DocWCNGridFascicoli extends BsfWCNBasePanel
 	 */
 	private void jbInit() throws Exception
 	{
-		lblIntestazione.setFont( new Font( "Tahoma", 1, 12 ) );
+		lblIntestazione.setFont( new Font( "Tahoma", Font.BOLD, 12 ) );
 		lblIntestazione.setForeground( ProLook.TITLE_COLOR );
 		lblIntestazione.setText( "RICERCA FASCICOLI" );
 		// All row interaction (double click and context menu) comes through this listener.
@@ -721,7 +721,7 @@ public class DocWCNGridFascicoli extends BsfWCNBasePanel
 
 			// For DocER the fascicoli matching the chosen classification and subject are
 			// synchronised before querying, so the query sees them.
-			DocEr.syncFascicoliIfDocER( parent, (ProDACTitolario)srcClassificazione.getValue(), oggetto.getString() );
+			DocEr.syncFascicoliIfDocER( parent, srcClassificazione.getValue(), oggetto.getString() );
 
 			ExpQuery query = buildQuery();
 			query.printQuery();

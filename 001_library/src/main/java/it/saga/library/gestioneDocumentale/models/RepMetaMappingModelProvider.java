@@ -101,17 +101,17 @@ public class RepMetaMappingModelProvider extends DocModelDescriptor implements D
                 // Value types 0, 1, 2 and 3 map to data field types 1, 9, 2 and 0; any other type
                 // leaves -1, which marks the attribute as unsupported.
                 switch(type) {
-                    case 0:
-                        dataFieldType = 1;
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_INTEGER:
+                        dataFieldType = DocDataField.TYPE_NUMBER;
                         break;
-                    case 1:
-                        dataFieldType = 9;
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DECIMAL:
+                        dataFieldType = DocDataField.TYPE_DOUBLE;
                         break;
-                    case 2:
-                        dataFieldType = 2;
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE:
+                        dataFieldType = DocDataField.TYPE_DATE;
                         break;
-                    case 3:
-                        dataFieldType = 0;
+                    case RepDACMetadataAttributeDescriptor.VALUE_TYPE_TEXT:
+                        dataFieldType = DocDataField.TYPE_STRING;
                         break;
                     default:
                         //non lo considero per ora
@@ -224,8 +224,7 @@ public class RepMetaMappingModelProvider extends DocModelDescriptor implements D
         // Variables are built from the data fields plus session information, with this provider
         // supplying their values.
         CmnFormulaVariable[] vars = DocModelUtils.toFormulaVariables(DocModelUtils.getDataFieldsWithSessionInfo(this),this);
-        CmnFormulaContext c = new CmnFormulaContext(vars);
-        return c;
+        return new CmnFormulaContext(vars);
     }
 
 

@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.docer;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnDateUtil;
 import it.saga.library.common.xml.CmnXmlUtils;
@@ -130,7 +131,7 @@ public class DocErWS {
 
             // Configuration flag: when set to true, the parent is sent even if Doc/ER is not
             // active for the parent folder.
-            boolean forceSetFascicoloPadre = "true".equalsIgnoreCase((String) session.get(4, "doc", "docer.fascicoli.create.force_padre"));
+            boolean forceSetFascicoloPadre = "true".equalsIgnoreCase((String) session.get(AutCFGParamScope.SCOPE_GLOBAL, "doc", "docer.fascicoli.create.force_padre"));
             // DES_FASCICOLO (descrizione) : oggetto del fascicolo
             // ID_PROC  (identificativo procedimento) : codice tipo fascicolo
             // CF_AZIENDA (cod fiscale azienda): partiva iva azienda
@@ -208,13 +209,13 @@ public class DocErWS {
                 // not give real data.
                 if (CdtUtils.isProxy(an1)) {
                     // rileggo dal db
-                    an1 = (An1DACAnagrafeUnica) An1Service.getBLGAn1().read(session, an1Qbe, an1.getPkid());
+                    an1 = An1Service.getBLGAn1().read(session, an1Qbe, an1.getPkid());
                 }
                 cfPersona = an1.getCodiceFiscale();
                 if (an1.getDettagli() != null) {
                     if (CdtUtils.isProxy(an1.getDettagli())) {
                         // rileggo dal db
-                        an1.setDettagli((An1DACDettagli) An1Service.getBLGAn1().read(session, new An1DACDettagli(), an1.getDettagli().getPkid()));
+                        an1.setDettagli(An1Service.getBLGAn1().read(session, new An1DACDettagli(), an1.getDettagli().getPkid()));
                     }
                     cfAzienda = an1.getDettagli().getPartitaIva();
                 }

@@ -13,6 +13,7 @@ import it.saga.library.documentiCollegati.stampa_copia.DocBuildStampParams;
 import it.saga.library.documentiCollegati.stampa_copia.DocCFGStampaCopiaParams;
 import it.saga.library.documentiCollegati.stampa_copia.DocGeneraReportParams;
 import it.saga.library.documentiCollegati.stampa_copia.DocStampaCopia;
+import it.saga.library.documentiCollegati.stampa_copia.DocStampaCopiaConstants;
 import it.saga.library.documentiCollegati.stampa_copia.DocStampaCopiaParams;
 import it.saga.library.gestioneDocumentale.DocService;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
@@ -137,14 +138,14 @@ public class DocWSStampaCopia extends DocWS {
 			
 			DocDACDocumenti d = new DocDACDocumenti();
 			d.selProtocollo();
-			DocDACDocumenti elementoDoc = (DocDACDocumenti) getDocBLGFlows().readDocumento(session, d, idElementoDocumentale);
+			DocDACDocumenti elementoDoc = getDocBLGFlows().readDocumento(session, d, idElementoDocumentale);
 			
 			String error = verificaPermessiUtente(session, filtroIn, elementoDoc);
 			if (!ProUtil.isNullOrEmpty(error)) {
 				return getStampaCopiaOutXML(session, getStampaCopiaOut(session, null, error));
 			} 
 			
-			baseDac = (CdtDACPkBaseClass) DocService.getBLGDetails().readDACByClassName(session, elementoDoc.getClass().getName(), elementoDoc.getPkid());
+			baseDac = DocService.getBLGDetails().readDACByClassName(session, elementoDoc.getClass().getName(), elementoDoc.getPkid());
 			baseDac.setUserSession(session);
 			
 			if (elementoDoc.isProtocollato() && 
@@ -217,7 +218,7 @@ public class DocWSStampaCopia extends DocWS {
 				if (!ProUtil.isNullOrEmpty(nomeReport)) {
 					stampParams.setNomeReport(nomeReport);
 				}			
-				if (stampParams.getNomeReport() != null && !"".equals(stampParams.getNomeReport()) && stampParams.getTipoCopia() == 3) {
+				if (stampParams.getNomeReport() != null && !"".equals(stampParams.getNomeReport()) && stampParams.getTipoCopia() == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
 					DocGeneraReportParams generaReportParams = new DocGeneraReportParams();
 					generaReportParams.setNomeReport(stampParams.getNomeReport());
 					generaReportParams.setServerSide(true);
@@ -343,7 +344,7 @@ public class DocWSStampaCopia extends DocWS {
 			List<DocDACCollegatiDetails> details = new ArrayList<DocDACCollegatiDetails>();
 
 			if (CdtUtils.isProxyOrNull(protocollo.getDocumento()) && protocollo.getIdDocumento() != null) {
-				protocollo.setDocumento((RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), protocollo.getIdDocumento()));
+				protocollo.setDocumento(RepUtils.getBLG().read(session, new RepDACDocument(), protocollo.getIdDocumento()));
 			}
 			if (protocollo.getDocumento() != null) {
 				if (log.isTraceEnabled()) log.trace("Protocollo: inserimento dell'allegato principale.");
@@ -365,7 +366,7 @@ public class DocWSStampaCopia extends DocWS {
 					if (allegato != null) {
 
 						if (CdtUtils.isProxyOrNull(allegato.getDocumento()) && allegato.getIdDocumento() != null) {
-							allegato.setDocumento((RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), allegato.getIdDocumento()));
+							allegato.setDocumento(RepUtils.getBLG().read(session, new RepDACDocument(), allegato.getIdDocumento()));
 						}
 						
 						DocDACCollegatiDetails detail = new DocDACCollegatiDetails(allegato);
@@ -437,7 +438,7 @@ public class DocWSStampaCopia extends DocWS {
 					if (log.isTraceEnabled()) log.trace("idSerial: "+idSerials.get(a));
 					
 					Long idSerial = Long.parseLong((String) idSerials.get(a));
-					RepDACDocument rep = (RepDACDocument) RepUtils.getBLG().read(session, new RepDACDocument(), idSerial);
+					RepDACDocument rep = RepUtils.getBLG().read(session, new RepDACDocument(), idSerial);
 					if (rep != null) {
 						DocDACCollegatiDetails detail = new DocDACCollegatiDetails(rep);
 						if (detail != null) {
@@ -542,18 +543,18 @@ public class DocWSStampaCopia extends DocWS {
 			
 			//setto il tipo di copia prevelando i dati da DocCFGStampaCopiaParams
 			int tipoCopia = Integer.parseInt(filtroIn.getTipoCopia());
-			if (tipoCopia == 1) {
+			if (tipoCopia == DocStampaCopiaConstants.COPIA_CONFORME) {
 				stampParams.setTipoCopia(tipoCopia);
 				stampParams.setTestoConforme(cfgParams.getTestoCopia());
 				// carico la firma dall'organigramma
 				String idFirmaString = cfgParams.getIdFirma();
 				if (idFirmaString != null) {
 					Long idFirma = Long.valueOf(idFirmaString);
-					OrgDACOrganigramma firma = (OrgDACOrganigramma) OrgService.getBLG().read(session, new OrgDACOrganigramma(), idFirma);
+					OrgDACOrganigramma firma = OrgService.getBLG().read(session, new OrgDACOrganigramma(), idFirma);
 					if (firma != null) {
 						stampParams.setTitoloCopia(firma.getTitoloFirma());
 						if (firma.getResponsabile() != null) {
-							UtrDACUtentiruoli responsabile = (UtrDACUtentiruoli) UtrService.getBLG().read(session, new UtrDACUtentiruoli(), firma.getResponsabile().getPkid());
+							UtrDACUtentiruoli responsabile = UtrService.getBLG().read(session, new UtrDACUtentiruoli(), firma.getResponsabile().getPkid());
 							if (responsabile != null)
 								stampParams.setFirmaCopia(responsabile.getFirma());
 						}
@@ -563,19 +564,19 @@ public class DocWSStampaCopia extends DocWS {
 				stampParams.setLuogoCopia(cfgParams.getLuogoFirma());
 				stampParams.setDataCopia(new Date());
 			}
-			if(tipoCopia == 3) {
+			if(tipoCopia == DocStampaCopiaConstants.COPIA_CONFORME_ESTESA) {
 				stampParams.setTipoCopia(tipoCopia);
 				stampParams.setTestoConforme(cfgParams.getTestoCopiaConformeEstesa());
 				// carico la firma dall'organigramma
 				String idFirmaConformeEstesaString = cfgParams.getIdFirmaConformeEstesa();
 				if (idFirmaConformeEstesaString != null) {
 					Long idFirma = Long.valueOf(idFirmaConformeEstesaString);
-					OrgDACOrganigramma firma = (OrgDACOrganigramma) OrgService.getBLG().read(session,
+					OrgDACOrganigramma firma = OrgService.getBLG().read(session,
 							new OrgDACOrganigramma(), idFirma);
 					if (firma != null) {
 						stampParams.setTitoloCopia(firma.getTitoloFirma());
 						if (firma.getResponsabile() != null) {
-							UtrDACUtentiruoli responsabile = (UtrDACUtentiruoli) UtrService.getBLG()
+							UtrDACUtentiruoli responsabile = UtrService.getBLG()
 									.read(session, new UtrDACUtentiruoli(), firma.getResponsabile().getPkid());
 							if (responsabile != null) {
 								stampParams.setFirmaCopia(responsabile.getFirma());
@@ -588,7 +589,7 @@ public class DocWSStampaCopia extends DocWS {
 				stampParams.setDataCopia(new Date());
 				stampParams.setNomeReport(cfgParams.getReportLinkCopiaConformeEstesa());
 			}
-			if (tipoCopia == 2) {
+			if (tipoCopia == DocStampaCopiaConstants.COPIA_AUTENTICA) {
 				stampParams.setTipoCopia(tipoCopia);
 				stampParams.setTestoAutentica(cfgParams.getTestoAutentica());
 				stampParams.setLuogoCopia(cfgParams.getLuogoFirmaAutentica());

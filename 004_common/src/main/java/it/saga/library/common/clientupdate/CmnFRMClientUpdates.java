@@ -22,6 +22,7 @@ import java.util.Arrays;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 
 /**
@@ -63,7 +64,7 @@ public class CmnFRMClientUpdates extends JDialog {
       e.printStackTrace();
     }
 		grdFiles.setEditable(true);
-		grdFiles.setAutoResizeMode(2);
+		grdFiles.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		grdFiles.setColumns(CmnDACClientUpdate.class, new CtlGridColumnDescriptor[] {
 			new CtlGridColumnDescriptor(loc.getResourceByKey("headerAppPrefix"), "appPrefix", -30),
 			new CtlGridColumnDescriptor(loc.getResourceByKey("headerType"), "updateType", -150),
@@ -78,7 +79,7 @@ public class CmnFRMClientUpdates extends JDialog {
 		// The opening notice is shown only on the startup path, not when the dialog is opened
 		// after the application has started.
 		if (!usedAfterApplicationStart) {
-		  new MsgDACMessage(1, CmnFRMClientUpdates.class, "openingInfo").show((BsfFRMBaseInternalFrame)null);
+		  new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, CmnFRMClientUpdates.class, "openingInfo").show((BsfFRMBaseInternalFrame)null);
 		}
 	}
 
@@ -148,7 +149,7 @@ public class CmnFRMClientUpdates extends JDialog {
 	}
 
 	public static void showMessageNeedsRestart() {
-		new MsgDACMessage(1, CmnFRMClientUpdates.class, "restartNeeded").show((BsfFRMBaseInternalFrame)null);
+		new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, CmnFRMClientUpdates.class, "restartNeeded").show((BsfFRMBaseInternalFrame)null);
 	}
 
 	private void btnCancel_actionPerformed(ActionEvent e) {
@@ -156,7 +157,7 @@ public class CmnFRMClientUpdates extends JDialog {
 		if (usedAfterApplicationStart)
 			key = "cancelWarningAfterAppStart";
 	  // go on only if the user confirms the cancellation
-	  if (new MsgDACMessage(2, CmnFRMClientUpdates.class, key).show((BsfFRMBaseInternalFrame)null, new MsgACTYesNo()).getValue() != 3)
+	  if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, CmnFRMClientUpdates.class, key).show((BsfFRMBaseInternalFrame)null, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES)
 	    return;
 	  // A cancel is reported as needing a restart, so callers treat it like an incomplete update.
 	  restartNeeded = true;

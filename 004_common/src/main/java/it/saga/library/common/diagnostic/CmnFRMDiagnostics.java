@@ -606,7 +606,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       while (it1.hasNext()) 
       {
         CmnDiagnosticResultContainer drc = (CmnDiagnosticResultContainer) it1.next();
-        if(drc.getType() == 0)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA)
           lista.add(drc);
       }
     }
@@ -615,7 +615,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       while (it1.hasNext()) 
       {
         CmnDiagnosticResultContainer drc = (CmnDiagnosticResultContainer) it1.next();
-        if(drc.getType() == 1)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_CONTEGGIO)
           lista.add(drc);
       }
     }
@@ -627,7 +627,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
         // With choice 2 the actions button is enabled for every container of the application,
         // including those filtered out, because the call precedes the type test.
         drc.getButtonAzioni().setEnabled(true);
-        if(drc.getType() == 2)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA_CON_RISOLUZIONE)
           lista.add(drc);
       }
     }
@@ -642,7 +642,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
         drc.getButtonAzioni().setEnabled(true);
         // Choice 3 is the union of types 0 and 2; type 1 counters are never included. Any other
         // choice returns an empty list.
-        if(drc.getType() == 0 || drc.getType() == 2)
+        if(drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA || drc.getType() == CmnDiagnosticResultContainer.TYPE_DIAGNOSTICA_CON_RISOLUZIONE)
           lista.add(drc);
       }
     }
@@ -701,7 +701,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       }
       if(desGruppi != null && !desGruppi.isEmpty())
       {
-        desGruppo = (Object[])desGruppi.toArray();
+        desGruppo = desGruppi.toArray();
         // Arrays.sort requires that all groups be mutually comparable Strings; the cast below
         // assumes it.
         Arrays.sort(desGruppo);
@@ -724,7 +724,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
   
       CtlComboBoxStringItem[] comboGruppi = new CtlComboBoxStringItem[gruppi.size()];
       if(gruppi !=null)
-        comboGruppi = (CtlComboBoxStringItem[]) (CtlComboBoxStringItem[])gruppi.toArray(comboGruppi); 
+        comboGruppi = (CtlComboBoxStringItem[])gruppi.toArray(comboGruppi); 
       // The combo is loaded from the list; the array built just above is not passed.
       cmbGruppo.setItems(gruppi);
     
@@ -901,7 +901,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
             for (int i = 0; i < gridContolli.getRowCount(); i++)
             {
               CmnDiagnosticResultContainer res = (CmnDiagnosticResultContainer)gridContolli.getRow(i);
-              if (res.getState() == 4)
+              if (res.getState() == CmnDiagnosticResultContainer.FAILED_STATE)
               {
                 countFallite++;
                 if (res.isBloccante())
@@ -958,7 +958,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
     for (int i = 0; i < gridContolli.getRows().size(); i++) 
     {
       CmnDiagnosticResultContainer ctl = (CmnDiagnosticResultContainer)gridContolli.getRows().get(i);
-      if(ctl.getType() == 1 && Boolean.FALSE.equals(ctl.getToExecute()))
+      if(ctl.getType() == CmnDiagnosticResultContainer.TYPE_CONTEGGIO && Boolean.FALSE.equals(ctl.getToExecute()))
       {
         ctl.setStateDescription("");
         gridContolli.updateRow(i, ctl);
@@ -1053,7 +1053,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
         ctl.setToExecute(value);
         // Each row touched is reset to state 2 and its button cleared, so earlier results
         // disappear whenever the selection changes.
-        ctl.setState(2);
+        ctl.setState(CmnDiagnosticResultContainer.TO_DO_STATE);
         ctl.setButton(null);
         gridContolli.updateRow(i, ctl);
       }
@@ -1151,7 +1151,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
     
     cols.add(new CtlGridColumnDescriptor("Bloccante", "bloccanteEsportazione", -1, true));
     CtlGridColumnDescriptor[] columns = new CtlGridColumnDescriptor[cols.size()];
-    columns = (CtlGridColumnDescriptor[]) (CtlGridColumnDescriptor[])cols.toArray(columns);
+    columns = (CtlGridColumnDescriptor[])cols.toArray(columns);
     gridContolli.setColumns(CmnDiagnosticResultContainer.class, columns);
     pnlGriglia.setBorder(ctlBorder);
     pnlGriglia.repaint();
@@ -1256,7 +1256,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
             if (scelta != null) 
             {
               MsgDACMessage msg = new MsgDACMessage();
-              msg.setType(1);
+              msg.setType(MsgDACMessage.TYPE_INFORMATION);
               switch (scelta.intValue()) 
               {
                 case 1:
@@ -1396,7 +1396,7 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
                 if (searchResult.isFoundUniqueRecord()) 
                 {
                     MsgDACMessage msg = new MsgDACMessage();
-                    msg.setType(1);
+                    msg.setType(MsgDACMessage.TYPE_INFORMATION);
                     msg.setBody("Diagnostica rilevata con i filtri correnti: \n" + searchResult.getResult());
                     msg.show(this);
                 }
@@ -1476,12 +1476,12 @@ public class CmnFRMDiagnostics extends BsfFRMBaseInternalFrame
       while(iterator.hasNext())
       {
         CmnDiagnosticResultContainer row = (CmnDiagnosticResultContainer)iterator.next();
-        CmnDiagnosticResultContainer ctl = (CmnDiagnosticResultContainer)row;
+        CmnDiagnosticResultContainer ctl = row;
             // indexOf uses equals: if two equal rows exist, both updates go to the index of the
             // first.
             int i = rows.indexOf(row);
             ctl.setToExecute(true);
-            ctl.setState(2);
+            ctl.setState(CmnDiagnosticResultContainer.TO_DO_STATE);
             ctl.setButton(null);
             gridContolli.updateRow(i, ctl);
       }

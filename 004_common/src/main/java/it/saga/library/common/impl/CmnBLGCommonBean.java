@@ -274,8 +274,7 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
     }
 
     private static File logFile(String name) throws SagaException {
-        File f = new File(logDir(), new File(name).getName());
-        return f;
+        return new File(logDir(), new File(name).getName());
     }
 
     public void clearAppServerLog() throws SagaException {
@@ -1138,7 +1137,7 @@ public class CmnBLGCommonBean extends CdtBLGPkBaseClassBean {
         try {
             Long id = idChiave;
             while (id != null) {
-                CmnDACLongString s = (CmnDACLongString) db().read(session, new CmnDACLongString(), id);
+                CmnDACLongString s = db().read(session, new CmnDACLongString(), id);
                 if (s == null) {
                     break;
                 }

@@ -272,7 +272,7 @@ public class CmnFRMLogConfig extends BsfFRMBaseInternalFrame {
 				btnInfo.setIcon(WkfImages.infoWhite);
 				btnInfo.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						new MsgDACMessage(1, CmnFRMLogConfig.class, "passThroughText", new LocParameter("text", getBtnInfoTooltipValue())).show(parentForm, override.getOverride().getName());
+						new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, CmnFRMLogConfig.class, "passThroughText", new LocParameter("text", getBtnInfoTooltipValue())).show(parentForm, override.getOverride().getName());
 					}
 				});
 			}
@@ -596,7 +596,7 @@ public class CmnFRMLogConfig extends BsfFRMBaseInternalFrame {
 						, AutCFGClientSession.getJ2eeUserName(), AutCFGClientSession.getLogonUser().getLogin(), null, null, logOvr);
 				}
 				else if ("user".equals(ovrType)) {
-					UtrDACUtentiruoli user = (UtrDACUtentiruoli) schUser.getValue();
+					UtrDACUtentiruoli user = schUser.getValue();
 					if (user == null) {
 						throw new SagaException(CmnFRMLogConfig.class, "userNotSelectedError");
 					}
@@ -722,7 +722,7 @@ public class CmnFRMLogConfig extends BsfFRMBaseInternalFrame {
 	private void btnReloadConfig_actionPerformed(ActionEvent e) {
 		// The reload runs only when the user answers yes. Any other answer, including closing the
 		// dialog, cancels it.
-		if (new MsgDACMessage(2, CmnFRMLogConfig.class, "reloadConfigWarning").show(this, new MsgACTYesNo()).getValue() != 3) {
+		if (new MsgDACMessage(MsgDACMessage.TYPE_WARNING, CmnFRMLogConfig.class, "reloadConfigWarning").show(this, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES) {
 			return;
 		}
 		try {

@@ -308,8 +308,7 @@ public class MsgDACEmailFolders
     public List loadChildren() {
         try {
             getOwnerNode().setWaitCursor(true);
-            List figli = readSubFolders();
-            return figli;
+            return readSubFolders();
         }
         finally {
             getOwnerNode().setWaitCursor(false);
@@ -438,7 +437,7 @@ public class MsgDACEmailFolders
             }
             // A folder already directly under the chosen destination is not moved again; a null
             // destination key is instead handled by the next check.
-            if (folderPadre!=null && CmnUtils.areEquals(((MsgDACEmailFolders) folderPadre).getPkid(), ((MsgDACEmailFolders) destFolder).getPkid())) {
+            if (folderPadre!=null && CmnUtils.areEquals(folderPadre.getPkid(), destFolder.getPkid())) {
                 BsfMsg.error(parent, loc.get("msgFolderIsAlreadyInPlace"));
                 return ;
             }
@@ -454,7 +453,7 @@ public class MsgDACEmailFolders
                 new MsgACTAction("moveMailToFolder", 3),
                 new MsgACTAction("moveMailCancel", 2, true, true),
             };
-            MsgDACMessage messageDAC = new MsgDACMessage(2, MsgWCNEmailList.class, messageKey, new LocParameter("dest", destFolder.getDes()));
+            MsgDACMessage messageDAC = new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class, messageKey, new LocParameter("dest", destFolder.getDes()));
             MsgACTGeneric action = new MsgACTGeneric(MsgWCNEmailList.class, actions);
             // Only the value 3 (the "moveMailToFolder" action) goes on to the update; cancelling
             // or closing the message returns without touching the database.

@@ -124,7 +124,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 				}
 				// The read result replaces the cached field, so later calls do not read it again.
 				if (CdtUtils.isProxy(elementoDocumentale)) { 
-					elementoDocumentale = (DocDACDocumenti)
+					elementoDocumentale = 
 					DocService.getBLG().read(session, new DocDACDocumenti(), elementoDocumentale.getPkid());						
 				}
 				return elementoDocumentale.getProtocollo();
@@ -173,7 +173,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						}
 				);
 				
-				MsgACTAction result = new MsgDACMessage(1, MsgDACEmailMessages.class, "msgProtocolloSaved", new LocParameter[] {
+				MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgProtocolloSaved", new LocParameter[] {
 							new LocParameter("numProt", protocollo.getDesProtocollo()),
 							new LocParameter("oggetto", protocollo.getOggetto()),
 							new LocParameter("mittente", protocollo.getDesMittente())
@@ -205,7 +205,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						}
 				);
 				
-				MsgACTAction result = new MsgDACMessage(1, MsgDACEmailMessages.class, "msgDocumentoSaved", new LocParameter[] {
+				MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgDocumentoSaved", new LocParameter[] {
 							new LocParameter("numDoc", elementoDocumentale.getPkid().longValue()),
 							new LocParameter("oggetto", elementoDocumentale.getOggetto()),
 							new LocParameter("mittente", elementoDocumentale.getDesMittenti())
@@ -250,7 +250,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 						}
 				);
 				
-				MsgACTAction result = new MsgDACMessage(1, MsgDACEmailMessages.class, "msgRitornoInteropProcessed", new LocParameter[] {
+				MsgACTAction result = new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgRitornoInteropProcessed", new LocParameter[] {
 							new LocParameter("tipo_msg_interop", desTipoMsgInterop),
 							new LocParameter("numProt", protocollo.getDesProtocollo()),
 							new LocParameter("oggetto", protocollo.getOggetto())
@@ -282,7 +282,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 				if (elementoDocumentale != null) {
 					if (CdtUtils.isProxy(elementoDocumentale)) {
 						if (log.isTraceEnabled()) { log.trace("il documento è proxy --> lo rileggo"); }
-						elementoDocumentale = (DocDACDocumenti)
+						elementoDocumentale = 
 						DocService.getBLG().read(
 								AutCFGClientSession.getUserSession(),
 								new DocDACDocumenti(),
@@ -297,7 +297,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 					}
 					if (CdtUtils.isProxy(protocollo)) {
 						if (log.isTraceEnabled()) { log.trace("il protocollo è proxy --> lo rileggo"); }
-						protocollo = (ProDACProtocollo)
+						protocollo = 
 						ProService.getBLG().read(
 								AutCFGClientSession.getUserSession(),
 								new ProDACProtocollo(),
@@ -1190,7 +1190,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 		if (orbitIcon != null) {
 			// The status badge is stacked on the closed-envelope icon at the bottom right. When
 			// there is no status, no badge and no envelope are returned.
-			return new CmnStackedIcon(new Icon[] { MsgImages.mailClosed, orbitIcon }, 2).setHRight().setVBottom();
+			return new CmnStackedIcon(new Icon[] { MsgImages.mailClosed, orbitIcon }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 		}  
 		return null;
 	}
@@ -1537,7 +1537,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 				orbitIcon = MsgImages.mailSendError_8;
 			}
 			if (orbitIcon != null) {
-				mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, 2).setHRight().setVBottom();
+				mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 			} 
 			return mainIcon;
 		}
@@ -1584,13 +1584,13 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 		}
 			
 		if (orbitIcon != null) {
-			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, 2).setHRight().setVBottom();
+			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon }, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom();
 		}
 		
 		if (orbitIcon2 != null) {
 			// The protection badge sits on the bottom left, so it can appear together with the
 			// deletion badge on the right.
-			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon2 }, 2).setHLeft().setVBottom();
+			mainIcon = new CmnStackedIcon(new Icon[] { mainIcon, orbitIcon2 }, CmnStackedIcon.STACKDIRECTION_Z).setHLeft().setVBottom();
 		}
 		
 		return mainIcon;
@@ -1740,7 +1740,7 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 	public void actionPerformed(ActionEvent e) {
 		try {
 			if (isLockedByOthers() && !e.getSource().equals(btnRead)) {
-				new MsgDACMessage(1, MsgDACEmailMessages.class, "msgLockedBy", new LocParameter[] {
+				new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgLockedBy", new LocParameter[] {
 					new LocParameter("user", UtrService.readUser(this.locker.getPkid()).getDescrizione()),
 					new LocParameter("date", getDataUpd(), LocParameter.DATE_DD_MM_YYYY_HH_NN_SS)
 				}).show(parentFrame);
@@ -1789,8 +1789,8 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 					} else {
 						// In this dialog, a value of 3 is taken as the confirming answer. Any
 						// other answer leaves the lock in place.
-						if (new MsgDACMessage(1, MsgDACEmailMessages.class, "msgUnlockWarning").show(
-							parentFrame, new MsgACTYesNo()).getValue() != 3)
+						if (new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgDACEmailMessages.class, "msgUnlockWarning").show(
+							parentFrame, new MsgACTYesNo()).getValue() != MsgACTYesNo.YES)
 						{
 							return;
 						}
@@ -2042,14 +2042,14 @@ public class MsgDACEmailMessages extends CdtDACLogBaseClass
 					// Documents are read here through the flows service, unlike in
 					// Protocollazione, which uses getBLG().
 					if (session != null && CdtUtils.isProxy(elementoDocumentale)) { 
-						elementoDocumentale = (DocDACDocumenti)
+						elementoDocumentale = 
 						DocService.getBLGFlows().read(session, new DocDACDocumenti(), elementoDocumentale.getPkid());						
 					}
 					protocollo = !CdtUtils.isProxy(elementoDocumentale) ? elementoDocumentale.getProtocollo() : null;
 				} else if (value.getProtocollo() != null) {
 					protocollo = value.getProtocollo();
 					if (session != null && CdtUtils.isProxy(protocollo)) { 
-						protocollo = (ProDACProtocollo)
+						protocollo = 
 						ProService.getBLG().read(session, new ProDACProtocollo(), protocollo.getPkid());						
 					}
 					elementoDocumentale = !CdtUtils.isProxy(protocollo) ? protocollo.getElementoDocumentale() : null;

@@ -27,6 +27,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
@@ -125,7 +126,7 @@ public class MsgFRMEmailAccountsPanel extends BsfFRMBaseInternalFrame
 
         grid.setEditable(false);
         grid.setColumnReorderingAllowed(false);
-        grid.setAutoResizeMode(2);
+        grid.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         grid.setAutoEditEnabled(true);
         grid.setAutoRowInsertEnabled(false);
         grid.getGrid().setRowHeight(32);
@@ -140,7 +141,7 @@ public class MsgFRMEmailAccountsPanel extends BsfFRMBaseInternalFrame
         cols.add(new CtlGridColumnDescriptor("Email", "emailAddress", 120));
 
         CtlGridColumnDescriptor[] columns = new CtlGridColumnDescriptor[cols.size()];
-        columns = (CtlGridColumnDescriptor[])(CtlGridColumnDescriptor[])cols.toArray(columns);
+        columns = (CtlGridColumnDescriptor[])cols.toArray(columns);
 
         grid.setColumns(MsgDACEmailAccounts.class, columns);
     }
@@ -227,7 +228,7 @@ public class MsgFRMEmailAccountsPanel extends BsfFRMBaseInternalFrame
     {
         if(e.getClickCount() == 2)
         {
-            Object[] items = (Object[])(Object[])grid.getSelectedObject();
+            Object[] items = (Object[])grid.getSelectedObject();
             MsgDACEmailAccounts account = (MsgDACEmailAccounts)items[0];
             if(account == null) return;
 

@@ -139,7 +139,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			// A proxy account may be only partly loaded, so it is read again by pkid before any
 			// field is used.
 			if (CdtUtils.isProxyAndNotNull(mailAccount))
-				mailAccount = (MsgDACEmailAccounts) MsgUtils.getEmailBLG().read(AutCFGClientSession.getUserSession(), new MsgDACEmailAccounts(), mailAccount.getPkid());
+				mailAccount = MsgUtils.getEmailBLG().read(AutCFGClientSession.getUserSession(), new MsgDACEmailAccounts(), mailAccount.getPkid());
 
 			this.mailAccount = mailAccount;
 
@@ -429,7 +429,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 				// the current event processing has finished.
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run() {
-						getTree().setSelectedNode((CtlTreeViewNode)mailAccount.getOwnerNode().getChildAt(0));
+						getTree().setSelectedNode(mailAccount.getOwnerNode().getChildAt(0));
 					}
 				});
 			}
@@ -551,7 +551,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			email.setSender(mailAccount.getEmailAddress());
 
 			MsgFRMEmailSendInternal frm = new MsgFRMEmailSendInternal(
-				new MsgEmailEditParameters(email).setEmailAccount(mailAccount).setUseACLAccounts(true), 0);
+				new MsgEmailEditParameters(email).setEmailAccount(mailAccount).setUseACLAccounts(true), MsgFRMEmailSendInternal.MODE_CREATE);
 			frm.centerOnFrame(this);
 			openModal(frm);
 		} finally {
@@ -700,7 +700,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 	 */
 	public MsgDACEmailFolders[] getAllFolders() {
 		if (folders == null) return new MsgDACEmailFolders[0];
-		return (MsgDACEmailFolders[]) (MsgDACEmailFolders[]) folders.toArray(new MsgDACEmailFolders[folders.size()]);
+		return (MsgDACEmailFolders[]) folders.toArray(new MsgDACEmailFolders[folders.size()]);
 	}
 	/**
 	 * Searches only the folders held by this frame; returns null when no folder matches.
@@ -772,7 +772,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			 || mnuShowCompletedTrue.isSelected() || mnuShowCompletedNull.isSelected()
 			 || mnuShowProtocollatiTrue.isSelected() || mnuShowProtocollatiFalse.isSelected();
 
-		lblFilter.setIcon(filterActive ? new CmnStackedIcon(new Icon[]{MsgImages.funnel, MsgImages.overlayPencil_8}, 2).setHRight().setVBottom() : MsgImages.funnel);
+		lblFilter.setIcon(filterActive ? new CmnStackedIcon(new Icon[]{MsgImages.funnel, MsgImages.overlayPencil_8}, CmnStackedIcon.STACKDIRECTION_Z).setHRight().setVBottom() : MsgImages.funnel);
 		lblFilter.setToolTipText(filterActive ? loc.get("lblFilterActiveTooltip") : loc.get("lblFilterTooltip"));
 		lblFilter.setOpaque(filterActive);
 		lblFilter.setBackground(filterActive ? Color.YELLOW : null);
@@ -895,7 +895,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 					if(log.isTraceEnabled()) log.trace("sono l'ultimo dell'elenco");
 					idx = parentNode.getChildCount()-1;
 				}
-				nextNode = (CtlTreeViewNode) parentNode.getChildAt(idx);
+				nextNode = parentNode.getChildAt(idx);
 			} else if(log.isTraceEnabled()) log.trace("seleziono il padre");
 			if(log.isTraceEnabled()) log.trace("seleziono il nodo: " + nextNode);
 			return nextNode;
@@ -942,8 +942,8 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 			try {
 				if(mailAccount == null) return;
 				// Processing goes on only when the confirmation dialog returns 3.
-				if(new MsgDACMessage(2, MsgFRMEmailClient.class, "accountProcessWarning").show(this, new MsgACTYesNo())
-					.getValue() != 3) return;
+				if(new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgFRMEmailClient.class, "accountProcessWarning").show(this, new MsgACTYesNo())
+					.getValue() != MsgACTYesNo.YES) return;
 
 				ExpWCNDateInterval dateBox = new ExpWCNDateInterval();
 				// The chosen date interval limits which mail the server processes. Processing runs
@@ -957,7 +957,7 @@ public class MsgFRMEmailClient extends BsfFRMTreeAbstractFrame implements MsgEma
 						.setStartDate(dateBox.getDataIni())
 						.setEndDate(dateBox.getDataFin())
 						.setNotifyUserEnabled(true));
-				new MsgDACMessage(1, MsgFRMEmailClient.class, "accountProcessStarted").show(this);
+				new MsgDACMessage(MsgDACMessage.TYPE_INFORMATION, MsgFRMEmailClient.class, "accountProcessStarted").show(this);
 			} catch (RemoteException exc){
 				throw new SagaException(exc);
 			}

@@ -767,7 +767,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	{
 		List<CtlGridColumnDescriptor> cols = new ArrayList<CtlGridColumnDescriptor>();
 		List<CtlGridColumnDescriptor> defCols = new ArrayList<CtlGridColumnDescriptor>();
-		boolean ecl = mode == MODE_EMAIL_CLIENT;
+		boolean emailClientMode = mode == MODE_EMAIL_CLIENT;
 		boolean linksMode = mode == MODE_LINKS_TO_ELEMENTO_DOCUMENTALE;
 		MsgDACEmailFolders folder = ( filter != null ? filter.getEmailFolder() : null );
 		CtlGridColumnPropertyFactory pf = null;
@@ -824,7 +824,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		cols.add( COL_BTN_COMPLETED );
 		// The completed toggle column is shown by default unless only uncompleted messages are
 		// visible.
-		if ( ecl && !Boolean.FALSE.equals( this.messageVisibility.completed ) )
+		if ( emailClientMode && !Boolean.FALSE.equals( this.messageVisibility.completed ) )
 		{
 			defCols.add( COL_BTN_COMPLETED );
 		}
@@ -851,7 +851,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		cols.add( COL_SUBJECT );
 		defCols.add( COL_SUBJECT );
 		cols.add( COL_BTN_READ );
-		if ( ecl )
+		if ( emailClientMode )
 		{
 			defCols.add( COL_BTN_READ );
 		}
@@ -873,7 +873,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			defCols.add( COL_RECIPIENTS );
 		}
 		
-		if ( ecl )
+		if ( emailClientMode )
 		{
 			cols.add( COL_SEND_DATE );
 			defCols.add( COL_SEND_DATE );
@@ -910,7 +910,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		CtlGridColumnDescriptor[] colsArray = cols.toArray( new CtlGridColumnDescriptor[ cols.size() ] );
 		CtlGridColumnDescriptor[] defColsArray = defCols.toArray( new CtlGridColumnDescriptor[ defCols.size() ] );
 		
-		if ( ecl && folder != null  )
+		if ( emailClientMode && folder != null  )
 		{
 			grid.setColumnConfigurator(
 					new CtlGridDefaultColumnConfigurator(
@@ -951,7 +951,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	public void setShowCompletedMessagesAsBoolean( Boolean value )
 	throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setCompleted( value );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -963,7 +963,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowCompletedMessages( boolean showCompletedMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setCompletedFlag( showCompletedMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -975,7 +975,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowUncompletedMessages( boolean showUncompletedMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setUncompletedFlag( showUncompletedMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -989,7 +989,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	public void setShowProtocollatiMessagesAsBoolean( Boolean value )
 	throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setProtocollati( value );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1001,7 +1001,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowProtocollatiMessages( boolean showProtocollatiMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setProtocollatiFlag( showProtocollatiMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1013,7 +1013,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	
 	public void setShowNonProtocollatiMessages( boolean showNonProtocollatiMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.setNonProtocollatiFlag( showNonProtocollatiMessages );
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1029,7 +1029,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 	 */
 	public void setShowOnlyUserSentMessages( boolean showOnlyUserSentMessages ) throws SagaException
 	{
-		MessageVisibility old = ( MessageVisibility )CmnUtils.cloneObj( this.messageVisibility );
+		MessageVisibility old = CmnUtils.cloneObj( this.messageVisibility );
 		this.messageVisibility.sentByMe = showOnlyUserSentMessages ? Boolean.TRUE : null;
 		if ( !old.equals( this.messageVisibility ) )
 			this.refresh( this.currentFilter, true, false );
@@ -1321,7 +1321,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 						}
 						popup.add( new CtlPopupMenuAction(
 							loc.get( "mnuRiprocessaRicevute" ),
-							new CmnStackedIcon( new Icon[] { MsgImages.mailClosed, MsgImages.overlayGearRun_8 }, 2 ).setHRight().setVBottom(),
+							new CmnStackedIcon( new Icon[] { MsgImages.mailClosed, MsgImages.overlayGearRun_8 }, CmnStackedIcon.STACKDIRECTION_Z ).setHRight().setVBottom(),
 							"riprocessa_ricevute"
 						) );
 					}
@@ -1562,7 +1562,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 							new MsgACTAction( "moveMailToFolder", 3 ),
 							new MsgACTAction( "moveMailCancel", 2, true, true )
 						};
-						int answer = new MsgDACMessage( 2, MsgWCNEmailList.class,
+						int answer = new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class,
 								messageKey,
 								new LocParameter( "dest", destFolder.getDes() )
 							).show( parent, new MsgACTGeneric( MsgWCNEmailList.class, actions ) ).getValue();
@@ -1635,7 +1635,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					if ( pResult.getErrors().existsNewMessages() ) {
 						pResult.getErrors().show( parent, new MsgACTOk() );
 					}
-					new MsgDACMessage( 1, MsgWCNEmailList.class,
+					new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 									   "processedCountInfo", new LocParameter( "count", pResult.getProcessedCount() ) )
 					.show( parent );
 					return;
@@ -1649,8 +1649,8 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					return;
 				}
 				else if ( result.equals( "sgancia_manuale" ) ) {
-					if ( new MsgDACMessage( 2, MsgWCNEmailList.class, "unlinkWarning" )
-							.show( parent, new MsgACTYesNo() ).getValue() != 3 )
+					if ( new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgWCNEmailList.class, "unlinkWarning" )
+							.show( parent, new MsgACTYesNo() ).getValue() != MsgACTYesNo.YES )
 							return;
 					// Unlinking clears the parent and marks the message as not completed, so it
 					// appears again among the messages to process.
@@ -1667,12 +1667,12 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					// The row index is taken before resending, because a successful resend removes
 					// the message row from this list.
 					int headerIdx = grid.getRowIndex( emailMessage );
-					if ( emailMessage.isStatusSending() && new MsgDACMessage( 2, MsgFRMEmailSendCheck.class,
-							"mailAlreadySendingWantResend" ).show( parent, new MsgACTYesNo() ).getValue() != 3 ) return;
+					if ( emailMessage.isStatusSending() && new MsgDACMessage( MsgDACMessage.TYPE_WARNING, MsgFRMEmailSendCheck.class,
+							"mailAlreadySendingWantResend" ).show( parent, new MsgACTYesNo() ).getValue() != MsgACTYesNo.YES ) return;
 					MsgUtils.getEmailSendBLG().resend( AutCFGClientSession.getUserSession(),
 							new MsgResendParams().setIdEmail( emailMessage.getPkid() ).setProxyID( false ).setWarnIfOk( true ) );
 					if ( headerIdx >= 0 ) grid.removeRow( headerIdx );
-					new MsgDACMessage( 1, MsgFRMEmailSendCheck.class,
+					new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgFRMEmailSendCheck.class,
 							"singleEmailSendMessage" ).show( parent );
 					return;
 				} else if ( result.equals( "export" ) ) {
@@ -1942,7 +1942,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 						if ( msgCount >= 10 ) overflowCount ++;
 						else {
 							msgs.addNoThrow(
-									new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocolMessageInfo",
+									new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocolMessageInfo",
 											new LocParameter( "subject", protResult.getResults()[ c ].getFirstEmailMessage().getSubject() ) )
 											.addChildMessages( protResult.getResults()[ c ].getMessages() )
 							);
@@ -1951,12 +1951,12 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					}
 				}
 				if ( overflowCount > 0 ) {
-					msgs.addNoThrow(new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocolTooManyMessages",
+					msgs.addNoThrow(new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocolTooManyMessages",
 											new LocParameter( "overflowCount", overflowCount ) ) );
 				}
 				// Mostra i messaggi raccolti, se ce ne sono
 				if ( msgs.existsNewMessages() ) {
-					MsgDACMessage msg = new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocol" )
+					MsgDACMessage msg = new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocol" )
 										.setChildMessages( msgs );
 					msg.show( parentFrame, new MsgACTOk() );
 					return false;
@@ -1964,7 +1964,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 				// Messages neither registered nor associated select the "incomplete" summary keys.
 				// associatiCount is the number processed minus the number registered.
 				int missingCount = items.size() - protResult.getProcessedCount();
-				new MsgDACMessage( 1, MsgWCNEmailList.class,
+				new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 						flavour == ProtocollaFlavour.PROTOCOLLI ? "protocollazioneMassivaResult" : (
 							flavour == ProtocollaFlavour.RICEVUTE ?
 							( missingCount > 0 ? "associazioneMassivaIncompletaResult" : "associazioneMassivaResult" ) :
@@ -2001,11 +2001,11 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					return true;
 				}
 				if ( protResult.getMessages() != null && protResult.getMessages().existsNewMessages() ) {
-					MsgDACMessage msg = new MsgDACMessage( 1, MsgWCNEmailList.class, "cannotAutoProtocolManualModeConfirmation" )
+					MsgDACMessage msg = new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "cannotAutoProtocolManualModeConfirmation" )
 										.setChildMessages( protResult.getMessages() );
 					// If the user refuses manual mode, the lock taken by the automatic attempt is
 					// released before returning.
-					if ( msg.show( parentFrame, new MsgACTYesNo() ).getValue() != 3 ) {
+					if ( msg.show( parentFrame, new MsgACTYesNo() ).getValue() != MsgACTYesNo.YES ) {
 						startingMessage = this.releaseLock( startingMessage );
 						return false;
 					}
@@ -2052,7 +2052,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 								new MsgACTAction( "confirmNo", 2, true, true )
 							};
 							isInviaRicevutaProtPEC = isRispostaMailSilente ? true :
-								new MsgDACMessage( 1, MsgWCNEmailList.class,
+								new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 														"manualProtocolResultAndConfirmResponseInfo",
 														new LocParameter("des",
 														startingMessage.getProtocollazione().getProtocollo(
@@ -2065,7 +2065,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 									new MsgACTAction( "actClose", 0, true ).setIcon( CmnImages.Cancel ),
 									new MsgACTAction( "actView", 1, false ) .setIcon( ProImages.ProtocolloE )
 								} );
-							MsgACTAction result = new MsgDACMessage( 1, MsgWCNEmailList.class,
+							MsgACTAction result = new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 							"manualProtocolResultInfo",
 							new LocParameter("des",
 							startingMessage.getProtocollazione().getProtocollo(
@@ -2103,7 +2103,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 										.setSenderEnabled( false )
 										.setUseACLAccounts( true )
 										.setProtocolloToLink( protocolloCollegato ),
-								0 );
+								MsgFRMEmailSendInternal.MODE_CREATE );
 								frmEmailSendInternal.centerOnFrame( parentFrame );
 								parentFrame.openModal( frmEmailSendInternal );
 							}
@@ -2127,7 +2127,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 					if ( ok ) this.linkToProtocolloUscita( startingMessage, false );
 				}
 				else
-					new MsgDACMessage( 1, MsgWCNEmailList.class,
+					new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class,
 					"impossibileProtocollareMessaggio", new LocParameter[] {
 						new LocParameter( "messageIdOriginale", startingMessage.getMessageIdOriginale() )
 					} ).show( getParentInternalFrame() );
@@ -2178,7 +2178,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			if ( protResult.getStatus().isProcessed() ) {
 				emailMessage = protResult.getFirstEmailMessage();
 				this.refreshMessageAfterCompletion( protResult.getEmailMessages() );
-				new MsgDACMessage( 1, MsgWCNEmailList.class, "ripudiaResultInfo",
+				new MsgDACMessage( MsgDACMessage.TYPE_INFORMATION, MsgWCNEmailList.class, "ripudiaResultInfo",
 						new LocParameter( "motivoRipudio", emailMessage.getNote() ) ).show(parent);
 			}
 			else if ( protResult.getMessages() != null )
@@ -2332,7 +2332,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 		if ( messages.size() > 0 && count == messages.size() )
 		{
 			new MsgDACMessage(
-					3,
+					MsgDACMessage.TYPE_ERROR,
 					MsgWCNEmailList.class,
 					count > 1 ? "messagesAlreadyBelongToSelectedFolder" : "messageAlreadyBelongToSelectedFolder"
 			).show( getParentInternalFrame() );
@@ -2533,7 +2533,7 @@ public class MsgWCNEmailList extends JPanel implements MsgCallbackEmailFetchSess
 			};
 		}
 		answer = new MsgDACMessage(
-				2,
+				MsgDACMessage.TYPE_WARNING,
 				MsgWCNEmailList.class,
 				messageKey + ( protocolUnlinkedPECCount > 0 ? "_protUnlinkedPECs" : "" ),
 				new LocParameter( "protUnlinkedPECs", protocolUnlinkedPECCount )

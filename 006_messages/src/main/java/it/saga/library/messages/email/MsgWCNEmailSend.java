@@ -414,7 +414,7 @@ public class MsgWCNEmailSend extends JPanel {
             if (CdtUtils.isProxy(prot)) {
                 try {
                     prot =
-                            (ProDACProtocollo)ProService.getBLG().readProtocollo(AutCFGClientSession.getUserSession(),
+                            ProService.getBLG().readProtocollo(AutCFGClientSession.getUserSession(),
                                                                                  prot.getPkid());
                 } catch (RemoteException re) {
                     MsgUtils.toSagaException(re).show(getParentInternalFrame());
@@ -500,7 +500,7 @@ public class MsgWCNEmailSend extends JPanel {
     //Component initialization.
     public void jbInit() throws Exception {
         lblAttachments.setText(loc.get("lblAttachments"));
-        lblAttachments.setFont(new Font("Tahoma", 1, 11));
+        lblAttachments.setFont(new Font("Tahoma", Font.BOLD, 11));
         lblAttachments.setForeground(Color.darkGray);
         lblAttachments.setPreferredSize(new Dimension(100, 24));
         lblAttachments.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -958,8 +958,8 @@ public class MsgWCNEmailSend extends JPanel {
         if (isChanged()) {
             MsgACTYesNo act = new MsgACTYesNo();
             MsgDACMessage msg =
-                new MsgDACMessage(2, MsgWCNEmailSend.class, "contentChangedCloseAnyway");
-            if (msg.show(parentInternalFrame, act).getValue() == 4) {
+                new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class, "contentChangedCloseAnyway");
+            if (msg.show(parentInternalFrame, act).getValue() == MsgACTYesNo.NO) {
                 return false;
             }
         }
@@ -1196,7 +1196,7 @@ public class MsgWCNEmailSend extends JPanel {
             // The warning is posted with invokeLater because this runs while the panel is being
             // built and may not yet have a host frame.
             SwingUtilities.invokeLater(new MessageShower(this,
-                                                         new MsgDACMessage(3,
+                                                         new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                                                                            MsgWCNEmailSend.class,
                                                                            "noSendAccountAvailableToUser")));
             // In create mode, sending is impossible without an account, so the send button is
@@ -1221,7 +1221,7 @@ public class MsgWCNEmailSend extends JPanel {
             // se l'account di default e' stato specificato esplicitamente, avvisa l'utente.
             if (params.getEmailAccount() != null)
                 SwingUtilities.invokeLater(new MessageShower(this,
-                                                             new MsgDACMessage(3,
+                                                             new MsgDACMessage(MsgDACMessage.TYPE_ERROR,
                                                                                MsgWCNEmailSend.class,
                                                                                "noDefaultAccountAvailableToUserSwitchingToFirstAvailable",
                                                                                new LocParameter("defaultAccountDes",
@@ -1291,9 +1291,9 @@ public class MsgWCNEmailSend extends JPanel {
             // in caso non ci siano cambiamenti, il risultato dipende dalla modalita' di editazione.
             if ((!isChanged()) && (!forceSync))
                 switch (params.getEditResultMode()) {
-                case 1:
+                case MsgEmailEditParameters.EDITRESULTMODE_SAME_EMAIL_OBJECT_IF_NOT_MODIFIED:
                     return this.email;
-                case 2:
+                case MsgEmailEditParameters.EDITRESULTMODE_NULL_EMAIL_OBJECT_IF_NOT_MODIFIED:
                     return null;
                 }
 
@@ -1670,13 +1670,13 @@ public class MsgWCNEmailSend extends JPanel {
             String result = (String)popup.popup();
             if (chkHTMLNavigationEnabled.isSelected() != this.isHtmlNavigationEnabled()) {
                 if (chkHTMLNavigationEnabled.isSelected())
-                    new MsgDACMessage(2, MsgWCNEmailSend.class,
+                    new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class,
                                       "htmlNavigationEnabledWarning").show(getParentInternalFrame());
                 setHtmlNavigationEnabled(chkHTMLNavigationEnabled.isSelected());
             }
             if (chkHTMLImagesEnabled.isSelected() != this.isHtmlImagesEnabled()) {
                 if (chkHTMLImagesEnabled.isSelected())
-                    new MsgDACMessage(2, MsgWCNEmailSend.class,
+                    new MsgDACMessage(MsgDACMessage.TYPE_WARNING, MsgWCNEmailSend.class,
                                       "htmlImagesEnabledWarning").show(getParentInternalFrame());
                 setHtmlImagesEnabled(chkHTMLImagesEnabled.isSelected());
             }
@@ -1864,7 +1864,7 @@ public class MsgWCNEmailSend extends JPanel {
                 return;
             // The reply or forward is built on the value returned by cloneObj instead of on
             // this.email.
-            MsgDACEmail newEmail = (MsgDACEmail)CmnUtils.cloneObj(this.email);
+            MsgDACEmail newEmail = CmnUtils.cloneObj(this.email);
             // reset campi non prevedibili.
             if (reply) {
                 // nel caso di "reply to", trattare come "reply to" i destinatari.
@@ -2004,7 +2004,7 @@ public class MsgWCNEmailSend extends JPanel {
         // The PEC envelope button appears only outside create mode, when the email mode unwraps
         // PEC transport and an original message is available.
         btnShowPECWrap.setVisible((params != null) && (params.getEmailMode().isPECTransportUnwrap()) &&
-                                  (params.getOriginalMessage() != null) && (mode != 0));
+                                  (params.getOriginalMessage() != null) && (mode != MODE_CREATE));
     }
 
     private void btnPrint_actionPerformed(ActionEvent e) {
@@ -2023,14 +2023,14 @@ public class MsgWCNEmailSend extends JPanel {
         if ((params != null) && (params.getOriginalMessage() != null)) {
             try {
                 try {
-                    MsgDACEmailMessages.Protocollazione protz = params.getOriginalMessage().getProtocollazione();
-                    if (protz != null) {
+                    MsgDACEmailMessages.Protocollazione protocollazione = params.getOriginalMessage().getProtocollazione();
+                    if (protocollazione != null) {
                         ProDACProtocollo prot =
-                            (ProDACProtocollo)protz.getProtocollo(AutCFGClientSession.getUserSession());
+                            protocollazione.getProtocollo(AutCFGClientSession.getUserSession());
                         if (prot != null) {
                             if (CdtUtils.isProxy(prot))
                                 prot =
-                                        (ProDACProtocollo)ProService.getBLG().read(AutCFGClientSession.getUserSession(),
+                                        ProService.getBLG().read(AutCFGClientSession.getUserSession(),
                                                                                    new ProDACProtocollo(),
                                                                                    prot.getPkid());
                             result.put("reference", prot.desProtocolloAlbero());

@@ -1,5 +1,6 @@
 package it.saga.library.gestioneDocumentale.integrazioni.rfc239;
 
+import it.saga.library.authentication.AutCFGParamScope;
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.authentication.AutFRMParameters;
 import it.saga.library.authentication.AutUtils;
@@ -267,8 +268,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 	}
 
 	private JPanel getSelectedPanel(){
-		JPanel selectedPanel = (JPanel)pnlLocalParams.getSelectedComponent();
-		return selectedPanel;
+		return (JPanel)pnlLocalParams.getSelectedComponent();
 	}
 
 	private int getSelectedIndex(){
@@ -654,8 +654,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 			if (format == null) {
 				f.setGroupingUsed(false);
 			}
-			Object number = numericbox.getValue();
-			return number;
+			return numericbox.getValue();
 		}
 		else {
 			return null;
@@ -692,7 +691,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 			if (panelEnte == null) return;
 			// The descriptor is rebuilt from the panel and then copied, so later edits to the
 			// clone do not reach the source tab.
-			DocSuapRTEnteDescriptor panelEnteCloned = (DocSuapRTEnteDescriptor)CmnUtils.cloneObj(panelEnte.buildEnteDescriptor());
+			DocSuapRTEnteDescriptor panelEnteCloned = CmnUtils.cloneObj(panelEnte.buildEnteDescriptor());
 			panelEnteCloned.setCodiceIPA(null);
 
 			aggiungiEnte(panelEnteCloned);
@@ -712,7 +711,7 @@ public class DocFRMSuapRTConfiguration extends BsfFRMBaseInternalFrame {
 			params.setAppPrefix("doc");
 			// Global parameters are shown only for keys with the "suap_rt" prefix in the "doc"
 			// application; the button itself is visible only in debug mode.
-			params.setScope(4);
+			params.setScope(AutCFGParamScope.SCOPE_GLOBAL);
 			params.setParamKeyPrefix("suap_rt");
 			AutFRMParameters frm = new AutFRMParameters(params);
 			frm.centerOnFrame(this);

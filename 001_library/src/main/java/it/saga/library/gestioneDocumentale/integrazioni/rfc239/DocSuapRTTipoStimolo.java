@@ -1162,7 +1162,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
               // A null id cannot be read. Each non-null id costs a remote read of the practice
               // type plus its document type.
               if(id != null) {
-                PraDACTipologieDocumenti tipoDocTipoStimolo = (PraDACTipologieDocumenti) PraService.getBLG().read(session, new PraDACTipologieDocumenti(),
+                PraDACTipologieDocumenti tipoDocTipoStimolo = PraService.getBLG().read(session, new PraDACTipologieDocumenti(),
                     id);
                 DocDACTipiDocumento docTipoDocTipoStimolo = readTipoDocumentoDocDaTipologiaDocumentoPratica(session, tipoDocTipoStimolo);
                 if(CdtUtils.equalsDacWithProxy(tipoDocumentoDoc, docTipoDocTipoStimolo)) {
@@ -1298,7 +1298,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
     /**
      * Compila i tipi degli allegati del descrittore.
      */
-    public abstract List<DocSuapRTAllegatoDescriptor> fillAllegatiDescriptorFields(AutCFGUserSession paramAutCFGUserSession, List<DocSuapRTAllegatoDescriptor> paramList)
+    public abstract List<DocSuapRTAllegatoDescriptor> fillAllegatiDescriptorFields(AutCFGUserSession session, List<DocSuapRTAllegatoDescriptor> allegati)
             throws SagaException;
   }
 
@@ -1424,8 +1424,8 @@ public class DocSuapRTTipoStimolo implements Serializable {
       return buildAttori(session, configParams, documentoPratica, CONTEXT_BUILD_STIMOLO);
     }
 
-    public abstract List<DocSuapRTAttoreReteSuap> buildAttori(AutCFGUserSession paramAutCFGUserSession, DocCFGSuapRTParams paramDocCFGSuapRTParams,
-             PraDACPraticheDocumenti paramPraDACPraticheDocumenti, int paramInt) throws SagaException;
+    public abstract List<DocSuapRTAttoreReteSuap> buildAttori(AutCFGUserSession session, DocCFGSuapRTParams suapParams,
+             PraDACPraticheDocumenti documento, int context) throws SagaException;
   }
 
 
@@ -1497,9 +1497,9 @@ public class DocSuapRTTipoStimolo implements Serializable {
       result.addAll(buildAttoriFromDestinatari(session, suapParams, destinatari));
       List<OrgDACOrganigramma> ufficiAssegnatari = readUfficiAssegnatariDocumentoPratica(session, documento);
       result.addAll(buildAttoriFromUfficiAssegnatari(session, suapParams, ufficiAssegnatari));
-      // Value 2 is CONTEXT_INVIO_STIMOLO. The counts are taken after unmapped recipients have been
+      // The counts are taken after unmapped recipients have been
       // dropped, so recipients that exist but have no mapping can still fail OBBLIGATORIO.
-      if(context == 2) {
+      if(context == CONTEXT_INVIO_STIMOLO) {
         if(MODE_DESTINATARI_OBBLIGATORIO.equals(this.modeDestinatario) && result.size() == 0) {
           throw MsgUtils.toSagaException(new Exception(DocSuapRTTipoStimolo.loc.get("errDestinatariObbligatorio")));
         }
@@ -1568,7 +1568,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
             // The registry record is reloaded when it is a proxy and set back on the recipient, so
             // its id and fields are the loaded ones.
             if(CdtUtils.isProxy(an1)) {
-              an1 = (An1DACAnagrafeUnica)An1Service.getBLGAn1().read(session, new An1DACAnagrafeUnica(), an1.getPkid());
+              an1 = An1Service.getBLGAn1().read(session, new An1DACAnagrafeUnica(), an1.getPkid());
               d.setAnagraficaMittDest(an1);
             }
             if(DocSuapRTTipoStimolo.log.isDebugEnabled()) {
@@ -1672,7 +1672,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
                 if(a instanceof OrgDACOrganigramma) {
                   OrgDACOrganigramma ufficio = (OrgDACOrganigramma)a;
                   if(CdtUtils.isProxy(ufficio)) {
-                    ufficio = (OrgDACOrganigramma)OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficio.getPkid());
+                    ufficio = OrgService.getBLG().read(session, new OrgDACOrganigramma(), ufficio.getPkid());
                   }
                   if(DocSuapRTTipoStimolo.log.isDebugEnabled()) {
                     DocSuapRTTipoStimolo.log.debug("ufficio = " + ufficio + " [id=" + ufficio.getPkid() + "]");
@@ -1754,7 +1754,7 @@ public class DocSuapRTTipoStimolo implements Serializable {
 
     }
 
-    public abstract DocSuapRTTipoStimolo.PraTipoDocInfo[] getTipiDocInfo(DocCFGSuapRTParams param1DocCFGSuapRTParams) throws SagaException;
+    public abstract DocSuapRTTipoStimolo.PraTipoDocInfo[] getTipiDocInfo(DocCFGSuapRTParams suapParams) throws SagaException;
   }
 
   private static class PraTipoDocInfo

@@ -407,7 +407,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 
 			if( CdtUtils.isProxy( tipoFascicolo ) ) {
 				try {
-					tipoFascicolo = (DocDACTipiFascicolo)DocService.getBLGFlows().read( session, new DocDACTipiFascicolo(), tipoFascicolo.getPkid() );
+					tipoFascicolo = DocService.getBLGFlows().read( session, new DocDACTipiFascicolo(), tipoFascicolo.getPkid() );
 				} catch( RemoteException ex ) {
 					throw MsgUtils.toSagaException( ex );
 				}
@@ -522,7 +522,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 		if( attr.getValue() != null ) {
 			value = attr.getValueAsString();
 			//--- convert date to dd/MM/yyyy format
-			if( 2 == attr.getValueType() ) {
+			if( RepDACMetadataAttributeDescriptor.VALUE_TYPE_DATE == attr.getValueType() ) {
 				value = CmnDateUtil.dateToString( attr.getDateValue(), "dd/MM/yyyy" );
 			}
 		}
@@ -530,8 +530,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 		if( log.isDebugEnabled() ) log.debug( "- metadata field '" + name + "': " + value );
 
 		//--- build object
-		Field field = new Field( codeRegisterOrRF, counterToTrigger, id, multipleChoice, name, required, rights, type, value );
-		return field;
+		return new Field( codeRegisterOrRF, counterToTrigger, id, multipleChoice, name, required, rights, type, value );
 
 	}
 	
@@ -626,8 +625,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 			//
 			// eseguo la fascicolazione
 			//
-			AddDocInProjectResponse response = DocPitreWs.getStubDocuments( driverParams ).addDocInProject( request );
-			return response;
+			return DocPitreWs.getStubDocuments( driverParams ).addDocInProject( request );
 	}
 
 	// ==================== IMPLEMENTAZIONE METODI EXTRAPROTOCOLLO ===============================
@@ -774,7 +772,7 @@ public class DocFlowsPitreServerDriver extends DocFlowsServerDriver {
 					// The fascicolo comes from PITre, so saving it must not trigger a new push
 					// back to PITre through the driver.
 					fascicolo.setSkipDriverIntegration( true );
-					fascicolo = (DocDACFascicoli)DocService.getBLGFlows().save( session, fascicolo );
+					fascicolo = DocService.getBLGFlows().save( session, fascicolo );
 
 					System.out.println( "=== IMPORTAZIONE FASCICOLO DA PITRE - Fascicolo importato: " + (fascicolo != null ? fascicolo.getDesElemento() : "NULL") + " ===" );
 					return fascicolo;

@@ -204,7 +204,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 		pnlContacts.setLayout(borderLayout2);
 		pnlContacts.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		pnlResult.setLayout(borderLayout4);
-		pnlResult.setFont(new java.awt.Font("Tahoma", 1, 11));
+		pnlResult.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
 		pnlGrid.setLayout(borderLayout3);
 		pnlSearch.setLayout(gridBagLayout1);
 		pnlSearch.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
@@ -304,7 +304,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 		pnlTreeHeader.setLayout(gridBagLayout2);
 		lblTree.setText("DESTINATARI");
 		lblTree.setForeground(Color.darkGray);
-		lblTree.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lblTree.setFont(new java.awt.Font("Tahoma", Font.BOLD, 11));
 		toolbar.add(btnOk);
 		toolbar.add(btnCancel);
 		toolbar.addSeparator();
@@ -342,11 +342,11 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 	 * absent, its index stays 0, which selects all address books.
 	 */
 	private void init() {
-		MsgAddressBookProvider[] aabb = MsgAddressBookProvider.getProviders();
-		CtlComboBoxElement[] comboElements = new CtlComboBoxElement[aabb.length + 1];
+		MsgAddressBookProvider[] providers = MsgAddressBookProvider.getProviders();
+		CtlComboBoxElement[] comboElements = new CtlComboBoxElement[providers.length + 1];
 		comboElements[0] = new CtlComboBoxObject(null, "<tutte le rubriche>");
-		for (int i = 0; i < aabb.length; i++) {
-			MsgAddressBookProvider ab = aabb[i];
+		for (int i = 0; i < providers.length; i++) {
+			MsgAddressBookProvider ab = providers[i];
 			comboElements[i + 1] = new CtlComboBoxObject(ab, ab.toString(), (ImageIcon) ab.getIcon(), ab);
 			if(ab instanceof MsgAddressBookProvider_An1){
 				indexAddressBookAn1 = i + 1;
@@ -460,11 +460,11 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 	private MsgAddressBookProvider[] getSelectedAddressBooks() {
 		CtlComboBoxObject abItem = (CtlComboBoxObject) cmbRubrica.getSelectedItem();
 		if (abItem.getValue() == null) {
-			MsgAddressBookProvider[] aabb = MsgAddressBookProvider.getProviders();
+			MsgAddressBookProvider[] providers = MsgAddressBookProvider.getProviders();
 			List result = new ArrayList();
-			for (int i = 0; i < aabb.length; i++) {
-				if (aabb[i].includeInDefaultSearch()) {
-					result.add(aabb[i]);
+			for (int i = 0; i < providers.length; i++) {
+				if (providers[i].includeInDefaultSearch()) {
+					result.add(providers[i]);
 				}
 			}
 			return (MsgAddressBookProvider[]) result.toArray(new MsgAddressBookProvider[result.size()]);
@@ -482,9 +482,9 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 			setWaitCursor(true);
 			setStatusMessage("Ricerca in corso....");
 			List conctacts = new ArrayList();
-			MsgAddressBookProvider[] aabb = getSelectedAddressBooks();
-			for (int i = 0; i < aabb.length; i++) {
-				MsgAddressBookProvider ab = aabb[i];
+			MsgAddressBookProvider[] providers = getSelectedAddressBooks();
+			for (int i = 0; i < providers.length; i++) {
+				MsgAddressBookProvider ab = providers[i];
 				setStatusMessage("Ricerca in " + ab.toString() + " in corso....");
 				List searchResult = null;
 				if(ab instanceof MsgAddressBookProvider_ProIndicePA){
@@ -714,7 +714,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 	 * of 3 children leaves 2, so index 1 is selected.
 	 */
 	private CtlTreeViewNode removeNodeFromTree(CtlTreeViewNode node) {
-		CtlTreeViewNode parentNode = (CtlTreeViewNode) node.getParentNode();
+		CtlTreeViewNode parentNode = node.getParentNode();
 		if (parentNode != null) {
 			int idx = parentNode.getIndex(node);
 			parentNode.remove(idx);
@@ -727,7 +727,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 					}
 					idx = parentNode.getChildCount() - 1;
 				}
-				nextNode = (CtlTreeViewNode) parentNode.getChildAt(idx);
+				nextNode = parentNode.getChildAt(idx);
 			} else {
 				if (log.isTraceEnabled()) {
 					log.trace("seleziono il padre");
@@ -805,7 +805,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
 			frm.addSelectionButton();
 			frm.centerOnFrame(this);
 			openModal(frm);
-			An1AllDataContainer dac = (An1AllDataContainer) frm.getDataSource();
+			An1AllDataContainer dac = frm.getDataSource();
 			if(frm.isSelectionOk() 
 					&& dac != null 
 					&& dac.getAnagrafica() != null 
@@ -857,13 +857,13 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
                 if (node == null) {
                     return result;
                 }
-                ufficio = (OrgDACOrganigramma) node.getElemento();
+                ufficio = node.getElemento();
             } else if(treeObj instanceof ProTreeAoo){
                 treeAoo = (ProTreeAoo) frm.getSelectedObject();
-                aoo = (ProDACAoo) treeAoo.getElemento();
+                aoo = treeAoo.getElemento();
             } else if(treeObj instanceof ProTreeAmministrazioni){
                 treeAmm = (ProTreeAmministrazioni) frm.getSelectedObject();
-                amm = (ProDACAmministrazione) treeAmm.getElemento();
+                amm = treeAmm.getElemento();
             } else {
                 return result;
             }
@@ -878,12 +878,12 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
                 CtlTreeViewAdapter parentNode = node.getOwnerNode().getParentNode().getUserObject();
                 if(parentNode instanceof ProTreeAmministrazioni){
                     treeAmm = (ProTreeAmministrazioni) parentNode;
-                    amm = (ProDACAmministrazione) treeAmm.getElemento();
+                    amm = treeAmm.getElemento();
                 } else if(parentNode instanceof ProTreeAoo){
                     treeAoo = (ProTreeAoo) parentNode;
-                    aoo = (ProDACAoo) treeAoo.getElemento();
+                    aoo = treeAoo.getElemento();
                     treeAmm = (ProTreeAmministrazioni) treeAoo.getOwnerNode().getParentNode().getUserObject();
-                    amm = (ProDACAmministrazione) treeAmm.getElemento();
+                    amm = treeAmm.getElemento();
                 }
                 // AOO per Ufficio
                 if(ufficio.getCodAoo() != null){
@@ -896,7 +896,7 @@ public class MsgFRMAddressBook extends BsfFRMBaseInternalFrame {
                 }
             } else if (treeAoo != null) {
                 treeAmm = (ProTreeAmministrazioni) treeAoo.getOwnerNode().getParentNode().getUserObject();
-                amm = (ProDACAmministrazione) treeAmm.getElemento();
+                amm = treeAmm.getElemento();
             }
         
             // ADD RECIPIENTS

@@ -50,6 +50,7 @@ import java.util.Iterator;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 
 public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
@@ -93,7 +94,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
     {
         try
         {
-            grdAccounts.setAutoResizeMode(1);
+            grdAccounts.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
             grdAccounts.setColumns(
                 MsgDACSMSAccount.class,
                 new CtlGridColumnDescriptor[] {
@@ -461,7 +462,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
                     // recorded and never flagged.
                     if  (names.contains(name))
                         msgs.addNoThrow(
-                            new MsgDACMessage(3,MsgFRMSMSConfig.class, "nameMustBeSingle" ,
+                            new MsgDACMessage(MsgDACMessage.TYPE_ERROR,MsgFRMSMSConfig.class, "nameMustBeSingle" ,
                                  new LocParameter("name",account.getName()))
                         );
 
@@ -469,7 +470,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
 
                     if  (descs.contains(desc))
                         msgs.addNoThrow(
-                            new MsgDACMessage(3,MsgFRMSMSConfig.class, "descMustBeSingle" ,
+                            new MsgDACMessage(MsgDACMessage.TYPE_ERROR,MsgFRMSMSConfig.class, "descMustBeSingle" ,
                                  new LocParameter("desc",account.getDes()))
                         );
 
@@ -658,7 +659,7 @@ public class MsgFRMSMSConfig extends BsfFRMPkBaseInternalFrame
                 if(count > 0)
                 {
                     new MsgDACMessage(
-                        3,
+                        MsgDACMessage.TYPE_ERROR,
                         MsgFRMSMSConfig.class,
                         "accountUsedByMessages",
                         new LocParameter("desc",account.getDes())

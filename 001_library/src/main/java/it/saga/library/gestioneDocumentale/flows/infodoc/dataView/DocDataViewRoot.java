@@ -219,7 +219,7 @@ public class DocDataViewRoot implements CtlDataViewRoot, CtlDataViewActionsProvi
 	public DocDataViewRoot(ProDACProtocollo prot) throws SagaException
 	{
 		// With a protocollo that has no linked document, no document is set in the params.
-		this((DocDACDocumenti)null,(ProDACProtocollo)prot);	
+		this((DocDACDocumenti)null,prot);	
 	}
 
 
@@ -346,8 +346,7 @@ public class DocDataViewRoot implements CtlDataViewRoot, CtlDataViewActionsProvi
 	 */
 	public CtlDataViewElementConfiguration getDataViewElementConfiguration(AutCFGUserSession session, CtlDataViewParameters params) throws SagaException
 	{
-		CtlDataViewElementConfiguration result = new CtlDataViewElementConfiguration().setPrintable(false).setVisible(true);
-		return result;
+		return new CtlDataViewElementConfiguration().setPrintable(false).setVisible(true);
 	}
 
 	/**
