@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 /**
  * The file formats of scans, with their code (stored in the parameter rep.scan_default_encoding:
- * global at level 0, per user at level 2), extension and whether a file holds many pages.
+ * global at level 4, per user at level 2), extension and whether a file holds many pages.
  */
 public enum RepScanEncoding {
     TIFF(0, "tif", "image/tiff", "Immagine TIFF multipagina", true),
@@ -18,7 +18,7 @@ public enum RepScanEncoding {
 
     public static final String APP_PREFIX = "rep";
     public static final String PARAM_DEFAULT_ENCODING = "scan_default_encoding";
-    private static final int SCOPE_GLOBAL = 0;
+    private static final int SCOPE_GLOBAL = 4;
     private static final int SCOPE_USER = 2;
 
     private final int code;
