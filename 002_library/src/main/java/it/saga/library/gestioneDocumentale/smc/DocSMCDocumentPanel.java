@@ -562,12 +562,12 @@ public class DocSMCDocumentPanel {
 				"left join fetch d.protocollo.titolario ";
 
 		
-		// The ACL filter is added only when no folder is given; a folder query is never restricted
-		// by it. The helper may add its own parameters to params, after any folder pkid.
+		// The ACL filter is added for users without the view-all permission, with or without a
+		// folder. The helper may add its own parameters to params, after any folder pkid.
 		boolean permissionViewAllDocuments = DocPermessi.userHasPermissionToViewAllDocuments(session);
 		
-		if (!permissionViewAllDocuments && fascicolo == null) {
-			where += DocFlowsUtils.getDocumentiACLQueryWhereFinalSegment("d", params);
+		if (!permissionViewAllDocuments) {
+			where += DocFlowsUtils.getDocumentiACLQueryWhereFinalSegment(session, "d", params);
 		}
 		
 		ExpQuery query = new ExpQuery();
