@@ -129,9 +129,9 @@ public class DocWCNDocMaster extends BsfPanel
             chkFascArchivistico_actionPerformed(e);
           }
         });
-    // The classification control is bound to the same "numero" field as the numeric box, so both
-    // read and write one value.
-    titolario.setDataField("numero");
+    // The classification control has its own "titolario" field; the master has no such property,
+    // so nothing is read into it or written from it.
+    titolario.setDataField("titolario");
     lblTitolario.setText("Titolario");
     lblTitolario.setHorizontalAlignment(SwingConstants.RIGHT);
     lblTitolario.setRequiredField(true);
