@@ -18,6 +18,7 @@ import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocElementoListaDescriptor;
 import it.saga.library.gestioneDocumentale.DocFRMDocumentRename;
 import it.saga.library.gestioneDocumentale.DocFRMGestioneDocumentale;
+import it.saga.library.gestioneDocumentale.DocWCNDocMaster;
 import it.saga.library.gestioneDocumentale.DocWCNDocumentiCollegati;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
@@ -331,6 +332,21 @@ public class DocCollegatiOfDacTest {
         destinatario = (UtrDACUtentiruoli) generic.read(session, new UtrDACUtentiruoli(), destinatario.getPkid());
         assertNotNull(destinatario.getMasterId());
         assertEquals(1, details(blg, session, destinatario.getMasterId()));
+    }
+
+    /** A folder's header with number and year, loaded and saved again, keeps them and shows nothing changed. */
+    @Test
+    public void aFolderHeaderLoadedAndSavedAgainKeepsItsNumberAndYear() throws Exception {
+        DocDACCollegatiMaster master = new DocDACCollegatiMaster();
+        master.setOggetto("FASCICOLO DI PROVA");
+        master.setNumero(Integer.valueOf(7));
+        master.setAnno(Integer.valueOf(2026));
+        DocWCNDocMaster testata = new DocWCNDocMaster();
+        testata.setDataSource(master);
+        assertFalse(testata.isAltered());
+        testata.syncDataSourceWithUI();
+        assertEquals(Integer.valueOf(7), master.getNumero());
+        assertEquals(Integer.valueOf(2026), master.getAnno());
     }
 
     private static DocWCNDocumentiCollegati panel(DocFRMGestioneDocumentale frm) {
