@@ -5494,7 +5494,7 @@ public class DocWCNDocumentiCollegati extends BsfWCNBasePanel
 									String nomeDir = "Prot "+prot.getAnnoProt()+"-"+prot.getDesNumProt();
 									File exportSubDir = new File(exportDir.getPath(), nomeDir);
 									if (exportSubDir.exists()) {
-										exportSubDir = new File(exportDir.getPath(), nomeDir);
+										exportSubDir = new File(exportDir.getPath(), nomeDir + " ["+prot.getPkid()+"]");
 									}
 									if (exportSubDir.exists())
 										DocUtils.deleteFilesInDirectory(exportSubDir);
