@@ -194,6 +194,7 @@ public class DocWCNDocumentPanel extends BsfPanel implements DocCollegatiContain
         lblOggetto.setToolTipText(documento.getOggettoRsv());
         // note
         if (documento.getNote() != null) {
+            note.setVisible(true);
             note.setText(documento.getNote());
             note.setToolTipText(documento.getNote());
         } else
