@@ -75,6 +75,7 @@ public class DocFRMPresaInCarico extends BsfFRMBaseInternalFrame {
 		catch(Exception e) {
 			e.printStackTrace();
 			lblAppartenenza.setText("");
+			lblMessaggio.setText("");
 			btnDocumento.setText("");
 			btnDocumento.setEnabled(false);
 			btnOk.setEnabled(false);
