@@ -1,13 +1,17 @@
 package it.saga.library.gestioneDocumentale.flows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
+import it.saga.library.controls.CtlWCNButton;
+import it.saga.library.controls.CtlWCNLabel;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
+import it.saga.library.gestioneDocumentale.actions.DocFRMPresaInCarico;
 import it.saga.library.workflow.WkfBLG;
 import it.saga.library.workflow.WkfDACStateActionIOParameters;
 import it.saga.library.workflow.WkfDACToDo;
@@ -16,6 +20,7 @@ import it.saga.library.workflow.misc.WkfAssignToDoParams;
 import it.saga.library.workflow.misc.WkfStateActionCompletedParams;
 import it.saga.pubblici.organigramma.OrgDACOrganigramma;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -41,6 +46,38 @@ public class DocToDoEventHandlerAssegnazioneTest {
         DocDACAssegnazioni respinta = (DocDACAssegnazioni) blg.read(session, new DocDACAssegnazioni(), rifiutato.getIdCustomObject());
         assertTrue(respinta.isRespinta());
         assertEquals("non di competenza", respinta.getNote());
+    }
+
+    /**
+     * DocFRMPresaInCarico opened on the to-do of an assignment whose id its parameters do not hold shows no
+     * placeholder text and offers neither choice.
+     */
+    @Test
+    public void theTakeInChargeDialogWithNoAssignmentShowsNoPlaceholderText() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        DocBLGFlows blg = (DocBLGFlows) CdtBeanBuilder.getBlg(DocBLGFlows.class);
+        OrgDACOrganigramma ufficio = (OrgDACOrganigramma) blg.readCollection(session, "from OrgDACOrganigramma o order by o.pkid", new Object[0]).getList().get(0);
+        DocDACTipiDocumento tipo = new DocDACTipiDocumento();
+        tipo.setDes("Avviso");
+        tipo = (DocDACTipiDocumento) blg.save(session, tipo);
+        WkfDACToDo todo = toDoAssegnazione(session, blg, tipo, ufficio, "Avviso senza assegnazione nei parametri");
+        WkfDACStateActionIOParameters io = WkfUtils.getBLG().getToDoActionParameters(session, todo);
+        io.parameters.remove("id_assegnazione");
+        SagaTestServer.clientLogon();
+        try {
+            DocFRMPresaInCarico frm = new DocFRMPresaInCarico(io);
+            assertEquals("", ((CtlWCNLabel) field("lblMessaggio").get(frm)).getText());
+            assertEquals("", ((CtlWCNButton) field("btnDocumento").get(frm)).getText());
+            assertFalse(((CtlWCNButton) field("btnOk").get(frm)).isEnabled());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = DocFRMPresaInCarico.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static WkfDACToDo toDoAssegnazione(AutCFGUserSession session, DocBLGFlows blg, DocDACTipiDocumento tipo,
