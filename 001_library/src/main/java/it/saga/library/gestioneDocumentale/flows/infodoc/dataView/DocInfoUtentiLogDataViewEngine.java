@@ -42,8 +42,8 @@ public class DocInfoUtentiLogDataViewEngine extends DocDataViewElementEngine {
         String utenteInsLink = "";
         String utenteUpdLink = "";
 
-        // A user that cannot be found would make getDescrizione fail, so both user ids must
-        // resolve.
+        // A user that cannot be found would make getDescrizione fail, so every user id read here
+        // must resolve.
         UtrDACUtentiruoli utenteIns = UtrService.readUser(this.elementoDocumentale.getIdUtenteIns());
         utenteInsString = escapeHtml(utenteIns.getDescrizione());
         dataIns = CmnDateUtil.dateToString(this.elementoDocumentale.getDataIns(), "dd/MM/yyyy HH:mm:ss");
@@ -52,11 +52,10 @@ public class DocInfoUtentiLogDataViewEngine extends DocDataViewElementEngine {
         actionsList.add(actionIns);
 
         if (this.elementoDocumentale.getProtocollo() != null) {
-            // The protocol user is taken to be the inserting user, since no separate user is read,
-            // and the date comes from the protocol. For a protocolled document the inserting user
-            // therefore gets two actions.
-            utenteProtString = utenteInsString;
-            UtrDACUtentiruoli utenteProt = utenteIns;
+            // The protocol user is the one who inserted the protocol, and the date comes from the
+            // protocol.
+            UtrDACUtentiruoli utenteProt = UtrService.readUser(this.elementoDocumentale.getProtocollo().getIdUtenteIns());
+            utenteProtString = escapeHtml(utenteProt.getDescrizione());
             dataProt = CmnDateUtil.dateToString(this.elementoDocumentale.getProtocollo().getDataProt(), "dd/MM/yyyy HH:mm:ss");
             DocInfoHtmlAction actionProt = DocInfoHtmlAction.createActionDACDetail(utenteProt);
             utenteProtLink = DocDataViewAction.getLinkForDataView(actionProt, utenteProtString);
