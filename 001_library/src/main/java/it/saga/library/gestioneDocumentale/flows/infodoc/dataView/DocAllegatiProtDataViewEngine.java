@@ -54,7 +54,7 @@ public class DocAllegatiProtDataViewEngine extends DocDataViewElementEngine
     }
 
 	/**
-	 * Returns the main document first, as number 0, followed by the active attachments ordered by
+	 * Returns the main document first, with no number, followed by the active attachments ordered by
 	 * number. For a reserved protocol the documents are not loaded and descriptions are masked.
 	 * Requires a non-null protocol.
 	 */
@@ -118,10 +118,9 @@ public class DocAllegatiProtDataViewEngine extends DocDataViewElementEngine
 	        	}
 				allegatoPrincipale.setTipoDocumento(elementoDocumentale.getProtocollo().getTipoDocumento());
 				allegatoPrincipale.setDescrizione("Documento principale");
-				// Number 0 keeps the main document ahead of attachments numbered from 1. Setting a
-				// value also keeps it from being treated as the main document when its detail is
-				// opened.
-				allegatoPrincipale.setNumAllegato(new Integer(0));
+				// No number: the main document is the first row, and a null number marks it as the
+				// main document when its detail is opened.
+				allegatoPrincipale.setNumAllegato(null);
 				allegatoPrincipale.setImpronta(elementoDocumentale.getProtocollo().getImpronta());
 				allegatiList.add(allegatoPrincipale);
 			}
