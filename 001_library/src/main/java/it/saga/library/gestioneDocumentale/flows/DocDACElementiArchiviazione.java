@@ -130,14 +130,14 @@ public class DocDACElementiArchiviazione extends CdtDACLogBaseClass implements S
 
     /**
      * The grid has two columns, a 200 wide discard description and a 50 wide conservation field,
-     * and resizes them to fit.
+     * both kept on the element, and resizes them to fit.
      */
     public SchSearchInfo getSearchInfo() {
     SchSearchInfo sinfo = new SchSearchInfo();
     sinfo.setAutoColumnsResize(true);
     sinfo.setViewColumns(new CtlGridColumnDescriptor[] {
-        new CtlGridColumnDescriptor("Descrizione Scarto", "desScarto", 200)
-        ,new CtlGridColumnDescriptor("Conservazione", "conservazione", 50)
+        new CtlGridColumnDescriptor("Descrizione Scarto", "elemento.motivoConservazione", 200)
+        ,new CtlGridColumnDescriptor("Conservazione", "elemento.conservazione", 50)
    });
     return sinfo;
    }
