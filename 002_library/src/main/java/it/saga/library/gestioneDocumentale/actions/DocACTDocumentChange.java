@@ -32,11 +32,12 @@ public class DocACTDocumentChange implements WkfStateActionInterface, Serializab
 				"bloccato"
 		};
 		
-		// Only id_documento and modo_fascicolo are declared, while execute reads oggetto, anno and
-		// numero; these keys are read but not declared here.
 		return new WkfDACStateActionParameterDescriptor[] {
 				new WkfDACStateActionParameterDescriptor( true,  false, "id_documento", 0 ),
 				new WkfDACStateActionParameterDescriptor( true,  false, "modo_fascicolo", descs ),
+				new WkfDACStateActionParameterDescriptor( true,  false, "oggetto", (String)null ),
+				new WkfDACStateActionParameterDescriptor( true,  false, "anno", (Long)null ),
+				new WkfDACStateActionParameterDescriptor( true,  false, "numero", (String)null ),
 		};
 	}
 	
