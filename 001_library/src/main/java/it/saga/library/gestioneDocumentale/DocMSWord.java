@@ -1092,13 +1092,16 @@ public class DocMSWord extends DocWordProcessor {
 		DocMSWord word = new DocMSWord();
 		word.initWordProcessor();	
 		
-		// converto il documento
-		if (status != null) status.next("Conversione in formato PDF/A...");
-		pdfFile = word.convertToPDF(file, pdfFile, true);
-		
-		// chiudo il programma
-		if (status != null) status.next("Conversione in formato PDF/A....");
-		word.quit();
+		try {
+			// converto il documento
+			if (status != null) status.next("Conversione in formato PDF/A...");
+			pdfFile = word.convertToPDF(file, pdfFile, true);
+			
+			// chiudo il programma
+			if (status != null) status.next("Conversione in formato PDF/A....");
+		} finally {
+			word.quit();
+		}
 		if (status != null) status.next("Conversione in formato PDF/A... completata!");			
 	
 		return pdfFile;
