@@ -217,8 +217,9 @@ public class CmnService {
      *
      * @param query     Il comando HQL
      * @return          Numero di record trattati
+     * @throws SagaException con i messaggi dell'errore, in caso di errore
      */
-    public static int executeUpdate(String query) {
+    public static int executeUpdate(String query) throws SagaException {
         return executeUpdate(query, null);
     }
 
@@ -230,8 +231,9 @@ public class CmnService {
      * @param query     Il comando HQL
      * @param params    Array che contiene i paramentri con cui eseguire il comando
      * @return          Numero di record trattati
+     * @throws SagaException con i messaggi dell'errore, in caso di errore
      */
-    public static int executeUpdate(String query, Object[] params) {
+    public static int executeUpdate(String query, Object[] params) throws SagaException {
         // The marker is searched case-insensitively before the comments are stripped, because it
         // is itself a comment removed by the next line.
         boolean isSQL = query.toLowerCase().indexOf("--@sql") != -1;
@@ -247,9 +249,11 @@ public class CmnService {
         }
         // Controllo errori
         if (dao.checkForErrors((BsfFRMBaseInternalFrame)null )) {
+            SagaException ex = new SagaException(dao.getMessages());
             // The messages are cleared so they are not reported again on the next call through the
             // shared DAO.
             dao.getMessages().deleteAllMessages();
+            throw ex;
         }
         return count;
     }

@@ -1244,18 +1244,27 @@ public class DocFRMFlowsParametri extends BsfFRMPkBaseInternalFrame implements V
 
                 setWaitCursor(true);
 
-                // The update uses an exists subquery on the parent instead of the path
-                // f.fascicoloPadre.flgAnnuale, applying the same condition as the listing query;
-                // the returned count is the number of rows actually updated, which may differ from
-                // the listed count if data changed in between.
-                count = CmnService.executeUpdate(
-                        "update  DocDACFascicoli f set f.flgAnnuale=1 where f.fascicoloPadre is not null"+
-                        " and f.flgAnnuale=0"+
-                        " and exists (select fp.pkid from DocDACFascicoli fp where fp=f.fascicoloPadre and fp.flgAnnuale=1)"
-                );
+                try {
 
-                // If executeUpdate throws, the wait cursor is not reset here.
-                setWaitCursor(false);
+                    // The update uses an exists subquery on the parent instead of the path
+                    // f.fascicoloPadre.flgAnnuale, applying the same condition as the listing query;
+                    // the returned count is the number of rows actually updated, which may differ from
+                    // the listed count if data changed in between.
+                    count = CmnService.executeUpdate(
+                            "update  DocDACFascicoli f set f.flgAnnuale=1 where f.fascicoloPadre is not null"+
+                            " and f.flgAnnuale=0"+
+                            " and exists (select fp.pkid from DocDACFascicoli fp where fp=f.fascicoloPadre and fp.flgAnnuale=1)"
+                    );
+
+                } catch (SagaException ex) {
+
+                    ex.show(this);
+                    return;
+
+                } finally {
+
+                    setWaitCursor(false);
+                }
 
                 BsfMsg.info(this, count+" sottofascicoli convertiti in annuali.");
             }
