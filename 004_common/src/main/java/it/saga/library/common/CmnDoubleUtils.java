@@ -524,9 +524,10 @@ public class CmnDoubleUtils {
         double parteDecimale = dPositivo - parteIntera;
         parteDecimale = parteDecimale * java.lang.Math.pow(10, numDecimali);
 
-        // Rounding can reach 10^numDecimali, e.g. 2.999 with 2 decimals gives "100", one digit
-        // more than asked.
-        Long parteDecimaleInt = java.lang.Math.round(parteDecimale);
+        // Rounding can reach 10^numDecimali, e.g. 2.999 with 2 decimals: that carry belongs to the
+        // integer part, so the decimal part is "00", as for 3.00. Callers that join the parts take
+        // the integer part of the value rounded to the same decimals.
+        Long parteDecimaleInt = java.lang.Math.round(parteDecimale) % java.lang.Math.round(java.lang.Math.pow(10, numDecimali));
 
         strParteDecimale = parteDecimaleInt.toString();
 
@@ -690,6 +691,9 @@ public class CmnDoubleUtils {
 	public static String convertiNumeroInLettere(Double numero, int decimali, String separatore) {
 		String result = "";
 		if (numero != null) {
+			// Rounded first, so a fraction that rounds up to one carries into the integer part:
+			// 2.999 with 2 decimals gives the words for 3 and "/00".
+			numero = CmnDoubleUtils.roundDouble(numero, decimali);
 			// The integer part goes through its string form, so it keeps getParteIntera's int
 			// limit.
 			Double parteIntera = new Double(CmnDoubleUtils.getParteIntera(numero));

@@ -2276,6 +2276,8 @@ public class  CmnUtils {
     public static String convertiNumeroInLettere(Double numero, int decimali, String separatore) {
       String result = "";
       if (numero != null) {
+        // Rounded first, so a fraction that rounds up to one carries into the integer part.
+        numero = roundDouble(numero, decimali);
         Double parteIntera = new Double(CmnDoubleUtils.getParteIntera(numero));
         String strParteDecimale = CmnDoubleUtils.getParteDecimale(numero, decimali);
         boolean flgNegative = false;
