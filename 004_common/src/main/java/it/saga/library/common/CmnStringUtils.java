@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CmnStringUtils
 {
@@ -555,10 +557,12 @@ public static String expand(String text,int width,char space)
     	if ( string == null || regex == null || replacement == null ) return string;
     	String firstPart;
 
-    	// The last position is found with a literal lastIndexOf, but replaceFirst then reads regex
-    	// as a regular expression on the tail. They agree only when regex has no metacharacters.
-    	// For example replaceLast("a.b.c", "b", "X") gives "a.X.c".
-    	int idx = string.lastIndexOf(regex);
+    	// The last position is found as the start of the last match of regex, read as a regular
+    	// expression as replaceFirst then reads it on the tail. For example
+    	// replaceLast("a1b22c", "\\d+", "#") gives "a1b#c".
+    	int idx = -1;
+    	Matcher matcher = Pattern.compile(regex).matcher(string);
+    	while ( matcher.find() ) idx = matcher.start();
 
     	if ( idx == -1 ) {
     		return string;
