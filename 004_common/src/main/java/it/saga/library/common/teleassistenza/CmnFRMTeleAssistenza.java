@@ -40,6 +40,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.MaskFormatter;
 
@@ -330,42 +331,65 @@ public class CmnFRMTeleAssistenza extends BsfFRMBaseInternalFrame {
                     btnStop.setEnabled(true);
                 }
 			} else if (validateUI()) {
-				String winVNC = getWinVCN();
+				final String winVNC = getWinVCN();
 				setStatusMessage("Avvio di WinVNC...");
 				// "-run" starts the local WinVNC server. The fixed 4-second sleep gives it time to
 				// come up before "-connect" is sent. Without the wait the connect command can
 				// reach a server that is not running yet.
 				execute(new String[] {winVNC, "-run"});
 				// attesa dell'avvio di WinVNC prima di connettersi
-				Thread.sleep(4000);
-				// Two strings are built from the same host. connectParams uses WinVNC's
-				// "host::port" form, while the history uses "host:port", which init splits on the
-				// first colon.
-				String connectParams = ipAddress.getText();
-				String ipTeleassistenza = ipAddress.getText();
-				if (port.getValue() != null) {
-					connectParams += "::" + port.getText();
-					ipTeleassistenza += ":" + port.getText();  // usato per lo storico di database
-				}
-				setStatusMessage("Connessione a " + ipTeleassistenza + "...");
-				execute(new String[] {winVNC, "-connect", connectParams});
-				// Stop is enabled even if an exec failed, because execute returns null and shows
-				// the error without throwing.
-				btnStop.setEnabled(true);
+				// The wait runs in a thread of its own, so the window stays live and paints the wait
+				// cursor and the message meanwhile; the connection then follows on the event thread.
+				setWaitCursor(true);
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(4000);
+						} catch (final InterruptedException ex) {
+							ex.printStackTrace();
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									new SagaException(ex).show(CmnFRMTeleAssistenza.this);
+									setWaitCursor(false);
+								}
+							});
+							return;
+						}
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								try {
+									// Two strings are built from the same host. connectParams uses WinVNC's
+									// "host::port" form, while the history uses "host:port", which init splits on the
+									// first colon.
+									String connectParams = ipAddress.getText();
+									String ipTeleassistenza = ipAddress.getText();
+									if (port.getValue() != null) {
+										connectParams += "::" + port.getText();
+										ipTeleassistenza += ":" + port.getText();  // usato per lo storico di database
+									}
+									setStatusMessage("Connessione a " + ipTeleassistenza + "...");
+									execute(new String[] {winVNC, "-connect", connectParams});
+									// Stop is enabled even if an exec failed, because execute returns null and shows
+									// the error without throwing.
+									btnStop.setEnabled(true);
 
-				// salvataggio ip di teleassistenza nello storico su database
-				try {
-					// The address is saved only after both launch commands have been issued. A
-					// failure to save is shown but does not undo the connection.
-					AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "cmn",
-											TELEASSISTENZA_IP, ipTeleassistenza);
-				} catch (AutEXCSessionException ex) {
-					ex.show(this);
-				}
+									// salvataggio ip di teleassistenza nello storico su database
+									try {
+										// The address is saved only after both launch commands have been issued. A
+										// failure to save is shown but does not undo the connection.
+										AutCFGClientSession.put(AutCFGParamScope.SCOPE_GLOBAL, "cmn",
+																TELEASSISTENZA_IP, ipTeleassistenza);
+									} catch (AutEXCSessionException ex) {
+										ex.show(CmnFRMTeleAssistenza.this);
+									}
+								} finally {
+									setWaitCursor(false);
+								}
+							}
+						});
+					}
+				}.start();
 			}
-		} catch (InterruptedException ex) {
-			ex.printStackTrace();
-			new SagaException(ex).show(this);
 		} finally {
 			setWaitCursor(false);
 		}
