@@ -439,8 +439,7 @@ public class CmnFRMTeleAssistenza extends BsfFRMBaseInternalFrame {
 					// A null process means the error was already shown.
 					Process p = execute(teleassistenzaChiusura);
 					if (p != null) {
-						p.waitFor();
-						setStatusMessage("Chiusura completata.");
+						waitFor(p, "Chiusura completata.");
 					}
 				}
 			}
@@ -449,22 +448,47 @@ public class CmnFRMTeleAssistenza extends BsfFRMBaseInternalFrame {
 				setStatusMessage("Disconnessione in corso...");
                 Process p = execute(new String[] {winVNC, "-kill"});
 				if (p != null) {
-					p.waitFor(); // se si accende un client winvnc per connettersi ad uno che e' servito si puo' perdere
+					waitFor(p, "Disconnessione completata."); // se si accende un client winvnc per connettersi ad uno che e' servito si puo' perdere
 					// la connessione quindi prima bisogna chiudere una winvnc e aspettare che abbia finito
 					// di chiudere la connessione, poi si possono mandare i comandi verso l'altra che si
 					// era accesa successivamente (verso l'altro Host Utente)
-					setStatusMessage("Disconnessione completata.");
 				}
 			}
-		} catch (InterruptedException ex) {
-			ex.printStackTrace();
-			setStatusMessage("Errore: " + ex.getMessage());
 		} finally {
 			// Stop is disabled in every outcome, including interruption, so it cannot be pressed
 			// twice for one session.
 			btnStop.setEnabled(false);
 			setWaitCursor(false);
 		}
+	}
+
+	/**
+	 * Waits for the process in a thread of its own, so the window stays live while it exits, then
+	 * shows the message on the event thread. Until then the wait cursor stays and start is
+	 * disabled, so no new connection is opened before this one has closed.
+	 */
+	private void waitFor(final Process p, final String message) {
+		setWaitCursor(true);
+		btnStart.setEnabled(false);
+		new Thread() {
+			public void run() {
+				String text = message;
+				try {
+					p.waitFor();
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
+					text = "Errore: " + ex.getMessage();
+				}
+				final String status = text;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						setStatusMessage(status);
+						btnStart.setEnabled(true);
+						setWaitCursor(false);
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void mnuImpostaParametri_actionPerformed(ActionEvent e) {
