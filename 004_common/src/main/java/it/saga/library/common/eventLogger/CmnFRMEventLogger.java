@@ -63,9 +63,8 @@ public class CmnFRMEventLogger extends BsfFRMBaseInternalFrame implements CmnEve
 						button.setIcon(MsgImages.exclamation);
 						// The gap is widened by the difference in icon widths so the text does not
 						// shift. For example, a 16 px original icon, a 12 px exclamation and a gap
-						// of 4 give a gap of 8. The original icon must not be null, or this line
-						// throws.
-						button.setIconTextGap(originalGap + originalIcon.getIconWidth() - MsgImages.exclamation.getIconWidth());
+						// of 4 give a gap of 8. A button with no icon of its own keeps its gap.
+						button.setIconTextGap(originalIcon == null ? originalGap : originalGap + originalIcon.getIconWidth() - MsgImages.exclamation.getIconWidth());
 						button.setToolTipText(newTooltip);
 						sleep(700);
 					}
