@@ -16,6 +16,8 @@ import it.saga.library.messages.SagaException;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Simple visual manager for the SAGA standard event logger.<br>
  * You can create a larger form if needed by creating a new form and extending
@@ -46,12 +48,14 @@ public class CmnFRMEventLogger extends BsfFRMBaseInternalFrame implements CmnEve
 		{
 			// The original state is captured once, when the thread starts, so that it can be
 			// restored on every cycle and on exit.
-			javax.swing.Icon originalIcon = button.getIcon();
-			int originalGap = button.getIconTextGap();
-			String originalTooltip = button.getToolTipText();
+			// The button is changed on the event dispatch thread alone, through invokeLater, in
+			// the order of the changes here.
+			final javax.swing.Icon originalIcon = button.getIcon();
+			final int originalGap = button.getIconTextGap();
+			final String originalTooltip = button.getToolTipText();
 			// This reads the static loc field of the enclosing class. That field is initialized
 			// when the class loads, before any instance can start a flasher.
-			String newTooltip = loc.getResourceByKey("btnRefreshWarningTooltip");
+			final String newTooltip = loc.getResourceByKey("btnRefreshWarningTooltip");
 			try
 			{
 				for ( ; ;)
@@ -60,20 +64,32 @@ public class CmnFRMEventLogger extends BsfFRMBaseInternalFrame implements CmnEve
 					// warning icon for 700 ms and then the original icon for 700 ms.
 					if (condition.evaluateCondition())
 					{
-						button.setIcon(MsgImages.exclamation);
-						// The gap is widened by the difference in icon widths so the text does not
-						// shift. For example, a 16 px original icon, a 12 px exclamation and a gap
-						// of 4 give a gap of 8. A button with no icon of its own keeps its gap.
-						button.setIconTextGap(originalIcon == null ? originalGap : originalGap + originalIcon.getIconWidth() - MsgImages.exclamation.getIconWidth());
-						button.setToolTipText(newTooltip);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								button.setIcon(MsgImages.exclamation);
+								// The gap is widened by the difference in icon widths so the text does not
+								// shift. For example, a 16 px original icon, a 12 px exclamation and a gap
+								// of 4 give a gap of 8. A button with no icon of its own keeps its gap.
+								button.setIconTextGap(originalIcon == null ? originalGap : originalGap + originalIcon.getIconWidth() - MsgImages.exclamation.getIconWidth());
+								button.setToolTipText(newTooltip);
+							}
+						});
 						sleep(700);
 					}
 					else
 					{
-						button.setToolTipText(originalTooltip);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								button.setToolTipText(originalTooltip);
+							}
+						});
 					}
-					button.setIcon(originalIcon);
-					button.setIconTextGap(originalGap);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							button.setIcon(originalIcon);
+							button.setIconTextGap(originalGap);
+						}
+					});
 					// While the condition is false this is just a 700 ms polling delay.
 					sleep(700);
 				}
@@ -82,9 +98,13 @@ public class CmnFRMEventLogger extends BsfFRMBaseInternalFrame implements CmnEve
 			{
 				// Interruption is the only way out of the loop. The button is restored to its
 				// captured icon, gap and tooltip.
-				button.setIcon(originalIcon);
-				button.setIconTextGap(originalGap);
-				button.setToolTipText(originalTooltip);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						button.setIcon(originalIcon);
+						button.setIconTextGap(originalGap);
+						button.setToolTipText(originalTooltip);
+					}
+				});
 			}
 		}
 		
