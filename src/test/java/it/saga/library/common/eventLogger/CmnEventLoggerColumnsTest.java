@@ -9,6 +9,13 @@ import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.eventLogger.misc.CmnDACEventLoggerWrapper;
 import it.saga.library.common.eventLogger.misc.CmnGetEventsDataSourceParams;
 import it.saga.library.controls.grid.datasource.CtlGridQueryDataSource;
+import it.saga.library.messages.MsgImages;
+
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -30,5 +37,38 @@ public class CmnEventLoggerColumnsTest {
             }
         }
         fail("no row of the log-on of " + session.getSessionName());
+    }
+
+    /**
+     * Opened as Configurazione's event log opens it, without a first refresh, the data are stale: the refresh button
+     * flashes between the warning icon and its own, changed on the event thread alone.
+     */
+    @Test
+    public void theRefreshButtonFlashesOnTheEventThread() throws Exception {
+        SagaTestServer.clientLogon();
+        try {
+            CmnFRMEventLogger[] opened = new CmnFRMEventLogger[1];
+            List<Object> changes = new ArrayList<Object>();
+            EventQueue.invokeAndWait(() -> {
+                opened[0] = new CmnFRMEventLogger(new CmnEventLoggerFrameParams().setAllVisible(true)
+                    .setAutoRefreshOnInit(false).setAutoRefreshOnFilterChange(false));
+                try {
+                    java.lang.reflect.Field f = CmnFRMEventLogger.class.getDeclaredField("btnAggiorna");
+                    f.setAccessible(true);
+                    JButton button = (JButton) f.get(opened[0]);
+                    Object own = button.getIcon();
+                    button.addPropertyChangeListener("icon", e -> changes.add((e.getNewValue() == MsgImages.exclamation ? "warning"
+                        : e.getNewValue() == own ? "own" : e.getNewValue()) + (EventQueue.isDispatchThread() ? "" : " off the event thread")));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            Thread.sleep(2000);
+            opened[0].shutdownFlasher();
+            Thread.sleep(200);
+            EventQueue.invokeAndWait(() -> assertEquals("[warning, own, warning, own]", changes.subList(0, Math.min(4, changes.size())).toString()));
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
     }
 }
