@@ -2049,8 +2049,7 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
 
 
     /**
-     * The protocol user is read from the document's inserting user, not from a separate protocol
-     * field.
+     * The protocol user is the one who inserted the protocol.
      */
     private void initUtentiDate() {
         utenteIns.init(UtrDACUtentiruoli.class);
@@ -2059,7 +2058,7 @@ public class DocFRMInfoDocumento extends BsfFRMBaseInternalFrame {
         if (elementoDocumentale.getProtocollo() != null) {
             utenteProt.init(UtrDACUtentiruoli.class);
             utenteProt.setValue(UtrService.readUser(
-                elementoDocumentale.getIdUtenteIns()));
+                elementoDocumentale.getProtocollo().getIdUtenteIns()));
             lblUtenteProt.setVisible(true);
             utenteProt.setVisible(true);
         }
