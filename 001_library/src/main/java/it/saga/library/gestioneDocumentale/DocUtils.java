@@ -2319,9 +2319,12 @@ public class DocUtils
             if(word.isPDFConversionAvailable()) {
     			System.out.println ("eseguo la conversione in PDF utilizzando Microsoft Word");
     	        if(status!=null) status.next("Conversione in formato PDF/A (Microsoft Word)...");
-    	        pdfFile = word.convertToPDF(file,pdfFile, pdfA1Format);
-    	        if(status!=null) status.next("Conversione in formato PDF/A (Microsoft Word)....");
-    	        word.quit();
+    	        try {
+    	        	pdfFile = word.convertToPDF(file,pdfFile, pdfA1Format);
+    	        	if(status!=null) status.next("Conversione in formato PDF/A (Microsoft Word)....");
+    	        } finally {
+    	        	word.quit();
+    	        }
     	        if(status!=null) status.next("Conversione in formato PDF/A... completata!");
             	return pdfFile;
             }
