@@ -71,7 +71,7 @@ public class DocWCNDocMaster extends BsfPanel
   private void init()
   {
     // Binds the panel to DocDACCollegatiMaster, so every setDataField name below must match a
-    // field of that class.
+    // field of that class, but the classification's, which the class does not hold.
     this.setDataSourceType(DocDACCollegatiMaster.class);
     this.numero.setType(Integer.class);
     this.anno.setType(Integer.class);
