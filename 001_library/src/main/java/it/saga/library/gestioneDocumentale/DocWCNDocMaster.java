@@ -71,7 +71,7 @@ public class DocWCNDocMaster extends BsfPanel
   private void init()
   {
     // Binds the panel to DocDACCollegatiMaster, so every setDataField name below must match a
-    // field of that class.
+    // field of that class, but the classification's, which the class does not hold.
     this.setDataSourceType(DocDACCollegatiMaster.class);
     this.numero.setType(Integer.class);
     this.anno.setType(Integer.class);
@@ -129,9 +129,9 @@ public class DocWCNDocMaster extends BsfPanel
             chkFascArchivistico_actionPerformed(e);
           }
         });
-    // The classification control is bound to the same "numero" field as the numeric box, so both
-    // read and write one value.
-    titolario.setDataField("numero");
+    // The classification control has its own "titolario" field; the master has no such property,
+    // so nothing is read into it or written from it.
+    titolario.setDataField("titolario");
     lblTitolario.setText("Titolario");
     lblTitolario.setHorizontalAlignment(SwingConstants.RIGHT);
     lblTitolario.setRequiredField(true);
