@@ -7,6 +7,7 @@ import it.saga.library.messages.SagaException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Base64;
@@ -21,6 +22,13 @@ import org.w3c.dom.Element;
 public class SchUtils {
 
     public static final String CRITERIA_ELEMENT = "criteria";
+
+    /**
+     * Classi rilette da quanto il programma serializza (criteri, parametri dei todo del workflow): le
+     * sue classi e i valori e le collezioni del JDK; ogni altra classe viene rifiutata.
+     */
+    public static final ObjectInputFilter SERIAL_FILTER = ObjectInputFilter.Config.createFilter(
+        "it.saga.**;java.lang.*;java.util.*;java.math.*;java.sql.Timestamp;java.sql.Date;java.sql.Time;!*");
 
     private SchUtils() {
     }
@@ -47,6 +55,7 @@ public class SchUtils {
         try {
             byte[] bytes = Base64.getDecoder().decode(element.getTextContent().trim());
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            in.setObjectInputFilter(SERIAL_FILTER);
             try {
                 return new DecodeCriteriaResult((ExpCriteria) in.readObject());
             } finally {
