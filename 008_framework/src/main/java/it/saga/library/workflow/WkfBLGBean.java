@@ -11,6 +11,7 @@ import it.saga.library.esb.smc.mobile.EsbMobileNotification;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
+import it.saga.library.search.SchUtils;
 import it.saga.library.workflow.esb.WkfESBMessage;
 import it.saga.library.workflow.esb.WkfESBSubscriptions;
 import it.saga.library.workflow.esb.misc.WkfESBPublishParams;
@@ -762,6 +763,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         }
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(packed)));
+            in.setObjectInputFilter(SchUtils.SERIAL_FILTER);
             Map m = (Map) in.readObject();
             in.close();
             return m;
