@@ -3,6 +3,7 @@ package it.saga.library.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import desktop.SagaTestServer;
 
@@ -12,10 +13,17 @@ import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.flows.DocDACDocumenti;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiDocumento;
 import it.saga.library.gestioneDocumentale.flows.DocDACTipiIter;
+import it.saga.library.messages.SagaException;
 import it.saga.library.workflow.misc.WkfStateActionCompletedParams;
 import it.saga.library.workflow.misc.WkfToDoCompletedParams;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,6 +65,24 @@ public class WkfIterRunTest {
         wkf.stateActionCompleted(session, new WkfStateActionCompletedParams(io, true));
         assertEquals(Arrays.asList("esame", "respinta", "archivio"), wkf.readCollection(session,
             "select s.name from WkfDACFlow f, WkfDACClassState s where f.idState=s.pkid and f.idInstance=? order by f.pkid", new Object[] {idInstance}).getList());
+    }
+
+    /** Parameters of a to-do holding an object of a class the program does not write there are refused. */
+    @Test
+    public void toDoParametersHoldingAnObjectOfAnotherClassAreRefused() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        WkfBLG wkf = WkfUtils.getBLG();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new HashMap<String, Object>(Collections.singletonMap("file", new File("x"))));
+        }
+        WkfDACToDo todo = new WkfDACToDo();
+        todo.setParameters(Base64.getEncoder().encodeToString(bytes.toByteArray()));
+        try {
+            wkf.getToDoActionParameters(session, todo);
+            fail("the parameters were read with a java.io.File in them");
+        } catch (SagaException expected) {
+        }
     }
 
     /** A new document of a new type whose iter runs a new process of the given states: the id of the iter's instance. */
