@@ -165,7 +165,12 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
 
     private static Element parseDefinition(String xml) throws SagaException {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            // entita' esterne e DTD esterne non vengono risolte
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            return dbf.newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
         } catch (Exception ex) {
             throw new SagaException(ex);
