@@ -2,11 +2,15 @@ package it.saga.library.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import desktop.SagaTestServer;
 
 import it.saga.library.authentication.AutCFGUserSession;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,5 +36,16 @@ public class WkfProcessClassTest {
         assertEquals(Arrays.asList("inizio", "fine"), blg.readCollection(session,
             "select s.name from WkfDACFlow f, WkfDACClassState s where f.idState=s.pkid and f.idInstance=? order by f.pkid", new Object[] {id}).getList());
         assertNotNull(((WkfDACInstance) blg.read(session, new WkfDACInstance(), id)).getStopTime());
+    }
+
+    /** A definition naming an external DTD is read without it: the DTD's default description is not taken. */
+    @Test
+    public void aDefinitionIsReadWithoutItsExternalDtd() throws Exception {
+        File dtd = File.createTempFile("process", ".dtd");
+        dtd.deleteOnExit();
+        Files.write(dtd.toPath(), "<!ATTLIST process description CDATA \"dal file\">".getBytes(StandardCharsets.UTF_8));
+        WkfDACClass c = WkfUtils.getBLG().addProcessClass(SagaTestServer.adminSession(), null,
+            "<!DOCTYPE process SYSTEM \"" + dtd.toURI() + "\"><process appPrefix=\"doc\" name=\"iterDtd\"/>");
+        assertNull(c.getDescription());
     }
 }
