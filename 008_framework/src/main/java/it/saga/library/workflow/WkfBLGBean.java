@@ -87,10 +87,11 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         return getClassDescriptor(session, appPrefix, className).getAllAttributes();
     }
 
+    /** La classe di processo del nome dato: tra piu' classi con lo stesso nome quella predefinita, la piu' recente. */
     private WkfDACClass readClass(AutCFGUserSession session, String appPrefix, String className) throws SagaException {
         List l = appPrefix != null
-            ? readCollection(session, "from WkfDACClass c where c.appPrefix=? and c.name=?", new Object[] { appPrefix, className }).getList()
-            : readCollection(session, "from WkfDACClass c where c.name=?", new Object[] { className }).getList();
+            ? readCollection(session, "from WkfDACClass c where c.appPrefix=? and c.name=? order by c.defaultClass desc, c.pkid desc", new Object[] { appPrefix, className }).getList()
+            : readCollection(session, "from WkfDACClass c where c.name=? order by c.defaultClass desc, c.pkid desc", new Object[] { className }).getList();
         if (l.isEmpty()) {
             throw new SagaException(new Exception("Classe di processo non trovata: " + (appPrefix != null ? appPrefix + "." : "") + className));
         }
