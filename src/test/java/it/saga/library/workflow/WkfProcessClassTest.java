@@ -38,6 +38,18 @@ public class WkfProcessClassTest {
         assertNotNull(((WkfDACInstance) blg.read(session, new WkfDACInstance(), id)).getStopTime());
     }
 
+    /** A process added again under the same name: a new instance runs on the new definition. */
+    @Test
+    public void aProcessAddedAgainUnderItsNameRunsTheNewDefinition() throws Exception {
+        AutCFGUserSession session = SagaTestServer.adminSession();
+        WkfBLG blg = WkfUtils.getBLG();
+        blg.addProcessClass(session, null, "<process appPrefix=\"doc\" name=\"iterRifatto\"><state name=\"vecchio\"/></process>");
+        blg.addProcessClass(session, null, "<process appPrefix=\"doc\" name=\"iterRifatto\"><state name=\"nuovo\"/></process>");
+        Long id = blg.startNewInstance(session, new WkfStartNewInstanceInfo(new WkfDACInstanceDescriptor("doc", "iterRifatto", "Prova", null)));
+        assertEquals(Arrays.asList("nuovo"), blg.readCollection(session,
+            "select s.name from WkfDACFlow f, WkfDACClassState s where f.idState=s.pkid and f.idInstance=?", new Object[] {id}).getList());
+    }
+
     /** A definition naming an external DTD is read without it: the DTD's default description is not taken. */
     @Test
     public void aDefinitionIsReadWithoutItsExternalDtd() throws Exception {
