@@ -146,15 +146,17 @@ public class DocWCNSuapRTEnteConfig extends BsfPanel {
     
     /**
      * Builds the layout first and then loads the values from the descriptor. The controls have to
-     * exist before init can fill them.
+     * exist before init can fill them. A failure of either step is thrown as SagaException, so the
+     * caller shows it and adds no half-filled panel whose save would overwrite the stored values.
      */
-    public DocWCNSuapRTEnteConfig(DocSuapRTEnteDescriptor enteDescriptor) {
+    public DocWCNSuapRTEnteConfig(DocSuapRTEnteDescriptor enteDescriptor) throws SagaException {
         this.enteDescriptor = enteDescriptor;
         try {
             jbInit();
             init();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SagaException(e);
         }
     }
     
