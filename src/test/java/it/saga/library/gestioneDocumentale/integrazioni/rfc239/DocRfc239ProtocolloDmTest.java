@@ -2,6 +2,7 @@ package it.saga.library.gestioneDocumentale.integrazioni.rfc239;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import axishost.AxisHost;
 
@@ -14,11 +15,14 @@ import docservers.SoapEndpoint;
 
 import it.saga.library.authentication.AutCFGUserSession;
 import it.saga.library.common.CmnService;
+import it.saga.library.commonDataTypes.CdtPersistence;
 import it.saga.library.gestioneDocumentale.DocService;
 import it.saga.library.gestioneDocumentale.webservices.suap_rt.DocWSSuapRTServiceLocator;
 import it.saga.pubblici.anagrafeUnica.An1DACAnagrafeUnica;
 
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -99,6 +103,25 @@ public class DocRfc239ProtocolloDmTest {
             DocFRMSuapRTAttoriConfig.AttoriConfig attori = new DocFRMSuapRTAttoriConfig.AttoriConfig();
             attori.setAn1IdASL(asl.getPkid());
             assertEquals(asl.getPkid(), new DocFRMSuapRTAttoriConfig(attori).buildAttoriConfig().getAn1IdASL());
+        } finally {
+            SagaTestServer.clientLogoff();
+        }
+    }
+
+    /** An ente whose classification cannot be read gets no half-filled panel (whose save would empty it): the error is thrown. */
+    @Test
+    public void anEntePanelThatCannotReadItsClassificationIsRefused() throws Exception {
+        SagaTestServer.clientLogon();
+        try (Connection c = DriverManager.getConnection(CdtPersistence.getUrl(), "sa", "")) {
+            c.createStatement().execute("alter table pro_titolario rename to pro_titolario_x");
+            try {
+                new DocWCNSuapRTEnteConfig(new DocSuapRTEnteDescriptor().setCodiceIPA("c_cls").setIdClassifica(1L));
+                fail("the panel was made half filled");
+            } catch (Exception ex) {
+                // a SagaException, shown by the configuration frame, which adds no tab
+            } finally {
+                c.createStatement().execute("alter table pro_titolario_x rename to pro_titolario");
+            }
         } finally {
             SagaTestServer.clientLogoff();
         }
