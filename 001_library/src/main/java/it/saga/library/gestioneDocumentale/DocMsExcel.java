@@ -1346,8 +1346,10 @@ public class DocMsExcel extends DocWordProcessor {
     public void saveDocument(File destinationFile) throws DocWordProcessorException {
         try {
             log.trace("Salvataggio documento...");
-            // destinationFile is not used; the workbook is saved to its current path.
-            Dispatch.call(workbook, "Save");
+            // Saved as destinationFile, as DocMSWord does; alerts are off so that replacing an
+            // existing file (also the workbook's own) cannot block the COM call with a prompt.
+            myApplication.setProperty("DisplayAlerts", new Variant(false));
+            Dispatch.call(workbook, "SaveAs", new Object[]{destinationFile.getCanonicalPath()});
             log.trace("Salvataggio documento effettuato");
         } catch (Exception ex) {
             log.trace("Salvataggio documento fallito");
