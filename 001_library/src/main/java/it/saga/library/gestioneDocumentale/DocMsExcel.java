@@ -1353,7 +1353,7 @@ public class DocMsExcel extends DocWordProcessor {
             log.trace("Salvataggio documento effettuato");
         } catch (Exception ex) {
             log.trace("Salvataggio documento fallito");
-            handleException(ex);
+            throw handleException(ex);
         }
     }
 
