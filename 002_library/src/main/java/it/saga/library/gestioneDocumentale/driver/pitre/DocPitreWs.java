@@ -40,13 +40,13 @@ public class DocPitreWs {
      * With null driverParams the call goes out through plain Axis invoke; otherwise the keystore
      * location, password and type from driverParams are handed to the socket factory.
      */
-    public static Object invokeCall(Call _call, Object request, DocPitreParams driverParams) throws RemoteException {
+    public static Object invokeCall(Call _call, Object[] args, DocPitreParams driverParams) throws RemoteException {
         if (driverParams == null) {
-            return _call.invoke(new Object[]{request});
+            return _call.invoke(args);
         } else {
             System.out.println("invoking ws " + _call.getOperation().getName() + " with keystore " + driverParams.getKeyStoreLocation());
             try {
-                return MaggioliJSSESocketFactory.invokeCallWithKeyStore(_call, new Object[]{request}, driverParams.getKeyStoreLocation(), driverParams.getKeyStorePassword(), driverParams.getKeyStoreType());
+                return MaggioliJSSESocketFactory.invokeCallWithKeyStore(_call, args, driverParams.getKeyStoreLocation(), driverParams.getKeyStorePassword(), driverParams.getKeyStoreType());
             } catch (SagaException ex) {
                 throw new RemoteException("Errore da webservice PITRE:\n" + ex.getMessage());
             }

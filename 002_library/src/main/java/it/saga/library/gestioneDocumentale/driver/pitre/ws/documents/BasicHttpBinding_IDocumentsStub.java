@@ -23,10 +23,7 @@ public class BasicHttpBinding_IDocumentsStub extends DocWSAxisStub implements ID
     }
 
     protected Object invokeCall(org.apache.axis.client.Call call, Object[] args) throws java.rmi.RemoteException {
-        if (args.length == 1) {
-            return it.saga.library.gestioneDocumentale.driver.pitre.DocPitreWs.invokeCall(call, args[0], driverParams);
-        }
-        return super.invokeCall(call, args);
+        return it.saga.library.gestioneDocumentale.driver.pitre.DocPitreWs.invokeCall(call, args, driverParams);
     }
 
     public AddDocInProjectResponse addDocInProject(AddDocInProjectRequest request) throws java.rmi.RemoteException {

@@ -24,7 +24,7 @@ public class BasicHttpBinding_ITokenStub extends DocWSAxisStub implements IToken
 
     protected Object invokeCall(org.apache.axis.client.Call call, Object[] args) throws java.rmi.RemoteException {
         if (args.length == 1) {
-            return it.saga.library.gestioneDocumentale.driver.pitre.DocPitreWs.invokeCall(call, args[0], driverParams);
+            return it.saga.library.gestioneDocumentale.driver.pitre.DocPitreWs.invokeCall(call, args, driverParams);
         }
         return super.invokeCall(call, args);
     }
