@@ -2,6 +2,7 @@ package it.saga.library.gestioneDocumentale.driver.pitre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import desktop.SagaTestServer;
@@ -14,6 +15,7 @@ import it.saga.library.authentication.AutParameters;
 import it.saga.library.commonDataTypes.CdtBeanBuilder;
 import it.saga.library.gestioneDocumentale.DocBLGFlows;
 import it.saga.library.gestioneDocumentale.DocService;
+import it.saga.library.gestioneDocumentale.driver.pitre.ws.documents.UploadFileToDocumentRequest;
 import it.saga.library.gestioneDocumentale.flows.DocDACFascicoli;
 import it.saga.library.gestioneDocumentale.flows.DocFlowsConfig;
 import it.saga.library.messages.SagaException;
@@ -24,6 +26,7 @@ import it.saga.pubblici.protocollo.ProService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.rmi.RemoteException;
 import java.security.KeyStore;
 
 import org.junit.Test;
@@ -100,6 +103,20 @@ public class DocFlowsPitreDriverTest {
         } finally {
             new DocFlowsConfig(session).setDriverName(null);
             server.stop();
+        }
+    }
+
+    /** The two-argument upload from Word goes out over the driver's key store, as the others do: one that cannot be read stops it. */
+    @Test
+    public void theUploadFromWordGoesOverTheDriversKeyStore() throws Exception {
+        DocPitreParams params = new DocPitreParams();
+        params.setWebServiceUrlDocuments("http://127.0.0.1:1/Documents.svc");
+        params.setKeyStoreLocation("missing-pitre.p12");
+        try {
+            DocPitreWs.getStubDocuments(params).uploadFileToDocumentFromWord(new UploadFileToDocumentRequest(), "x");
+            fail("the upload was sent");
+        } catch (RemoteException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("Keystore missing-pitre.p12"));
         }
     }
 }
