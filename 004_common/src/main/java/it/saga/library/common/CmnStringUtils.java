@@ -513,11 +513,10 @@ public static String expand(String text,int width,char space)
 		// Each end is checked on its own, so quotes do not need to match. For example "'abc\""
 		// gives abc, and "'x" gives x.
 		if( testo.charAt(0) == '\'' || testo.charAt(0) == '"' ) start = 1;
-		if( testo.charAt(end) == '\'' || testo.charAt(end) == '"' ) end--;
+		// A one-character string that is a quote is stripped once, at its start, and gives "".
+		if( end >= start && ( testo.charAt(end) == '\'' || testo.charAt(end) == '"' ) ) end--;
 		if (log.isDebugEnabled()) log.debug( "testo=" + testo );
 		if (log.isDebugEnabled()) log.debug( "start: " + start + ", end: " + end );
-		// For a one-character string that is a quote, start becomes 1 and end becomes -1, so
-		// substring(1, 0) throws.
 		if ( start > 0 || end < testo.length() - 1 ) {
 			testo = testo.substring(start,end + 1);
 		}
