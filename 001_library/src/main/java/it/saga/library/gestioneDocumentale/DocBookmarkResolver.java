@@ -370,14 +370,13 @@ public class DocBookmarkResolver {
 		int start = 0, end = testo.length() - 1;
 		if (testo.charAt(0) == '\'' || testo.charAt(0) == '"')
 			start = 1;
-		if (testo.charAt(end) == '\'' || testo.charAt(end) == '"')
+		// A text that is one quote loses only the leading one and gives "".
+		if (end >= start && (testo.charAt(end) == '\'' || testo.charAt(end) == '"'))
 			end--;
 		if (log.isDebugEnabled()) {
 			log.debug("testo="+testo);
 			log.debug("start: "+start+", end: "+end);
 		}
-		// A single quote character gives start=1 and end=-1. The substring(1,0) call would throw,
-		// so a lone quote mark is not a valid separator.
 		if (start != 0 || end < (testo.length() - 1))
 			return testo.substring(start, end + 1);
 		else
