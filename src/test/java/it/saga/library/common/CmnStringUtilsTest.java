@@ -13,4 +13,10 @@ public class CmnStringUtilsTest {
         assertEquals("a.X.c", CmnStringUtils.replaceLast("a.b.c", "b", "X"));
         assertEquals("abc", CmnStringUtils.replaceLast("abc", "\\d", "#"));
     }
+
+    /** A lone quote has nothing inside it: removeApici gives "" for it, as for two quotes. */
+    @Test
+    public void removeApiciOfALoneQuoteGivesEmpty() {
+        assertEquals("", CmnStringUtils.removeApici("'", false));
+    }
 }
