@@ -928,9 +928,8 @@ public static String expand(String text,int width,char space)
             // Occorre spezzare
             ret[0] = s.substring(0, from);
 
-            // This compares references. ret[0] is the result of substring, and for from > 0 it is
-            // non-empty anyway.
-            if (ret[0] != "")
+            // Empty when no break fits (from is 0): then the string is not split.
+            if (!"".equals(ret[0]))
             {
                 // Aggiunge il separatore
                 ret[0] += split;
