@@ -25,10 +25,9 @@ public class CmnBaseFileXMLParser extends DefaultHandler {
   }
 
   /**
-   * Parse errors and I/O errors are printed and not thrown, so the caller cannot tell a failed
-   * parse from a successful one.
+   * Parse errors and I/O errors (a malformed or missing file) are thrown to the caller.
    */
-  public void parseFile(String fileName) {
+  public void parseFile(String fileName) throws SAXException, IOException {
     FileInputStream xmlImputStream = null;
     try {
 
@@ -69,10 +68,10 @@ public class CmnBaseFileXMLParser extends DefaultHandler {
 
     }
     catch (SAXException spe) {
-      spe.printStackTrace();
+      throw spe;
     }
     catch (IOException e) {
-      e.printStackTrace();
+      throw e;
     }
     finally {
       if (xmlImputStream != null) {
