@@ -25,6 +25,8 @@ public class CmnBLGServiceBean extends CdtBLGPkBaseClassBean {
         boolean isSQL = query.toLowerCase().indexOf("--@sql") != -1;
         query = ExpQueryTools.removeHQLComments(query);
         List rows = isSQL ? readCollectionSQL(null, query, params) : readCollection(null, query, params).getList();
+        // è una lettura: quanto la query avesse cambiato nel database non viene tenuto
+        rollback();
         StringBuilder result = new StringBuilder();
         for (Object row : rows) {
             Object[] fields = row instanceof Object[] ? (Object[]) row : new Object[] {row};
