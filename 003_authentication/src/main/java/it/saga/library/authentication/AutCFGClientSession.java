@@ -756,7 +756,8 @@ private static AutClientLogonResult logon_internal(AutClientLogonParams params)
         String userPwd = params.getUserPassword();
         boolean autoLogon = params.isAutoLogon();
         int sessionType = params.getSessionType().getType();
-        boolean interactiveLogon = params.isInteractiveLogon();
+        //Una sessione console non ha la form di logon: non puo' chiedere i dati all'utente
+        boolean interactiveLogon = params.isInteractiveLogon() && !isSessionTypeConsole(sessionType);
         boolean logonProgressVisible = params.isLogonProgressVisible();
         boolean throwExcOnProblemIfNoInteraction = params.isThrowExcOnProblemIfNoInteraction();
         Runnable credentialsFrameIdleRunnable = params.getCredentialsFrameIdleRunnable();
