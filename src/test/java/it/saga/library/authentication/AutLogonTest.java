@@ -1,11 +1,17 @@
 package it.saga.library.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import appserver.AppServerContextFactory;
+
 import desktop.SagaTestServer;
+
+import it.saga.library.authentication.misc.AutClientLogonParams;
+import it.saga.library.authentication.misc.AutClientSessionType;
 
 import it.saga.library.messages.MsgDACMessage;
 
@@ -66,5 +72,18 @@ public class AutLogonTest {
         assertEquals(accepted + 1, rows.size());
         assertTrue(((AutDACUserLog) rows.get(0)).getLogText().contains(session.getSessionName()));
         assertEquals(events + 3, read(blg, EVENTS, "aut", "access").size());
+    }
+
+    /** An interactive console log-on with no user given has no form to ask him with: it fails, and the client is not left logging on. */
+    @Test
+    public void anInteractiveConsoleLogonWithNoUserFailsWithoutAForm() throws Exception {
+        SagaTestServer.start();
+        try {
+            assertFalse(AutCFGClientSession.logon(new AutClientLogonParams(AutClientSessionType.CONSOLE)
+                .setInitialContextFactory(AppServerContextFactory.class.getName()).setInteractiveLogon(true)).isSucceeded());
+            assertFalse(AutCFGClientSession.isClientLogging());
+        } finally {
+            AutCFGClientSession.setServerSide();
+        }
     }
 }
