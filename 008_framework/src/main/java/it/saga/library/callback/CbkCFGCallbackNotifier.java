@@ -6,7 +6,11 @@ import it.saga.library.common.CmnAppDescriptor;
 import it.saga.library.common.impl.CmnBLGCommonBean;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
+import it.saga.pubblici.utentiruoli.UtrService;
 
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.swing.SwingUtilities;
@@ -41,10 +45,21 @@ public class CbkCFGCallbackNotifier {
         send(session, CbkNotifyFilter.getUsersFilter(userIds), messages, excludeSender);
     }
 
-    /** To the sessions of the given users (or roles, whose ids users do not share). */
+    /** To the sessions of the given users and of the members of the given roles and groups. */
     public static void notifyUserRoles(AutCFGUserSession session, Long[] userRoleIds, CbkCallbackMessageAdapter[] messages,
                                        boolean excludeSender, boolean onlyActiveSessions) throws SagaException {
-        send(session, CbkNotifyFilter.getUsersFilter(userRoleIds), messages, excludeSender);
+        List ids = new ArrayList();
+        try {
+            for (int i = 0; userRoleIds != null && i < userRoleIds.length; i++) {
+                ids.add(userRoleIds[i]);
+                // a role's members (utr_membri); a user has none
+                ids.addAll(UtrService.getBLG().readCollection(session, "select m.idUtente from UtrDACMembri m where m.idRuolo=?",
+                                                              new Object[] { userRoleIds[i] }).getList());
+            }
+        } catch (RemoteException e) {
+            throw new SagaException(e);
+        }
+        send(session, CbkNotifyFilter.getUsersFilter((Long[]) ids.toArray(new Long[ids.size()])), messages, excludeSender);
     }
 
     public static void notifySessions(AutCFGUserSession session, Long[] sessionIds, CbkCallbackMessageAdapter[] messages) throws SagaException {
