@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -56,14 +57,18 @@ public class MsgWCNBalloon extends JPanel {
     // if a valid desktop pane is passed, a thread is started to monitor this
     // balloon.
     if(desktop != null) {
-      // This thread touches Swing components off the event dispatch thread; it adds the balloon to
+      // This thread hands its Swing changes to the event dispatch thread; it adds the balloon to
       // the desktop, then keeps raising it every 500 ms until the balloon stops showing.
       new Thread() {
         @Override public void run() {
           // shows this balloon on the desktop
-          MsgWCNBalloon.this.setLocation(100, 100);
-          MsgWCNBalloon.this.setSize(400, 200);
-          MsgWCNBalloon.this.desktop.add(MsgWCNBalloon.this);
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              MsgWCNBalloon.this.setLocation(100, 100);
+              MsgWCNBalloon.this.setSize(400, 200);
+              MsgWCNBalloon.this.desktop.add(MsgWCNBalloon.this);
+            }
+          });
           
           // we will move this balloon to front at all time: we wait the balloon to be visible
           // and then keep it visible until it's no more visible as it's closed
@@ -75,12 +80,20 @@ public class MsgWCNBalloon extends JPanel {
             }
           }
           // lays out the inner panel inside the balloon
-          MsgWCNBalloon.this.this_componentResized(null);
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              MsgWCNBalloon.this.this_componentResized(null);
+            }
+          });
           
           // once the balloon is ready, we move it to front
           
           while(MsgWCNBalloon.this.isShowing()) {
-            MsgWCNBalloon.this.desktop.moveToFront(MsgWCNBalloon.this);
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                MsgWCNBalloon.this.desktop.moveToFront(MsgWCNBalloon.this);
+              }
+            });
             try {
               Thread.sleep(500);
             } catch(Exception exc) {
