@@ -95,7 +95,7 @@ public class ExpQueryDescriptor implements Serializable {
         return orderings;
     }
 
-    /** I criteri in and; un criterio solo e' ritornato cosi' com'e'. */
+    /** I criteri in and, con le parentesi su righe proprie (le righe "--@" dei criteri restano intere); un criterio solo e' ritornato cosi' com'e'. */
     public String getCriteria() {
         if (criteria.size() == 1)
             return criteria.get(0);
@@ -103,7 +103,7 @@ public class ExpQueryDescriptor implements Serializable {
         for (String c : criteria) {
             if (sb.length() > 0)
                 sb.append(" and ");
-            sb.append('(').append(c).append(')');
+            sb.append("(\n").append(c).append("\n)");
         }
         return sb.toString();
     }
