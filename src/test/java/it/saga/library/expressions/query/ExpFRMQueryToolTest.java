@@ -87,6 +87,15 @@ public class ExpFRMQueryToolTest {
         }
     }
 
+    /** With several criteria, a "--@" directive on a criterion's first or last line is read and its line taken out, the parentheses kept. */
+    @Test
+    public void aDirectiveOnTheFirstOrLastLineOfOneOfSeveralCriteriaIsRead() throws Exception {
+        ExpQueryDescriptor d = new ExpQueryDescriptor("q").addCriteria("--@title:Uffici\no.pkid > ?", 1L).addCriteria("o.pkid < 9\n--@title:Uffici");
+        ExpQueryDescriptor res = ExpQueryTools.resolveCommands(null, d);
+        assertEquals("Uffici", res.getDes());
+        assertEquals("( o.pkid > ? ) and ( o.pkid < 9 )", res.getCriteria().replaceAll("\\s+", " "));
+    }
+
     /** Runs the query as Esegui does; the frame that shows an error needs the program's main window, which a headless test has not. */
     private static boolean executeShowsAnError(ExpFRMQueryTool frm) {
         try {
