@@ -11,6 +11,7 @@ import it.saga.library.esb.smc.mobile.EsbMobileNotification;
 import it.saga.library.expressions.ExpQuery;
 import it.saga.library.logging.Log;
 import it.saga.library.messages.SagaException;
+import it.saga.library.search.SchUtils;
 import it.saga.library.workflow.esb.WkfESBMessage;
 import it.saga.library.workflow.esb.WkfESBSubscriptions;
 import it.saga.library.workflow.esb.misc.WkfESBPublishParams;
@@ -86,10 +87,11 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         return getClassDescriptor(session, appPrefix, className).getAllAttributes();
     }
 
+    /** La classe di processo del nome dato: tra piu' classi con lo stesso nome quella predefinita, la piu' recente. */
     private WkfDACClass readClass(AutCFGUserSession session, String appPrefix, String className) throws SagaException {
         List l = appPrefix != null
-            ? readCollection(session, "from WkfDACClass c where c.appPrefix=? and c.name=?", new Object[] { appPrefix, className }).getList()
-            : readCollection(session, "from WkfDACClass c where c.name=?", new Object[] { className }).getList();
+            ? readCollection(session, "from WkfDACClass c where c.appPrefix=? and c.name=? order by c.defaultClass desc, c.pkid desc", new Object[] { appPrefix, className }).getList()
+            : readCollection(session, "from WkfDACClass c where c.name=? order by c.defaultClass desc, c.pkid desc", new Object[] { className }).getList();
         if (l.isEmpty()) {
             throw new SagaException(new Exception("Classe di processo non trovata: " + (appPrefix != null ? appPrefix + "." : "") + className));
         }
@@ -164,7 +166,12 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
 
     private static Element parseDefinition(String xml) throws SagaException {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            // entita' esterne e DTD esterne non vengono risolte
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            return dbf.newDocumentBuilder()
                 .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
         } catch (Exception ex) {
             throw new SagaException(ex);
@@ -762,6 +769,7 @@ public class WkfBLGBean extends CdtBLGHistoricBaseClassBean {
         }
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(packed)));
+            in.setObjectInputFilter(SchUtils.SERIAL_FILTER);
             Map m = (Map) in.readObject();
             in.close();
             return m;
